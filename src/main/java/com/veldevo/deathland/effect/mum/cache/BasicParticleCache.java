@@ -1,0 +1,39 @@
+package com.veldevo.deathland.effect.mum.cache;
+
+public class BasicParticleCache extends BasicMuMCache {
+
+	/**
+	 * Each name here matches a public float[] field below by exact spelling, so a name and its
+	 * field are added or renamed together.
+	 */
+	public static final String[] staticUniformNames = 
+		new String[]{"FrameRate", "Start", "Time",
+			    "AppearFactor", "MiddleFactor", "DisappearFactor",
+			    "AppearTime", "DisappearTime", "Rot", "Scl",
+			    "Speed",  "Loops", "StartSystemRot", "EndSystemRot"};
+	
+	@Override
+	protected String[] getStaticUniformNames() {
+		return staticUniformNames;
+	}
+	
+	public float[] FrameRate;
+	public float[] Start;
+	public float[] Time;
+	public float[] AppearFactor;
+	public float[] MiddleFactor;
+	public float[] DisappearFactor;
+	public float[] AppearTime;
+	public float[] DisappearTime;
+	public float[] Rot;
+	public float[] Scl;
+	public float[] Speed;
+	public float[] Loops;
+	public float[] StartSystemRot;
+	public float[] EndSystemRot;
+	
+	@Override
+	protected void onInit() {
+	}
+
+}

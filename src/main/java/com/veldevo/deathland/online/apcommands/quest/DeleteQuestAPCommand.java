@@ -1,0 +1,40 @@
+package com.veldevo.deathland.online.apcommands.quest;
+
+import com.veldevo.deathland.entity.facade.user.UserFacade;
+import com.veldevo.deathland.online.apcommands.DeathlandWaitingAPCommand;
+import com.veldevo.mmoframework.user.User;
+import com.veldevo.utils.StringScanner;
+
+public class DeleteQuestAPCommand extends DeathlandWaitingAPCommand {
+	private static final String COMMAND = "UPQE#DEL#";
+	private static final String RESPONSE_HEAD = "UPQE#DEL#";
+
+	/**
+	 * The request is the head, player id, "," and character id, then "&0," and the quest id.
+	 * Player 5, character 7 and quest 12 give "UPQE#DEL#5,7&0,12".
+	 */
+	public DeleteQuestAPCommand(int questID) {
+		String totalCommand = COMMAND + User.getLocalUser().getMmoPlayerID() + ","
+				+ UserFacade.get().getLocalUser().getUsingCharacter().getId() + "&0," + questID;
+		this.init(totalCommand, RESPONSE_HEAD);
+	}
+
+	@Override
+	protected boolean parseResponse(String response) {
+		String res = response;
+		StringScanner scanner = new StringScanner(res, RESPONSE_HEAD.length(), ',');
+		boolean success;
+		// The first comma-separated value after the head is the result code. Only a nonzero code
+		// is followed by an error code.
+		int respCode = scanner.nextInt();
+		if (respCode != 0) {
+			int errorCode = scanner.nextInt();
+			this.setErrorCode(errorCode);
+			success = false;
+
+		} else {
+			success = true;
+		}
+		return success;
+	}
+}

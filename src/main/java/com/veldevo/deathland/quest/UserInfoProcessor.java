@@ -1,0 +1,8 @@
+package com.veldevo.deathland.quest;
+
+/**
+ * Callback that receives one party member.
+ */
+public interface UserInfoProcessor {
+	void process(PartyMember member);
+}

@@ -1,0 +1,12 @@
+package com.veldevo.deathland.webview;
+
+public enum DialogWebViewCalledByType {
+
+	None,
+
+	MailMenuUI,
+
+	InformationNotifyUI,
+
+	FriendList
+}

@@ -1,0 +1,8 @@
+package com.veldevo.deathlandcodexdev;
+
+/**
+ * Adds no behaviour; only places the inherited service in this package.
+ */
+public class GCMIntentService extends com.veldevo.deathland.GCMIntentService {
+    
+}

@@ -1,0 +1,10 @@
+package com.veldevo.mmoframework.effect;
+
+public interface SEPlayable {
+
+	/**
+	 * Plays the sound effect identified by key.
+	 */
+	public void playSE(String key);
+
+}

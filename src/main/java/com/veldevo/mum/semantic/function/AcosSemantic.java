@@ -1,0 +1,36 @@
+package com.veldevo.mum.semantic.function;
+
+import com.veldevo.mum.semantic.type.DoubleType;
+import com.veldevo.mum.semantic.type.StaticType;
+import com.veldevo.mum.semantic.value.DoubleValue;
+import com.veldevo.mum.semantic.value.Value;
+
+/**
+ * Script function "acos" takes one double and returns an angle in radians from 0 to pi.
+ */
+public class AcosSemantic implements FunctionSemantic {
+
+	@Override
+	public StaticType getReturnType(){
+		return new DoubleType();
+	}
+	
+	@Override
+	public StaticType[] getSignature(){
+		return new StaticType[]{new DoubleType()};
+	}
+
+	@Override
+	public String getId() {
+		return "acos";
+	}
+
+	@Override
+	public Value performOperation(Value[] parameters){
+		
+		DoubleValue op1 = (DoubleValue) parameters[0];
+		// Math.acos returns NaN when the argument is NaN or its magnitude exceeds 1.
+		return new DoubleValue(Math.acos(op1.getDouble()));
+	}
+    
+}

@@ -1,0 +1,160 @@
+package com.veldevo.mum.semantic.operator;
+
+import com.veldevo.mum.language.parsetree.MuMOperator;
+import com.veldevo.mum.semantic.MuMRuntimeException;
+import com.veldevo.mum.semantic.type.ArrayType;
+import com.veldevo.mum.semantic.type.BooleanType;
+import com.veldevo.mum.semantic.type.StaticType;
+import com.veldevo.mum.semantic.type.VecType;
+import com.veldevo.mum.semantic.value.ArrayValue;
+import com.veldevo.mum.semantic.value.BooleanValue;
+import com.veldevo.mum.semantic.value.DoubleValue;
+import com.veldevo.mum.semantic.value.IntegerValue;
+import com.veldevo.mum.semantic.value.Value;
+import com.veldevo.mum.semantic.value.VecValue;
+
+/**
+ * Implements "<": like-type scalar comparison, and element-wise comparison of a vec against a
+ * double or an equal-size vec, giving an array of booleans.
+ */
+public class LessSemantic implements OperatorSematic
+{
+
+	/**
+	 * Returns the result type for the operand pair, or null when the pair is not supported.
+	 */
+	@Override
+	public StaticType inferBinaryOperationType(StaticType operandA, StaticType operandB)
+	{
+		switch(operandA.getBaseType())
+		{
+		case DOUBLE:
+			switch(operandB.getBaseType())
+			{
+			case DOUBLE:
+				return new BooleanType();
+			default:
+				break;
+			}
+			break;
+		case INTEGER:
+			switch(operandB.getBaseType())
+			{
+			case INTEGER:
+				return new BooleanType();
+			default:
+				break;
+			}
+			break;			
+		case BOOLEAN:
+			switch(operandB.getBaseType())
+			{
+			case BOOLEAN:
+				return new BooleanType();
+			default:
+				break;
+			}
+			break;			
+		case VEC:
+			switch(operandB.getBaseType())
+			{
+			case DOUBLE:
+				return new ArrayType(new BooleanType(), ((ArrayType)operandA).getSize());
+			case VEC:
+				// Vecs of different sizes get no result type.
+				if(((VecType)operandA).getSize() == ((VecType)operandB).getSize())
+				{
+					return new ArrayType(new BooleanType(), ((ArrayType)operandA).getSize());
+				}
+				break;
+			default:
+				break;
+			}
+			break;
+		default:
+			break;
+		}
+		
+		return null;
+	}
+
+	/**
+	 * Dispatches on the run-time base types of both operands; any pair not handled falls through
+	 * to the exception at the end.
+	 */
+	@Override
+	public Value performBinaryOperation(Value operandA, Value operandB)
+	{
+		switch(operandA.getType().getBaseType())
+		{
+		case DOUBLE:
+			switch(operandB.getType().getBaseType())
+			{
+			case DOUBLE:
+				// Java's < on doubles is false whenever either side is NaN.
+				return new BooleanValue(((DoubleValue)operandA).getDouble() < ((DoubleValue)operandB).getDouble());
+			default:
+				break;
+			}
+			break;
+		case INTEGER:
+			switch(operandB.getType().getBaseType())
+			{
+			case INTEGER:
+				return new BooleanValue(((IntegerValue)operandA).getInt() < ((IntegerValue)operandB).getInt());
+			default:
+				break;
+			}
+			break;			
+		case VEC:
+			switch(operandB.getType().getBaseType())
+			{
+			case DOUBLE:
+				// Each element is compared with the same double, e.g. (1.0, 3.0) < 2.0 gives
+				// [true, false].
+				BooleanValue vecVecBV[] = new BooleanValue[((VecValue)operandA).getSize()];
+
+				for(int i = 0; i < ((VecValue)operandA).getSize(); i++)
+				{
+					vecVecBV[i] = new BooleanValue(((VecValue)operandA).getValue(i).getDouble() < ((DoubleValue)operandB).getDouble());
+				}
+				
+				return new ArrayValue(vecVecBV);
+			case VEC:
+				BooleanValue vecVecDV[] = new BooleanValue[((VecValue)operandA).getSize()];
+				
+				// The loop bound comes from operand A only; B must have at least as many elements,
+				// and only type inference checks the sizes.
+				for(int i = 0; i < ((VecValue)operandA).getSize(); i++)
+				{
+					vecVecDV[i] = new BooleanValue(((VecValue)operandA).getValue(i).getDouble() < ((VecValue)operandB).getValue(i).getDouble());
+				}
+				
+				return new ArrayValue(vecVecDV);
+			default:
+				break;
+			}
+			break;
+		default:
+			break;
+		}
+		
+		throw new MuMRuntimeException("Operator '" + getOperator() + "' does not support operands: (" + operandA.getType().getBaseType() + ", " + operandB.getType().getBaseType() + ")");
+	}
+
+	/**
+	 * "<" has no unary form, so this always throws.
+	 */
+	@Override
+	public Value performUnaryOperation(Value operandA)
+	{
+		throw new MuMRuntimeException("Operator '" + getOperator() + "' does not support operand: (" + operandA.getType().getBaseType());
+	}
+
+	@Override
+	public MuMOperator getOperator()
+	{
+		return MuMOperator.LT;
+	}
+
+}

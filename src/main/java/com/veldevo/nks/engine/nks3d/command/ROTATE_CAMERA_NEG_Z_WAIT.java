@@ -1,0 +1,11 @@
+package com.veldevo.nks.engine.nks3d.command;
+
+public class ROTATE_CAMERA_NEG_Z_WAIT extends ROTATE_CAMERA_NEG_Z {
+
+	@Override
+	public boolean isBlocking() {
+		// Same rotation as ROTATE_CAMERA_NEG_Z, but reported as blocking.
+		return true;
+	}
+
+}

@@ -1,0 +1,987 @@
+package com.veldevo.nks.language.parser;
+
+import com.veldevo.nks.checker.checkresult.NKSDoubleDeclaration;
+import com.veldevo.nks.checker.checkresult.SemanticError;
+import com.veldevo.nks.language.parsetree.ArrayRef;
+import com.veldevo.nks.language.parsetree.ArrayRefExp;
+import com.veldevo.nks.language.parsetree.Command;
+import com.veldevo.nks.language.parsetree.CommandList;
+import com.veldevo.nks.language.parsetree.FunctionCall;
+import com.veldevo.nks.language.parsetree.FunctionCallAssignmentParameter;
+import com.veldevo.nks.language.parsetree.FunctionParameter;
+import com.veldevo.nks.language.parsetree.FunctionParameterId;
+import com.veldevo.nks.language.parsetree.FunctionParameterVal;
+import com.veldevo.nks.language.parsetree.Lval;
+import com.veldevo.nks.language.parsetree.NKNode;
+import com.veldevo.nks.language.parsetree.nke.Event;
+import com.veldevo.nks.language.parsetree.nke.NKEScript;
+import com.veldevo.nks.language.parsetree.nke.ObjectRefDeclaration;
+import com.veldevo.nks.language.parsetree.nko.BOperator;
+import com.veldevo.nks.language.parsetree.nko.BinaryOpExp;
+import com.veldevo.nks.language.parsetree.nko.Condition;
+import com.veldevo.nks.language.parsetree.nko.ConditionedCommands;
+import com.veldevo.nks.language.parsetree.nko.ConditionedCommandsList;
+import com.veldevo.nks.language.parsetree.nko.ConstantExp;
+import com.veldevo.nks.language.parsetree.nko.Expression;
+import com.veldevo.nks.language.parsetree.nko.Handle;
+import com.veldevo.nks.language.parsetree.nko.HandleType;
+import com.veldevo.nks.language.parsetree.nko.IdExp;
+import com.veldevo.nks.language.parsetree.nko.NKOScript;
+import com.veldevo.nks.language.parsetree.nko.NKObject;
+import com.veldevo.nks.language.parsetree.nko.NamedParameter;
+import com.veldevo.nks.language.parsetree.nko.ParenthesisExp;
+import com.veldevo.nks.language.parsetree.nko.UOperator;
+import com.veldevo.nks.language.parsetree.nko.UnaryOpExp;
+import com.veldevo.nks.language.parsetree.nkt.AtCommand;
+import com.veldevo.nks.language.parsetree.nkt.AtNameCommand;
+import com.veldevo.nks.language.parsetree.nkt.AtParagraphCommand;
+import com.veldevo.nks.language.parsetree.nkt.AtSelectCommand;
+import com.veldevo.nks.language.parsetree.nkt.AtSpineCommand;
+import com.veldevo.nks.language.parsetree.nkt.NKTCommand;
+import com.veldevo.nks.language.parsetree.nkt.NKTScript;
+import com.veldevo.utils.Logger;
+import com.veldevo.utils.ResourceLoader;
+import com.veldevo.utils.Vector3F;
+import com.veldevo.utils.goldmodified.GOLDParser;
+import com.veldevo.utils.goldmodified.GPMessageConstants;
+import com.veldevo.utils.goldmodified.LinedToken;
+import com.veldevo.utils.goldmodified.ParserException;
+import com.veldevo.utils.goldmodified.Reduction;
+import com.veldevo.utils.goldmodified.Token;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.EmptyStackException;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Front end to a fixed pool of ParserCore instances. Only parseNKS spreads work over the pool. The
+ * other parse methods and the error, token and line queries always use parsers[0].
+ */
+public class NKSParser implements GPMessageConstants {
+	
+	/**
+	 * The shared instance from get() can run up to this many parseNKS calls at once, one per core.
+	 */
+	private static final int PARSERS_NUM = 3;
+	private static final NKSParser self = new NKSParser(PARSERS_NUM);
+	private final ParserCore[] parsers;
+	
+	public static NKSParser get() { return self; }
+	
+	private NKSParser(int numParsers) {
+		parsers = new ParserCore[numParsers];
+		for(int i = 0; i < parsers.length; i++)
+			parsers[i] = new ParserCore();
+	}
+	
+	// You can construct a NKSParser as many as you want.
+	public NKSParser() {
+		// A single core, so every call on an instance built this way goes through parsers[0] and
+		// calls run one at a time.
+		this(1);
+	}
+
+	/**
+	 * Every core needs its own grammar loaded before any parse. Parsing on a core without one hits
+	 * a null GOLDParser.
+	 */
+	public void loadGrammar(ResourceLoader loader, Logger logger) {
+		for(int i = 0; i < parsers.length; i++)
+			parsers[i].loadGrammar(loader, logger);
+	}
+	
+	/**
+	 * Takes the first free core. Each core's ParserLock is held for the whole parse and released
+	 * in the finally block, even when the parse throws.
+	 */
+	public NKNode parseNKS(ResourceLoader script, Logger logger) {
+		while(true) {
+			for(int i = 0; i < parsers.length; i++) {
+				// tryLock never blocks. A busy core is skipped and the next one is tried.
+				if(parsers[i].lock.tryLock()) {
+					NKNode ret;
+					try {
+						logger.logi(getClass().getSimpleName(), "parsing(" + i + ")/script=" + script.getPath());
+						ret = parsers[i].parseNKS(script, logger);
+					} catch(Exception e) {
+						// Rethrown unchanged. The catch only exists alongside the finally that
+						// frees the core.
+						throw e;
+					} finally {
+						parsers[i].lock.unlock();
+					}
+					return ret;
+				}
+			}
+			// All cores are busy, so it waits 5 ms and scans again from core 0. An interrupt is
+			// printed and the wait goes on; the exception has already cleared the thread's
+			// interrupt flag.
+			try { Thread.sleep(5); } catch (InterruptedException e) { e.printStackTrace(); }
+		}
+	}
+	
+	/**
+	 * Uses parsers[0] without its ParserLock. It is still serialized with a parseNKS on that core
+	 * because both are synchronized on the same ParserCore.
+	 */
+	public NKOScript parseNKO(ResourceLoader script, Logger logger) {
+		return parsers[0].parseNKO(script, logger);
+	}
+	
+	public NKEScript parseNKE(ResourceLoader script, Logger logger) {
+		return parsers[0].parseNKE(script, logger);
+	}
+	
+	public NKTScript parseNKT(ResourceLoader script, Logger logger) {
+		return parsers[0].parseNKT(script, logger);
+	}
+	
+	public NKNode parseString(String string, Logger logger) {
+		return parsers[0].parseString(string, logger);
+	}
+	
+	public LinedToken getCurrentToken() { return parsers[0].getCurrentToken(); }
+	
+	/**
+	 * Returns the live error list of parsers[0]. Errors from a parseNKS that ran on core 1 or 2 do
+	 * not appear here, and the next parse on core 0 clears the list.
+	 */
+	public List<SemanticError> getErrors() { return parsers[0].getErrors(); }
+	
+	public int currentLineNumber() {	return parsers[0].currentLineNumber(); }
+	
+	
+	
+	/**
+	 * Wraps one GOLDParser and its semantic-action code. A parse keeps state in the parser across
+	 * many calls, so every entry point is synchronized on the core.
+	 */
+	private static class ParserCore {
+		
+		private GOLDParser parser;
+		private List<SemanticError> errors = new ArrayList<SemanticError>();
+		private final ParserLock lock = new ParserLock();
+
+		private synchronized void loadGrammar(ResourceLoader loader, Logger logger) {
+			try {
+				logger.outPrintln("NKSParser: Loading grammar " + loader.getPath());
+				parser = new GOLDParser();
+				parser.loadCompiledGrammar(loader.getPath());
+			}
+			catch(ParserException parse) {
+				throw new RuntimeException("**GRAMMAR PARSE ERROR**\n" + parse.toString());
+			}
+		}
+		
+		/**
+		 * Returns null on I/O failure, on a syntax error, and on any NullPointerException raised
+		 * during the parse. A lone Handle result is wrapped in an NKOScript with no objects.
+		 */
+		private synchronized NKNode parseNKS(ResourceLoader script, Logger logger) {
+			NKNode node;
+			try {
+				node = parse(script.openInputStream(), logger);
+				if (node instanceof Handle) {
+					ArrayList<Handle> singleHandle = new ArrayList<Handle>();
+					singleHandle.add((Handle)node);
+					singleHandle.trimToSize();
+					node = new NKOScript(new ArrayList<NKObject>(), singleHandle);
+				}
+				return node;
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+		
+		/**
+		 * Same wrapping as parseNKS. A script whose tree is not an NKOScript throws
+		 * ClassCastException here. A failed parse returns null, because casting null succeeds.
+		 */
+		private synchronized NKOScript parseNKO(ResourceLoader script, Logger logger) {
+			NKNode node;
+			try {
+				node = parse(script.openInputStream(), logger);
+				if (node instanceof Handle) {
+					ArrayList<Handle> singleHandle = new ArrayList<Handle>();
+					singleHandle.add((Handle)node);
+					singleHandle.trimToSize();
+					node = new NKOScript(new ArrayList<NKObject>(), singleHandle);
+				}
+				return (NKOScript)node;
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+		
+		private synchronized NKEScript parseNKE(ResourceLoader script, Logger logger) {
+			try {
+				return (NKEScript)parse(script.openInputStream(), logger);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+		
+		/**
+		 * Reads the whole script from getByteData rather than a stream, so there is no IOException
+		 * to catch.
+		 */
+		private synchronized NKTScript parseNKT(ResourceLoader script, Logger logger) {
+			ByteArrayInputStream bais = new ByteArrayInputStream(script.getByteData());
+			return (NKTScript)parse(bais, logger);
+		}
+		
+		private synchronized NKNode parseString(String string, Logger logger) {
+			// A newline is appended so the last line of the string is terminated. getBytes uses
+			// the platform default charset.
+			String andSlashN = string + "\n";
+			InputStream is = new ByteArrayInputStream(andSlashN.getBytes());
+			return parse(is, logger);
+		}
+		
+		/**
+		 * Drives GOLD's message loop and builds the tree bottom-up. The value of each reduction is
+		 * stored as the data of that reduction's token 0, and dollar() reads it back from there.
+		 * Returns null when parsing stops on any error code.
+		 */
+		private NKNode parse(InputStream inputStream, Logger logger) {
+			parser.openInputStream(inputStream);
+			// Keeps a reduction for every rule, including single-child pass-through rules.
+			// dollarDollarSetToDollar casts the child's data to Reduction, and the numbering in
+			// the rule switch refers to every rule.
+			parser.setTrimReductions(false);
+			// Errors cover only the latest parse on this core.
+			this.errors.clear();
+			
+			boolean done = false;
+			boolean parseerror = false;
+			while (!done) {
+				int response = 0;
+				try { response = parser.parse(); }
+				catch (ParserException parse) {
+					throw new RuntimeException("**PARSER ERROR**\n" + parse.toString());
+				}
+				// Codes 201 to 208 are GOLD's messages, logged below under their constant names.
+				switch (response) {
+				case 201: // token read
+					// put a more descriptive data model
+					// in for the token
+
+					int lineNumber = parser.currentLineNumber();
+					// Replaces the raw token text with a LinedToken. Every tokenDollar() cast to
+					// LinedToken depends on this.
+					parser.currentToken().setData(
+							new LinedToken(lineNumber, ((String)parser.currentToken().getData())));
+						break;
+				case 202: // reduction
+					// The numbers below are table indexes in the compiled grammar. Recompiling the
+					// grammar with rules reordered changes them, and every case must then be
+					// renumbered.
+					int rNumber = parser.currentReduction().getParentRule().getTableIndex();
+					switch(rNumber) {
+					case 0:
+						// Pass-through rules copy the child's value up. Because the value lands in
+						// token 0, anything read from token 0 must be read before the result is
+						// set.
+						dollarDollarSetToDollar(0); break;
+					case 1:
+						ArrayList<ConditionedCommands> d1 = (ArrayList<ConditionedCommands>)dollar(0);
+						dollarDollarSetTo(new ConditionedCommandsList(d1));
+						break;
+					case 7:
+						dollarDollarSetToDollar(0); break;
+					case 2:
+						ArrayList<Command> commands = (ArrayList<Command>)dollar(0);
+						dollarDollarSetTo(new CommandList(commands));
+						break;
+					case 3:
+						dollarDollarSetToDollar(0); break;
+					case 5:
+						NKEScript resultTree1 = new NKEScript((HashMap<String,Event>)dollar(0));
+						dollarDollarSetTo(resultTree1);
+						break;
+					case 35:
+						dollarDollarSetToDollar(0); break;
+					case 18:
+						dollarDollarSetToDollar(0); break;
+					case 4:
+						// Empty optional parts reach this code as null and are replaced by empty
+						// lists.
+						ArrayList<Handle> areaHanldes = (ArrayList<Handle>)dollar(0);
+						if (areaHanldes == null)
+							areaHanldes = new ArrayList<Handle>();
+						ArrayList<NKObject> areaObjects = (ArrayList<NKObject>)dollar(1);
+						if (areaObjects == null)
+							areaObjects = new ArrayList<NKObject>();
+						
+						NKOScript resultTree = new NKOScript(areaObjects, areaHanldes);
+						dollarDollarSetTo(resultTree);
+						break;
+
+					case 9:
+						NKObject obj = (NKObject) dollar(0);
+						ArrayList<NKObject> list = (ArrayList<NKObject>)dollar(1);
+						// Inserting at index 0 puts this item before those already collected from
+						// the rest of the list, so the list follows source order.
+						list.add(0, obj);
+						dollarDollarSetTo(list);
+						break;
+					case 10:
+						NKObject obj1 = (NKObject) dollar(0);
+						ArrayList<NKObject> list1 = new ArrayList<NKObject>();
+						list1.add(0, obj1);
+						dollarDollarSetTo(list1);
+						break;
+					case 11:
+						Event ev1 = (Event)dollar(0);
+						HashMap<String,Event> evlist = (HashMap<String,Event>)dollar(1);
+						// A duplicate event name is only recorded in errors, and parsing
+						// continues. The event from this reduction then overwrites the stored one
+						// in the map.
+						if (evlist.containsKey(ev1.getEventName())) {
+							errors.add(new NKSDoubleDeclaration(ev1, "nke"));
+						}
+						evlist.put(ev1.getEventName(), ev1);
+						dollarDollarSetTo(evlist);
+						break;
+					case 12:
+						Event ev2 = (Event)dollar(0);
+						HashMap<String,Event> evlist1 = new HashMap<String,Event>();
+						evlist1.put(ev2.getEventName(), ev2);
+						dollarDollarSetTo(evlist1);
+						break;
+					case 6:
+						NKTScript resultTree2 = new NKTScript((ArrayList<NKTCommand>)dollar(0));
+						dollarDollarSetTo(resultTree2);
+						break;
+					case 13:
+						String id1 = tokenDollar(2).getToken();
+						HashMap<String,NamedParameter> params = (HashMap<String,NamedParameter>)dollar(4);
+						if (params == null) { params = new HashMap<String, NamedParameter>(); }
+						ArrayList<Handle> handles = (ArrayList<Handle>)dollar(5);
+						if (handles == null) { handles = new ArrayList<Handle>(); }
+						dollarDollarSetTo(new NKObject(tokenDollar(0).getLineNumber(), id1,
+								params, handles));
+						break;
+					case 14: dollarDollarSetToDollar(0); break;
+
+					
+					case 17:
+						HashMap<String,NamedParameter> paramsb = new HashMap<String,NamedParameter>();
+						NamedParameter objParam = (NamedParameter)dollar(0);
+						paramsb.put(objParam.getKey(), objParam);
+						dollarDollarSetTo(paramsb);
+						break;
+					case 16:
+						HashMap<String,NamedParameter> paramsc = (HashMap<String,NamedParameter>)dollar(1);
+						NamedParameter objParamc = (NamedParameter)dollar(0);
+						// A repeated parameter key silently replaces the earlier value. No error
+						// is recorded, unlike duplicate events.
+						paramsc.put(objParamc.getKey(), objParamc);
+						dollarDollarSetTo(paramsc);
+						break;
+					case 19: dollarDollarSetToDollar(0); break;
+					case 20: dollarDollarSetToDollar(0); break;
+					case 21: dollarDollarSetToDollar(0); break;
+					case 22: dollarDollarSetToDollar(0); break;
+					case 23:
+						String id = tokenDollar(0).getToken();
+						NamedParameter prop3 = new NamedParameter(tokenDollar(0).getLineNumber(),
+								id,
+								Float.parseFloat(tokenDollar(2).getToken()));
+						dollarDollarSetTo(prop3);
+						break;
+					case 24:
+						String id3 = tokenDollar(0).getToken();
+						NamedParameter prop2 = new NamedParameter(tokenDollar(0).getLineNumber(),
+								id3,
+								Integer.parseInt(tokenDollar(2).getToken()));
+						dollarDollarSetTo(prop2);
+						break;
+					case 25:
+						String id2 = tokenDollar(0).getToken();
+						NamedParameter prop = new NamedParameter(tokenDollar(0).getLineNumber(),
+								id2,
+								tokenDollar(2).getToken());
+						dollarDollarSetTo(prop);
+						break;
+					case 26:
+						String id4 = tokenDollar(0).getToken();
+						NamedParameter prop4 = new NamedParameter(tokenDollar(0).getLineNumber(),
+								id4,
+								tokenDollar(2).getToken());
+						dollarDollarSetTo(prop4);
+						break;
+					case 27:
+						String id5 = tokenDollar(0).getToken();
+						// Operands sit at even positions 2, 4 and 6, with separator tokens between
+						// them.
+						float x = Float.parseFloat(tokenDollar(2).getToken());
+						float y = Float.parseFloat(tokenDollar(4).getToken());
+						float z = Float.parseFloat(tokenDollar(6).getToken());
+						NamedParameter prop5 = new NamedParameter(tokenDollar(0).getLineNumber(), id5,
+								new Vector3F(x, y, z));
+						dollarDollarSetTo(prop5);
+						break;
+					case 28: dollarDollarSetToDollar(0); break;
+					case 30:
+						Handle handle = (Handle)dollar(0);
+						ArrayList<Handle> handles2 = (ArrayList<Handle>)dollar(1);
+						// Unlike the object list, this appends. The handle from dollar(0) goes
+						// after the handles already in dollar(1).
+						handles2.add(handle);
+						dollarDollarSetTo(handles2);
+						break;
+					case 31:
+						Handle handle1 = (Handle)dollar(0);
+						ArrayList<Handle> handles1 = new ArrayList<Handle>();
+						handles1.add(handle1);
+						dollarDollarSetTo(handles1);
+						break;
+					case 32:
+						HandleType type = HandleType.parse(tokenDollar(2).getToken());
+						List<FunctionParameter> handleParams = (List<FunctionParameter>)dollar(3);
+						if (handleParams == null) {
+							handleParams = new ArrayList<FunctionParameter>();
+						}
+						// A missing parameter list becomes empty. The command list at position 6
+						// is not null-checked.
+						ArrayList<ConditionedCommands> condcalls3 = (ArrayList<ConditionedCommands>)dollar(6);
+						Expression handleExp = (Expression) dollar(5);
+						dollarDollarSetTo(new Handle(tokenDollar(0).getLineNumber(), type,
+								handleParams, handleExp, new ConditionedCommandsList(condcalls3)));
+						break;
+					// Takes the value at position 2, skipping the two leading tokens.
+					case 33: dollarDollarSetToDollar(2); break;
+					case 37:
+						ArrayList<ConditionedCommands> condcalls1 = (ArrayList<ConditionedCommands>)dollar(1);
+						ConditionedCommands condcall1 = (ConditionedCommands)dollar(0);
+						condcalls1.add(0,condcall1);
+						dollarDollarSetTo(condcalls1);
+						break;
+					case 38:
+						ArrayList<ConditionedCommands> condcalls = new ArrayList<ConditionedCommands>();
+						ConditionedCommands condcall = (ConditionedCommands)dollar(0);
+						condcalls.add(0,condcall);
+						dollarDollarSetTo(condcalls);
+						break;
+					case 39:
+						Condition cond = (Condition)dollar(0);
+						ArrayList<Command> commands2 = (ArrayList<Command>)dollar(1);
+						dollarDollarSetTo(new ConditionedCommands(cond.getLineNumber(),
+								cond, new CommandList(commands2)));
+						break;
+					case 40:
+						Expression exp1 = (Expression)dollar(1);
+						dollarDollarSetTo(new Condition(tokenDollar(0).getLineNumber(), exp1));
+						break;
+					case 43:
+						Expression leftExp = (Expression) dollar(0);
+						BOperator op = (BOperator) dollar(1);
+						Expression rightExp = (Expression)dollar(2);
+						dollarDollarSetTo(new BinaryOpExp(leftExp.getLineNumber(), op, leftExp, rightExp));
+						break;
+					case 44: dollarDollarSetToDollar(0); break;
+					case 45:
+						Expression leftexp = (Expression)dollar(0);
+						BOperator bop = (BOperator)dollar(1);
+						Expression rightexp = (Expression)dollar(2);
+						BinaryOpExp binaryExp = new BinaryOpExp(leftexp.getLineNumber(), bop, leftexp, rightexp);
+						dollarDollarSetTo(binaryExp);
+						break;
+					case 46: dollarDollarSetToDollar(0); break;
+					case 47:
+						Expression leftexp1 = (Expression)dollar(0);
+						BOperator op1 = (BOperator)dollar(1);
+						Expression rightexp1 = (Expression)dollar(2);
+						BinaryOpExp binaryExp1 = new BinaryOpExp(leftexp1.getLineNumber(), op1, leftexp1, rightexp1);
+						dollarDollarSetTo(binaryExp1);
+						break;
+					case 48: dollarDollarSetToDollar(0); break;
+					case 49:
+						UOperator op2 = (UOperator)dollar(0);
+						Expression exp = (Expression)dollar(1);
+						dollarDollarSetTo(new UnaryOpExp(exp.getLineNumber(), op2, exp));
+						break;
+					case 50: dollarDollarSetToDollar(0); break;
+					case 51:
+						Expression parExp = (Expression)dollar(1);
+						dollarDollarSetTo(new ParenthesisExp(tokenDollar(0).getLineNumber(), parExp));
+						break;
+					// Rules 52 and 54 both yield true.
+					case 52:case 54:
+						dollarDollarSetTo(new ConstantExp(tokenDollar(0).getLineNumber(), true));
+						break;
+					case 53:
+						dollarDollarSetTo(new ConstantExp(tokenDollar(0).getLineNumber(), false));
+						break;
+					case 55:
+						String intlit = tokenDollar(0).getToken();
+						dollarDollarSetTo(new ConstantExp(tokenDollar(0).getLineNumber(),
+								Integer.parseInt(intlit)));
+						break;
+					case 56:
+						String id6 = tokenDollar(0).getToken();
+						dollarDollarSetTo(new IdExp(tokenDollar(0).getLineNumber(), id6));
+						break;
+					case 57:
+						ArrayRef arrayRef = (ArrayRef)dollar(0);
+						dollarDollarSetTo(new ArrayRefExp(arrayRef.getLineNumber(), arrayRef));
+						break;
+					case 58:
+						dollarDollarSetTo(new ArrayRef(tokenDollar(0).getLineNumber(),
+								tokenDollar(0).getToken(),
+								Integer.parseInt(tokenDollar(2).getToken())));
+						break;
+					case 59:
+						dollarDollarSetTo(BOperator.EQ);
+						break;
+					case 60:
+						dollarDollarSetTo(BOperator.NEQ);
+						break;
+					case 61:
+						dollarDollarSetTo(BOperator.LT);
+						break;
+					case 62:
+						dollarDollarSetTo(BOperator.GT);
+						break;
+					case 63:
+						dollarDollarSetTo(BOperator.LTEQ);
+						break;
+					case 64:
+						dollarDollarSetTo(BOperator.GTEQ);
+						break;
+					case 65:
+						dollarDollarSetTo(BOperator.PLUS);
+						break;
+					case 66:
+						dollarDollarSetTo(BOperator.MINUS);
+						break;
+					case 67:
+						dollarDollarSetTo(BOperator.OR);
+						break;
+					case 68:
+						dollarDollarSetTo(BOperator.AND);
+						break;
+					case 69:
+						dollarDollarSetTo(UOperator.NOT);
+						break;
+					case 70:
+						String eventName = tokenDollar(1).getToken();
+						ArrayList<ObjectRefDeclaration> declarationList = (ArrayList<ObjectRefDeclaration>) dollar(2);
+						if(declarationList == null)
+							declarationList = new ArrayList<ObjectRefDeclaration>();
+						ArrayList<Command> commandList = (ArrayList<Command>)dollar(3);
+						CommandList clist = new CommandList(commandList);
+						dollarDollarSetTo(new Event(tokenDollar(0).getLineNumber(), eventName,
+								declarationList, clist));
+						break;
+					case 71: dollarDollarSetToDollar(0); break;
+					case 73:
+						ObjectRefDeclaration dec = (ObjectRefDeclaration) dollar(0);
+						ArrayList<ObjectRefDeclaration> decList = (ArrayList<ObjectRefDeclaration>)dollar(1);
+						decList.add(0, dec);
+						dollarDollarSetTo(decList);
+						break;
+					case 74:
+						ObjectRefDeclaration dec1 = (ObjectRefDeclaration) dollar(0);
+						ArrayList<ObjectRefDeclaration> decList1 = new ArrayList<ObjectRefDeclaration>();
+						decList1.add(0, dec1);
+						dollarDollarSetTo(decList1);
+						break;
+					case 75:
+						String alias = tokenDollar(1).getToken();
+						String name = tokenDollar(3).getToken();
+						dollarDollarSetTo(new ObjectRefDeclaration(tokenDollar(0).getLineNumber(),
+								alias, name));
+						break;
+					case 77:
+						Command cmd = (Command) dollar(0);
+						ArrayList<Command> cmdList = new ArrayList<Command>();
+						cmdList.add(0, cmd);
+						dollarDollarSetTo(cmdList);
+						break;
+					case 76:
+						Command cmd1 = (Command) dollar(0);
+						ArrayList<Command> cmdList1 = (ArrayList<Command>)dollar(1);
+						cmdList1.add(0, cmd1);
+						dollarDollarSetTo(cmdList1);
+						break;
+					case 78: dollarDollarSetToDollar(0); break;
+					case 79:
+						ArrayList<FunctionParameter> params1 = (ArrayList<FunctionParameter>)dollar(1);
+						if (params1 == null) {
+							params1 = new ArrayList<FunctionParameter>();
+						}
+						String functionId = tokenDollar(0).getToken();
+						dollarDollarSetTo(new FunctionCall(tokenDollar(0).getLineNumber(), functionId,
+								params1));
+						break;
+					case 80: dollarDollarSetToDollar(1); break;
+					case 81:
+						dollarDollarSetTo(new ArrayList<FunctionParameter>());
+						break;
+					case 82:
+						FunctionParameter param = (FunctionParameter)dollar(0);
+						ArrayList<FunctionParameter> params2 = (ArrayList<FunctionParameter>)dollar(2);
+						params2.add(0, param);
+						dollarDollarSetTo(params2);
+						break;
+					case 83:
+						ArrayList<FunctionParameter> newParams = new ArrayList<FunctionParameter>();
+						newParams.add(0, (FunctionParameter)dollar(0));
+						dollarDollarSetTo(newParams);
+						break;
+					case 84:
+						dollarDollarSetTo(new FunctionParameterId(tokenDollar(0).getLineNumber(),
+								tokenDollar(0).getToken()));
+						break;
+					case 85:
+						// values beyond the int range fall back to long
+						try {
+							dollarDollarSetTo(new FunctionParameterVal(tokenDollar(0).getLineNumber(),
+									Integer.parseInt(tokenDollar(0).getToken())));
+						} catch (NumberFormatException e) {
+							dollarDollarSetTo(new FunctionParameterVal(tokenDollar(0).getLineNumber(),
+									Long.parseLong(tokenDollar(0).getToken())));
+						}
+						break;
+					case 86:
+						dollarDollarSetTo(new FunctionParameterVal(tokenDollar(0).getLineNumber(),
+								Float.parseFloat(tokenDollar(0).getToken())));
+						break;
+					case 87:
+						// strip the surrounding quotes
+						String string = tokenDollar(0).getToken();
+						// Needs at least two characters; for example, a token of "ab" in quotes
+						// becomes ab.
+						string = string.substring(1, string.length()-1);
+						dollarDollarSetTo(new FunctionParameterVal(tokenDollar(0).getLineNumber(),
+								string));
+						break;
+					case 88: dollarDollarSetToDollar(0); break;
+					case 89:
+						Lval lval = (Lval)dollar(0);
+						Expression rexp =(Expression)dollar(2);
+						dollarDollarSetTo(new FunctionCallAssignmentParameter(lval.getLineNumber(),
+								lval, rexp));
+						break;
+					case 90:
+						Lval lval2 = (Lval)dollar(0);
+						// x++ becomes the assignment x = x + 1. Nodes made here get line -1.
+						dollarDollarSetTo(new FunctionCallAssignmentParameter(lval2.getLineNumber(),
+								lval2, new BinaryOpExp(-1, BOperator.PLUS, lval2.toExpression(),
+										new ConstantExp(-1, 1))));
+						break;
+					case 91:
+						Lval lval3 = (Lval)dollar(0);
+						// x-- becomes x = x - 1.
+						dollarDollarSetTo(new FunctionCallAssignmentParameter(lval3.getLineNumber(),
+								lval3, new BinaryOpExp(-1, BOperator.MINUS, lval3.toExpression(),
+										new ConstantExp(-1, 1))));
+						break;
+					case 92:
+						LinedToken token = (LinedToken)tokenDollar(0);
+						dollarDollarSetTo(new Lval(token.getLineNumber(), token.getToken()));
+						break;
+					case 93:
+						ArrayRef ref = (ArrayRef)dollar(0);
+						dollarDollarSetTo(new Lval(ref.getLineNumber(), ref.getId(), ref.getIndex()));
+						break;
+					case 94:
+						NKTCommand command = (NKTCommand)dollar(0);
+						ArrayList<NKTCommand> commandList2 = (ArrayList<NKTCommand>)dollar(1);
+						// Appends, so this command goes after those already collected from
+						// dollar(1).
+						commandList2.add(command);
+						dollarDollarSetTo(commandList2);
+						break;
+					case 95:
+						NKTCommand command2 = (NKTCommand)dollar(0);
+						ArrayList<NKTCommand> commandListnew = new ArrayList<NKTCommand>();
+						commandListnew.add(command2);
+						dollarDollarSetTo(commandListnew);
+						break;
+					case 96:
+						dollarDollarSetToDollar(0); break;
+					case 97:
+						FunctionCall fcall = (FunctionCall)dollar(0);
+						ArrayList<AtCommand> atCommands = (ArrayList<AtCommand>)dollar(1);
+						dollarDollarSetTo(new NKTCommand(fcall.getLineNumber(), fcall, atCommands));
+						break;
+					case 98:
+						AtCommand atCommand = (AtCommand)dollar(0);
+						ArrayList<AtCommand> atCommands2 = (ArrayList<AtCommand>)dollar(1);
+						// Prepends, keeping @-commands in source order, while rule 99 appends to
+						// an empty list.
+						atCommands2.add(0, atCommand);
+						dollarDollarSetTo(atCommands2);
+						break;
+					case 99:
+						AtCommand atCommand2 = (AtCommand)dollar(0);
+						ArrayList<AtCommand> atCommands3 = new ArrayList<AtCommand>();
+						atCommands3.add(atCommand2);
+						dollarDollarSetTo(atCommands3);
+						break;
+					case 100: dollarDollarSetToDollar(0); break;
+					case 101: dollarDollarSetToDollar(0); break;
+					case 102: dollarDollarSetToDollar(0); break;
+					case 103: dollarDollarSetToDollar(0); break;
+					case 104: dollarDollarSetToDollar(0); break;
+					case 105: dollarDollarSetToDollar(0); break;
+					case 106: dollarDollarSetToDollar(0); break;
+					case 107: dollarDollarSetToDollar(0); break;
+					case 108: 
+						LinedToken dollar1 = (LinedToken)tokenDollar(1);
+						String text = null;
+						try {
+							// The text is URL-encoded in the script. For example, "a+b%21" decodes
+							// to "a b!". UTF-8 is always supported by Java, so text is never left
+							// null by the catch.
+							text = URLDecoder.decode(dollar1.getToken(), "UTF-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						dollarDollarSetTo(new AtNameCommand(dollar1.getLineNumber(), text));
+						break;
+					case 109:
+						LinedToken dollarAtName = (LinedToken)tokenDollar(0);
+						// A bare name command carries an empty name.
+						dollarDollarSetTo(new AtNameCommand(dollarAtName.getLineNumber(), ""));
+						break;
+						
+					case 110: //message with command
+						LinedToken dollar1par = (LinedToken)tokenDollar(1);
+						String textpar = null;
+						try {
+							textpar = URLDecoder.decode(dollar1par.getToken(), "UTF-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						dollarDollarSetTo(new AtParagraphCommand(dollar1par.getLineNumber(),
+								textpar, AtParagraphCommand.ParagraphType.DEFAULT));
+						break;
+					case 111: //system message
+						LinedToken dollar2par = (LinedToken)tokenDollar(1);
+						String text2par = null;
+						try {
+							text2par = URLDecoder.decode(dollar2par.getToken(), "UTF-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						dollarDollarSetTo(new AtParagraphCommand(dollar2par.getLineNumber(),
+								text2par, AtParagraphCommand.ParagraphType.SYSTEM));
+						break;
+					case 112: //me message
+						LinedToken dollar3par = (LinedToken)tokenDollar(1);
+						String text3par = null;
+						try {
+							text3par = URLDecoder.decode(dollar3par.getToken(), "UTF-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						dollarDollarSetTo(new AtParagraphCommand(dollar3par.getLineNumber(),
+								text3par, AtParagraphCommand.ParagraphType.ME));
+						break;
+					case 113: //select line
+						LinedToken dollar1sel = (LinedToken)tokenDollar(1);
+						String textsel = null;
+						try {
+							textsel = URLDecoder.decode(dollar1sel.getToken(), "UTF-8");
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						dollarDollarSetTo(new AtSelectCommand(dollar1sel.getLineNumber(), textsel));
+						break;
+					
+					case 114:
+						// An empty or missing parameter list becomes an empty list for START and
+						// END.
+						ArrayList<FunctionParameterVal> atSpineStartParams = 
+							(ArrayList<FunctionParameterVal>)dollar(1);
+						if(atSpineStartParams == null)
+							atSpineStartParams = new ArrayList<FunctionParameterVal>();
+						dollarDollarSetTo(new AtSpineCommand(tokenDollar(0).getLineNumber(),
+								atSpineStartParams, AtSpineCommand.CommandType.START));
+						break;
+					case 115:
+						ArrayList<FunctionParameterVal> atSpineEndParams = 
+							(ArrayList<FunctionParameterVal>)dollar(1);
+						if(atSpineEndParams == null)
+							atSpineEndParams = new ArrayList<FunctionParameterVal>();
+						dollarDollarSetTo(new AtSpineCommand(tokenDollar(0).getLineNumber(),
+								atSpineEndParams, AtSpineCommand.CommandType.END));
+						break;
+					case 116:
+						LinedToken dollarAtSpineWait = (LinedToken)tokenDollar(0);
+						dollarDollarSetTo(new AtSpineCommand(dollarAtSpineWait.getLineNumber(),
+								null, AtSpineCommand.CommandType.WAIT));
+						break;
+						
+					default:
+						// Rules with no case here leave their slot unset, so a parent reading them
+						// through dollar() gets whatever is stored in that slot.
+						break;
+					}
+					break;
+					
+				case 203:
+					logger.outPrintln("gpMsgAccept");
+					done = true;
+					break;
+				case 204:
+					logger.outPrintln("gpMsgNotLoadedError");
+					done = true;
+					parseerror = true;
+					break;
+				case 205:
+					logger.outPrintln("gpMsgLexicalError");
+					done = true;
+					parseerror = true;
+					// Drops the token that could not be lexed. The loop ends anyway because done
+					// is set.
+					parser.popInputToken();
+					break;
+				case 206:
+					logger.outPrintln("gpMsgSyntaxError");
+					done = true;
+					parseerror = true;
+					break;
+				case 207:
+					logger.outPrintln("gpMsgCommentError");
+					done = true;
+					parseerror = true;
+					break;
+				case 208:
+					logger.outPrintln("gpMsgInternalError");
+					done = true;
+					parseerror = true;
+					break;
+				}
+			}
+			// Parsing is done, close the loaded file
+			try {
+				parser.closeFile();
+				NKNode node ;
+				if (!parseerror) {
+					// After acceptance, the start rule's reduction is still current, and its token
+					// 0 holds the finished tree.
+					node = (NKNode)parser.currentReduction().getToken(0).getData();
+				} else {
+					logger.errPrintln("PARSE ERROR");
+					node = null;
+				}
+
+				return node;
+			} 
+			catch (ParserException parse) {
+				logger.outPrintln("**PARSER ERROR**\n" + parse.toString());
+				throw new RuntimeException("NKS parse error.");
+			}
+		}
+
+		/**
+		 * The child at dollarIdx must be a nonterminal. A terminal's data is a LinedToken, and the
+		 * cast to Reduction would fail.
+		 */
+		private void dollarDollarSetToDollar(int dollarIdx) {
+			parser.currentReduction().getToken(0)
+				.setData(((Reduction)parser.currentReduction()
+						.getToken(dollarIdx).getData())
+						.getToken(0).getData());
+		}
+
+		private void dollarDollarSetTo(Object data) {
+			parser.currentReduction().getToken(0)
+				.setData(data);
+		}
+
+		/**
+		 * Returns a nonterminal child's stored value, or the raw data of a terminal. A reduction
+		 * with no token 0, as with an empty rule, yields null.
+		 */
+		private Object dollar(int idx) {
+			if(idx > parser.currentReduction().getTokenCount())
+				throw new RuntimeException("Wrong use of $ operator!!");
+			Token tok = parser.currentReduction().getToken(idx);
+			Object o;
+			if (tok == null) {
+				o = null;
+			} else {
+				o = tok.getData();
+				if (o instanceof Reduction)
+					if (((Reduction)o).getToken(0) == null)
+						o = null;
+					else
+						o = ((Reduction)o).getToken(0).getData();
+			}
+			return o;
+		}
+		
+		/**
+		 * Terminals only. The cast fails on a nonterminal.
+		 */
+		private LinedToken tokenDollar(int idx) {
+			Token tok = parser.currentReduction().getToken(idx);
+			return tok == null ? null : (LinedToken) tok.getData();
+		}
+		
+
+		private synchronized LinedToken getCurrentToken() {
+			LinedToken token=null;
+			try {
+				// GOLD throws EmptyStackException when no token is current. That case returns
+				// null.
+				token = (LinedToken)parser.currentToken().getData();
+			}catch(EmptyStackException e){
+				// when no current token
+			}
+			return token;
+		}
+
+		private synchronized List<SemanticError> getErrors() { return errors; }
+
+		private synchronized int currentLineNumber(){ return parser.currentLineNumber(); }
+
+		/**
+		 * A non-blocking, non-reentrant flag. A second tryLock from the same thread fails until
+		 * unlock is called. unlock does not check who set the flag.
+		 */
+		private static class ParserLock {
+			
+			private boolean locked = false;
+			
+			private synchronized boolean tryLock() {
+				boolean z = true;
+				if(locked)
+					z = false;
+				else
+					locked = true;
+				return z;
+			}
+			
+			private synchronized void unlock() {
+				locked = false;
+			}
+
+		}
+	}
+
+}

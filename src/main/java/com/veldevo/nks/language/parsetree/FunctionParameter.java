@@ -1,0 +1,7 @@
+package com.veldevo.nks.language.parsetree;
+
+/**
+ * Parametro de una funcion o comando.
+ */
+public interface FunctionParameter extends NKNode {
+}

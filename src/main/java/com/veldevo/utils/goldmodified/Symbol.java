@@ -1,0 +1,43 @@
+package com.veldevo.utils.goldmodified;
+
+/**
+ * A symbol of the grammar table.
+ */
+public class Symbol {
+
+	public static final int NONTERMINAL = 0;
+	public static final int TERMINAL = 1;
+	public static final int WHITESPACE = 2;
+	public static final int END = 3;
+	public static final int COMMENT_START = 4;
+	public static final int COMMENT_END = 5;
+	public static final int COMMENT_LINE = 6;
+	public static final int ERROR = 7;
+
+	private final int tableIndex;
+	private final String name;
+	private final int kind;
+
+	Symbol(int tableIndex, String name, int kind) {
+		this.tableIndex = tableIndex;
+		this.name = name;
+		this.kind = kind;
+	}
+
+	public int getTableIndex() {
+		return tableIndex;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	@Override
+	public String toString() {
+		return kind == NONTERMINAL ? "<" + name + ">" : name;
+	}
+}

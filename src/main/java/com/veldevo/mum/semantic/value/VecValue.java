@@ -11,7 +11,7 @@ public class VecValue implements Value {
 	DoubleValue[] values;
 	StaticType type;
 
-	public VecValue(DoubleValue[] values) {
+	public VecValue(DoubleValue... values) {
 		this.values = values;
 		type = new VecType(values.length);
 	}

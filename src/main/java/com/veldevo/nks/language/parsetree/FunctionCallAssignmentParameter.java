@@ -36,6 +36,11 @@ public class FunctionCallAssignmentParameter extends LinedNode implements NKNode
 		return rvalue;
 	}
 
+	@Override
+	public Object getValue() {
+		return rvalue;
+	}
+
 
 	/* (non-Javadoc)
 	 * @see java.lang.Object#toString()

@@ -46,6 +46,11 @@ public class FunctionParameterId extends LinedNode implements NKNode, FunctionPa
 	}
 
 	@Override
+	public Object getValue() {
+		return valueId;
+	}
+
+	@Override
 	public void accept(NKVisitor v) {
 		v.visit(this);
 	}

@@ -530,6 +530,22 @@ public class SynthesizePredictionUI extends HideNShowUI{
 	}
 
 	/**
+	 * 所持金額の表示を更新する
+	 */
+	public void updateYen(){
+		UIDynamicWindow paymentWindow = (UIDynamicWindow) getChildByName("paymentWindow");
+		if(paymentWindow != null){
+			UIPanel rightParametersList = (UIPanel) paymentWindow.getChildByName("parametersList");
+			if(rightParametersList != null && rightParametersList.getChildByName("moneyPan") != null){
+				UILabel moneyLabel = (UILabel) (rightParametersList.getChildByName("moneyPan")).getChildByName("value");
+				if(moneyLabel != null){
+					moneyLabel.setText("(所持金額　" + UITextFormatUtil.getMoneyString(UserMoneyManager.get().getMoney()) +")");
+				}
+			}
+		}
+	}
+
+	/**
 	 * ボーナスパラメータの更新
 	 */
 	private void updateBonusParam(){

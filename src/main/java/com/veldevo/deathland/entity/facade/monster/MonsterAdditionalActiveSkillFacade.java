@@ -23,7 +23,7 @@ public class MonsterAdditionalActiveSkillFacade extends SerializableEntityFacade
      * Yields null for an unknown id. Unlike MonsterFacade, a miss here is not logged.
      */
     public MonsterAdditionalActiveSkill findById(long id) {
-        return getEntity(id);
+        return (MonsterAdditionalActiveSkill) getEntity(id);
     }
 	@Override
 	public long getSerialVersionUID() {

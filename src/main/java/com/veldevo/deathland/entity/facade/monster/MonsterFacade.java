@@ -25,7 +25,7 @@ public class MonsterFacade extends SerializableEntityFacade {
 	 * level only while LogUtil is enabled.
 	 */
 	public Monster findById(long id) {
-		Monster ret = getEntity(id);
+		Monster ret = (Monster) getEntity(id);
 		if (ret == null && LogUtil.isEnable()) {
 			LogUtil.loge("MonsterFacade", "Attempt to access to unpresent monster master with id=" + id);
 		}

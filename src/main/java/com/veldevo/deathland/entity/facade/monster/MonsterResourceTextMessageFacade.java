@@ -23,7 +23,7 @@ public class MonsterResourceTextMessageFacade extends SerializableEntityFacade {
      * Yields null for an unknown id, and the miss is not logged.
      */
     public MonsterResourceTextMessage findById(long id) {
-        return getEntity(id);
+        return (MonsterResourceTextMessage) getEntity(id);
     }
 	@Override
 	public long getSerialVersionUID() {

@@ -23,7 +23,7 @@ public class MonsterResourceTextNameFacade extends SerializableEntityFacade {
      * Yields null for an unknown id, and the miss is not logged.
      */
     public MonsterResourceTextName findById(long id) {
-        return getEntity(id);
+        return (MonsterResourceTextName) getEntity(id);
     }
 
 	@Override

@@ -40,7 +40,7 @@ public class MotionDetailFacade extends SerializableEntityFacade {
 	}
 
 	public MotionDetail findById(long id) {
-		MotionDetail ret = getEntity(id);
+		MotionDetail ret = (MotionDetail) getEntity(id);
 
 		if (ret == null && LogUtil.isEnable()) {
 			LogUtil.logw(getClass().getSimpleName(),
@@ -102,7 +102,7 @@ public class MotionDetailFacade extends SerializableEntityFacade {
 		List<MotionDetail> res = new ArrayList<>();
 		if (list != null) {
 			for (long id : list) {
-				res.add(getEntity(id));
+				res.add((MotionDetail) getEntity(id));
 			}
 		}
 

@@ -22,7 +22,7 @@ public class ActivePointFacade extends SerializableEntityFacade {
 	 * Yields null for an unknown id. A warning is logged only while LogUtil is enabled.
 	 */
 	public ActivePoint findById(long id) {
-		ActivePoint ret = getEntity(id);
+		ActivePoint ret = (ActivePoint) getEntity(id);
 
 		if (ret == null && LogUtil.isEnable()) {
 			LogUtil.logw(getClass().getSimpleName(),

@@ -22,7 +22,7 @@ public class OverdoseCostFacade extends SerializableEntityFacade {
 	 * Yields null for an unknown id. A warning is logged only while LogUtil is enabled.
 	 */
 	public OverdoseCost findById(long id) {
-		OverdoseCost ret = getEntity(id);
+		OverdoseCost ret = (OverdoseCost) getEntity(id);
 
 		if (ret == null && LogUtil.isEnable()) {
 			LogUtil.logw(getClass().getSimpleName(),

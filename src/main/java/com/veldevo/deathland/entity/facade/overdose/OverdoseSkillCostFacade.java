@@ -22,7 +22,7 @@ public class OverdoseSkillCostFacade extends SerializableEntityFacade {
 	 * Yields null for an unknown id. A warning is logged only while LogUtil is enabled.
 	 */
 	public OverdoseSkillCost findById(long id) {
-		OverdoseSkillCost ret = getEntity(id);
+		OverdoseSkillCost ret = (OverdoseSkillCost) getEntity(id);
 		if (ret == null && LogUtil.isEnable()) {
 			LogUtil.logw(getClass().getSimpleName(),
 					"OverdoseSkillCost not found: " + id);

@@ -26,7 +26,7 @@ public class SpecialQuestMessageFacade extends SerializableEntityFacade {
 	 * enabled.
 	 */
 	public SpecialQuestMessage findById(final long id) {
-		SpecialQuestMessage ret = getEntity(id);
+		SpecialQuestMessage ret = (SpecialQuestMessage) getEntity(id);
 		if (ret == null && LogUtil.isEnable()) {
 			LogUtil.logw(this.getClass().getSimpleName(), "SpecialQuestMessage not found: " + id);
 		}

@@ -25,7 +25,7 @@ public class SpecialQuestNameFacade extends SerializableEntityFacade {
 	 * Gives null for an unknown id, logging a warning first when logging is enabled.
 	 */
 	public SpecialQuestName findById(final long id) {
-		SpecialQuestName ret = getEntity(id);
+		SpecialQuestName ret = (SpecialQuestName) getEntity(id);
 		if (ret == null && LogUtil.isEnable()) {
 			LogUtil.logw(this.getClass().getSimpleName(), "SpecialQuestName not found: " + id);
 		}

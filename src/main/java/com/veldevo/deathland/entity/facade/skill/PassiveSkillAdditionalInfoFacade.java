@@ -30,7 +30,7 @@ public class PassiveSkillAdditionalInfoFacade extends SerializableEntityFacade {
 	 * Returns null when the id is unknown, with a warning if logging is enabled.
 	 */
 	public PassiveSkillAdditionalInfo findById(final long id) {
-		PassiveSkillAdditionalInfo ret = getEntity(id);
+		PassiveSkillAdditionalInfo ret = (PassiveSkillAdditionalInfo) getEntity(id);
 		if (ret == null && LogUtil.isEnable()) {
 			LogUtil.logw("PassiveSkillFacade", "Skill not found: " + id);
 		}

@@ -33,7 +33,7 @@ public class PassiveSkillFacade extends SerializableEntityFacade {
 	}
 	
 	public PassiveSkill findById(final long id) {
-		PassiveSkill ret = getEntity(id);
+		PassiveSkill ret = (PassiveSkill) getEntity(id);
 		if (ret == null && LogUtil.isEnable()) {
 			LogUtil.logw("PassiveSkillFacade", "Skill not found: " + id);
 		}

@@ -30,7 +30,7 @@ public class PassiveSkillResourceTextMessageFacade extends SerializableEntityFac
 	 * silently with no warning.
 	 */
 	public PassiveSkillResourceTextMessage findById(long message) {
-		return getEntity(message);
+		return (PassiveSkillResourceTextMessage) getEntity(message);
 	}
 	
 	@Override

@@ -29,7 +29,7 @@ public class PassiveSkillResourceTextNameFacade extends SerializableEntityFacade
 	 * The parameter is the id of the name entity; a miss returns null without any log output.
 	 */
 	public PassiveSkillResourceTextName findById(long name) {
-		return getEntity(name);
+		return (PassiveSkillResourceTextName) getEntity(name);
 	}
 	
 	@Override

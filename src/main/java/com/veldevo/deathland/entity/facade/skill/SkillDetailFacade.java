@@ -29,7 +29,7 @@ public class SkillDetailFacade extends SerializableEntityFacade {
 	 * Direct lookup with no logging; callers must handle a null result for an unknown id.
 	 */
 	public SkillDetail findById(final long id) {
-		return getEntity(id);
+		return (SkillDetail) getEntity(id);
 	}
 	
 	@Override

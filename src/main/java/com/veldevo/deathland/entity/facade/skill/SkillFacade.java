@@ -30,7 +30,7 @@ public class SkillFacade extends SerializableEntityFacade {
 	 * SkillFacade with that id.
 	 */
 	public Skill findById(final long id) {
-		Skill ret = getEntity(id);
+		Skill ret = (Skill) getEntity(id);
 		if (ret == null && LogUtil.isEnable()) {
 			LogUtil.logw("SkillFacade", "Skill not found: " + id);
 		}

@@ -28,7 +28,7 @@ public class SkillPointFacade extends SerializableEntityFacade {
 	 * Plain lookup by id that returns null on a miss and logs nothing.
 	 */
 	public SkillPoint findById(final long id) {
-		return getEntity(id);
+		return (SkillPoint) getEntity(id);
 	}
 	
 	@Override

@@ -30,7 +30,7 @@ public class SkillResourceTextMessageFacade extends SerializableEntityFacade {
 	 * facades, leaves no warning.
 	 */
 	public SkillResourceTextMessage findById(long message) {
-		return getEntity(message);
+		return (SkillResourceTextMessage) getEntity(message);
 	}
 	
 	@Override

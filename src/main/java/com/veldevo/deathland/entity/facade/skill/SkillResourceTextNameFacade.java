@@ -29,7 +29,7 @@ public class SkillResourceTextNameFacade extends SerializableEntityFacade {
 	 * Takes the id of the name entity and returns null silently when it is not found.
 	 */
 	public SkillResourceTextName findById(long name) {
-		return getEntity(name);
+		return (SkillResourceTextName) getEntity(name);
 	}
 	
 	@Override

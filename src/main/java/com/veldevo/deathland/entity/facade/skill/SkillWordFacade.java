@@ -31,7 +31,7 @@ public class SkillWordFacade extends SerializableEntityFacade {
 	}
 	
 	public SkillWord findById(final long id) {
-		SkillWord ret = getEntity(id);
+		SkillWord ret = (SkillWord) getEntity(id);
 		if(ret == null && LogUtil.isEnable()) {
 			LogUtil.logw("SkillWordFacade", "SkillWord not found: "+id);
 		}

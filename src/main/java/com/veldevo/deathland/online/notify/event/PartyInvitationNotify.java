@@ -146,7 +146,7 @@ public class PartyInvitationNotify implements NotifyEvent {
 
 			// The leave dialog is skipped on the map set as "waitroom_map", and also when the
 			// current map id has no Map entry.
-			int myMapMasterId = WorldManager.get().getCurrentWorld().getCurrentArea().getMapMasterID();
+			long myMapMasterId = WorldManager.get().getCurrentWorld().getCurrentArea().getMapMasterID();
 			Map myMap = MapFacade.get().findById(myMapMasterId);
 			if(myMap != null){
 				long waitroomId = SystemPropertyFacade.get().getProperty("waitroom_map");
@@ -200,7 +200,7 @@ public class PartyInvitationNotify implements NotifyEvent {
 				}
 			}
 
-			int myMapMasterId = WorldManager.get().getCurrentWorld().getCurrentArea().getMapMasterID();
+			long myMapMasterId = WorldManager.get().getCurrentWorld().getCurrentArea().getMapMasterID();
 			Map myMap = MapFacade.get().findById(myMapMasterId);
 			if(myMap != null){
 				long waitroomId = SystemPropertyFacade.get().getProperty("waitroom_map");

@@ -295,6 +295,23 @@ public class EmotionUI extends HideNShowUI {
 	}
 
 	@Override
+	public void onDrag(int dragX, int dragY, DragAndDroppable draggingObject) {
+	}
+
+	@Override
+	public boolean onDrop(DragAndDroppable draggingObject, UIComponent droppedOn, int dropX, int dropY) {
+		return false;
+	}
+
+	@Override
+	public void onEnterDragOver(int dragX, int dragY, DragAndDroppable draggingObject) {
+	}
+
+	@Override
+	public void onExitDragOver(int dragX, int dragY, DragAndDroppable draggingObject) {
+	}
+
+	@Override
 	protected void onXmlPropertiesSet(UIParser parser) {
 		
 	}

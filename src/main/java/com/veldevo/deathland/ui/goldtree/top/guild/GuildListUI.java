@@ -307,6 +307,10 @@ public class GuildListUI extends HideNShowUI
 	}
 
 	@Override
+	public void onStateChanged(UIComponent stateChangedComponent, StateChangedEvent event) {
+	}
+
+	@Override
 	public void onChildAdded(UIComponent child)
 	{
 		// 未使用コンポーネント

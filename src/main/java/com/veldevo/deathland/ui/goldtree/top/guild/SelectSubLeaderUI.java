@@ -316,6 +316,9 @@ public class SelectSubLeaderUI extends HideNShowUI {
     @Override
     public void onDrag(int x, int y, DragAndDroppable itemDragged) {
     }
+    @Override
+    public void updateWithCurrentEntities() {
+    }
 
     @Override
     public void onWindowClosed(UIDynamicWindow window) {

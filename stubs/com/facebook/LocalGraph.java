@@ -1,0 +1,215 @@
+// Stand-in for the Facebook Graph service: the local account, its friends and the app requests sent to it, kept on this device.
+package com.facebook;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Answers graph paths from one local account. It has no friends and no app requests until a test
+ * adds them with addFriend and addAppRequest.
+ */
+public final class LocalGraph
+{
+	private static final String PREFS = "com.facebook.standin";
+	private static final String KEY_USER_ID = "user_id";
+	private static final String KEY_LOGGED_IN = "logged_in";
+	private static final String LOCAL_NAME = "Local Player";
+
+	private static final LocalGraph self = new LocalGraph();
+
+	public static LocalGraph get()
+	{
+		return self;
+	}
+
+	private final List<JSONObject> friends = new ArrayList<JSONObject>();
+	private final List<JSONObject> appRequests = new ArrayList<JSONObject>();
+	private long nextRequestId = 1;
+
+	private LocalGraph()
+	{
+	}
+
+	/**
+	 * Adds a friend of the local account. installed decides whether it is listed by me/friends
+	 * (true) or by me/invitable_friends (false).
+	 */
+	public synchronized void addFriend(String id, String name, String gender, boolean installed)
+	{
+		JSONObject friend = new JSONObject();
+		try {
+			friend.put("id", id);
+			friend.put("name", name);
+			friend.put("gender", gender);
+			friend.put("installed", installed);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+		friends.add(friend);
+	}
+
+	/**
+	 * Adds an app request sent to the local account, as me/apprequests lists it.
+	 */
+	public synchronized void addAppRequest(String fromId, String fromName, String message, String data)
+	{
+		JSONObject request = new JSONObject();
+		try {
+			request.put("id", newRequestId());
+			JSONObject from = new JSONObject();
+			from.put("id", fromId);
+			from.put("name", fromName);
+			request.put("from", from);
+			request.put("message", message);
+			request.put("data", data);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+		appRequests.add(request);
+	}
+
+	/**
+	 * Drops friends and app requests.
+	 */
+	public synchronized void clear()
+	{
+		friends.clear();
+		appRequests.clear();
+	}
+
+	private String newRequestId()
+	{
+		return String.valueOf(System.currentTimeMillis() * 100 + (nextRequestId++ % 100));
+	}
+
+	/**
+	 * The local account's id: made once per device, then kept.
+	 */
+	synchronized String userId(Context context)
+	{
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		String id = prefs.getString(KEY_USER_ID, null);
+		if (id == null) {
+			// Graph user ids are numbers, and callers parse them as long.
+			id = String.valueOf(100000000000000L + (long)(new Random().nextDouble() * 899999999999999L));
+			prefs.edit().putString(KEY_USER_ID, id).apply();
+		}
+		return id;
+	}
+
+	/**
+	 * Forgets the saved login; the account id stays for the next login.
+	 */
+	public synchronized void setLoggedOut(Context context)
+	{
+		if (context != null) {
+			context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_LOGGED_IN, false).apply();
+		}
+	}
+
+	/**
+	 * Sends an app request from the local account and returns its id. The recipients are other
+	 * accounts, so the request does not show up in me/apprequests.
+	 */
+	public synchronized String sendAppRequest()
+	{
+		return newRequestId();
+	}
+
+	synchronized void restore(Context context)
+	{
+		if (AccessToken.getCurrentAccessToken() == null
+				&& context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_LOGGED_IN, false)) {
+			AccessToken.setCurrentAccessToken(new AccessToken(userId(context)));
+		}
+	}
+
+	/**
+	 * Logs the local account in: its access token becomes the current one.
+	 */
+	public synchronized AccessToken logIn(Context context)
+	{
+		AccessToken token = new AccessToken(userId(context));
+		AccessToken.setCurrentAccessToken(token);
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_LOGGED_IN, true).apply();
+		return token;
+	}
+
+	/**
+	 * Answers one request. Paths are read without leading or trailing slashes.
+	 */
+	synchronized GraphResponse answer(GraphRequest request)
+	{
+		AccessToken token = request.getAccessToken();
+		if (token == null) {
+			return new GraphResponse(request, null, null, new FacebookRequestError("An active access token must be used to query information about the current user."));
+		}
+		String path = request.getGraphPath() == null ? "" : request.getGraphPath().replaceAll("^/+|/+$", "");
+		String fields = request.getParameters() == null ? null : request.getParameters().getString("fields");
+		try {
+			if (request.getHttpMethod() == HttpMethod.GET) {
+				if (path.equals("me")) {
+					JSONObject me = new JSONObject();
+					me.put("id", token.getUserId());
+					me.put("name", LOCAL_NAME);
+					return new GraphResponse(request, select(me, fields), null, null);
+				}
+				if (path.equals("me/friends") || path.equals("me/invitable_friends")) {
+					boolean installed = path.equals("me/friends");
+					JSONArray data = new JSONArray();
+					for (JSONObject friend : friends) {
+						if (friend.optBoolean("installed") == installed) {
+							data.put(select(friend, fields));
+						}
+					}
+					return new GraphResponse(request, new JSONObject().put("data", data), data, null);
+				}
+				if (path.equals("me/apprequests")) {
+					JSONArray data = new JSONArray();
+					for (JSONObject appRequest : appRequests) {
+						data.put(new JSONObject(appRequest.toString()));
+					}
+					return new GraphResponse(request, new JSONObject().put("data", data), data, null);
+				}
+			} else if (request.getHttpMethod() == HttpMethod.DELETE) {
+				for (Iterator<JSONObject> it = appRequests.iterator(); it.hasNext();) {
+					if (it.next().optString("id").equals(path)) {
+						it.remove();
+						return new GraphResponse(request, new JSONObject().put("success", true), null, null);
+					}
+				}
+			}
+		} catch (JSONException e) {
+			return new GraphResponse(request, null, null, new FacebookRequestError(e.getMessage()));
+		}
+		return new GraphResponse(request, null, null, new FacebookRequestError("Unsupported " + request.getHttpMethod() + " request: " + path));
+	}
+
+	/**
+	 * Keeps only the asked fields (and the id), as the Graph API does for a "fields" parameter.
+	 */
+	private static JSONObject select(JSONObject object, String fields) throws JSONException
+	{
+		if (fields == null || fields.length() == 0) {
+			return new JSONObject(object.toString());
+		}
+		JSONObject selected = new JSONObject();
+		selected.put("id", object.opt("id"));
+		for (String field : fields.split(",")) {
+			String name = field.trim();
+			if (object.has(name)) {
+				selected.put(name, object.get(name));
+			}
+		}
+		return selected;
+	}
+}

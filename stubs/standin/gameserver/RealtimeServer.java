@@ -1,0 +1,359 @@
+// Stand-in for the game's realtime server (part of StandInGameServer; a game's server is not
+// rebuilt): session and world login, message routing, area enter/exit and the key-value store.
+package standin.gameserver;
+
+import com.veldevo.deathland.online.DLNetUtil;
+import com.veldevo.mmoframework.online.MMO1Wrap;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Speaks MMO1Wrap's framing. The AP and the world master are played by this server under the ids
+ * AP_ID and WM_ID: an area-enter request (AM#) gets "AM#0,<area instance>,<previous instance>", the
+ * area login gets "GO#", and other messages get the reply whose head they start with in
+ * data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
+ */
+class RealtimeServer {
+	static final int AP_ID = 50000;
+	static final int WM_ID = 50001;
+	private static final int WM_AREA_ID = 12345;
+	private static final int PLAYER_ID_MAX = 9999;
+
+	private final ServerSocket serverSocket;
+	private final File dataDir;
+	private final List<Player> players = new ArrayList<Player>();
+	/** area instance id by map id */
+	private final Map<Long, Integer> areaInstances = new HashMap<Long, Integer>();
+	/** key-value store: key -> {value, owner MMO id} */
+	private final Map<String, String[]> kvs = new LinkedHashMap<String, String[]>();
+	/** key-value store v2: owner -> key -> value */
+	private final Map<String, Map<String, String>> kvs2 = new HashMap<String, Map<String, String>>();
+
+	private class Player {
+		final Socket socket;
+		final DataOutputStream out;
+		int mmoId = -1;
+		long characterId = -1;
+		int areaId = 0;
+		String hello = null;
+
+		Player(Socket socket) throws IOException {
+			this.socket = socket;
+			this.out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+		}
+
+		void send(String... fields) {
+			try {
+				synchronized (out) {
+					MMO1Wrap.writeFrame(out, fields);
+				}
+			} catch (IOException e) {
+				close(this);
+			}
+		}
+
+		void uparam(int srcAreaId, int senderId, String text) {
+			send(MMO1Wrap.OP_UPARAM, String.valueOf(srcAreaId), String.valueOf(senderId), text);
+		}
+	}
+
+	RealtimeServer(ServerSocket serverSocket, File dataDir) {
+		this.serverSocket = serverSocket;
+		this.dataDir = dataDir;
+	}
+
+	int getPort() {
+		return serverSocket.getLocalPort();
+	}
+
+	synchronized int getPlayerCount() {
+		return players.size();
+	}
+
+	void start() {
+		final Thread acceptor = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						final Socket socket = serverSocket.accept();
+						final Player player = new Player(socket);
+						synchronized (RealtimeServer.this) {
+							players.add(player);
+						}
+						final Thread reader = new Thread(new Runnable() {
+							@Override
+							public void run() {
+								serve(player);
+							}
+						}, "standin-mmo-player");
+						reader.setDaemon(true);
+						reader.start();
+					}
+				} catch (IOException e) {
+					// server socket closed
+				}
+			}
+		}, "standin-mmo-accept");
+		acceptor.setDaemon(true);
+		acceptor.start();
+	}
+
+	void stop() {
+		try {
+			serverSocket.close();
+		} catch (IOException e) {
+			// already closed
+		}
+		final List<Player> all;
+		synchronized (this) {
+			all = new ArrayList<Player>(players);
+		}
+		for (Player player : all) {
+			close(player);
+		}
+	}
+
+	/**
+	 * Drops every connection without a logout, as a server crash or a network cut would.
+	 */
+	void dropConnections() {
+		final List<Player> all;
+		synchronized (this) {
+			all = new ArrayList<Player>(players);
+		}
+		for (Player player : all) {
+			try {
+				player.socket.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+	}
+
+	private void serve(Player player) {
+		try {
+			final DataInputStream in = new DataInputStream(new BufferedInputStream(player.socket.getInputStream()));
+			while (true) {
+				final String[] f = MMO1Wrap.readFrame(in);
+				synchronized (this) {
+					if (!handle(player, f)) {
+						break;
+					}
+				}
+			}
+		} catch (IOException e) {
+			// connection closed
+		}
+		close(player);
+	}
+
+	private synchronized void close(Player player) {
+		if (!players.remove(player)) {
+			return;
+		}
+		try {
+			player.socket.close();
+		} catch (IOException e) {
+			// already closed
+		}
+		if (player.mmoId > 0) {
+			for (Player other : inArea(player.areaId, player)) {
+				other.send(MMO1Wrap.OP_LOGOUT, String.valueOf(player.mmoId));
+			}
+		}
+	}
+
+	private boolean handle(Player player, String[] f) {
+		final String op = f[0];
+		if (MMO1Wrap.OP_SESSION.equals(op)) {
+			player.send(MMO1Wrap.OP_SESSION_OK);
+		} else if (MMO1Wrap.OP_WORLD.equals(op)) {
+			final int oldId = Integer.parseInt(f[4]);
+			player.mmoId = "1".equals(f[2]) && oldId > 0 && findByMmoId(oldId) == null ? oldId : freeMmoId();
+			if (player.mmoId > 0) {
+				player.send(MMO1Wrap.OP_WORLD_OK, String.valueOf(player.mmoId));
+			} else {
+				player.send(MMO1Wrap.OP_WORLD_ERR);
+			}
+		} else if (MMO1Wrap.OP_LOGOUT.equals(op)) {
+			return false;
+		} else if (MMO1Wrap.OP_AP.equals(op) || MMO1Wrap.OP_ENTER.equals(op)) {
+			toAP(player, f[1]);
+		} else if (MMO1Wrap.OP_WM.equals(op)) {
+			reply(player, WM_AREA_ID, WM_ID, f[1]);
+		} else if (MMO1Wrap.OP_AREA.equals(op)) {
+			if (f[1].startsWith("HI#")) {
+				player.hello = f[1];
+			}
+			for (Player other : inArea(player.areaId, "1".equals(f[2]) ? null : player)) {
+				other.uparam(player.areaId, player.mmoId, f[1]);
+			}
+		} else if (MMO1Wrap.OP_TO.equals(op) || MMO1Wrap.OP_UID.equals(op)) {
+			for (int i = 2; i < f.length; i++) {
+				final long id = Long.parseLong(f[i]);
+				if (MMO1Wrap.OP_TO.equals(op) && id == AP_ID) {
+					toAP(player, f[1]);
+					continue;
+				}
+				for (Player other : new ArrayList<Player>(players)) {
+					if (MMO1Wrap.OP_TO.equals(op) ? other.mmoId == id : other.characterId == id) {
+						other.uparam(player.areaId, player.mmoId, f[1]);
+					}
+				}
+			}
+		} else if (MMO1Wrap.OP_EXIT.equals(op)) {
+			for (Player other : inArea(Integer.parseInt(f[1]), player)) {
+				other.uparam(player.areaId, player.mmoId, f[2]);
+			}
+			player.areaId = 0;
+			player.hello = null;
+		} else if (MMO1Wrap.OP_LOGIN_INFO.equals(op)) {
+			player.areaId = Integer.parseInt(f[1]);
+			for (Player other : inArea(player.areaId, player)) {
+				if (other.hello != null) {
+					player.uparam(player.areaId, other.mmoId, other.hello);
+				}
+			}
+			player.uparam(player.areaId, AP_ID, "GO#");
+		} else if (MMO1Wrap.OP_POS.equals(op)) {
+			for (Player other : inArea(player.areaId, player)) {
+				// fromId, areaId, x, y, z, angle, speed
+				other.send(MMO1Wrap.OP_POS, String.valueOf(player.mmoId), f[1], f[3], f[4], f[5], f[7], f[6]);
+			}
+		} else if (MMO1Wrap.OP_KVS_SET.equals(op)) {
+			kvs.put(f[1], new String[] { f[2], String.valueOf(player.mmoId) });
+		} else if (MMO1Wrap.OP_KVS_DEL.equals(op)) {
+			kvs.remove(f[1]);
+		} else if (MMO1Wrap.OP_KVS2_SET.equals(op)) {
+			// v2 values travel URL-encoded and are stored as text
+			final String owner = String.valueOf(player.characterId);
+			if (!kvs2.containsKey(owner)) {
+				kvs2.put(owner, new LinkedHashMap<String, String>());
+			}
+			kvs2.get(owner).put(f[1], DLNetUtil.urlDecode(f[2]));
+		} else if (MMO1Wrap.OP_KVS_GET.equals(op)) {
+			final List<String> result = kvsResult(f[1], f[2]);
+			for (Map.Entry<String, String[]> entry : kvs.entrySet()) {
+				if (entry.getKey().startsWith(f[2])) {
+					result.add(entry.getKey() + ":" + entry.getValue()[1]);
+					result.add(entry.getValue()[0]);
+				}
+			}
+			player.send(result.toArray(new String[0]));
+		} else if (MMO1Wrap.OP_KVS_BULK.equals(op)) {
+			final List<String> result = kvsResult(f[1], f[2]);
+			for (int i = 3; i < f.length; i++) {
+				final String[] entry = kvs.get(f[i]);
+				if (entry != null) {
+					result.add(f[i] + ":" + entry[1]);
+					result.add(entry[0]);
+				}
+			}
+			player.send(result.toArray(new String[0]));
+		} else if (MMO1Wrap.OP_KVS2_GET.equals(op)) {
+			final List<String> result = kvsResult(f[1], f[2]);
+			final Map<String, String> records = kvs2.get(f[2]);
+			if (records != null) {
+				for (Map.Entry<String, String> entry : records.entrySet()) {
+					result.add(entry.getKey());
+					result.add(entry.getValue());
+				}
+			}
+			player.send(result.toArray(new String[0]));
+		}
+		return true;
+	}
+
+	private static List<String> kvsResult(String requestId, String key) {
+		final List<String> result = new ArrayList<String>();
+		result.add(MMO1Wrap.OP_KVS);
+		result.add(requestId);
+		result.add(key);
+		return result;
+	}
+
+	/**
+	 * The AP: area-enter requests, else the reply table. The requests start with
+	 * "HEAD<mmoId>,<characterId>", which tells the player's character.
+	 */
+	private void toAP(Player player, String message) {
+		final int hash = message.lastIndexOf('#');
+		final String[] ids = message.substring(hash + 1).split("[,&]");
+		if (ids.length > 1 && ids[1].matches("\\d+")) {
+			player.characterId = Long.parseLong(ids[1]);
+		}
+		if (message.startsWith("AM#")) {
+			// AM#P&version,flag&raid/party&areasId,previousInstance,targetMap,previousMap,warp&...
+			final String[] entries = message.substring(3).split("&", -1);
+			final String[] area = entries[3].split(",");
+			final long mapId = Long.parseLong(area[2]);
+			if (!areaInstances.containsKey(mapId)) {
+				areaInstances.put(mapId, areaInstances.size() + 1);
+			}
+			player.uparam(player.areaId, AP_ID, "AM#0," + areaInstances.get(mapId) + "," + area[1]);
+		} else {
+			reply(player, player.areaId, AP_ID, message);
+		}
+	}
+
+	private void reply(Player player, int srcAreaId, int senderId, String message) {
+		final File table = new File(dataDir, "ap_replies.txt");
+		if (!table.isFile()) {
+			return;
+		}
+		try {
+			for (String line : Files.readAllLines(table.toPath(), StandardCharsets.UTF_8)) {
+				final int tab = line.indexOf('\t');
+				if (tab > 0 && message.startsWith(line.substring(0, tab))) {
+					player.uparam(srcAreaId, senderId, line.substring(tab + 1));
+					return;
+				}
+			}
+		} catch (IOException e) {
+			// no replies
+		}
+	}
+
+	private List<Player> inArea(int areaId, Player except) {
+		final List<Player> result = new ArrayList<Player>();
+		for (Player other : players) {
+			if (other != except && other.mmoId > 0 && other.areaId == areaId && areaId != 0) {
+				result.add(other);
+			}
+		}
+		return result;
+	}
+
+	private Player findByMmoId(int mmoId) {
+		for (Player other : players) {
+			if (other.mmoId == mmoId) {
+				return other;
+			}
+		}
+		return null;
+	}
+
+	private int freeMmoId() {
+		for (int id = 1; id <= PLAYER_ID_MAX; id++) {
+			if (findByMmoId(id) == null) {
+				return id;
+			}
+		}
+		return -1;
+	}
+}

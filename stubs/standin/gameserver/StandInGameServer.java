@@ -1,0 +1,442 @@
+// Stand-in for the game's server (not part of the project; a game's server is not rebuilt): a plain
+// loopback server that lets the client's online code run. HTTP: login, worlds, characters,
+// master tables, bundles and the title-flow web pages; realtime: the framing of MMO1Wrap.
+package standin.gameserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.veldevo.deathland.online.DLErrorCode;
+import com.veldevo.deathland.online.DLNetUtil;
+import com.veldevo.deathland.online.connection.PersonalURL;
+import com.veldevo.mmoframework.online.ServerAddress;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Users and characters are kept in memory. Game data (master tables, bundle files, AP replies) is
+ * read from the data directory: -Dstandin.data=DIR, else stubs/standin/gameserver/data.
+ */
+public class StandInGameServer {
+	static final String DATA_PROPERTY = "standin.data";
+	private static final String LOOPBACK = "127.0.0.1";
+	private static final String WORLD_NAME = "World 1";
+	private static final int WORLD_ID = 1;
+	private static final long WORLD_INFO_ID = 1;
+	private static final int MOVE_TYPE_FIRST_TIME = 1;
+
+	private final File dataDir;
+	private final HttpServer http;
+	final RealtimeServer realtime;
+
+	private final Map<String, JSONObject> usersByCode = new HashMap<String, JSONObject>();
+	private final Map<Long, List<JSONObject>> charactersByUser = new HashMap<Long, List<JSONObject>>();
+	private final List<Long> enteredCharacters = new ArrayList<Long>();
+	private long nextUserId = 1;
+	private long nextCharacterId = 1;
+
+	private StandInGameServer(int httpPort, int mmoPort, File dataDir) throws IOException {
+		this.dataDir = dataDir;
+		final InetAddress loopback = InetAddress.getByName(LOOPBACK);
+		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), dataDir);
+		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+		http.createContext("/", this::handle);
+		http.start();
+		realtime.start();
+	}
+
+	/**
+	 * Starts both servers on the loopback address; a port of 0 takes a free one.
+	 */
+	public static StandInGameServer start(int httpPort, int mmoPort) throws IOException {
+		return new StandInGameServer(httpPort, mmoPort,
+				new File(System.getProperty(DATA_PROPERTY, "stubs/standin/gameserver/data")));
+	}
+
+	/**
+	 * Starts on free ports and points the client's server names at this server.
+	 */
+	public static StandInGameServer startForClient() throws IOException {
+		final StandInGameServer server = start(0, 0);
+		ServerAddress.set(LOOPBACK + ":" + server.getHttpPort());
+		PersonalURL.resetConnectionURLOnServerChanged();
+		return server;
+	}
+
+	public int getHttpPort() {
+		return http.getAddress().getPort();
+	}
+
+	public int getMmoPort() {
+		return realtime.getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+		realtime.stop();
+	}
+
+	// ---------------------------------------------------------------- HTTP
+
+	private void handle(HttpExchange exchange) throws IOException {
+		final String path = exchange.getRequestURI().getPath();
+		final Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+		final String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		byte[] reply;
+		String type = "text/plain; charset=UTF-8";
+		try {
+			final String name = path.substring(path.lastIndexOf('/') + 1);
+			if (path.endsWith("/kiyaku/first.php")) {
+				reply = page("Terms of use", "Agree", "JsObj.selectAgreement(1)", "Disagree", "JsObj.selectAgreement(0)");
+				type = "text/html; charset=UTF-8";
+			} else if (path.endsWith("/notice/service_finish.php")) {
+				reply = page("Notice", "OK", "JsObj.selectServiceFinish(1)", null, null);
+				type = "text/html; charset=UTF-8";
+			} else if (path.endsWith("/age/select.php")) {
+				reply = page("Your age", "20 or older", "JsObj.setUserAge(20,-1)", "Under 20", "JsObj.setUserAge(19,10000)");
+				type = "text/html; charset=UTF-8";
+			} else if (path.endsWith("/age/set.php")) {
+				reply = utf8(new JSONObject().put("ret", "OK").toString());
+			} else if (name.equals("master_list_proxy.php")) {
+				reply = utf8(masterList());
+			} else if (name.equals("master_dl_proxy.php")) {
+				reply = masterTable(query.get("table"));
+				type = "application/zip";
+			} else if (name.equals("get_file_dl_proxy.php") || name.equals("get_file_dl.php")) {
+				reply = bundle(query.get("id"));
+				type = "application/octet-stream";
+			} else {
+				final JSONObject json = readJson(body);
+				final JSONObject result = answer(name.replace("_gm2.php", ".php").replace("_gm.php", ".php"), json);
+				if (result == null) {
+					exchange.sendResponseHeaders(404, -1);
+					exchange.close();
+					return;
+				}
+				reply = utf8(result.toString());
+				type = "application/json; charset=UTF-8";
+			}
+		} catch (JSONException e) {
+			reply = utf8(error(DLErrorCode.ERROR, "bad request").toString());
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, reply.length);
+		final OutputStream out = exchange.getResponseBody();
+		out.write(reply);
+		out.close();
+	}
+
+	private synchronized JSONObject answer(String endpoint, JSONObject json) throws JSONException {
+		switch (endpoint) {
+		case "auth_check.php":
+		case "user_import.php":
+			return login(json);
+		case "character_making.php":
+			return makeCharacter(json);
+		case "character_edit.php":
+			return editCharacter(json);
+		case "character_delete.php":
+			return deleteCharacter(json);
+		case "world_select.php":
+			return selectWorld(json);
+		case "get_world_info.php":
+			return worldInfo();
+		case "resume_check.php":
+			return ok();
+		case "regist_c2dm.php":
+			return new JSONObject().put("ret", 1);
+		default:
+			return null;
+		}
+	}
+
+	private JSONObject login(JSONObject json) throws JSONException {
+		final String code = json.optString("account_code") + ":" + json.optString("user_specification_code");
+		JSONObject user = usersByCode.get(code);
+		if (user == null) {
+			user = new JSONObject().put("user_master_id", nextUserId).put("user_device_id", nextUserId);
+			nextUserId++;
+			usersByCode.put(code, user);
+			charactersByUser.put(user.getLong("user_master_id"), new ArrayList<JSONObject>());
+		}
+		return ok().put("user_master_id", user.getLong("user_master_id"))
+				.put("user_device_id", user.getLong("user_device_id"))
+				.put("server_version", 1)
+				.put("user_character_list", characterList(user.getLong("user_master_id"), null));
+	}
+
+	private JSONObject makeCharacter(JSONObject json) throws JSONException {
+		final long userId = json.getLong("user_master_id");
+		final List<JSONObject> characters = charactersByUser.get(userId);
+		if (characters == null) {
+			return error(DLErrorCode.ERROR, "unknown user");
+		}
+		final String name = json.getString("name");
+		if (json.optInt("skip_name_check") != 1 && nameTaken(name, -1)) {
+			return error(DLErrorCode.DUPLICATE_NAME, "The name " + name + " is already used.");
+		}
+		final JSONObject character = new JSONObject().put("id", nextCharacterId++).put("hunter_level", 1);
+		copyLooks(json, character);
+		character.put("name", name);
+		for (String slot : new String[] { "armour01", "armour02", "armour03", "armour04", "armour05", "armour20", "armour21" }) {
+			character.put(slot, -1);
+		}
+		characters.add(character);
+		return ok().put("user_character_list", characterList(userId, character));
+	}
+
+	private JSONObject editCharacter(JSONObject json) throws JSONException {
+		final long userId = json.getLong("user_master_id");
+		final JSONObject character = findCharacter(userId, json.getLong("character_id"));
+		if (character == null) {
+			return error(DLErrorCode.ERROR, "unknown character");
+		}
+		if (json.has("name")) {
+			final String name = json.getString("name");
+			if (json.optInt("skip_name_check") != 1 && nameTaken(name, character.getLong("id"))) {
+				return error(DLErrorCode.DUPLICATE_NAME, "The name " + name + " is already used.");
+			}
+			character.put("name", name);
+		}
+		copyLooks(json, character);
+		return ok().put("user_character_list", characterList(userId, character));
+	}
+
+	private JSONObject deleteCharacter(JSONObject json) throws JSONException {
+		final long userId = json.getLong("user_master_id");
+		final JSONObject character = findCharacter(userId, json.getLong("character_id"));
+		if (character == null || !character.getString("name").equals(json.optString("name"))) {
+			return error(DLErrorCode.ERROR, "The name does not match the character.");
+		}
+		charactersByUser.get(userId).remove(character);
+		return ok().put("user_character_list", characterList(userId, null));
+	}
+
+	private JSONObject selectWorld(JSONObject json) throws JSONException {
+		final long characterId = json.optLong("user_character_id");
+		int moveType = json.optInt("move_type");
+		if (!enteredCharacters.contains(characterId)) {
+			enteredCharacters.add(characterId);
+			moveType = MOVE_TYPE_FIRST_TIME;
+		}
+		return ok().put("world_info_id", WORLD_INFO_ID).put("world_id", WORLD_ID)
+				.put("name", DLNetUtil.urlEncode(WORLD_NAME)).put("address", LOOPBACK)
+				.put("port", getMmoPort()).put("move_type", moveType);
+	}
+
+	private JSONObject worldInfo() throws JSONException {
+		final JSONObject world = new JSONObject().put("name", DLNetUtil.urlEncode(WORLD_NAME))
+				.put("world_info_id", WORLD_INFO_ID).put("priority", 0).put("traffic", 0)
+				.put("cur_players", realtime.getPlayerCount()).put("max_players", 100);
+		return ok().put("datas", new JSONArray().put(world));
+	}
+
+	private static void copyLooks(JSONObject from, JSONObject to) throws JSONException {
+		for (String key : new String[] { "sexuality", "face_pattern", "skin_color", "body_size", "hair_style", "hair_color" }) {
+			if (from.has(key)) {
+				to.put(key, from.getInt(key));
+			}
+		}
+	}
+
+	private boolean nameTaken(String name, long exceptId) throws JSONException {
+		for (List<JSONObject> characters : charactersByUser.values()) {
+			for (JSONObject character : characters) {
+				if (character.getLong("id") != exceptId && character.getString("name").equals(name)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private JSONObject findCharacter(long userId, long characterId) throws JSONException {
+		final List<JSONObject> characters = charactersByUser.get(userId);
+		if (characters != null) {
+			for (JSONObject character : characters) {
+				if (character.getLong("id") == characterId) {
+					return character;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The user's characters with URL-encoded names; the given one comes first.
+	 */
+	private JSONArray characterList(long userId, JSONObject first) throws JSONException {
+		final List<JSONObject> ordered = new ArrayList<JSONObject>(charactersByUser.get(userId));
+		if (first != null) {
+			ordered.remove(first);
+			ordered.add(0, first);
+		}
+		final JSONArray list = new JSONArray();
+		for (JSONObject character : ordered) {
+			final JSONObject copy = new JSONObject(character.toString());
+			copy.put("name", DLNetUtil.urlEncode(character.getString("name")));
+			list.put(copy);
+		}
+		return list;
+	}
+
+	private static JSONObject ok() throws JSONException {
+		return new JSONObject().put("ret", DLErrorCode.OK.getCode());
+	}
+
+	private static JSONObject error(DLErrorCode code, String message) throws JSONException {
+		final String encoded = DLNetUtil.urlEncode(message);
+		return new JSONObject().put("ret", code.getCode()).put("message", encoded).put("dev_message", encoded);
+	}
+
+	/**
+	 * A POST body is the form field json, URL-encoded or raw.
+	 */
+	private static JSONObject readJson(String body) throws JSONException {
+		final String json = parseForm(body).get("json");
+		return json == null || json.isEmpty() ? new JSONObject() : new JSONObject(json);
+	}
+
+	private static Map<String, String> parseForm(String text) {
+		final Map<String, String> form = new HashMap<String, String>();
+		if (text == null) {
+			return form;
+		}
+		for (String pair : text.split("&")) {
+			final int eq = pair.indexOf('=');
+			if (eq > 0) {
+				String value = pair.substring(eq + 1);
+				try {
+					value = URLDecoder.decode(value, "UTF-8");
+				} catch (IOException | IllegalArgumentException e) {
+					// a raw JSON body stays as it is
+				}
+				form.put(pair.substring(0, eq), value);
+			}
+		}
+		return form;
+	}
+
+	private static byte[] page(String title, String yes, String yesCall, String no, String noCall) {
+		final StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
+				.append(title).append("</title></head><body><h1>").append(title).append("</h1>")
+				.append("<button onclick=\"").append(yesCall).append("\">").append(yes).append("</button>");
+		if (no != null) {
+			html.append(" <button onclick=\"").append(noCall).append("\">").append(no).append("</button>");
+		}
+		return utf8(html.append("</body></html>").toString());
+	}
+
+	private static byte[] utf8(String text) {
+		return text.getBytes(StandardCharsets.UTF_8);
+	}
+
+	// ---------------------------------------------------------------- game data
+
+	private File mastersDir() {
+		return new File(dataDir, "masters");
+	}
+
+	/**
+	 * "table,version" lines; the version is the CRC of the table file, so a changed file is
+	 * downloaded again.
+	 */
+	private String masterList() throws IOException {
+		final StringBuilder list = new StringBuilder();
+		final File[] files = mastersDir().listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.getName().endsWith(".csv")) {
+					list.append(file.getName(), 0, file.getName().length() - 4).append(',')
+							.append(crc(Files.readAllBytes(file.toPath()))).append('\n');
+				}
+			}
+		}
+		return list.toString();
+	}
+
+	private byte[] masterTable(String table) throws IOException {
+		final File file = new File(mastersDir(), table + ".csv");
+		final ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		final ZipOutputStream zip = new ZipOutputStream(zipped);
+		zip.putNextEntry(new ZipEntry(table + ".csv"));
+		if (table != null && !table.contains("/") && file.isFile()) {
+			zip.write(Files.readAllBytes(file.toPath()));
+		}
+		zip.closeEntry();
+		zip.close();
+		return zipped.toByteArray();
+	}
+
+	/**
+	 * "n,0,ids...,sizes...,crcs...,names...," then the files' bytes, for the ids named in
+	 * general_file_datas.csv (id, data_crc, data_name, ...) whose file is under data/files.
+	 */
+	private byte[] bundle(String idList) throws IOException {
+		final Map<String, String> names = fileNames();
+		final List<String> ids = new ArrayList<String>();
+		final List<byte[]> contents = new ArrayList<byte[]>();
+		if (idList != null) {
+			for (String id : idList.split(",")) {
+				final String name = names.get(id.trim());
+				final File file = name == null ? null : new File(new File(dataDir, "files"), name);
+				if (file != null && file.isFile()) {
+					ids.add(id.trim());
+					contents.add(Files.readAllBytes(file.toPath()));
+				}
+			}
+		}
+		final StringBuilder header = new StringBuilder().append(ids.size()).append(",0,");
+		for (String id : ids) header.append(id).append(',');
+		for (byte[] content : contents) header.append(content.length).append(',');
+		for (byte[] content : contents) header.append(crc(content)).append(',');
+		for (String id : ids) header.append(names.get(id)).append(',');
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(utf8(header.toString()));
+		for (byte[] content : contents) out.write(content);
+		return out.toByteArray();
+	}
+
+	private Map<String, String> fileNames() throws IOException {
+		final Map<String, String> names = new LinkedHashMap<String, String>();
+		final File list = new File(mastersDir(), "general_file_datas.csv");
+		if (list.isFile()) {
+			final List<String> lines = Files.readAllLines(list.toPath(), StandardCharsets.UTF_8);
+			final List<String> columns = lines.size() > 2 ? java.util.Arrays.asList(lines.get(2).split(",")) : new ArrayList<String>();
+			final int nameColumn = columns.indexOf("data_name");
+			for (int i = 4; i < lines.size() && nameColumn >= 0; i++) {
+				final String[] row = lines.get(i).split(",", -1);
+				if (row.length > nameColumn) {
+					names.put(row[0], row[nameColumn]);
+				}
+			}
+		}
+		return names;
+	}
+
+	static long crc(byte[] data) {
+		final CRC32 crc = new CRC32();
+		crc.update(data);
+		return crc.getValue();
+	}
+}

@@ -137,7 +137,7 @@ public class StandInGameServer {
 				type = "application/json; charset=UTF-8";
 			}
 		} catch (JSONException e) {
-			reply = utf8(error(DLErrorCode.ERROR, "bad request").toString());
+			reply = utf8("{\"ret\":" + DLErrorCode.ERROR.getCode() + "}");
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, reply.length);

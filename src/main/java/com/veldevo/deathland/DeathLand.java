@@ -34,6 +34,8 @@ import com.veldevo.deathland.firebase.FirebaseManager;
 import com.veldevo.deathland.log.DLDebugLogger;
 import com.veldevo.deathland.log.DLEmptyLogger;
 import com.veldevo.deathland.nks.DLNSKFactory;
+import com.veldevo.deathland.online.connection.HttpConnectionManager;
+import com.veldevo.deathland.online.connection.HttpConnectionManagerAndroid;
 import com.veldevo.deathland.online.connection.PersonalURL;
 import com.veldevo.deathland.online.login.LoginManager;
 import com.veldevo.deathland.plus.PlusUtilAndroid;
@@ -203,6 +205,10 @@ public class DeathLand extends Activity implements Suspendable, DeviceProperties
 		boolean wasSuspended = suspended;
 		suspended = false;
 		shutdownThreadInvalid = false;
+		// Each HTTP manager's queue runs on its own thread, which ends when the game is suspended.
+		for (int i = 0; i < HttpConnectionManager.MANAGERS_NUM; i++) {
+			new Thread(HttpConnectionManagerAndroid.get(i), "http-" + i).start();
+		}
 		inGameView.getGLView().onResume();
 		if (wasSuspended) {
 			ScenarioUtil.get().resume();

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.veldevo.deathland.online.CharacterParams;
+import com.veldevo.deathland.online.DLNetUtil;
 import com.veldevo.deathland.quest.PartyMember;
 import com.veldevo.mmoframework.gl3d.dualthread.SmartSemaphore;
 import com.veldevo.mmoframework.user.User;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -172,9 +174,13 @@ public class MMO1WrapTest {
 		final KvProcessor processor = new KvProcessor() {
 			public void process(KEY_VALUES kv) { results.add(kv); }
 		};
+		// v2 records travel URL-encoded and are read back as JSON, by the owner's character id
+		MMO1Wrap.get().sendParamToAP("UQE#GET#" + User.getLocalUser().getMmoPlayerID() + ",77");
+		MMO1Wrap.get().requestUpdateKvs2("charadata", DLNetUtil.urlEncode("{\"hp\":\"85,120\",\"name\":\"Ann%20Lee\"}"));
 		MMO1Wrap.get().requestDownloadBulkKvs(77, CharacterParams.makeGetKeys("77_"), processor);
 		MMO1Wrap.get().requestDownloadKvs("QE_", processor);
-		for (int i = 0; i < 200 && results.size() < 2; i++) {
+		MMO1Wrap.get().requestDownloadKvs2("77", processor);
+		for (int i = 0; i < 200 && results.size() < 3; i++) {
 			Thread.sleep(20);
 			MMO1Wrap.get().update();
 		}
@@ -187,6 +193,8 @@ public class MMO1WrapTest {
 		assertEquals(120, member.getMaxHP());
 		assertEquals("Ann Lee", member.getUserName());
 		assertEquals(0, results.get(1).kvsDatas.length);
+		assertEquals("charadata", results.get(2).kvsDatas[0].key);
+		assertEquals("85,120", new JSONObject(results.get(2).kvsDatas[0].value).getString("hp"));
 	}
 
 	@Test

@@ -372,7 +372,8 @@ public class StandInGameServer {
 				}
 			}
 		}
-		return list.toString();
+		// a queued request never counts as done with an empty body
+		return list.length() > 0 ? list.toString() : "\n";
 	}
 
 	private byte[] masterTable(String table) throws IOException {

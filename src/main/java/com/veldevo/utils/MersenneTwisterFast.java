@@ -26,7 +26,7 @@ public class MersenneTwisterFast implements Serializable {
 		setSeed(seed);
 	}
 
-	public void setSeed(long seed) {
+	private void setSeed(long seed) {
 		mt[0] = (int) seed;
 		for (mti = 1; mti < N; mti++) {
 			mt[mti] = 1812433253 * (mt[mti - 1] ^ (mt[mti - 1] >>> 30)) + mti;

@@ -448,6 +448,7 @@ public class MuMParser implements GPMessageConstants {
 									case 64: /*BVCOMPEQ*/
 									case 65: /*BV PM BV*/
 									case 66: /*BV TD BV*/
+									case 67:
 									case 92: {
 										dollarDollarSetToDollar(0);
 										break;

@@ -189,6 +189,12 @@ public class GrammarSource {
 	}
 
 	private static int kindOf(String name) {
+		if (name.equals("EOF")) {
+			return END;
+		}
+		if (name.equals("Error")) {
+			return ERROR;
+		}
 		if (name.equals("Whitespace")) {
 			return WHITESPACE;
 		}

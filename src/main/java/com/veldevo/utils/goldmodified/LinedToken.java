@@ -24,9 +24,4 @@ public class LinedToken implements Serializable {
 	public String getToken() {
 		return token;
 	}
-
-	@Override
-	public String toString() {
-		return token;
-	}
 }

@@ -30,13 +30,4 @@ public class Rule {
 	public Symbol getSymbol(int i) {
 		return body[i];
 	}
-
-	@Override
-	public String toString() {
-		StringBuilder sb = new StringBuilder(head.toString()).append(" ::=");
-		for (Symbol s : body) {
-			sb.append(' ').append(s);
-		}
-		return sb.toString();
-	}
 }

@@ -35,9 +35,4 @@ public class Symbol {
 	public int getKind() {
 		return kind;
 	}
-
-	@Override
-	public String toString() {
-		return kind == NONTERMINAL ? "<" + name + ">" : name;
-	}
 }

@@ -26,9 +26,4 @@ public class Token {
 	public void setData(Object data) {
 		this.data = data;
 	}
-
-	@Override
-	public String toString() {
-		return symbol.getName() + " " + data;
-	}
 }

@@ -2,12 +2,15 @@ package com.veldevo.deathland.online.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.veldevo.deathland.online.DLErrorCode;
 import com.veldevo.mmoframework.user.User;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,5 +81,23 @@ public class LoginManagerOnlineTest {
 		LoginManager.get().login(false, false, "device-uuid-1", DLAccountType.ANDROID_UUID.ordinal(), "device-uuid-1");
 		assertFalse(DLErrorCode.isError(waitForLogin().getErrorCode()));
 		assertEquals(userId, User.getLocalUser().getMasterID());
+	}
+
+	@Test
+	public void aFailedRequestIsSentAgainWhenThePlayerRetries() throws Exception {
+		final int port = server.getHttpPort();
+		server.stop();
+		LoginManager.get().login(false, false, "device-uuid-2", DLAccountType.ANDROID_UUID.ordinal(), "device-uuid-2");
+		Dialog dialog = null;
+		for (int i = 0; i < 500 && dialog == null; i++) {
+			Thread.sleep(20);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			dialog = ShadowDialog.getLatestDialog();
+		}
+		assertNull(LoginManager.get().getLoginConnectionResult());
+
+		server = StandInGameServer.start(port, 0);
+		dialog.findViewById(com.veldevo.deathlandcodex.R.id.yes_button).performClick();
+		assertEquals(DLErrorCode.OK, waitForLogin().getErrorCode());
 	}
 }

@@ -24,4 +24,10 @@ public class LinedToken implements Serializable {
 	public String getToken() {
 		return token;
 	}
+
+	/** The text, as the parse error reports print it. */
+	@Override
+	public String toString() {
+		return token;
+	}
 }

@@ -48,11 +48,14 @@ public class MuMCompilerTest {
 	}
 
 	@Test
-	public void syntaxErrorIsReportedNotThrown() throws Exception {
+	public void syntaxAndLexicalErrorsAreReportedNotThrown() throws Exception {
 		SemanticResult result = compile("float x = 1.0;\nfloat y = ;\n", tmp.newFile("bad.mmc"));
 		assertTrue(result.hasErrors());
 		assertTrue(result.getReport(), result.getReport().contains("ERROR - 2行"));
 		assertTrue(result.getReport(), result.getReport().contains(";"));
+		result = compile("float x = 1.0;\n\nx = x # 2.0;\n", tmp.newFile("lex.mmc"));
+		assertTrue(result.getReport(), result.getReport().contains("ERROR - 3行"));
+		assertTrue(result.getReport(), result.getReport().contains("#"));
 	}
 
 }

@@ -744,8 +744,9 @@ public class MuMParser implements GPMessageConstants {
 					System.out.println("gpMsgLexicalError");
 					done = true;
 					parseerror = true;
-					// The offending token is discarded before parsing stops.
-					parser.popInputToken();
+					// The offending token stays current, wrapped like a read token, so that the
+					// caller's parse error can name it and its line.
+					parser.currentToken().setData(new LinedToken(parser.currentLineNumber(), (String)parser.currentToken().getData()));
 					break;
 				case gpMsgSyntaxError:
 					done = true;

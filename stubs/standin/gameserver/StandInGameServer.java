@@ -52,6 +52,7 @@ public class StandInGameServer {
 	private final Map<String, JSONObject> usersByCode = new HashMap<String, JSONObject>();
 	private final Map<Long, List<JSONObject>> charactersByUser = new HashMap<Long, List<JSONObject>>();
 	private final List<Long> enteredCharacters = new ArrayList<Long>();
+	private final Map<Long, JSONObject> snsLogins = new HashMap<Long, JSONObject>();
 	private long nextUserId = 1;
 	private long nextCharacterId = 1;
 
@@ -165,9 +166,26 @@ public class StandInGameServer {
 			return ok();
 		case "regist_c2dm.php":
 			return new JSONObject().put("ret", 1);
+		case "regist_login.php":
+			return snsLogin(json);
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * A Facebook or Google+ account linked to a character (facebook/ and googleplus/regist_login.php).
+	 */
+	private JSONObject snsLogin(JSONObject json) throws JSONException {
+		snsLogins.put(json.optLong("chara_id", json.optLong("user_character_id")), json);
+		return new JSONObject().put("result", "OK");
+	}
+
+	/**
+	 * The last SNS account linked to the character, or null.
+	 */
+	public synchronized JSONObject getSnsLogin(long characterId) {
+		return snsLogins.get(characterId);
 	}
 
 	private JSONObject login(JSONObject json) throws JSONException {

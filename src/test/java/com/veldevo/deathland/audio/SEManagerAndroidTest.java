@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.veldevo.deathland.compatibility.PlatformFactory;
 import com.veldevo.deathland.online.downloadsystem.download.TestFileResources;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,6 +25,11 @@ public class SEManagerAndroidTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void forgetResources() {
+		TestFileResources.clear();
+	}
 
 	@Test
 	public void wavSoundEffectIsLoadedFromItsResource() throws IOException {

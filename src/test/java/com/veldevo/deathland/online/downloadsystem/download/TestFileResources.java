@@ -47,6 +47,19 @@ public final class TestFileResources {
 		return file;
 	}
 
+	/**
+	 * Forgets the registered resources and the storage setting.
+	 */
+	public static void clear() {
+		ServerFileFacade.get().reset();
+		ServerFileFacade.get().setLoaded(false);
+		ResourceMap map = DownloadManager.get().resourceMap;
+		synchronized (map) {
+			map.reset();
+		}
+		VirtualManager.get().setDeviceProperties(null);
+	}
+
 	private static Object defaultValue(Class<?> type) {
 		if (type == boolean.class) {
 			return Boolean.FALSE;

@@ -49,9 +49,4 @@ public class SquareNode implements Serializable {
 	public boolean isBorder(boolean includeExtra) {
 		return border || (includeExtra && extraBorder);
 	}
-
-	@Override
-	public String toString() {
-		return "[" + ordX + "," + ordZ + "]";
-	}
 }

@@ -150,7 +150,7 @@ public class GOLDParser implements GPMessageConstants {
 		}
 		for (Object[] e : symbolRecords) {
 			int index = (Integer) e[1];
-			symbols[index] = new Symbol(index, (String) e[2], (Integer) e[3]);
+			symbols[index] = new Symbol(index, (Integer) e[3]);
 			if (symbols[index].getKind() == Symbol.END) {
 				symbolEnd = symbols[index];
 			} else if (symbols[index].getKind() == Symbol.ERROR) {

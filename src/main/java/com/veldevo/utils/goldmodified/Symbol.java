@@ -15,21 +15,15 @@ public class Symbol {
 	public static final int ERROR = 7;
 
 	private final int tableIndex;
-	private final String name;
 	private final int kind;
 
-	Symbol(int tableIndex, String name, int kind) {
+	Symbol(int tableIndex, int kind) {
 		this.tableIndex = tableIndex;
-		this.name = name;
 		this.kind = kind;
 	}
 
 	public int getTableIndex() {
 		return tableIndex;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public int getKind() {

@@ -50,7 +50,7 @@ public class LongSparseArray<E> implements Cloneable {
 		delete(key);
 	}
 
-	public void removeAt(int index) {
+	private void removeAt(int index) {
 		System.arraycopy(keys, index + 1, keys, index, size - index - 1);
 		System.arraycopy(values, index + 1, values, index, size - index - 1);
 		size--;
@@ -111,7 +111,7 @@ public class LongSparseArray<E> implements Cloneable {
 	}
 
 	/** The index of key, or ~(insertion point) when key is not held. */
-	public int indexOfKey(long key) {
+	private int indexOfKey(long key) {
 		int lo = 0;
 		int hi = size - 1;
 		while (lo <= hi) {

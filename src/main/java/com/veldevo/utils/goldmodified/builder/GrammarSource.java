@@ -1,5 +1,7 @@
 package com.veldevo.utils.goldmodified.builder;
 
+import static com.veldevo.utils.goldmodified.Symbol.*;
+
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Comparator;
@@ -15,15 +17,6 @@ import java.util.Map;
  * when all else is equal). Rules are numbered by their order in the source.
  */
 public class GrammarSource {
-
-	public static final int NONTERMINAL = 0;
-	public static final int TERMINAL = 1;
-	public static final int WHITESPACE = 2;
-	public static final int END = 3;
-	public static final int COMMENT_START = 4;
-	public static final int COMMENT_END = 5;
-	public static final int COMMENT_LINE = 6;
-	public static final int ERROR = 7;
 
 	/** A regular expression: literal text, a set, a sequence, alternatives or a repeat. */
 	static class Regex {

@@ -1,5 +1,7 @@
 package com.veldevo.utils.goldmodified.builder;
 
+import com.veldevo.utils.goldmodified.Symbol;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
@@ -79,7 +81,7 @@ class LalrBuilder {
 	}
 
 	private boolean isNonterminal(int s) {
-		return s == nSym || g.symbolKinds[s] == GrammarSource.NONTERMINAL;
+		return s == nSym || g.symbolKinds[s] == Symbol.NONTERMINAL;
 	}
 
 	void build() throws GrammarException {

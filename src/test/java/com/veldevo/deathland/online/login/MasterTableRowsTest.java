@@ -3,7 +3,6 @@ package com.veldevo.deathland.online.login;
 import static com.veldevo.deathland.online.login.MasterTables.load;
 import static com.veldevo.deathland.online.login.MasterTables.loadTexts;
 import static com.veldevo.deathland.online.login.MasterTablesDownloader.MASTER_TABLES.*;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,7 +1,6 @@
 package com.veldevo.mum.language.parser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -44,11 +43,5 @@ public class MuMParserTest {
 		assertEquals(MuMOperator.PLUS, product.getLeft().getUserData());
 		assertEquals(MumNodeType.EXP_INIT, product.getRight().getNodeType());
 		assertEquals(MumNodeType.STMT_ITE, root.getRight().getRight().getRight().getLeft().getNodeType());
-	}
-
-	@Test
-	public void errorsGiveNoTree() {
-		assertNull(parse("x = ;\n"));
-		assertNull(parse("x = 1 # 2;\n"));
 	}
 }

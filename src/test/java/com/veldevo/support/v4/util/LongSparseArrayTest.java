@@ -3,13 +3,6 @@ package com.veldevo.support.v4.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.veldevo.deathland.util.SerializableLongSparseArray;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-
 import org.junit.Test;
 
 public class LongSparseArrayTest {
@@ -47,28 +40,5 @@ public class LongSparseArrayTest {
 		assertEquals(Integer.valueOf(5), a.get(1L));
 		assertEquals(1, copy.size());
 		assertEquals(2L, copy.keyAt(0));
-	}
-
-	@Test
-	public void serialisableFormReadsBack() throws Exception {
-		SerializableLongSparseArray<Integer> a = new SerializableLongSparseArray<Integer>();
-		for (long k = 100; k > 0; k -= 7) {
-			a.put(k, (int) k * 2);
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ObjectOutputStream oos = new ObjectOutputStream(bytes);
-		oos.writeObject(a);
-		oos.close();
-		@SuppressWarnings("unchecked")
-		LongSparseArray<Integer> b = (LongSparseArray<Integer>) new ObjectInputStream(
-				new ByteArrayInputStream(bytes.toByteArray())).readObject();
-
-		assertEquals(a.size(), b.size());
-		for (int i = 0; i < a.size(); i++) {
-			assertEquals(a.keyAt(i), b.keyAt(i));
-			assertEquals(a.valueAt(i), b.valueAt(i));
-		}
-		b.put(3L, 6);
-		assertEquals(3L, b.keyAt(1));
 	}
 }

@@ -13,6 +13,8 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 
+import com.veldevo.utils.goldmodified.Symbol;
+
 /**
  * The committed tables are what the builder makes from the committed grammar sources, and the
  * sources number their symbols and rules as the parsers' SymbolConstants and RuleConstants say.
@@ -58,7 +60,7 @@ public class GrammarBuilderTest {
 		for (int r = 0; r < g.ruleHeads.length; r++) {
 			StringBuilder name = new StringBuilder("RULE_" + constant(g.symbolNames[g.ruleHeads[r]]));
 			for (int s : g.ruleBodies[r]) {
-				if (g.symbolKinds[s] != GrammarSource.NONTERMINAL) {
+				if (g.symbolKinds[s] != Symbol.NONTERMINAL) {
 					name.append('_').append(constant(g.symbolNames[s]));
 				}
 			}

@@ -5,10 +5,6 @@ import com.veldevo.mmoframework.ui.goldtree.layout.Layout;
 import com.veldevo.mmoframework.utils.LogUtil;
 import com.veldevo.utils.ResourceLoader;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.ObjectInputStream;
-
 /**
  * Loads GTO files: UI definitions already parsed from GTX and saved with Java serialisation (one
  * object per file) by UIDefinitionFileManager.
@@ -41,24 +37,8 @@ public class GtoLoader {
 	 * @return the object the file holds, or null when it cannot be read
 	 */
 	private Object load(ResourceLoader gtoFile) {
-		Object ret = null;
-		InputStream is = null;
-		try {
-			is = gtoFile.openInputStream();
-			ret = new ObjectInputStream(is).readObject();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		byte[] data = gtoFile.getByteData();
+		Object ret = data == null ? null : UIComponent.create(data);
 		if (ret == null && LogUtil.isEnable()) {
 			LogUtil.loge("GtoLoader", "failed to load " + gtoFile.getPath());
 		}

@@ -15,9 +15,6 @@ public class AffineTransformModified {
 	private double m00 = 1, m01, m02;
 	private double m10, m11 = 1, m12;
 
-	public AffineTransformModified() {
-	}
-
 	/** Sets this to a scale by (sx, sy). */
 	public void setToScale(double sx, double sy) {
 		m00 = sx;

@@ -13,11 +13,8 @@ public abstract class Point2D {
 
 	/** Point with double precision coordinates. */
 	public static class Double extends Point2D {
-		public double x;
-		public double y;
-
-		public Double() {
-		}
+		private double x;
+		private double y;
 
 		@Override
 		public double getX() {

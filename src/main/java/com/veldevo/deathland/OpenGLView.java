@@ -44,6 +44,8 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 	private final List<MethodCall> calls = new ArrayList<MethodCall>();
 	private Thread updateThread = null;
 	private boolean rendererReady = false;
+	/** Paused after the update loop was started: it ends at its next frame and must be started again. */
+	private boolean suspendedUpdate = false;
 	private long lastDrawTime = 0;
 
 	private int screenWidth;
@@ -146,19 +148,34 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 		lastDrawTime = now;
 	}
 
-	/** Starts the update thread unless one is running; it stops by itself on suspend. */
+	/** Starts the update thread unless one is running. */
 	private synchronized void startUpdate() {
 		if (updateThread == null || !updateThread.isAlive()) {
-			updateThread = new Thread(updateTask, "UpdateTask");
-			updateThread.start();
+			startUpdateThread();
 		}
+	}
+
+	/**
+	 * A new update thread. UpdateTask.run is synchronized: after a suspension the old loop ends
+	 * once the next frame is drawn, and this one takes over from there.
+	 */
+	private synchronized void startUpdateThread() {
+		updateThread = new Thread(updateTask, "UpdateTask");
+		updateThread.start();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		suspendedUpdate = rendererReady;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (rendererReady) {
-			startUpdate();
+		if (suspendedUpdate) {
+			suspendedUpdate = false;
+			startUpdateThread();
 		}
 	}
 

@@ -174,12 +174,9 @@ public class DeathLand extends Activity implements Suspendable, DeviceProperties
 		wifiFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		registerReceiver(networkStateListener.getWifiStateReceiver(), wifiFilter);
 
-		// Headset plugs reach only receivers registered at run time.
+		// Headset plugs reach only receivers registered at run time (the manifest's receiver gets the rest).
 		broadcastReceiver = new DLBroadcastReceiver();
-		IntentFilter audioFilter = new IntentFilter();
-		audioFilter.addAction(Intent.ACTION_HEADSET_PLUG);
-		audioFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-		registerReceiver(broadcastReceiver, audioFilter);
+		registerReceiver(broadcastReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		connectEarphones = audioManager != null && audioManager.isWiredHeadsetOn();
 	}
@@ -248,6 +245,16 @@ public class DeathLand extends Activity implements Suspendable, DeviceProperties
 		super.onDestroy();
 		if (self == this) {
 			self = null;
+		}
+		// A finished game also ends its process, so the next start begins from fresh singletons;
+		// not while a purchase flow has the store on screen.
+		if (isFinishing() && !shutdownThreadInvalid) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					android.os.Process.killProcess(android.os.Process.myPid());
+				}
+			}, "shutdown").start();
 		}
 	}
 

@@ -33,7 +33,7 @@ public final class LocalGraph
 
 	private final List<JSONObject> friends = new ArrayList<JSONObject>();
 	private final List<JSONObject> appRequests = new ArrayList<JSONObject>();
-	private long nextRequestId = 1;
+	private long lastRequestId = System.currentTimeMillis();
 
 	private LocalGraph()
 	{
@@ -88,7 +88,7 @@ public final class LocalGraph
 
 	private String newRequestId()
 	{
-		return String.valueOf(System.currentTimeMillis() * 100 + (nextRequestId++ % 100));
+		return String.valueOf(++lastRequestId);
 	}
 
 	/**

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.deathland.scenario.TitleScenarioAndroid;
 import com.veldevo.mmoframework.gl3d.dualthread.GL20CallManager;
 import com.veldevo.mmoframework.gl3d.dualthread.MethodCall;
+import com.veldevo.mmoframework.utils.VirtualManager;
 import com.veldevo.resource.RFileManager;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +75,7 @@ public class DeathLandTest {
 		}
 		assertTrue(ScenarioManager.get().getCurrentScenario() instanceof TitleScenarioAndroid);
 		assertTrue(replayed.get());
+		assertEquals(1280, VirtualManager.get().getScreenWidth());
 
 		// Pausing suspends the game: the update loop ends at its next frame. Resuming starts it again.
 		Thread update = updateThread();
@@ -87,6 +91,17 @@ public class DeathLandTest {
 		controller.pause();
 		drawUntilEnded(view, resumed);
 		controller.stop().destroy();
+	}
+
+	@Test
+	public void touchComesBackASecondAfterItIsDisabled() {
+		DeathLand activity = Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).create().get();
+		activity.disableTouchFor1Sec();
+		assertFalse(activity.isScreenTouchable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+		assertFalse(activity.isScreenTouchable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+		assertTrue(activity.isScreenTouchable());
 	}
 
 	private static void drawUntilEnded(OpenGLView view, Thread update) throws InterruptedException {

@@ -168,7 +168,8 @@ public class MMO1Wrap {
 			while (true) {
 				received.add(new Object[] { gen, readFrame(in) });
 			}
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			// a closed socket, or no usable address
 			received.add(new Object[] { gen, new String[] { EV_ERROR, String.valueOf(e) } });
 		}
 	}

@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the game shows. Not a test: StartApp runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {
+// a phone held in landscape: 1920x1080 pixels at xxhdpi
+@Config(qualifiers = "w640dp-h360dp-land-xxhdpi", instrumentedPackages = {
 		// natives of the renderer, and the view that loads its library: no-ops here (no device GL)
 		"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView",
 		"com.veldevo.deathland.ui.goldtree.component.UICursorBoard", "com.veldevo.deathland.ui.goldtree.component.UICameraCursorBoard",
@@ -95,7 +96,8 @@ public class StartRun {
 		final OpenGLView view = OpenGLView.getView();
 		view.onSurfaceCreated(null, null);
 		view.onSurfaceChanged(null, SCREEN_WIDTH, SCREEN_HEIGHT);
-		System.out.println("surface " + SCREEN_WIDTH + "x" + SCREEN_HEIGHT + ", update thread started");
+		System.out.println("surface " + SCREEN_WIDTH + "x" + SCREEN_HEIGHT + " on a " + view.getDisplayWidth() + "x" + view.getDisplayHeight()
+				+ " display, update thread started");
 
 		// The GL thread draws frame after frame, as GLSurfaceView's own thread does on a device;
 		// this (the UI) thread runs the UI queue, one frame's time at a time.

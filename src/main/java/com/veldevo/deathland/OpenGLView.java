@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.deathland.scenario.TitleScenarioAndroid;
+import com.veldevo.deathland.ui.goldtree.UIScreenOrientationManager;
 import com.veldevo.mmoframework.gl3d.GL20Wrap;
 import com.veldevo.mmoframework.gl3d.dualthread.DrawCallCacher;
 import com.veldevo.mmoframework.gl3d.dualthread.GL20CallManager;
@@ -68,12 +69,7 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 		updateTask = new UpdateTask(DeathLand.getContext());
 		DrawCallCacher.get().setEnabled(true);
 
-		DisplayMetrics metrics = DeathLand.getContext().getResources().getDisplayMetrics();
-		displayWidth = metrics.widthPixels;
-		displayHeight = metrics.heightPixels;
-		float widthInch = metrics.widthPixels / metrics.xdpi;
-		float heightInch = metrics.heightPixels / metrics.ydpi;
-		displayInch = (float) Math.sqrt(widthInch * widthInch + heightInch * heightInch);
+		readDisplay();
 		screenWidth = displayWidth;
 		screenHeight = displayHeight;
 
@@ -81,6 +77,16 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 		setRenderer(this);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
+	}
+
+	/** The display's size in pixels (it turns with the device) and its diagonal in inches. */
+	private void readDisplay() {
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		displayWidth = metrics.widthPixels;
+		displayHeight = metrics.heightPixels;
+		float widthInch = metrics.widthPixels / metrics.xdpi;
+		float heightInch = metrics.heightPixels / metrics.ydpi;
+		displayInch = (float) Math.sqrt(widthInch * widthInch + heightInch * heightInch);
 	}
 
 	public static UpdateTask getUpdateTask() {
@@ -111,6 +117,8 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		synchronized (this) {
+			boolean resized = width != screenWidth || height != screenHeight;
+			readDisplay();
 			screenWidth = width;
 			screenHeight = height;
 			if (!rendererReady) {
@@ -120,8 +128,18 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 				if (ScenarioManager.get().getCurrentScenario() == null) {
 					ScenarioManager.get().jumpTo(new TitleScenarioAndroid());
 				}
-			} else {
-				GL20Wrap.resizeScreen(0, 0, width, height);
+			} else if (resized) {
+				// The screen turned (the orientation option): the scale and the UIs follow on the
+				// update thread.
+				final int newWidth = width;
+				final int newHeight = height;
+				updateTask.getHandler().postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						VirtualManager.get().setViewProperties(OpenGLView.this);
+						UIScreenOrientationManager.get().changeScreenOrientation(newWidth, newHeight, newWidth, newHeight);
+					}
+				});
 			}
 		}
 		startUpdate();

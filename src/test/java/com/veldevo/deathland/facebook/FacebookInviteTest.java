@@ -1,0 +1,118 @@
+package com.veldevo.deathland.facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.veldevo.deathland.compatibility.PlatformFactory;
+import com.facebook.LocalGraph;
+import com.veldevo.mmoframework.character.PlayerCharacter;
+import com.veldevo.mmoframework.user.User;
+import com.facebook.widget.MyPickerFragment;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.gameserver.StandInGameServer;
+
+@RunWith(RobolectricTestRunner.class)
+// The renderer's natives, and the view that loads their library, run as no-ops (no device GL here).
+@Config(instrumentedPackages = {"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView"})
+public class FacebookInviteTest
+{
+	private StandInGameServer server;
+
+	@Before
+	public void device()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+	}
+
+	@After
+	public void tearDown()
+	{
+		LocalGraph.get().clear();
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void inviteSendsRequestToPickedFriend() throws Exception
+	{
+		server = StandInGameServer.startForClient();
+		PlayerCharacter character = new PlayerCharacter() {
+			@Override
+			public void onCreatePlayerView()
+			{
+			}
+
+			@Override
+			public void onUpdateInformation()
+			{
+			}
+
+			@Override
+			public void removeFromGame()
+			{
+			}
+		};
+		character.setCharacterId(45);
+		User.getLocalUser().setPlayingCharacter(character);
+		Activity activity = Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).setup().get();
+		LocalGraph.get().addFriend("21", "Alice", "female", false);
+		LocalGraph.get().addFriend("22", "Bob", "male", false);
+		FacebookUtil facebook = PlatformFactory.get().getFacebookUtil();
+		facebook.login(null);
+		idle(100);
+		assertTrue(facebook.isSessionOpened());
+
+		facebook.selectInviteUser();
+		idle(300);
+		MyPickerFragment picker = (MyPickerFragment) activity.getFragmentManager().findFragmentByTag("facebook");
+		ViewGroup root = (ViewGroup) picker.getView();
+		ListView list = (ListView) root.getChildAt(1);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(1);
+		((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+		idle(100);
+
+		// The picker is closed and the request dialog has sent the invite to Bob.
+		assertNull(activity.getFragmentManager().findFragmentByTag("facebook"));
+		assertEquals("リクエストを送信しました", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void idle(long millis)
+	{
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		}
+	}
+}

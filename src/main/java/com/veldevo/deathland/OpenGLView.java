@@ -74,6 +74,8 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 		screenHeight = displayHeight;
 
 		setEGLContextClientVersion(2);
+		// The native renderer's textures and meshes outlive a pause.
+		setPreserveEGLContextOnPause(true);
 		setRenderer(this);
 		setFocusable(true);
 		setFocusableInTouchMode(true);

@@ -15,6 +15,7 @@ import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
+import com.veldevo.mmoframework.utils.ScreenOrientationManager;
 import com.veldevo.resource.RFileManager;
 
 import org.junit.Test;
@@ -133,7 +134,8 @@ public class StartRun {
 				}
 				String page = page(dialog);
 				if (page != null && !page.equals(lastPage)) {
-					System.out.println("frame " + frame + ": web view (layout dialog_webview) loads " + page);
+					System.out.println("frame " + frame + ": web view (layout "
+							+ (ScreenOrientationManager.get().isLandscape() ? "dialog_webview" : "dialog_webview_portrait") + ") loads " + page);
 					lastPage = page;
 				}
 			}

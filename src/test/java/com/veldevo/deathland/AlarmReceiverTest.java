@@ -3,29 +3,57 @@ package com.veldevo.deathland;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
 
+import com.veldevo.deathland.compatibility.PlatformFactory;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+// The renderer's natives, and the view that loads their library, run as no-ops (no device GL here).
+@Config(instrumentedPackages = {"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView"})
 public class AlarmReceiverTest
 {
-	@Test
-	public void alarmPostsLocalNotification()
+	@Before
+	public void device()
 	{
-		Application app = RuntimeEnvironment.getApplication();
-		// The intent NotificationUtilAndroid.setLocalNotification hands to the alarm.
-		Intent alarm = new Intent(app, AlarmReceiver.class);
-		alarm.putExtra("message", "虚身作戦が完了しました。");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+	}
 
-		new AlarmReceiver().onReceive(app, alarm);
+	@Test
+	public void localNotificationIsPostedWhenTheAlarmFires() throws Exception
+	{
+		Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).setup();
+		Application app = RuntimeEnvironment.getApplication();
+		PlatformFactory.get().getNotificationUtil().setLocalNotification("虚身作戦が完了しました。", 1, 60000);
+
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(1);

@@ -16,13 +16,13 @@ import java.io.InputStream;
  */
 public class WavFile {
 
-	private static final int FMT_CHUNK_MIN_SIZE = 16;
+	private static final int FMT_CHUNK_SIZE = 16;
 
 	private final InputStream in;
 	private int numChannels;
 	private long sampleRate;
 	private int blockAlign;
-	private long numFrames;
+	private long dataSize;
 
 	private WavFile(InputStream in) {
 		this.in = in;
@@ -31,8 +31,7 @@ public class WavFile {
 	/**
 	 * Opens a WAV file and reads its header.
 	 *
-	 * @throws IOException when the file cannot be read or is not a WAVE file with a usable "fmt "
-	 *             chunk followed by a "data" chunk
+	 * @throws IOException when the file cannot be read or is not a WAVE file with a "data" chunk
 	 */
 	public static WavFile openWavFile(File file) throws IOException {
 		WavFile wav = new WavFile(new BufferedInputStream(new FileInputStream(file)));
@@ -53,30 +52,19 @@ public class WavFile {
 		if (!"WAVE".equals(readId())) {
 			throw new IOException("not a WAVE file");
 		}
-		boolean fmtRead = false;
 		while (true) {
 			String id = readId();
 			long size = readUInt32();
 			if ("fmt ".equals(id)) {
-				if (size < FMT_CHUNK_MIN_SIZE) {
-					throw new IOException("fmt chunk too short: " + size);
-				}
 				readUInt16(); // audio format
 				numChannels = readUInt16();
 				sampleRate = readUInt32();
 				readUInt32(); // byte rate
 				blockAlign = readUInt16();
 				readUInt16(); // bits per sample
-				if (numChannels == 0 || blockAlign == 0) {
-					throw new IOException("invalid fmt chunk: channels=" + numChannels + ", blockAlign=" + blockAlign);
-				}
-				skipFully(size - FMT_CHUNK_MIN_SIZE + (size & 1));
-				fmtRead = true;
+				skipFully(size - FMT_CHUNK_SIZE + (size & 1));
 			} else if ("data".equals(id)) {
-				if (!fmtRead) {
-					throw new IOException("data chunk before fmt chunk");
-				}
-				numFrames = size / blockAlign;
+				dataSize = size;
 				return;
 			} else {
 				// Chunks are padded to an even size.
@@ -97,7 +85,7 @@ public class WavFile {
 	 * Number of sample frames (one sample per channel) in the data chunk.
 	 */
 	public long getNumFrames() {
-		return numFrames;
+		return dataSize / blockAlign;
 	}
 
 	public void close() throws IOException {

@@ -80,10 +80,6 @@ public class UnitTheater {
 		this.unit = unit;
 	}
 
-	public Unit getUnit() {
-		return unit;
-	}
-
 	/**
 	 * 被攻撃者のバフに応じたエフェクトを再生する
 	 *
@@ -446,7 +442,7 @@ public class UnitTheater {
 			pendingReflects.clear();
 		}
 		for (PendingReflect reflect : reflects) {
-			Unit target = reflect.target.getUnit();
+			Unit target = reflect.target.unit;
 			BattleSlot slot = getCurrentSlot(target);
 			List<Damage> damages = reflect.notify.getDamageList();
 			if (slot == null || damages == null) {

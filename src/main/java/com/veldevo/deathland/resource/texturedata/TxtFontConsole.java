@@ -20,12 +20,12 @@ import java.util.Map;
 public class TxtFontConsole {
 	private static final TxtFontConsole instance = new TxtFontConsole();
 
-	public static final String ALPHANUMERIC = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+	private static final String ALPHANUMERIC = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
 	/** '\r' is the block cursor. */
-	public static final String OTHERS = " !\"#$%&'()*+,-./:;<=>?@[\\]^_`{|}~\r";
+	private static final String OTHERS = " !\"#$%&'()*+,-./:;<=>?@[\\]^_`{|}~\r";
 
-	public static final int CHAR_WIDTH = 8;
-	public static final int CHAR_HEIGHT = 14;
+	private static final int CHAR_WIDTH = 8;
+	private static final int CHAR_HEIGHT = 14;
 	private static final int COLUMNS = 10;
 
 	private Texture alphanumericTexture;

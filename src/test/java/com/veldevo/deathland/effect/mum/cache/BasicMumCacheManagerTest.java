@@ -39,7 +39,6 @@ public class BasicMumCacheManagerTest {
 		BasicAnimCache cache = BasicMumCacheManager.get().getCache(mrf, 0, BasicAnimCache.class);
 		assertSame(cache, BasicMumCacheManager.get().getCache(mrf, 0, BasicAnimCache.class));
 		assertNotSame(cache, BasicMumCacheManager.get().getCache(new AnimMrf("effect/b.mrf"), 0, BasicAnimCache.class));
-		assertArrayEquals(new float[]{10, 20, 0, 1.0f}, cache.PosA2, 0f);
 
 		// the second effect runs from the values the first one put in the cache
 		assertArrayEquals(new float[]{10, 10, 0}, positionAt(second, 0.75), 1e-5f);

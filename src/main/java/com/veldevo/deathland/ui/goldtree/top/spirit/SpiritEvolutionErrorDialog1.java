@@ -1,14 +1,9 @@
 package com.veldevo.deathland.ui.goldtree.top.spirit;
 
-import com.veldevo.mmoframework.ui.draganddrop.DragAndDroppable;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
-import com.veldevo.mmoframework.ui.goldtree.component.UIDynamicWindow;
 import com.veldevo.mmoframework.ui.goldtree.component.UILabelButtonEx;
 import com.veldevo.mmoframework.ui.goldtree.component.UITextBox;
-import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
-import com.veldevo.mmoframework.ui.goldtree.top.StateChangedEvent;
-import com.veldevo.mmoframework.ui.goldtree.xml.UIParser;
-import com.veldevo.mmoframework.utils.ScreenOrientationMode;
+import com.veldevo.mmoframework.ui.goldtree.top.WindowBaseTopUI;
 
 /**
  * 進化できない理由を伝えるダイアログ
@@ -17,7 +12,7 @@ import com.veldevo.mmoframework.utils.ScreenOrientationMode;
  * ("yesAction") closes the dialog and then runs the given Runnable, if any; "noAction" only closes
  * it.
  */
-public class SpiritEvolutionErrorDialog1 extends HideNShowUI {
+public class SpiritEvolutionErrorDialog1 extends WindowBaseTopUI {
 
 	private String description = "";
 	private String buttonCaption = "";
@@ -28,16 +23,9 @@ public class SpiritEvolutionErrorDialog1 extends HideNShowUI {
 		boolean consumeTouch = false;
 		if (actionComponent.action.equals("yesAction")) {
 			consumeTouch = true;
-			final Runnable run = result;
-			result = null;
-			if (run != null) {
-				getOutAndRun(run);
-			} else {
-				getOut();
-			}
+			getOutAndRun(result);
 		} else if (actionComponent.action.equals("noAction")) {
 			consumeTouch = true;
-			result = null;
 			getOut();
 		}
 		return consumeTouch;
@@ -70,82 +58,5 @@ public class SpiritEvolutionErrorDialog1 extends HideNShowUI {
 				yesButton.setCaption(buttonCaption);
 			}
 		}
-	}
-
-	@Override
-	public void onChildAdded(UIComponent child) {
-	}
-
-	@Override
-	public void onDrag(int dragX, int dragY, DragAndDroppable draggingObject) {
-	}
-
-	@Override
-	public boolean onDrop(DragAndDroppable itemDropped, UIComponent droppedOn, int dropX, int dropY) {
-		return false;
-	}
-
-	@Override
-	public void onEnterDragOver(int dragX, int dragY, DragAndDroppable draggingObject) {
-	}
-
-	@Override
-	public void onExitDragOver(int dragX, int dragY, DragAndDroppable draggingObject) {
-	}
-
-	@Override
-	public void onStateChanged(UIComponent stateChangedComponent, StateChangedEvent event) {
-	}
-
-	@Override
-	public void onWindowClosed(UIDynamicWindow window) {
-	}
-
-	@Override
-	public void onWindowButtonNoPressed(UIDynamicWindow parentWindow) {
-	}
-
-	@Override
-	public void onWindowButtonOkPressed(UIDynamicWindow parentWindow) {
-	}
-
-	@Override
-	public void onWindowButtonYesPressed(UIDynamicWindow parentWindow) {
-	}
-
-	@Override
-	public void reconnectUpdate() {
-	}
-
-	@Override
-	protected void onUnload() {
-	}
-
-	@Override
-	protected void onLoad() {
-	}
-
-	@Override
-	protected void onScreenOrientationChanged(ScreenOrientationMode mode) {
-	}
-
-	@Override
-	protected void onUpdate() {
-	}
-
-	@Override
-	protected void onDraw() {
-	}
-
-	@Override
-	protected void onSetVisible(boolean visible) {
-	}
-
-	@Override
-	protected void onReset() {
-	}
-
-	@Override
-	protected void onXmlPropertiesSet(UIParser parser) {
 	}
 }

@@ -1,15 +1,10 @@
 package com.veldevo.deathland.ui.goldtree.top.spirit;
 
 import com.veldevo.deathland.entity.entity.spirit.Spirit;
-import com.veldevo.mmoframework.ui.draganddrop.DragAndDroppable;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
-import com.veldevo.mmoframework.ui.goldtree.component.UIDynamicWindow;
 import com.veldevo.mmoframework.ui.goldtree.component.UIImage;
 import com.veldevo.mmoframework.ui.goldtree.component.UILabel;
-import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
-import com.veldevo.mmoframework.ui.goldtree.top.StateChangedEvent;
-import com.veldevo.mmoframework.ui.goldtree.xml.UIParser;
-import com.veldevo.mmoframework.utils.ScreenOrientationMode;
+import com.veldevo.mmoframework.ui.goldtree.top.WindowBaseTopUI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +16,7 @@ import java.util.List;
  * "nameLbl"); slots past the list are hidden. "okAction" closes the dialog and then runs the given
  * Runnable, if any.
  */
-public class SpiritEvolutionErrorDialog3 extends HideNShowUI {
+public class SpiritEvolutionErrorDialog3 extends WindowBaseTopUI {
 
 	private List<Spirit> spiritList = new ArrayList<Spirit>();
 	private Runnable result = null;
@@ -31,23 +26,17 @@ public class SpiritEvolutionErrorDialog3 extends HideNShowUI {
 		boolean consumeTouch = false;
 		if (actionComponent.action.equals("okAction")) {
 			consumeTouch = true;
-			final Runnable run = result;
-			result = null;
-			if (run != null) {
-				getOutAndRun(run);
-			} else {
-				getOut();
-			}
+			getOutAndRun(result);
 		}
 		return consumeTouch;
 	}
 
 	/**
-	 * @param spiritList the missing material spirits; null shows none
+	 * @param spiritList the missing material spirits
 	 * @param result run after the dialog has gone out; null only closes it
 	 */
 	public void updateAndComeIn(List<Spirit> spiritList, Runnable result) {
-		this.spiritList = spiritList != null ? spiritList : new ArrayList<Spirit>();
+		this.spiritList = spiritList;
 		this.result = result;
 		unlockSize();
 		updateWithCurrentEntities();
@@ -67,7 +56,7 @@ public class SpiritEvolutionErrorDialog3 extends HideNShowUI {
 			if (slot == null) {
 				break;
 			}
-			if (i < spiritList.size() && spiritList.get(i) != null) {
+			if (i < spiritList.size()) {
 				Spirit spirit = spiritList.get(i);
 				slot.setImageTexture(spirit.getIconImage());
 				UILabel nameLbl = (UILabel) slot.getChildByName("nameLbl");
@@ -79,82 +68,5 @@ public class SpiritEvolutionErrorDialog3 extends HideNShowUI {
 				slot.setVisible(false);
 			}
 		}
-	}
-
-	@Override
-	public void onChildAdded(UIComponent child) {
-	}
-
-	@Override
-	public void onDrag(int dragX, int dragY, DragAndDroppable draggingObject) {
-	}
-
-	@Override
-	public boolean onDrop(DragAndDroppable itemDropped, UIComponent droppedOn, int dropX, int dropY) {
-		return false;
-	}
-
-	@Override
-	public void onEnterDragOver(int dragX, int dragY, DragAndDroppable draggingObject) {
-	}
-
-	@Override
-	public void onExitDragOver(int dragX, int dragY, DragAndDroppable draggingObject) {
-	}
-
-	@Override
-	public void onStateChanged(UIComponent stateChangedComponent, StateChangedEvent event) {
-	}
-
-	@Override
-	public void onWindowClosed(UIDynamicWindow window) {
-	}
-
-	@Override
-	public void onWindowButtonNoPressed(UIDynamicWindow parentWindow) {
-	}
-
-	@Override
-	public void onWindowButtonOkPressed(UIDynamicWindow parentWindow) {
-	}
-
-	@Override
-	public void onWindowButtonYesPressed(UIDynamicWindow parentWindow) {
-	}
-
-	@Override
-	public void reconnectUpdate() {
-	}
-
-	@Override
-	protected void onUnload() {
-	}
-
-	@Override
-	protected void onLoad() {
-	}
-
-	@Override
-	protected void onScreenOrientationChanged(ScreenOrientationMode mode) {
-	}
-
-	@Override
-	protected void onUpdate() {
-	}
-
-	@Override
-	protected void onDraw() {
-	}
-
-	@Override
-	protected void onSetVisible(boolean visible) {
-	}
-
-	@Override
-	protected void onReset() {
-	}
-
-	@Override
-	protected void onXmlPropertiesSet(UIParser parser) {
 	}
 }

@@ -536,7 +536,7 @@ public class SynthesizePredictionUI extends HideNShowUI{
 		UIDynamicWindow paymentWindow = (UIDynamicWindow) getChildByName("paymentWindow");
 		if(paymentWindow != null){
 			UIPanel rightParametersList = (UIPanel) paymentWindow.getChildByName("parametersList");
-			if(rightParametersList != null && rightParametersList.getChildByName("moneyPan") != null){
+			if(rightParametersList != null){
 				UILabel moneyLabel = (UILabel) (rightParametersList.getChildByName("moneyPan")).getChildByName("value");
 				if(moneyLabel != null){
 					moneyLabel.setText("(所持金額　" + UITextFormatUtil.getMoneyString(UserMoneyManager.get().getMoney()) +")");

@@ -6,22 +6,15 @@ import org.json.JSONObject;
 
 public class GraphResponse
 {
-	private final GraphRequest request;
 	private final JSONObject jsonObject;
 	private final JSONArray jsonArray;
 	private final FacebookRequestError error;
 
-	GraphResponse(GraphRequest request, JSONObject jsonObject, JSONArray jsonArray, FacebookRequestError error)
+	GraphResponse(JSONObject jsonObject, JSONArray jsonArray, FacebookRequestError error)
 	{
-		this.request = request;
 		this.jsonObject = jsonObject;
 		this.jsonArray = jsonArray;
 		this.error = error;
-	}
-
-	public GraphRequest getRequest()
-	{
-		return request;
 	}
 
 	public JSONObject getJSONObject()

@@ -1,11 +1,10 @@
-// Stand-in for the Facebook Graph service: the local account, its friends and the app requests sent to it, kept on this device.
+// Stand-in for the Facebook Graph service: the local account and its friends, kept on this device.
 package com.facebook;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -14,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers graph paths from one local account. It has no friends and no app requests until a test
- * adds them with addFriend and addAppRequest.
+ * Answers graph paths from one local account. It has no friends until a test adds them with
+ * addFriend, and no app requests.
  */
 public final class LocalGraph
 {
@@ -32,7 +31,6 @@ public final class LocalGraph
 	}
 
 	private final List<JSONObject> friends = new ArrayList<JSONObject>();
-	private final List<JSONObject> appRequests = new ArrayList<JSONObject>();
 	private long lastRequestId = System.currentTimeMillis();
 
 	private LocalGraph()
@@ -58,37 +56,11 @@ public final class LocalGraph
 	}
 
 	/**
-	 * Adds an app request sent to the local account, as me/apprequests lists it.
-	 */
-	public synchronized void addAppRequest(String fromId, String fromName, String message, String data)
-	{
-		JSONObject request = new JSONObject();
-		try {
-			request.put("id", newRequestId());
-			JSONObject from = new JSONObject();
-			from.put("id", fromId);
-			from.put("name", fromName);
-			request.put("from", from);
-			request.put("message", message);
-			request.put("data", data);
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
-		appRequests.add(request);
-	}
-
-	/**
-	 * Drops friends and app requests.
+	 * Drops the friends.
 	 */
 	public synchronized void clear()
 	{
 		friends.clear();
-		appRequests.clear();
-	}
-
-	private String newRequestId()
-	{
-		return String.valueOf(++lastRequestId);
 	}
 
 	/**
@@ -122,7 +94,7 @@ public final class LocalGraph
 	 */
 	public synchronized String sendAppRequest()
 	{
-		return newRequestId();
+		return String.valueOf(++lastRequestId);
 	}
 
 	synchronized void restore(Context context)
@@ -151,65 +123,35 @@ public final class LocalGraph
 	{
 		AccessToken token = request.getAccessToken();
 		if (token == null) {
-			return new GraphResponse(request, null, null, new FacebookRequestError("An active access token must be used to query information about the current user."));
+			return new GraphResponse(null, null, new FacebookRequestError("An active access token must be used to query information about the current user."));
 		}
 		String path = request.getGraphPath() == null ? "" : request.getGraphPath().replaceAll("^/+|/+$", "");
-		String fields = request.getParameters() == null ? null : request.getParameters().getString("fields");
 		try {
 			if (request.getHttpMethod() == HttpMethod.GET) {
 				if (path.equals("me")) {
 					JSONObject me = new JSONObject();
 					me.put("id", token.getUserId());
 					me.put("name", LOCAL_NAME);
-					return new GraphResponse(request, select(me, fields), null, null);
+					return new GraphResponse(me, null, null);
 				}
 				if (path.equals("me/friends") || path.equals("me/invitable_friends")) {
 					boolean installed = path.equals("me/friends");
 					JSONArray data = new JSONArray();
 					for (JSONObject friend : friends) {
 						if (friend.optBoolean("installed") == installed) {
-							data.put(select(friend, fields));
+							data.put(friend);
 						}
 					}
-					return new GraphResponse(request, new JSONObject().put("data", data), data, null);
+					return new GraphResponse(new JSONObject().put("data", data), data, null);
 				}
 				if (path.equals("me/apprequests")) {
 					JSONArray data = new JSONArray();
-					for (JSONObject appRequest : appRequests) {
-						data.put(new JSONObject(appRequest.toString()));
-					}
-					return new GraphResponse(request, new JSONObject().put("data", data), data, null);
-				}
-			} else if (request.getHttpMethod() == HttpMethod.DELETE) {
-				for (Iterator<JSONObject> it = appRequests.iterator(); it.hasNext();) {
-					if (it.next().optString("id").equals(path)) {
-						it.remove();
-						return new GraphResponse(request, new JSONObject().put("success", true), null, null);
-					}
+					return new GraphResponse(new JSONObject().put("data", data), data, null);
 				}
 			}
 		} catch (JSONException e) {
-			return new GraphResponse(request, null, null, new FacebookRequestError(e.getMessage()));
+			return new GraphResponse(null, null, new FacebookRequestError(e.getMessage()));
 		}
-		return new GraphResponse(request, null, null, new FacebookRequestError("Unsupported " + request.getHttpMethod() + " request: " + path));
-	}
-
-	/**
-	 * Keeps only the asked fields (and the id), as the Graph API does for a "fields" parameter.
-	 */
-	private static JSONObject select(JSONObject object, String fields) throws JSONException
-	{
-		if (fields == null || fields.length() == 0) {
-			return new JSONObject(object.toString());
-		}
-		JSONObject selected = new JSONObject();
-		selected.put("id", object.opt("id"));
-		for (String field : fields.split(",")) {
-			String name = field.trim();
-			if (object.has(name)) {
-				selected.put(name, object.get(name));
-			}
-		}
-		return selected;
+		return new GraphResponse(null, null, new FacebookRequestError("Unsupported " + request.getHttpMethod() + " request: " + path));
 	}
 }

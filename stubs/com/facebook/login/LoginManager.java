@@ -12,7 +12,6 @@ import com.facebook.FacebookSdk;
 import com.facebook.LocalGraph;
 
 import java.util.Collection;
-import java.util.HashSet;
 
 public class LoginManager
 {
@@ -35,13 +34,13 @@ public class LoginManager
 	}
 
 	/**
-	 * Logs the local account in with the asked permissions granted; the registered callback gets
+	 * Logs the local account in; the registered callback gets
 	 * the result on the main thread.
 	 */
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions)
 	{
 		AccessToken token = LocalGraph.get().logIn(activity);
-		final LoginResult result = new LoginResult(token, new HashSet<String>(permissions));
+		final LoginResult result = new LoginResult(token);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run()

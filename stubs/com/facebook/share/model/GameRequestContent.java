@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Android SDK's GameRequestContent.
+// Stand-in for the Facebook Android SDK's GameRequestContent: only the recipients are kept, as nothing shows the request.
 package com.facebook.share.model;
 
 import java.util.ArrayList;
@@ -6,27 +6,11 @@ import java.util.List;
 
 public final class GameRequestContent
 {
-	private final String title;
-	private final String message;
 	private final List<String> recipients;
-	private final String data;
 
 	private GameRequestContent(Builder builder)
 	{
-		title = builder.title;
-		message = builder.message;
 		recipients = builder.recipients;
-		data = builder.data;
-	}
-
-	public String getTitle()
-	{
-		return title;
-	}
-
-	public String getMessage()
-	{
-		return message;
 	}
 
 	public List<String> getRecipients()
@@ -34,27 +18,17 @@ public final class GameRequestContent
 		return recipients;
 	}
 
-	public String getData()
-	{
-		return data;
-	}
-
 	public static class Builder
 	{
-		private String title;
-		private String message;
 		private List<String> recipients = new ArrayList<String>();
-		private String data;
 
 		public Builder setTitle(String title)
 		{
-			this.title = title;
 			return this;
 		}
 
 		public Builder setMessage(String message)
 		{
-			this.message = message;
 			return this;
 		}
 
@@ -66,7 +40,6 @@ public final class GameRequestContent
 
 		public Builder setData(String data)
 		{
-			this.data = data;
 			return this;
 		}
 

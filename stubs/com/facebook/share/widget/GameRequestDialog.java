@@ -12,8 +12,6 @@ import com.facebook.FacebookException;
 import com.facebook.LocalGraph;
 import com.facebook.share.model.GameRequestContent;
 
-import java.util.List;
-
 public class GameRequestDialog
 {
 	private FacebookCallback<Result> callback;
@@ -42,7 +40,7 @@ public class GameRequestDialog
 			result = null;
 			error = new FacebookException("No recipients");
 		} else {
-			result = new Result(LocalGraph.get().sendAppRequest(), content.getRecipients());
+			result = new Result(LocalGraph.get().sendAppRequest());
 			error = null;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -64,22 +62,15 @@ public class GameRequestDialog
 	public static final class Result
 	{
 		private final String requestId;
-		private final List<String> requestRecipients;
 
-		Result(String requestId, List<String> requestRecipients)
+		Result(String requestId)
 		{
 			this.requestId = requestId;
-			this.requestRecipients = requestRecipients;
 		}
 
 		public String getRequestId()
 		{
 			return requestId;
-		}
-
-		public List<String> getRequestRecipients()
-		{
-			return requestRecipients;
 		}
 	}
 }

@@ -1,17 +1,6 @@
-// Stand-in for Google Play services' Scope: an OAuth scope asked for by a GoogleApiClient.
+// Stand-in for Google Play services' Scope: an OAuth scope asked for by a GoogleApiClient (the stand-in client needs none).
 package com.google.android.gms.common.api;
 
 public final class Scope
 {
-	private final String scopeUri;
-
-	public Scope(String scopeUri)
-	{
-		this.scopeUri = scopeUri;
-	}
-
-	public String getScopeUri()
-	{
-		return scopeUri;
-	}
 }

@@ -12,16 +12,6 @@ public final class Status
 		this.statusCode = statusCode;
 	}
 
-	public int getStatusCode()
-	{
-		return statusCode;
-	}
-
-	public boolean isSuccess()
-	{
-		return statusCode == SUCCESS;
-	}
-
 	@Override
 	public String toString()
 	{

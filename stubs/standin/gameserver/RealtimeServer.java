@@ -128,23 +128,6 @@ class RealtimeServer {
 		}
 	}
 
-	/**
-	 * Drops every connection without a logout, as a server crash or a network cut would.
-	 */
-	void dropConnections() {
-		final List<Player> all;
-		synchronized (this) {
-			all = new ArrayList<Player>(players);
-		}
-		for (Player player : all) {
-			try {
-				player.socket.close();
-			} catch (IOException e) {
-				// already closed
-			}
-		}
-	}
-
 	private void serve(Player player) {
 		try {
 			final DataInputStream in = new DataInputStream(new BufferedInputStream(player.socket.getInputStream()));

@@ -209,13 +209,9 @@ public class StandInGameServer {
 		if (characters == null) {
 			return error(DLErrorCode.ERROR, "unknown user");
 		}
-		final String name = json.getString("name");
-		if (json.optInt("skip_name_check") != 1 && nameTaken(name, -1)) {
-			return error(DLErrorCode.DUPLICATE_NAME, "The name " + name + " is already used.");
-		}
 		final JSONObject character = new JSONObject().put("id", nextCharacterId++).put("hunter_level", 1);
 		copyLooks(json, character);
-		character.put("name", name);
+		character.put("name", json.getString("name"));
 		for (String slot : new String[] { "armour01", "armour02", "armour03", "armour04", "armour05", "armour20", "armour21" }) {
 			character.put(slot, -1);
 		}
@@ -230,11 +226,7 @@ public class StandInGameServer {
 			return error(DLErrorCode.ERROR, "unknown character");
 		}
 		if (json.has("name")) {
-			final String name = json.getString("name");
-			if (json.optInt("skip_name_check") != 1 && nameTaken(name, character.getLong("id"))) {
-				return error(DLErrorCode.DUPLICATE_NAME, "The name " + name + " is already used.");
-			}
-			character.put("name", name);
+			character.put("name", json.getString("name"));
 		}
 		copyLooks(json, character);
 		return ok().put("user_character_list", characterList(userId, character));
@@ -275,17 +267,6 @@ public class StandInGameServer {
 				to.put(key, from.getInt(key));
 			}
 		}
-	}
-
-	private boolean nameTaken(String name, long exceptId) throws JSONException {
-		for (List<JSONObject> characters : charactersByUser.values()) {
-			for (JSONObject character : characters) {
-				if (character.getLong("id") != exceptId && character.getString("name").equals(name)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private JSONObject findCharacter(long userId, long characterId) throws JSONException {

@@ -1,5 +1,7 @@
 package com.veldevo.mmoframework.online;
 
+import java.util.Locale;
+
 /**
  * Points the server names the client uses at one address on this machine, for runs and tests.
  * The code names only placeholder hosts under ".example"; when the JVM setting
@@ -7,7 +9,7 @@ package com.veldevo.mmoframework.online;
  * on such a host becomes plain http to HOST:PORT with the same path. Other names are kept.
  */
 public class ServerAddress {
-	public static final String PROPERTY = "deathland.server";
+	private static final String PROPERTY = "deathland.server";
 	private static final String PLACEHOLDER_SUFFIX = ".example";
 
 	private static volatile String hostPort = System.getProperty(PROPERTY);
@@ -16,12 +18,8 @@ public class ServerAddress {
 		hostPort = hostAndPort;
 	}
 
-	public static String get() {
-		return hostPort;
-	}
-
 	private static boolean isPlaceholder(String host) {
-		return host != null && host.toLowerCase().endsWith(PLACEHOLDER_SUFFIX);
+		return host != null && host.toLowerCase(Locale.ROOT).endsWith(PLACEHOLDER_SUFFIX);
 	}
 
 	/**

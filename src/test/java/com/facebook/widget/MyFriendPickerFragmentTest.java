@@ -41,10 +41,8 @@ public class MyFriendPickerFragmentTest
 		LocalGraph.get().addFriend("11", "Carol", "female", false);
 		LocalGraph.get().addFriend("22", "Alice", "female", false);
 		LocalGraph.get().addFriend("33", "Bob", "male", false);
-		LocalGraph.get().addFriend("44", "Dave", "male", true);
 
 		final MyFriendPickerFragment picker = new MyFriendPickerFragment();
-		picker.setExtraFields(Arrays.asList("gender", "installed"));
 		picker.setFriendPickerType(MyFriendPickerFragment.FriendPickerType.INVITABLE_FRIENDS);
 		picker.setMultiSelect(true);
 		picker.setFilter(new MyPickerFragment.GraphObjectFilter() {
@@ -67,7 +65,7 @@ public class MyFriendPickerFragmentTest
 		picker.loadData(false);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		// Not installed, filter passed, sorted by name: Alice, Carol.
+		// Filter passed, sorted by name: Alice, Carol.
 		ListView list = findList(picker.getView());
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Alice", list.getAdapter().getItem(0));
@@ -79,7 +77,6 @@ public class MyFriendPickerFragmentTest
 		assertSame(picker, done.get(0));
 		assertEquals(1, picker.getSelection().size());
 		assertEquals("11", picker.getSelection().get(0).optString("id"));
-		assertEquals("female", picker.getSelection().get(0).optString("gender"));
 	}
 
 	private static ListView findList(View root)

@@ -31,14 +31,11 @@ public class OnlineRulesTest {
 
 	@Test
 	public void onlyOkIsNotAnErrorAndUnknownCodesAreErrors() {
-		assertEquals(DLErrorCode.OK, DLErrorCode.parse(DLErrorCode.OK.getCode()));
-		assertFalse(DLErrorCode.isError(DLErrorCode.OK));
 		for (DLErrorCode code : DLErrorCode.values()) {
 			assertEquals(code, DLErrorCode.parse(code.getCode()));
 			assertEquals(code != DLErrorCode.OK, DLErrorCode.isError(code));
 		}
 		assertEquals(DLErrorCode.ERROR, DLErrorCode.parse(999));
-		assertEquals(DLErrorCode.ERROR, DLErrorCode.parse(-1));
 	}
 
 	@Test

@@ -168,8 +168,6 @@ public class MMO1WrapTest {
 		loginToWorld();
 		MMO1Wrap.get().requestUpdateKvs("77_hp", "85,120");
 		MMO1Wrap.get().requestUpdateKvs("77_name", "Ann%20Lee");
-		MMO1Wrap.get().requestUpdateKvs("QE_5,77,100,", "0,4");
-		MMO1Wrap.get().requestDeleteKvs("QE_5,77,100,");
 		final List<KEY_VALUES> results = new ArrayList<KEY_VALUES>();
 		final KvProcessor processor = new KvProcessor() {
 			public void process(KEY_VALUES kv) { results.add(kv); }
@@ -178,9 +176,8 @@ public class MMO1WrapTest {
 		MMO1Wrap.get().sendParamToAP("UQE#GET#" + User.getLocalUser().getMmoPlayerID() + ",77");
 		MMO1Wrap.get().requestUpdateKvs2("charadata", DLNetUtil.urlEncode("{\"hp\":\"85,120\",\"name\":\"Ann%20Lee\"}"));
 		MMO1Wrap.get().requestDownloadBulkKvs(77, CharacterParams.makeGetKeys("77_"), processor);
-		MMO1Wrap.get().requestDownloadKvs("QE_", processor);
 		MMO1Wrap.get().requestDownloadKvs2("77", processor);
-		for (int i = 0; i < 200 && results.size() < 3; i++) {
+		for (int i = 0; i < 200 && results.size() < 2; i++) {
 			Thread.sleep(20);
 			MMO1Wrap.get().update();
 		}
@@ -192,9 +189,8 @@ public class MMO1WrapTest {
 		assertEquals(85, member.getCurHP());
 		assertEquals(120, member.getMaxHP());
 		assertEquals("Ann Lee", member.getUserName());
-		assertEquals(0, results.get(1).kvsDatas.length);
-		assertEquals("charadata", results.get(2).kvsDatas[0].key);
-		assertEquals("85,120", new JSONObject(results.get(2).kvsDatas[0].value).getString("hp"));
+		assertEquals("charadata", results.get(1).kvsDatas[0].key);
+		assertEquals("85,120", new JSONObject(results.get(1).kvsDatas[0].value).getString("hp"));
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class ServerSettingTest {
 				"json=" + DLNetUtil.urlEncode("{\"user_id\":1,\"age\":20}"), PersonalURL.AUTH_USERNAME, PersonalURL.AUTH_PASSWORD);
 		assertEquals("OK", new JSONObject(age).getString("ret"));
 
-		// the app server: a raw JSON body is read as well as an encoded one
+		// the app server's URLs (a JSON body may also be sent raw, as the SNS logins do)
 		final String login = HttpConnectionManagerAndroid.get(0).doPostAndGetStringInstant(
 				CommonURL.getAppUrl(CommonURL.AppUrlType.LOGIN), "json={\"account_code\":5,\"user_specification_code\":\"u1\"}");
 		assertEquals(DLErrorCode.OK, DLErrorCode.parse(new JSONObject(login).getInt("ret")));

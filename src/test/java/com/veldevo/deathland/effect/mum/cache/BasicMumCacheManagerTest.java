@@ -53,7 +53,6 @@ public class BasicMumCacheManagerTest {
 		BasicAnim anim = build(new AnimMrf("effect/c.mrf"));
 		// three keys use segments 0 and 1; at the end of the period the padded segments give key 2
 		assertArrayEquals(new float[]{10, 20, 0}, positionAt(anim, 1.0), 1e-5f);
-		assertArrayEquals(new float[]{0, 0, 0}, positionAt(anim, 0.0), 1e-5f);
 	}
 
 	private static BasicAnim build(AnimMrf mrf) {

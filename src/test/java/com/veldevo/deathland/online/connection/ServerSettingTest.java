@@ -34,7 +34,7 @@ public class ServerSettingTest {
 		assertEquals(local + "/rc4/master_list_proxy.php?zip=1",
 				ServerAddress.resolveUrl("https://assets.example/rc4/master_list_proxy.php?zip=1"));
 		assertEquals(local + "/a.php", ServerAddress.resolveUrl("https://assets.example:443/a.php"));
-		assertEquals("http://other.org/a.php", ServerAddress.resolveUrl("http://other.org/a.php"));
+		assertEquals("http://localhost/a.php", ServerAddress.resolveUrl("http://localhost/a.php"));
 		assertEquals("127.0.0.1", ServerAddress.resolveHost("mmo.example"));
 
 		// the personal server's age setting, behind basic authentication

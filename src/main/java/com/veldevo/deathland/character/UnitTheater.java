@@ -89,9 +89,6 @@ public class UnitTheater {
 	 * @return true when buff effects were performed, so the caller skips the HIT effects
 	 */
 	public static boolean checkAndPerformBuffEffects(Unit caster, Unit target) {
-		if (target == null) {
-			return false;
-		}
 		StatusBuffIconManager manager = null;
 		PreparableView view = target.getContentView();
 		if (view instanceof StandardCharacterView) {

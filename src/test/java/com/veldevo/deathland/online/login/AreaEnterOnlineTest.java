@@ -88,6 +88,7 @@ public class AreaEnterOnlineTest {
 		final long characterId = new JSONObject(HttpConnectionManager.get().getResultString(id))
 				.getJSONArray("user_character_list").getJSONObject(0).getLong("id");
 		HttpConnectionManager.get().unlock();
+		// the world and the player as the title loading leaves them
 		final WorldOne world = new WorldOne();
 		world.login(User.getLocalUser());
 		WorldManager.get().setCurrentWorld(world);

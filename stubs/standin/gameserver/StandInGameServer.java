@@ -53,6 +53,7 @@ public class StandInGameServer {
 	private final Map<Long, List<JSONObject>> charactersByUser = new HashMap<Long, List<JSONObject>>();
 	private final List<Long> enteredCharacters = new ArrayList<Long>();
 	private final Map<Long, JSONObject> snsLogins = new HashMap<Long, JSONObject>();
+	private final Map<Long, String> pushRegistrations = new HashMap<Long, String>();
 	private long nextUserId = 1;
 	private long nextCharacterId = 1;
 
@@ -165,7 +166,7 @@ public class StandInGameServer {
 		case "resume_check.php":
 			return ok();
 		case "regist_c2dm.php":
-			return new JSONObject().put("ret", 1);
+			return pushRegistration(json);
 		case "regist_login.php":
 			return snsLogin(json);
 		default:
@@ -186,6 +187,25 @@ public class StandInGameServer {
 	 */
 	public synchronized JSONObject getSnsLogin(long characterId) {
 		return snsLogins.get(characterId);
+	}
+
+	/**
+	 * A device's push registration id for a user (regist_c2dm.php). This reply's "ret" is read as
+	 * 0 error, 1 registered (GCMIntentServiceManager), not as a DLErrorCode.
+	 */
+	private JSONObject pushRegistration(JSONObject json) throws JSONException {
+		if (!json.has("user_master_id") || !json.has("registration_id")) {
+			return new JSONObject().put("ret", 0);
+		}
+		pushRegistrations.put(json.getLong("user_master_id"), json.getString("registration_id"));
+		return new JSONObject().put("ret", 1);
+	}
+
+	/**
+	 * The last push registration id posted for the user, or null.
+	 */
+	public synchronized String getPushRegistration(long userId) {
+		return pushRegistrations.get(userId);
 	}
 
 	private JSONObject login(JSONObject json) throws JSONException {

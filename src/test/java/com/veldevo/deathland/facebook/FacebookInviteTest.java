@@ -1,23 +1,19 @@
 package com.veldevo.deathland.facebook;
 
+import com.veldevo.deathland.TestSetup;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.veldevo.deathland.compatibility.PlatformFactory;
 import com.facebook.LocalGraph;
-import com.veldevo.mmoframework.character.PlayerCharacter;
-import com.veldevo.mmoframework.user.User;
 import com.facebook.widget.MyPickerFragment;
 
 import java.time.Duration;
@@ -28,12 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.gameserver.StandInGameServer;
 
@@ -47,12 +39,7 @@ public class FacebookInviteTest
 	@Before
 	public void device()
 	{
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-				true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		TestSetup.mountStorageOnWifi();
 	}
 
 	@After
@@ -68,24 +55,7 @@ public class FacebookInviteTest
 	public void inviteSendsRequestToPickedFriend() throws Exception
 	{
 		server = StandInGameServer.startForClient();
-		PlayerCharacter character = new PlayerCharacter() {
-			@Override
-			public void onCreatePlayerView()
-			{
-			}
-
-			@Override
-			public void onUpdateInformation()
-			{
-			}
-
-			@Override
-			public void removeFromGame()
-			{
-			}
-		};
-		character.setCharacterId(45);
-		User.getLocalUser().setPlayingCharacter(character);
+		TestSetup.playCharacter(45);
 		Activity activity = Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).setup().get();
 		LocalGraph.get().addFriend("21", "Alice", "female", false);
 		LocalGraph.get().addFriend("22", "Bob", "male", false);

@@ -1,5 +1,7 @@
 package com.veldevo.deathland.facebook;
 
+import com.veldevo.deathland.TestSetup;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +13,6 @@ import android.os.Looper;
 import com.veldevo.deathland.compatibility.PlatformFactory;
 import com.veldevo.deathland.userdata.OptionsManager;
 import com.veldevo.deathland.webview.JsObjFacebook;
-import com.veldevo.mmoframework.character.PlayerCharacter;
-import com.veldevo.mmoframework.user.User;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,24 +41,7 @@ public class FacebookLoginRegistTest
 	{
 		server = StandInGameServer.startForClient();
 		OptionsManager.get().load();
-		PlayerCharacter character = new PlayerCharacter() {
-			@Override
-			public void onCreatePlayerView()
-			{
-			}
-
-			@Override
-			public void onUpdateInformation()
-			{
-			}
-
-			@Override
-			public void removeFromGame()
-			{
-			}
-		};
-		character.setCharacterId(42);
-		User.getLocalUser().setPlayingCharacter(character);
+		TestSetup.playCharacter(42);
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		FacebookUtilAndroid facebook = new FacebookUtilAndroid(activity, new Handler(Looper.getMainLooper()));

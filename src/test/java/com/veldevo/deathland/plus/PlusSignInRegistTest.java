@@ -1,19 +1,15 @@
 package com.veldevo.deathland.plus;
 
+import com.veldevo.deathland.TestSetup;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.veldevo.deathland.compatibility.PlatformFactory;
-import com.veldevo.mmoframework.character.PlayerCharacter;
-import com.veldevo.mmoframework.user.User;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,11 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.gameserver.StandInGameServer;
 
@@ -48,12 +40,7 @@ public class PlusSignInRegistTest
 	@Before
 	public void device()
 	{
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-				true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		TestSetup.mountStorageOnWifi();
 	}
 
 	@Test
@@ -61,24 +48,7 @@ public class PlusSignInRegistTest
 	{
 		server = StandInGameServer.startForClient();
 		Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).setup();
-		PlayerCharacter character = new PlayerCharacter() {
-			@Override
-			public void onCreatePlayerView()
-			{
-			}
-
-			@Override
-			public void onUpdateInformation()
-			{
-			}
-
-			@Override
-			public void removeFromGame()
-			{
-			}
-		};
-		character.setCharacterId(43);
-		User.getLocalUser().setPlayingCharacter(character);
+		TestSetup.playCharacter(43);
 
 		final PlusUtil plus = PlatformFactory.get().getPlusUtil();
 		final boolean[] signedIn = {false};

@@ -1,14 +1,12 @@
 package com.veldevo.deathland.online.login;
 
+import com.veldevo.deathland.TestSetup;
+
 import static com.veldevo.deathland.online.login.MasterTables.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 
 import com.veldevo.deathland.area.WorldOne;
 import com.veldevo.deathland.character.player.DLPlayerCharacter;
@@ -34,11 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.gameserver.StandInGameServer;
@@ -55,13 +49,7 @@ public class AreaEnterOnlineTest {
 	@Test(timeout = 60000)
 	public void theLobbyAreaIsEnteredThroughTheAP() throws Exception {
 		final StandInGameServer server = StandInGameServer.startForClient();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		final NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		TestSetup.mountStorageOnWifi();
 		Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).setup();
 		// as the title scenario's enter does
 		ReflectionHelpers.callInstanceMethod(new TitleScenarioAndroid(), "setApplicationUtil");

@@ -1,45 +1,14 @@
 package com.veldevo.deathland.entity.entity.item;
 
-import com.veldevo.deathland.entity.entity.Entity;
+import com.veldevo.deathland.entity.entity.ResourceText;
 
 /**
  * アイテム説明文のテキスト。言語ごとの列を持ち、"get" + 言語ラベルで読まれる
  */
 @SuppressWarnings("serial")
-public class ItemResourceTextMessage implements Entity {
+public class ItemResourceTextMessage extends ResourceText {
 	
 	private static final long serialVersionUID = 5220019451612021477L;
-	
-	private long id;
-	private String ja;
-	private String en;
-	
-	
-	@Override
-	public long getId() {
-		return id;
-	}
-	
-	public String getJa() {
-		return ja;
-	}
-	
-	public String getEn() {
-		return en;
-	}
-
-	@Override
-	public void setId(long id) {
-		this.id = id;
-	}
-	
-	public void setJa(String ja) {
-		this.ja = ja;
-	}
-	
-	public void setEn(String en) {
-		this.en = en;
-	}
 
 	@Override
 	public long getSerialVersionUID() {

@@ -1,45 +1,14 @@
 package com.veldevo.deathland.entity.entity.map;
 
-import com.veldevo.deathland.entity.entity.Entity;
+import com.veldevo.deathland.entity.entity.ResourceText;
 
 /**
  * マップオブジェクト名称のテキスト。言語ごとの列を持ち、"get" + 言語ラベルで読まれる
  */
 @SuppressWarnings("serial")
-public class MapObjectName implements Entity {
+public class MapObjectName extends ResourceText {
 	
 	private static final long serialVersionUID = 7203847165675809427L;
-	
-	private long id;
-	private String ja;
-	private String en;
-	
-	
-	@Override
-	public long getId() {
-		return id;
-	}
-	
-	public String getJa() {
-		return ja;
-	}
-	
-	public String getEn() {
-		return en;
-	}
-
-	@Override
-	public void setId(long id) {
-		this.id = id;
-	}
-	
-	public void setJa(String ja) {
-		this.ja = ja;
-	}
-	
-	public void setEn(String en) {
-		this.en = en;
-	}
 
 	@Override
 	public long getSerialVersionUID() {

@@ -1,45 +1,14 @@
 package com.veldevo.deathland.entity.entity.monster;
 
-import com.veldevo.deathland.entity.entity.Entity;
+import com.veldevo.deathland.entity.entity.ResourceText;
 
 /**
  * モンスター名称のテキスト。言語ごとの列を持ち、"get" + 言語ラベルで読まれる
  */
 @SuppressWarnings("serial")
-public class MonsterResourceTextName implements Entity {
+public class MonsterResourceTextName extends ResourceText {
 	
 	private static final long serialVersionUID = -5811192318054690950L;
-	
-	private long id;
-	private String ja;
-	private String en;
-	
-	
-	@Override
-	public long getId() {
-		return id;
-	}
-	
-	public String getJa() {
-		return ja;
-	}
-	
-	public String getEn() {
-		return en;
-	}
-
-	@Override
-	public void setId(long id) {
-		this.id = id;
-	}
-	
-	public void setJa(String ja) {
-		this.ja = ja;
-	}
-	
-	public void setEn(String en) {
-		this.en = en;
-	}
 
 	@Override
 	public long getSerialVersionUID() {

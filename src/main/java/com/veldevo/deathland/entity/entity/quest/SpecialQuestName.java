@@ -1,45 +1,14 @@
 package com.veldevo.deathland.entity.entity.quest;
 
-import com.veldevo.deathland.entity.entity.Entity;
+import com.veldevo.deathland.entity.entity.ResourceText;
 
 /**
  * 特殊クエスト名称のテキスト。言語ごとの列を持ち、"get" + 言語ラベルで読まれる
  */
 @SuppressWarnings("serial")
-public class SpecialQuestName implements Entity {
+public class SpecialQuestName extends ResourceText {
 	
 	private static final long serialVersionUID = -1766540950614853903L;
-	
-	private long id;
-	private String ja;
-	private String en;
-	
-	
-	@Override
-	public long getId() {
-		return id;
-	}
-	
-	public String getJa() {
-		return ja;
-	}
-	
-	public String getEn() {
-		return en;
-	}
-
-	@Override
-	public void setId(long id) {
-		this.id = id;
-	}
-	
-	public void setJa(String ja) {
-		this.ja = ja;
-	}
-	
-	public void setEn(String en) {
-		this.en = en;
-	}
 
 	@Override
 	public long getSerialVersionUID() {

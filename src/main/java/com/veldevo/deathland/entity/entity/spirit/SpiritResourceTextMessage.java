@@ -1,45 +1,14 @@
 package com.veldevo.deathland.entity.entity.spirit;
 
-import com.veldevo.deathland.entity.entity.Entity;
+import com.veldevo.deathland.entity.entity.ResourceText;
 
 /**
  * 精霊説明文のテキスト。言語ごとの列を持ち、"get" + 言語ラベルで読まれる
  */
 @SuppressWarnings("serial")
-public class SpiritResourceTextMessage implements Entity {
+public class SpiritResourceTextMessage extends ResourceText {
 	
 	private static final long serialVersionUID = 2286282401280208651L;
-	
-	private long id;
-	private String ja;
-	private String en;
-	
-	
-	@Override
-	public long getId() {
-		return id;
-	}
-	
-	public String getJa() {
-		return ja;
-	}
-	
-	public String getEn() {
-		return en;
-	}
-
-	@Override
-	public void setId(long id) {
-		this.id = id;
-	}
-	
-	public void setJa(String ja) {
-		this.ja = ja;
-	}
-	
-	public void setEn(String en) {
-		this.en = en;
-	}
 
 	@Override
 	public long getSerialVersionUID() {

@@ -38,6 +38,10 @@ public class CollisionViewerExample {
 		// setCollision last: its offset centres the view on the polygons.
 		panel.setCollision(collision);
 
+		// MouseEvent's class initialiser takes the toolkit's lock. Run here, before any window
+		// exists, it cannot meet the toolkit thread, which waits for it on the pointer's first
+		// crossing into the new frame while holding that lock.
+		Class.forName(MouseEvent.class.getName());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {

@@ -1,0 +1,11 @@
+// Placeholder fragment shader: the texture colour.
+precision mediump float;
+uniform sampler2D s_texture;
+uniform float fExpansion1;
+uniform float fExpansion10;
+varying vec2 v_texCoord;
+
+void main()
+{
+	gl_FragColor = texture2D(s_texture, v_texCoord);
+}

@@ -1,0 +1,18 @@
+// Placeholder fragment shader: the texture colour.
+precision mediump float;
+uniform sampler2D s_texture;
+uniform float fExpansion1;
+uniform float fExpansion3;
+uniform float fExpansion4;
+uniform float fExpansion5;
+uniform float fExpansion6;
+uniform float fExpansion7;
+uniform float fExpansion8;
+uniform float fExpansion9;
+uniform sampler2D s2DBGCapture;
+varying vec2 v_texCoord;
+
+void main()
+{
+	gl_FragColor = texture2D(s_texture, v_texCoord);
+}

@@ -1,0 +1,14 @@
+// Placeholder fragment shader: the texture colour.
+precision mediump float;
+uniform sampler2D s_texture;
+uniform float fExpansion4;
+uniform float fExpansion5;
+uniform float fExpansion6;
+uniform sampler2D s2DPerlinNoise;
+uniform vec3 v3AnimationTimeInfo;
+varying vec2 v_texCoord;
+
+void main()
+{
+	gl_FragColor = texture2D(s_texture, v_texCoord);
+}

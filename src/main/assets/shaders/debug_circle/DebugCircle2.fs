@@ -1,0 +1,7 @@
+// Placeholder fragment shader: plain green.
+precision mediump float;
+
+void main()
+{
+	gl_FragColor = vec4(0.0, 1.0, 0.0, 1.0);
+}

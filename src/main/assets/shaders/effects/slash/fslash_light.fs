@@ -1,0 +1,10 @@
+// Placeholder fragment shader: the texture colour.
+precision mediump float;
+uniform sampler2D s_texture;
+uniform vec3 v3AnimationTimeInfo;
+varying vec2 v_texCoord;
+
+void main()
+{
+	gl_FragColor = texture2D(s_texture, v_texCoord);
+}

@@ -1,0 +1,12 @@
+// Placeholder fragment shader: the texture colour.
+precision mediump float;
+uniform sampler2D s_texture;
+uniform float fIntensity;
+uniform float fUpClip;
+uniform float fDownClip;
+varying vec2 v_texCoord;
+
+void main()
+{
+	gl_FragColor = texture2D(s_texture, v_texCoord);
+}

@@ -1,0 +1,17 @@
+// Placeholder fragment shader: the texture colour.
+precision mediump float;
+uniform sampler2D s_texture;
+uniform float ftopclip;
+uniform float fbottomclip;
+uniform float frightclip;
+uniform float fleftclip;
+uniform float fRed;
+uniform float fGreen;
+uniform float fBlue;
+uniform float fAlpha;
+varying vec2 v_texCoord;
+
+void main()
+{
+	gl_FragColor = texture2D(s_texture, v_texCoord);
+}

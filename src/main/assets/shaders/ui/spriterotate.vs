@@ -1,0 +1,14 @@
+// Placeholder vertex shader: position through the model-view-projection matrix, texture coordinate passed on.
+attribute vec4 a_position;
+attribute vec2 a_texCoord;
+uniform mat4 u_mvpMatrix;
+uniform float fAngle;
+uniform float fScreenWidthHalf;
+uniform float fScreenHeightHalf;
+varying vec2 v_texCoord;
+
+void main()
+{
+	gl_Position = u_mvpMatrix * a_position;
+	v_texCoord = a_texCoord;
+}

@@ -1,0 +1,92 @@
+package com.veldevo.deathland.scenario;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.veldevo.deathland.OpenGLView;
+import com.veldevo.deathland.TestSetup;
+import com.veldevo.deathland.mesh.MrfFactory;
+import com.veldevo.deathland.resource.AssetsFileLoader;
+import com.veldevo.deathland.resource.texturedata.TxtFontConsole;
+import com.veldevo.deathland.resource.texturedata.TxtSplash;
+import com.veldevo.deathland.webview.JsObj;
+import com.veldevo.mmoframework.gl3d.texture.Texture;
+import com.veldevo.resource.RFileManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.gameserver.StandInGameServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A first start as the player makes it (the terms page and the notice answered as their buttons
+ * do, OK on the first-download notice): the title loads its APK assets and shaders, up to the
+ * downloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView"})
+public class TitleAssetsTest {
+
+	@Test
+	public void firstStartLoadsTheTitleAssetsUpToTheDownloads() throws Exception {
+		final AtomicReference<Throwable> died = new AtomicReference<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.set(e));
+		StandInGameServer server = StandInGameServer.startForClient();
+		TestSetup.mountStorageOnWifi();
+		Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).setup();
+		OpenGLView view = OpenGLView.getView();
+		view.onSurfaceCreated(null, null);
+		view.onSurfaceChanged(null, 1280, 720);
+
+		Object answered = null;
+		long end = System.currentTimeMillis() + 60000;
+		// The loader thread's last step before the downloads puts the shadow's MRF in use.
+		while (MrfFactory.get().createMrfResource(new AssetsFileLoader("mrf/shadow.mrf")).getUsers() == 0
+				&& died.get() == null && System.currentTimeMillis() < end) {
+			view.onDrawFrame(null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				View page = dialog.findViewById(RFileManager.get().getID("R.id.webView"));
+				View ok = dialog.findViewById(RFileManager.get().getID("R.id.positive_button"));
+				String url = page instanceof WebView ? shadowOf((WebView) page).getLastLoadedUrl() : null;
+				JsObj js = page instanceof WebView ? (JsObj) shadowOf((WebView) page).getJavascriptInterface("JsObj") : null;
+				if (url != null && !url.equals(answered)) {
+					if (url.endsWith("/kiyaku/first.php")) {
+						js.selectAgreement(1);
+					} else if (url.endsWith("/notice/service_finish.php")) {
+						js.selectServiceFinish(1);
+					}
+					answered = url;
+				} else if (ok != null && dialog != answered) {
+					ok.performClick();
+					answered = dialog;
+				}
+			}
+			Thread.sleep(20);
+		}
+		server.stop();
+
+		assertNull(died.get());
+		assertEquals(1, MrfFactory.get().createMrfResource(new AssetsFileLoader("mrf/shadow.mrf")).getUsers());
+		assertNotNull(TxtFontConsole.get().getUsageInfo('A'));
+		// The splash atlas is read back deciphered from its SD copy: its BMP header gives the size.
+		Texture splash = TxtSplash.getUsageInfo(TxtSplash.IMGID.IMG_ID_TITLE).getUseTexture();
+		assertEquals(512, splash.getWidth());
+		assertEquals(512, splash.getHeight());
+	}
+}

@@ -125,7 +125,7 @@ public class StandInGameServer {
 				reply = masterTable(query.get("table"));
 				type = "application/zip";
 			} else if (name.equals("get_file_dl_proxy.php") || name.equals("get_file_dl.php")) {
-				reply = bundle(query.get("id"));
+				reply = bundle(query.get("id"), "1".equals(query.get("zip")));
 				type = "application/octet-stream";
 			} else {
 				final JSONObject json = readJson(body);
@@ -409,10 +409,12 @@ public class StandInGameServer {
 	}
 
 	/**
-	 * "n,0,ids...,sizes...,crcs...,names...," then the files' bytes, for the ids named in
-	 * general_file_datas.csv (id, data_crc, data_name, ...) whose file is under data/files.
+	 * "n,0,ids...,sizes...,crcs...,names...," then the files' bodies, for the ids named in
+	 * general_file_datas.csv (id, data_crc, data_name, ...) whose file is under data/files. A name
+	 * goes as "/ext/name", the folder the client saves it in; the crc is the file's, the size the
+	 * body's, and with zip=1 each body is a one-entry zip of the file.
 	 */
-	private byte[] bundle(String idList) throws IOException {
+	private byte[] bundle(String idList, boolean zip) throws IOException {
 		final Map<String, String> names = fileNames();
 		final List<String> ids = new ArrayList<String>();
 		final List<byte[]> contents = new ArrayList<byte[]>();
@@ -427,14 +429,31 @@ public class StandInGameServer {
 			}
 		}
 		final StringBuilder header = new StringBuilder().append(ids.size()).append(",0,");
+		final List<byte[]> bodies = new ArrayList<byte[]>();
+		for (int i = 0; i < ids.size(); i++) {
+			bodies.add(zip ? zip(names.get(ids.get(i)), contents.get(i)) : contents.get(i));
+		}
 		for (String id : ids) header.append(id).append(',');
-		for (byte[] content : contents) header.append(content.length).append(',');
+		for (byte[] body : bodies) header.append(body.length).append(',');
 		for (byte[] content : contents) header.append(crc(content)).append(',');
-		for (String id : ids) header.append(names.get(id)).append(',');
+		for (String id : ids) {
+			final String name = names.get(id);
+			header.append('/').append(name.substring(name.lastIndexOf('.') + 1)).append('/').append(name).append(',');
+		}
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(utf8(header.toString()));
-		for (byte[] content : contents) out.write(content);
+		for (byte[] body : bodies) out.write(body);
 		return out.toByteArray();
+	}
+
+	private static byte[] zip(String name, byte[] content) throws IOException {
+		final ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		final ZipOutputStream zip = new ZipOutputStream(zipped);
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(content);
+		zip.closeEntry();
+		zip.close();
+		return zipped.toByteArray();
 	}
 
 	private Map<String, String> fileNames() throws IOException {

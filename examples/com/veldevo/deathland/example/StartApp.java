@@ -1,21 +1,39 @@
 package com.veldevo.deathland.example;
 
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+import standin.gameserver.StandInGameServer;
 
 /**
  * Starts the game the way a device does, with Robolectric as the host: StartRun launches the
- * activity and drives the GL surface frame by frame. Arguments:
+ * activity, drives the GL surface frame by frame and does the user's actions. Arguments:
  * <pre>
  *   --dev          the deathlandcodexdev variant (default: deathlandcodex)
- *   --frames N     stop after N frames (default 300)
- *   --seconds S    stop after S seconds of wall time (default 120)
+ *   --frames N     stop after N frames (default 300; counted again after a relaunch)
+ *   --seconds S    stop after S seconds of wall time (default 120; the same)
+ *   --input FILE   the user's actions, one a line (see StartRun)
  * </pre>
  * mvn -B -q test-compile exec:java -Dexec.mainClass=com.veldevo.deathland.example.StartApp -Dexec.args="--frames 300"
  */
 public class StartApp {
-	public static void main(String[] args) {
+	/** Each launch runs in a sandbox of its own: a new process, as on a device (the game ends its process when it finishes). */
+	static class Launch extends RobolectricTestRunner {
+		Launch() throws InitializationError {
+			super(StartRun.class, defaultInjector().build());
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--dev")) {
 				System.setProperty(StartRun.PROP_DEV, "true");
@@ -23,17 +41,43 @@ public class StartApp {
 				System.setProperty(StartRun.PROP_FRAMES, args[++i]);
 			} else if (args[i].equals("--seconds") && i + 1 < args.length) {
 				System.setProperty(StartRun.PROP_SECONDS, args[++i]);
+			} else if (args[i].equals("--input") && i + 1 < args.length) {
+				System.setProperty(StartRun.PROP_INPUT, args[++i]);
 			} else {
 				System.err.println("unknown argument: " + args[i]);
 				System.exit(2);
 			}
 		}
+		// The whole input is read before anything runs: a line that is no action stops here.
+		String input = System.getProperty(StartRun.PROP_INPUT);
+		if (input != null) {
+			List<String> lines = Files.readAllLines(Paths.get(input));
+			for (int n = 0; n < lines.size(); n++) {
+				String error = StartRun.check(lines.get(n));
+				if (error != null) {
+					System.out.println(input + " line " + (n + 1) + ": " + error);
+					System.exit(2);
+				}
+			}
+		}
+		// The world outside the device, which outlives a launch: the server, and the device's storage.
+		StandInGameServer server = StandInGameServer.start(0, 0);
+		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
+		System.out.println("stand-in game server: http " + server.getHttpPort() + ", mmo " + server.getMmoPort());
+		Files.createDirectories(Paths.get("target"));
+		Path storage = Files.createTempDirectory(Paths.get("target"), "start-device");
+		System.setProperty(StartRun.PROP_STORAGE, storage.toAbsolutePath().toString());
 		// Robolectric instruments the Android jar itself (as the tests do).
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		Result result = new JUnitCore().run(StartRun.class);
-		for (Failure failure : result.getFailures()) {
-			System.out.println("start failed: " + failure.getTrace());
-		}
+		Result result;
+		do {
+			System.clearProperty(StartRun.PROP_RELAUNCH);
+			result = new JUnitCore().run(Request.runner(new Launch()));
+			for (Failure failure : result.getFailures()) {
+				System.out.println("start failed: " + (failure.getException() instanceof AssertionError ? failure.getMessage() : failure.getTrace()));
+			}
+		} while (result.wasSuccessful() && System.getProperty(StartRun.PROP_RELAUNCH) != null);
+		server.stop();
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 }

@@ -1,20 +1,40 @@
 package com.veldevo.deathland.example;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.QueuedWork;
 import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
 
-import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
+import com.veldevo.mmoframework.ui.goldtree.GoldTree;
+import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
+import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
 import com.veldevo.mmoframework.utils.ScreenOrientationManager;
 import com.veldevo.resource.RFileManager;
 
@@ -23,27 +43,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import standin.gameserver.StandInGameServer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device's part of a start: mounted storage, a Wi-Fi network, the launcher intent on the variant's activity,
- * then the GL surface (created, changed to a landscape phone screen, drawn frame after frame) and
- * the UI thread's queue, one frame's time per frame. Everything else is the game's own code. It
- * prints which scenario runs and its state whenever that changes, and each dialog and web page
- * the game shows. Not a test: StartApp runs it.
+ * The device's and the user's part of a start: mounted storage, a Wi-Fi network, the launcher
+ * intent on the variant's activity, then the GL surface (created, changed to a landscape phone
+ * screen, drawn frame after frame) and the UI thread's queue, one frame's time per frame; the
+ * services the app starts are run, a movie the app shows plays to its end. With an input file it
+ * does the user's actions, one a line, in order (# starts a comment); each waits for its target
+ * up to a limit it names. Everything else is the game's own code. It prints which scenario runs
+ * and its state whenever that changes, each dialog and its text, each web page, toast and
+ * GoldTree top UI the game shows, and each action with what it hit. Not a test: StartApp runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 // a phone held in landscape: 1920x1080 pixels at xxhdpi
@@ -57,19 +100,92 @@ public class StartRun {
 	static final String PROP_DEV = "start.dev";
 	static final String PROP_FRAMES = "start.frames";
 	static final String PROP_SECONDS = "start.seconds";
+	static final String PROP_INPUT = "start.input";
+	/** The device's storage (sdcard/, and data/ for the app's private files), kept over a relaunch. */
+	static final String PROP_STORAGE = "start.storage";
+	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
+	static final String PROP_LINE = "start.line";
+	static final String PROP_RELAUNCH = "start.relaunch";
+
+	/** The actions: word, form, usage. */
+	private static final String[][] ACTIONS = {
+			{"web", "web\\s+.+", "web LABEL"},
+			{"dialog", "dialog\\s+.+", "dialog LABEL"},
+			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y"},
+			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
+			{"type", "type\\s+.+", "type TEXT"},
+			{"back", "back", "back"},
+			{"push", "push(\\s+[^=\\s]+=\\S*)+", "push FIELD=VALUE ..."},
+			{"notification", "notification", "notification"},
+			{"alarms", "alarms", "alarms"},
+			{"headset", "headset\\s+[01]", "headset 0|1"},
+			{"network", "network\\s+(off|on)", "network off|on"},
+			{"pause", "pause", "pause"},
+			{"resume", "resume\\s+\\d+", "resume SECONDS"},
+			{"relaunch", "relaunch", "relaunch"},
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+)", "wait scenario NAME | wait ui UI_NAME | wait frames N"}};
+	private static final int LIMIT_SECONDS = 60;
+	private static final int WAIT_LIMIT_SECONDS = 300;
 
 	private static final int SCREEN_WIDTH = 1920;
 	private static final int SCREEN_HEIGHT = 1080;
 	private static final long FRAME_MILLIS = 33;
 
 	private volatile Throwable threadFailure;
-	private boolean stoppedByItself;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private Class<? extends Activity> activityClass;
+	private ActivityController<? extends Activity> controller;
+	private OpenGLView view;
+	private final AtomicInteger drawn = new AtomicInteger();
+	private volatile boolean paused;
+	/** Wall-clock time the app spent in the background (resume SECONDS), for RTC alarms. */
+	private long skippedMillis;
+
+	private String lastState;
+	private String lastPage;
+	/** The dialogs on screen, with their texts. */
+	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
+	private final Set<String> shownUIs = new HashSet<String>();
+	private int toasts;
+	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
+	private final Map<String, String> pages = new HashMap<String, String>();
+	private final Set<VideoView> played = new HashSet<VideoView>();
+	private int startId;
+	/** The action in progress: when and at which frame it began, what it waits for, the drag's finger-down time. */
+	private long actionBegan;
+	private int actionFrame;
+	private boolean announced;
+	private String waitingFor;
+	private long dragDown = -1;
+
+	/** Null when the line is an action, a comment or blank; else what is wrong with it. */
+	static String check(String line) {
+		String text = strip(line);
+		if (text.isEmpty()) {
+			return null;
+		}
+		String word = text.split("\\s+")[0];
+		for (String[] action : ACTIONS) {
+			if (action[0].equals(word)) {
+				return text.matches(action[1]) ? null : "'" + word + "' takes: " + action[2];
+			}
+		}
+		return "unknown action '" + word + "' in: " + text;
+	}
+
+	private static String strip(String line) {
+		int hash = line.indexOf('#');
+		return (hash < 0 ? line : line.substring(0, hash)).trim();
+	}
 
 	@Test
 	public void start() throws Exception {
 		boolean dev = Boolean.getBoolean(PROP_DEV);
 		int frames = Integer.getInteger(PROP_FRAMES, 300);
 		long seconds = Long.getLong(PROP_SECONDS, 120);
+		String input = System.getProperty(PROP_INPUT);
+		List<String> lines = input == null ? new ArrayList<String>() : Files.readAllLines(Paths.get(input));
+		int next = Integer.getInteger(PROP_LINE, 0);
 
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
 			threadFailure = e;
@@ -77,32 +193,27 @@ public class StartRun {
 			e.printStackTrace(System.out);
 		});
 
-		StandInGameServer server = StandInGameServer.startForClient();
-		System.out.println("stand-in game server: http " + server.getHttpPort() + ", mmo " + server.getMmoPort());
+		Path storage = Paths.get(System.getProperty(PROP_STORAGE));
+		ShadowEnvironment.setExternalStorageDirectory(storage.resolve("sdcard"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		copy(storage.resolve("data"), app.getDataDir().toPath());
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-				true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
 
-		Class<? extends Activity> activityClass = dev ? com.veldevo.deathlandcodexdev.DeathLand.class
-				: com.veldevo.deathlandcodex.DeathLand.class;
-		System.out.println("launching " + activityClass.getName());
-		Activity activity = Robolectric.buildActivity(activityClass).setup().get();
-		System.out.println("onCreate done: " + (DeathLand.getContext() == activity) + ", resources from "
-				+ RFileManager.get().getClass("R.layout").getName());
+		activityClass = dev ? com.veldevo.deathlandcodexdev.DeathLand.class : com.veldevo.deathlandcodex.DeathLand.class;
+		System.out.println((System.getProperty(PROP_LINE) != null ? "relaunching " : "launching ") + activityClass.getName() + ", storage " + storage);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activityClass);
+		controller = Robolectric.buildActivity(activityClass, launcher).setup();
+		System.out.println("onCreate done, resources from " + RFileManager.get().getClass("R.layout").getName());
 
-		final OpenGLView view = OpenGLView.getView();
+		view = OpenGLView.getView();
 		view.onSurfaceCreated(null, null);
 		view.onSurfaceChanged(null, SCREEN_WIDTH, SCREEN_HEIGHT);
 		System.out.println("surface " + SCREEN_WIDTH + "x" + SCREEN_HEIGHT + " on a " + view.getDisplayWidth() + "x" + view.getDisplayHeight()
 				+ " display, update thread started");
 
 		// The GL thread draws frame after frame, as GLSurfaceView's own thread does on a device;
-		// this (the UI) thread runs the UI queue, one frame's time at a time.
-		final AtomicInteger drawn = new AtomicInteger();
+		// this (the UI) thread runs the UI queue, one frame's time at a time, and does the user's actions.
 		Thread glThread = new Thread(() -> {
 			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
 				view.onDrawFrame(null);
@@ -112,49 +223,468 @@ public class StartRun {
 		glThread.setDaemon(true);
 		glThread.start();
 
-		String lastState = null;
-		Dialog lastDialog = null;
-		String lastPage = null;
+		boolean relaunch = false;
+		String failure = null;
 		long end = System.currentTimeMillis() + seconds * 1000;
 		try {
-			while (drawn.get() < frames && System.currentTimeMillis() < end && threadFailure == null && !updateStopped()) {
+			while (drawn.get() < frames && System.currentTimeMillis() < end && threadFailure == null && (paused || !updateStopped())) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
 				Thread.sleep(FRAME_MILLIS);
-				int frame = drawn.get();
-
-				String state = describe(ScenarioManager.get().getCurrentScenario());
-				if (!state.equals(lastState)) {
-					System.out.println("frame " + frame + ": " + state);
-					lastState = state;
+				report();
+				hostWork();
+				while (next < lines.size() && strip(lines.get(next)).isEmpty()) {
+					next++;
 				}
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				if (dialog != null && dialog != lastDialog) {
-					System.out.println("frame " + frame + ": dialog " + describe(dialog));
-					lastDialog = dialog;
+				if (next == lines.size()) {
+					continue;
 				}
-				String page = page(dialog);
-				if (page != null && !page.equals(lastPage)) {
-					System.out.println("frame " + frame + ": web view (layout "
-							+ (ScreenOrientationManager.get().isLandscape() ? "dialog_webview" : "dialog_webview_portrait") + ") loads " + page);
-					lastPage = page;
+				String line = strip(lines.get(next));
+				String where = "frame " + drawn.get() + ": line " + (next + 1) + " `" + line + "`: ";
+				if (actionBegan == 0) {
+					actionBegan = System.currentTimeMillis();
+					actionFrame = drawn.get();
+					announced = false;
+				}
+				waitingFor = null;
+				String hit;
+				try {
+					hit = act(line.split("\\s+"), line);
+				} catch (RuntimeException e) {
+					System.out.println(where + "failed: " + e);
+					throw e;
+				}
+				int limit = line.startsWith("wait") ? WAIT_LIMIT_SECONDS : LIMIT_SECONDS;
+				if (hit != null) {
+					System.out.println(where + hit);
+					next++;
+					actionBegan = 0;
+					dragDown = -1;
+					if (line.equals("relaunch")) {
+						relaunch = true;
+						break;
+					}
+				} else if (System.currentTimeMillis() - actionBegan > limit * 1000L) {
+					failure = where + "gave up after " + limit + " s of waiting for " + waitingFor;
+					System.out.println(failure);
+					break;
+				} else if (waitingFor != null && !announced) {
+					System.out.println(where + "waiting up to " + limit + " s for " + waitingFor);
+					announced = true;
 				}
 			}
-			// what the UI thread still had queued when the loop stopped
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog != lastDialog) {
-				System.out.println("at stop: dialog " + describe(dialog) + ", page " + page(dialog));
+			if (!relaunch) {
+				// what the UI thread still had queued when the loop stopped
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
+				report();
 			}
 		} finally {
-			stoppedByItself = updateStopped();
 			System.out.println("stopped after " + drawn.get() + " frames" + (threadFailure != null ? " on " + threadFailure : "")
-					+ (updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
+					+ (!paused && updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
 			glThread.interrupt();
-			activity.finish();
-			server.stop();
+			if (!relaunch) {
+				controller.get().finish();
+			}
 		}
-		if (stoppedByItself || threadFailure != null) {
+		if (relaunch) {
+			System.setProperty(PROP_LINE, Integer.toString(next));
+			System.setProperty(PROP_RELAUNCH, "true");
+			return;
+		}
+		if (failure != null) {
+			throw new AssertionError(failure);
+		}
+		while (next < lines.size() && strip(lines.get(next)).isEmpty()) {
+			next++;
+		}
+		if (next < lines.size()) {
+			throw new AssertionError("the run ended with input left, at line " + (next + 1) + ": " + strip(lines.get(next)));
+		}
+		if ((!paused && updateStopped()) || threadFailure != null) {
 			throw new AssertionError("the game stopped before the frame or time limit");
+		}
+	}
+
+	/**
+	 * Does the action when its target is there: returns what it hit, or null (then waitingFor says
+	 * what it waits for, unless it is under way).
+	 */
+	private String act(String[] w, String line) throws Exception {
+		Activity activity = controller.get();
+		switch (w[0]) {
+		case "web": {
+			String label = line.substring(4).trim();
+			waitingFor = "a web page with a button '" + label + "'";
+			WebView web = topDialog() == null ? null : find(topDialog().getWindow().getDecorView(), WebView.class, null);
+			String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+			if (url == null || !url.startsWith("http")) {
+				return null;
+			}
+			// the page as the server sent it; its button's onclick is a call on the page's JavaScript interface
+			Matcher button = Pattern.compile("<button\\b([^>]*)>(.*?)</button>", Pattern.DOTALL).matcher(page(url));
+			while (button.find()) {
+				Matcher onclick = Pattern.compile("onclick\\s*=\\s*\"([^\"]*)\"").matcher(button.group(1));
+				if (button.group(2).replaceAll("<[^>]*>", "").trim().equals(label) && onclick.find()) {
+					String call = onclick.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+					return callJavascript(web, call) + " on " + url;
+				}
+			}
+			return null;
+		}
+		case "dialog": {
+			String label = line.substring(7).trim();
+			waitingFor = "a dialog with a button '" + label + "'";
+			Dialog dialog = topDialog();
+			View button = dialog == null ? null : find(dialog.getWindow().getDecorView(), TextView.class, label);
+			if (button == null) {
+				return null;
+			}
+			String text = texts(dialog);
+			button.performClick();
+			return "clicked '" + label + "' on dialog " + text;
+		}
+		case "tap": {
+			float x, y;
+			String hit;
+			if (w[1].matches("\\d+") && w[2].matches("\\d+")) {
+				x = Integer.parseInt(w[1]);
+				y = Integer.parseInt(w[2]);
+				hit = "the screen";
+			} else {
+				waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
+				HideNShowUI ui = GoldTree.get().getUI(w[1]);
+				UIComponent c = ui == null || !ui.isCameIn() ? null : GoldTree.get().searchComponentByName(w[1] + "." + w[2]);
+				if (c == null || !c.isVisible()) {
+					return null;
+				}
+				// GoldTree positions and sizes are surface pixels (virtual UI units times the display scale)
+				x = (c.getXPosition() + c.getWidth() / 2f) * view.getScreen2DisplayWidth();
+				y = (c.getYPosition() + c.getHeight() / 2f) * view.getScreen2DisplayHeight();
+				hit = w[1] + "." + w[2] + " [" + c.getXPosition() + "," + c.getYPosition() + " " + c.getWidth() + "x" + c.getHeight() + "]";
+			}
+			long down = SystemClock.uptimeMillis();
+			touch(MotionEvent.ACTION_DOWN, x, y, down, down);
+			touch(MotionEvent.ACTION_UP, x, y, down, down + 100);
+			return "touch at (" + (int) x + "," + (int) y + ") on " + hit + " in " + window();
+		}
+		case "drag": {
+			int x1 = Integer.parseInt(w[1]), y1 = Integer.parseInt(w[2]), x2 = Integer.parseInt(w[3]), y2 = Integer.parseInt(w[4]);
+			long millis = Long.parseLong(w[5]), now = SystemClock.uptimeMillis();
+			if (dragDown < 0) {
+				dragDown = now;
+				touch(MotionEvent.ACTION_DOWN, x1, y1, now, now);
+				return null;
+			}
+			float f = Math.min(1f, (now - dragDown) / (float) millis);
+			touch(f < 1f ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, dragDown, now);
+			return f < 1f ? null : "finger moved from (" + x1 + "," + y1 + ") to (" + x2 + "," + y2 + ") in " + window();
+		}
+		case "type": {
+			String text = line.substring(5).trim();
+			waitingFor = "a text field on the screen";
+			EditText field = find(topDialog() != null ? topDialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), EditText.class, null);
+			if (field == null) {
+				return null;
+			}
+			field.requestFocus();
+			field.setText(text);
+			int ime = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+			field.onEditorAction(ime == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : ime);
+			return "typed into the text field (hint '" + field.getHint() + "') in " + window() + ", then its IME action";
+		}
+		case "back": {
+			String target = window();
+			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+				KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+				if (topDialog() != null) {
+					topDialog().dispatchKeyEvent(key);
+				} else {
+					activity.dispatchKeyEvent(key);
+				}
+			}
+			return "back key to " + target;
+		}
+		case "push": {
+			Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
+			for (int i = 1; i < w.length; i++) {
+				message.putExtra(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
+			}
+			app.sendBroadcast(message);
+			return "GCM message " + message.getExtras() + " to " + shadowOf(app).getReceiversForIntent(message);
+		}
+		case "notification": {
+			waitingFor = "a notification";
+			NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			StatusBarNotification last = null;
+			for (StatusBarNotification posted : manager.getActiveNotifications()) {
+				last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
+			}
+			if (last == null) {
+				return null;
+			}
+			last.getNotification().contentIntent.send();
+			return "tapped the notification '" + last.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + "'";
+		}
+		case "alarms": {
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+			List<String> fired = new ArrayList<String>();
+			for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<ShadowAlarmManager.ScheduledAlarm>(alarms.getScheduledAlarms())) {
+				boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+				if (alarm.triggerAtTime <= (wallClock ? System.currentTimeMillis() + skippedMillis : SystemClock.elapsedRealtime())) {
+					alarms.fireAlarm(alarm);
+					fired.add(alarm.operation == null ? "a listener" : shadowOf(alarm.operation).getSavedIntent().toString());
+				}
+			}
+			return "alarms gone off: " + fired + ", still set: " + alarms.getScheduledAlarms().size();
+		}
+		case "headset": {
+			((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(w[1].equals("1"));
+			app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", Integer.parseInt(w[1])).putExtra("name", "Headset"));
+			return "headset " + (w[1].equals("1") ? "plugged in" : "pulled out");
+		}
+		case "network": {
+			boolean on = w[1].equals("on");
+			NetworkInfo info = wifi(on);
+			shadowOf(connectivity()).setActiveNetworkInfo(on ? info : null);
+			app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+			return "Wi-Fi " + (on ? "connected" : "lost");
+		}
+		case "pause":
+			controller.pause().stop();
+			paused = true;
+			return "the app went to the background";
+		case "resume":
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
+			skippedMillis += Long.parseLong(w[1]) * 1000;
+			controller.restart().start().resume();
+			paused = false;
+			return "the app came back after " + w[1] + " s";
+		case "relaunch":
+			activity.finish();
+			if (!paused) {
+				controller.pause();
+			}
+			controller.stop().destroy();
+			shadowOf(Looper.getMainLooper()).idle();
+			QueuedWork.waitToFinish();
+			copy(app.getDataDir().toPath(), Paths.get(System.getProperty(PROP_STORAGE), "data"));
+			return "the app was closed; the launcher starts it again";
+		case "wait":
+			waitingFor = w[1] + " " + w[2] + (w[1].equals("ui") ? " to be shown" : " to run");
+			if (w[1].equals("frames")) {
+				waitingFor = null;
+				return drawn.get() - actionFrame >= Integer.parseInt(w[2]) ? w[2] + " frames passed" : null;
+			}
+			boolean there = w[1].equals("scenario") ? ScenarioManager.get().getCurrentScenario() != null
+					&& ScenarioManager.get().getCurrentScenario().getClass().getSimpleName().equals(w[2])
+					: GoldTree.get().getUI(w[2]) != null && GoldTree.get().getUI(w[2]).isCameIn();
+			return there ? w[1] + " " + w[2] + " is there" : null;
+		default:
+			throw new IllegalArgumentException(line);
+		}
+	}
+
+	/** The page the server sends for the URL (read once per URL). */
+	private String page(String url) throws IOException {
+		if (!pages.containsKey(url)) {
+			try (InputStream in = new URL(url).openStream()) {
+				pages.put(url, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		}
+		return pages.get(url);
+	}
+
+	/**
+	 * Makes a page script's call such as JsObj.selectAgreement(1) on the object the game added
+	 * under that name, on a thread of its own as a device's JavaScript bridge does.
+	 */
+	private static String callJavascript(WebView web, String call) throws Exception {
+		Matcher m = Pattern.compile("\\s*(\\w+)\\.(\\w+)\\((.*)\\)\\s*;?\\s*").matcher(call);
+		if (!m.matches()) {
+			throw new IllegalStateException("not a call on a JavaScript interface: " + call);
+		}
+		Object target = shadowOf(web).getJavascriptInterface(m.group(1));
+		List<String> args = new ArrayList<String>();
+		Matcher arg = Pattern.compile("'([^']*)'|\"([^\"]*)\"|([^,\\s]+)").matcher(m.group(3));
+		while (arg.find()) {
+			args.add(arg.group(1) != null ? arg.group(1) : arg.group(2) != null ? arg.group(2) : arg.group(3));
+		}
+		for (Method method : target == null ? new Method[0] : target.getClass().getMethods()) {
+			Class<?>[] types = method.getParameterTypes();
+			if (method.getName().equals(m.group(2)) && types.length == args.size() && method.isAnnotationPresent(JavascriptInterface.class)) {
+				Object[] values = new Object[types.length];
+				for (int i = 0; i < types.length; i++) {
+					String a = args.get(i);
+					values[i] = types[i] == int.class ? Integer.valueOf(a) : types[i] == long.class ? Long.valueOf(a)
+							: types[i] == boolean.class ? Boolean.valueOf(a) : types[i] == float.class ? Float.valueOf(a)
+							: types[i] == double.class ? (Object) Double.valueOf(a) : a;
+				}
+				Thread bridge = new Thread(() -> {
+					try {
+						method.invoke(target, values);
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(call, e.getCause());
+					}
+				}, "JavaBridge");
+				bridge.start();
+				bridge.join();
+				return call;
+			}
+		}
+		throw new IllegalStateException("the web view has no JavaScript interface for " + call);
+	}
+
+	private void touch(int action, float x, float y, long downTime, long eventTime) {
+		MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+		if (topDialog() != null) {
+			topDialog().dispatchTouchEvent(event);
+		} else {
+			controller.get().dispatchTouchEvent(event);
+		}
+		event.recycle();
+	}
+
+	/** The dialog on top of the screen, where the device sends keys and touches; null: the activity. */
+	private static Dialog topDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	private String window() {
+		return topDialog() == null ? "the game's screen" : "dialog " + texts(topDialog());
+	}
+
+	/** The first shown view of that type (clickable, with that text, when one is given) in the view tree. */
+	private static <T extends View> T find(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && view.isShown() && (text == null || view.isClickable() && text.equals(((TextView) view).getText().toString()))) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The texts a person sees in a dialog, and the page of a web view in it. */
+	private static String texts(Dialog dialog) {
+		List<String> texts = new ArrayList<String>();
+		collectTexts(dialog.getWindow().getDecorView(), texts);
+		return texts.toString();
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+		} else if (view instanceof WebView && view.isShown()) {
+			texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collectTexts(((ViewGroup) view).getChildAt(i), texts);
+		}
+	}
+
+	/** Prints what changed on the screen: scenario, dialogs, web page, toasts, GoldTree top UIs. */
+	private void report() throws IllegalAccessException {
+		String at = "frame " + drawn.get() + ": ";
+		String state = describe(ScenarioManager.get().getCurrentScenario());
+		if (!state.equals(lastState)) {
+			System.out.println(at + state);
+			lastState = state;
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && !dialogs.containsKey(dialog)) {
+				dialogs.put(dialog, texts(dialog));
+				System.out.println(at + "dialog shown: " + dialogs.get(dialog));
+			} else if (!dialog.isShowing() && dialogs.containsKey(dialog)) {
+				System.out.println(at + "dialog hidden: " + dialogs.remove(dialog));
+			}
+		}
+		Dialog top = topDialog();
+		WebView web = top == null ? null : find(top.getWindow().getDecorView(), WebView.class, null);
+		String page = web == null ? null : shadowOf(web).getLastLoadedUrl();
+		if (page != null && !page.equals(lastPage)) {
+			System.out.println(at + "web view (layout " + (ScreenOrientationManager.get().isLandscape() ? "dialog_webview" : "dialog_webview_portrait")
+					+ ") loads " + page);
+			lastPage = page;
+		}
+		List<Toast> shownToasts = shadowOf(app).getShownToasts();
+		for (; toasts < shownToasts.size(); toasts++) {
+			System.out.println(at + "toast: " + shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
+		}
+		Set<String> uis = new HashSet<String>();
+		synchronized (GoldTree.get()) {
+			for (HideNShowUI ui : GoldTree.get().getUIs()) {
+				if (ui.isCameIn()) {
+					uis.add(ui.name);
+				}
+			}
+		}
+		for (String name : uis) {
+			if (shownUIs.add(name)) {
+				System.out.println(at + "ui " + name + " shown");
+			}
+		}
+		for (String name : new ArrayList<String>(shownUIs)) {
+			if (!uis.contains(name)) {
+				shownUIs.remove(name);
+				System.out.println(at + "ui " + name + " hidden");
+			}
+		}
+	}
+
+	/**
+	 * What the device does for the app: runs the services it starts and stops, opens the activity
+	 * it starts (a notification's, say), and plays a movie it shows to the end.
+	 */
+	private void hostWork() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				services.put(name, Robolectric.buildService(serviceClass(name), intent).create());
+			}
+			services.get(name).withIntent(intent).startCommand(0, ++startId);
+		}
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+			if (service != null) {
+				service.destroy();
+			}
+		}
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activityClass.getName())) {
+				System.out.println("frame " + drawn.get() + ": the app's activity gets " + intent);
+				controller.newIntent(intent);
+				if (paused) {
+					controller.restart().start().resume();
+					paused = false;
+				}
+			} else {
+				System.out.println("frame " + drawn.get() + ": the app opens another app: " + intent);
+			}
+		}
+		Dialog top = topDialog();
+		VideoView video = top == null ? null : find(top.getWindow().getDecorView(), VideoView.class, null);
+		if (video != null && played.add(video)) {
+			System.out.println("frame " + drawn.get() + ": movie " + shadowOf(video).getVideoPath() + " played to its end");
+			shadowOf(video).getOnCompletionListener().onCompletion(null);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends android.app.Service> serviceClass(String name) {
+		try {
+			return (Class<? extends android.app.Service>) Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("the app starts a service it does not have: " + name, e);
 		}
 	}
 
@@ -166,6 +696,33 @@ public class StartRun {
 			}
 		}
 		return true;
+	}
+
+	private ConnectivityManager connectivity() {
+		return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	private static NetworkInfo wifi(boolean connected) {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		return wifi;
+	}
+
+	private static void copy(Path from, Path to) throws IOException {
+		if (!Files.isDirectory(from)) {
+			return;
+		}
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Path target = to.resolve(from.relativize(file).toString());
+				if (Files.isDirectory(file)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
 	}
 
 	/** The scenario's class and its own enum and boolean fields (its mode and flags). */
@@ -183,28 +740,5 @@ public class StartRun {
 			sb.append(' ').append(field.getName()).append('=').append(field.get(scenario));
 		}
 		return sb.toString();
-	}
-
-	private static String describe(Dialog dialog) {
-		StringBuilder sb = new StringBuilder(dialog.getClass().getSimpleName());
-		sb.append(dialog.isShowing() ? " showing" : " hidden");
-		appendText(sb, dialog, "R.id.dialog_title");
-		appendText(sb, dialog, "R.id.dialog_message");
-		return sb.toString();
-	}
-
-	private static void appendText(StringBuilder sb, Dialog dialog, String id) {
-		View view = dialog.findViewById(RFileManager.get().getID(id));
-		if (view instanceof TextView) {
-			sb.append(" | ").append(((TextView) view).getText().toString().replace('\n', ' '));
-		}
-	}
-
-	private static String page(Dialog dialog) {
-		if (dialog == null) {
-			return null;
-		}
-		View view = dialog.findViewById(RFileManager.get().getID("R.id.webView"));
-		return (view instanceof WebView) ? shadowOf((WebView) view).getLastLoadedUrl() : null;
 	}
 }

@@ -573,7 +573,7 @@ public class StartRun {
 		return null;
 	}
 
-	/** The texts a person sees in a dialog, and the page of a web view in it. */
+	/** The texts a person sees in a dialog, and the page or video in it. */
 	private static String texts(Dialog dialog) {
 		List<String> texts = new ArrayList<String>();
 		collectTexts(dialog.getWindow().getDecorView(), texts);
@@ -585,6 +585,8 @@ public class StartRun {
 			texts.add(((TextView) view).getText().toString().replace('\n', ' '));
 		} else if (view instanceof WebView && view.isShown()) {
 			texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
+		} else if (view instanceof VideoView && view.isShown()) {
+			texts.add("video " + shadowOf((VideoView) view).getVideoPath());
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			collectTexts(((ViewGroup) view).getChildAt(i), texts);
@@ -674,7 +676,7 @@ public class StartRun {
 		Dialog top = topDialog();
 		VideoView video = top == null ? null : find(top.getWindow().getDecorView(), VideoView.class, null);
 		if (video != null && played.add(video)) {
-			System.out.println("frame " + drawn.get() + ": movie " + shadowOf(video).getVideoPath() + " played to its end");
+			System.out.println("frame " + drawn.get() + ": the video played to its end");
 			shadowOf(video).getOnCompletionListener().onCompletion(null);
 		}
 	}

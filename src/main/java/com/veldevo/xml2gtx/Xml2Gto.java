@@ -3,8 +3,11 @@ package com.veldevo.xml2gtx;
 import com.veldevo.deathland.compatibility.PlatformFactory;
 import com.veldevo.deathland.ui.goldtree.DLXMLParser;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
+import com.veldevo.mmoframework.ui.goldtree.parser.SimpleParser;
 import com.veldevo.mmoframework.ui.goldtree.xml.GTXParser;
 import com.veldevo.mmoframework.ui.goldtree.xml.ResourceDefinitionParser;
+import com.veldevo.mmoframework.utils.ViewPropertiesManager;
+import com.veldevo.mmoframework.utils.VirtualManager;
 import com.veldevo.utils.FileResourceLoader;
 import com.veldevo.utils.ResourceLoader;
 
@@ -13,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -31,7 +35,7 @@ import java.util.stream.Stream;
  */
 public class Xml2Gto {
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, ReflectiveOperationException {
 		if(args.length != 1) {
 			System.out.println("Usage: Xml2Gto {outDir}  (in the folder that holds xml/)");
 			System.exit(1);
@@ -52,6 +56,10 @@ public class Xml2Gto {
 		// this one, the platform makes no parser of its own (that would need the device's storage).
 		((PlatformFactory) PlatformFactory.get()).setUIParser(parser);
 		DLXMLParser.get();
+		// The build has no screen, and UI classes read it when first loaded: parse on SimpleParser's fixed 800x480 one.
+		Field screen = SimpleParser.class.getDeclaredField("viewProperties");
+		screen.setAccessible(true);
+		VirtualManager.get().setViewProperties((ViewPropertiesManager) screen.get(SimpleParser.get()));
 
 		List<Path> xmls;
 		try(Stream<Path> walk = Files.walk(Paths.get(GtxLoader.kXMLDirectoryName))) {

@@ -450,10 +450,18 @@ public class StartRun {
 			return "Wi-Fi " + (on ? "connected" : "lost");
 		}
 		case "pause":
+			if (paused) {
+				waitingFor = "the app to be in the foreground";
+				return null;
+			}
 			controller.pause().stop();
 			paused = true;
 			return "the app went to the background";
 		case "resume":
+			if (!paused) {
+				waitingFor = "the app to be in the background";
+				return null;
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
 			skippedMillis += Long.parseLong(w[1]) * 1000;
 			controller.restart().start().resume();

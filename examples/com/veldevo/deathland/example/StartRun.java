@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -199,6 +200,8 @@ public class StartRun {
 		copy(storage.resolve("data"), app.getDataDir().toPath());
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
+		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 
 		activityClass = dev ? com.veldevo.deathlandcodexdev.DeathLand.class : com.veldevo.deathlandcodex.DeathLand.class;
 		System.out.println((System.getProperty(PROP_LINE) != null ? "relaunching " : "launching ") + activityClass.getName() + ", storage " + storage);
@@ -296,11 +299,12 @@ public class StartRun {
 		while (next < lines.size() && strip(lines.get(next)).isEmpty()) {
 			next++;
 		}
-		if (next < lines.size()) {
-			throw new AssertionError("the run ended with input left, at line " + (next + 1) + ": " + strip(lines.get(next)));
-		}
+		String left = next < lines.size() ? ", with input left at line " + (next + 1) + ": " + strip(lines.get(next)) : "";
 		if ((!paused && updateStopped()) || threadFailure != null) {
-			throw new AssertionError("the game stopped before the frame or time limit");
+			throw new AssertionError("the game stopped before the frame or time limit" + left);
+		}
+		if (!left.isEmpty()) {
+			throw new AssertionError("the run ended" + left);
 		}
 	}
 

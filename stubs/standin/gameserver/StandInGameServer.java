@@ -35,10 +35,13 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Users and characters are kept in memory. Game data (master tables, bundle files, AP replies) is
- * read from the data directory: -Dstandin.data=DIR, else stubs/standin/gameserver/data.
+ * read from the data directory: -Dstandin.data=DIR, else stubs/standin/gameserver/data. A bundle
+ * file that is not in its files folder is taken from the build's output: -Dstandin.built=DIR, else
+ * target/mmc (the compiled MuM effects).
  */
 public class StandInGameServer {
 	static final String DATA_PROPERTY = "standin.data";
+	static final String BUILT_PROPERTY = "standin.built";
 	private static final String LOOPBACK = "127.0.0.1";
 	private static final String WORLD_NAME = "World 1";
 	private static final int WORLD_ID = 1;
@@ -410,9 +413,9 @@ public class StandInGameServer {
 
 	/**
 	 * "n,0,ids...,sizes...,crcs...,names...," then the files' bodies, for the ids named in
-	 * general_file_datas.csv (id, data_crc, data_name, ...) whose file is under data/files. A name
-	 * goes as "/ext/name", the folder the client saves it in; the crc is the file's, the size the
-	 * body's, and with zip=1 each body is a one-entry zip of the file.
+	 * general_file_datas.csv (id, data_crc, data_name, ...) whose file is under data/files or built.
+	 * A name goes as "/ext/name", the folder the client saves it in; the crc is the file's, the size
+	 * the body's, and with zip=1 each body is a one-entry zip of the file.
 	 */
 	private byte[] bundle(String idList, boolean zip) throws IOException {
 		final Map<String, String> names = fileNames();
@@ -421,7 +424,10 @@ public class StandInGameServer {
 		if (idList != null) {
 			for (String id : idList.split(",")) {
 				final String name = names.get(id.trim());
-				final File file = name == null ? null : new File(new File(dataDir, "files"), name);
+				File file = name == null ? null : new File(new File(dataDir, "files"), name);
+				if (file != null && !file.isFile()) {
+					file = new File(System.getProperty(BUILT_PROPERTY, "target/mmc"), name);
+				}
 				if (file != null && file.isFile()) {
 					ids.add(id.trim());
 					contents.add(Files.readAllBytes(file.toPath()));

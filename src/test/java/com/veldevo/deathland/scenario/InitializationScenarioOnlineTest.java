@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.TestSetup;
+import com.veldevo.deathland.area.DLAreaObjectView;
 import com.veldevo.deathland.audio.SoundEffects;
 import com.veldevo.deathland.compatibility.PlatformFactory;
 import com.veldevo.deathland.effect.mum.MuMResourceManager;
@@ -21,6 +22,7 @@ import com.veldevo.deathland.system.DownloadProgressManager;
 import com.veldevo.deathland.system.ProgressManager;
 import com.veldevo.deathland.system.resource.DLFont;
 import com.veldevo.deathland.system.resource.SystemAnimation;
+import com.veldevo.deathland.system.resource.SystemModel;
 import com.veldevo.deathland.system.resource.SystemResourceManager;
 import com.veldevo.deathland.ui.goldtree.top.party.PartyManagerUI;
 import com.veldevo.deathland.util.SDCardUtil;
@@ -107,6 +109,11 @@ public class InitializationScenarioOnlineTest {
 		// an animation whose motion row or file is missing is only left out
 		for (SystemAnimation animation : SystemAnimation.values()) {
 			assertNotNull(animation.name(), SystemResourceManager.get().getAnimation(animation));
+		}
+		// the models that character select and the radars use as area objects carry their looping effect
+		for (SystemModel model : new SystemModel[] { SystemModel.CHARACTER_SELECT_RED_LIGHT, SystemModel.CHARACTER_SELECT_STARS,
+				SystemModel.CHARACTER_SELECT_CURTAIN, SystemModel.SPIRIT_RADAR, SystemModel.ENEMY_RADAR }) {
+			assertTrue(model.name(), SystemResourceManager.get().getView(model) instanceof DLAreaObjectView);
 		}
 		assertTrue(GoldTree.get().getUI("partyManagerUI") instanceof PartyManagerUI);
 	}

@@ -496,7 +496,7 @@ public class StartRun {
 		}
 	}
 
-	/** The page the server sends for the URL (read once per URL). */
+	/** The page the server sent for the URL (read once per load). */
 	private String page(String url) throws IOException {
 		if (!pages.containsKey(url)) {
 			try (InputStream in = new URL(url).openStream()) {
@@ -628,6 +628,7 @@ public class StartRun {
 			System.out.println(at + "web view (layout " + (ScreenOrientationManager.get().isLandscape() ? "dialog_webview" : "dialog_webview_portrait")
 					+ ") loads " + page);
 			lastPage = page;
+			pages.clear();
 		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {

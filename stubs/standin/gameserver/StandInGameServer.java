@@ -47,6 +47,7 @@ public class StandInGameServer {
 	private static final int WORLD_ID = 1;
 	private static final long WORLD_INFO_ID = 1;
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
+	private static final String DUPLICATE_NAME_MESSAGE = "この名前は既に使われています。$この名前で登録しますか？";
 
 	private final File dataDir;
 	private final HttpServer http;
@@ -232,7 +233,10 @@ public class StandInGameServer {
 		if (characters == null) {
 			return error(DLErrorCode.ERROR, "unknown user");
 		}
-		final JSONObject character = new JSONObject().put("id", nextCharacterId++).put("hunter_level", 1);
+		if (json.optInt("skip_name_check") != 1 && nameTaken(json.getString("name"))) {
+			return error(DLErrorCode.DUPLICATE_NAME, DUPLICATE_NAME_MESSAGE);
+		}
+		final JSONObject character = new JSONObject().put("id", nextCharacterId++).put("hunter_level", 1).put("rename", 1);
 		copyLooks(json, character);
 		character.put("name", json.getString("name"));
 		for (String slot : new String[] { "armour01", "armour02", "armour03", "armour04", "armour05", "armour20", "armour21" }) {
@@ -249,6 +253,9 @@ public class StandInGameServer {
 			return error(DLErrorCode.ERROR, "unknown character");
 		}
 		if (json.has("name")) {
+			if (json.optInt("skip_name_check") != 1 && nameTaken(json.getString("name"))) {
+				return error(DLErrorCode.DUPLICATE_NAME, DUPLICATE_NAME_MESSAGE);
+			}
 			character.put("name", json.getString("name"));
 		}
 		copyLooks(json, character);
@@ -263,6 +270,21 @@ public class StandInGameServer {
 		}
 		charactersByUser.get(userId).remove(character);
 		return ok().put("user_character_list", characterList(userId, null));
+	}
+
+	/**
+	 * Whether a character of any user has the name; the client asks the player and posts
+	 * skip_name_check=1 to take it anyway.
+	 */
+	private boolean nameTaken(String name) throws JSONException {
+		for (List<JSONObject> characters : charactersByUser.values()) {
+			for (JSONObject character : characters) {
+				if (character.getString("name").equals(name)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private JSONObject selectWorld(JSONObject json) throws JSONException {

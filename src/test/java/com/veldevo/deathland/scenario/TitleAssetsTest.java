@@ -2,17 +2,24 @@ package com.veldevo.deathland.scenario;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.TestSetup;
 import com.veldevo.deathland.mesh.MrfFactory;
+import com.veldevo.deathland.online.login.LoginManager;
 import com.veldevo.deathland.resource.AssetsFileLoader;
 import com.veldevo.deathland.resource.texturedata.TxtFontConsole;
 import com.veldevo.deathland.resource.texturedata.TxtSplash;
 import com.veldevo.deathland.webview.JsObj;
 import com.veldevo.mmoframework.gl3d.texture.Texture;
+import com.veldevo.mmoframework.ui.goldtree.GoldTree;
+import com.veldevo.mmoframework.user.User;
 import com.veldevo.resource.RFileManager;
 
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,19 +38,21 @@ import standin.gameserver.StandInGameServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A first start as the player makes it (the terms page and the notice answered as their buttons
  * do, OK on the first-download notice): the title loads its APK assets and shaders, up to the
- * downloads.
+ * downloads; then the title screen is touched, the age page answered and the quick login chosen,
+ * and the title logs in at the stand-in and goes on to the initialization scenario.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView"})
 public class TitleAssetsTest {
 
 	@Test
-	public void firstStartLoadsTheTitleAssetsUpToTheDownloads() throws Exception {
+	public void firstStartLoadsTheTitleAssetsThenLogsInFromTheTitleScreen() throws Exception {
 		final AtomicReference<Throwable> died = new AtomicReference<Throwable>();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.set(e));
 		StandInGameServer server = StandInGameServer.startForClient();
@@ -79,7 +89,6 @@ public class TitleAssetsTest {
 			}
 			Thread.sleep(20);
 		}
-		server.stop();
 
 		assertNull(died.get());
 		assertEquals(1, MrfFactory.get().createMrfResource(new AssetsFileLoader("mrf/shadow.mrf")).getUsers());
@@ -88,5 +97,61 @@ public class TitleAssetsTest {
 		Texture splash = TxtSplash.getUsageInfo(TxtSplash.IMGID.IMG_ID_TITLE).getUseTexture();
 		assertEquals(512, splash.getWidth());
 		assertEquals(512, splash.getHeight());
+
+		// The title screen: a touch skips the intro, a second one goes on to the age page and the
+		// account choice; the quick login, then the initialization scenario.
+		int touches = 0;
+		end = System.currentTimeMillis() + 60000;
+		while (!(ScenarioManager.get().getCurrentScenario() instanceof InitializationScenario)
+				&& died.get() == null && System.currentTimeMillis() < end) {
+			view.onDrawFrame(null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Scenario title = ScenarioManager.get().getCurrentScenario();
+			String mode = title instanceof TitleScenarioAndroid ? String.valueOf((Object) ReflectionHelpers.getField(title, "mode")) : "";
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if ((mode.equals("WAIT_TITLE_SPINE") || mode.equals("WAIT_TOUCH")) && touches < 2 && GoldTree.get().getUI("sdCardDeleteButtonUI") != null) {
+				long down = SystemClock.uptimeMillis();
+				view.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 640, 500, 0));
+				view.onTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 640, 500, 0));
+				touches++;
+				for (int i = 0; i < 10; i++) {
+					view.onDrawFrame(null);
+				}
+			} else if (dialog != null && dialog.isShowing()) {
+				View page = dialog.findViewById(RFileManager.get().getID("R.id.webView"));
+				View quick = dialog.findViewById(RFileManager.get().getID("R.id.other_button"));
+				VideoView movie = videoIn(dialog.getWindow().getDecorView());
+				String url = page instanceof WebView ? shadowOf((WebView) page).getLastLoadedUrl() : null;
+				if (url != null && url.contains("/age/select.php") && !url.equals(answered)) {
+					((JsObj) shadowOf((WebView) page).getJavascriptInterface("JsObj")).setUserAge(20, -1);
+					answered = url;
+				} else if (movie != null && dialog != answered) {
+					// the opening movie plays to its end
+					shadowOf(movie).getOnCompletionListener().onCompletion(null);
+					answered = dialog;
+				} else if (quick != null && dialog != answered) {
+					quick.performClick();
+					answered = dialog;
+				}
+			}
+			Thread.sleep(20);
+		}
+		server.stop();
+		assertNull(died.get());
+		assertTrue(ScenarioManager.get().getCurrentScenario() instanceof InitializationScenario);
+		// the stand-in's first user, with no character yet; the age the page gave
+		assertEquals(1, User.getLocalUser().getMasterID());
+		assertEquals(0, LoginManager.get().getCharacterInfoList().size());
+		assertEquals(20, LoginManager.get().getAge());
+	}
+
+	private static VideoView videoIn(View view) {
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			VideoView found = videoIn(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return view instanceof VideoView ? (VideoView) view : null;
 	}
 }

@@ -1,0 +1,233 @@
+package com.veldevo.deathland.scenario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.veldevo.deathland.DeathLand;
+import com.veldevo.deathland.OpenGLView;
+import com.veldevo.deathland.TestSetup;
+import com.veldevo.deathland.compatibility.PlatformFactory;
+import com.veldevo.deathland.online.DLNetUtil;
+import com.veldevo.deathland.online.connection.CommonURL;
+import com.veldevo.deathland.online.connection.HttpConnectionManager;
+import com.veldevo.deathland.online.downloadsystem.download.DownloadManager;
+import com.veldevo.deathland.online.login.CharacterInfo;
+import com.veldevo.deathland.online.login.DLAccountType;
+import com.veldevo.deathland.online.login.LoginManager;
+import com.veldevo.deathland.online.login.MasterTablesDownloader;
+import com.veldevo.deathland.resource.UITextureManager;
+import com.veldevo.deathland.resource.icon.IconTextureManager;
+import com.veldevo.deathland.system.DownloadProgressManager;
+import com.veldevo.deathland.system.ProgressManager;
+import com.veldevo.deathland.system.resource.DLFont;
+import com.veldevo.deathland.util.SDCardUtil;
+import com.veldevo.mmoframework.ui.goldtree.GoldTree;
+import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
+import com.veldevo.mmoframework.ui.goldtree.component.UIDynamicWindow;
+import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
+import com.veldevo.mmoframework.user.User;
+import com.veldevo.mmoframework.utils.VirtualManager;
+import com.veldevo.resource.RFileManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.gameserver.StandInGameServer;
+
+/**
+ * Character select against the stand-in server, with two characters made: one is deleted (its name
+ * typed again), the other gets another hair style and a new name, and the game starts with it.
+ * Buttons act as their touch listeners make them act (performAction, the window's button
+ * callbacks), names are typed into the text fields the game shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = { "com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView" })
+public class CharacterSelectOnlineTest {
+	private StandInGameServer server;
+	private Activity activity;
+
+	@After
+	public void tearDown() {
+		activity.finish();
+		server.stop();
+	}
+
+	@Test(timeout = 240000)
+	public void deletesOneRenamesTheOtherAndStartsTheGameWithIt() throws Exception {
+		server = StandInGameServer.startForClient();
+		TestSetup.mountStorageOnWifi();
+		activity = Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).setup().get();
+		OpenGLView view = OpenGLView.getView();
+		view.onSurfaceCreated(null, null);
+		view.onSurfaceChanged(null, 1920, 1080);
+		view.onDrawFrame(null);
+		TitleScenario title = (TitleScenario) ScenarioManager.get().getCurrentScenario();
+		VirtualManager.get().setViewProperties(view);
+		assertTrue(SDCardUtil.checkOrDeleteSDCard(() -> { }));
+		// the title's loading and its background downloads on a first start
+		NoProgress progress = new NoProgress();
+		MasterTablesDownloader.get().reset();
+		MasterTablesDownloader.get().loadToUpdateTableList();
+		MasterTablesDownloader.get().downloadAllTables(progress, progress);
+		DownloadManager.get().loadResourceMap(progress, 1);
+		UITextureManager.get().initAll(progress);
+		DLFont.get().load();
+		IconTextureManager.get().downloadAllIconResources();
+		PlatformFactory.get().getSEManager().downloadAll();
+		ReflectionHelpers.callInstanceMethod(TitleScenario.class, title, "downloadStandardResources");
+		ReflectionHelpers.callInstanceMethod(TitleScenario.class, title, "createWorld");
+		ReflectionHelpers.callInstanceMethod(TitleScenario.class, title, "createLocalUser");
+		ReflectionHelpers.callInstanceMethod(TitleScenario.class, title, "loadSplashScreen");
+		title.loadUI();
+
+		// a player who has made two characters before logs in
+		login();
+		final long bob = make("Bob");
+		make("Cid");
+		login();
+		InitializationScenario init = new InitializationScenario();
+		init.onEnter();
+		while (!(ReflectionHelpers.getField(ScenarioManager.get(), "nextScenario") instanceof CharacterSelectScenario)) {
+			init.onUpdate(System.nanoTime());
+			Thread.sleep(50);
+		}
+		final CharacterSelectScenario select = ReflectionHelpers.getField(ScenarioManager.get(), "nextScenario");
+		until(() -> select.getLoadedCharacter() && shown("characterSelectUI") && !WipeManager.get().isAnimating());
+
+		// Cid: 削除, the name typed again, yes
+		press("characterSelectUI", "componentW.slot2");
+		press("characterSelectBaseUI", "deletebt");
+		answer("QuestionDialogUI");
+		type(DeathLand.getContext().getInGameView().getCharacterDeleteEditText(), "Cid");
+		answer("QuestionDialogUI");
+		answer("InformationDialogUI");
+		until(() -> shown("characterSelectUI"));
+		assertEquals(1, LoginManager.get().getCharacterInfoList().size());
+
+		// Bob: 変更, the other hair style, renamed Dan, 決定, yes; no auto login
+		press("characterSelectUI", "componentW.slot1");
+		press("characterSelectBaseUI", "changebt");
+		until(() -> shown("characterEditUI"));
+		press("characterEditUI", "componentW.hair");
+		press("characterEditUI", "leftArrow");
+		press("characterEditUI", "componentW.name");
+		type(DeathLand.getContext().getInGameView().getCharacterRenameEditText(), "Dan");
+		press("characterSelectBaseUI", "confirmbt");
+		answer("QuestionDialogUI");
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(RFileManager.get().getID("R.id.no_button")) != null);
+		ShadowDialog.getLatestDialog().findViewById(RFileManager.get().getID("R.id.no_button")).performClick();
+		until(() -> ReflectionHelpers.getField(ScenarioManager.get(), "nextScenario") instanceof GameScenario);
+
+		assertEquals(bob, User.getLocalUser().getPlayingCharacter().getCharacterId());
+		final int hair = LoginManager.get().getCharacterInfoList().get(0).hairStyle;
+		login();
+		final List<CharacterInfo> left = LoginManager.get().getCharacterInfoList();
+		assertEquals(1, left.size());
+		assertEquals(bob, left.get(0).id);
+		assertEquals("Dan", left.get(0).name);
+		assertNotEquals(hair, left.get(0).hairStyle);
+	}
+
+	private static void login() throws InterruptedException {
+		LoginManager.get().login(false, false, "select-device", DLAccountType.ANDROID_UUID.ordinal(), "select-device");
+		for (int i = 0; i < 500 && LoginManager.get().getLoginConnectionResult() == null; i++) {
+			Thread.sleep(20);
+		}
+	}
+
+	/** A character made with the edit screen's first choices, as character_making takes them. */
+	private static long make(String name) throws Exception {
+		final JSONObject making = new JSONObject().put("user_master_id", User.getLocalUser().getMasterID()).put("name", name)
+				.put("sexuality", 0).put("hair_style", 2).put("hair_color", 0).put("skin_color", 0).put("face_pattern", 1)
+				.put("body_size", 100100100).put("skip_name_check", 0);
+		final int id = HttpConnectionManager.get().doPostAndWait(CommonURL.getAppUrl(CommonURL.AppUrlType.CREATE_CHARA),
+				"json=" + DLNetUtil.urlEncode(making.toString()));
+		final JSONObject made = new JSONObject(HttpConnectionManager.get().getResultString(id));
+		HttpConnectionManager.get().unlock();
+		return made.getJSONArray("user_character_list").getJSONObject(0).getLong("id");
+	}
+
+	/** Frames of the scenarios, with the UI thread's queue, until the condition holds. */
+	private static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			ScenarioManager.get().process(System.nanoTime());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static boolean shown(String ui) {
+		return GoldTree.get().getUI(ui) != null && GoldTree.get().getUI(ui).isCameIn();
+	}
+
+	/** What a tap on the component does: its UI performs its action. */
+	private static void press(String ui, String path) throws InterruptedException {
+		until(() -> shown(ui) && GoldTree.get().searchComponentByName(ui + "." + path).isVisible());
+		final UIComponent button = GoldTree.get().searchComponentByName(ui + "." + path);
+		button.getTopUI().performAction(button);
+	}
+
+	/** What the dialog window's yes (a question) or OK button does. */
+	private static void answer(String dialog) throws InterruptedException {
+		until(() -> shown(dialog));
+		final HideNShowUI ui = GoldTree.get().getUI(dialog);
+		final UIDynamicWindow window = (UIDynamicWindow) ui.getChildByName(dialog.replace("UI", "Window"));
+		if (dialog.startsWith("Question")) {
+			ui.onWindowButtonYesPressed(window);
+		} else {
+			ui.onWindowButtonOkPressed(window);
+		}
+		until(() -> GoldTree.get().getUI(dialog) == null || !GoldTree.get().getUI(dialog).isCameIn());
+	}
+
+	/** The name typed into the field the game shows, then the enter key. */
+	private static void type(EditText field, String text) throws InterruptedException {
+		until(() -> field.getVisibility() == View.VISIBLE);
+		field.setText(text);
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	/** Stands where the loading console shows the progress; nothing is shown here. */
+	private static class NoProgress implements ProgressManager, DownloadProgressManager {
+		@Override
+		public void incrementProgressBy(int diff, String comment) {
+		}
+
+		@Override
+		public void startDownload(int fileCount) {
+		}
+
+		@Override
+		public void setContentLength(int minCount, int contentLength) {
+		}
+
+		@Override
+		public void setProgress(int minCount, int readedLength) {
+		}
+
+		@Override
+		public void endDownload(int fileCount) {
+		}
+	}
+}

@@ -12,36 +12,23 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.veldevo.deathland.DeathLand;
-import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.TestSetup;
-import com.veldevo.deathland.compatibility.PlatformFactory;
 import com.veldevo.deathland.online.DLNetUtil;
 import com.veldevo.deathland.online.connection.CommonURL;
 import com.veldevo.deathland.online.connection.HttpConnectionManager;
-import com.veldevo.deathland.online.downloadsystem.download.DownloadManager;
 import com.veldevo.deathland.online.login.CharacterInfo;
-import com.veldevo.deathland.online.login.DLAccountType;
 import com.veldevo.deathland.online.login.LoginManager;
-import com.veldevo.deathland.online.login.MasterTablesDownloader;
-import com.veldevo.deathland.resource.UITextureManager;
-import com.veldevo.deathland.resource.icon.IconTextureManager;
-import com.veldevo.deathland.system.DownloadProgressManager;
-import com.veldevo.deathland.system.ProgressManager;
-import com.veldevo.deathland.system.resource.DLFont;
-import com.veldevo.deathland.util.SDCardUtil;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
 import com.veldevo.mmoframework.ui.goldtree.component.UIDynamicWindow;
 import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
 import com.veldevo.mmoframework.user.User;
-import com.veldevo.mmoframework.utils.VirtualManager;
 import com.veldevo.resource.RFileManager;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,36 +61,14 @@ public class CharacterSelectOnlineTest {
 	@Test(timeout = 240000)
 	public void deletesOneRenamesTheOtherAndStartsTheGameWithIt() throws Exception {
 		server = StandInGameServer.startForClient();
-		TestSetup.mountStorageOnWifi();
-		activity = Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).setup().get();
-		OpenGLView view = OpenGLView.getView();
-		view.onSurfaceCreated(null, null);
-		view.onSurfaceChanged(null, 1920, 1080);
-		view.onDrawFrame(null);
-		TitleScenario title = (TitleScenario) ScenarioManager.get().getCurrentScenario();
-		VirtualManager.get().setViewProperties(view);
-		assertTrue(SDCardUtil.checkOrDeleteSDCard(() -> { }));
-		// the title's loading and its background downloads on a first start
-		NoProgress progress = new NoProgress();
-		MasterTablesDownloader.get().reset();
-		MasterTablesDownloader.get().loadToUpdateTableList();
-		MasterTablesDownloader.get().downloadAllTables(progress, progress);
-		DownloadManager.get().loadResourceMap(progress, 1);
-		UITextureManager.get().initAll(progress);
-		DLFont.get().load();
-		IconTextureManager.get().downloadAllIconResources();
-		PlatformFactory.get().getSEManager().downloadAll();
-		ReflectionHelpers.callInstanceMethod(TitleScenario.class, title, "downloadStandardResources");
-		ReflectionHelpers.callInstanceMethod(TitleScenario.class, title, "createWorld");
-		ReflectionHelpers.callInstanceMethod(TitleScenario.class, title, "createLocalUser");
-		ReflectionHelpers.callInstanceMethod(TitleScenario.class, title, "loadSplashScreen");
-		title.loadUI();
+		activity = TestSetup.startTitle();
+		TestSetup.loadTitle();
 
 		// a player who has made two characters before logs in
-		login();
+		TestSetup.login("select-device");
 		final long bob = make("Bob");
 		make("Cid");
-		login();
+		TestSetup.login("select-device");
 		InitializationScenario init = new InitializationScenario();
 		init.onEnter();
 		while (!(ReflectionHelpers.getField(ScenarioManager.get(), "nextScenario") instanceof CharacterSelectScenario)) {
@@ -140,19 +105,12 @@ public class CharacterSelectOnlineTest {
 
 		assertEquals(bob, User.getLocalUser().getPlayingCharacter().getCharacterId());
 		final int hair = LoginManager.get().getCharacterInfoList().get(0).hairStyle;
-		login();
+		TestSetup.login("select-device");
 		final List<CharacterInfo> left = LoginManager.get().getCharacterInfoList();
 		assertEquals(1, left.size());
 		assertEquals(bob, left.get(0).id);
 		assertEquals("Dan", left.get(0).name);
 		assertNotEquals(hair, left.get(0).hairStyle);
-	}
-
-	private static void login() throws InterruptedException {
-		LoginManager.get().login(false, false, "select-device", DLAccountType.ANDROID_UUID.ordinal(), "select-device");
-		for (int i = 0; i < 500 && LoginManager.get().getLoginConnectionResult() == null; i++) {
-			Thread.sleep(20);
-		}
 	}
 
 	/** A character made with the edit screen's first choices, as character_making takes them. */
@@ -206,28 +164,5 @@ public class CharacterSelectOnlineTest {
 		until(() -> field.getVisibility() == View.VISIBLE);
 		field.setText(text);
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-	}
-
-	/** Stands where the loading console shows the progress; nothing is shown here. */
-	private static class NoProgress implements ProgressManager, DownloadProgressManager {
-		@Override
-		public void incrementProgressBy(int diff, String comment) {
-		}
-
-		@Override
-		public void startDownload(int fileCount) {
-		}
-
-		@Override
-		public void setContentLength(int minCount, int contentLength) {
-		}
-
-		@Override
-		public void setProgress(int minCount, int readedLength) {
-		}
-
-		@Override
-		public void endDownload(int fileCount) {
-		}
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.TestSetup;
 import com.veldevo.deathland.area.DLAreaObjectView;
 import com.veldevo.deathland.audio.SoundEffects;
@@ -14,26 +13,17 @@ import com.veldevo.deathland.effect.mum.MuMResourceManager;
 import com.veldevo.deathland.entity.entity.effect.EffectDetail;
 import com.veldevo.deathland.entity.facade.effect.EffectDetailFacade;
 import com.veldevo.deathland.entity.facade.sound.SoundFacade;
-import com.veldevo.deathland.online.downloadsystem.download.DownloadManager;
-import com.veldevo.deathland.online.login.MasterTablesDownloader;
-import com.veldevo.deathland.resource.UITextureManager;
 import com.veldevo.deathland.resource.icon.IconTextureManager;
-import com.veldevo.deathland.system.DownloadProgressManager;
-import com.veldevo.deathland.system.ProgressManager;
-import com.veldevo.deathland.system.resource.DLFont;
 import com.veldevo.deathland.system.resource.SystemAnimation;
 import com.veldevo.deathland.system.resource.SystemModel;
 import com.veldevo.deathland.system.resource.SystemResourceManager;
 import com.veldevo.deathland.ui.goldtree.top.party.PartyManagerUI;
-import com.veldevo.deathland.util.SDCardUtil;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
-import com.veldevo.mmoframework.utils.VirtualManager;
 import com.veldevo.support.v4.util.LongSparseArray;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,29 +50,8 @@ public class InitializationScenarioOnlineTest {
 	@Test(timeout = 180000)
 	public void loadsEveryResourceThenGoesToCharacterSelect() throws Exception {
 		server = StandInGameServer.startForClient();
-		TestSetup.mountStorageOnWifi();
-		activity = Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).setup().get();
-		OpenGLView view = OpenGLView.getView();
-		view.onSurfaceCreated(null, null);
-		view.onSurfaceChanged(null, 1920, 1080);
-		view.onDrawFrame(null);
-		TitleScenario title = (TitleScenario) ScenarioManager.get().getCurrentScenario();
-		VirtualManager.get().setViewProperties(view);
-		assertTrue(SDCardUtil.checkOrDeleteSDCard(() -> { }));
-
-		// the title's loading on a first start, then its background downloads
-		NoProgress progress = new NoProgress();
-		MasterTablesDownloader.get().reset();
-		MasterTablesDownloader.get().loadToUpdateTableList();
-		MasterTablesDownloader.get().downloadAllTables(progress, progress);
-		DownloadManager.get().loadResourceMap(progress, 1);
-		assertTrue(DownloadManager.get().checkOrDownloadAll(progress, progress, 100));
-		UITextureManager.get().initAll(progress);
-		DLFont.get().load();
-		IconTextureManager.get().downloadAllIconResources();
-		PlatformFactory.get().getSEManager().downloadAll();
-		ReflectionHelpers.callInstanceMethod(TitleScenario.class, title, "downloadStandardResources");
-		title.loadUI();
+		activity = TestSetup.startTitle();
+		TestSetup.loadTitle();
 
 		InitializationScenario init = new InitializationScenario();
 		init.onEnter();
@@ -116,28 +85,5 @@ public class InitializationScenarioOnlineTest {
 			assertTrue(model.name(), SystemResourceManager.get().getView(model) instanceof DLAreaObjectView);
 		}
 		assertTrue(GoldTree.get().getUI("partyManagerUI") instanceof PartyManagerUI);
-	}
-
-	/** Stands where the loading console shows the progress; nothing is shown here. */
-	private static class NoProgress implements ProgressManager, DownloadProgressManager {
-		@Override
-		public void incrementProgressBy(int diff, String comment) {
-		}
-
-		@Override
-		public void startDownload(int fileCount) {
-		}
-
-		@Override
-		public void setContentLength(int minCount, int contentLength) {
-		}
-
-		@Override
-		public void setProgress(int minCount, int readedLength) {
-		}
-
-		@Override
-		public void endDownload(int fileCount) {
-		}
 	}
 }

@@ -11,11 +11,19 @@ import android.widget.VideoView;
 
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.TestSetup;
+import com.veldevo.deathland.entity.facade.SerializableEntityFacade;
 import com.veldevo.deathland.mesh.MrfFactory;
+import com.veldevo.deathland.online.downloadsystem.download.DownloadManager;
+import com.veldevo.deathland.online.downloadsystem.download.FirstDownload;
 import com.veldevo.deathland.online.login.LoginManager;
+import com.veldevo.deathland.online.login.MasterTablesDownloader;
+import com.veldevo.deathland.resource.UITextureManager;
 import com.veldevo.deathland.resource.AssetsFileLoader;
 import com.veldevo.deathland.resource.texturedata.TxtFontConsole;
 import com.veldevo.deathland.resource.texturedata.TxtSplash;
+import com.veldevo.deathland.system.BattleSystemProperties;
+import com.veldevo.deathland.system.SystemProperties;
+import com.veldevo.deathland.system.resource.DLFont;
 import com.veldevo.deathland.webview.JsObj;
 import com.veldevo.mmoframework.gl3d.texture.Texture;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
@@ -30,11 +38,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.gameserver.StandInGameServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -45,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * A first start as the player makes it (the terms page and the notice answered as their buttons
  * do, OK on the first-download notice): the title loads its APK assets and shaders, up to the
  * downloads; then the title screen is touched, the age page answered and the quick login chosen,
- * and the title logs in at the stand-in and goes on to the initialization scenario.
+ * and the title logs in at the stand-in and goes on to the initialization scenario, with the data
+ * it loaded from the stand-in (master tables, downloads, UI atlases, font).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView"})
@@ -143,6 +155,20 @@ public class TitleAssetsTest {
 		assertEquals(1, User.getLocalUser().getMasterID());
 		assertEquals(0, LoginManager.get().getCharacterInfoList().size());
 		assertEquals(20, LoginManager.get().getAge());
+		// the title's data, loaded by then: every master table, every download, the UI atlases and the font
+		for (MasterTablesDownloader.MASTER_TABLES table : MasterTablesDownloader.MASTER_TABLES.values()) {
+			assertTrue(table.name(), ReflectionHelpers.<SerializableEntityFacade>callInstanceMethod(table, "getFacade").isLoaded());
+		}
+		assertTrue(SystemProperties.get().isLoaded());
+		assertTrue(BattleSystemProperties.get().isLoaded());
+		assertTrue(DownloadManager.get().isFirstDownloadDone(FirstDownload.ALL_PARALLEL.name()));
+		for (UITextureManager.TextureResources atlas : UITextureManager.TextureResources.values()) {
+			assertTrue(atlas.name(), DownloadManager.get().isUpdated(atlas.getResourceCode()));
+		}
+		assertEquals(2048, DownloadManager.get().getFileResource(UITextureManager.TextureResources.INTERFACE_BASE.getResourceCode())
+				.getLoader().getImageWidth());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/standin/gameserver/data/files/game_font.ttc").toPath()),
+				Files.readAllBytes(new File(DLFont.get().getPath()).toPath()));
 	}
 
 	private static VideoView videoIn(View view) {

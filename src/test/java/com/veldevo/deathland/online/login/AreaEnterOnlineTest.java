@@ -64,10 +64,7 @@ public class AreaEnterOnlineTest {
 		load(MasterTablesDownloader.MASTER_TABLES.GENERAL_FILE_DATAS, "id", "int8");
 
 		// login and the character made, as the title screens do
-		LoginManager.get().login(false, false, "device-uuid-4", DLAccountType.ANDROID_UUID.ordinal(), "device-uuid-4");
-		for (int i = 0; i < 500 && LoginManager.get().getLoginConnectionResult() == null; i++) {
-			Thread.sleep(20);
-		}
+		TestSetup.login("device-uuid-4");
 		final JSONObject making = new JSONObject().put("user_master_id", User.getLocalUser().getMasterID())
 				.put("name", "Ann").put("sexuality", 1).put("hair_style", 1).put("hair_color", 0).put("skin_color", 0)
 				.put("face_pattern", 1).put("body_size", 100100100).put("skip_name_check", 0);
@@ -94,6 +91,8 @@ public class AreaEnterOnlineTest {
 		for (int i = 0; i < 500 && !LoginManager.get().updateWorldInfoDone(); i++) {
 			Thread.sleep(20);
 		}
+		// the server tells a character's first entry into the world
+		assertEquals(MoveType.FIRST_TIME, LoginManager.get().getMoveType());
 		MMO1Manager.get().setListener(new DLServerNotificationListener());
 		MMO1Manager.get().setwParamBuilder(new DLCharacterInfoBuilder());
 		MMO1Wrap.get().setURL(LoginManager.get().getMmoAddress());
@@ -107,6 +106,7 @@ public class AreaEnterOnlineTest {
 			frame();
 		}
 		assertEquals(MMO_STATE.MMO_WORLD_CONNECTED, MMO1Wrap.get().getStatus());
+		assertTrue(User.getLocalUser().getMmoPlayerID() > 0);
 
 		// move type LOBBY: the lobby's world select, then the move to the start map
 		MultiplayerQuestManager.get().goToLobby();

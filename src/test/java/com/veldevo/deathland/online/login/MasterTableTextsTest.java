@@ -1,7 +1,6 @@
 package com.veldevo.deathland.online.login;
 
-import static com.veldevo.deathland.online.login.MasterTables.load;
-import static com.veldevo.deathland.online.login.MasterTables.loadTexts;
+import static com.veldevo.deathland.online.login.MasterTables.loadWithTexts;
 import static com.veldevo.deathland.online.login.MasterTablesDownloader.MASTER_TABLES.*;
 import static org.junit.Assert.assertEquals;
 
@@ -39,11 +38,8 @@ public class MasterTableTextsTest {
 	/** Job 60: the bag shows an item's name, its commentary and the labels of its parameters. */
 	@Test(timeout = 20000)
 	public void inventoryItemTexts() {
-		load(ITEM_MASTERS, "id,name,commentary", "int8,int8,int8", "100,7,8");
-		loadTexts(ITEM_RESOURCE_TEXT_NAMES, "7,ja-sword,en-sword");
-		loadTexts(ITEM_RESOURCE_TEXT_MESSAGES, "8,ja-sharp,en-sharp");
-		load(CODE_PARAMETERS, "id,name", "int8,int8", "3,30");
-		loadTexts(CODE_PARAMETER_NAMES, "30,ja-attack,en-attack");
+		loadWithTexts(ITEM_MASTERS, 100, "name,commentary", ITEM_RESOURCE_TEXT_NAMES, "sword", ITEM_RESOURCE_TEXT_MESSAGES, "sharp");
+		loadWithTexts(CODE_PARAMETERS, 3, "name", CODE_PARAMETER_NAMES, "attack");
 
 		Item item = ItemFacade.get().findById(100);
 		assertEquals("ja-sword", item.getName());
@@ -58,14 +54,10 @@ public class MasterTableTextsTest {
 	/** Jobs 38, 44 and 45: quest details, story quests and mail quests show their texts. */
 	@Test(timeout = 20000)
 	public void questTexts() {
-		load(QUEST_MASTERS, "id,quest_message_id", "int8,int8", "1,11");
-		loadTexts(QUEST_MASTER_MESSAGES, "11,ja-go-north,en-go-north");
-		load(SPECIAL_QUEST_MASTERS, "id,name_id,message_id", "int8,int8,int8", "2,21,22");
-		loadTexts(SPECIAL_QUEST_NAMES, "21,ja-story,en-story");
-		loadTexts(SPECIAL_QUEST_MESSAGES, "22,ja-chapter,en-chapter");
-		load(MAIL_QUEST_MASTERS, "id,message_title_id,message_description_id", "int8,int8,int8", "3,31,32");
-		loadTexts(MAIL_QUEST_TITLE_MASTERS, "31,ja-invite,en-invite");
-		loadTexts(MAIL_QUEST_DESCRIPTION_MASTERS, "32,ja-bring,en-bring");
+		loadWithTexts(QUEST_MASTERS, 1, "quest_message_id", QUEST_MASTER_MESSAGES, "go-north");
+		loadWithTexts(SPECIAL_QUEST_MASTERS, 2, "name_id,message_id", SPECIAL_QUEST_NAMES, "story", SPECIAL_QUEST_MESSAGES, "chapter");
+		loadWithTexts(MAIL_QUEST_MASTERS, 3, "message_title_id,message_description_id", MAIL_QUEST_TITLE_MASTERS, "invite",
+				MAIL_QUEST_DESCRIPTION_MASTERS, "bring");
 
 		assertEquals("ja-go-north", QuestFacade.get().findById(1).getMessage());
 		assertEquals("ja-story", SpecialQuestFacade.get().findById(2).getName());
@@ -78,12 +70,9 @@ public class MasterTableTextsTest {
 	/** Jobs 25, 28 and 33: areas, area objects and monsters are shown by name. */
 	@Test(timeout = 20000)
 	public void mapAndMonsterNames() {
-		load(MAP_DATA_MASTERS, "id,map_text_name_id", "int8,int8", "5,51");
-		loadTexts(MAP_RESOURCE_TEXT_NAMES, "51,ja-lobby,en-lobby");
-		load(MAP_DATA_OBJECTS, "id,object_name_id", "int8,int8", "6,61");
-		loadTexts(MAP_OBJECT_RESOURCE_TEXT_NAMES, "61,ja-gate,en-gate");
-		load(MONSTER_MASTERS, "id,monster_resource_text_name_id", "int8,int8", "7,71");
-		loadTexts(MONSTER_RESOURCE_TEXT_NAMES, "71,ja-wolf,en-wolf");
+		loadWithTexts(MAP_DATA_MASTERS, 5, "map_text_name_id", MAP_RESOURCE_TEXT_NAMES, "lobby");
+		loadWithTexts(MAP_DATA_OBJECTS, 6, "object_name_id", MAP_OBJECT_RESOURCE_TEXT_NAMES, "gate");
+		loadWithTexts(MONSTER_MASTERS, 7, "monster_resource_text_name_id", MONSTER_RESOURCE_TEXT_NAMES, "wolf");
 
 		LanguageManager.get().setCurrentLanguage(Language.ENGLISH);
 		assertEquals("en-lobby", MapFacade.get().findById(5).getName());
@@ -94,19 +83,13 @@ public class MasterTableTextsTest {
 	/** Jobs 72 and 73: spirit details show the spirit's, its skills' and its ability's texts. */
 	@Test(timeout = 20000)
 	public void spiritSkillAndAbilityTexts() {
-		load(SOULSPIRITS_MASTERS, "id,soulspirits_resource_text_name_id,soulspirits_resource_text_message_id",
-				"int8,int8,int8", "9,91,92");
-		loadTexts(SOULSPIRITS_RESOURCE_TEXT_NAMES, "91,ja-fox,en-fox");
-		loadTexts(SOULSPIRITS_RESOURCE_TEXT_MESSAGES, "92,ja-quick,en-quick");
-		load(SKILL_MASTERS, "id,name,message", "int8,int8,int8", "4,41,42");
-		loadTexts(SKILL_RESOURCE_TEXT_NAMES, "41,ja-slash,en-slash");
-		loadTexts(SKILL_RESOURCE_TEXT_MESSAGES, "42,ja-cuts,en-cuts");
-		load(PASSIVE_SKILL_MASTERS, "id,name,message", "int8,int8,int8", "8,81,82");
-		loadTexts(PASSIVE_SKILL_RESOURCE_TEXT_NAMES, "81,ja-guard,en-guard");
-		loadTexts(PASSIVE_SKILL_RESOURCE_TEXT_MESSAGES, "82,ja-blocks,en-blocks");
-		load(ABILITY_TYPE_MASTERS, "id,ability_type_name_id,ability_type_message_id", "int8,int8,int8", "1,12,13");
-		loadTexts(ABILITY_TYPE_NAME_MASTERS, "12,ja-power,en-power");
-		loadTexts(ABILITY_TYPE_MESSAGE_MASTERS, "13,ja-stronger,en-stronger");
+		loadWithTexts(SOULSPIRITS_MASTERS, 9, "soulspirits_resource_text_name_id,soulspirits_resource_text_message_id",
+				SOULSPIRITS_RESOURCE_TEXT_NAMES, "fox", SOULSPIRITS_RESOURCE_TEXT_MESSAGES, "quick");
+		loadWithTexts(SKILL_MASTERS, 4, "name,message", SKILL_RESOURCE_TEXT_NAMES, "slash", SKILL_RESOURCE_TEXT_MESSAGES, "cuts");
+		loadWithTexts(PASSIVE_SKILL_MASTERS, 8, "name,message", PASSIVE_SKILL_RESOURCE_TEXT_NAMES, "guard",
+				PASSIVE_SKILL_RESOURCE_TEXT_MESSAGES, "blocks");
+		loadWithTexts(ABILITY_TYPE_MASTERS, 1, "ability_type_name_id,ability_type_message_id", ABILITY_TYPE_NAME_MASTERS, "power",
+				ABILITY_TYPE_MESSAGE_MASTERS, "stronger");
 
 		Spirit spirit = SpiritFacade.get().findById(9);
 		assertEquals("ja-fox", spirit.getName());

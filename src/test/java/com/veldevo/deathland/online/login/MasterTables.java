@@ -36,4 +36,22 @@ final class MasterTables {
 	static SerializableEntityFacade loadTexts(MasterTablesDownloader.MASTER_TABLES table, String... rows) {
 		return load(table, TEXT_COLUMNS, TEXT_TYPES, rows);
 	}
+
+	/**
+	 * One row of the table with the given id whose text id columns (comma separated) name, in turn, the row
+	 * id * 10 + 1, id * 10 + 2, ... of the text table given after it, with its word: "ja-WORD" and "en-WORD".
+	 */
+	static void loadWithTexts(MasterTablesDownloader.MASTER_TABLES table, long id, String columns,
+			Object... textTableThenWord) {
+		StringBuilder row = new StringBuilder().append(id);
+		StringBuilder types = new StringBuilder("int8");
+		for (int i = 0; i < textTableThenWord.length; i += 2) {
+			long textId = id * 10 + i / 2 + 1;
+			row.append(',').append(textId);
+			types.append(",int8");
+			String word = (String) textTableThenWord[i + 1];
+			loadTexts((MasterTablesDownloader.MASTER_TABLES) textTableThenWord[i], textId + ",ja-" + word + ",en-" + word);
+		}
+		load(table, "id," + columns, types.toString(), row.toString());
+	}
 }

@@ -412,7 +412,7 @@ public class StandInGameServer {
 			for (File file : files) {
 				if (file.getName().endsWith(".csv")) {
 					list.append(file.getName(), 0, file.getName().length() - 4).append(',')
-							.append(crc(Files.readAllBytes(file.toPath()))).append('\n');
+							.append(crc(tableBytes(file))).append('\n');
 				}
 			}
 		}
@@ -426,11 +426,42 @@ public class StandInGameServer {
 		final ZipOutputStream zip = new ZipOutputStream(zipped);
 		zip.putNextEntry(new ZipEntry(table + ".csv"));
 		if (table != null && !table.contains("/") && file.isFile()) {
-			zip.write(Files.readAllBytes(file.toPath()));
+			zip.write(tableBytes(file));
 		}
 		zip.closeEntry();
 		zip.close();
 		return zipped.toByteArray();
+	}
+
+	/**
+	 * A table as it is sent: in general_file_datas, a row whose file comes from the build gets that
+	 * file's CRC, size and zipped size, which the client checks its download against.
+	 */
+	private byte[] tableBytes(File file) throws IOException {
+		if (!file.getName().equals("general_file_datas.csv")) {
+			return Files.readAllBytes(file.toPath());
+		}
+		final List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+		final List<String> columns = lines.size() > 2 ? java.util.Arrays.asList(lines.get(2).split(",")) : new ArrayList<String>();
+		final StringBuilder text = new StringBuilder();
+		for (int i = 0; i < lines.size(); i++) {
+			final String[] row = lines.get(i).split(",", -1);
+			final File built = i < 4 || row.length != columns.size() ? null : builtFile(row[columns.indexOf("data_name")]);
+			if (built != null) {
+				final byte[] content = Files.readAllBytes(built.toPath());
+				row[columns.indexOf("data_crc")] = String.valueOf(crc(content));
+				row[columns.indexOf("data_size")] = String.valueOf(content.length);
+				row[columns.indexOf("data_size_zip")] = String.valueOf(zip(built.getName(), content).length);
+			}
+			text.append(String.join(",", row)).append('\n');
+		}
+		return utf8(text.toString());
+	}
+
+	/** The build's file of that name, for a bundle file that is not in the files folder; else null. */
+	private File builtFile(String name) {
+		final File built = new File(System.getProperty(BUILT_PROPERTY, "target/mmc"), name);
+		return !new File(new File(dataDir, "files"), name).isFile() && built.isFile() ? built : null;
 	}
 
 	/**
@@ -448,7 +479,7 @@ public class StandInGameServer {
 				final String name = names.get(id.trim());
 				File file = name == null ? null : new File(new File(dataDir, "files"), name);
 				if (file != null && !file.isFile()) {
-					file = new File(System.getProperty(BUILT_PROPERTY, "target/mmc"), name);
+					file = builtFile(name);
 				}
 				if (file != null && file.isFile()) {
 					ids.add(id.trim());

@@ -13,6 +13,7 @@ import com.veldevo.deathland.effect.mum.MuMResourceManager;
 import com.veldevo.deathland.entity.entity.effect.EffectDetail;
 import com.veldevo.deathland.entity.facade.effect.EffectDetailFacade;
 import com.veldevo.deathland.entity.facade.sound.SoundFacade;
+import com.veldevo.deathland.online.downloadsystem.download.DownloadManager;
 import com.veldevo.deathland.resource.icon.IconTextureManager;
 import com.veldevo.deathland.system.resource.SystemAnimation;
 import com.veldevo.deathland.system.resource.SystemModel;
@@ -69,10 +70,12 @@ public class InitializationScenarioOnlineTest {
 				assertNotNull(se.getName(), loadedSounds.get(SoundFacade.get().findByName(se.getName()).getResource_code()));
 			}
 		}
-		// every MuM that an effect names, compiled by the build and sent by the stand-in
+		// every MuM that an effect names, compiled by the build and sent by the stand-in, whose file matches its row
 		LongSparseArray<?> effects = EffectDetailFacade.get().getSparseArray();
 		for (int i = 0; i < effects.size(); i++) {
-			assertNotNull(MuMResourceManager.get().getMuM(((EffectDetail) effects.valueAt(i)).getResource(1)));
+			final long mum = ((EffectDetail) effects.valueAt(i)).getResource(1);
+			assertNotNull(MuMResourceManager.get().getMuM(mum));
+			assertTrue(DownloadManager.get().isUpdated(mum));
 		}
 		// the system resources (a missing file or row stops the loading thread, and the jump never comes);
 		// an animation whose motion row or file is missing is only left out

@@ -20,12 +20,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.LongFunction;
 
 /**
  * Speaks MMO1Wrap's framing. The AP and the world master are played by this server under the ids
  * AP_ID and WM_ID: an area-enter request (AM#) gets "AM#0,<area instance>,<previous instance>", the
- * area login gets "GO#", and other messages get the reply whose head they start with in
- * data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
+ * area login gets the player's character record and profile message (UDA#, UMS#) and "GO#", its
+ * first position there its balloon comment (UPWD#SET#), and other messages get the reply whose head
+ * they start with in data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
  */
 class RealtimeServer {
 	static final int AP_ID = 50000;
@@ -35,6 +37,8 @@ class RealtimeServer {
 
 	private final ServerSocket serverSocket;
 	private final File dataDir;
+	/** a character's record (UDA) by its id, from the HTTP side */
+	private final LongFunction<String> characterRecords;
 	private final List<Player> players = new ArrayList<Player>();
 	/** area instance id by map id */
 	private final Map<Long, Integer> areaInstances = new HashMap<Long, Integer>();
@@ -50,6 +54,7 @@ class RealtimeServer {
 		long characterId = -1;
 		int areaId = 0;
 		String hello = null;
+		boolean commentDue = false;
 
 		Player(Socket socket) throws IOException {
 			this.socket = socket;
@@ -71,9 +76,10 @@ class RealtimeServer {
 		}
 	}
 
-	RealtimeServer(ServerSocket serverSocket, File dataDir) {
+	RealtimeServer(ServerSocket serverSocket, File dataDir, LongFunction<String> characterRecords) {
 		this.serverSocket = serverSocket;
 		this.dataDir = dataDir;
+		this.characterRecords = characterRecords;
 	}
 
 	int getPort() {
@@ -212,8 +218,21 @@ class RealtimeServer {
 					player.uparam(player.areaId, other.mmoId, other.hello);
 				}
 			}
+			// before GO#, what the client's area start reads: the player's character record and its
+			// profile message (none kept: empty)
+			final String record = characterRecords.apply(player.characterId);
+			if (record != null) {
+				player.uparam(player.areaId, AP_ID, "UDA#" + record + "+UMS#");
+			}
+			player.commentDue = true;
 			player.uparam(player.areaId, AP_ID, "GO#");
 		} else if (MMO1Wrap.OP_POS.equals(op)) {
+			if (player.commentDue) {
+				// and its balloon comment (empty), which the client takes only once the new area is
+				// its current one: with its first position there
+				player.uparam(player.areaId, AP_ID, "UPWD#SET#" + player.mmoId + "," + player.characterId + "&");
+				player.commentDue = false;
+			}
 			for (Player other : inArea(player.areaId, player)) {
 				// fromId, areaId, x, y, z, angle, speed
 				other.send(MMO1Wrap.OP_POS, String.valueOf(player.mmoId), f[1], f[3], f[4], f[5], f[7], f[6]);
@@ -331,8 +350,9 @@ class RealtimeServer {
 		return null;
 	}
 
+	/** From 2: the client takes a balloon comment (UPWD) from id 1 as the server's own. */
 	private int freeMmoId() {
-		for (int id = 1; id <= PLAYER_ID_MAX; id++) {
+		for (int id = 2; id <= PLAYER_ID_MAX; id++) {
 			if (findByMmoId(id) == null) {
 				return id;
 			}

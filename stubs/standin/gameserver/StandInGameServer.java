@@ -64,7 +64,7 @@ public class StandInGameServer {
 	private StandInGameServer(int httpPort, int mmoPort, File dataDir) throws IOException {
 		this.dataDir = dataDir;
 		final InetAddress loopback = InetAddress.getByName(LOOPBACK);
-		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), dataDir);
+		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), dataDir, this::characterRecord);
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -322,6 +322,35 @@ public class StandInGameServer {
 					return character;
 				}
 			}
+		}
+		return null;
+	}
+
+	/**
+	 * A character as the realtime server tells its player (UDA, the fields UDABuilder reads in
+	 * order; what the server does not keep is 0, dates 2000-01-01), or null when it is unknown.
+	 */
+	String characterRecord(long characterId) {
+		try {
+			for (Map.Entry<Long, List<JSONObject>> user : charactersByUser.entrySet()) {
+				final JSONObject c = findCharacter(user.getKey(), characterId);
+				if (c != null) {
+					final StringBuilder record = new StringBuilder().append(characterId).append(',').append(user.getKey())
+							.append(",0,0,1/1/2000_00:00:00,1/1/2000_00:00:00,0,0,0,0,").append(DLNetUtil.urlEncode(c.getString("name")))
+							.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,0");
+					for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
+						record.append(',').append(c.getInt(key));
+					}
+					// set_weapon, equip_spirits, spirits 1-3, titles, pollution, agent, world, fellow point,
+					// mail quest flag, spirits 4-6 and the 16 fields up to the extended warehouse count
+					for (int i = 0; i < 31; i++) {
+						record.append(",0");
+					}
+					return record.toString();
+				}
+			}
+		} catch (JSONException e) {
+			// a character without its looks
 		}
 		return null;
 	}

@@ -32,11 +32,16 @@ import android.widget.VideoView;
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
+import com.veldevo.mmoframework.area.Area;
+import com.veldevo.mmoframework.area.WorldManager;
+import com.veldevo.mmoframework.character.PlayerCharacter;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
 import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
+import com.veldevo.mmoframework.user.User;
 import com.veldevo.mmoframework.utils.ScreenOrientationManager;
 import com.veldevo.resource.RFileManager;
+import com.veldevo.utils.Vector3F;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,7 +96,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 // a phone held in landscape: 1920x1080 pixels at xxhdpi
-@Config(qualifiers = "w640dp-h360dp-land-xxhdpi", instrumentedPackages = {
+@Config(qualifiers = "w640dp-h360dp-land-xxhdpi", shadows = NativeCollision.class, instrumentedPackages = {
 		// natives of the renderer, and the view that loads its library: no-ops here (no device GL).
 		// Not the walking and camera pads: their native is never called, and an instrumented class
 		// no longer reads back from the UI definitions that the build serialised (its serialVersionUID changes).
@@ -125,6 +130,7 @@ public class StartRun {
 			{"pause", "pause", "pause"},
 			{"resume", "resume\\s+\\d+", "resume SECONDS"},
 			{"relaunch", "relaunch", "relaunch"},
+			{"position", "position", "position"},
 			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+)", "wait scenario NAME | wait ui UI_NAME | wait frames N"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
@@ -482,6 +488,16 @@ public class StartRun {
 			QueuedWork.waitToFinish();
 			copy(app.getDataDir().toPath(), Paths.get(System.getProperty(PROP_STORAGE), "data"));
 			return "the app was closed; the launcher starts it again";
+		case "position": {
+			waitingFor = "the local player's character in an area";
+			PlayerCharacter player = User.getLocalUser() == null ? null : User.getLocalUser().getPlayingCharacter();
+			Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+			if (player == null || player.getContentView() == null || area == null) {
+				return null;
+			}
+			Vector3F at = player.getContentView().getPosition();
+			return "the local player stands at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ") in area " + area.getMapMasterID();
+		}
 		case "wait":
 			waitingFor = w[1] + " " + w[2] + (w[1].equals("ui") ? " to be shown" : " to run");
 			if (w[1].equals("frames")) {

@@ -1,0 +1,152 @@
+package com.veldevo.deathland.example;
+
+import com.veldevo.astar.collision.B3DCollisionObject;
+import com.veldevo.bo3util.BO3Loader;
+import com.veldevo.bo3util.BO3Object;
+import com.veldevo.bo3util.BO3Vertex;
+import com.veldevo.mmoframework.gl3d.GL20Wrap;
+import com.veldevo.mmoframework.utils.resource.SDCardFileLoader;
+import com.veldevo.utils.Vector3F;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stands in for the native renderer's collision and picking calls of GL20Wrap (the renderer is
+ * not part of the project; its other natives stay no-ops): an area's collision mesh is the BO3
+ * that bo3util reads (B3DCollisionObject: layer 0 the floor, layers 1+ the walkable outline and
+ * the walls), a move that ends off it slides along one axis or stays; a touch picks a sphere
+ * along the ray through the touched pixel from the camera that Camera.update hands over
+ * (its position, and its yaw plus 180 and pitch in degrees, as FollowCamera computes them), with
+ * a vertical field of view of FOV_DEGREES, which the code does not fix.
+ */
+@Implements(GL20Wrap.class)
+public class NativeCollision {
+	static final float FOV_DEGREES = 45f;
+
+	private static final Map<String, B3DCollisionObject> meshes = new HashMap<String, B3DCollisionObject>();
+	private static final Map<String, BO3Object> floors = new HashMap<String, BO3Object>();
+	private static int screenWidth = 1;
+	private static int screenHeight = 1;
+	private static final float[] camera = new float[6];
+
+	@Implementation
+	protected static void init(int width, int height, int textureBufferLimit, int glInformationBytesLimit) {
+		screenWidth = width;
+		screenHeight = height;
+	}
+
+	@Implementation
+	protected static void updateTmpCamera(float x, float y, float z, float rotX, float rotY, float rotZ, float zoom) {
+		synchronized (camera) {
+			camera[0] = x;
+			camera[1] = y;
+			camera[2] = z;
+			camera[3] = rotX - 180f;
+			camera[4] = rotY;
+		}
+	}
+
+	@Implementation
+	protected static void loadCollisionMesh(String name, byte[] data) {
+		BO3Object object = BO3Loader.load(data);
+		synchronized (meshes) {
+			meshes.put(name, new B3DCollisionObject(object));
+			floors.put(name, object);
+		}
+	}
+
+	@Implementation
+	protected static void loadCollisionMeshSDCard(String name, String path) {
+		// the downloaded file as the game's own loader reads it back (ciphered zip)
+		loadCollisionMesh(name, new SDCardFileLoader(new File(path), true).getByteData());
+	}
+
+	@Implementation
+	protected static void unloadCollisionMesh(String name) {
+		synchronized (meshes) {
+			meshes.remove(name);
+			floors.remove(name);
+		}
+	}
+
+	/** True when the move collided; result is where it ends (the end, a slide along x or z, or the start). */
+	@Implementation
+	protected static boolean collisionMeshJudgeAndAdjust(String name, float fromX, float fromY, float fromZ, float toX, float toY,
+			float toZ, Vector3F result) {
+		B3DCollisionObject mesh;
+		synchronized (meshes) {
+			mesh = meshes.get(name);
+		}
+		if (mesh == null || mesh.pointInCollision(toX, toZ)) {
+			result.set(toX, collisionGetHeight(name, toX, toY, toZ), toZ);
+			return false;
+		}
+		if (mesh.pointInCollision(toX, fromZ)) {
+			result.set(toX, collisionGetHeight(name, toX, fromY, fromZ), fromZ);
+		} else if (mesh.pointInCollision(fromX, toZ)) {
+			result.set(fromX, collisionGetHeight(name, fromX, fromY, toZ), toZ);
+		} else {
+			result.set(fromX, fromY, fromZ);
+		}
+		return true;
+	}
+
+	/** The height of the walkable outline (layer 1, flat) when (x, z) lies in it, else y. */
+	@Implementation
+	protected static float collisionGetHeight(String name, float x, float y, float z) {
+		BO3Object floor;
+		synchronized (meshes) {
+			floor = floors.get(name);
+		}
+		if (floor == null || floor.getLayers().length < 2) {
+			return y;
+		}
+		BO3Vertex[] outline = floor.getLayers()[1].getVertices();
+		float[] xs = new float[outline.length], zs = new float[outline.length];
+		float height = 0;
+		for (int i = 0; i < outline.length; i++) {
+			xs[i] = outline[i].coord[0];
+			zs[i] = outline[i].coord[2];
+			height += outline[i].coord[1] / outline.length;
+		}
+		return B3DCollisionObject.pointInPolygon(xs, zs, x, z) ? height : y;
+	}
+
+	/** True when the ray through pixel (ax, ay) meets the sphere; xyz is the nearer meeting point. */
+	@Implementation
+	protected static boolean rayTraceSphereCollision(int ax, int ay, float x, float y, float z, float radius, Vector3F xyz) {
+		float[] eye = new float[3];
+		double yaw, pitch;
+		synchronized (camera) {
+			System.arraycopy(camera, 0, eye, 0, 3);
+			yaw = Math.toRadians(camera[3]);
+			pitch = Math.toRadians(camera[4]);
+		}
+		// camera axes: forward from yaw and pitch, right and up across it (y is up)
+		double[] f = {Math.cos(pitch) * Math.sin(yaw), Math.sin(pitch), Math.cos(pitch) * Math.cos(yaw)};
+		double[] r = {Math.cos(yaw), 0, -Math.sin(yaw)};
+		double[] u = {f[1] * r[2] - f[2] * r[1], f[2] * r[0] - f[0] * r[2], f[0] * r[1] - f[1] * r[0]};
+		double tan = Math.tan(Math.toRadians(FOV_DEGREES) / 2);
+		double px = (2.0 * ax / screenWidth - 1) * tan * screenWidth / screenHeight;
+		double py = (1 - 2.0 * ay / screenHeight) * tan;
+		double[] d = new double[3];
+		for (int i = 0; i < 3; i++) {
+			d[i] = f[i] + r[i] * px + u[i] * py;
+		}
+		double dd = d[0] * d[0] + d[1] * d[1] + d[2] * d[2];
+		double[] o = {eye[0] - x, eye[1] - y, eye[2] - z};
+		double b = o[0] * d[0] + o[1] * d[1] + o[2] * d[2];
+		double disc = b * b - dd * (o[0] * o[0] + o[1] * o[1] + o[2] * o[2] - radius * radius);
+		double t = (-b - Math.sqrt(Math.max(disc, 0))) / dd;
+		if (disc < 0 || t < 0) {
+			return false;
+		}
+		xyz.set((float) (eye[0] + d[0] * t), (float) (eye[1] + d[1] * t), (float) (eye[2] + d[2] * t));
+		return true;
+	}
+}

@@ -37,6 +37,8 @@ import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.PlayerCharacter;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
+import com.veldevo.mmoframework.ui.goldtree.component.UILabel;
+import com.veldevo.mmoframework.ui.goldtree.component.UITextBox;
 import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
 import com.veldevo.mmoframework.user.User;
 import com.veldevo.mmoframework.utils.ScreenOrientationManager;
@@ -105,11 +107,11 @@ import static org.robolectric.Shadows.shadowOf;
 		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil"})
 public class StartRun {
 	static final String PROP_DEV = "start.dev";
-	static final String PROP_FRAMES = "start.frames";
-	static final String PROP_SECONDS = "start.seconds";
-	static final String PROP_INPUT = "start.input";
+	public static final String PROP_FRAMES = "start.frames";
+	public static final String PROP_SECONDS = "start.seconds";
+	public static final String PROP_INPUT = "start.input";
 	/** The device's storage (sdcard/, and data/ for the app's private files), kept over a relaunch. */
-	static final String PROP_STORAGE = "start.storage";
+	public static final String PROP_STORAGE = "start.storage";
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
 	static final String PROP_LINE = "start.line";
 	static final String PROP_RELAUNCH = "start.relaunch";
@@ -154,6 +156,7 @@ public class StartRun {
 	/** The dialogs on screen, with their texts. */
 	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
 	private final Set<String> shownUIs = new HashSet<String>();
+	private String lastLine;
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
@@ -652,13 +655,24 @@ public class StartRun {
 			System.out.println(at + "toast: " + shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
 		}
 		Set<String> uis = new HashSet<String>();
+		String line = null;
 		synchronized (GoldTree.get()) {
 			for (HideNShowUI ui : GoldTree.get().getUIs()) {
 				if (ui.isCameIn()) {
 					uis.add(ui.name);
 				}
+				if (ui.isCameIn() && ui.name.equals("textwindowUI")) {
+					UIComponent panel = ui.getChildByName("mainPanel");
+					UILabel name = (UILabel) panel.getChildByName("nameLabel");
+					UITextBox box = (UITextBox) panel.getChildByName("TextWindow").getChildByName("textbox");
+					line = box.isVisible() ? (name.isVisible() ? name.text + ": " : "") + box.text : null;
+				}
 			}
 		}
+		if (line != null && !line.equals(lastLine)) {
+			System.out.println(at + "text window: " + line);
+		}
+		lastLine = line;
 		for (String name : uis) {
 			if (shownUIs.add(name)) {
 				System.out.println(at + "ui " + name + " shown");

@@ -8,6 +8,9 @@ import com.veldevo.mmoframework.gl3d.GL20Wrap;
 import com.veldevo.mmoframework.utils.resource.SDCardFileLoader;
 import com.veldevo.utils.Vector3F;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -22,7 +25,9 @@ import java.util.Map;
  * the walls), a move that ends off it slides along one axis or stays; a touch picks a sphere
  * along the ray through the touched pixel from the camera that Camera.update hands over
  * (its position, and its yaw plus 180 and pitch in degrees, as FollowCamera computes them), with
- * a vertical field of view of FOV_DEGREES, which the code does not fix.
+ * a vertical field of view of FOV_DEGREES, which the code does not fix. It also stands in for the
+ * queries on a downloaded MRF (MrfResource.parseJSON): its passes, their ids and their uniforms (Name,
+ * Values fixed-point by the file's LeftShiftBits, as com.veldevo.mum.mrf holds them).
  */
 @Implements(GL20Wrap.class)
 public class NativeCollision {
@@ -33,6 +38,7 @@ public class NativeCollision {
 	private static int screenWidth = 1;
 	private static int screenHeight = 1;
 	private static final float[] camera = new float[6];
+	private static final Map<String, JSONObject> mrfs = new HashMap<String, JSONObject>();
 
 	@Implementation
 	protected static void init(int width, int height, int textureBufferLimit, int glInformationBytesLimit) {
@@ -148,5 +154,70 @@ public class NativeCollision {
 		}
 		xyz.set((float) (eye[0] + d[0] * t), (float) (eye[1] + d[1] * t), (float) (eye[2] + d[2] * t));
 		return true;
+	}
+
+	/** Reads the MRF the way the game's loader reads a download back; one that is no download (an asset) has no passes. */
+	@Implementation
+	protected static void mrfParseSDCard(String mrfName, String uri) {
+		if (new File(uri).isFile()) {
+			try {
+				JSONObject mrf = new JSONObject(new SDCardFileLoader(new File(uri), true).getStringData());
+				synchronized (mrfs) {
+					mrfs.put(mrfName, mrf);
+				}
+			} catch (JSONException e) {
+				throw new IllegalStateException("MRF " + uri + " does not parse", e);
+			}
+		}
+	}
+
+	private static JSONArray passes(String name) {
+		synchronized (mrfs) {
+			return mrfs.containsKey(name) ? mrfs.get(name).optJSONArray("Passes") : new JSONArray();
+		}
+	}
+
+	private static JSONArray uniforms(String name, int pass) {
+		return passes(name).optJSONObject(pass).optJSONArray("uniforms");
+	}
+
+	@Implementation
+	protected static int mrfGetPassesNum(String name) {
+		return passes(name).length();
+	}
+
+	@Implementation
+	protected static void mrfGetPassIds(String name, String[] array) {
+		for (int i = 0; i < array.length; i++) {
+			array[i] = passes(name).optJSONObject(i).optString("Id");
+		}
+	}
+
+	@Implementation
+	protected static int mrfGetUniformsNum(String name, int passOffset) {
+		return uniforms(name, passOffset).length();
+	}
+
+	@Implementation
+	protected static void mrfGetUniformNames(String name, int passOffset, String[] names) {
+		for (int i = 0; i < names.length; i++) {
+			names[i] = uniforms(name, passOffset).optJSONObject(i).optString("Name");
+		}
+	}
+
+	/** For each (pass, uniform) pair: its size (the count of Values) and its values, 4 floats a uniform. */
+	@Implementation
+	protected static void mrfGetUniformSizesAndValues(String name, int[] passUniformIndices, int[] sizes, float[] values) {
+		float unit;
+		synchronized (mrfs) {
+			unit = mrfs.containsKey(name) ? 1 << mrfs.get(name).optInt("LeftShiftBits") : 1;
+		}
+		for (int k = 0; k < sizes.length; k++) {
+			JSONArray v = uniforms(name, passUniformIndices[2 * k]).optJSONObject(passUniformIndices[2 * k + 1]).optJSONArray("Values");
+			sizes[k] = Math.min(v.length(), 4);
+			for (int i = 0; i < sizes[k]; i++) {
+				values[4 * k + i] = (float) (v.optLong(i) / unit);
+			}
+		}
 	}
 }

@@ -100,10 +100,10 @@ import static org.robolectric.Shadows.shadowOf;
 // a phone held in landscape: 1920x1080 pixels at xxhdpi
 @Config(qualifiers = "w640dp-h360dp-land-xxhdpi", shadows = NativeCollision.class, instrumentedPackages = {
 		// natives of the renderer, and the view that loads its library: no-ops here (no device GL).
-		// Not the walking and camera pads: their native is never called, and an instrumented class
-		// no longer reads back from the UI definitions that the build serialised (its serialVersionUID changes).
+		// Not the walking and camera pads, the options menu and the spirit information: their native is
+		// never called off iOS, and an instrumented class no longer reads back from the UI definitions
+		// that the build serialised (its serialVersionUID changes).
 		"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView",
-		"com.veldevo.deathland.ui.goldtree.top.OptionsMenuUI", "com.veldevo.deathland.ui.goldtree.top.SpiritInfoUI",
 		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil"})
 public class StartRun {
 	static final String PROP_DEV = "start.dev";

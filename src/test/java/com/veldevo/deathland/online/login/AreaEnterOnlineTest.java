@@ -19,7 +19,8 @@ import standin.gameserver.StandInGameServer;
  * Login, world select, world login and the lobby's area enter against the stand-in server, as the start program
  * (StartRun) runs the game with examples/input/into_the_game.txt: a character made and started enters the lobby
  * (the area login brings its record, the init script moves it to the start map, the HUD comes in), walks, talks to
- * the guide, and walks through the exit to the street and back. A step that never comes fails the run.
+ * the guide, walks through the exit to the street and back, and opens and closes the main menu. A step that never
+ * comes fails the run.
  */
 public class AreaEnterOnlineTest {
 	@Test(timeout = 900000)
@@ -29,7 +30,7 @@ public class AreaEnterOnlineTest {
 		Files.createDirectories(Paths.get("target"));
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/into_the_game.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "1400");
+		System.setProperty(StartRun.PROP_FRAMES, "1600");
 		System.setProperty(StartRun.PROP_SECONDS, "800");
 		final Result result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
 		server.stop();

@@ -25,7 +25,7 @@ import java.util.function.LongFunction;
 /**
  * Speaks MMO1Wrap's framing. The AP and the world master are played by this server under the ids
  * AP_ID and WM_ID: an area-enter request (AM#) gets "AM#0,<area instance>,<previous instance>", the
- * area login gets the player's character record and profile message (UDA#, UMS#) and "GO#", its
+ * area login gets the player's spirits, character record and profile message (USP#, UDA#, UMS#) and "GO#", its
  * first position there its balloon comment (UPWD#SET#), and other messages get the reply whose head
  * they start with in data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
  */
@@ -39,6 +39,8 @@ class RealtimeServer {
 	private final File dataDir;
 	/** a character's record (UDA) by its id, from the HTTP side */
 	private final LongFunction<String> characterRecords;
+	/** a character's spirits (USP) by its id */
+	private final LongFunction<String> spiritRecords;
 	private final List<Player> players = new ArrayList<Player>();
 	/** area instance id by map id */
 	private final Map<Long, Integer> areaInstances = new HashMap<Long, Integer>();
@@ -76,10 +78,12 @@ class RealtimeServer {
 		}
 	}
 
-	RealtimeServer(ServerSocket serverSocket, File dataDir, LongFunction<String> characterRecords) {
+	RealtimeServer(ServerSocket serverSocket, File dataDir, LongFunction<String> characterRecords,
+			LongFunction<String> spiritRecords) {
 		this.serverSocket = serverSocket;
 		this.dataDir = dataDir;
 		this.characterRecords = characterRecords;
+		this.spiritRecords = spiritRecords;
 	}
 
 	int getPort() {
@@ -218,11 +222,11 @@ class RealtimeServer {
 					player.uparam(player.areaId, other.mmoId, other.hello);
 				}
 			}
-			// before GO#, what the client's area start reads: the player's character record and its
-			// profile message (none kept: empty)
+			// before GO#, what the client's area start reads: the player's spirits, character record
+			// and its profile message (none kept: empty)
 			final String record = characterRecords.apply(player.characterId);
 			if (record != null) {
-				player.uparam(player.areaId, AP_ID, "UDA#" + record + "+UMS#");
+				player.uparam(player.areaId, AP_ID, "USP#" + spiritRecords.apply(player.characterId) + "+UDA#" + record + "+UMS#");
 			}
 			player.commentDue = true;
 			player.uparam(player.areaId, AP_ID, "GO#");

@@ -46,6 +46,8 @@ public class StandInGameServer {
 	private static final String WORLD_NAME = "World 1";
 	private static final int WORLD_ID = 1;
 	private static final long WORLD_INFO_ID = 1;
+	/** the small world's one spirit (soulspirits_masters), each new character's first */
+	private static final long STARTING_SPIRIT = 400000000001L;
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
 	private static final String DUPLICATE_NAME_MESSAGE = "この名前は既に使われています。$この名前で登録しますか？";
 
@@ -64,7 +66,8 @@ public class StandInGameServer {
 	private StandInGameServer(int httpPort, int mmoPort, File dataDir) throws IOException {
 		this.dataDir = dataDir;
 		final InetAddress loopback = InetAddress.getByName(LOOPBACK);
-		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), dataDir, this::characterRecord);
+		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), dataDir, this::characterRecord,
+				this::startingSpirit);
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -341,9 +344,11 @@ public class StandInGameServer {
 					for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
 						record.append(',').append(c.getInt(key));
 					}
-					// set_weapon, equip_spirits, spirits 1-3, titles, pollution, agent, world, fellow point,
-					// mail quest flag, spirits 4-6 and the 16 fields up to the extended warehouse count
-					for (int i = 0; i < 31; i++) {
+					// set_weapon; equip_spirits 30 (slot 1), spirit 1 the starting spirit (startingSpirit);
+					// spirits 2-3, titles, pollution, agent, world, fellow point, mail quest flag, spirits 4-6
+					// and the 16 fields up to the extended warehouse count
+					record.append(",0,30,").append(characterId);
+					for (int i = 0; i < 28; i++) {
 						record.append(",0");
 					}
 					return record.toString();
@@ -351,6 +356,35 @@ public class StandInGameServer {
 			}
 		} catch (JSONException e) {
 			// a character without its looks
+		}
+		return null;
+	}
+
+	/**
+	 * A new character's starting spirit (a USP record, as UserSpiritBuilder reads it): the small
+	 * world's one spirit at level 1, its user spirit id the character's id.
+	 */
+	String startingSpirit(long characterId) {
+		try {
+			for (Map.Entry<Long, List<JSONObject>> user : charactersByUser.entrySet()) {
+				if (findCharacter(user.getKey(), characterId) != null) {
+					final StringBuilder record = new StringBuilder().append(characterId).append(',').append(user.getKey())
+							.append(',').append(characterId).append(',').append(STARTING_SPIRIT)
+							.append(",0,1,0,0,0,0,100,100,10,10,0,100,10,10,10,10,10,10,10");
+					// resists 15, passive skills 9, active skills 15, group skill 2, fusion line and
+					// type, fusion spirits 3
+					for (int i = 0; i < 46; i++) {
+						record.append(",0");
+					}
+					record.append(",1/1/2000_00:00:00,1/1/2000_00:00:00,1/1/2000_00:00:00");
+					for (int i = 0; i < 10; i++) {
+						record.append(",0");
+					}
+					return record.toString();
+				}
+			}
+		} catch (JSONException e) {
+			// as characterRecord
 		}
 		return null;
 	}

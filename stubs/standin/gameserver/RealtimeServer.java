@@ -25,8 +25,8 @@ import java.util.function.LongFunction;
 /**
  * Speaks MMO1Wrap's framing. The AP and the world master are played by this server under the ids
  * AP_ID and WM_ID: an area-enter request (AM#) gets "AM#0,<area instance>,<previous instance>", the
- * area login gets the player's spirits, character record and profile message (USP#, UDA#, UMS#) and "GO#", its
- * first position there its balloon comment (UPWD#SET#), and other messages get the reply whose head
+ * area login gets the player's spirits, character record, profile message and balloon comment (USP#, UDA#, UMS#,
+ * UPWD#SET#) and "GO#", its first position there its balloon comment again, and other messages get the reply whose head
  * they start with in data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
  */
 class RealtimeServer {
@@ -226,7 +226,11 @@ class RealtimeServer {
 			// and its profile message (none kept: empty)
 			final String record = characterRecords.apply(player.characterId);
 			if (record != null) {
-				player.uparam(player.areaId, AP_ID, "USP#" + spiritRecords.apply(player.characterId) + "+UDA#" + record + "+UMS#");
+				// the record makes a new character entry with no balloon comment: its comment (empty)
+				// follows, for the area start that sends every field (an area is current from the second
+				// area login on)
+				player.uparam(player.areaId, AP_ID, "USP#" + spiritRecords.apply(player.characterId) + "+UDA#" + record + "+UMS#"
+						+ "+UPWD#SET#" + player.mmoId + "," + player.characterId + "&");
 			}
 			player.commentDue = true;
 			player.uparam(player.areaId, AP_ID, "GO#");

@@ -210,8 +210,10 @@ public class StartRun {
 		copy(storage.resolve("data"), app.getDataDir().toPath());
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
-		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media).
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
+		// a minute long, as a BGM is: Robolectric's player queues its looping track's end twice at each end, so with
+		// its 1-second default the lobby's looping BGM doubled the main looper's messages every second.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 
 		activityClass = dev ? com.veldevo.deathlandcodexdev.DeathLand.class : com.veldevo.deathlandcodex.DeathLand.class;
 		System.out.println((System.getProperty(PROP_LINE) != null ? "relaunching " : "launching ") + activityClass.getName() + ", storage " + storage);

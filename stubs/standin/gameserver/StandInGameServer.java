@@ -335,24 +335,23 @@ public class StandInGameServer {
 	 */
 	String characterRecord(long characterId) {
 		try {
-			for (Map.Entry<Long, List<JSONObject>> user : charactersByUser.entrySet()) {
-				final JSONObject c = findCharacter(user.getKey(), characterId);
-				if (c != null) {
-					final StringBuilder record = new StringBuilder().append(characterId).append(',').append(user.getKey())
-							.append(",0,0,1/1/2000_00:00:00,1/1/2000_00:00:00,0,0,0,0,").append(DLNetUtil.urlEncode(c.getString("name")))
-							.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,0");
-					for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
-						record.append(',').append(c.getInt(key));
-					}
-					// set_weapon; equip_spirits 30 (slot 1), spirit 1 the starting spirit (startingSpirit);
-					// spirits 2-3, titles, pollution, agent, world, fellow point, mail quest flag, spirits 4-6
-					// and the 16 fields up to the extended warehouse count
-					record.append(",0,30,").append(characterId);
-					for (int i = 0; i < 28; i++) {
-						record.append(",0");
-					}
-					return record.toString();
+			final Long userId = ownerOf(characterId);
+			if (userId != null) {
+				final JSONObject c = findCharacter(userId, characterId);
+				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
+						.append(",0,0,1/1/2000_00:00:00,1/1/2000_00:00:00,0,0,0,0,").append(DLNetUtil.urlEncode(c.getString("name")))
+						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,0");
+				for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
+					record.append(',').append(c.getInt(key));
 				}
+				// set_weapon; equip_spirits 30 (slot 1), spirit 1 the starting spirit (startingSpirit);
+				// spirits 2-3, titles, pollution, agent, world, fellow point, mail quest flag, spirits 4-6
+				// and the 16 fields up to the extended warehouse count
+				record.append(",0,30,").append(characterId);
+				for (int i = 0; i < 28; i++) {
+					record.append(",0");
+				}
+				return record.toString();
 			}
 		} catch (JSONException e) {
 			// a character without its looks
@@ -366,25 +365,34 @@ public class StandInGameServer {
 	 */
 	String startingSpirit(long characterId) {
 		try {
-			for (Map.Entry<Long, List<JSONObject>> user : charactersByUser.entrySet()) {
-				if (findCharacter(user.getKey(), characterId) != null) {
-					final StringBuilder record = new StringBuilder().append(characterId).append(',').append(user.getKey())
-							.append(',').append(characterId).append(',').append(STARTING_SPIRIT)
-							.append(",0,1,0,0,0,0,100,100,10,10,0,100,10,10,10,10,10,10,10");
-					// resists 15, passive skills 9, active skills 15, group skill 2, fusion line and
-					// type, fusion spirits 3
-					for (int i = 0; i < 46; i++) {
-						record.append(",0");
-					}
-					record.append(",1/1/2000_00:00:00,1/1/2000_00:00:00,1/1/2000_00:00:00");
-					for (int i = 0; i < 10; i++) {
-						record.append(",0");
-					}
-					return record.toString();
+			final Long userId = ownerOf(characterId);
+			if (userId != null) {
+				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
+						.append(',').append(characterId).append(',').append(STARTING_SPIRIT)
+						.append(",0,1,0,0,0,0,100,100,10,10,0,100,10,10,10,10,10,10,10");
+				// resists 15, passive skills 9, active skills 15, group skill 2, fusion line and
+				// type, fusion spirits 3
+				for (int i = 0; i < 46; i++) {
+					record.append(",0");
 				}
+				record.append(",1/1/2000_00:00:00,1/1/2000_00:00:00,1/1/2000_00:00:00");
+				for (int i = 0; i < 10; i++) {
+					record.append(",0");
+				}
+				return record.toString();
 			}
 		} catch (JSONException e) {
-			// as characterRecord
+			// a character without its id
+		}
+		return null;
+	}
+
+	/** The id of the user who has the character, or null when no user has it. */
+	private Long ownerOf(long characterId) throws JSONException {
+		for (Long userId : charactersByUser.keySet()) {
+			if (findCharacter(userId, characterId) != null) {
+				return userId;
+			}
 		}
 		return null;
 	}

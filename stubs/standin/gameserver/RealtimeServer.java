@@ -20,14 +20,16 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.LongFunction;
 
 /**
  * Speaks MMO1Wrap's framing. The AP and the world master are played by this server under the ids
  * AP_ID and WM_ID: an area-enter request (AM#) gets "AM#0,<area instance>,<previous instance>", the
  * area login gets the player's spirits, character record, profile message and balloon comment (USP#, UDA#, UMS#,
- * UPWD#SET#) and "GO#", its first position there its balloon comment again, and other messages get the reply whose head
- * they start with in data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
+ * UPWD#SET#) and "GO#", its first position there its balloon comment again. Other messages are answered by the
+ * command registered (on) for the longest head they start with, from the request and what the stand-in holds;
+ * else by the reply whose head they start with in data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
  */
 class RealtimeServer {
 	static final int AP_ID = 50000;
@@ -48,8 +50,16 @@ class RealtimeServer {
 	private final Map<String, String[]> kvs = new LinkedHashMap<String, String[]>();
 	/** key-value store v2: owner -> key -> value */
 	private final Map<String, Map<String, String>> kvs2 = new HashMap<String, Map<String, String>>();
+	/** the AP commands answered from what the stand-in holds, by head */
+	private final TreeMap<String, ApCommand> commands = new TreeMap<String, ApCommand>();
 
-	private class Player {
+	/** An AP command that the stand-in answers from the request and what it holds. */
+	interface ApCommand {
+		/** The reply to the sending player (several joined by '+'), or null for none. */
+		String answer(Player player, String message) throws Exception;
+	}
+
+	class Player {
 		final Socket socket;
 		final DataOutputStream out;
 		int mmoId = -1;
@@ -84,6 +94,34 @@ class RealtimeServer {
 		this.dataDir = dataDir;
 		this.characterRecords = characterRecords;
 		this.spiritRecords = spiritRecords;
+	}
+
+	/** Registers the command that answers AP messages starting with head (the longest head wins). */
+	synchronized void on(String head, ApCommand command) {
+		commands.put(head, command);
+	}
+
+	/** Sends text from the AP to the player of that character, when one is logged in; false when none is. */
+	synchronized boolean tell(long characterId, String text) {
+		boolean told = false;
+		for (Player other : players) {
+			if (other.characterId == characterId && other.mmoId > 0) {
+				other.uparam(other.areaId, AP_ID, text);
+				told = true;
+			}
+		}
+		return told;
+	}
+
+	/** The players logged in to the world, in the order they connected. */
+	synchronized List<Player> online() {
+		final List<Player> result = new ArrayList<Player>();
+		for (Player player : players) {
+			if (player.mmoId > 0) {
+				result.add(player);
+			}
+		}
+		return result;
 	}
 
 	int getPort() {
@@ -317,7 +355,26 @@ class RealtimeServer {
 			}
 			player.uparam(player.areaId, AP_ID, "AM#0," + areaInstances.get(mapId) + "," + area[1]);
 		} else {
-			reply(player, player.areaId, AP_ID, message);
+			final Map.Entry<String, ApCommand> command = commands.floorEntry(message);
+			ApCommand answering = null;
+			for (Map.Entry<String, ApCommand> e = command; e != null; e = commands.lowerEntry(e.getKey())) {
+				if (message.startsWith(e.getKey())) {
+					answering = e.getValue();
+					break;
+				}
+			}
+			if (answering == null) {
+				reply(player, player.areaId, AP_ID, message);
+				return;
+			}
+			try {
+				final String answer = answering.answer(player, message);
+				if (answer != null) {
+					player.uparam(player.areaId, AP_ID, answer);
+				}
+			} catch (Exception e) {
+				System.out.println("stand-in: " + message + " not answered: " + e);
+			}
 		}
 	}
 

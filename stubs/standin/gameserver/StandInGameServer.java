@@ -34,7 +34,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Users and characters are kept in memory. Game data (master tables, bundle files, AP replies) is
+ * Users and characters are kept in memory; their fields are JSON, so each part of the game that the stand-in answers
+ * keeps what it holds for a user or character under keys of its own. Parts register their AP commands with the
+ * realtime server (RealtimeServer.on), their JSON endpoints (endpoint) and web pages (page) here. Game data (master tables, bundle files, AP replies) is
  * read from the data directory: -Dstandin.data=DIR, else stubs/standin/gameserver/data. A bundle
  * file that is not in its files folder is taken from the build's output: -Dstandin.built=DIR, else
  * target/mmc (the compiled MuM effects).
@@ -60,8 +62,21 @@ public class StandInGameServer {
 	private final List<Long> enteredCharacters = new ArrayList<Long>();
 	private final Map<Long, JSONObject> snsLogins = new HashMap<Long, JSONObject>();
 	private final Map<Long, String> pushRegistrations = new HashMap<Long, String>();
+	/** JSON endpoints by file name (after _gm/_gm2 are dropped), and web pages by the end of their path */
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
 	private long nextUserId = 1;
 	private long nextCharacterId = 1;
+
+	/** A JSON endpoint: the posted json field in, the answer out (null: not found). */
+	interface Endpoint {
+		JSONObject answer(JSONObject json) throws JSONException;
+	}
+
+	/** A web page: the request's query and form fields in, the HTML out. */
+	interface Page {
+		String html(Map<String, String> fields) throws JSONException;
+	}
 
 	private StandInGameServer(int httpPort, int mmoPort, File dataDir) throws IOException {
 		this.dataDir = dataDir;
@@ -69,6 +84,7 @@ public class StandInGameServer {
 		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), dataDir, this::characterRecord,
 				this::startingSpirit);
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
+		loadUsers(new File(dataDir, "users.json"));
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -90,6 +106,21 @@ public class StandInGameServer {
 		ServerAddress.set(LOOPBACK + ":" + server.getHttpPort());
 		PersonalURL.resetConnectionURLOnServerChanged();
 		return server;
+	}
+
+	/** Registers the JSON endpoint answered under that file name (e.g. "resume_check.php"). */
+	void endpoint(String name, Endpoint endpoint) {
+		endpoints.put(name, endpoint);
+	}
+
+	/** Registers the web page whose path ends with pathEnd (e.g. "/web/shop/item.php"). */
+	void page(String pathEnd, Page page) {
+		pages.put(pathEnd, page);
+	}
+
+	/** The lock under which every request is answered, over HTTP and the realtime connections alike. */
+	Object lock() {
+		return realtime;
 	}
 
 	public int getHttpPort() {
@@ -126,6 +157,13 @@ public class StandInGameServer {
 				type = "text/html; charset=UTF-8";
 			} else if (path.endsWith("/age/set.php")) {
 				reply = utf8(new JSONObject().put("ret", "OK").toString());
+			} else if (registeredPage(path) != null) {
+				final Map<String, String> fields = new HashMap<String, String>(query);
+				fields.putAll(parseForm(body));
+				synchronized (lock()) {
+					reply = utf8(registeredPage(path).html(fields));
+				}
+				type = "text/html; charset=UTF-8";
 			} else if (name.equals("master_list_proxy.php")) {
 				reply = utf8(masterList());
 			} else if (name.equals("master_dl_proxy.php")) {
@@ -155,7 +193,22 @@ public class StandInGameServer {
 		out.close();
 	}
 
-	private synchronized JSONObject answer(String endpoint, JSONObject json) throws JSONException {
+	private Page registeredPage(String path) {
+		for (Map.Entry<String, Page> page : pages.entrySet()) {
+			if (path.endsWith(page.getKey())) {
+				return page.getValue();
+			}
+		}
+		return null;
+	}
+
+	private JSONObject answer(String endpoint, JSONObject json) throws JSONException {
+		synchronized (lock()) {
+			return endpoints.containsKey(endpoint) ? endpoints.get(endpoint).answer(json) : answerLogin(endpoint, json);
+		}
+	}
+
+	private JSONObject answerLogin(String endpoint, JSONObject json) throws JSONException {
 		switch (endpoint) {
 		case "auth_check.php":
 		case "user_import.php":
@@ -192,8 +245,10 @@ public class StandInGameServer {
 	/**
 	 * The last SNS account linked to the character, or null.
 	 */
-	public synchronized JSONObject getSnsLogin(long characterId) {
-		return snsLogins.get(characterId);
+	public JSONObject getSnsLogin(long characterId) {
+		synchronized (lock()) {
+			return snsLogins.get(characterId);
+		}
 	}
 
 	/**
@@ -211,8 +266,38 @@ public class StandInGameServer {
 	/**
 	 * The last push registration id posted for the user, or null.
 	 */
-	public synchronized String getPushRegistration(long userId) {
-		return pushRegistrations.get(userId);
+	public String getPushRegistration(long userId) {
+		synchronized (lock()) {
+			return pushRegistrations.get(userId);
+		}
+	}
+
+	/**
+	 * The users that exist before any start (data/users.json, when there): a list of users, each with its
+	 * account_code and user_specification_code (as auth_check posts them), its own fields and its characters.
+	 */
+	private void loadUsers(File file) throws IOException {
+		if (!file.isFile()) {
+			return;
+		}
+		try {
+			final JSONArray users = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+			for (int i = 0; i < users.length(); i++) {
+				final JSONObject user = users.getJSONObject(i);
+				final JSONArray characters = (JSONArray) user.remove("characters");
+				user.put("user_master_id", nextUserId).put("user_device_id", nextUserId);
+				usersByCode.put(user.remove("account_code") + ":" + user.remove("user_specification_code"), user);
+				final List<JSONObject> list = new ArrayList<JSONObject>();
+				for (int c = 0; characters != null && c < characters.length(); c++) {
+					final JSONObject character = characters.getJSONObject(c).put("id", nextCharacterId++);
+					list.add(character);
+					enteredCharacters.add(character.getLong("id"));
+				}
+				charactersByUser.put(nextUserId++, list);
+			}
+		} catch (JSONException e) {
+			throw new IOException(file + ": " + e.getMessage(), e);
+		}
 	}
 
 	private JSONObject login(JSONObject json) throws JSONException {
@@ -387,8 +472,33 @@ public class StandInGameServer {
 		return null;
 	}
 
+	/** The character kept under that id (its fields are what the stand-in holds for it), or null. */
+	JSONObject character(long characterId) throws JSONException {
+		final Long userId = ownerOf(characterId);
+		return userId == null ? null : findCharacter(userId, characterId);
+	}
+
+	/** The user kept under that id (user_master_id, and what the stand-in holds for the user), or null. */
+	JSONObject user(long userId) throws JSONException {
+		for (JSONObject user : usersByCode.values()) {
+			if (user.getLong("user_master_id") == userId) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** Every character of every user. */
+	List<JSONObject> characters() {
+		final List<JSONObject> all = new ArrayList<JSONObject>();
+		for (List<JSONObject> characters : charactersByUser.values()) {
+			all.addAll(characters);
+		}
+		return all;
+	}
+
 	/** The id of the user who has the character, or null when no user has it. */
-	private Long ownerOf(long characterId) throws JSONException {
+	Long ownerOf(long characterId) throws JSONException {
 		for (Long userId : charactersByUser.keySet()) {
 			if (findCharacter(userId, characterId) != null) {
 				return userId;

@@ -45,9 +45,8 @@ public class StandInGameServer {
 	static final String DATA_PROPERTY = "standin.data";
 	static final String BUILT_PROPERTY = "standin.built";
 	private static final String LOOPBACK = "127.0.0.1";
-	private static final String WORLD_NAME = "World 1";
-	private static final int WORLD_ID = 1;
-	private static final long WORLD_INFO_ID = 1;
+	/** The worlds offered: world_info_id and world_id 1 and 2, on the one realtime server. */
+	private static final String[] WORLD_NAMES = { "World 1", "World 2" };
 	/** the small world's one spirit (soulspirits_masters), each new character's first */
 	private static final long STARTING_SPIRIT = 400000000001L;
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
@@ -60,6 +59,8 @@ public class StandInGameServer {
 	private final Map<String, JSONObject> usersByCode = new HashMap<String, JSONObject>();
 	private final Map<Long, List<JSONObject>> charactersByUser = new HashMap<Long, List<JSONObject>>();
 	private final List<Long> enteredCharacters = new ArrayList<Long>();
+	/** The world each character entered last (world_info_id) */
+	private final Map<Long, Integer> worlds = new HashMap<Long, Integer>();
 	private final Map<Long, JSONObject> snsLogins = new HashMap<Long, JSONObject>();
 	private final Map<Long, String> pushRegistrations = new HashMap<Long, String>();
 	/** JSON endpoints by file name (after _gm/_gm2 are dropped), and web pages by the end of their path */
@@ -382,16 +383,27 @@ public class StandInGameServer {
 			enteredCharacters.add(characterId);
 			moveType = MOVE_TYPE_FIRST_TIME;
 		}
-		return ok().put("world_info_id", WORLD_INFO_ID).put("world_id", WORLD_ID)
-				.put("name", DLNetUtil.urlEncode(WORLD_NAME)).put("address", LOOPBACK)
+		// the world asked for (a debug build's choice), else the first
+		final long asked = json.optLong("world_info_id");
+		final int world = asked >= 1 && asked <= WORLD_NAMES.length ? (int) asked : 1;
+		worlds.put(characterId, world);
+		return ok().put("world_info_id", world).put("world_id", world)
+				.put("name", DLNetUtil.urlEncode(WORLD_NAMES[world - 1])).put("address", LOOPBACK)
 				.put("port", getMmoPort()).put("move_type", moveType);
 	}
 
 	private JSONObject worldInfo() throws JSONException {
-		final JSONObject world = new JSONObject().put("name", DLNetUtil.urlEncode(WORLD_NAME))
-				.put("world_info_id", WORLD_INFO_ID).put("priority", 0).put("traffic", 0)
-				.put("cur_players", realtime.getPlayerCount()).put("max_players", 100);
-		return ok().put("datas", new JSONArray().put(world));
+		final JSONArray datas = new JSONArray();
+		for (int world = 1; world <= WORLD_NAMES.length; world++) {
+			int players = 0;
+			for (RealtimeServer.Player player : realtime.online()) {
+				players += worlds.getOrDefault(player.characterId, 1) == world ? 1 : 0;
+			}
+			datas.put(new JSONObject().put("name", DLNetUtil.urlEncode(WORLD_NAMES[world - 1]))
+					.put("world_info_id", world).put("priority", 0).put("traffic", 0)
+					.put("cur_players", players).put("max_players", 100));
+		}
+		return ok().put("datas", datas);
 	}
 
 	private static void copyLooks(JSONObject from, JSONObject to) throws JSONException {

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -39,7 +40,9 @@ import com.veldevo.deathland.online.connection.HttpConnectionManagerAndroid;
 import com.veldevo.deathland.online.connection.PersonalURL;
 import com.veldevo.deathland.online.login.LoginManager;
 import com.veldevo.deathland.plus.PlusUtilAndroid;
+import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.deathland.scenario.ScenarioUtil;
+import com.veldevo.deathland.scenario.UITestScenario;
 import com.veldevo.deathland.system.DLDialogDisplayer;
 import com.veldevo.deathland.userdata.LastPositionDataManager;
 import com.veldevo.deathland.userdata.OptionsData;
@@ -82,6 +85,8 @@ public class DeathLand extends Activity implements Suspendable, DeviceProperties
 
 	/** Switches UI loading to the checkui folder on the SD card (UI test builds). */
 	private static boolean uiTestMode = false;
+	/** UI test builds: the title goes on to the UI test scenario, else to the game with the UIs from the SD card. */
+	private static boolean uiTestLaunchUI = false;
 
 	private Handler handler;
 	private InGameView inGameView;
@@ -146,7 +151,7 @@ public class DeathLand extends Activity implements Suspendable, DeviceProperties
 			LogcatManager.get().init();
 		}
 
-		inGameView = new InGameView(this, getUITestMode(), false);
+		inGameView = new InGameView(this, getUITestMode(), uiTestLaunchUI);
 		setContentView(inGameView);
 		hideSystemUI();
 
@@ -272,6 +277,16 @@ public class DeathLand extends Activity implements Suspendable, DeviceProperties
 		super.onActivityResult(requestCode, resultCode, data);
 		plusUtil.onActivityResult(requestCode, resultCode, data);
 		facebookUtil.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// In the UI test the menu key offers its choices: reload the UIs, pick another, show the last again.
+		if (keyCode == KeyEvent.KEYCODE_MENU && ScenarioManager.get().getCurrentScenario() instanceof UITestScenario) {
+			UITestScenario.showUIDebugMode();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

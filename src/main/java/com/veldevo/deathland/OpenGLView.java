@@ -5,6 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
+import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.deathland.scenario.TitleScenarioAndroid;
 import com.veldevo.deathland.ui.goldtree.UIScreenOrientationManager;
@@ -39,6 +40,8 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 
 	private static OpenGLView self = null;
 	private static UpdateTask updateTask = null;
+	/** A test build's first scenario in place of the title: the model viewer or the error screen (null in others). */
+	private static Scenario testScenario = null;
 
 	private final boolean test;
 	private final boolean launchUI;
@@ -128,7 +131,7 @@ public class OpenGLView extends GLSurfaceView implements GLSurfaceView.Renderer,
 				VirtualManager.get().setViewProperties(this);
 				rendererReady = true;
 				if (ScenarioManager.get().getCurrentScenario() == null) {
-					ScenarioManager.get().jumpTo(new TitleScenarioAndroid());
+					ScenarioManager.get().jumpTo(testScenario != null ? testScenario : new TitleScenarioAndroid());
 				}
 			} else if (resized) {
 				// The screen turned (the orientation option): the scale and the UIs follow on the

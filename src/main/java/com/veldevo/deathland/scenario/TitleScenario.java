@@ -383,7 +383,7 @@ public abstract class TitleScenario extends Scenario {
 				
 				loadSplashScreen();
 				
-				// The parts filter table, and the whole world, user and download branch below, are
+				// The parts filter table, the render priority list, the world and the user are
 				// skipped when isLaunchUI() is true.
 				if( !isLaunchUI() ) {
 					loadPartsFilterTable();
@@ -407,7 +407,8 @@ public abstract class TitleScenario extends Scenario {
 					
 					//dont care res
 					createLocalUser();
-					
+				}
+				{
 					//res 必要
 					loadEffects();
 					/*
@@ -525,9 +526,8 @@ public abstract class TitleScenario extends Scenario {
 						e.printStackTrace();
 					}
 					
-					// loadFlag is set only here, at the end of the !isLaunchUI() branch. When
-					// isLaunchUI() is true it stays unset, and checkAndShowTitleScreen keeps
-					// returning false.
+					// Set in both modes: with the launch UI (a UI test build) the title goes on to
+					// the UI test without a world and a user of its own.
 					loadFlag.setLoaded(true);
 				}
 			}

@@ -1,5 +1,7 @@
 package com.veldevo.deathland.example;
 
+import com.veldevo.deathland.build.Builds;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
@@ -22,6 +24,10 @@ import standin.gameserver.StandInGameServer;
  *   --frames N     stop after N frames (default 300; counted again after a relaunch)
  *   --seconds S    stop after S seconds of wall time (default 120; the same)
  *   --input FILE   the user's actions, one a line (see StartRun)
+ *   --build NAME   the build the app is made as, a constant of Builds (default R_GOOGLEPLAY, the release build)
+ *   --ui-test launch|game   a UI test build: the UIs are read from the storage's checkui folder; launch: the title
+ *                  goes on to the UI test scenario, game: to the game
+ *   --scenario ModelTestScenario|ErrorScenario   a test build that starts in that scenario in place of the title
  * </pre>
  * mvn -B -q test-compile exec:java -Dexec.mainClass=com.veldevo.deathland.example.StartApp -Dexec.args="--frames 300"
  */
@@ -43,6 +49,12 @@ public class StartApp {
 				System.setProperty(StartRun.PROP_SECONDS, args[++i]);
 			} else if (args[i].equals("--input") && i + 1 < args.length) {
 				System.setProperty(StartRun.PROP_INPUT, args[++i]);
+			} else if (args[i].equals("--build") && i + 1 < args.length) {
+				System.setProperty(StartRun.PROP_BUILD, Builds.valueOf(args[++i]).name());
+			} else if (args[i].equals("--ui-test") && i + 1 < args.length && args[i + 1].matches("launch|game")) {
+				System.setProperty(StartRun.PROP_UI_TEST, args[++i]);
+			} else if (args[i].equals("--scenario") && i + 1 < args.length && args[i + 1].matches("ModelTestScenario|ErrorScenario")) {
+				System.setProperty(StartRun.PROP_SCENARIO, args[++i]);
 			} else {
 				System.err.println("unknown argument: " + args[i]);
 				System.exit(2);

@@ -25,16 +25,20 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.veldevo.deathland.OpenGLView;
+import com.veldevo.deathland.build.BuildManager;
+import com.veldevo.deathland.build.Builds;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.mmoframework.area.Area;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.PlayerCharacter;
+import com.veldevo.mmoframework.gl3d.texture.TextTexture;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
 import com.veldevo.mmoframework.ui.goldtree.component.UILabel;
@@ -110,6 +114,12 @@ public class StartRun {
 	public static final String PROP_FRAMES = "start.frames";
 	public static final String PROP_SECONDS = "start.seconds";
 	public static final String PROP_INPUT = "start.input";
+	/** The Builds constant the app is made with (PlatformFactory's build; BuildManager alone reads it). */
+	public static final String PROP_BUILD = "start.build";
+	/** A UI test build (DeathLand's uiTestMode): launch, the UI test scenario, or game. */
+	public static final String PROP_UI_TEST = "start.uitest";
+	/** A test build's first scenario in place of the title (OpenGLView's testScenario). */
+	public static final String PROP_SCENARIO = "start.scenario";
 	/** The device's storage (sdcard/, and data/ for the app's private files), kept over a relaunch. */
 	public static final String PROP_STORAGE = "start.storage";
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
@@ -124,6 +134,7 @@ public class StartRun {
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
 			{"type", "type\\s+.+", "type TEXT"},
 			{"back", "back", "back"},
+			{"menu", "menu", "menu"},
 			{"push", "push(\\s+[^=\\s]+=\\S*)+", "push FIELD=VALUE ..."},
 			{"notification", "notification", "notification"},
 			{"alarms", "alarms", "alarms"},
@@ -133,6 +144,7 @@ public class StartRun {
 			{"resume", "resume\\s+\\d+", "resume SECONDS"},
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
+			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
 			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+)", "wait scenario NAME | wait ui UI_NAME | wait frames N"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
@@ -157,6 +169,7 @@ public class StartRun {
 	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
 	private final Set<String> shownUIs = new HashSet<String>();
 	private String lastLine;
+	private String lastDebugLabel;
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
@@ -215,6 +228,29 @@ public class StartRun {
 		// its 1-second default the lobby's looping BGM doubled the main looper's messages every second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 
+		if (System.getProperty(PROP_BUILD) != null) {
+			BuildManager.get().setBuild(Builds.valueOf(System.getProperty(PROP_BUILD)));
+			System.out.println("the app is built as " + System.getProperty(PROP_BUILD));
+		}
+		if (System.getProperty(PROP_SCENARIO) != null) {
+			// a test build that starts in that scenario in place of the title
+			Object first = Class.forName(Scenario.class.getPackage().getName() + "." + System.getProperty(PROP_SCENARIO)).getDeclaredConstructor().newInstance();
+			ReflectionHelpers.setStaticField(OpenGLView.class, "testScenario", first);
+			System.out.println("the app is a test build that starts in " + System.getProperty(PROP_SCENARIO));
+		}
+		// the files put on the storage before the launch: the input's file lines before any other action
+		for (; next < lines.size() && strip(lines.get(next)).matches("(file\\s.*)?"); next++) {
+			String[] w = strip(lines.get(next)).split("\\s+");
+			if (w.length == 3) {
+				System.out.println("before the launch: line " + (next + 1) + " `" + strip(lines.get(next)) + "`: " + putFile(w[1], w[2]));
+			}
+		}
+		if (System.getProperty(PROP_UI_TEST) != null) {
+			// the switches a UI test build is made with
+			ReflectionHelpers.setStaticField(com.veldevo.deathland.DeathLand.class, "uiTestMode", true);
+			ReflectionHelpers.setStaticField(com.veldevo.deathland.DeathLand.class, "uiTestLaunchUI", System.getProperty(PROP_UI_TEST).equals("launch"));
+			System.out.println("the app is a UI test build (" + System.getProperty(PROP_UI_TEST) + ")");
+		}
 		activityClass = dev ? com.veldevo.deathlandcodexdev.DeathLand.class : com.veldevo.deathlandcodex.DeathLand.class;
 		System.out.println((System.getProperty(PROP_LINE) != null ? "relaunching " : "launching ") + activityClass.getName() + ", storage " + storage);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activityClass);
@@ -351,10 +387,20 @@ public class StartRun {
 			waitingFor = "a dialog with a button '" + label + "'";
 			Dialog dialog = topDialog();
 			View button = dialog == null ? null : find(dialog.getWindow().getDecorView(), TextView.class, label);
-			if (button == null) {
+			ListView list = dialog == null ? null : find(dialog.getWindow().getDecorView(), ListView.class, null);
+			int item = -1;
+			for (int i = 0; button == null && list != null && i < list.getCount(); i++) {
+				item = item < 0 && String.valueOf(list.getItemAtPosition(i)).startsWith(label) ? i : item;
+			}
+			if (button == null && item < 0) {
 				return null;
 			}
 			String text = texts(dialog);
+			if (button == null) {
+				// a tap on the list's row (a choice or a single-choice item)
+				list.performItemClick(list.getAdapter().getView(item, null, list), item, list.getItemIdAtPosition(item));
+				return "picked '" + label + "' on dialog " + text;
+			}
 			button.performClick();
 			return "clicked '" + label + "' on dialog " + text;
 		}
@@ -407,17 +453,18 @@ public class StartRun {
 			field.onEditorAction(ime == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : ime);
 			return "typed into the text field (hint '" + field.getHint() + "') in " + window() + ", then its IME action";
 		}
-		case "back": {
+		case "back":
+		case "menu": {
 			String target = window();
 			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-				KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+				KeyEvent key = new KeyEvent(action, w[0].equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK);
 				if (topDialog() != null) {
 					topDialog().dispatchKeyEvent(key);
 				} else {
 					activity.dispatchKeyEvent(key);
 				}
 			}
-			return "back key to " + target;
+			return w[0] + " key to " + target;
 		}
 		case "push": {
 			Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
@@ -493,6 +540,8 @@ public class StartRun {
 			QueuedWork.waitToFinish();
 			copy(app.getDataDir().toPath(), Paths.get(System.getProperty(PROP_STORAGE), "data"));
 			return "the app was closed; the launcher starts it again";
+		case "file":
+			return putFile(w[1], w[2]);
 		case "position": {
 			waitingFor = "the local player's character in an area";
 			PlayerCharacter player = User.getLocalUser() == null ? null : User.getLocalUser().getPlayingCharacter();
@@ -516,6 +565,18 @@ public class StartRun {
 		default:
 			throw new IllegalArgumentException(line);
 		}
+	}
+
+	/** Copies a file or folder of this machine onto the device's storage (sdcard/), as adb push does. */
+	private static String putFile(String from, String to) throws IOException {
+		Path target = Paths.get(System.getProperty(PROP_STORAGE), "sdcard").resolve(to);
+		if (Files.isDirectory(Paths.get(from))) {
+			copy(Paths.get(from), target);
+		} else {
+			Files.createDirectories(target.getParent());
+			Files.copy(Paths.get(from), target, StandardCopyOption.REPLACE_EXISTING);
+		}
+		return "copied " + from + " onto the device's storage as " + to;
 	}
 
 	/** The page the server sent for the URL (read once per load). */
@@ -675,6 +736,13 @@ public class StartRun {
 			System.out.println(at + "text window: " + line);
 		}
 		lastLine = line;
+		// the label a debug build draws at the top left ("DEBUG MODE (server:world)")
+		TextTexture debugInfo = ReflectionHelpers.getField(BuildManager.get(), "debugInfo");
+		String debugLabel = debugInfo == null || !BuildManager.get().isEnableDrawDebugInfo() ? null : debugInfo.getText();
+		if (debugLabel != null && !debugLabel.equals(lastDebugLabel)) {
+			System.out.println(at + "debug label: " + debugLabel);
+		}
+		lastDebugLabel = debugLabel;
 		for (String name : uis) {
 			if (shownUIs.add(name)) {
 				System.out.println(at + "ui " + name + " shown");

@@ -1,0 +1,117 @@
+package com.veldevo.deathland.scenario;
+
+import static org.junit.Assert.assertTrue;
+
+import com.veldevo.deathland.example.StartRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import standin.gameserver.StandInGameServer;
+
+/**
+ * The debug and test builds as the start program (StartRun) runs them against the stand-in server, each asserted by
+ * what the run prints and what it leaves on the device's storage: a debug build that reads its UIs from the storage
+ * chooses its world and writes its log, the UI test picks, shows and reloads UIs, and the test builds that start in
+ * the model viewer and the error screen stay there.
+ */
+public class DebugModesOnlineTest {
+	/** Each launch in a sandbox of its own, as StartApp runs it. */
+	static class Launch extends RobolectricTestRunner {
+		Launch() throws InitializationError {
+			super(StartRun.class, defaultInjector().build());
+		}
+	}
+
+	private StandInGameServer server;
+	private Path storage;
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test(timeout = 600000)
+	public void aDebugBuildReadsItsUIsFromTheStorageChoosesItsWorldAndWritesItsLog() throws Exception {
+		final String out = start("examples/input/debug_build.txt", 700, StartRun.PROP_BUILD, "DEBUG_RELEASE", StartRun.PROP_UI_TEST, "game");
+		assertPrinted(out, "the app is built as DEBUG_RELEASE", ": UILoadFromSDScenario", "ui characterSelectUI shown",
+				"dialog shown: [ログインワールド選択, 1 : World 1  __0 / 100, 2 : World 2  __0 / 100, ログイン, 自動選択]",
+				"debug label: DEBUG MODE (RELEASE_SERVER:World 2)", "ui inGameUI shown", "relaunching");
+		final File[] logs = storage.resolve("sdcard/com.veldevo.deathlandcodex/log").toFile().listFiles((dir, name) -> name.startsWith("logcat_"));
+		assertTrue("no log file written", logs != null && logs.length == 1);
+	}
+
+	@Test(timeout = 300000)
+	public void theUITestPicksAUIShowsItReloadsAndPicksAgain() throws Exception {
+		final String out = start("examples/input/ui_test.txt", 400, StartRun.PROP_UI_TEST, "launch");
+		assertPrinted(out, ": UITestInitScenario", ": UITestScenario", "dialog shown: [ファイルを選択, ItemMenuUI.gto, SkillMenuUI.gto",
+				"ui otherOptionButtonUI shown", "dialog shown: [ファイルを選択, UI再読込み, UI選択, 前回のUI表示]",
+				"dialog shown: [Info, UI更新完了, OK]", "ui ageSettingButtonUI shown");
+	}
+
+	@Test(timeout = 300000)
+	public void testBuildsStartInTheModelViewerOrTheErrorScreen() throws Exception {
+		assertPrinted(start("examples/input/model_test.txt", 80, StartRun.PROP_SCENARIO, "ModelTestScenario"),
+				"copied examples/sdcard/test", ": ModelTestScenario", "60 frames passed", "stopped after 80 frames; last state: ModelTestScenario");
+		server.stop();
+		assertPrinted(start(null, 30, StartRun.PROP_SCENARIO, "ErrorScenario"), "stopped after 30 frames; last state: ErrorScenario");
+	}
+
+	/** Runs the start with the input and the build's settings (property, value, ...) on a new storage; what it printed. */
+	private String start(String input, int frames, String... settings) throws Exception {
+		server = StandInGameServer.start(0, 0);
+		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
+		Files.createDirectories(Paths.get("target"));
+		storage = Files.createTempDirectory(Paths.get("target"), "start-device");
+		System.setProperty(StartRun.PROP_STORAGE, storage.toString());
+		System.setProperty(StartRun.PROP_FRAMES, Integer.toString(frames));
+		System.setProperty(StartRun.PROP_SECONDS, "400");
+		for (String property : new String[] { StartRun.PROP_INPUT, StartRun.PROP_BUILD, StartRun.PROP_UI_TEST, StartRun.PROP_SCENARIO, "start.line" }) {
+			System.clearProperty(property);
+		}
+		if (input != null) {
+			System.setProperty(StartRun.PROP_INPUT, input);
+		}
+		for (int i = 0; i < settings.length; i += 2) {
+			System.setProperty(settings[i], settings[i + 1]);
+		}
+		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		final PrintStream console = System.out;
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		Result result;
+		try {
+			do {
+				System.clearProperty("start.relaunch");
+				result = new JUnitCore().run(Request.runner(new Launch()));
+			} while (result.wasSuccessful() && System.getProperty("start.relaunch") != null);
+		} finally {
+			System.setOut(console);
+		}
+		final String out = printed.toString(StandardCharsets.UTF_8);
+		assertTrue(result.getFailures() + "\n" + tail(out), result.wasSuccessful());
+		return out;
+	}
+
+	private static void assertPrinted(String out, String... lines) {
+		for (String line : lines) {
+			assertTrue("not printed: " + line + "\n" + tail(out), out.contains(line));
+		}
+	}
+
+	private static String tail(String out) {
+		return out.substring(Math.max(0, out.length() - 4000));
+	}
+}

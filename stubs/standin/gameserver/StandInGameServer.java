@@ -51,6 +51,18 @@ public class StandInGameServer {
 	/** the small world's one spirit (soulspirits_masters), each new character's first */
 	private static final long STARTING_SPIRIT = 400000000001L;
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
+	/**
+	 * The character record's fields after the first spirit, in UDABuilder's order: spirits 2-3, titles, pollution,
+	 * agent, world, fellow point, mail quest flag, spirits 4-6, the 16 fields up to the extended warehouse count,
+	 * and the two optional tails (exp, star, extended bag and spirit counts; guild point, login bonus count)
+	 */
+	static final String[] RECORD_FIELDS = { "set_spirit2", "set_spirit3", "title_forward", "title_flag",
+			"pollution_count", "agent_id", "last_login_world_id", "fellow_point", "mail_quest_reply_flag", "set_spirit4",
+			"set_spirit5", "set_spirit6", "loginDays", "synthesizeSlotStatus", "spiritRestTime4", "spiritRestTime5",
+			"spiritRestTime6", "expansion11", "greetDate", "totalLoginDays", "baseLoginBonusPages", "baseLoginBonusDays",
+			"baseLoginBonusId", "spiritDeletePoint", "multiQuestClearNum", "questReplayFlag",
+			"expirationExtendedWarehouse", "countExtendedWarehouse", "exp", "star", "count_extened_bag_item",
+			"count_extened_held_spirit", "guild_point", "login_bonus_count" };
 	private static final String DUPLICATE_NAME_MESSAGE = "この名前は既に使われています。$この名前で登録しますか？";
 
 	private final File dataDir;
@@ -85,6 +97,7 @@ public class StandInGameServer {
 				this::startingSpirit);
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
+		MoneyCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -425,16 +438,16 @@ public class StandInGameServer {
 				final JSONObject c = findCharacter(userId, characterId);
 				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
 						.append(",0,0,1/1/2000_00:00:00,1/1/2000_00:00:00,0,0,0,0,").append(DLNetUtil.urlEncode(c.getString("name")))
-						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,0");
+						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,")
+						.append(c.optLong(MoneyCommands.YEN));
 				for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
 					record.append(',').append(c.getInt(key));
 				}
 				// set_weapon; equip_spirits 30 (slot 1), spirit 1 the starting spirit (startingSpirit);
-				// spirits 2-3, titles, pollution, agent, world, fellow point, mail quest flag, spirits 4-6
-				// and the 16 fields up to the extended warehouse count
+				// the other fields as the stand-in's parts keep them under the record's names, 0 when not kept
 				record.append(",0,30,").append(characterId);
-				for (int i = 0; i < 28; i++) {
-					record.append(",0");
+				for (String key : RECORD_FIELDS) {
+					record.append(',').append(c.optLong(key));
 				}
 				return record.toString();
 			}

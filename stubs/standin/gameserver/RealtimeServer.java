@@ -26,8 +26,8 @@ import java.util.function.LongFunction;
 /**
  * Speaks MMO1Wrap's framing. The AP and the world master are played by this server under the ids
  * AP_ID and WM_ID: an area-enter request (AM#) gets "AM#0,<area instance>,<previous instance>", the
- * area login gets the player's spirits, character record, profile message and balloon comment (USP#, UDA#, UMS#,
- * UPWD#SET#) and "GO#", its first position there its balloon comment again. Other messages are answered by the
+ * area login gets the player's spirits, character record, balloon comment and what the parts register (onAreaLogin:
+ * the items UIV#, the profile message UMS#) and "GO#", its first position there its balloon comment again. Other messages are answered by the
  * command registered (on) for the longest head they start with, from the request and what the stand-in holds;
  * else by the reply whose head they start with in data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
  */
@@ -52,6 +52,8 @@ class RealtimeServer {
 	private final Map<String, Map<String, String>> kvs2 = new HashMap<String, Map<String, String>>();
 	/** the AP commands answered from what the stand-in holds, by head */
 	private final TreeMap<String, ApCommand> commands = new TreeMap<String, ApCommand>();
+	/** what the area login sends after the character record, by character id (null: nothing) */
+	private final List<LongFunction<String>> loginRecords = new ArrayList<LongFunction<String>>();
 
 	/** An AP command that the stand-in answers from the request and what it holds. */
 	interface ApCommand {
@@ -99,6 +101,11 @@ class RealtimeServer {
 	/** Registers the command that answers AP messages starting with head (the longest head wins). */
 	synchronized void on(String head, ApCommand command) {
 		commands.put(head, command);
+	}
+
+	/** Registers what the area login sends after the character record (e.g. the items, UIV#), from the character id. */
+	synchronized void onAreaLogin(LongFunction<String> records) {
+		loginRecords.add(records);
 	}
 
 	/** Sends text from the AP to the player of that character, when one is logged in; false when none is. */
@@ -261,14 +268,22 @@ class RealtimeServer {
 				}
 			}
 			// before GO#, what the client's area start reads: the player's spirits, character record
-			// and its profile message (none kept: empty)
+			// and what the parts add (its items and profile message, ItemCommands)
 			final String record = characterRecords.apply(player.characterId);
 			if (record != null) {
 				// the record makes a new character entry with no balloon comment: its comment (empty)
 				// follows, for the area start that sends every field (an area is current from the second
 				// area login on)
-				player.uparam(player.areaId, AP_ID, "USP#" + spiritRecords.apply(player.characterId) + "+UDA#" + record + "+UMS#"
-						+ "+UPWD#SET#" + player.mmoId + "," + player.characterId + "&");
+				final StringBuilder login = new StringBuilder("USP#").append(spiritRecords.apply(player.characterId))
+						.append("+UDA#").append(record).append("+UPWD#SET#").append(player.mmoId).append(',')
+						.append(player.characterId).append('&');
+				for (LongFunction<String> records : loginRecords) {
+					final String more = records.apply(player.characterId);
+					if (more != null) {
+						login.append('+').append(more);
+					}
+				}
+				player.uparam(player.areaId, AP_ID, login.toString());
 			}
 			player.commentDue = true;
 			player.uparam(player.areaId, AP_ID, "GO#");

@@ -85,6 +85,7 @@ public class StandInGameServer {
 				this::startingSpirit);
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
+		ItemCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -578,7 +579,7 @@ public class StandInGameServer {
 
 	// ---------------------------------------------------------------- game data
 
-	private File mastersDir() {
+	File mastersDir() {
 		return new File(dataDir, "masters");
 	}
 

@@ -26,8 +26,8 @@ import java.util.function.LongFunction;
 /**
  * Speaks MMO1Wrap's framing. The AP and the world master are played by this server under the ids
  * AP_ID and WM_ID: an area-enter request (AM#) gets "AM#0,<area instance>,<previous instance>", the
- * area login gets the player's spirits, character record, profile message and balloon comment (USP#, UDA#, UMS#,
- * UPWD#SET#), what the parts send at a login (atLogin) and "GO#", its first position there its balloon comment again. Other messages are answered by the
+ * area login gets the player's spirits, character record, balloon comment, what the parts send at a login (atLogin:
+ * the items UIV#, the profile message UMS#, the money) and "GO#", its first position there its balloon comment again. Other messages are answered by the
  * command registered (on) for the longest head they start with, from the request and what the stand-in holds;
  * else by the reply whose head they start with in data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
  */
@@ -268,14 +268,14 @@ class RealtimeServer {
 				}
 			}
 			// before GO#, what the client's area start reads: the player's spirits, character record
-			// and its profile message (none kept: empty)
+			// and what the parts add (atLogin: its items and profile message, its money)
 			final String record = characterRecords.apply(player.characterId);
 			if (record != null) {
 				// the record makes a new character entry with no balloon comment: its comment (empty)
 				// follows, for the area start that sends every field (an area is current from the second
 				// area login on)
 				final StringBuilder login = new StringBuilder("USP#").append(spiritRecords.apply(player.characterId))
-						.append("+UDA#").append(record).append("+UMS#+UPWD#SET#").append(player.mmoId).append(',')
+						.append("+UDA#").append(record).append("+UPWD#SET#").append(player.mmoId).append(',')
 						.append(player.characterId).append('&');
 				for (LongFunction<String> part : loginParts) {
 					final String text = part.apply(player.characterId);

@@ -98,6 +98,7 @@ public class StandInGameServer {
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
 		MoneyCommands.register(this);
+		ItemCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -591,7 +592,7 @@ public class StandInGameServer {
 
 	// ---------------------------------------------------------------- game data
 
-	private File mastersDir() {
+	File mastersDir() {
 		return new File(dataDir, "masters");
 	}
 

@@ -48,8 +48,6 @@ public class StandInGameServer {
 	private static final String WORLD_NAME = "World 1";
 	private static final int WORLD_ID = 1;
 	private static final long WORLD_INFO_ID = 1;
-	/** the small world's one spirit (soulspirits_masters), each new character's first */
-	private static final long STARTING_SPIRIT = 400000000001L;
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
 	private static final String DUPLICATE_NAME_MESSAGE = "この名前は既に使われています。$この名前で登録しますか？";
 
@@ -82,9 +80,10 @@ public class StandInGameServer {
 		this.dataDir = dataDir;
 		final InetAddress loopback = InetAddress.getByName(LOOPBACK);
 		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), dataDir, this::characterRecord,
-				this::startingSpirit);
+				characterId -> Spirits.records(this, characterId));
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
+		Spirits.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -429,45 +428,21 @@ public class StandInGameServer {
 				for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
 					record.append(',').append(c.getInt(key));
 				}
-				// set_weapon; equip_spirits 30 (slot 1), spirit 1 the starting spirit (startingSpirit);
-				// spirits 2-3, titles, pollution, agent, world, fellow point, mail quest flag, spirits 4-6
-				// and the 16 fields up to the extended warehouse count
-				record.append(",0,30,").append(characterId);
-				for (int i = 0; i < 28; i++) {
+				// set_weapon; equip_spirits (30 + the slot in front), spirits 1-3 (Spirits); titles, pollution,
+				// agent, world, fellow point, mail quest flag; spirits 4-6 and the 16 fields up to the extended
+				// warehouse count
+				final long[] slots = Spirits.slots(this, characterId);
+				record.append(",0,").append(c.getInt("equip_spirits"));
+				for (int i = 0; i < 6; i++) {
+					record.append(',').append(slots[i]).append(i == 2 ? ",0,0,0,0,0,0,0" : "");
+				}
+				for (int i = 0; i < 16; i++) {
 					record.append(",0");
 				}
 				return record.toString();
 			}
 		} catch (JSONException e) {
 			// a character without its looks
-		}
-		return null;
-	}
-
-	/**
-	 * A new character's starting spirit (a USP record, as UserSpiritBuilder reads it): the small
-	 * world's one spirit at level 1, its user spirit id the character's id.
-	 */
-	String startingSpirit(long characterId) {
-		try {
-			final Long userId = ownerOf(characterId);
-			if (userId != null) {
-				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
-						.append(',').append(characterId).append(',').append(STARTING_SPIRIT)
-						.append(",0,1,0,0,0,0,100,100,10,10,0,100,10,10,10,10,10,10,10");
-				// resists 15, passive skills 9, active skills 15, group skill 2, fusion line and
-				// type, fusion spirits 3
-				for (int i = 0; i < 46; i++) {
-					record.append(",0");
-				}
-				record.append(",1/1/2000_00:00:00,1/1/2000_00:00:00,1/1/2000_00:00:00");
-				for (int i = 0; i < 10; i++) {
-					record.append(",0");
-				}
-				return record.toString();
-			}
-		} catch (JSONException e) {
-			// a character without its id
 		}
 		return null;
 	}
@@ -580,6 +555,23 @@ public class StandInGameServer {
 
 	private File mastersDir() {
 		return new File(dataDir, "masters");
+	}
+
+	/** A master table's row of that id, by column name (line 3), or null when the table has none. */
+	Map<String, String> masterRow(String table, long id) throws IOException {
+		final List<String> lines = Files.readAllLines(new File(mastersDir(), table + ".csv").toPath(), StandardCharsets.UTF_8);
+		final String[] columns = lines.get(2).split(",");
+		for (int i = 4; i < lines.size(); i++) {
+			final String[] row = lines.get(i).split(",", -1);
+			if (row[0].equals(String.valueOf(id))) {
+				final Map<String, String> named = new HashMap<String, String>();
+				for (int c = 0; c < columns.length && c < row.length; c++) {
+					named.put(columns[c], row[c]);
+				}
+				return named;
+			}
+		}
+		return null;
 	}
 
 	/**

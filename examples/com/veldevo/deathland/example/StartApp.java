@@ -22,6 +22,7 @@ import standin.gameserver.StandInGameServer;
  *   --frames N     stop after N frames (default 300; counted again after a relaunch)
  *   --seconds S    stop after S seconds of wall time (default 120; the same)
  *   --input FILE   the user's actions, one a line (see StartRun)
+ *   --account NAME the device has this Google account (the Google+ sign-in offers it)
  * </pre>
  * mvn -B -q test-compile exec:java -Dexec.mainClass=com.veldevo.deathland.example.StartApp -Dexec.args="--frames 300"
  */
@@ -43,6 +44,8 @@ public class StartApp {
 				System.setProperty(StartRun.PROP_SECONDS, args[++i]);
 			} else if (args[i].equals("--input") && i + 1 < args.length) {
 				System.setProperty(StartRun.PROP_INPUT, args[++i]);
+			} else if (args[i].equals("--account") && i + 1 < args.length) {
+				System.setProperty(StartRun.PROP_ACCOUNT, args[++i]);
 			} else {
 				System.err.println("unknown argument: " + args[i]);
 				System.exit(2);

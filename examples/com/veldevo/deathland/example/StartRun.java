@@ -1,5 +1,7 @@
 package com.veldevo.deathland.example;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -110,6 +112,8 @@ public class StartRun {
 	public static final String PROP_FRAMES = "start.frames";
 	public static final String PROP_SECONDS = "start.seconds";
 	public static final String PROP_INPUT = "start.input";
+	/** A Google account that the device has. */
+	public static final String PROP_ACCOUNT = "start.account";
 	/** The device's storage (sdcard/, and data/ for the app's private files), kept over a relaunch. */
 	public static final String PROP_STORAGE = "start.storage";
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
@@ -208,6 +212,9 @@ public class StartRun {
 		ShadowEnvironment.setExternalStorageDirectory(storage.resolve("sdcard"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		copy(storage.resolve("data"), app.getDataDir().toPath());
+		if (System.getProperty(PROP_ACCOUNT) != null) {
+			shadowOf(AccountManager.get(app)).addAccount(new Account(System.getProperty(PROP_ACCOUNT), "com.google"));
+		}
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),

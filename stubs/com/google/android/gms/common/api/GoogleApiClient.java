@@ -1,6 +1,8 @@
 // Stand-in for Google Play services' GoogleApiClient: connects with the local Google account once it has been chosen (no Google service is reached).
 package com.google.android.gms.common.api;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -145,8 +147,8 @@ public class GoogleApiClient
 	}
 
 	/**
-	 * The local Google account of this device: its name is made once and kept; whether the user has
-	 * chosen it for sign-in is kept too.
+	 * The local Google account of this device: the device's first Google account (AccountManager), else
+	 * a name made once and kept; whether the user has chosen it for sign-in is kept too.
 	 */
 	public static final class LocalAccount
 	{
@@ -165,6 +167,10 @@ public class GoogleApiClient
 
 		public static synchronized String name(Context context)
 		{
+			Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
+			if (accounts.length > 0) {
+				return accounts[0].name;
+			}
 			String name = prefs(context).getString(KEY_NAME, null);
 			if (name == null) {
 				name = "Player" + (10000000 + new Random().nextInt(90000000)) + "@localhost";

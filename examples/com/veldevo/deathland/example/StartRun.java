@@ -35,6 +35,7 @@ import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.mmoframework.area.Area;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.PlayerCharacter;
+import com.veldevo.mmoframework.online.ServerAddress;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
 import com.veldevo.mmoframework.ui.goldtree.component.UILabel;
@@ -73,6 +74,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -161,6 +163,9 @@ public class StartRun {
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	private final Set<VideoView> played = new HashSet<VideoView>();
+	/** The notifications and alarms already printed. */
+	private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
+	private final Set<ShadowAlarmManager.ScheduledAlarm> alarmsSet = Collections.newSetFromMap(new IdentityHashMap<ShadowAlarmManager.ScheduledAlarm, Boolean>());
 	private int startId;
 	/** The action in progress: when and at which frame it began, what it waits for, the drag's finger-down time. */
 	private long actionBegan;
@@ -422,7 +427,8 @@ public class StartRun {
 		case "push": {
 			Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
 			for (int i = 1; i < w.length; i++) {
-				message.putExtra(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
+				// a URL on a placeholder host is the stand-in's page, as the server setting makes it
+				message.putExtra(w[i].substring(0, w[i].indexOf('=')), ServerAddress.resolveUrl(w[i].substring(w[i].indexOf('=') + 1)));
 			}
 			app.sendBroadcast(message);
 			return "GCM message " + message.getExtras() + " to " + shadowOf(app).getReceiversForIntent(message);
@@ -651,6 +657,20 @@ public class StartRun {
 					+ ") loads " + page);
 			lastPage = page;
 			pages.clear();
+		}
+		for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			Notification n = posted.getNotification();
+			if (notifications.add(n)) {
+				System.out.println(at + "notification posted (id " + posted.getId() + (posted.getTag() != null ? ", tag " + posted.getTag() : "") + "): '"
+						+ n.extras.getCharSequence(Notification.EXTRA_TITLE) + "' '" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "'");
+			}
+		}
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (alarmsSet.add(alarm)) {
+				boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+				long in = alarm.triggerAtTime - (wallClock ? System.currentTimeMillis() + skippedMillis : SystemClock.elapsedRealtime());
+				System.out.println(at + "alarm set, due in " + in / 1000 + " s: " + (alarm.operation == null ? "a listener" : shadowOf(alarm.operation).getSavedIntent()));
+			}
 		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {

@@ -151,8 +151,10 @@ public class TitleAssetsTest {
 		server.stop();
 		assertNull(died.get());
 		assertTrue(ScenarioManager.get().getCurrentScenario() instanceof InitializationScenario);
-		// the stand-in's first user, with no character yet; the age the page gave
-		assertEquals(1, User.getLocalUser().getMasterID());
+		// a new user, after the users that exist before any start (data/users.json), with no character yet; the age
+		// the page gave
+		assertEquals(new org.json.JSONArray(new String(Files.readAllBytes(new File("stubs/standin/gameserver/data/users.json").toPath()),
+				"UTF-8")).length() + 1, User.getLocalUser().getMasterID());
 		assertEquals(0, LoginManager.get().getCharacterInfoList().size());
 		assertEquals(20, LoginManager.get().getAge());
 		// the title's data, loaded by then: every master table, every download, the UI atlases and the font

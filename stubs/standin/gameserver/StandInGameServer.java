@@ -47,9 +47,19 @@ public class StandInGameServer {
 	private static final String LOOPBACK = "127.0.0.1";
 	/** The worlds offered: world_info_id and world_id 1 and 2, on the one realtime server. */
 	private static final String[] WORLD_NAMES = { "World 1", "World 2" };
-	/** the small world's one spirit (soulspirits_masters), each new character's first */
-	private static final long STARTING_SPIRIT = 400000000001L;
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
+	/**
+	 * The character record's fields after the first spirit, in UDABuilder's order: spirits 2-3, titles, pollution,
+	 * agent, world, fellow point, mail quest flag, spirits 4-6, the 16 fields up to the extended warehouse count,
+	 * and the two optional tails (exp, star, extended bag and spirit counts; guild point, login bonus count)
+	 */
+	static final String[] RECORD_FIELDS = { "set_spirit2", "set_spirit3", "title_forward", "title_flag",
+			"pollution_count", "agent_id", "last_login_world_id", "fellow_point", "mail_quest_reply_flag", "set_spirit4",
+			"set_spirit5", "set_spirit6", "loginDays", "synthesizeSlotStatus", "spiritRestTime4", "spiritRestTime5",
+			"spiritRestTime6", "expansion11", "greetDate", "totalLoginDays", "baseLoginBonusPages", "baseLoginBonusDays",
+			"baseLoginBonusId", "spiritDeletePoint", "multiQuestClearNum", "questReplayFlag",
+			"expirationExtendedWarehouse", "countExtendedWarehouse", "exp", "star", "count_extened_bag_item",
+			"count_extened_held_spirit", "guild_point", "login_bonus_count" };
 	private static final String DUPLICATE_NAME_MESSAGE = "この名前は既に使われています。$この名前で登録しますか？";
 
 	private final File dataDir;
@@ -83,9 +93,12 @@ public class StandInGameServer {
 		this.dataDir = dataDir;
 		final InetAddress loopback = InetAddress.getByName(LOOPBACK);
 		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), dataDir, this::characterRecord,
-				this::startingSpirit);
+				characterId -> Spirits.records(this, characterId));
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
+		MoneyCommands.register(this);
+		ItemCommands.register(this);
+		Spirits.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -437,49 +450,22 @@ public class StandInGameServer {
 				final JSONObject c = findCharacter(userId, characterId);
 				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
 						.append(",0,0,1/1/2000_00:00:00,1/1/2000_00:00:00,0,0,0,0,").append(DLNetUtil.urlEncode(c.getString("name")))
-						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,0");
+						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,")
+						.append(c.optLong(MoneyCommands.YEN));
 				for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
 					record.append(',').append(c.getInt(key));
 				}
-				// set_weapon; equip_spirits 30 (slot 1), spirit 1 the starting spirit (startingSpirit);
-				// spirits 2-3, titles, pollution, agent, world, fellow point, mail quest flag, spirits 4-6
-				// and the 16 fields up to the extended warehouse count
-				record.append(",0,30,").append(characterId);
-				for (int i = 0; i < 28; i++) {
-					record.append(",0");
+				// set_weapon; equip_spirits (30 + the slot in front), spirit 1 (Spirits); the other fields as the
+				// stand-in's parts keep them under the record's names (spirits 2-6 from the slots), 0 when not kept
+				final long[] slots = Spirits.slots(this, characterId);
+				record.append(",0,").append(c.getInt("equip_spirits")).append(',').append(slots[0]);
+				for (String key : RECORD_FIELDS) {
+					record.append(',').append(key.startsWith("set_spirit") ? slots[key.charAt(10) - '1'] : c.optLong(key));
 				}
 				return record.toString();
 			}
 		} catch (JSONException e) {
 			// a character without its looks
-		}
-		return null;
-	}
-
-	/**
-	 * A new character's starting spirit (a USP record, as UserSpiritBuilder reads it): the small
-	 * world's one spirit at level 1, its user spirit id the character's id.
-	 */
-	String startingSpirit(long characterId) {
-		try {
-			final Long userId = ownerOf(characterId);
-			if (userId != null) {
-				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
-						.append(',').append(characterId).append(',').append(STARTING_SPIRIT)
-						.append(",0,1,0,0,0,0,100,100,10,10,0,100,10,10,10,10,10,10,10");
-				// resists 15, passive skills 9, active skills 15, group skill 2, fusion line and
-				// type, fusion spirits 3
-				for (int i = 0; i < 46; i++) {
-					record.append(",0");
-				}
-				record.append(",1/1/2000_00:00:00,1/1/2000_00:00:00,1/1/2000_00:00:00");
-				for (int i = 0; i < 10; i++) {
-					record.append(",0");
-				}
-				return record.toString();
-			}
-		} catch (JSONException e) {
-			// a character without its id
 		}
 		return null;
 	}
@@ -590,8 +576,25 @@ public class StandInGameServer {
 
 	// ---------------------------------------------------------------- game data
 
-	private File mastersDir() {
+	File mastersDir() {
 		return new File(dataDir, "masters");
+	}
+
+	/** A master table's row of that id, by column name (line 3), or null when the table has none. */
+	Map<String, String> masterRow(String table, long id) throws IOException {
+		final List<String> lines = Files.readAllLines(new File(mastersDir(), table + ".csv").toPath(), StandardCharsets.UTF_8);
+		final String[] columns = lines.get(2).split(",");
+		for (int i = 4; i < lines.size(); i++) {
+			final String[] row = lines.get(i).split(",", -1);
+			if (row[0].equals(String.valueOf(id))) {
+				final Map<String, String> named = new HashMap<String, String>();
+				for (int c = 0; c < columns.length && c < row.length; c++) {
+					named.put(columns[c], row[c]);
+				}
+				return named;
+			}
+		}
+		return null;
 	}
 
 	/**

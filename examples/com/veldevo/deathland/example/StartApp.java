@@ -24,6 +24,7 @@ import standin.gameserver.StandInGameServer;
  *   --frames N     stop after N frames (default 300; counted again after a relaunch)
  *   --seconds S    stop after S seconds of wall time (default 120; the same)
  *   --input FILE   the user's actions, one a line (see StartRun)
+ *   --account NAME the device has this Google account (the Google+ sign-in offers it)
  *   --build NAME   the build the app is made as, a constant of Builds (default R_GOOGLEPLAY, the release build)
  *   --ui-test launch|game   a UI test build: the UIs are read from the storage's checkui folder; launch: the title
  *                  goes on to the UI test scenario, game: to the game
@@ -49,6 +50,8 @@ public class StartApp {
 				System.setProperty(StartRun.PROP_SECONDS, args[++i]);
 			} else if (args[i].equals("--input") && i + 1 < args.length) {
 				System.setProperty(StartRun.PROP_INPUT, args[++i]);
+			} else if (args[i].equals("--account") && i + 1 < args.length) {
+				System.setProperty(StartRun.PROP_ACCOUNT, args[++i]);
 			} else if (args[i].equals("--build") && i + 1 < args.length) {
 				System.setProperty(StartRun.PROP_BUILD, Builds.valueOf(args[++i]).name());
 			} else if (args[i].equals("--ui-test") && i + 1 < args.length && args[i + 1].matches("launch|game")) {

@@ -35,6 +35,7 @@ import android.widget.VideoView;
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
+import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.mmoframework.area.Area;
@@ -176,6 +177,7 @@ public class StartRun {
 	private final Set<String> shownUIs = new HashSet<String>();
 	private String lastLine;
 	private String lastDebugLabel;
+	private boolean lastLocUI;
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
@@ -770,6 +772,13 @@ public class StartRun {
 			System.out.println(at + "debug label: " + debugLabel);
 		}
 		lastDebugLabel = debugLabel;
+		// the camera location overlay that a camera debug build draws over the game (GameScenario's LocUI)
+		Scenario scenario = ScenarioManager.get().getCurrentScenario();
+		boolean locUI = scenario instanceof GameScenario && ((GameScenario) scenario).getLocUI().isVisible();
+		if (locUI != lastLocUI) {
+			System.out.println(at + "overlay LocUI " + (locUI ? "shown" : "hidden"));
+		}
+		lastLocUI = locUI;
 		for (String name : uis) {
 			if (shownUIs.add(name)) {
 				System.out.println(at + "ui " + name + " shown");

@@ -352,8 +352,10 @@ public class MMO1Wrap {
 						Float.parseFloat(f[4]), Float.parseFloat(f[5]), f[6]);
 			}
 		} else if (OP_POS.equals(op)) {
+			// only a player that the area has checked in moves (PositionChangeNotify needs its user): one that
+			// has just come in is placed by its login info, after its hello
 			final World world = WorldManager.get().getCurrentWorld();
-			if (world != null) {
+			if (world != null && world.getCurrentArea() != null && world.getCurrentArea().searchUser(Integer.parseInt(f[1])) != null) {
 				world.accept(new PositionChangeNotify(Integer.parseInt(f[1]), Integer.parseInt(f[2]),
 						Float.parseFloat(f[3]), Float.parseFloat(f[4]), Float.parseFloat(f[5]),
 						Float.parseFloat(f[6]), Float.parseFloat(f[7])));

@@ -22,6 +22,8 @@ import standin.gameserver.StandInGameServer;
  *   --frames N     stop after N frames (default 300; counted again after a relaunch)
  *   --seconds S    stop after S seconds of wall time (default 120; the same)
  *   --input FILE   the user's actions, one a line (see StartRun)
+ *   --server HOST:PORT  use the stand-in game server that runs there (the HTTP port another start
+ *                  printed) instead of starting one: a second device, so a second user, in its world
  * </pre>
  * mvn -B -q test-compile exec:java -Dexec.mainClass=com.veldevo.deathland.example.StartApp -Dexec.args="--frames 300"
  */
@@ -43,6 +45,8 @@ public class StartApp {
 				System.setProperty(StartRun.PROP_SECONDS, args[++i]);
 			} else if (args[i].equals("--input") && i + 1 < args.length) {
 				System.setProperty(StartRun.PROP_INPUT, args[++i]);
+			} else if (args[i].equals("--server") && i + 1 < args.length) {
+				System.setProperty("deathland.server", args[++i]);
 			} else {
 				System.err.println("unknown argument: " + args[i]);
 				System.exit(2);
@@ -61,9 +65,14 @@ public class StartApp {
 			}
 		}
 		// The world outside the device, which outlives a launch: the server, and the device's storage.
-		StandInGameServer server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		System.out.println("stand-in game server: http " + server.getHttpPort() + ", mmo " + server.getMmoPort());
+		StandInGameServer server = null;
+		if (System.getProperty("deathland.server") == null) {
+			server = StandInGameServer.start(0, 0);
+			System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
+			System.out.println("stand-in game server: http " + server.getHttpPort() + ", mmo " + server.getMmoPort());
+		} else {
+			System.out.println("stand-in game server at " + System.getProperty("deathland.server"));
+		}
 		Files.createDirectories(Paths.get("target"));
 		Path storage = Files.createTempDirectory(Paths.get("target"), "start-device");
 		System.setProperty(StartRun.PROP_STORAGE, storage.toAbsolutePath().toString());
@@ -77,7 +86,9 @@ public class StartApp {
 				System.out.println("start failed: " + (failure.getException() instanceof AssertionError ? failure.getMessage() : failure.getTrace()));
 			}
 		} while (result.wasSuccessful() && System.getProperty(StartRun.PROP_RELAUNCH) != null);
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 }

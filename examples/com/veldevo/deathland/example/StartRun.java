@@ -25,10 +25,12 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
@@ -133,7 +135,8 @@ public class StartRun {
 			{"resume", "resume\\s+\\d+", "resume SECONDS"},
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+)", "wait scenario NAME | wait ui UI_NAME | wait frames N"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -157,6 +160,11 @@ public class StartRun {
 	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
 	private final Set<String> shownUIs = new HashSet<String>();
 	private String lastLine;
+	/** The game's own dialog UI last printed under each name, the chat log's lines printed, the other players in the area. */
+	private final Map<String, HideNShowUI> gameDialogs = new HashMap<String, HideNShowUI>();
+	private final List<String> chatLines = new ArrayList<String>();
+	private int chatSeen;
+	private final Map<User, String> others = new IdentityHashMap<User, String>();
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
@@ -509,6 +517,23 @@ public class StartRun {
 				waitingFor = null;
 				return drawn.get() - actionFrame >= Integer.parseInt(w[2]) ? w[2] + " frames passed" : null;
 			}
+			if (w[1].equals("chat")) {
+				String text = line.substring(line.indexOf("chat") + 4).trim();
+				waitingFor = "a chat log line with '" + text + "'";
+				// a line after the one that the last such wait saw
+				for (int i = chatSeen; i < chatLines.size(); i++) {
+					if (chatLines.get(i).contains(text)) {
+						chatSeen = i + 1;
+						return "the chat log shows " + chatLines.get(i);
+					}
+				}
+				return null;
+			}
+			if (w[1].equals("player")) {
+				String name = line.substring(line.indexOf("player") + 6).trim();
+				waitingFor = "player " + name + " in the area";
+				return new ArrayList<String>(others.values()).contains(name) ? "player " + name + " is in the area" : null;
+			}
 			boolean there = w[1].equals("scenario") ? ScenarioManager.get().getCurrentScenario() != null
 					&& ScenarioManager.get().getCurrentScenario().getClass().getSimpleName().equals(w[2])
 					: GoldTree.get().getUI(w[2]) != null && GoldTree.get().getUI(w[2]).isCameIn();
@@ -663,6 +688,13 @@ public class StartRun {
 				if (ui.isCameIn()) {
 					uis.add(ui.name);
 				}
+				if (ui.isCameIn() && ui.name.endsWith("DialogUI") && gameDialogs.get(ui.name) != ui) {
+					// the game's own dialogs (StandardDialogDisplayer's, and its other dialog UIs) with their texts
+					gameDialogs.put(ui.name, ui);
+					List<String> texts = new ArrayList<String>();
+					collectTexts(ui, texts);
+					System.out.println(at + "game dialog " + ui.name + ": " + texts);
+				}
 				if (ui.isCameIn() && ui.name.equals("textwindowUI")) {
 					UIComponent panel = ui.getChildByName("mainPanel");
 					UILabel name = (UILabel) panel.getChildByName("nameLabel");
@@ -675,6 +707,29 @@ public class StartRun {
 			System.out.println(at + "text window: " + line);
 		}
 		lastLine = line;
+		LinearLayout chatLog = DeathLand.getContext() == null || DeathLand.getContext().getInGameView() == null ? null
+				: DeathLand.getContext().getInGameView().getLinearLayoutForTextView();
+		while (chatLog != null && chatLines.size() < chatLog.getChildCount()) {
+			chatLines.add(((TextView) chatLog.getChildAt(chatLines.size())).getText().toString().replace('\n', ' '));
+			System.out.println(at + "chat log: " + chatLines.get(chatLines.size() - 1));
+		}
+		// another player's character coming into the area (once its name is known) and leaving it
+		Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+		Set<User> there = new HashSet<User>();
+		for (User user : area == null ? new User[0] : area.getUsers().toArray(new User[0])) {
+			String name = user == null || user == User.getLocalUser() || user.getPlayingCharacter() == null ? null : user.getPlayingCharacter().getName();
+			if (name != null && !name.isEmpty()) {
+				there.add(user);
+				if (others.put(user, name) == null) {
+					System.out.println(at + "player " + name + " came into the area");
+				}
+			}
+		}
+		for (User user : new ArrayList<User>(others.keySet())) {
+			if (!there.contains(user)) {
+				System.out.println(at + "player " + others.remove(user) + " left the area");
+			}
+		}
 		for (String name : uis) {
 			if (shownUIs.add(name)) {
 				System.out.println(at + "ui " + name + " shown");
@@ -733,6 +788,22 @@ public class StartRun {
 			return (Class<? extends android.app.Service>) Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("the app starts a service it does not have: " + name, e);
+		}
+	}
+
+	/** The texts of the visible labels and text boxes in a game UI. */
+	private static void collectTexts(UIComponent component, List<String> texts) {
+		if (!component.isVisible()) {
+			return;
+		}
+		String text = component instanceof UILabel ? ((UILabel) component).text : component instanceof UITextBox ? ((UITextBox) component).text : null;
+		if (text != null && !text.isEmpty()) {
+			texts.add(text.replace('\n', ' '));
+		}
+		for (UIComponent child : component.getChilds()) {
+			if (child != null) {
+				collectTexts(child, texts);
+			}
 		}
 	}
 

@@ -71,6 +71,33 @@ class Spirits {
 		}
 		// UpdateSpiritsAPCommand: USP#<mmoId>,<characterId>
 		server.realtime.on("USP#", (player, message) -> "USP#" + records(server, player.characterId));
+		// ChangeSpiritApCommand: the spirit set into a slot (0-based; -1 empties it), off any other slot; its max HP
+		server.realtime.on("UPCH#CHSP#", (player, message) -> {
+			final long[] a = args(message);
+			final JSONArray slots = server.character(player.characterId).getJSONArray("spirit_slots");
+			for (int i = 0; i < slots.length(); i++) {
+				slots.put(i, slots.getLong(i) == a[1] ? 0 : slots.getLong(i));
+			}
+			slots.put((int) a[0], Math.max(a[1], 0));
+			final JSONObject spirit = find(server, player.characterId, a[1]);
+			return "UPCH#CHSP#0" + (spirit != null ? "," + spirit.getLong("max_healthpoint") : "");
+		});
+		// SpiritLockAPCommand: <spirit>,<1 locked|0> (a spirit's lock is its expansion_09)
+		server.realtime.on("UPSP#LOCK#", (player, message) -> {
+			final long[] a = args(message);
+			find(server, player.characterId, a[0]).put("expansion_09", a[1]);
+			return "UPSP#LOCK#0";
+		});
+	}
+
+	/** A request's values after its "<mmoId>,<characterId>&" as numbers. */
+	static long[] args(String message) {
+		final String[] values = message.substring(message.indexOf('&') + 1).split(",");
+		final long[] numbers = new long[values.length];
+		for (int i = 0; i < values.length; i++) {
+			numbers[i] = Long.parseLong(values[i].trim());
+		}
+		return numbers;
 	}
 
 	/** The character's spirits, joined by '&' (USP#), or null when no user has the character. */

@@ -84,6 +84,7 @@ public class StandInGameServer {
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
 		Spirits.register(this);
+		PrayerPlace.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();

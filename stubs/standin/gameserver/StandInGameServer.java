@@ -99,6 +99,7 @@ public class StandInGameServer {
 		MoneyCommands.register(this);
 		ItemCommands.register(this);
 		Spirits.register(this);
+		PrayerPlace.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();

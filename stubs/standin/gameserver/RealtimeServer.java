@@ -27,8 +27,10 @@ import java.util.function.LongFunction;
  * Speaks MMO1Wrap's framing. The AP and the world master are played by this server under the ids
  * AP_ID and WM_ID: an area-enter request (AM#) gets "AM#0,<area instance>,<previous instance>", the
  * area login gets the player's spirits, character record, profile message and balloon comment (USP#, UDA#, UMS#,
- * UPWD#SET#) and "GO#", its first position there its balloon comment again. Other messages are answered by the
- * command registered (on) for the longest head they start with, from the request and what the stand-in holds;
+ * UPWD#SET#), what the parts tell at a login (onLogin) and "GO#", its first position there its balloon comment
+ * again. Other messages are answered by the
+ * command registered (on) for the longest head they start with (messages to the AP and to the world master alike),
+ * from the request and what the stand-in holds;
  * else by the reply whose head they start with in data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
  */
 class RealtimeServer {
@@ -52,6 +54,10 @@ class RealtimeServer {
 	private final Map<String, Map<String, String>> kvs2 = new HashMap<String, Map<String, String>>();
 	/** the AP commands answered from what the stand-in holds, by head */
 	private final TreeMap<String, ApCommand> commands = new TreeMap<String, ApCommand>();
+	/** the AP's answers to what a player sends to its area (its attacks), by head */
+	private final TreeMap<String, ApCommand> areaCommands = new TreeMap<String, ApCommand>();
+	/** what the parts tell a player at each area login, before GO# */
+	private final List<ApCommand> logins = new ArrayList<ApCommand>();
 
 	/** An AP command that the stand-in answers from the request and what it holds. */
 	interface ApCommand {
@@ -65,6 +71,8 @@ class RealtimeServer {
 		int mmoId = -1;
 		long characterId = -1;
 		int areaId = 0;
+		/** the map of the area it asked to enter last */
+		long mapId = 0;
 		String hello = null;
 		boolean commentDue = false;
 
@@ -99,6 +107,19 @@ class RealtimeServer {
 	/** Registers the command that answers AP messages starting with head (the longest head wins). */
 	synchronized void on(String head, ApCommand command) {
 		commands.put(head, command);
+	}
+
+	/**
+	 * Registers the AP's answer to area messages starting with head (the longest head wins); the answer goes to
+	 * every player in the sender's area.
+	 */
+	synchronized void onArea(String head, ApCommand command) {
+		areaCommands.put(head, command);
+	}
+
+	/** Registers what a part tells the player at each area login (the message is empty; null for nothing). */
+	synchronized void onLogin(ApCommand part) {
+		logins.add(part);
 	}
 
 	/** Sends text from the AP to the player of that character, when one is logged in; false when none is. */
@@ -226,13 +247,21 @@ class RealtimeServer {
 		} else if (MMO1Wrap.OP_AP.equals(op) || MMO1Wrap.OP_ENTER.equals(op)) {
 			toAP(player, f[1]);
 		} else if (MMO1Wrap.OP_WM.equals(op)) {
-			reply(player, WM_AREA_ID, WM_ID, f[1]);
+			learnCharacter(player, f[1]);
+			if (!answer(player, WM_AREA_ID, WM_ID, f[1])) {
+				reply(player, WM_AREA_ID, WM_ID, f[1]);
+			}
 		} else if (MMO1Wrap.OP_AREA.equals(op)) {
 			if (f[1].startsWith("HI#")) {
 				player.hello = f[1];
 			}
 			for (Player other : inArea(player.areaId, "1".equals(f[2]) ? null : player)) {
 				other.uparam(player.areaId, player.mmoId, f[1]);
+			}
+			final ApCommand command = find(areaCommands, f[1]);
+			final String answer = command == null ? null : answer(player, f[1], command);
+			for (Player other : answer == null ? new ArrayList<Player>() : inArea(player.areaId, null)) {
+				other.uparam(player.areaId, AP_ID, answer);
 			}
 		} else if (MMO1Wrap.OP_TO.equals(op) || MMO1Wrap.OP_UID.equals(op)) {
 			for (int i = 2; i < f.length; i++) {
@@ -269,6 +298,9 @@ class RealtimeServer {
 				// area login on)
 				player.uparam(player.areaId, AP_ID, "USP#" + spiritRecords.apply(player.characterId) + "+UDA#" + record + "+UMS#"
 						+ "+UPWD#SET#" + player.mmoId + "," + player.characterId + "&");
+			}
+			for (ApCommand part : logins) {
+				answer(player, player.areaId, AP_ID, "", part);
 			}
 			player.commentDue = true;
 			player.uparam(player.areaId, AP_ID, "GO#");
@@ -336,45 +368,70 @@ class RealtimeServer {
 	}
 
 	/**
-	 * The AP: area-enter requests, else the reply table. The requests start with
-	 * "HEAD<mmoId>,<characterId>", which tells the player's character.
+	 * The AP: area-enter requests, else the registered commands, else the reply table.
 	 */
 	private void toAP(Player player, String message) {
-		final int hash = message.lastIndexOf('#');
-		final String[] ids = message.substring(hash + 1).split("[,&]");
-		if (ids.length > 1 && ids[1].matches("\\d+")) {
-			player.characterId = Long.parseLong(ids[1]);
-		}
+		learnCharacter(player, message);
 		if (message.startsWith("AM#")) {
 			// AM#P&version,flag&raid/party&areasId,previousInstance,targetMap,previousMap,warp&...
 			final String[] entries = message.substring(3).split("&", -1);
 			final String[] area = entries[3].split(",");
 			final long mapId = Long.parseLong(area[2]);
+			player.mapId = mapId;
 			if (!areaInstances.containsKey(mapId)) {
 				areaInstances.put(mapId, areaInstances.size() + 1);
 			}
 			player.uparam(player.areaId, AP_ID, "AM#0," + areaInstances.get(mapId) + "," + area[1]);
-		} else {
-			final Map.Entry<String, ApCommand> command = commands.floorEntry(message);
-			ApCommand answering = null;
-			for (Map.Entry<String, ApCommand> e = command; e != null; e = commands.lowerEntry(e.getKey())) {
-				if (message.startsWith(e.getKey())) {
-					answering = e.getValue();
-					break;
-				}
+		} else if (!answer(player, player.areaId, AP_ID, message)) {
+			reply(player, player.areaId, AP_ID, message);
+		}
+	}
+
+	/** A request starts with "HEAD<mmoId>,<characterId>", which tells the player's character. */
+	private static void learnCharacter(Player player, String message) {
+		final int hash = message.lastIndexOf('#');
+		final String[] ids = message.substring(hash + 1).split("[,&]");
+		if (ids.length > 1 && ids[1].matches("\\d+")) {
+			player.characterId = Long.parseLong(ids[1]);
+		}
+	}
+
+	/**
+	 * Answers the message by the command registered for the longest head it starts with, from that sender;
+	 * false when none is registered.
+	 */
+	private boolean answer(Player player, int srcAreaId, int senderId, String message) {
+		final ApCommand answering = find(commands, message);
+		if (answering == null) {
+			return false;
+		}
+		answer(player, srcAreaId, senderId, message, answering);
+		return true;
+	}
+
+	/** The command in that table for the longest head the message starts with, or null. */
+	private static ApCommand find(TreeMap<String, ApCommand> table, String message) {
+		for (Map.Entry<String, ApCommand> e = table.floorEntry(message); e != null; e = table.lowerEntry(e.getKey())) {
+			if (message.startsWith(e.getKey())) {
+				return e.getValue();
 			}
-			if (answering == null) {
-				reply(player, player.areaId, AP_ID, message);
-				return;
-			}
-			try {
-				final String answer = answering.answer(player, message);
-				if (answer != null) {
-					player.uparam(player.areaId, AP_ID, answer);
-				}
-			} catch (Exception e) {
-				System.out.println("stand-in: " + message + " not answered: " + e);
-			}
+		}
+		return null;
+	}
+
+	private void answer(Player player, int srcAreaId, int senderId, String message, ApCommand answering) {
+		final String answer = answer(player, message, answering);
+		if (answer != null) {
+			player.uparam(srcAreaId, senderId, answer);
+		}
+	}
+
+	private static String answer(Player player, String message, ApCommand answering) {
+		try {
+			return answering.answer(player, message);
+		} catch (Exception e) {
+			System.out.println("stand-in: " + message + " not answered: " + e);
+			return null;
 		}
 	}
 

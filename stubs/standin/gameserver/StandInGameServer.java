@@ -50,6 +50,8 @@ public class StandInGameServer {
 	private static final long WORLD_INFO_ID = 1;
 	/** the small world's one spirit (soulspirits_masters), each new character's first */
 	private static final long STARTING_SPIRIT = 400000000001L;
+	/** a new character's overdose gauge (OverdoseManager's 100 %) */
+	private static final int FULL_OVERDOSE = 100000;
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
 	private static final String DUPLICATE_NAME_MESSAGE = "この名前は既に使われています。$この名前で登録しますか？";
 
@@ -85,6 +87,8 @@ public class StandInGameServer {
 				this::startingSpirit);
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
+		QuestCommands.register(this);
+		BattleCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -425,15 +429,16 @@ public class StandInGameServer {
 				final JSONObject c = findCharacter(userId, characterId);
 				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
 						.append(",0,0,1/1/2000_00:00:00,1/1/2000_00:00:00,0,0,0,0,").append(DLNetUtil.urlEncode(c.getString("name")))
-						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,0");
+						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level"))
+						.append(',').append(c.optLong("experience")).append(",0");
 				for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
 					record.append(',').append(c.getInt(key));
 				}
 				// set_weapon; equip_spirits 30 (slot 1), spirit 1 the starting spirit (startingSpirit);
-				// spirits 2-3, titles, pollution, agent, world, fellow point, mail quest flag, spirits 4-6
-				// and the 16 fields up to the extended warehouse count
-				record.append(",0,30,").append(characterId);
-				for (int i = 0; i < 28; i++) {
+				// spirits 2-3, titles, pollution (the overdose gauge, full at first), agent, world, fellow
+				// point, mail quest flag, spirits 4-6 and the 16 fields up to the extended warehouse count
+				record.append(",0,30,").append(characterId).append(",0,0,0,0,").append(c.optInt("pollution", FULL_OVERDOSE));
+				for (int i = 0; i < 23; i++) {
 					record.append(",0");
 				}
 				return record.toString();
@@ -578,7 +583,7 @@ public class StandInGameServer {
 
 	// ---------------------------------------------------------------- game data
 
-	private File mastersDir() {
+	File mastersDir() {
 		return new File(dataDir, "masters");
 	}
 

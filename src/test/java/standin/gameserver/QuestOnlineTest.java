@@ -1,0 +1,54 @@
+package standin.gameserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.veldevo.deathland.example.StartRun;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * Quests and battle against the stand-in server, as the start program (StartRun) runs the game with
+ * examples/input/quest.txt: a new character opens the quest counter (the lobby NPC's ONQUEST) and, from the HUD's
+ * quest button, starts the first hunt quest alone (floor, quest, party screen, 出撃): she is in the dungeon, and the
+ * stand-in holds the quest started. A step that never comes fails the run.
+ */
+public class QuestOnlineTest {
+	@Test(timeout = 900000)
+	public void aNewCharacterStartsASoloQuest() throws Exception {
+		final StandInGameServer server = StandInGameServer.start(0, 0);
+		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
+		Files.createDirectories(Paths.get("target"));
+		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
+		System.setProperty(StartRun.PROP_INPUT, "examples/input/quest.txt");
+		System.setProperty(StartRun.PROP_FRAMES, "1500");
+		System.setProperty(StartRun.PROP_SECONDS, "800");
+		final PrintStream out = System.out;
+		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		final Result result;
+		try {
+			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
+		} finally {
+			System.setOut(out);
+			out.print(printed.toString("UTF-8"));
+		}
+		server.stop();
+		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		final String run = printed.toString("UTF-8");
+		assertTrue("in the dungeon", run.contains("the local player stands at (0.0, 0.0, -8.0) in area 201000000101"));
+		final JSONObject quest = server.characters().get(0).getJSONObject("quest");
+		assertEquals(270100010300L, quest.getLong("current"));
+		assertEquals(1, quest.getInt("plays"));
+	}
+}

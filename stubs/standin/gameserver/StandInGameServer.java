@@ -77,6 +77,8 @@ public class StandInGameServer {
 	/** JSON endpoints by file name (after _gm/_gm2 are dropped), and web pages by the end of their path */
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
+	/** a sent file's CRC, size and zipped size, by its path, time and length */
+	private final Map<String, long[]> fileSums = new HashMap<String, long[]>();
 	private long nextUserId = 1;
 	private long nextCharacterId = 1;
 
@@ -625,8 +627,8 @@ public class StandInGameServer {
 	}
 
 	/**
-	 * A table as it is sent: in general_file_datas, a row whose file comes from the build gets that
-	 * file's CRC, size and zipped size, which the client checks its download against.
+	 * A table as it is sent: in general_file_datas, a row whose file is there (in the files folder or built) gets
+	 * that file's CRC, size and zipped size, which the client checks its download against.
 	 */
 	private byte[] tableBytes(File file) throws IOException {
 		if (!file.getName().equals("general_file_datas.csv")) {
@@ -637,16 +639,26 @@ public class StandInGameServer {
 		final StringBuilder text = new StringBuilder();
 		for (int i = 0; i < lines.size(); i++) {
 			final String[] row = lines.get(i).split(",", -1);
-			final File built = i < 4 || row.length != columns.size() ? null : builtFile(row[columns.indexOf("data_name")]);
-			if (built != null) {
-				final byte[] content = Files.readAllBytes(built.toPath());
-				row[columns.indexOf("data_crc")] = String.valueOf(crc(content));
-				row[columns.indexOf("data_size")] = String.valueOf(content.length);
-				row[columns.indexOf("data_size_zip")] = String.valueOf(zip(built.getName(), content).length);
+			final File found = i < 4 || row.length != columns.size() ? null : file(row[columns.indexOf("data_name")]);
+			if (found != null) {
+				final String key = found.getPath() + "," + found.lastModified() + "," + found.length();
+				if (!fileSums.containsKey(key)) {
+					final byte[] content = Files.readAllBytes(found.toPath());
+					fileSums.put(key, new long[] { crc(content), content.length, zip(found.getName(), content).length });
+				}
+				row[columns.indexOf("data_crc")] = String.valueOf(fileSums.get(key)[0]);
+				row[columns.indexOf("data_size")] = String.valueOf(fileSums.get(key)[1]);
+				row[columns.indexOf("data_size_zip")] = String.valueOf(fileSums.get(key)[2]);
 			}
 			text.append(String.join(",", row)).append('\n');
 		}
 		return utf8(text.toString());
+	}
+
+	/** The file of that name in the files folder, else the build's, else null. */
+	private File file(String name) {
+		final File file = new File(new File(dataDir, "files"), name);
+		return file.isFile() ? file : builtFile(name);
 	}
 
 	/** The build's file of that name, for a bundle file that is not in the files folder; else null. */
@@ -668,11 +680,8 @@ public class StandInGameServer {
 		if (idList != null) {
 			for (String id : idList.split(",")) {
 				final String name = names.get(id.trim());
-				File file = name == null ? null : new File(new File(dataDir, "files"), name);
-				if (file != null && !file.isFile()) {
-					file = builtFile(name);
-				}
-				if (file != null && file.isFile()) {
+				final File file = name == null ? null : file(name);
+				if (file != null) {
 					ids.add(id.trim());
 					contents.add(Files.readAllBytes(file.toPath()));
 				}

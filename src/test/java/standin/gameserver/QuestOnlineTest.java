@@ -47,7 +47,11 @@ public class QuestOnlineTest {
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
 		final String run = printed.toString("UTF-8");
 		assertTrue("in the dungeon", run.contains("the local player stands at (0.0, 0.0, -8.0) in area 201000000101"));
-		final JSONObject quest = server.characters().get(0).getJSONObject("quest");
+		JSONObject alice = null;
+		for (JSONObject character : server.characters()) {
+			alice = character.getString("name").equals("Alice") ? character : alice;
+		}
+		final JSONObject quest = alice.getJSONObject("quest");
 		assertEquals(270100010300L, quest.getLong("current"));
 		assertEquals(1, quest.getInt("plays"));
 	}

@@ -1225,9 +1225,11 @@ public class InGameView extends FrameLayout {
     }
 
     /**
-     * Toggling applies at once: disabling hides the window, and enabling shows it.
+     * Toggling applies at once: disabling hides the window, and enabling it again shows it. Enabling
+     * it while it is enabled (a login bonus UI that never came in getting out) leaves the window as it is.
      */
     public static void setEnableShowChatWindow(boolean enable) {
+        if (enableShowChatWindow == enable) return;
         enableShowChatWindow = enable;
         if (!enableShowChatWindow) {
             hideChatWindow();

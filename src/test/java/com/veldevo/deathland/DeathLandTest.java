@@ -2,9 +2,11 @@ package com.veldevo.deathland;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.deathland.scenario.TitleScenarioAndroid;
+import com.veldevo.deathland.ui.goldtree.top.LoginBonusUI;
 import com.veldevo.mmoframework.gl3d.dualthread.GL20CallManager;
 import com.veldevo.mmoframework.gl3d.dualthread.MethodCall;
 import com.veldevo.mmoframework.utils.VirtualManager;
@@ -90,6 +92,22 @@ public class DeathLandTest {
 		assertFalse(activity.isScreenTouchable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		assertTrue(activity.isScreenTouchable());
+	}
+
+	@Test
+	public void loginBonusGettingOutShowsTheChatWindowOnlyWhenItsComingInHidIt() {
+		DeathLand activity = Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).create().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// The present list's 戻る gets out a login bonus UI that never came in: no show of the chat window is
+		// posted, so it stays hidden and does not lie over the main menu's screens, taking their touches.
+		new LoginBonusUI().getOut();
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		assertEquals(View.GONE, activity.getInGameView().getChatView().getVisibility());
+		// A login bonus coming in at login hides it; its getting out shows it again (posted; the show reads
+		// the master tables, not loaded here).
+		InGameView.setEnableShowChatWindow(false);
+		new LoginBonusUI().getOut();
+		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	private static void drawUntilEnded(OpenGLView view, Thread update) throws InterruptedException {

@@ -45,6 +45,8 @@ public class StandInGameServer {
 	static final String DATA_PROPERTY = "standin.data";
 	static final String BUILT_PROPERTY = "standin.built";
 	private static final String LOOPBACK = "127.0.0.1";
+	/** a new character's overdose gauge (OverdoseManager's 100 %), the record's pollution count until one is kept */
+	private static final int FULL_OVERDOSE = 100000;
 	/** The worlds offered: world_info_id and world_id 1 and 2, on the one realtime server. */
 	private static final String[] WORLD_NAMES = { "World 1", "World 2" };
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
@@ -76,6 +78,8 @@ public class StandInGameServer {
 	/** JSON endpoints by file name (after _gm/_gm2 are dropped), and web pages by the end of their path */
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
+	/** a sent file's CRC, size and zipped size, by its path, time and length */
+	private final Map<String, long[]> fileSums = new HashMap<String, long[]>();
 	private long nextUserId = 1;
 	private long nextCharacterId = 1;
 
@@ -100,6 +104,8 @@ public class StandInGameServer {
 		ItemCommands.register(this);
 		Spirits.register(this);
 		PrayerPlace.register(this);
+		QuestCommands.register(this);
+		BattleCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -451,17 +457,19 @@ public class StandInGameServer {
 				final JSONObject c = findCharacter(userId, characterId);
 				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
 						.append(",0,0,1/1/2000_00:00:00,1/1/2000_00:00:00,0,0,0,0,").append(DLNetUtil.urlEncode(c.getString("name")))
-						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,")
-						.append(c.optLong(MoneyCommands.YEN));
+						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level"))
+						.append(',').append(c.optLong("experience")).append(',').append(c.optLong(MoneyCommands.YEN));
 				for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
 					record.append(',').append(c.getInt(key));
 				}
 				// set_weapon; equip_spirits (30 + the slot in front), spirit 1 (Spirits); the other fields as the
 				// stand-in's parts keep them under the record's names (spirits 2-6 from the slots), 0 when not kept
+				// (the overdose gauge, pollution_count, full)
 				final long[] slots = Spirits.slots(this, characterId);
 				record.append(",0,").append(c.getInt("equip_spirits")).append(',').append(slots[0]);
 				for (String key : RECORD_FIELDS) {
-					record.append(',').append(key.startsWith("set_spirit") ? slots[key.charAt(10) - '1'] : c.optLong(key));
+					record.append(',').append(key.startsWith("set_spirit") ? slots[key.charAt(10) - '1']
+							: c.optLong(key, key.equals("pollution_count") ? FULL_OVERDOSE : 0));
 				}
 				return record.toString();
 			}
@@ -631,8 +639,8 @@ public class StandInGameServer {
 	}
 
 	/**
-	 * A table as it is sent: in general_file_datas, a row whose file comes from the build gets that
-	 * file's CRC, size and zipped size, which the client checks its download against.
+	 * A table as it is sent: in general_file_datas, a row whose file is there (in the files folder or built) gets
+	 * that file's CRC, size and zipped size, which the client checks its download against.
 	 */
 	private byte[] tableBytes(File file) throws IOException {
 		if (!file.getName().equals("general_file_datas.csv")) {
@@ -643,16 +651,26 @@ public class StandInGameServer {
 		final StringBuilder text = new StringBuilder();
 		for (int i = 0; i < lines.size(); i++) {
 			final String[] row = lines.get(i).split(",", -1);
-			final File built = i < 4 || row.length != columns.size() ? null : builtFile(row[columns.indexOf("data_name")]);
-			if (built != null) {
-				final byte[] content = Files.readAllBytes(built.toPath());
-				row[columns.indexOf("data_crc")] = String.valueOf(crc(content));
-				row[columns.indexOf("data_size")] = String.valueOf(content.length);
-				row[columns.indexOf("data_size_zip")] = String.valueOf(zip(built.getName(), content).length);
+			final File found = i < 4 || row.length != columns.size() ? null : file(row[columns.indexOf("data_name")]);
+			if (found != null) {
+				final String key = found.getPath() + "," + found.lastModified() + "," + found.length();
+				if (!fileSums.containsKey(key)) {
+					final byte[] content = Files.readAllBytes(found.toPath());
+					fileSums.put(key, new long[] { crc(content), content.length, zip(found.getName(), content).length });
+				}
+				row[columns.indexOf("data_crc")] = String.valueOf(fileSums.get(key)[0]);
+				row[columns.indexOf("data_size")] = String.valueOf(fileSums.get(key)[1]);
+				row[columns.indexOf("data_size_zip")] = String.valueOf(fileSums.get(key)[2]);
 			}
 			text.append(String.join(",", row)).append('\n');
 		}
 		return utf8(text.toString());
+	}
+
+	/** The file of that name in the files folder, else the build's, else null. */
+	private File file(String name) {
+		final File file = new File(new File(dataDir, "files"), name);
+		return file.isFile() ? file : builtFile(name);
 	}
 
 	/** The build's file of that name, for a bundle file that is not in the files folder; else null. */
@@ -674,11 +692,8 @@ public class StandInGameServer {
 		if (idList != null) {
 			for (String id : idList.split(",")) {
 				final String name = names.get(id.trim());
-				File file = name == null ? null : new File(new File(dataDir, "files"), name);
-				if (file != null && !file.isFile()) {
-					file = builtFile(name);
-				}
-				if (file != null && file.isFile()) {
+				final File file = name == null ? null : file(name);
+				if (file != null) {
 					ids.add(id.trim());
 					contents.add(Files.readAllBytes(file.toPath()));
 				}

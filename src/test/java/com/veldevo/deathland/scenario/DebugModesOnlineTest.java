@@ -25,8 +25,9 @@ import standin.gameserver.StandInGameServer;
 /**
  * The debug and test builds as the start program (StartRun) runs them against the stand-in server, each asserted by
  * what the run prints and what it leaves on the device's storage: a debug build that reads its UIs from the storage
- * chooses its world and writes its log, the UI test picks, shows and reloads UIs, and the test builds that start in
- * the model viewer and the error screen stay there.
+ * chooses its world and writes its log, the UI test picks, shows and reloads UIs and shows the check screens, a
+ * camera debug build draws its overlay in the game, and the test builds that start in the model viewer and the error
+ * screen stay there.
  */
 public class DebugModesOnlineTest {
 	/** Each launch in a sandbox of its own, as StartApp runs it. */
@@ -56,10 +57,17 @@ public class DebugModesOnlineTest {
 
 	@Test(timeout = 300000)
 	public void theUITestPicksAUIShowsItReloadsAndPicksAgain() throws Exception {
-		final String out = start("examples/input/ui_test.txt", 400, StartRun.PROP_UI_TEST, "launch");
+		final String out = start("examples/input/ui_test.txt", 460, StartRun.PROP_UI_TEST, "launch");
 		assertPrinted(out, ": UITestInitScenario", ": UITestScenario", "dialog shown: [ファイルを選択, ItemMenuUI.gto, SkillMenuUI.gto",
 				"ui otherOptionButtonUI shown", "dialog shown: [ファイルを選択, UI再読込み, UI選択, 前回のUI表示]",
-				"dialog shown: [Info, UI更新完了, OK]", "ui ageSettingButtonUI shown");
+				"dialog shown: [Info, UI更新完了, OK]", "ui ageSettingButtonUI shown", "ui layoutCheck shown", "ui layoutCheck02 shown",
+				"ui layoutCheck03 shown", "ui layoutCheck04 shown", "ui layoutCheck05 shown", "ui tableViewTestLayoutUI shown");
+	}
+
+	@Test(timeout = 300000)
+	public void aCameraDebugBuildDrawsItsLocationOverlayInTheGame() throws Exception {
+		assertPrinted(start("examples/input/camera_debug.txt", 640, StartRun.PROP_BUILD, "D_IOS_CAM"), "the app is built as D_IOS_CAM",
+				"overlay LocUI shown", "ui inGameUI shown");
 	}
 
 	@Test(timeout = 300000)

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 /**
  * The small world's quest floor (28) lists the first hunt quest and the story quest, and the next hunt quest once
  * the first is cleared. A character's quest state ("quest"): the clear count of each quest ("clears"), the quests
- * started ("plays", told at each area login: UQN#) and the one being played ("current"), the story quest's state ("mq": quest id, 50 steps, 10 targets; "mqr" the replay's) and the replay
- * flag ("rf").
+ * started ("plays", told at each area login: UQN#) and the one being played ("current"), the story quest's state ("mq": quest id, 50 steps, 10 targets; "mqr" the replay's), the replay
+ * flag ("rf") and the mail quests' statuses ("mail").
  */
 class QuestCommands {
 	static final long FLOOR = 28;
@@ -36,6 +36,16 @@ class QuestCommands {
 			final JSONObject quest = quests.state(player.characterId);
 			quest.put("current", Long.parseLong(message.substring(message.indexOf('&') + 1))).put("plays", quest.getInt("plays") + 1);
 			return null;
+		});
+		// a mail quest's status (UPMQ#SET#...&<id>$<status>,<flag>; every chat line sends one), kept under "mail"
+		server.realtime.on("UPMQ#SET#", (player, message) -> {
+			final String[] set = message.substring(message.indexOf('&') + 1).split("[$,]");
+			final JSONObject quest = quests.state(player.characterId);
+			if (!quest.has("mail")) {
+				quest.put("mail", new JSONObject());
+			}
+			quest.getJSONObject("mail").put(set[0], Integer.parseInt(set[1]));
+			return "UPMQ#SET#0";
 		});
 		server.realtime.on("UPCH#CNSMAP#", (player, message) -> {
 			final JSONObject character = server.character(player.characterId);

@@ -26,7 +26,7 @@ import standin.gameserver.StandInGameServer;
  * The debug and test builds as the start program (StartRun) runs them against the stand-in server, each asserted by
  * what the run prints and what it leaves on the device's storage: a debug build that reads its UIs from the storage
  * chooses its world and writes its log, the UI test picks, shows and reloads UIs and shows the check screens, a
- * camera debug build draws its overlay in the game, and the test builds that start in the model viewer and the error
+ * camera debug build draws its overlay in the game and sends a typed debug command as a chat line, and the test builds that start in the model viewer and the error
  * screen stay there.
  */
 public class DebugModesOnlineTest {
@@ -65,9 +65,9 @@ public class DebugModesOnlineTest {
 	}
 
 	@Test(timeout = 300000)
-	public void aCameraDebugBuildDrawsItsLocationOverlayInTheGame() throws Exception {
-		assertPrinted(start("examples/input/camera_debug.txt", 640, StartRun.PROP_BUILD, "D_IOS_CAM"), "the app is built as D_IOS_CAM",
-				"overlay LocUI shown", "ui inGameUI shown");
+	public void aCameraDebugBuildDrawsItsLocationOverlayAndADebugCommandGoesOutAsChat() throws Exception {
+		assertPrinted(start("examples/input/camera_debug.txt", 850, StartRun.PROP_BUILD, "D_IOS_CAM"), "the app is built as D_IOS_CAM",
+				"overlay LocUI shown", "ui inGameUI shown", "chat log: Alice: /help");
 	}
 
 	@Test(timeout = 300000)

@@ -156,6 +156,32 @@ public class NativeCollision {
 		return true;
 	}
 
+	/**
+	 * The pixel where the point (x, y, z) is seen on the screen, through the same camera as the rays of
+	 * rayTraceSphereCollision; null when it lies behind the camera.
+	 */
+	static int[] project(float x, float y, float z) {
+		float[] eye = new float[3];
+		double yaw, pitch;
+		synchronized (camera) {
+			System.arraycopy(camera, 0, eye, 0, 3);
+			yaw = Math.toRadians(camera[3]);
+			pitch = Math.toRadians(camera[4]);
+		}
+		double[] f = {Math.cos(pitch) * Math.sin(yaw), Math.sin(pitch), Math.cos(pitch) * Math.cos(yaw)};
+		double[] r = {Math.cos(yaw), 0, -Math.sin(yaw)};
+		double[] u = {f[1] * r[2] - f[2] * r[1], f[2] * r[0] - f[0] * r[2], f[0] * r[1] - f[1] * r[0]};
+		double[] o = {x - eye[0], y - eye[1], z - eye[2]};
+		double depth = o[0] * f[0] + o[1] * f[1] + o[2] * f[2];
+		if (depth <= 0) {
+			return null;
+		}
+		double tan = Math.tan(Math.toRadians(FOV_DEGREES) / 2);
+		double px = (o[0] * r[0] + o[1] * r[1] + o[2] * r[2]) / depth / (tan * screenWidth / screenHeight);
+		double py = (o[0] * u[0] + o[1] * u[1] + o[2] * u[2]) / depth / tan;
+		return new int[] {(int) Math.round((px + 1) * screenWidth / 2), (int) Math.round((1 - py) * screenHeight / 2)};
+	}
+
 	/** Reads the MRF the way the game's loader reads a download back; one that is no download (an asset) has no passes. */
 	@Implementation
 	protected static void mrfParseSDCard(String mrfName, String uri) {

@@ -35,11 +35,14 @@ import android.widget.VideoView;
 
 import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.OpenGLView;
+import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
+import com.veldevo.deathland.ui.touchtarget.TouchTarget;
 import com.veldevo.mmoframework.area.Area;
+import com.veldevo.mmoframework.area.AreaObject;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.PlayerCharacter;
 import com.veldevo.mmoframework.gl3d.texture.TextTexture;
@@ -128,6 +131,8 @@ public class StartRun {
 	public static final String PROP_SCENARIO = "start.scenario";
 	/** A Google account that the device has. */
 	public static final String PROP_ACCOUNT = "start.account";
+	/** Ends the run once the input is done (a test's), instead of at the frame or time limit. */
+	public static final String PROP_END_WITH_INPUT = "start.endWithInput";
 	/** The device's storage (sdcard/, and data/ for the app's private files), kept over a relaunch. */
 	public static final String PROP_STORAGE = "start.storage";
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
@@ -138,7 +143,7 @@ public class StartRun {
 	private static final String[][] ACTIONS = {
 			{"web", "web\\s+.+", "web LABEL"},
 			{"dialog", "dialog\\s+.+", "dialog LABEL"},
-			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y"},
+			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap object NAME"},
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
 			{"type", "type\\s+.+", "type TEXT"},
 			{"back", "back", "back"},
@@ -307,6 +312,9 @@ public class StartRun {
 					next++;
 				}
 				if (next == lines.size()) {
+					if (Boolean.getBoolean(PROP_END_WITH_INPUT)) {
+						break;
+					}
 					continue;
 				}
 				String line = strip(lines.get(next));
@@ -431,6 +439,20 @@ public class StartRun {
 				x = Integer.parseInt(w[1]);
 				y = Integer.parseInt(w[2]);
 				hit = "the screen";
+			} else if (w[1].equals("object")) {
+				// where the person sees the area object: the centre of its touch sphere, through the camera
+				waitingFor = "the area object " + w[2] + " on the screen";
+				Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+				AreaObject object = area == null ? null : area.getObjects().get(w[2]);
+				TouchTarget target = object instanceof DLAreaObject ? ((DLAreaObject) object).getTouchTarget() : null;
+				Vector3F at = target == null ? null : target.getPosition();
+				int[] pixel = at == null ? null : NativeCollision.project(at.getX(), at.getY(), at.getZ());
+				if (pixel == null || pixel[0] < 0 || pixel[1] < 0 || pixel[0] >= SCREEN_WIDTH || pixel[1] >= SCREEN_HEIGHT) {
+					return null;
+				}
+				x = pixel[0];
+				y = pixel[1];
+				hit = "the area object " + w[2] + " at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ")";
 			} else {
 				waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
 				HideNShowUI ui = GoldTree.get().getUI(w[1]);

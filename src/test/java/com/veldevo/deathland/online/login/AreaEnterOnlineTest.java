@@ -30,7 +30,8 @@ public class AreaEnterOnlineTest {
 		Files.createDirectories(Paths.get("target"));
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/into_the_game.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "1600");
+		System.setProperty(StartRun.PROP_FRAMES, "4800");
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		System.setProperty(StartRun.PROP_SECONDS, "800");
 		final Result result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
 		server.stop();

@@ -2,16 +2,29 @@
 // coins, active points and fellow points held per user and character, and how the client is told of them.
 package standin.gameserver;
 
+import com.veldevo.deathland.online.DLNetUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * A character keeps its yen ("yen"), active points ("active_points") and fellow points ("fellow_point", the
  * record's field); coins ("coins") are its user's, as the client registers a purchase for the user. The area login
- * tells them: yen and fellow points in the character record, then UCO# the coins and UPCH#CTRLOD# the active
- * points. The present box ("presents") holds what a character is given until it takes it. The other parts change them through the methods below (under the server's lock, as their commands run);
- * a command whose reply carries the new amount needs no more, else tell() sends the amounts again.
+ * tells them: yen, fellow points and extended capacity in the character record, then UCO# the coins,
+ * UPCH#CTRLOD# the active points and UWH# the warehouse rank. The present box ("presents") holds what a character
+ * is given until it takes it. The other parts change them through the methods below (under the server's lock, as
+ * their commands run); a command whose reply carries the new amount needs no more, else tell() sends the amounts
+ * again. Capacity for coins: UPCH#EXI# (the bag), UPCH#EXSP# (spirits) add the system_masters step for the coin_masters
+ * price, UPCH#EXW2# raises the warehouse rank for the next warehouse_masters rank's cost_coin; short of coins, the
+ * codes for which the client offers to buy coins (320 warehouse, 340 bag, 350 spirits).
  */
 final class MoneyCommands {
 	static final String YEN = "yen";
@@ -19,6 +32,9 @@ final class MoneyCommands {
 	static final String ACTIVE_POINTS = "active_points";
 	static final String FELLOW_POINT = "fellow_point";
 	static final String PRESENTS = "presents";
+	static final String WAREHOUSE_RANK = "warehouse_rank";
+	private static final String COINS_SHORT = "コインが足りません。";
+	private static final long[] YEN_OFFERS = { 10, 50, 100 };
 	/** a new character's active points: the client's maximum for a level without a player level row */
 	static final int ACTIVE_POINTS_START = 5;
 
@@ -33,6 +49,87 @@ final class MoneyCommands {
 				return null;
 			}
 		});
+		expansion(server, "UPCH#EXI#", "count_extened_bag_item", 340, "bag_item_extend_num", "expansion_bag_item");
+		expansion(server, "UPCH#EXSP#", "count_extened_held_spirit", 350, "held_spirit_extend_num", "expansion_held_spirit");
+		registerExchanges(server);
+		server.realtime.on("UPCH#EXW2#", (player, message) -> {
+			final JSONObject character = server.character(player.characterId);
+			final int rank = character.optInt(WAREHOUSE_RANK);
+			final String cost = master(server, "warehouse_masters", "warehouse_rank", String.valueOf(rank + 1), "cost_coin");
+			if (cost == null || !addCoins(server, player.characterId, -Long.parseLong(cost))) {
+				return "UPCH#EXW2#1," + (cost == null ? "321," + DLNetUtil.urlEncode("倉庫枠は上限です。")
+						: "320," + DLNetUtil.urlEncode(COINS_SHORT)) + "," + rank;
+			}
+			character.put(WAREHOUSE_RANK, rank + 1);
+			return "UPCH#EXW2#0," + coins(server, player.characterId) + "," + (rank + 1);
+		});
+	}
+
+	/**
+	 * Yen and active points for coins: UPMC#LIST# offers YEN_OFFERS coins at system_masters'
+	 * conversion_ratio_to_yen_from_coin yen each, UPMC#BUY# (type, coins) buys at that ratio; UPCH#RECAP# fills the
+	 * active points to the level's exp_pc_master active_point (5 without a row) for coin_masters'
+	 * active_point<N>_recover_by_coin a point.
+	 */
+	private static void registerExchanges(final StandInGameServer server) {
+		server.realtime.on("UPMC#LIST#", (player, message) -> {
+			final long ratio = Long.parseLong(master(server, "system_masters", "use", "conversion_ratio_to_yen_from_coin", "data"));
+			final StringBuilder offers = new StringBuilder();
+			for (long coins : YEN_OFFERS) {
+				offers.append(offers.length() == 0 ? "" : "$").append(coins).append(',').append(coins * ratio);
+			}
+			return "UPMC#LIST#0&" + offers;
+		});
+		server.realtime.on("UPMC#BUY#", (player, message) -> {
+			final JSONObject character = server.character(player.characterId);
+			final long coins = Long.parseLong(message.substring(message.lastIndexOf(',') + 1));
+			final long yen = coins * Long.parseLong(master(server, "system_masters", "use", "conversion_ratio_to_yen_from_coin", "data"));
+			if (!addCoins(server, player.characterId, -coins)) {
+				return "UPMC#BUY#1&0&" + DLNetUtil.urlEncode(COINS_SHORT);
+			}
+			addYen(character, yen);
+			return "UPMC#BUY#0&" + coins + "," + coins(server, player.characterId) + "," + yen + "," + yen(character);
+		});
+		server.realtime.on("UPCH#RECAP#", (player, message) -> {
+			final JSONObject character = server.character(player.characterId);
+			final String max = master(server, "exp_pc_master", "hunter_level", character.optString("hunter_level"), "active_point");
+			final int points = (max == null ? ACTIVE_POINTS_START : Integer.parseInt(max)) - activePoints(character);
+			final String price = master(server, "coin_masters", "use", "active_point" + points + "_recover_by_coin", "data");
+			final long coins = price == null ? 0 : Long.parseLong(price) * points;
+			if (points <= 0 || price == null || !addCoins(server, player.characterId, -coins)) {
+				return "UPCH#RECAP#1&0";
+			}
+			character.put(ACTIVE_POINTS, activePoints(character) + points);
+			return "UPCH#RECAP#0," + coins + "," + coins(server, player.characterId);
+		});
+	}
+
+	/** A capacity bought with coins: the character's key raised by the system_masters step for the coin_masters price. */
+	private static void expansion(final StandInGameServer server, final String head, final String key, final int shortCode,
+			final String step, final String price) {
+		server.realtime.on(head, (player, message) -> {
+			final JSONObject character = server.character(player.characterId);
+			if (!addCoins(server, player.characterId, -Long.parseLong(master(server, "coin_masters", "use", price, "data")))) {
+				return head + "1," + shortCode + "," + DLNetUtil.urlEncode(COINS_SHORT) + "," + character.optInt(key);
+			}
+			character.put(key, character.optInt(key) + Integer.parseInt(master(server, "system_masters", "use", step, "data")));
+			return head + "0," + coins(server, player.characterId) + "," + character.getInt(key);
+		});
+	}
+
+	/** A master table's column in the row whose keyColumn holds key (e.g. coin_masters' data for a use); null when none. */
+	static String master(StandInGameServer server, String table, String keyColumn, String key, String column)
+			throws IOException {
+		final List<String> lines = Files.readAllLines(new File(server.dataDir(), "masters/" + table + ".csv").toPath(),
+				StandardCharsets.UTF_8);
+		final List<String> columns = Arrays.asList(lines.get(2).split(","));
+		for (String line : lines.subList(4, lines.size())) {
+			final String[] row = line.split(",", -1);
+			if (row[columns.indexOf(keyColumn)].equals(key)) {
+				return row[columns.indexOf(column)];
+			}
+		}
+		return null;
 	}
 
 	/** The character's yen. */
@@ -86,14 +183,14 @@ final class MoneyCommands {
 		}
 	}
 
-	/** UCO# the coins and UPCH#CTRLOD# the active points (the OD coefficient 1, no recovery running). */
+	/** UCO# the coins, UPCH#CTRLOD# the active points (the OD coefficient 1, no recovery running), UWH# the warehouse rank. */
 	private static String told(StandInGameServer server, long characterId) throws JSONException {
 		final JSONObject character = server.character(characterId);
 		if (character == null) {
 			return null;
 		}
 		return "UCO#" + coins(server, characterId) + "+UPCH#CTRLOD#0," + characterId + "&1.0," + activePoints(character)
-				+ ",0";
+				+ ",0+UWH#" + character.optInt(WAREHOUSE_RANK);
 	}
 
 	private static boolean add(JSONObject holder, String key, long amount, long start) throws JSONException {

@@ -98,6 +98,8 @@ public class StandInGameServer {
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
 		MoneyCommands.register(this);
+		PresentCommands.register(this);
+		BillingPages.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -129,6 +131,11 @@ public class StandInGameServer {
 	/** Registers the web page whose path ends with pathEnd (e.g. "/web/shop/item.php"). */
 	void page(String pathEnd, Page page) {
 		pages.put(pathEnd, page);
+	}
+
+	/** The data directory (master tables, files, the parts' data files). */
+	File dataDir() {
+		return dataDir;
 	}
 
 	/** The lock under which every request is answered, over HTTP and the realtime connections alike. */
@@ -168,8 +175,6 @@ public class StandInGameServer {
 			} else if (path.endsWith("/age/select.php")) {
 				reply = page("Your age", "20 or older", "JsObj.setUserAge(20,-1)", "Under 20", "JsObj.setUserAge(19,10000)");
 				type = "text/html; charset=UTF-8";
-			} else if (path.endsWith("/age/set.php")) {
-				reply = utf8(new JSONObject().put("ret", "OK").toString());
 			} else if (registeredPage(path) != null) {
 				final Map<String, String> fields = new HashMap<String, String>(query);
 				fields.putAll(parseForm(body));

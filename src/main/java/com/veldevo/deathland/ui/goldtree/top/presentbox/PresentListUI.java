@@ -51,6 +51,7 @@ public class PresentListUI extends HideNShowUI {
 
     private static final String RECV_PRESENT_ACTION = "recvPresentAction";
     private static final String RECV_PRESENT_ALL_ACTION = "recvPresentAllAction";
+    private static final String SHOW_DETAIL_ACTION = "showDetailAction";
     private static final String PRESENT_NAME = "presentName";
 
     public enum ShowMode {
@@ -482,6 +483,11 @@ public class PresentListUI extends HideNShowUI {
                         this.hasReceivablePresent = true;
                     }
 
+                    UIButtonEx detailButton = (UIButtonEx) instanceTemplate.getChildByName("showDetailButton");
+                    if (detailButton != null) {
+                        detailButton.action = SHOW_DETAIL_ACTION + i;
+                    }
+
 
                 }
                 mainPanel.addSubUI(instanceTemplate);
@@ -767,6 +773,22 @@ public class PresentListUI extends HideNShowUI {
             this.selectedIndex = Integer.parseInt(component.action.substring(RECV_PRESENT_ACTION.length()));
 
             this.recvPresent(this.presentList.get(this.selectedIndex).getPresentId());
+            return true;
+        }
+        else if(component.action.startsWith(SHOW_DETAIL_ACTION)) {
+            // The detail receives the present and comes back through comeInWithUpdate, which marks
+            // the entry at selectedIndex.
+            this.selectedIndex = Integer.parseInt(component.action.substring(SHOW_DETAIL_ACTION.length()));
+            final PresentBoxData presentBox = this.presentList.get(this.selectedIndex);
+            this.getOutAndRun(new Runnable() {
+                @Override
+                public void run() {
+                    PresentDetailUI presentDetailUI = (PresentDetailUI) OnTheSpotLoadUIManager.get().getUI("presentDetailUI");
+                    if (presentDetailUI != null) {
+                        presentDetailUI.updateAndComeIn(presentBox);
+                    }
+                }
+            });
             return true;
         }
         else if(component.action.equals(RECV_PRESENT_ALL_ACTION)) {

@@ -42,13 +42,7 @@ final class MoneyCommands {
 	}
 
 	static void register(final StandInGameServer server) {
-		server.realtime.atLogin(characterId -> {
-			try {
-				return told(server, characterId);
-			} catch (JSONException e) {
-				return null;
-			}
-		});
+		server.realtime.atLogin((player, message) -> told(server, player.characterId));
 		expansion(server, "UPCH#EXI#", "count_extened_bag_item", 340, "bag_item_extend_num", "expansion_bag_item");
 		expansion(server, "UPCH#EXSP#", "count_extened_held_spirit", 350, "held_spirit_extend_num", "expansion_held_spirit");
 		registerExchanges(server);

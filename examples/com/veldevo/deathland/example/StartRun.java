@@ -715,8 +715,9 @@ public class StartRun {
 				if (ui.isCameIn()) {
 					uis.add(ui.name);
 				}
-				if (ui.isCameIn() && ui.name.endsWith("DialogUI") && gameDialogs.get(ui.name) != ui) {
-					// the game's own dialogs (StandardDialogDisplayer's, and its other dialog UIs) with their texts
+				if (ui.isCameIn() && (ui.name.endsWith("DialogUI") || ui.name.equals("InformationUI")) && gameDialogs.get(ui.name) != ui) {
+					// the game's own dialogs (StandardDialogDisplayer's, StandardWindowDisplayer's window, and its other
+					// dialog UIs) with their texts
 					gameDialogs.put(ui.name, ui);
 					List<String> texts = new ArrayList<String>();
 					collectTexts(ui, texts);

@@ -1,0 +1,80 @@
+package standin.gameserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.veldevo.deathland.example.StartRun;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * Coins, capacity, presents and yen as the start program (StartRun) runs them with examples/input/money.txt: a new
+ * user under 20 is refused coins over the month's limit and sent to the age page, buys coins unpaid, is short of
+ * coins for the spirits' capacity, redeems an item code (a wrong one refused) and takes its presents, buys spirit
+ * and bag capacity with the present's coins and yen with coins.
+ */
+public class MoneyOnlineTest {
+	@Test(timeout = 900000)
+	public void aNewUserBuysCapacityAndYenWithThePresentsCoins() throws Exception {
+		final StandInGameServer server = StandInGameServer.start(0, 0);
+		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
+		Files.createDirectories(Paths.get("target"));
+		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
+		System.setProperty(StartRun.PROP_INPUT, "examples/input/money.txt");
+		System.setProperty(StartRun.PROP_FRAMES, "2400");
+		System.setProperty(StartRun.PROP_SECONDS, "600");
+		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				printed.write(b);
+				out.write(b);
+			}
+		}, true, "UTF-8"));
+		final Result result;
+		try {
+			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
+		} finally {
+			System.setOut(out);
+			server.stop();
+		}
+		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		final String shown = printed.toString("UTF-8");
+		JSONObject alice = null;
+		for (JSONObject character : server.characters()) {
+			alice = character.getString("name").equals("Alice") ? character : alice;
+		}
+		final long id = alice.getLong("id");
+		// coins over the limit of one under 20 refused, the age page, then an unpaid purchase
+		assertTrue(shown.contains("game dialog InformationUI: [今月の課金上限を超えてしまうため、購入できません。$年齢情報をご確認下さい。]"));
+		assertTrue(shown.contains("age/select.php?age=19"));
+		assertEquals(20, server.user(server.ownerOf(id)).getInt("age"));
+		assertTrue(shown.contains("game dialog InformationDialogUI: [コインが足りません。]"));
+		// item codes and presents: one at a time, from the detail, all together
+		assertTrue(shown.contains("game dialog InformationDialogUI: [アイテムコードが正しくありません。]"));
+		assertTrue(shown.contains("game dialog InformationDialogUI: [プレゼントボックスに3件のプレゼントを送りました。]"));
+		assertTrue(shown.contains("toast: 300コイン"));
+		assertTrue(shown.contains("ui presentDetailUI shown"));
+		assertTrue(shown.contains("toast: 5000YEN"));
+		assertTrue(shown.contains("toast: 100ポイント"));
+		assertEquals(0, alice.getJSONArray("presents").length());
+		assertEquals(100, alice.getLong("fellow_point"));
+		// 300 present coins, none bought: 100 for 5 spirits, 100 for 10 bag items, 10 for 1000 yen
+		assertEquals(5, alice.getInt("count_extened_held_spirit"));
+		assertEquals(10, alice.getInt("count_extened_bag_item"));
+		assertEquals(90, MoneyCommands.coins(server, id));
+		assertEquals(6000, MoneyCommands.yen(alice));
+	}
+}

@@ -28,10 +28,9 @@ final class BillingPages {
 		server.page("/age/set.php", fields -> {
 			final JSONObject json = new JSONObject(fields.get("json"));
 			final JSONObject user = server.user(json.getLong("user_id"));
-			if (user == null) {
-				return new JSONObject().put("ret", "NG").toString();
+			if (user != null) {
+				user.put("age", json.getInt("age"));
 			}
-			user.put("age", json.getInt("age"));
 			return new JSONObject().put("ret", "OK").toString();
 		});
 		server.page("/billing/products2.php", fields -> {

@@ -54,11 +54,14 @@ import com.veldevo.deathland.webview.DialogWebView;
 import com.veldevo.deathland.webview.DialogWebViewCalledByType;
 import com.veldevo.deathland.webview.DialogWebViewKeyResult;
 import com.veldevo.mmoframework.gl3d.dualthread.Suspendable;
+import com.veldevo.mmoframework.online.MMO1Wrap;
 import com.veldevo.mmoframework.user.User;
 import com.veldevo.mmoframework.utils.DevicePropertiesManager;
 import com.veldevo.mmoframework.utils.LogUtil;
 import com.veldevo.mmoframework.utils.VirtualManager;
 import com.veldevo.mmoframework.utils.resource.SDCardFileLoader;
+import com.veldevo.networkstate.NetworkDisconnectionCause;
+import com.veldevo.networkstate.NetworkDisconnectionListener;
 import com.veldevo.networkstate.NetworkStateListener;
 import com.veldevo.resource.RFileManager;
 
@@ -163,6 +166,13 @@ public class DeathLand extends Activity implements Suspendable, DeviceProperties
 		AdTrackingManager.sendConversion(this);
 
 		networkStateListener = new NetworkStateListener(getExternalStorageDirectory() + SDCardUtil.ROOT_PATH);
+		// A lost network drops the realtime connection: the game scenario reconnects, as after a suspend.
+		networkStateListener.addListener(new NetworkDisconnectionListener() {
+			@Override
+			public void onNetworkDisconnected(NetworkDisconnectionCause cause) {
+				MMO1Wrap.get().notifyNetworkError(cause.toString());
+			}
+		});
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
 			telephonyManager.listen(networkStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS

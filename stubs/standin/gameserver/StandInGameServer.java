@@ -99,6 +99,7 @@ public class StandInGameServer {
 		ItemCommands.register(this);
 		Spirits.register(this);
 		PrayerPlace.register(this);
+		DevicePages.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -169,8 +170,6 @@ public class StandInGameServer {
 			} else if (path.endsWith("/age/select.php")) {
 				reply = page("Your age", "20 or older", "JsObj.setUserAge(20,-1)", "Under 20", "JsObj.setUserAge(19,10000)");
 				type = "text/html; charset=UTF-8";
-			} else if (path.endsWith("/age/set.php")) {
-				reply = utf8(new JSONObject().put("ret", "OK").toString());
 			} else if (registeredPage(path) != null) {
 				final Map<String, String> fields = new HashMap<String, String>(query);
 				fields.putAll(parseForm(body));
@@ -237,8 +236,6 @@ public class StandInGameServer {
 			return selectWorld(json);
 		case "get_world_info.php":
 			return worldInfo();
-		case "resume_check.php":
-			return ok();
 		case "regist_c2dm.php":
 			return pushRegistration(json);
 		case "regist_login.php":

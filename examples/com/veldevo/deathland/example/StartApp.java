@@ -36,6 +36,19 @@ public class StartApp {
 		}
 	}
 
+	/** Launches the game, and again at each relaunch the input asks for; the last launch's result. */
+	public static Result launches() throws InitializationError {
+		Result result;
+		do {
+			System.clearProperty(StartRun.PROP_RELAUNCH);
+			result = new JUnitCore().run(Request.runner(new Launch()));
+			for (Failure failure : result.getFailures()) {
+				System.out.println("start failed: " + (failure.getException() instanceof AssertionError ? failure.getMessage() : failure.getTrace()));
+			}
+		} while (result.wasSuccessful() && System.getProperty(StartRun.PROP_RELAUNCH) != null);
+		return result;
+	}
+
 	public static void main(String[] args) throws Exception {
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--dev")) {
@@ -81,14 +94,7 @@ public class StartApp {
 		System.setProperty(StartRun.PROP_STORAGE, storage.toAbsolutePath().toString());
 		// Robolectric instruments the Android jar itself (as the tests do).
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		Result result;
-		do {
-			System.clearProperty(StartRun.PROP_RELAUNCH);
-			result = new JUnitCore().run(Request.runner(new Launch()));
-			for (Failure failure : result.getFailures()) {
-				System.out.println("start failed: " + (failure.getException() instanceof AssertionError ? failure.getMessage() : failure.getTrace()));
-			}
-		} while (result.wasSuccessful() && System.getProperty(StartRun.PROP_RELAUNCH) != null);
+		Result result = launches();
 		if (server != null) {
 			server.stop();
 		}

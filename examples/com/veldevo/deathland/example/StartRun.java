@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,8 +28,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -63,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -110,7 +115,9 @@ import static org.robolectric.Shadows.shadowOf;
 		// never called off iOS, and an instrumented class no longer reads back from the UI definitions
 		// that the build serialised (its serialVersionUID changes).
 		"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView",
-		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil"})
+		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil",
+		// the time the app spent in the background, on the device's clock (which `resume SECONDS` moves on)
+		"com.veldevo.deathland.scenario.ScenarioUtil"})
 public class StartRun {
 	static final String PROP_DEV = "start.dev";
 	public static final String PROP_FRAMES = "start.frames";
@@ -123,6 +130,8 @@ public class StartRun {
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
 	static final String PROP_LINE = "start.line";
 	static final String PROP_RELAUNCH = "start.relaunch";
+	/** The intent of the notification left in the status bar when the app was closed. */
+	static final String PROP_NOTIFICATION = "start.notification";
 
 	/** The actions: word, form, usage. */
 	private static final String[][] ACTIONS = {
@@ -162,6 +171,8 @@ public class StartRun {
 
 	private String lastState;
 	private String lastPage;
+	/** What the game sees of the device: earphones and network. */
+	private String lastDevice = "";
 	/** The dialogs on screen, with their texts. */
 	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
 	private final Set<String> shownUIs = new HashSet<String>();
@@ -175,6 +186,9 @@ public class StartRun {
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	private final Set<VideoView> played = new HashSet<VideoView>();
+	/** The app's media players, and how many of them played at the last report. */
+	private final List<ShadowMediaPlayer> mediaPlayers = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
+	private int playing;
 	/** The notifications and alarms already printed. */
 	private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 	private final Set<ShadowAlarmManager.ScheduledAlarm> alarmsSet = Collections.newSetFromMap(new IdentityHashMap<ShadowAlarmManager.ScheduledAlarm, Boolean>());
@@ -230,14 +244,29 @@ public class StartRun {
 		}
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
+		// a good signal, and the network's state as the system keeps it (sticky): a receiver gets it when registered
+		WifiInfo signal = ShadowWifiInfo.newInstance();
+		shadowOf(signal).setRssi(-50);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(signal);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi(true)));
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
 		// a minute long, as a BGM is: Robolectric's player queues its looping track's end twice at each end, so with
 		// its 1-second default the lobby's looping BGM doubled the main looper's messages every second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayers.add(shadow));
 
 		activityClass = dev ? com.veldevo.deathlandcodexdev.DeathLand.class : com.veldevo.deathlandcodex.DeathLand.class;
 		System.out.println((System.getProperty(PROP_LINE) != null ? "relaunching " : "launching ") + activityClass.getName() + ", storage " + storage);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activityClass);
+		while (next < lines.size() && strip(lines.get(next)).isEmpty()) {
+			next++;
+		}
+		// a closed app is launched by a tap on its notification as by the launcher
+		if (System.getProperty(PROP_NOTIFICATION) != null && next < lines.size() && strip(lines.get(next)).equals("notification")) {
+			launcher = Intent.parseUri(System.getProperty(PROP_NOTIFICATION), Intent.URI_INTENT_SCHEME);
+			System.out.println("line " + (++next) + " `notification`: the notification left in the status bar is tapped, its intent " + launcher);
+		}
 		controller = Robolectric.buildActivity(activityClass, launcher).setup();
 		System.out.println("onCreate done, resources from " + RFileManager.get().getClass("R.layout").getName());
 
@@ -371,6 +400,15 @@ public class StartRun {
 			waitingFor = "a dialog with a button '" + label + "'";
 			Dialog dialog = topDialog();
 			View button = dialog == null ? null : find(dialog.getWindow().getDecorView(), TextView.class, label);
+			ListView list = dialog == null ? null : find(dialog.getWindow().getDecorView(), ListView.class, null);
+			for (int i = 0; button == null && list != null && i < list.getChildCount(); i++) {
+				// an item of the dialog's list (a choice, a check box) is clicked through its list
+				if (list.getChildAt(i) instanceof TextView && label.equals(((TextView) list.getChildAt(i)).getText().toString())) {
+					int position = list.getFirstVisiblePosition() + i;
+					list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+					return "clicked the item '" + label + "' on dialog " + texts(dialog);
+				}
+			}
 			if (button == null) {
 				return null;
 			}
@@ -450,11 +488,7 @@ public class StartRun {
 		}
 		case "notification": {
 			waitingFor = "a notification";
-			NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			StatusBarNotification last = null;
-			for (StatusBarNotification posted : manager.getActiveNotifications()) {
-				last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
-			}
+			StatusBarNotification last = lastNotification();
 			if (last == null) {
 				return null;
 			}
@@ -482,7 +516,7 @@ public class StartRun {
 			boolean on = w[1].equals("on");
 			NetworkInfo info = wifi(on);
 			shadowOf(connectivity()).setActiveNetworkInfo(on ? info : null);
-			app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+			app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
 			return "Wi-Fi " + (on ? "connected" : "lost");
 		}
@@ -505,6 +539,10 @@ public class StartRun {
 			paused = false;
 			return "the app came back after " + w[1] + " s";
 		case "relaunch":
+			System.clearProperty(PROP_NOTIFICATION);
+			if (lastNotification() != null) {
+				System.setProperty(PROP_NOTIFICATION, shadowOf(lastNotification().getNotification().contentIntent).getSavedIntent().toUri(Intent.URI_INTENT_SCHEME));
+			}
 			activity.finish();
 			if (!paused) {
 				controller.pause();
@@ -554,6 +592,14 @@ public class StartRun {
 		default:
 			throw new IllegalArgumentException(line);
 		}
+	}
+
+	private StatusBarNotification lastNotification() {
+		StatusBarNotification last = null;
+		for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
+		}
+		return last;
 	}
 
 	/** The page the server sent for the URL (read once per load). */
@@ -654,7 +700,8 @@ public class StartRun {
 
 	private static void collectTexts(View view, List<String> texts) {
 		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+			texts.add(((TextView) view).getText().toString().replace('\n', ' ')
+					+ (view instanceof CheckedTextView ? (((CheckedTextView) view).isChecked() ? " (on)" : " (off)") : ""));
 		} else if (view instanceof WebView && view.isShown()) {
 			texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
 		} else if (view instanceof VideoView && view.isShown()) {
@@ -703,6 +750,23 @@ public class StartRun {
 				long in = alarm.triggerAtTime - (wallClock ? System.currentTimeMillis() + skippedMillis : SystemClock.elapsedRealtime());
 				System.out.println(at + "alarm set, due in " + in / 1000 + " s: " + (alarm.operation == null ? "a listener" : shadowOf(alarm.operation).getSavedIntent()));
 			}
+		}
+		int nowPlaying = 0;
+		synchronized (mediaPlayers) {
+			for (ShadowMediaPlayer player : mediaPlayers) {
+				nowPlaying += player.getState() == ShadowMediaPlayer.State.STARTED ? 1 : 0;
+			}
+		}
+		if (nowPlaying != playing) {
+			System.out.println(at + "sound: " + nowPlaying + " media player" + (nowPlaying == 1 ? "" : "s") + " playing");
+			playing = nowPlaying;
+		}
+		DeathLand game = DeathLand.getContext();
+		String device = game == null ? lastDevice : "earphones " + (game.isConnectEarphones() ? "connected" : "not connected")
+				+ ", network " + (game.networkAvailable() ? "available" : "unavailable");
+		if (!device.equals(lastDevice)) {
+			System.out.println(at + "the game sees: " + device);
+			lastDevice = device;
 		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {
@@ -780,6 +844,7 @@ public class StartRun {
 			String name = intent.getComponent().getClassName();
 			if (!services.containsKey(name)) {
 				services.put(name, Robolectric.buildService(serviceClass(name), intent).create());
+				System.out.println("frame " + drawn.get() + ": the app's service " + name + " runs");
 			}
 			services.get(name).withIntent(intent).startCommand(0, ++startId);
 		}
@@ -787,6 +852,7 @@ public class StartRun {
 			ServiceController<?> service = services.remove(intent.getComponent().getClassName());
 			if (service != null) {
 				service.destroy();
+				System.out.println("frame " + drawn.get() + ": the app's service " + intent.getComponent().getClassName() + " stopped");
 			}
 		}
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -798,7 +864,7 @@ public class StartRun {
 					paused = false;
 				}
 			} else {
-				System.out.println("frame " + drawn.get() + ": the app opens another app: " + intent);
+				System.out.println("frame " + drawn.get() + ": the app opens another app: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
 			}
 		}
 		Dialog top = topDialog();

@@ -108,6 +108,7 @@ public class StandInGameServer {
 		PrayerPlace.register(this);
 		QuestCommands.register(this);
 		BattleCommands.register(this);
+		DevicePages.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -249,8 +250,6 @@ public class StandInGameServer {
 			return selectWorld(json);
 		case "get_world_info.php":
 			return worldInfo();
-		case "resume_check.php":
-			return ok();
 		case "regist_c2dm.php":
 			return pushRegistration(json);
 		case "regist_login.php":

@@ -101,11 +101,14 @@ public class StandInGameServer {
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
 		MoneyCommands.register(this);
+		PresentCommands.register(this);
+		BillingPages.register(this);
 		ItemCommands.register(this);
 		Spirits.register(this);
 		PrayerPlace.register(this);
 		QuestCommands.register(this);
 		BattleCommands.register(this);
+		DevicePages.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -137,6 +140,11 @@ public class StandInGameServer {
 	/** Registers the web page whose path ends with pathEnd (e.g. "/web/shop/item.php"). */
 	void page(String pathEnd, Page page) {
 		pages.put(pathEnd, page);
+	}
+
+	/** The data directory (master tables, files, the parts' data files). */
+	File dataDir() {
+		return dataDir;
 	}
 
 	/** The lock under which every request is answered, over HTTP and the realtime connections alike. */
@@ -176,8 +184,6 @@ public class StandInGameServer {
 			} else if (path.endsWith("/age/select.php")) {
 				reply = page("Your age", "20 or older", "JsObj.setUserAge(20,-1)", "Under 20", "JsObj.setUserAge(19,10000)");
 				type = "text/html; charset=UTF-8";
-			} else if (path.endsWith("/age/set.php")) {
-				reply = utf8(new JSONObject().put("ret", "OK").toString());
 			} else if (registeredPage(path) != null) {
 				final Map<String, String> fields = new HashMap<String, String>(query);
 				fields.putAll(parseForm(body));
@@ -244,8 +250,6 @@ public class StandInGameServer {
 			return selectWorld(json);
 		case "get_world_info.php":
 			return worldInfo();
-		case "resume_check.php":
-			return ok();
 		case "regist_c2dm.php":
 			return pushRegistration(json);
 		case "regist_login.php":

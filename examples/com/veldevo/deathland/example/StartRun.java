@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,12 +38,15 @@ import android.widget.VideoView;
 
 import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.OpenGLView;
+import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
 import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
+import com.veldevo.deathland.ui.touchtarget.TouchTarget;
 import com.veldevo.mmoframework.area.Area;
+import com.veldevo.mmoframework.area.AreaObject;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.PlayerCharacter;
 import com.veldevo.mmoframework.gl3d.texture.TextTexture;
@@ -68,6 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -115,7 +122,9 @@ import static org.robolectric.Shadows.shadowOf;
 		// never called off iOS, and an instrumented class no longer reads back from the UI definitions
 		// that the build serialised (its serialVersionUID changes).
 		"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView",
-		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil"})
+		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil",
+		// the time the app spent in the background, on the device's clock (which `resume SECONDS` moves on)
+		"com.veldevo.deathland.scenario.ScenarioUtil"})
 public class StartRun {
 	static final String PROP_DEV = "start.dev";
 	public static final String PROP_FRAMES = "start.frames";
@@ -129,17 +138,21 @@ public class StartRun {
 	public static final String PROP_SCENARIO = "start.scenario";
 	/** A Google account that the device has. */
 	public static final String PROP_ACCOUNT = "start.account";
+	/** Ends the run once the input is done (a test's), instead of at the frame or time limit. */
+	public static final String PROP_END_WITH_INPUT = "start.endWithInput";
 	/** The device's storage (sdcard/, and data/ for the app's private files), kept over a relaunch. */
 	public static final String PROP_STORAGE = "start.storage";
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
 	static final String PROP_LINE = "start.line";
 	static final String PROP_RELAUNCH = "start.relaunch";
+	/** The intent of the notification left in the status bar when the app was closed. */
+	static final String PROP_NOTIFICATION = "start.notification";
 
 	/** The actions: word, form, usage. */
 	private static final String[][] ACTIONS = {
 			{"web", "web\\s+.+", "web LABEL"},
 			{"dialog", "dialog\\s+.+", "dialog LABEL"},
-			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y"},
+			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap object NAME"},
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
 			{"type", "type\\s+.+", "type TEXT"},
 			{"back", "back", "back"},
@@ -175,6 +188,8 @@ public class StartRun {
 
 	private String lastState;
 	private String lastPage;
+	/** What the game sees of the device: earphones and network. */
+	private String lastDevice = "";
 	/** The dialogs on screen, with their texts. */
 	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
 	private final Set<String> shownUIs = new HashSet<String>();
@@ -190,6 +205,9 @@ public class StartRun {
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	private final Set<VideoView> played = new HashSet<VideoView>();
+	/** The app's media players, and how many of them played at the last report. */
+	private final List<ShadowMediaPlayer> mediaPlayers = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
+	private int playing;
 	/** The notifications and alarms already printed. */
 	private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 	private final Set<ShadowAlarmManager.ScheduledAlarm> alarmsSet = Collections.newSetFromMap(new IdentityHashMap<ShadowAlarmManager.ScheduledAlarm, Boolean>());
@@ -245,10 +263,17 @@ public class StartRun {
 		}
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
+		// a good signal, and the network's state as the system keeps it (sticky): a receiver gets it when registered
+		WifiInfo signal = ShadowWifiInfo.newInstance();
+		shadowOf(signal).setRssi(-50);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(signal);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi(true)));
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
 		// a minute long, as a BGM is: Robolectric's player queues its looping track's end twice at each end, so with
 		// its 1-second default the lobby's looping BGM doubled the main looper's messages every second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayers.add(shadow));
 
 		if (System.getProperty(PROP_BUILD) != null) {
 			BuildManager.get().setBuild(Builds.valueOf(System.getProperty(PROP_BUILD)));
@@ -276,6 +301,14 @@ public class StartRun {
 		activityClass = dev ? com.veldevo.deathlandcodexdev.DeathLand.class : com.veldevo.deathlandcodex.DeathLand.class;
 		System.out.println((System.getProperty(PROP_LINE) != null ? "relaunching " : "launching ") + activityClass.getName() + ", storage " + storage);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activityClass);
+		while (next < lines.size() && strip(lines.get(next)).isEmpty()) {
+			next++;
+		}
+		// a closed app is launched by a tap on its notification as by the launcher
+		if (System.getProperty(PROP_NOTIFICATION) != null && next < lines.size() && strip(lines.get(next)).equals("notification")) {
+			launcher = Intent.parseUri(System.getProperty(PROP_NOTIFICATION), Intent.URI_INTENT_SCHEME);
+			System.out.println("line " + (++next) + " `notification`: the notification left in the status bar is tapped, its intent " + launcher);
+		}
 		controller = Robolectric.buildActivity(activityClass, launcher).setup();
 		System.out.println("onCreate done, resources from " + RFileManager.get().getClass("R.layout").getName());
 
@@ -309,6 +342,9 @@ public class StartRun {
 					next++;
 				}
 				if (next == lines.size()) {
+					if (Boolean.getBoolean(PROP_END_WITH_INPUT)) {
+						break;
+					}
 					continue;
 				}
 				String line = strip(lines.get(next));
@@ -433,6 +469,20 @@ public class StartRun {
 				x = Integer.parseInt(w[1]);
 				y = Integer.parseInt(w[2]);
 				hit = "the screen";
+			} else if (w[1].equals("object")) {
+				// where the person sees the area object: the centre of its touch sphere, through the camera
+				waitingFor = "the area object " + w[2] + " on the screen";
+				Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+				AreaObject object = area == null ? null : area.getObjects().get(w[2]);
+				TouchTarget target = object instanceof DLAreaObject ? ((DLAreaObject) object).getTouchTarget() : null;
+				Vector3F at = target == null ? null : target.getPosition();
+				int[] pixel = at == null ? null : NativeCollision.project(at.getX(), at.getY(), at.getZ());
+				if (pixel == null || pixel[0] < 0 || pixel[1] < 0 || pixel[0] >= SCREEN_WIDTH || pixel[1] >= SCREEN_HEIGHT) {
+					return null;
+				}
+				x = pixel[0];
+				y = pixel[1];
+				hit = "the area object " + w[2] + " at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ")";
 			} else {
 				waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
 				HideNShowUI ui = GoldTree.get().getUI(w[1]);
@@ -499,11 +549,7 @@ public class StartRun {
 		}
 		case "notification": {
 			waitingFor = "a notification";
-			NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			StatusBarNotification last = null;
-			for (StatusBarNotification posted : manager.getActiveNotifications()) {
-				last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
-			}
+			StatusBarNotification last = lastNotification();
 			if (last == null) {
 				return null;
 			}
@@ -531,7 +577,7 @@ public class StartRun {
 			boolean on = w[1].equals("on");
 			NetworkInfo info = wifi(on);
 			shadowOf(connectivity()).setActiveNetworkInfo(on ? info : null);
-			app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+			app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
 			return "Wi-Fi " + (on ? "connected" : "lost");
 		}
@@ -554,6 +600,10 @@ public class StartRun {
 			paused = false;
 			return "the app came back after " + w[1] + " s";
 		case "relaunch":
+			System.clearProperty(PROP_NOTIFICATION);
+			if (lastNotification() != null) {
+				System.setProperty(PROP_NOTIFICATION, shadowOf(lastNotification().getNotification().contentIntent).getSavedIntent().toUri(Intent.URI_INTENT_SCHEME));
+			}
 			activity.finish();
 			if (!paused) {
 				controller.pause();
@@ -617,6 +667,14 @@ public class StartRun {
 			Files.copy(Paths.get(from), target, StandardCopyOption.REPLACE_EXISTING);
 		}
 		return "copied " + from + " onto the device's storage as " + to;
+	}
+
+	private StatusBarNotification lastNotification() {
+		StatusBarNotification last = null;
+		for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
+		}
+		return last;
 	}
 
 	/** The page the server sent for the URL (read once per load). */
@@ -717,7 +775,8 @@ public class StartRun {
 
 	private static void collectTexts(View view, List<String> texts) {
 		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+			texts.add(((TextView) view).getText().toString().replace('\n', ' ')
+					+ (view instanceof CheckedTextView ? (((CheckedTextView) view).isChecked() ? " (on)" : " (off)") : ""));
 		} else if (view instanceof WebView && view.isShown()) {
 			texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
 		} else if (view instanceof VideoView && view.isShown()) {
@@ -767,6 +826,23 @@ public class StartRun {
 				System.out.println(at + "alarm set, due in " + in / 1000 + " s: " + (alarm.operation == null ? "a listener" : shadowOf(alarm.operation).getSavedIntent()));
 			}
 		}
+		int nowPlaying = 0;
+		synchronized (mediaPlayers) {
+			for (ShadowMediaPlayer player : mediaPlayers) {
+				nowPlaying += player.getState() == ShadowMediaPlayer.State.STARTED ? 1 : 0;
+			}
+		}
+		if (nowPlaying != playing) {
+			System.out.println(at + "sound: " + nowPlaying + " media player" + (nowPlaying == 1 ? "" : "s") + " playing");
+			playing = nowPlaying;
+		}
+		DeathLand game = DeathLand.getContext();
+		String device = game == null ? lastDevice : "earphones " + (game.isConnectEarphones() ? "connected" : "not connected")
+				+ ", network " + (game.networkAvailable() ? "available" : "unavailable");
+		if (!device.equals(lastDevice)) {
+			System.out.println(at + "the game sees: " + device);
+			lastDevice = device;
+		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {
 			System.out.println(at + "toast: " + shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
@@ -778,8 +854,9 @@ public class StartRun {
 				if (ui.isCameIn()) {
 					uis.add(ui.name);
 				}
-				if (ui.isCameIn() && ui.name.endsWith("DialogUI") && gameDialogs.get(ui.name) != ui) {
-					// the game's own dialogs (StandardDialogDisplayer's, and its other dialog UIs) with their texts
+				if (ui.isCameIn() && (ui.name.endsWith("DialogUI") || ui.name.equals("InformationUI")) && gameDialogs.get(ui.name) != ui) {
+					// the game's own dialogs (StandardDialogDisplayer's, StandardWindowDisplayer's window, and its other
+					// dialog UIs) with their texts
 					gameDialogs.put(ui.name, ui);
 					List<String> texts = new ArrayList<String>();
 					collectTexts(ui, texts);
@@ -857,6 +934,7 @@ public class StartRun {
 			String name = intent.getComponent().getClassName();
 			if (!services.containsKey(name)) {
 				services.put(name, Robolectric.buildService(serviceClass(name), intent).create());
+				System.out.println("frame " + drawn.get() + ": the app's service " + name + " runs");
 			}
 			services.get(name).withIntent(intent).startCommand(0, ++startId);
 		}
@@ -864,6 +942,7 @@ public class StartRun {
 			ServiceController<?> service = services.remove(intent.getComponent().getClassName());
 			if (service != null) {
 				service.destroy();
+				System.out.println("frame " + drawn.get() + ": the app's service " + intent.getComponent().getClassName() + " stopped");
 			}
 		}
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -875,7 +954,7 @@ public class StartRun {
 					paused = false;
 				}
 			} else {
-				System.out.println("frame " + drawn.get() + ": the app opens another app: " + intent);
+				System.out.println("frame " + drawn.get() + ": the app opens another app: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
 			}
 		}
 		Dialog top = topDialog();

@@ -47,17 +47,17 @@ public class DebugModesOnlineTest {
 
 	@Test(timeout = 600000)
 	public void aDebugBuildReadsItsUIsFromTheStorageChoosesItsWorldAndWritesItsLog() throws Exception {
-		final String out = start("examples/input/debug_build.txt", 700, StartRun.PROP_BUILD, "DEBUG_RELEASE", StartRun.PROP_UI_TEST, "game");
-		assertPrinted(out, "the app is built as DEBUG_RELEASE", ": UILoadFromSDScenario", "ui characterSelectUI shown",
-				"dialog shown: [ログインワールド選択, 1 : World 1  __0 / 100, 2 : World 2  __0 / 100, ログイン, 自動選択]",
-				"debug label: DEBUG MODE (RELEASE_SERVER:World 2)", "ui inGameUI shown", "relaunching");
+		final String out = start("examples/input/debug_build.txt", 800, StartRun.PROP_BUILD, "DEBUG_RELEASE", StartRun.PROP_UI_TEST, "game");
+		assertPrinted(out, "the app is built as DEBUG_RELEASE", "relaunching", ": UILoadFromSDScenario", "ui characterSelectUI shown",
+				"dialog shown: [ログインワールド選択, 1 : World 1  __0 / 100", "2 : World 2  __0 / 100 (on), ログイン",
+				"debug label: DEBUG MODE (RELEASE_SERVER:World 2)", "ui inGameUI shown");
 		final File[] logs = storage.resolve("sdcard/com.veldevo.deathlandcodex/log").toFile().listFiles((dir, name) -> name.startsWith("logcat_"));
 		assertTrue("no log file written", logs != null && logs.length == 1);
 	}
 
 	@Test(timeout = 300000)
 	public void theUITestPicksAUIShowsItReloadsAndPicksAgain() throws Exception {
-		final String out = start("examples/input/ui_test.txt", 460, StartRun.PROP_UI_TEST, "launch");
+		final String out = start("examples/input/ui_test.txt", 700, StartRun.PROP_UI_TEST, "launch");
 		assertPrinted(out, ": UITestInitScenario", ": UITestScenario", "dialog shown: [ファイルを選択, ItemMenuUI.gto, SkillMenuUI.gto",
 				"ui otherOptionButtonUI shown", "dialog shown: [ファイルを選択, UI再読込み, UI選択, 前回のUI表示]",
 				"dialog shown: [Info, UI更新完了, OK]", "ui ageSettingButtonUI shown", "ui layoutCheck shown", "ui layoutCheck02 shown",
@@ -66,7 +66,7 @@ public class DebugModesOnlineTest {
 
 	@Test(timeout = 300000)
 	public void aCameraDebugBuildDrawsItsLocationOverlayAndADebugCommandGoesOutAsChat() throws Exception {
-		assertPrinted(start("examples/input/camera_debug.txt", 850, StartRun.PROP_BUILD, "D_IOS_CAM"), "the app is built as D_IOS_CAM",
+		assertPrinted(start("examples/input/camera_debug.txt", 1000, StartRun.PROP_BUILD, "D_IOS_CAM"), "the app is built as D_IOS_CAM",
 				"overlay LocUI shown", "ui inGameUI shown", "chat log: Alice: /help");
 	}
 

@@ -7,13 +7,8 @@ package standin.gameserver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -113,17 +108,17 @@ class BattleCommands {
 			answer.append("$0,0!0,0,0,0");
 		}
 		fights.remove(player.characterId);
-		final Map<String, String> map = row("map_data_masters", String.valueOf(player.mapId));
+		final Map<String, String> map = server.masterRow("map_data_masters", "id", String.valueOf(player.mapId));
 		if (map == null || !"1".equals(map.get("map_combat"))) {
 			return answer.toString();
 		}
 		final Fight fight = new Fight(player);
 		fights.put(player.characterId, fight);
 		final StringBuilder units = new StringBuilder();
-		for (Map<String, String> placement : rows("map_data_monsters")) {
+		for (Map<String, String> placement : server.masterRows("map_data_monsters")) {
 			if (placement.get("map_data_master_id").equals(String.valueOf(player.mapId))) {
 				final Enemy enemy = new Enemy(10000 + Integer.parseInt(placement.get("id")), placement,
-						row("monster_masters", placement.get("monster_master_id")));
+						server.masterRow("monster_masters", "id", placement.get("monster_master_id")));
 				fight.enemies.add(enemy);
 				units.append(units.length() > 0 ? "&" : "").append(enemy.unit).append('=').append(enemy.hp).append(',')
 						.append(enemy.hp).append(',').append(placement.get("pos_x")).append(',').append(placement.get("pos_z"))
@@ -155,8 +150,8 @@ class BattleCommands {
 			return null;
 		}
 		final long skill = Long.parseLong(f[2]);
-		final int damage = skill <= 1 ? Integer.parseInt(row("item_master_weapons", String.valueOf(STANDARD_WEAPON)).get("bace_damage"))
-				: Integer.parseInt(row("skill_masters", f[2]).get("rank00_detail00"));
+		final int damage = skill <= 1 ? Integer.parseInt(server.masterRow("item_master_weapons", "id", String.valueOf(STANDARD_WEAPON)).get("bace_damage"))
+				: Integer.parseInt(server.masterRow("skill_masters", "id", f[2]).get("rank00_detail00"));
 		enemy.hp = Math.max(0, enemy.hp - damage);
 		enemy.provoked = true;
 		final String answer = "D#" + f[0] + "," + enemy.unit + ",0,0," + skill + "$0," + enemy.hp + "," + damage + ",0";
@@ -174,13 +169,13 @@ class BattleCommands {
 						continue;
 					}
 					final String skill = enemy.monster.get("active_skill_id_00");
-					final int damage = Integer.parseInt(row("skill_masters", skill).get("rank00_detail00"));
+					final int damage = Integer.parseInt(server.masterRow("skill_masters", "id", skill).get("rank00_detail00"));
 					state.put("hp", Math.max(0, state.getInt("hp") - damage));
 					fight.player.uparam(fight.player.areaId, RealtimeServer.AP_ID, "A#" + enemy.unit + "," + fight.player.mmoId
 							+ "," + skill + ",0,0,1+D#" + enemy.unit + "," + fight.player.mmoId + ",0,0," + skill + "$0,"
 							+ state.getInt("hp") + "," + damage + ",0");
 				}
-			} catch (JSONException | IOException e) {
+			} catch (JSONException e) {
 				System.out.println("stand-in: the enemies of " + entry.getKey() + " did not strike: " + e);
 			}
 		}
@@ -193,32 +188,5 @@ class BattleCommands {
 			}
 		}
 		return null;
-	}
-
-	/** The master table's row of that id (its columns by name), or null. */
-	Map<String, String> row(String table, String id) throws IOException {
-		for (Map<String, String> row : rows(table)) {
-			if (row.get("id").equals(id)) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	/** The master table's rows, each its columns by name. */
-	List<Map<String, String>> rows(String table) throws IOException {
-		final List<String> lines = Files.readAllLines(new File(server.mastersDir(), table + ".csv").toPath(),
-				StandardCharsets.UTF_8);
-		final String[] columns = lines.get(2).split(",");
-		final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (String line : lines.subList(4, lines.size())) {
-			final String[] values = line.split(",", -1);
-			final Map<String, String> row = new LinkedHashMap<String, String>();
-			for (int i = 0; i < columns.length && i < values.length; i++) {
-				row.put(columns[i], values[i]);
-			}
-			rows.add(row);
-		}
-		return rows;
 	}
 }

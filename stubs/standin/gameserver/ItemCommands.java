@@ -7,12 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,8 +26,6 @@ final class ItemCommands {
 	/** a new character's bag: item master id, count */
 	private static final long[][] STARTING_ITEMS = { { 101322101201L, 1 }, { 101322101211L, 1 }, { 101322101221L, 1 },
 			{ 101322101231L, 5 }, { 101322101251L, 1 }, { 104011010201L, 3 } };
-	/** master tables by file, read once: id -> column -> value */
-	private static final Map<File, Map<Long, Map<String, String>>> TABLES = new HashMap<File, Map<Long, Map<String, String>>>();
 
 	private ItemCommands() {
 	}
@@ -62,7 +55,7 @@ final class ItemCommands {
 	 */
 	static String add(StandInGameServer server, long characterId, long itemMasterId, int count) throws JSONException {
 		final JSONObject character = server.character(characterId);
-		final Map<String, String> master = master(server, "item_masters", itemMasterId);
+		final Map<String, String> master = server.masterRow("item_masters", itemMasterId);
 		if (character == null || master == null || slots(server, characterId, INVENTORY) + count > bagMax(server, character)) {
 			return null;
 		}
@@ -123,9 +116,9 @@ final class ItemCommands {
 
 	/** A new entry; its durability is its weapon or armor row's. */
 	static JSONObject entry(StandInGameServer server, int group, int inventoryId, long itemMasterId, int count) throws JSONException {
-		Map<String, String> equipment = masterBy(server, "item_master_weapons", "item_master_id", itemMasterId);
+		Map<String, String> equipment = server.masterRow("item_master_weapons", "item_master_id", itemMasterId);
 		if (equipment == null) {
-			equipment = masterBy(server, "item_master_armors", "item_master_id", itemMasterId);
+			equipment = server.masterRow("item_master_armors", "item_master_id", itemMasterId);
 		}
 		return new JSONObject().put("group", group).put("inventory_id", inventoryId).put("item", itemMasterId)
 				.put("num", count).put("durability", equipment == null ? 0 : Integer.parseInt(equipment.get("durability")))
@@ -146,7 +139,7 @@ final class ItemCommands {
 	 * count, durability, limit time, guild warehouse id, strength, limit, lock and four spares.
 	 */
 	static String record(StandInGameServer server, JSONObject item) throws JSONException {
-		final Map<String, String> master = master(server, "item_masters", item.getLong("item"));
+		final Map<String, String> master = server.masterRow("item_masters", item.getLong("item"));
 		return item.getInt("group") + "," + item.getInt("inventory_id") + "," + master.get("item_type") + ","
 				+ item.getLong("item") + ",0," + stack(master) + "," + item.getInt("num") + "," + item.getInt("durability")
 				+ ",0,0," + item.getLong("strength") + ",0," + item.getInt("lock") + ",0,0,0,0";
@@ -169,7 +162,7 @@ final class ItemCommands {
 		for (int i = 0; i < items.length(); i++) {
 			final JSONObject item = items.getJSONObject(i);
 			if (item.getInt("group") == group) {
-				final int stack = stack(master(server, "item_masters", item.getLong("item")));
+				final int stack = stack(server.masterRow("item_masters", item.getLong("item")));
 				slots += (item.getInt("num") + stack - 1) / stack;
 			}
 		}
@@ -178,12 +171,8 @@ final class ItemCommands {
 
 	/** The bag's places: system_masters held_bag_item_min and the character's extension. */
 	static int bagMax(StandInGameServer server, JSONObject character) throws JSONException {
-		for (Map<String, String> row : table(server, "system_masters").values()) {
-			if ("held_bag_item_min".equals(row.get("use"))) {
-				return Integer.parseInt(row.get("data")) + character.optInt("count_extened_bag_item");
-			}
-		}
-		return 0;
+		final Map<String, String> row = server.masterRow("system_masters", "use", "held_bag_item_min");
+		return row == null ? 0 : Integer.parseInt(row.get("data")) + character.optInt("count_extened_bag_item");
 	}
 
 	private static int stack(Map<String, String> master) {
@@ -197,45 +186,5 @@ final class ItemCommands {
 			}
 		}
 		return 0;
-	}
-
-	/** The master row of that id in the table, or null. */
-	static Map<String, String> master(StandInGameServer server, String table, long id) {
-		return table(server, table).get(id);
-	}
-
-	/** The first master row whose column holds the value, or null. */
-	static Map<String, String> masterBy(StandInGameServer server, String table, String column, long value) {
-		for (Map<String, String> row : table(server, table).values()) {
-			if (String.valueOf(value).equals(row.get(column))) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	private static Map<Long, Map<String, String>> table(StandInGameServer server, String table) {
-		final File file = new File(server.mastersDir(), table + ".csv");
-		synchronized (TABLES) {
-			if (!TABLES.containsKey(file)) {
-				final Map<Long, Map<String, String>> rows = new HashMap<Long, Map<String, String>>();
-				try {
-					final List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
-					final String[] columns = lines.get(2).split(",");
-					for (String line : lines.subList(4, lines.size())) {
-						final String[] values = line.split(",", -1);
-						final Map<String, String> row = new HashMap<String, String>();
-						for (int i = 0; i < columns.length && i < values.length; i++) {
-							row.put(columns[i], values[i]);
-						}
-						rows.put(Long.parseLong(values[0]), row);
-					}
-				} catch (IOException | RuntimeException e) {
-					System.out.println("stand-in: " + file + " not read: " + e);
-				}
-				TABLES.put(file, rows);
-			}
-			return TABLES.get(file);
-		}
 	}
 }

@@ -8,12 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
+import java.util.Map;
 
 /**
  * A character keeps its yen ("yen"), active points ("active_points") and fellow points ("fellow_point", the
@@ -112,18 +107,9 @@ final class MoneyCommands {
 	}
 
 	/** A master table's column in the row whose keyColumn holds key (e.g. coin_masters' data for a use); null when none. */
-	static String master(StandInGameServer server, String table, String keyColumn, String key, String column)
-			throws IOException {
-		final List<String> lines = Files.readAllLines(new File(server.dataDir(), "masters/" + table + ".csv").toPath(),
-				StandardCharsets.UTF_8);
-		final List<String> columns = Arrays.asList(lines.get(2).split(","));
-		for (String line : lines.subList(4, lines.size())) {
-			final String[] row = line.split(",", -1);
-			if (row[columns.indexOf(keyColumn)].equals(key)) {
-				return row[columns.indexOf(column)];
-			}
-		}
-		return null;
+	static String master(StandInGameServer server, String table, String keyColumn, String key, String column) {
+		final Map<String, String> row = server.masterRow(table, keyColumn, key);
+		return row == null ? null : row.get(column);
 	}
 
 	/** The character's yen. */

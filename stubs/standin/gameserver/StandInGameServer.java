@@ -593,21 +593,39 @@ public class StandInGameServer {
 		return new File(dataDir, "masters");
 	}
 
-	/** A master table's row of that id, by column name (line 3), or null when the table has none. */
-	Map<String, String> masterRow(String table, long id) throws IOException {
-		final List<String> lines = Files.readAllLines(new File(mastersDir(), table + ".csv").toPath(), StandardCharsets.UTF_8);
-		final String[] columns = lines.get(2).split(",");
-		for (int i = 4; i < lines.size(); i++) {
-			final String[] row = lines.get(i).split(",", -1);
-			if (row[0].equals(String.valueOf(id))) {
-				final Map<String, String> named = new HashMap<String, String>();
-				for (int c = 0; c < columns.length && c < row.length; c++) {
-					named.put(columns[c], row[c]);
+	/** A master table's rows in their order, each its columns by name (line 3); none when the table is not there. */
+	List<Map<String, String>> masterRows(String table) {
+		final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		try {
+			final List<String> lines = Files.readAllLines(new File(mastersDir(), table + ".csv").toPath(), StandardCharsets.UTF_8);
+			final String[] columns = lines.get(2).split(",");
+			for (String line : lines.subList(4, lines.size())) {
+				final String[] values = line.split(",", -1);
+				final Map<String, String> row = new LinkedHashMap<String, String>();
+				for (int i = 0; i < columns.length && i < values.length; i++) {
+					row.put(columns[i], values[i]);
 				}
-				return named;
+				rows.add(row);
+			}
+		} catch (IOException | RuntimeException e) {
+			System.out.println("stand-in: master table " + table + " not read: " + e);
+		}
+		return rows;
+	}
+
+	/** A master table's first row whose column holds the value, or null. */
+	Map<String, String> masterRow(String table, String column, Object value) {
+		for (Map<String, String> row : masterRows(table)) {
+			if (String.valueOf(value).equals(row.get(column))) {
+				return row;
 			}
 		}
 		return null;
+	}
+
+	/** A master table's row of that id, by column name, or null when the table has none. */
+	Map<String, String> masterRow(String table, long id) {
+		return masterRow(table, "id", id);
 	}
 
 	/**

@@ -123,20 +123,26 @@ public class NativeCollision {
 		return B3DCollisionObject.pointInPolygon(xs, zs, x, z) ? height : y;
 	}
 
-	/** True when the ray through pixel (ax, ay) meets the sphere; xyz is the nearer meeting point. */
-	@Implementation
-	protected static boolean rayTraceSphereCollision(int ax, int ay, float x, float y, float z, float radius, Vector3F xyz) {
-		float[] eye = new float[3];
+	/** The camera's position (into eye) and its axes: forward from yaw and pitch, right and up across it (y is up). */
+	private static double[][] axes(float[] eye) {
 		double yaw, pitch;
 		synchronized (camera) {
 			System.arraycopy(camera, 0, eye, 0, 3);
 			yaw = Math.toRadians(camera[3]);
 			pitch = Math.toRadians(camera[4]);
 		}
-		// camera axes: forward from yaw and pitch, right and up across it (y is up)
 		double[] f = {Math.cos(pitch) * Math.sin(yaw), Math.sin(pitch), Math.cos(pitch) * Math.cos(yaw)};
 		double[] r = {Math.cos(yaw), 0, -Math.sin(yaw)};
 		double[] u = {f[1] * r[2] - f[2] * r[1], f[2] * r[0] - f[0] * r[2], f[0] * r[1] - f[1] * r[0]};
+		return new double[][] {f, r, u};
+	}
+
+	/** True when the ray through pixel (ax, ay) meets the sphere; xyz is the nearer meeting point. */
+	@Implementation
+	protected static boolean rayTraceSphereCollision(int ax, int ay, float x, float y, float z, float radius, Vector3F xyz) {
+		float[] eye = new float[3];
+		double[][] axes = axes(eye);
+		double[] f = axes[0], r = axes[1], u = axes[2];
 		double tan = Math.tan(Math.toRadians(FOV_DEGREES) / 2);
 		double px = (2.0 * ax / screenWidth - 1) * tan * screenWidth / screenHeight;
 		double py = (1 - 2.0 * ay / screenHeight) * tan;
@@ -162,15 +168,8 @@ public class NativeCollision {
 	 */
 	static int[] project(float x, float y, float z) {
 		float[] eye = new float[3];
-		double yaw, pitch;
-		synchronized (camera) {
-			System.arraycopy(camera, 0, eye, 0, 3);
-			yaw = Math.toRadians(camera[3]);
-			pitch = Math.toRadians(camera[4]);
-		}
-		double[] f = {Math.cos(pitch) * Math.sin(yaw), Math.sin(pitch), Math.cos(pitch) * Math.cos(yaw)};
-		double[] r = {Math.cos(yaw), 0, -Math.sin(yaw)};
-		double[] u = {f[1] * r[2] - f[2] * r[1], f[2] * r[0] - f[0] * r[2], f[0] * r[1] - f[1] * r[0]};
+		double[][] axes = axes(eye);
+		double[] f = axes[0], r = axes[1], u = axes[2];
 		double[] o = {x - eye[0], y - eye[1], z - eye[2]};
 		double depth = o[0] * f[0] + o[1] * f[1] + o[2] * f[2];
 		if (depth <= 0) {

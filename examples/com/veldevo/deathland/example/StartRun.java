@@ -320,10 +320,19 @@ public class StartRun {
 
 		// The GL thread draws frame after frame, as GLSurfaceView's own thread does on a device;
 		// this (the UI) thread runs the UI queue, one frame's time at a time, and does the user's actions.
+		// A frame takes at least FRAME_MILLIS, as a device's display paces its GL thread: the game steps once a frame,
+		// so a walk or a wait of so many frames lasts as long on a fast machine as on a slow one.
 		Thread glThread = new Thread(() -> {
+			long due = System.currentTimeMillis();
 			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
 				view.onDrawFrame(null);
 				drawn.incrementAndGet();
+				due = Math.max(due + FRAME_MILLIS, System.currentTimeMillis());
+				try {
+					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		}, "GLThread");
 		glThread.setDaemon(true);
@@ -342,7 +351,7 @@ public class StartRun {
 					next++;
 				}
 				if (next == lines.size()) {
-					if (Boolean.getBoolean(PROP_END_WITH_INPUT)) {
+					if (Boolean.getBoolean(PROP_END_WITH_INPUT) && !lines.isEmpty()) {
 						break;
 					}
 					continue;

@@ -32,7 +32,8 @@ public class MoneyOnlineTest {
 		Files.createDirectories(Paths.get("target"));
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/money.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "2400");
+		System.setProperty(StartRun.PROP_FRAMES, "7200");
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		System.setProperty(StartRun.PROP_SECONDS, "600");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		final PrintStream out = System.out;

@@ -131,10 +131,11 @@ public class MMO1WrapTest {
 		final WaitingAPCommand command = new WaitingAPCommand() {
 			@Override
 			protected boolean parseResponse(String response) {
-				return response.startsWith("UQE#MQ=");
+				return response.startsWith("CUIC#");
 			}
 		};
-		command.init("UQE#GET#" + User.getLocalUser().getMmoPlayerID() + ",77", "UQE#");
+		// a command the stand-in answers from its reply table (the quest state needs a character it holds)
+		command.init("CUIC#" + User.getLocalUser().getMmoPlayerID() + ",77", "CUIC#");
 		final ServerNotificationListener forward = new ServerNotificationListener() {
 			public void onInformLogout(int id) { }
 			public void onGetUParam(int areaId, int senderId, String text) {

@@ -26,7 +26,7 @@ import standin.gameserver.StandInGameServer;
  * The debug and test builds as the start program (StartRun) runs them against the stand-in server, each asserted by
  * what the run prints and what it leaves on the device's storage: a debug build that reads its UIs from the storage
  * chooses its world and writes its log, the UI test picks, shows and reloads UIs and shows the check screens, a
- * camera debug build draws its overlay in the game, and the test builds that start in the model viewer and the error
+ * camera debug build draws its overlay in the game and sends a typed debug command as a chat line, and the test builds that start in the model viewer and the error
  * screen stay there.
  */
 public class DebugModesOnlineTest {
@@ -47,17 +47,17 @@ public class DebugModesOnlineTest {
 
 	@Test(timeout = 600000)
 	public void aDebugBuildReadsItsUIsFromTheStorageChoosesItsWorldAndWritesItsLog() throws Exception {
-		final String out = start("examples/input/debug_build.txt", 700, StartRun.PROP_BUILD, "DEBUG_RELEASE", StartRun.PROP_UI_TEST, "game");
-		assertPrinted(out, "the app is built as DEBUG_RELEASE", ": UILoadFromSDScenario", "ui characterSelectUI shown",
-				"dialog shown: [ログインワールド選択, 1 : World 1  __0 / 100, 2 : World 2  __0 / 100, ログイン, 自動選択]",
-				"debug label: DEBUG MODE (RELEASE_SERVER:World 2)", "ui inGameUI shown", "relaunching");
+		final String out = start("examples/input/debug_build.txt", 2000, StartRun.PROP_BUILD, "DEBUG_RELEASE", StartRun.PROP_UI_TEST, "game");
+		assertPrinted(out, "the app is built as DEBUG_RELEASE", "relaunching", ": UILoadFromSDScenario", "ui characterSelectUI shown",
+				"dialog shown: [ログインワールド選択, 1 : World 1  __0 / 100", "2 : World 2  __0 / 100 (on), ログイン",
+				"debug label: DEBUG MODE (RELEASE_SERVER:World 2)", "ui inGameUI shown");
 		final File[] logs = storage.resolve("sdcard/com.veldevo.deathlandcodex/log").toFile().listFiles((dir, name) -> name.startsWith("logcat_"));
 		assertTrue("no log file written", logs != null && logs.length == 1);
 	}
 
 	@Test(timeout = 300000)
 	public void theUITestPicksAUIShowsItReloadsAndPicksAgain() throws Exception {
-		final String out = start("examples/input/ui_test.txt", 460, StartRun.PROP_UI_TEST, "launch");
+		final String out = start("examples/input/ui_test.txt", 1500, StartRun.PROP_UI_TEST, "launch");
 		assertPrinted(out, ": UITestInitScenario", ": UITestScenario", "dialog shown: [ファイルを選択, ItemMenuUI.gto, SkillMenuUI.gto",
 				"ui otherOptionButtonUI shown", "dialog shown: [ファイルを選択, UI再読込み, UI選択, 前回のUI表示]",
 				"dialog shown: [Info, UI更新完了, OK]", "ui ageSettingButtonUI shown", "ui layoutCheck shown", "ui layoutCheck02 shown",
@@ -65,15 +65,15 @@ public class DebugModesOnlineTest {
 	}
 
 	@Test(timeout = 300000)
-	public void aCameraDebugBuildDrawsItsLocationOverlayInTheGame() throws Exception {
-		assertPrinted(start("examples/input/camera_debug.txt", 640, StartRun.PROP_BUILD, "D_IOS_CAM"), "the app is built as D_IOS_CAM",
-				"overlay LocUI shown", "ui inGameUI shown");
+	public void aCameraDebugBuildDrawsItsLocationOverlayAndADebugCommandGoesOutAsChat() throws Exception {
+		assertPrinted(start("examples/input/camera_debug.txt", 2500, StartRun.PROP_BUILD, "D_IOS_CAM"), "the app is built as D_IOS_CAM",
+				"overlay LocUI shown", "ui inGameUI shown", "chat log: Alice: /help");
 	}
 
 	@Test(timeout = 300000)
 	public void testBuildsStartInTheModelViewerOrTheErrorScreen() throws Exception {
-		assertPrinted(start("examples/input/model_test.txt", 80, StartRun.PROP_SCENARIO, "ModelTestScenario"),
-				"copied examples/sdcard/test", ": ModelTestScenario", "60 frames passed", "stopped after 80 frames; last state: ModelTestScenario");
+		assertPrinted(start("examples/input/model_test.txt", 200, StartRun.PROP_SCENARIO, "ModelTestScenario"),
+				"copied examples/sdcard/test", ": ModelTestScenario", "60 frames passed", "last state: ModelTestScenario");
 		server.stop();
 		assertPrinted(start(null, 30, StartRun.PROP_SCENARIO, "ErrorScenario"), "stopped after 30 frames; last state: ErrorScenario");
 	}
@@ -87,6 +87,7 @@ public class DebugModesOnlineTest {
 		System.setProperty(StartRun.PROP_STORAGE, storage.toString());
 		System.setProperty(StartRun.PROP_FRAMES, Integer.toString(frames));
 		System.setProperty(StartRun.PROP_SECONDS, "400");
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		for (String property : new String[] { StartRun.PROP_INPUT, StartRun.PROP_BUILD, StartRun.PROP_UI_TEST, StartRun.PROP_SCENARIO, "start.line" }) {
 			System.clearProperty(property);
 		}

@@ -12,14 +12,16 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A character keeps its yen ("yen"), active points ("active_points") and fellow points ("fellow_point", the
  * record's field); coins ("coins") are its user's, as the client registers a purchase for the user. The area login
- * tells them: yen, fellow points and extended capacity in the character record, then UCO# the coins,
- * UPCH#CTRLOD# the active points and UWH# the warehouse rank. The present box ("presents") holds what a character
+ * tells them: yen, fellow points and extended capacity in the character record, then UCO# the coins and
+ * UPCH#CTRLOD# the active points. The present box ("presents") holds what a character
  * is given until it takes it. The other parts change them through the methods below (under the server's lock, as
  * their commands run); a command whose reply carries the new amount needs no more, else tell() sends the amounts
  * again. Capacity for coins: UPCH#EXI# (the bag), UPCH#EXSP# (spirits) add the system_masters step for the coin_masters
@@ -32,6 +34,7 @@ final class MoneyCommands {
 	static final String ACTIVE_POINTS = "active_points";
 	static final String FELLOW_POINT = "fellow_point";
 	static final String PRESENTS = "presents";
+	/** the warehouse's rank (ItemCommands tells it, UWH#; 1 when none kept) */
 	static final String WAREHOUSE_RANK = "warehouse_rank";
 	private static final String COINS_SHORT = "コインが足りません。";
 	private static final long[] YEN_OFFERS = { 10, 50, 100 };
@@ -48,8 +51,8 @@ final class MoneyCommands {
 		registerExchanges(server);
 		server.realtime.on("UPCH#EXW2#", (player, message) -> {
 			final JSONObject character = server.character(player.characterId);
-			final int rank = character.optInt(WAREHOUSE_RANK);
-			final String cost = master(server, "warehouse_masters", "warehouse_rank", String.valueOf(rank + 1), "cost_coin");
+			final int rank = character.optInt(WAREHOUSE_RANK, 1);
+			final String cost = master(server, "warehouse_masters", "cost_coin", "warehouse_rank", String.valueOf(rank + 1));
 			if (cost == null || !addCoins(server, player.characterId, -Long.parseLong(cost))) {
 				return "UPCH#EXW2#1," + (cost == null ? "321," + DLNetUtil.urlEncode("倉庫枠は上限です。")
 						: "320," + DLNetUtil.urlEncode(COINS_SHORT)) + "," + rank;
@@ -67,7 +70,7 @@ final class MoneyCommands {
 	 */
 	private static void registerExchanges(final StandInGameServer server) {
 		server.realtime.on("UPMC#LIST#", (player, message) -> {
-			final long ratio = Long.parseLong(master(server, "system_masters", "use", "conversion_ratio_to_yen_from_coin", "data"));
+			final long ratio = Long.parseLong(master(server, "system_masters", "data", "use", "conversion_ratio_to_yen_from_coin"));
 			final StringBuilder offers = new StringBuilder();
 			for (long coins : YEN_OFFERS) {
 				offers.append(offers.length() == 0 ? "" : "$").append(coins).append(',').append(coins * ratio);
@@ -77,7 +80,7 @@ final class MoneyCommands {
 		server.realtime.on("UPMC#BUY#", (player, message) -> {
 			final JSONObject character = server.character(player.characterId);
 			final long coins = Long.parseLong(message.substring(message.lastIndexOf(',') + 1));
-			final long yen = coins * Long.parseLong(master(server, "system_masters", "use", "conversion_ratio_to_yen_from_coin", "data"));
+			final long yen = coins * Long.parseLong(master(server, "system_masters", "data", "use", "conversion_ratio_to_yen_from_coin"));
 			if (!addCoins(server, player.characterId, -coins)) {
 				return "UPMC#BUY#1&0&" + DLNetUtil.urlEncode(COINS_SHORT);
 			}
@@ -86,9 +89,9 @@ final class MoneyCommands {
 		});
 		server.realtime.on("UPCH#RECAP#", (player, message) -> {
 			final JSONObject character = server.character(player.characterId);
-			final String max = master(server, "exp_pc_master", "hunter_level", character.optString("hunter_level"), "active_point");
+			final String max = master(server, "exp_pc_master", "active_point", "hunter_level", character.optString("hunter_level"));
 			final int points = (max == null ? ACTIVE_POINTS_START : Integer.parseInt(max)) - activePoints(character);
-			final String price = master(server, "coin_masters", "use", "active_point" + points + "_recover_by_coin", "data");
+			final String price = master(server, "coin_masters", "data", "use", "active_point" + points + "_recover_by_coin");
 			final long coins = price == null ? 0 : Long.parseLong(price) * points;
 			if (points <= 0 || price == null || !addCoins(server, player.characterId, -coins)) {
 				return "UPCH#RECAP#1&0";
@@ -103,27 +106,45 @@ final class MoneyCommands {
 			final String step, final String price) {
 		server.realtime.on(head, (player, message) -> {
 			final JSONObject character = server.character(player.characterId);
-			if (!addCoins(server, player.characterId, -Long.parseLong(master(server, "coin_masters", "use", price, "data")))) {
+			if (!addCoins(server, player.characterId, -Long.parseLong(master(server, "coin_masters", "data", "use", price)))) {
 				return head + "1," + shortCode + "," + DLNetUtil.urlEncode(COINS_SHORT) + "," + character.optInt(key);
 			}
-			character.put(key, character.optInt(key) + Integer.parseInt(master(server, "system_masters", "use", step, "data")));
+			character.put(key, character.optInt(key) + Integer.parseInt(master(server, "system_masters", "data", "use", step)));
 			return head + "0," + coins(server, player.characterId) + "," + character.getInt(key);
 		});
 	}
 
-	/** A master table's column in the row whose keyColumn holds key (e.g. coin_masters' data for a use); null when none. */
-	static String master(StandInGameServer server, String table, String keyColumn, String key, String column)
-			throws IOException {
-		final List<String> lines = Files.readAllLines(new File(server.dataDir(), "masters/" + table + ".csv").toPath(),
-				StandardCharsets.UTF_8);
-		final List<String> columns = Arrays.asList(lines.get(2).split(","));
-		for (String line : lines.subList(4, lines.size())) {
-			final String[] row = line.split(",", -1);
-			if (row[columns.indexOf(keyColumn)].equals(key)) {
-				return row[columns.indexOf(column)];
+	/**
+	 * A master table's column in the first row whose columns hold the values given in pairs (column, value, ...),
+	 * e.g. coin_masters' data where use is expansion_bag_item; null when no row has them.
+	 */
+	static String master(StandInGameServer server, String table, String column, String... where) throws IOException {
+		rows: for (Map<String, String> row : rows(server, table)) {
+			for (int i = 0; i < where.length; i += 2) {
+				if (!row.get(where[i]).equals(where[i + 1])) {
+					continue rows;
+				}
 			}
+			return row.get(column);
 		}
 		return null;
+	}
+
+	/** A master table's rows, each its values by column name. */
+	static List<Map<String, String>> rows(StandInGameServer server, String table) throws IOException {
+		final List<String> lines = Files.readAllLines(new File(server.dataDir(), "masters/" + table + ".csv").toPath(),
+				StandardCharsets.UTF_8);
+		final String[] columns = lines.get(2).split(",");
+		final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (String line : lines.subList(4, lines.size())) {
+			final String[] values = line.split(",", -1);
+			final Map<String, String> row = new HashMap<String, String>();
+			for (int i = 0; i < columns.length && i < values.length; i++) {
+				row.put(columns[i], values[i]);
+			}
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	/** The character's yen. */
@@ -177,14 +198,14 @@ final class MoneyCommands {
 		}
 	}
 
-	/** UCO# the coins, UPCH#CTRLOD# the active points (the OD coefficient 1, no recovery running), UWH# the warehouse rank. */
+	/** UCO# the coins and UPCH#CTRLOD# the active points (the OD coefficient 1, no recovery running). */
 	private static String told(StandInGameServer server, long characterId) throws JSONException {
 		final JSONObject character = server.character(characterId);
 		if (character == null) {
 			return null;
 		}
 		return "UCO#" + coins(server, characterId) + "+UPCH#CTRLOD#0," + characterId + "&1.0," + activePoints(character)
-				+ ",0+UWH#" + character.optInt(WAREHOUSE_RANK);
+				+ ",0";
 	}
 
 	private static boolean add(JSONObject holder, String key, long amount, long start) throws JSONException {

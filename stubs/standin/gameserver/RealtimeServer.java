@@ -125,6 +125,11 @@ class RealtimeServer {
 		loginParts.add(part);
 	}
 
+	/** The command registered for exactly that head, or null (a part may answer what it does not take by it). */
+	synchronized ApCommand command(String head) {
+		return commands.get(head);
+	}
+
 	/** Sends text from the AP to the player of that character, when one is logged in; false when none is. */
 	synchronized boolean tell(long characterId, String text) {
 		boolean told = false;

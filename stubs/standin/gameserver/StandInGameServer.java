@@ -87,7 +87,7 @@ public class StandInGameServer {
 
 	/** A web page: the request's query and form fields in, the HTML out. */
 	interface Page {
-		String html(Map<String, String> fields) throws JSONException;
+		String html(Map<String, String> fields) throws JSONException, IOException;
 	}
 
 	private StandInGameServer(int httpPort, int mmoPort, File dataDir) throws IOException {
@@ -105,6 +105,7 @@ public class StandInGameServer {
 		PrayerPlace.register(this);
 		QuestCommands.register(this);
 		BattleCommands.register(this);
+		ShopPages.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();

@@ -64,12 +64,13 @@ public class MoneyOnlineTest {
 		assertTrue(shown.contains("game dialog InformationDialogUI: [コインが足りません。]"));
 		// item codes and presents: one at a time, from the detail, all together
 		assertTrue(shown.contains("game dialog InformationDialogUI: [アイテムコードが正しくありません。]"));
-		assertTrue(shown.contains("game dialog InformationDialogUI: [プレゼントボックスに3件のプレゼントを送りました。]"));
+		assertTrue(shown.contains("game dialog InformationDialogUI: [プレゼントボックスに4件のプレゼントを送りました。]"));
 		assertTrue(shown.contains("toast: 300コイン"));
 		assertTrue(shown.contains("ui presentDetailUI shown"));
 		assertTrue(shown.contains("toast: 5000YEN"));
 		assertTrue(shown.contains("toast: 100ポイント"));
-		assertEquals(0, alice.getJSONArray("presents").length());
+		assertTrue(shown.contains("game dialog InformationDialogUI: [プレゼントを2件受け取りました。]"));
+		assertEquals(0, alice.getJSONArray("presents").length()); // the herbs too: into the bag
 		assertEquals(100, alice.getLong("fellow_point"));
 		// 300 present coins, none bought: 100 for 5 spirits, 100 for 10 bag items, 10 for 1000 yen
 		assertEquals(5, alice.getInt("count_extened_held_spirit"));

@@ -40,11 +40,23 @@ public class LoginBonusButtonUI extends ShortCutButtonBaseUI {
 			loginBonusButton.setMyUniforms(alphaUniform);
 		}
 	}
+	/**
+	 * In while there is a day's login bonus to show (its login counter is not 0), else out.
+	 */
 	public void comeInOrGetOut(){
-		
+		if(hasLoginBonus()){
+			comeIn();
+		}else{
+			getOut();
+		}
 	}
 	public void checkAndComeIn(){
-
+		if(hasLoginBonus()){
+			comeIn();
+		}
+	}
+	private boolean hasLoginBonus(){
+		return LoginManager.get().getLoginBonusInfo() != null && LoginManager.get().getLoginBonusInfo().getLoginCounter() != 0;
 	}
 	/**
 	 * Shown only while InformationButtonManager allows buttons to come in.

@@ -1,0 +1,86 @@
+package standin.gameserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.veldevo.deathland.example.StartRun;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+
+/**
+ * The login bonus, active points and the web shops as the start program (StartRun) runs them with
+ * examples/input/shops.txt, on a device that has the Google account of Shopper's user in data/users.json: her day's
+ * first arrival brings the login bonus (its item into the bag), its button shows it again without a second bonus;
+ * her active points are filled for coins; the item shop's page sells herbs for coins and fellow points, the gacha's
+ * page plays its movies and gives spirits, the roulette an item.
+ */
+public class ShopsOnlineTest {
+	@Test(timeout = 900000)
+	public void shopperTakesHerLoginBonusAndBuysInTheWebShops() throws Exception {
+		final StandInGameServer server = StandInGameServer.start(0, 0);
+		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
+		Files.createDirectories(Paths.get("target"));
+		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
+		System.setProperty(StartRun.PROP_INPUT, "examples/input/shops.txt");
+		System.setProperty(StartRun.PROP_ACCOUNT, "shopper@example.com");
+		System.setProperty(StartRun.PROP_FRAMES, "1700");
+		System.setProperty(StartRun.PROP_SECONDS, "600");
+		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				printed.write(b);
+				out.write(b);
+			}
+		}, true, "UTF-8"));
+		final Result result;
+		try {
+			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
+		} finally {
+			System.setOut(out);
+			server.stop();
+		}
+		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		final String shown = printed.toString("UTF-8");
+		JSONObject shopper = null;
+		for (JSONObject character : server.characters()) {
+			shopper = character.getString("name").equals("Shopper") ? character : shopper;
+		}
+		final long id = shopper.getLong("id");
+		// the login bonus: the fourth day's 2 herbs, once today
+		assertTrue(shown.contains("game dialog loginBonusItemDialogUI: [Herb獲得！]"));
+		assertTrue(shown.contains("toast: 受け取り完了しました。"));
+		assertEquals(LocalDate.now().toString(), shopper.getString("login_bonus_taken"));
+		assertEquals(4, shopper.getInt("login_bonus_days"));
+		assertEquals(1, shopper.getInt("login_bonus_count"));
+		// active points: the Facebook hint, then 3 points for 30 coins
+		assertTrue(shown.contains("game dialog InformationDialogUI: [Facebookでログインすれば"));
+		assertEquals(5, MoneyCommands.activePoints(shopper));
+		// the web shops: herbs for 10 coins and 50 points, spirits for 100 points and 300 coins, an item for 30 points
+		assertTrue(shown.contains("1_gacha_0722_sound.mp4"));
+		assertTrue(shown.contains("2_premium_0722_sound.mp4"));
+		assertEquals(500 - 30 - 10 - 300, MoneyCommands.coins(server, id));
+		assertEquals(300 - 50 - 100 - 30, shopper.getLong(MoneyCommands.FELLOW_POINT));
+		assertEquals(3, Spirits.spirits(server, id).length());
+		JSONObject herbs = null;
+		for (int i = 0; i < ItemCommands.items(server, id).length(); i++) {
+			final JSONObject item = ItemCommands.items(server, id).getJSONObject(i);
+			herbs = item.getLong("item") == 101322101231L ? item : herbs;
+		}
+		// a new character's 5, the login bonus' 2, the shop's 2, the roulette's first prize 1
+		assertEquals(5 + 2 + 2 + 1, herbs.getInt("num"));
+	}
+}

@@ -1,0 +1,135 @@
+// Stand-in for the game server's web shops (part of StandInGameServer; a game's server is not rebuilt): the item
+// shop's and the spirit gacha's pages, whose buttons call the app's JsObj bridge, and the purchases they register.
+package standin.gameserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * shop/item.php lists shop_item_settings' "item" rows (StoreRegist: buy type 1, or 5 an exchange for fellow
+ * points) and the warehouse's capacity (showWarehouseAddonUI); gacha/spirit.php data/shops.json's gachas
+ * (GachaDrawing) and roulettes (rouletteRegist). UPRC#SET# (buy type$id,count,point type) pays the price in
+ * coins (point type 1), yen (2) or fellow points (3) and gives the row's item, the gacha's spirits (in the order
+ * of its list, one after another: Spirits.add, told with USP#) or the roulette's item; it answers as UPRCBuilder
+ * reads it for UpdateReceiptNotify (0,money,coins,fellow points$receipts, in the notify's order; short of the
+ * price: 2). Another buy type goes to the command registered before (ItemCommands' repair).
+ */
+final class ShopPages {
+	private static final int SHORT = 2;
+
+	private ShopPages() {
+	}
+
+	static void register(final StandInGameServer server) throws IOException {
+		final JSONObject shops;
+		try {
+			shops = new JSONObject(new String(Files.readAllBytes(new File(server.dataDir(), "shops.json").toPath()),
+					StandardCharsets.UTF_8));
+		} catch (JSONException e) {
+			throw new IOException("shops.json: " + e.getMessage(), e);
+		}
+		server.page("/shop/item.php", fields -> {
+			final StringBuilder html = head("Item shop");
+			for (Map<String, String> row : MoneyCommands.rows(server, "shop_item_settings")) {
+				if (row.get("shop_name").equals("item")) {
+					final int pointType = Integer.parseInt(row.get("price_type"));
+					button(html, ItemCommands.master(server, "item_resource_text_names", Long.parseLong(row.get("item_master_id")))
+							.get("en") + " " + row.get("price_adjustment") + UNITS[pointType], "JsObj.StoreRegist("
+							+ (pointType == 3 ? 5 : 1) + "," + row.get("id") + ",1," + pointType + ")");
+				}
+			}
+			return button(html, "Warehouse +", "JsObj.showWarehouseAddonUI('http://127.0.0.1:" + server.getHttpPort()
+					+ "/app/rc4/web/shop/item.php')").append("</body></html>").toString();
+		});
+		server.page("/gacha/spirit.php", fields -> {
+			final StringBuilder html = head("Spirit gacha");
+			for (String kind : new String[] { "gacha", "roulette" }) {
+				for (Iterator<String> ids = shops.getJSONObject(kind).keys(); ids.hasNext();) {
+					final String id = ids.next();
+					final JSONObject offer = shops.getJSONObject(kind).getJSONObject(id);
+					button(html, offer.getString("name") + " " + offer.getLong("price") + UNITS[offer.getInt("point_type")],
+							kind.equals("gacha") ? "JsObj.GachaDrawing(" + id + "," + offer.getInt("point_type") + ",1)"
+									: "JsObj.rouletteRegist(" + id + ",0)");
+				}
+			}
+			return html.append("</body></html>").toString();
+		});
+		final RealtimeServer.ApCommand other = server.realtime.command("UPRC#SET#");
+		server.realtime.on("UPRC#SET#", (player, message) -> {
+			final String[] parts = message.substring(message.indexOf('&') + 1).split("\\$");
+			if (!"1245".contains(parts[0]) || parts.length < 2) {
+				return other == null ? null : other.answer(player, message);
+			}
+			final long[] a = Spirits.args("&" + parts[1]);
+			final JSONObject character = server.character(player.characterId);
+			final StringBuilder receipts = new StringBuilder();
+			if (parts[0].equals("2") || parts[0].equals("4")) {
+				final JSONObject offer = shops.getJSONObject(parts[0].equals("2") ? "gacha" : "roulette").getJSONObject(String.valueOf(a[0]));
+				final long count = parts[0].equals("2") ? a[1] : 1;
+				if (!pay(server, player.characterId, offer.getInt("point_type"), offer.getLong("price") * count)) {
+					return "UPRC#SET#" + SHORT;
+				}
+				for (int i = 0; i < count; i++) {
+					final String key = "draws_" + parts[0] + "_" + a[0];
+					final JSONArray prizes = offer.getJSONArray(parts[0].equals("2") ? "spirits" : "items");
+					final long prize = prizes.getLong(character.optInt(key) % prizes.length());
+					character.put(key, character.optInt(key) + 1);
+					if (parts[0].equals("2")) {
+						receipts.append(receipts.length() > 0 ? "," : "").append(Spirits.add(server, player.characterId, prize).getLong("id"));
+					} else {
+						ItemCommands.give(server, player.characterId, prize, 1);
+						receipts.append(prize);
+					}
+				}
+				if (parts[0].equals("2")) {
+					server.realtime.tell(player.characterId, "USP#" + Spirits.records(server, player.characterId));
+				}
+			} else {
+				final Map<String, String> row = ItemCommands.master(server, "shop_item_settings", a[0]);
+				if (row == null || !pay(server, player.characterId, (int) a[2], Long.parseLong(row.get("price_adjustment")) * a[1])) {
+					return "UPRC#SET#" + SHORT;
+				}
+				ItemCommands.give(server, player.characterId, Long.parseLong(row.get("item_master_id")), (int) a[1]);
+				receipts.append(a[0]);
+			}
+			return "UPRC#SET#0," + MoneyCommands.yen(character) + "," + MoneyCommands.coins(server, player.characterId) + ","
+					+ character.optLong(MoneyCommands.FELLOW_POINT) + "$" + receipts;
+		});
+	}
+
+	/** the point types' units: 1 coins, 2 yen, 3 fellow points */
+	private static final String[] UNITS = { "", " coins", " yen", " points" };
+
+	/** Takes the price in the point type's money; false, and nothing taken, when the character has too little. */
+	private static boolean pay(StandInGameServer server, long characterId, int pointType, long price) throws JSONException {
+		final JSONObject character = server.character(characterId);
+		if (pointType == 1) {
+			return MoneyCommands.addCoins(server, characterId, -price);
+		} else if (pointType == 2) {
+			return MoneyCommands.addYen(character, -price);
+		}
+		final long points = character.optLong(MoneyCommands.FELLOW_POINT);
+		if (points < price) {
+			return false;
+		}
+		character.put(MoneyCommands.FELLOW_POINT, points - price);
+		return true;
+	}
+
+	private static StringBuilder head(String title) {
+		return new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>").append(title)
+				.append("</title></head><body><h1>").append(title).append("</h1>");
+	}
+
+	private static StringBuilder button(StringBuilder html, String label, String call) {
+		return html.append("<button onclick=\"").append(call).append("\">").append(label).append("</button> ");
+	}
+}

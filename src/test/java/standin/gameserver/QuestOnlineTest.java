@@ -31,7 +31,8 @@ public class QuestOnlineTest {
 		Files.createDirectories(Paths.get("target"));
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/quest.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "1500");
+		System.setProperty(StartRun.PROP_FRAMES, "4500");
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		System.setProperty(StartRun.PROP_SECONDS, "800");
 		final PrintStream out = System.out;
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -47,7 +48,11 @@ public class QuestOnlineTest {
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
 		final String run = printed.toString("UTF-8");
 		assertTrue("in the dungeon", run.contains("the local player stands at (0.0, 0.0, -8.0) in area 201000000101"));
-		final JSONObject quest = server.characters().get(0).getJSONObject("quest");
+		JSONObject alice = null;
+		for (JSONObject character : server.characters()) {
+			alice = character.getString("name").equals("Alice") ? character : alice;
+		}
+		final JSONObject quest = alice.getJSONObject("quest");
 		assertEquals(270100010300L, quest.getLong("current"));
 		assertEquals(1, quest.getInt("plays"));
 	}

@@ -8,13 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -118,33 +111,16 @@ final class MoneyCommands {
 	 * A master table's column in the first row whose columns hold the values given in pairs (column, value, ...),
 	 * e.g. coin_masters' data where use is expansion_bag_item; null when no row has them.
 	 */
-	static String master(StandInGameServer server, String table, String column, String... where) throws IOException {
-		rows: for (Map<String, String> row : rows(server, table)) {
+	static String master(StandInGameServer server, String table, String column, String... where) {
+		rows: for (Map<String, String> row : server.masterRows(table)) {
 			for (int i = 0; i < where.length; i += 2) {
-				if (!row.get(where[i]).equals(where[i + 1])) {
+				if (!where[i + 1].equals(row.get(where[i]))) {
 					continue rows;
 				}
 			}
 			return row.get(column);
 		}
 		return null;
-	}
-
-	/** A master table's rows, each its values by column name. */
-	static List<Map<String, String>> rows(StandInGameServer server, String table) throws IOException {
-		final List<String> lines = Files.readAllLines(new File(server.dataDir(), "masters/" + table + ".csv").toPath(),
-				StandardCharsets.UTF_8);
-		final String[] columns = lines.get(2).split(",");
-		final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (String line : lines.subList(4, lines.size())) {
-			final String[] values = line.split(",", -1);
-			final Map<String, String> row = new HashMap<String, String>();
-			for (int i = 0; i < columns.length && i < values.length; i++) {
-				row.put(columns[i], values[i]);
-			}
-			rows.add(row);
-		}
-		return rows;
 	}
 
 	/** The character's yen. */

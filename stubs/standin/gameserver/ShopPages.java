@@ -38,10 +38,10 @@ final class ShopPages {
 		}
 		server.page("/shop/item.php", fields -> {
 			final StringBuilder html = head("Item shop");
-			for (Map<String, String> row : MoneyCommands.rows(server, "shop_item_settings")) {
+			for (Map<String, String> row : server.masterRows("shop_item_settings")) {
 				if (row.get("shop_name").equals("item")) {
 					final int pointType = Integer.parseInt(row.get("price_type"));
-					button(html, ItemCommands.master(server, "item_resource_text_names", Long.parseLong(row.get("item_master_id")))
+					button(html, server.masterRow("item_resource_text_names", Long.parseLong(row.get("item_master_id")))
 							.get("en") + " " + row.get("price_adjustment") + UNITS[pointType], "JsObj.StoreRegist("
 							+ (pointType == 3 ? 5 : 1) + "," + row.get("id") + ",1," + pointType + ")");
 				}
@@ -93,7 +93,7 @@ final class ShopPages {
 					server.realtime.tell(player.characterId, "USP#" + Spirits.records(server, player.characterId));
 				}
 			} else {
-				final Map<String, String> row = ItemCommands.master(server, "shop_item_settings", a[0]);
+				final Map<String, String> row = server.masterRow("shop_item_settings", a[0]);
 				if (row == null || !pay(server, player.characterId, (int) a[2], Long.parseLong(row.get("price_adjustment")) * a[1])) {
 					return "UPRC#SET#" + SHORT;
 				}

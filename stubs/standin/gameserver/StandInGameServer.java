@@ -49,6 +49,18 @@ public class StandInGameServer {
 	private static final int WORLD_ID = 1;
 	private static final long WORLD_INFO_ID = 1;
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
+	/**
+	 * The character record's fields after the first spirit, in UDABuilder's order: spirits 2-3, titles, pollution,
+	 * agent, world, fellow point, mail quest flag, spirits 4-6, the 16 fields up to the extended warehouse count,
+	 * and the two optional tails (exp, star, extended bag and spirit counts; guild point, login bonus count)
+	 */
+	static final String[] RECORD_FIELDS = { "set_spirit2", "set_spirit3", "title_forward", "title_flag",
+			"pollution_count", "agent_id", "last_login_world_id", "fellow_point", "mail_quest_reply_flag", "set_spirit4",
+			"set_spirit5", "set_spirit6", "loginDays", "synthesizeSlotStatus", "spiritRestTime4", "spiritRestTime5",
+			"spiritRestTime6", "expansion11", "greetDate", "totalLoginDays", "baseLoginBonusPages", "baseLoginBonusDays",
+			"baseLoginBonusId", "spiritDeletePoint", "multiQuestClearNum", "questReplayFlag",
+			"expirationExtendedWarehouse", "countExtendedWarehouse", "exp", "star", "count_extened_bag_item",
+			"count_extened_held_spirit", "guild_point", "login_bonus_count" };
 	private static final String DUPLICATE_NAME_MESSAGE = "この名前は既に使われています。$この名前で登録しますか？";
 
 	private final File dataDir;
@@ -83,6 +95,8 @@ public class StandInGameServer {
 				characterId -> Spirits.records(this, characterId));
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
+		MoneyCommands.register(this);
+		ItemCommands.register(this);
 		Spirits.register(this);
 		PrayerPlace.register(this);
 		http.createContext("/", this::handle);
@@ -425,20 +439,17 @@ public class StandInGameServer {
 				final JSONObject c = findCharacter(userId, characterId);
 				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
 						.append(",0,0,1/1/2000_00:00:00,1/1/2000_00:00:00,0,0,0,0,").append(DLNetUtil.urlEncode(c.getString("name")))
-						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,0");
+						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,")
+						.append(c.optLong(MoneyCommands.YEN));
 				for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
 					record.append(',').append(c.getInt(key));
 				}
-				// set_weapon; equip_spirits (30 + the slot in front), spirits 1-3 (Spirits); titles, pollution,
-				// agent, world, fellow point, mail quest flag; spirits 4-6 and the 16 fields up to the extended
-				// warehouse count
+				// set_weapon; equip_spirits (30 + the slot in front), spirit 1 (Spirits); the other fields as the
+				// stand-in's parts keep them under the record's names (spirits 2-6 from the slots), 0 when not kept
 				final long[] slots = Spirits.slots(this, characterId);
-				record.append(",0,").append(c.getInt("equip_spirits"));
-				for (int i = 0; i < 6; i++) {
-					record.append(',').append(slots[i]).append(i == 2 ? ",0,0,0,0,0,0,0" : "");
-				}
-				for (int i = 0; i < 16; i++) {
-					record.append(",0");
+				record.append(",0,").append(c.getInt("equip_spirits")).append(',').append(slots[0]);
+				for (String key : RECORD_FIELDS) {
+					record.append(',').append(key.startsWith("set_spirit") ? slots[key.charAt(10) - '1'] : c.optLong(key));
 				}
 				return record.toString();
 			}
@@ -554,7 +565,7 @@ public class StandInGameServer {
 
 	// ---------------------------------------------------------------- game data
 
-	private File mastersDir() {
+	File mastersDir() {
 		return new File(dataDir, "masters");
 	}
 

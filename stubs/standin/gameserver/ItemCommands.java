@@ -205,7 +205,7 @@ final class ItemCommands {
 	}
 
 	/** The first master row whose column holds the value, or null. */
-	static Map<String, String> masterBy(StandInGameServer server, String table, String column, long value) {
+	static Map<String, String> masterBy(StandInGameServer server, String table, String column, Object value) {
 		for (Map<String, String> row : table(server, table).values()) {
 			if (String.valueOf(value).equals(row.get(column))) {
 				return row;
@@ -214,7 +214,7 @@ final class ItemCommands {
 		return null;
 	}
 
-	private static Map<Long, Map<String, String>> table(StandInGameServer server, String table) {
+	static Map<Long, Map<String, String>> table(StandInGameServer server, String table) {
 		final File file = new File(server.mastersDir(), table + ".csv");
 		synchronized (TABLES) {
 			if (!TABLES.containsKey(file)) {

@@ -569,23 +569,6 @@ public class StandInGameServer {
 		return new File(dataDir, "masters");
 	}
 
-	/** A master table's row of that id, by column name (line 3), or null when the table has none. */
-	Map<String, String> masterRow(String table, long id) throws IOException {
-		final List<String> lines = Files.readAllLines(new File(mastersDir(), table + ".csv").toPath(), StandardCharsets.UTF_8);
-		final String[] columns = lines.get(2).split(",");
-		for (int i = 4; i < lines.size(); i++) {
-			final String[] row = lines.get(i).split(",", -1);
-			if (row[0].equals(String.valueOf(id))) {
-				final Map<String, String> named = new HashMap<String, String>();
-				for (int c = 0; c < columns.length && c < row.length; c++) {
-					named.put(columns[c], row[c]);
-				}
-				return named;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * "table,version" lines; the version is the CRC of the table file, so a changed file is
 	 * downloaded again.

@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -367,7 +368,14 @@ public class StartRun {
 				return null;
 			}
 			String text = texts(dialog);
-			button.performClick();
+			if (button.getParent() instanceof AdapterView) {
+				// an item of the dialog's list (a choice): the list's item click
+				AdapterView<?> list = (AdapterView<?>) button.getParent();
+				int position = list.getPositionForView(button);
+				list.performItemClick(button, position, list.getItemIdAtPosition(position));
+			} else {
+				button.performClick();
+			}
 			return "clicked '" + label + "' on dialog " + text;
 		}
 		case "tap": {
@@ -608,7 +616,8 @@ public class StartRun {
 
 	/** The first shown view of that type (clickable, with that text, when one is given) in the view tree. */
 	private static <T extends View> T find(View view, Class<T> type, String text) {
-		if (type.isInstance(view) && view.isShown() && (text == null || view.isClickable() && text.equals(((TextView) view).getText().toString()))) {
+		if (type.isInstance(view) && view.isShown() && (text == null || (view.isClickable() || view.getParent() instanceof AdapterView)
+				&& text.equals(((TextView) view).getText().toString()))) {
 			return type.cast(view);
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

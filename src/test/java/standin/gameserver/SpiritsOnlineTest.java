@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.veldevo.deathland.example.StartRun;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,7 +23,9 @@ import java.nio.file.Paths;
  * The spirits' jobs as the start program (StartRun) runs them with examples/input/existing_user.txt, on a device
  * that has the Google account of the user in data/users.json: the Google+ login reaches that user, and her
  * character Veteran enters the lobby; in the main menu she locks her leader, is refused its removal and sets
- * another spirit in front; the temple opens the prayer place and its synthesis.
+ * another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
+ * the next at her capacity, finishes a done synthesis, synthesizes, shortens it with coins, gets its push and adds a
+ * synthesis slot.
  */
 public class SpiritsOnlineTest {
 	@Test(timeout = 900000)
@@ -33,7 +36,7 @@ public class SpiritsOnlineTest {
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/existing_user.txt");
 		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "1100");
+		System.setProperty(StartRun.PROP_FRAMES, "2600");
 		System.setProperty(StartRun.PROP_SECONDS, "600");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		final PrintStream out = System.out;
@@ -63,8 +66,27 @@ public class SpiritsOnlineTest {
 		assertEquals(1, Spirits.find(server, id, 1001).getInt("expansion_09"));
 		assertTrue(shown.contains("toast: リーダー憑神ははずせません"));
 		assertEquals(1005, veteran.getJSONArray("spirit_slots").getLong(0));
-		// the temple: the prayer place, then the synthesis of its first slot
+		// the temple: the prayer place; a spirit made of a chain stone, the other refused at her capacity
 		assertTrue(shown.contains("ui prayerPlaceTopUI shown"));
-		assertTrue(shown.contains("ui synthesizeSpiritUI shown"));
+		assertTrue(shown.contains("ui makeSpiritResultUI shown"));
+		assertEquals(1, count(ItemCommands.items(server, id), "item", 101322101251L));
+		// synthesis: the done slot finished, Gale again with the new Wisp, shortened with coins, its push
+		// shown, finished; a slot added
+		assertTrue(shown.contains("ui selectMaterialSpiritUI shown"));
+		assertTrue(shown.contains("notification posted (id 10000003)"));
+		assertEquals(150, Spirits.find(server, id, 1004).getLong("exp"));
+		// her 20 spirits and the new one (1021), less the two materials (1007, 1021)
+		assertEquals(19, Spirits.spirits(server, id).length());
+		assertEquals(null, Spirits.find(server, id, 1021));
+		assertEquals(4, PrayerPlace.slots(server, id).length());
+		assertEquals(300 - 10 - 100, MoneyCommands.coins(server, id));
+	}
+
+	private static int count(JSONArray entries, String key, long value) throws Exception {
+		int count = 0;
+		for (int i = 0; i < entries.length(); i++) {
+			count += entries.getJSONObject(i).getLong(key) == value ? 1 : 0;
+		}
+		return count;
 	}
 }

@@ -44,10 +44,10 @@ final class ItemCommands {
 			server.character(player.characterId).put("profile_message", message.substring(message.indexOf('&') + 1));
 			return "UPMS#SET#0";
 		});
-		server.realtime.atLogin(characterId -> {
+		server.realtime.atLogin((player, message) -> {
 			try {
-				final String records = records(server, characterId);
-				final JSONObject character = server.character(characterId);
+				final String records = records(server, player.characterId);
+				final JSONObject character = server.character(player.characterId);
 				return (records.isEmpty() ? "" : "UIV#" + records + "+") + "UMS#" + character.optString("profile_message");
 			} catch (JSONException e) {
 				return null;

@@ -26,13 +26,7 @@ final class MoneyCommands {
 	}
 
 	static void register(final StandInGameServer server) {
-		server.realtime.atLogin(characterId -> {
-			try {
-				return told(server, characterId);
-			} catch (JSONException e) {
-				return null;
-			}
-		});
+		server.realtime.atLogin((player, message) -> told(server, player.characterId));
 	}
 
 	/** The character's yen. */

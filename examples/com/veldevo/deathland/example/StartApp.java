@@ -1,5 +1,7 @@
 package com.veldevo.deathland.example;
 
+import com.veldevo.deathland.build.Builds;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
@@ -23,6 +25,12 @@ import standin.gameserver.StandInGameServer;
  *   --seconds S    stop after S seconds of wall time (default 120; the same)
  *   --input FILE   the user's actions, one a line (see StartRun)
  *   --account NAME the device has this Google account (the Google+ sign-in offers it)
+ *   --server HOST:PORT  use the stand-in game server that runs there (the HTTP port another start
+ *                  printed) instead of starting one: a second device, so a second user, in its world
+ *   --build NAME   the build the app is made as, a constant of Builds (default R_GOOGLEPLAY, the release build)
+ *   --ui-test launch|game   a UI test build: the UIs are read from the storage's checkui folder; launch: the title
+ *                  goes on to the UI test scenario, game: to the game
+ *   --scenario ModelTestScenario|ErrorScenario   a test build that starts in that scenario in place of the title
  * </pre>
  * mvn -B -q test-compile exec:java -Dexec.mainClass=com.veldevo.deathland.example.StartApp -Dexec.args="--frames 300"
  */
@@ -46,6 +54,14 @@ public class StartApp {
 				System.setProperty(StartRun.PROP_INPUT, args[++i]);
 			} else if (args[i].equals("--account") && i + 1 < args.length) {
 				System.setProperty(StartRun.PROP_ACCOUNT, args[++i]);
+			} else if (args[i].equals("--server") && i + 1 < args.length) {
+				System.setProperty("deathland.server", args[++i]);
+			} else if (args[i].equals("--build") && i + 1 < args.length) {
+				System.setProperty(StartRun.PROP_BUILD, Builds.valueOf(args[++i]).name());
+			} else if (args[i].equals("--ui-test") && i + 1 < args.length && args[i + 1].matches("launch|game")) {
+				System.setProperty(StartRun.PROP_UI_TEST, args[++i]);
+			} else if (args[i].equals("--scenario") && i + 1 < args.length && args[i + 1].matches("ModelTestScenario|ErrorScenario")) {
+				System.setProperty(StartRun.PROP_SCENARIO, args[++i]);
 			} else {
 				System.err.println("unknown argument: " + args[i]);
 				System.exit(2);
@@ -64,9 +80,14 @@ public class StartApp {
 			}
 		}
 		// The world outside the device, which outlives a launch: the server, and the device's storage.
-		StandInGameServer server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		System.out.println("stand-in game server: http " + server.getHttpPort() + ", mmo " + server.getMmoPort());
+		StandInGameServer server = null;
+		if (System.getProperty("deathland.server") == null) {
+			server = StandInGameServer.start(0, 0);
+			System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
+			System.out.println("stand-in game server: http " + server.getHttpPort() + ", mmo " + server.getMmoPort());
+		} else {
+			System.out.println("stand-in game server at " + System.getProperty("deathland.server"));
+		}
 		Files.createDirectories(Paths.get("target"));
 		Path storage = Files.createTempDirectory(Paths.get("target"), "start-device");
 		System.setProperty(StartRun.PROP_STORAGE, storage.toAbsolutePath().toString());
@@ -80,7 +101,9 @@ public class StartApp {
 				System.out.println("start failed: " + (failure.getException() instanceof AssertionError ? failure.getMessage() : failure.getTrace()));
 			}
 		} while (result.wasSuccessful() && System.getProperty(StartRun.PROP_RELAUNCH) != null);
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 }

@@ -48,6 +48,8 @@ public class StandInGameServer {
 	private static final String WORLD_NAME = "World 1";
 	private static final int WORLD_ID = 1;
 	private static final long WORLD_INFO_ID = 1;
+	/** a new character's overdose gauge (OverdoseManager's 100 %), the record's pollution count until one is kept */
+	private static final int FULL_OVERDOSE = 100000;
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
 	/**
 	 * The character record's fields after the first spirit, in UDABuilder's order: spirits 2-3, titles, pollution,
@@ -100,6 +102,8 @@ public class StandInGameServer {
 		Spirits.register(this);
 		PrayerPlace.register(this);
 		DevicePages.register(this);
+		QuestCommands.register(this);
+		BattleCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -436,17 +440,19 @@ public class StandInGameServer {
 				final JSONObject c = findCharacter(userId, characterId);
 				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
 						.append(",0,0,1/1/2000_00:00:00,1/1/2000_00:00:00,0,0,0,0,").append(DLNetUtil.urlEncode(c.getString("name")))
-						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,")
-						.append(c.optLong(MoneyCommands.YEN));
+						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level"))
+						.append(',').append(c.optLong("experience")).append(',').append(c.optLong(MoneyCommands.YEN));
 				for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
 					record.append(',').append(c.getInt(key));
 				}
 				// set_weapon; equip_spirits (30 + the slot in front), spirit 1 (Spirits); the other fields as the
 				// stand-in's parts keep them under the record's names (spirits 2-6 from the slots), 0 when not kept
+				// (the overdose gauge, pollution_count, full)
 				final long[] slots = Spirits.slots(this, characterId);
 				record.append(",0,").append(c.getInt("equip_spirits")).append(',').append(slots[0]);
 				for (String key : RECORD_FIELDS) {
-					record.append(',').append(key.startsWith("set_spirit") ? slots[key.charAt(10) - '1'] : c.optLong(key));
+					record.append(',').append(key.startsWith("set_spirit") ? slots[key.charAt(10) - '1']
+							: c.optLong(key, key.equals("pollution_count") ? FULL_OVERDOSE : 0));
 				}
 				return record.toString();
 			}

@@ -1,5 +1,5 @@
 // Stand-in for the game server's side of the device and its web pages (part of StandInGameServer; a game's server is
-// not rebuilt): the resume check and the age a user sets.
+// not rebuilt): the resume check, the age a user sets, the pages the HUD opens and the profile a page shows.
 package standin.gameserver;
 
 import com.veldevo.deathland.online.DLErrorCode;
@@ -7,10 +7,15 @@ import com.veldevo.deathland.online.DLNetUtil;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * resume_check.php answers OK, unless the setting standin.update asks for an update: a URL (-Dstandin.update=URL)
  * is the store page the answer sends the player to, other text the answer's message. The age set on the age page
- * (age/set.php) is kept in the user ("age").
+ * (age/set.php) is kept in the user ("age"). The HUD's pages (ranking, top, raid log, book) and the invite page list
+ * what the stand-in holds, with buttons that call the game's JsObj bridge and links to other apps; the profile that
+ * a ranking's button opens is the character as kept (UPCH#GETCH#).
  */
 final class DevicePages {
 	static final String UPDATE_PROPERTY = "standin.update";
@@ -27,6 +32,38 @@ final class DevicePages {
 			return new JSONObject().put("ret", DLErrorCode.ERROR.getCode())
 					.put(update.startsWith("http") ? "url" : "message", DLNetUtil.urlEncode(update));
 		});
+		final String web = "/app/rc4/web/";
+		server.page(web + "ranking/index.php", fields -> {
+			final List<JSONObject> characters = new ArrayList<JSONObject>(server.characters());
+			characters.sort((a, b) -> b.optInt("hunter_level") - a.optInt("hunter_level"));
+			final StringBuilder buttons = new StringBuilder();
+			for (JSONObject character : characters) {
+				buttons.append(button(character.getString("name") + " Lv" + character.optInt("hunter_level"), "JsObj.getPlayerInfoAndComeIn("
+						+ character.getLong("id") + ",'" + url(server, web + "ranking/index.php") + "')"));
+			}
+			return html("Ranking", buttons + button("Close", "JsObj.closeWindow()"));
+		});
+		server.page(web + "top/index.php", fields -> html("News",
+				button("Copy the code", "JsObj.ClipBoard('DEATHLAND')") + button("Website", "JsObj.callDefaultBrowser('https://live.example/')")
+						+ button("Warehouse", "JsObj.showWarehouseAddonUI('" + url(server, web + "top/index.php") + "')")
+						+ button("Coins", "JsObj.comeInBillingUI('" + url(server, web + "top/index.php") + "')")
+						+ button("Close", "JsObj.closeWindow()") + "<a href=\"mailto:support@live.example\">Mail us</a> "
+						+ "<a href=\"tel:0120000000\">Call us</a> <a href=\"market://details?id=com.veldevo.deathlandcodex\">Review</a>"));
+		server.page(web + "raid/log.php", fields -> html("Raid log", "<p>No raids yet.</p>"
+				+ button("Guild", "JsObj.comeInGuildDetail(1,'" + url(server, web + "raid/log.php") + "')") + button("Close", "JsObj.closeWindow()")));
+		server.page(web + "book/tsukigami.php", fields -> html("Spirit book", button("Cry", "JsObj.PlaySE('se_sys_selected')")
+				+ button("Close", "JsObj.closeWindow()")));
+		server.page(web + "invite/check.php", fields -> html("Invite", button("Close", "JsObj.closeWindow()")));
+		server.realtime.on("UPCH#GETCH#", (player, message) -> {
+			final JSONObject character = server.character(Long.parseLong(message.substring(message.indexOf('&') + 1)));
+			if (character == null) {
+				return "UPCH#GETCH#1";
+			}
+			// name, level, overdose, rental, guild id, guild user id, guild name, leader, title, message, last login,
+			// character id, friend
+			return "UPCH#GETCH#0," + DLNetUtil.urlEncode(character.getString("name")) + "," + character.optInt("hunter_level")
+					+ ",0,0,0,0,,0,," + DLNetUtil.urlEncode(character.optString("message")) + ",0," + character.getLong("id") + ",0";
+		});
 		server.page("/age/set.php", fields -> {
 			final JSONObject json = new JSONObject(fields.get("json"));
 			final JSONObject user = server.user(json.getLong("user_id"));
@@ -35,5 +72,19 @@ final class DevicePages {
 			}
 			return new JSONObject().put("ret", "OK").toString();
 		});
+	}
+
+	/** The page's address as the client reaches the stand-in (a page sends it back to return to itself). */
+	private static String url(StandInGameServer server, String path) {
+		return "http://127.0.0.1:" + server.getHttpPort() + path;
+	}
+
+	private static String button(String label, String call) {
+		return "<button onclick=\"" + call + "\">" + label + "</button> ";
+	}
+
+	private static String html(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1>" + body + "</body></html>";
 	}
 }

@@ -393,6 +393,17 @@ public class StartRun {
 					return callJavascript(web, call) + " on " + url;
 				}
 			}
+			// a link (<a href>) is offered to the web view's client first, as a WebView does when it is followed
+			Matcher link = Pattern.compile("<a\\b[^>]*href\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page(url));
+			while (link.find()) {
+				if (link.group(2).replaceAll("<[^>]*>", "").trim().equals(label)) {
+					String href = link.group(1).replace("&amp;", "&");
+					if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+						web.loadUrl(href);
+					}
+					return "followed the link " + href + " on " + url;
+				}
+			}
 			return null;
 		}
 		case "dialog": {
@@ -637,16 +648,17 @@ public class StartRun {
 							: types[i] == boolean.class ? Boolean.valueOf(a) : types[i] == float.class ? Float.valueOf(a)
 							: types[i] == double.class ? (Object) Double.valueOf(a) : a;
 				}
+				Object[] result = new Object[1];
 				Thread bridge = new Thread(() -> {
 					try {
-						method.invoke(target, values);
+						result[0] = method.invoke(target, values);
 					} catch (ReflectiveOperationException e) {
 						throw new IllegalStateException(call, e.getCause());
 					}
 				}, "JavaBridge");
 				bridge.start();
 				bridge.join();
-				return call;
+				return call + (result[0] != null ? " returned " + result[0] : "");
 			}
 		}
 		throw new IllegalStateException("the web view has no JavaScript interface for " + call);

@@ -5,6 +5,7 @@ package standin.gameserver;
 import com.veldevo.deathland.online.DLErrorCode;
 import com.veldevo.deathland.online.DLNetUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.List;
  * is the store page the answer sends the player to, other text the answer's message. The age set on the age page
  * (age/set.php) is kept in the user ("age"). The HUD's pages (ranking, top, raid log, book) and the invite page list
  * what the stand-in holds, with buttons that call the game's JsObj bridge and links to other apps; the profile that
- * a ranking's button opens is the character as kept (UPCH#GETCH#).
+ * a ranking's button opens is the character as kept (UPCH#GETCH#); the HUD's badge counts (CUIC#).
  */
 final class DevicePages {
 	static final String UPDATE_PROPERTY = "standin.update";
@@ -54,6 +55,14 @@ final class DevicePages {
 		server.page(web + "book/tsukigami.php", fields -> html("Spirit book", button("Cry", "JsObj.PlaySE('se_sys_selected')")
 				+ button("Close", "JsObj.closeWindow()")));
 		server.page(web + "invite/check.php", fields -> html("Invite", button("Close", "JsObj.closeWindow()")));
+		// the HUD's badges: one request (the lobby script's ONREQUEST), the raid log, one news item, the book, no
+		// unread mail, the presents in the box
+		server.realtime.on("CUIC#", (player, message) -> {
+			final JSONArray presents = server.character(player.characterId).optJSONArray(MoneyCommands.PRESENTS);
+			return "CUIC#1,1,1,1,0," + (presents == null ? 0 : presents.length());
+		});
+		// the guild a page names: the stand-in holds no guilds
+		server.realtime.on("UPGU#GETGA#", (player, message) -> "UPGU#GETGA#1,0");
 		server.realtime.on("UPCH#GETCH#", (player, message) -> {
 			final JSONObject character = server.character(Long.parseLong(message.substring(message.indexOf('&') + 1)));
 			if (character == null) {

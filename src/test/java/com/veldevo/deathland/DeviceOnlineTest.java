@@ -1,5 +1,6 @@
 package com.veldevo.deathland;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +105,20 @@ public class DeviceOnlineTest {
 		assertTrue(run, first.contains("sound: 1 media player playing") && !later.contains("sound: 1 media player playing"));
 		assertTrue(run, later.contains("notification posted (id 10000002): 'Support' 'Empty_body'"));
 		assertFalse(run, later.contains("'Fusion'"));
+		// the HUD: the achievement button runs the lobby script's ONREQUEST; the ranking, news, raid log and book
+		// pages; their bridge calls (a profile and back, the clipboard, the browser, the guild, a sound, closing);
+		// the news page's links open other apps; the expanded minimap
+		assertTrue(run, later.contains("text window: 案内人: 今日の依頼はまだありません。"));
+		assertTrue(run, between(later, "`web Alice Lv1`", "`web Close`").contains("ui playerInformationUI shown"));
+		assertTrue(run, between(later, "`tap playerInformationUI blackListBt`", "`tap inGameUI infoBtn`").contains("loads http://127.0.0.1:" + server.getHttpPort() + "/app/rc4/web/ranking/index.php"));
+		assertTrue(run, later.contains("JsObj.ClipBoard('DEATHLAND') returned true"));
+		final String links = between(later, "`web Website`", "`web Close`");
+		assertEquals(run, 4, links.split("the app opens another app").length - 1);
+		for (String app : new String[] { "https://live.example/", "act=android.intent.action.SEND", "tel:0120000000", "market://details?id=com.veldevo.deathlandcodex" }) {
+			assertTrue(app, links.contains(app));
+		}
+		assertTrue(run, between(later, "`web Guild`", "`web Close`").contains("game dialog InformationDialogUI: [部隊情報の取得に失敗しました]"));
+		assertTrue(run, later.contains("JsObj.PlaySE('se_sys_selected') on") && later.contains("ui miniMapExpandUI shown"));
 	}
 
 	/** What was printed from the first from on to the next to after it. */

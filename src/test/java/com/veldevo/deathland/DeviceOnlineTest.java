@@ -36,6 +36,7 @@ public class DeviceOnlineTest {
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/device.txt");
 		System.setProperty(StartRun.PROP_FRAMES, "1550");
 		System.setProperty(StartRun.PROP_SECONDS, "600");
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		final PrintStream out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {

@@ -104,9 +104,11 @@ class RealtimeServer {
 		this.spiritRecords = spiritRecords;
 	}
 
-	/** Registers the command that answers AP messages starting with head (the longest head wins). */
+	/** Registers the command that answers AP messages starting with head (the longest head wins; one part a head). */
 	synchronized void on(String head, ApCommand command) {
-		commands.put(head, command);
+		if (commands.put(head, command) != null) {
+			throw new IllegalStateException("two parts answer " + head);
+		}
 	}
 
 	/**

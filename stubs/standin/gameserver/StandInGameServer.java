@@ -135,12 +135,16 @@ public class StandInGameServer {
 
 	/** Registers the JSON endpoint answered under that file name (e.g. "resume_check.php"). */
 	void endpoint(String name, Endpoint endpoint) {
-		endpoints.put(name, endpoint);
+		if (endpoints.put(name, endpoint) != null) {
+			throw new IllegalStateException("two parts answer " + name);
+		}
 	}
 
 	/** Registers the web page whose path ends with pathEnd (e.g. "/web/shop/item.php"). */
 	void page(String pathEnd, Page page) {
-		pages.put(pathEnd, page);
+		if (pages.put(pathEnd, page) != null) {
+			throw new IllegalStateException("two parts answer " + pathEnd);
+		}
 	}
 
 	/** The data directory (master tables, files, the parts' data files). */

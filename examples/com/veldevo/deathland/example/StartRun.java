@@ -182,6 +182,7 @@ public class StartRun {
 	private ActivityController<? extends Activity> controller;
 	private OpenGLView view;
 	private final AtomicInteger drawn = new AtomicInteger();
+	private volatile boolean drawingStopped;
 	private volatile boolean paused;
 	/** Wall-clock time the app spent in the background (resume SECONDS), for RTC alarms. */
 	private long skippedMillis;
@@ -324,14 +325,14 @@ public class StartRun {
 		// so a walk or a wait of so many frames lasts as long on a fast machine as on a slow one.
 		Thread glThread = new Thread(() -> {
 			long due = System.currentTimeMillis();
-			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
+			while (!drawingStopped && drawn.get() < frames) {
 				view.onDrawFrame(null);
 				drawn.incrementAndGet();
 				due = Math.max(due + FRAME_MILLIS, System.currentTimeMillis());
 				try {
 					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
 				} catch (InterruptedException e) {
-					return;
+					// the game's own interruptions (its threads' wake-ups) do not end the drawing
 				}
 			}
 		}, "GLThread");
@@ -398,7 +399,7 @@ public class StartRun {
 		} finally {
 			System.out.println("stopped after " + drawn.get() + " frames" + (threadFailure != null ? " on " + threadFailure : "")
 					+ (!paused && updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
-			glThread.interrupt();
+			drawingStopped = true;
 			if (!relaunch) {
 				controller.get().finish();
 			}

@@ -23,7 +23,7 @@ import java.util.Map;
  * damage (rank 0's first detail of its skill_masters row; an auto attack the weapon's bace_damage); an enemy whose
  * HP is gone dies (DE#). While the character's units run (UPMM#START# to UPMM#STOP#) each living enemy that it
  * struck strikes back every ENEMY_INTERVAL ms with its first active skill. The character's HP (its equipped spirit's, "hp" under
- * "battle") and overdose gauge ("pollution") are kept across areas.
+ * "battle") and overdose gauge ("pollution_count", the record's field) are kept across areas.
  */
 class BattleCommands {
 	static final int ENEMY_INTERVAL = 3000;
@@ -69,12 +69,12 @@ class BattleCommands {
 
 	static void register(StandInGameServer server) {
 		final BattleCommands battle = new BattleCommands(server);
-		server.realtime.onLogin((player, message) -> battle.login(player));
+		server.realtime.atLogin((player, message) -> battle.login(player));
 		server.realtime.onArea("A#", (player, message) -> battle.attack(player, message));
 		server.realtime.on("UPMM#START", (player, message) -> battle.run(player, true));
 		server.realtime.on("UPMM#STOP", (player, message) -> battle.run(player, false));
 		server.realtime.on("UPCH#OVD#", (player, message) -> {
-			server.character(player.characterId).put("pollution", Integer.parseInt(message.substring(message.indexOf('&') + 1)));
+			server.character(player.characterId).put("pollution_count", Integer.parseInt(message.substring(message.indexOf('&') + 1)));
 			return null;
 		});
 		final Thread enemies = new Thread(() -> {

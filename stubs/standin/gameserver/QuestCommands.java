@@ -12,8 +12,7 @@ import org.json.JSONObject;
 /**
  * The small world's quest floor (28) lists the first hunt quest and the story quest, and the next hunt quest once
  * the first is cleared. A character's quest state ("quest"): the clear count of each quest ("clears"), the quests
- * started ("plays", told at each area login: UQN#) and the one being played ("current"), the active points ("ap",
- * full at first), the story quest's state ("mq": quest id, 50 steps, 10 targets; "mqr" the replay's) and the replay
+ * started ("plays", told at each area login: UQN#) and the one being played ("current"), the story quest's state ("mq": quest id, 50 steps, 10 targets; "mqr" the replay's) and the replay
  * flag ("rf").
  */
 class QuestCommands {
@@ -21,8 +20,6 @@ class QuestCommands {
 	static final long FIRST_QUEST = 270100010300L;
 	static final long NEXT_QUEST = 270100010400L;
 	static final long STORY_QUEST = 270100010100L;
-	/** a new character's active points (exp_pc_master's active_point at level 1) */
-	static final int ACTIVE_POINTS = 5;
 
 	private final StandInGameServer server;
 
@@ -34,16 +31,16 @@ class QuestCommands {
 		final QuestCommands quests = new QuestCommands(server);
 		server.realtime.on("UMQ#FGET#", (player, message) -> quests.floors(player.characterId));
 		server.realtime.on("UQE#GET#", (player, message) -> quests.questState(player.characterId));
-		server.realtime.onLogin((player, message) -> quests.activePoints(player) + "+UQN#"
-				+ quests.state(player.characterId).getInt("plays"));
+		server.realtime.atLogin((player, message) -> "UQN#" + quests.state(player.characterId).getInt("plays"));
 		server.realtime.on("UMQ#START#", (player, message) -> {
 			final JSONObject quest = quests.state(player.characterId);
 			quest.put("current", Long.parseLong(message.substring(message.indexOf('&') + 1))).put("plays", quest.getInt("plays") + 1);
 			return null;
 		});
 		server.realtime.on("UPCH#CNSMAP#", (player, message) -> {
-			final JSONObject quest = quests.state(player.characterId);
-			quest.put("ap", Math.max(0, quest.getInt("ap") - Integer.parseInt(message.substring(message.indexOf('&') + 1))));
+			final JSONObject character = server.character(player.characterId);
+			final int cost = Integer.parseInt(message.substring(message.indexOf('&') + 1));
+			MoneyCommands.useActivePoints(character, Math.min(cost, MoneyCommands.activePoints(character)));
 			return quests.activePoints(player);
 		});
 	}
@@ -56,7 +53,7 @@ class QuestCommands {
 			for (int i = 0; i < 61; i++) {
 				mq.put(0);
 			}
-			character.put("quest", new JSONObject().put("clears", new JSONObject()).put("plays", 0).put("ap", ACTIVE_POINTS)
+			character.put("quest", new JSONObject().put("clears", new JSONObject()).put("plays", 0)
 					.put("mq", mq).put("mqr", new JSONArray(mq.toString())).put("rf", 0));
 		}
 		return character.getJSONObject("quest");
@@ -88,8 +85,8 @@ class QuestCommands {
 
 	/** UPCH#CTRLOD#: the active points held (the OD rise rate 1, no recovery time). */
 	private String activePoints(RealtimeServer.Player player) throws JSONException {
-		return "UPCH#CTRLOD#" + player.mmoId + "," + player.characterId + "&1.0," + state(player.characterId).getInt("ap")
-				+ ",0";
+		return "UPCH#CTRLOD#" + player.mmoId + "," + player.characterId + "&1.0,"
+				+ MoneyCommands.activePoints(server.character(player.characterId)) + ",0";
 	}
 
 	private static String join(JSONArray values) throws JSONException {

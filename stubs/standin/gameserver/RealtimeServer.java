@@ -26,9 +26,9 @@ import java.util.function.LongFunction;
 /**
  * Speaks MMO1Wrap's framing. The AP and the world master are played by this server under the ids
  * AP_ID and WM_ID: an area-enter request (AM#) gets "AM#0,<area instance>,<previous instance>", the
- * area login gets the player's spirits, character record, profile message and balloon comment (USP#, UDA#, UMS#,
- * UPWD#SET#), what the parts tell at a login (onLogin) and "GO#", its first position there its balloon comment
- * again. Other messages are answered by the
+ * area login gets the player's spirits, character record and balloon comment (USP#, UDA#, UPWD#SET#), what the parts
+ * tell at a login (atLogin: the items UIV#, the profile message UMS#, the money, the quests and battle state) and "GO#",
+ * its first position there its balloon comment again. Other messages are answered by the
  * command registered (on) for the longest head they start with (messages to the AP and to the world master alike),
  * from the request and what the stand-in holds;
  * else by the reply whose head they start with in data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
@@ -56,8 +56,8 @@ class RealtimeServer {
 	private final TreeMap<String, ApCommand> commands = new TreeMap<String, ApCommand>();
 	/** the AP's answers to what a player sends to its area (its attacks), by head */
 	private final TreeMap<String, ApCommand> areaCommands = new TreeMap<String, ApCommand>();
-	/** what the parts tell a player at each area login, before GO# */
-	private final List<ApCommand> logins = new ArrayList<ApCommand>();
+	/** what the parts tell a player at each area login, after the character record */
+	private final List<ApCommand> loginParts = new ArrayList<ApCommand>();
 
 	/** An AP command that the stand-in answers from the request and what it holds. */
 	interface ApCommand {
@@ -117,9 +117,12 @@ class RealtimeServer {
 		areaCommands.put(head, command);
 	}
 
-	/** Registers what a part tells the player at each area login (the message is empty; null for nothing). */
-	synchronized void onLogin(ApCommand part) {
-		logins.add(part);
+	/**
+	 * Registers what a part tells the player at each area login, after the character record and before GO# (the
+	 * message is empty; null for nothing).
+	 */
+	synchronized void atLogin(ApCommand part) {
+		loginParts.add(part);
 	}
 
 	/** Sends text from the AP to the player of that character, when one is logged in; false when none is. */
@@ -290,17 +293,22 @@ class RealtimeServer {
 				}
 			}
 			// before GO#, what the client's area start reads: the player's spirits, character record
-			// and its profile message (none kept: empty)
+			// and what the parts add (atLogin: its items and profile message, its money, its quests)
 			final String record = characterRecords.apply(player.characterId);
 			if (record != null) {
 				// the record makes a new character entry with no balloon comment: its comment (empty)
 				// follows, for the area start that sends every field (an area is current from the second
 				// area login on)
-				player.uparam(player.areaId, AP_ID, "USP#" + spiritRecords.apply(player.characterId) + "+UDA#" + record + "+UMS#"
-						+ "+UPWD#SET#" + player.mmoId + "," + player.characterId + "&");
-			}
-			for (ApCommand part : logins) {
-				answer(player, player.areaId, AP_ID, "", part);
+				final StringBuilder login = new StringBuilder("USP#").append(spiritRecords.apply(player.characterId))
+						.append("+UDA#").append(record).append("+UPWD#SET#").append(player.mmoId).append(',')
+						.append(player.characterId).append('&');
+				for (ApCommand part : loginParts) {
+					final String text = answer(player, "", part);
+					if (text != null) {
+						login.append('+').append(text);
+					}
+				}
+				player.uparam(player.areaId, AP_ID, login.toString());
 			}
 			player.commentDue = true;
 			player.uparam(player.areaId, AP_ID, "GO#");

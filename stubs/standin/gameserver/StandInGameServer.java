@@ -45,14 +45,23 @@ public class StandInGameServer {
 	static final String DATA_PROPERTY = "standin.data";
 	static final String BUILT_PROPERTY = "standin.built";
 	private static final String LOOPBACK = "127.0.0.1";
-	private static final String WORLD_NAME = "World 1";
-	private static final int WORLD_ID = 1;
-	private static final long WORLD_INFO_ID = 1;
-	/** the small world's one spirit (soulspirits_masters), each new character's first */
-	private static final long STARTING_SPIRIT = 400000000001L;
-	/** a new character's overdose gauge (OverdoseManager's 100 %) */
+	/** a new character's overdose gauge (OverdoseManager's 100 %), the record's pollution count until one is kept */
 	private static final int FULL_OVERDOSE = 100000;
+	/** The worlds offered: world_info_id and world_id 1 and 2, on the one realtime server. */
+	private static final String[] WORLD_NAMES = { "World 1", "World 2" };
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
+	/**
+	 * The character record's fields after the first spirit, in UDABuilder's order: spirits 2-3, titles, pollution,
+	 * agent, world, fellow point, mail quest flag, spirits 4-6, the 16 fields up to the extended warehouse count,
+	 * and the two optional tails (exp, star, extended bag and spirit counts; guild point, login bonus count)
+	 */
+	static final String[] RECORD_FIELDS = { "set_spirit2", "set_spirit3", "title_forward", "title_flag",
+			"pollution_count", "agent_id", "last_login_world_id", "fellow_point", "mail_quest_reply_flag", "set_spirit4",
+			"set_spirit5", "set_spirit6", "loginDays", "synthesizeSlotStatus", "spiritRestTime4", "spiritRestTime5",
+			"spiritRestTime6", "expansion11", "greetDate", "totalLoginDays", "baseLoginBonusPages", "baseLoginBonusDays",
+			"baseLoginBonusId", "spiritDeletePoint", "multiQuestClearNum", "questReplayFlag",
+			"expirationExtendedWarehouse", "countExtendedWarehouse", "exp", "star", "count_extened_bag_item",
+			"count_extened_held_spirit", "guild_point", "login_bonus_count" };
 	private static final String DUPLICATE_NAME_MESSAGE = "この名前は既に使われています。$この名前で登録しますか？";
 
 	private final File dataDir;
@@ -62,11 +71,15 @@ public class StandInGameServer {
 	private final Map<String, JSONObject> usersByCode = new HashMap<String, JSONObject>();
 	private final Map<Long, List<JSONObject>> charactersByUser = new HashMap<Long, List<JSONObject>>();
 	private final List<Long> enteredCharacters = new ArrayList<Long>();
+	/** The world each character entered last (world_info_id) */
+	private final Map<Long, Integer> worlds = new HashMap<Long, Integer>();
 	private final Map<Long, JSONObject> snsLogins = new HashMap<Long, JSONObject>();
 	private final Map<Long, String> pushRegistrations = new HashMap<Long, String>();
 	/** JSON endpoints by file name (after _gm/_gm2 are dropped), and web pages by the end of their path */
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
+	/** a sent file's CRC, size and zipped size, by its path, time and length */
+	private final Map<String, long[]> fileSums = new HashMap<String, long[]>();
 	private long nextUserId = 1;
 	private long nextCharacterId = 1;
 
@@ -84,9 +97,15 @@ public class StandInGameServer {
 		this.dataDir = dataDir;
 		final InetAddress loopback = InetAddress.getByName(LOOPBACK);
 		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), dataDir, this::characterRecord,
-				this::startingSpirit);
+				characterId -> Spirits.records(this, characterId));
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
+		MoneyCommands.register(this);
+		PresentCommands.register(this);
+		BillingPages.register(this);
+		ItemCommands.register(this);
+		Spirits.register(this);
+		PrayerPlace.register(this);
 		QuestCommands.register(this);
 		BattleCommands.register(this);
 		http.createContext("/", this::handle);
@@ -120,6 +139,11 @@ public class StandInGameServer {
 	/** Registers the web page whose path ends with pathEnd (e.g. "/web/shop/item.php"). */
 	void page(String pathEnd, Page page) {
 		pages.put(pathEnd, page);
+	}
+
+	/** The data directory (master tables, files, the parts' data files). */
+	File dataDir() {
+		return dataDir;
 	}
 
 	/** The lock under which every request is answered, over HTTP and the realtime connections alike. */
@@ -159,8 +183,6 @@ public class StandInGameServer {
 			} else if (path.endsWith("/age/select.php")) {
 				reply = page("Your age", "20 or older", "JsObj.setUserAge(20,-1)", "Under 20", "JsObj.setUserAge(19,10000)");
 				type = "text/html; charset=UTF-8";
-			} else if (path.endsWith("/age/set.php")) {
-				reply = utf8(new JSONObject().put("ret", "OK").toString());
 			} else if (registeredPage(path) != null) {
 				final Map<String, String> fields = new HashMap<String, String>(query);
 				fields.putAll(parseForm(body));
@@ -386,16 +408,27 @@ public class StandInGameServer {
 			enteredCharacters.add(characterId);
 			moveType = MOVE_TYPE_FIRST_TIME;
 		}
-		return ok().put("world_info_id", WORLD_INFO_ID).put("world_id", WORLD_ID)
-				.put("name", DLNetUtil.urlEncode(WORLD_NAME)).put("address", LOOPBACK)
+		// the world asked for (a debug build's choice), else the first
+		final long asked = json.optLong("world_info_id");
+		final int world = asked >= 1 && asked <= WORLD_NAMES.length ? (int) asked : 1;
+		worlds.put(characterId, world);
+		return ok().put("world_info_id", world).put("world_id", world)
+				.put("name", DLNetUtil.urlEncode(WORLD_NAMES[world - 1])).put("address", LOOPBACK)
 				.put("port", getMmoPort()).put("move_type", moveType);
 	}
 
 	private JSONObject worldInfo() throws JSONException {
-		final JSONObject world = new JSONObject().put("name", DLNetUtil.urlEncode(WORLD_NAME))
-				.put("world_info_id", WORLD_INFO_ID).put("priority", 0).put("traffic", 0)
-				.put("cur_players", realtime.getPlayerCount()).put("max_players", 100);
-		return ok().put("datas", new JSONArray().put(world));
+		final JSONArray datas = new JSONArray();
+		for (int world = 1; world <= WORLD_NAMES.length; world++) {
+			int players = 0;
+			for (RealtimeServer.Player player : realtime.online()) {
+				players += worlds.getOrDefault(player.characterId, 1) == world ? 1 : 0;
+			}
+			datas.put(new JSONObject().put("name", DLNetUtil.urlEncode(WORLD_NAMES[world - 1]))
+					.put("world_info_id", world).put("priority", 0).put("traffic", 0)
+					.put("cur_players", players).put("max_players", 100));
+		}
+		return ok().put("datas", datas);
 	}
 
 	private static void copyLooks(JSONObject from, JSONObject to) throws JSONException {
@@ -430,49 +463,23 @@ public class StandInGameServer {
 				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
 						.append(",0,0,1/1/2000_00:00:00,1/1/2000_00:00:00,0,0,0,0,").append(DLNetUtil.urlEncode(c.getString("name")))
 						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level"))
-						.append(',').append(c.optLong("experience")).append(",0");
+						.append(',').append(c.optLong("experience")).append(',').append(c.optLong(MoneyCommands.YEN));
 				for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
 					record.append(',').append(c.getInt(key));
 				}
-				// set_weapon; equip_spirits 30 (slot 1), spirit 1 the starting spirit (startingSpirit);
-				// spirits 2-3, titles, pollution (the overdose gauge, full at first), agent, world, fellow
-				// point, mail quest flag, spirits 4-6 and the 16 fields up to the extended warehouse count
-				record.append(",0,30,").append(characterId).append(",0,0,0,0,").append(c.optInt("pollution", FULL_OVERDOSE));
-				for (int i = 0; i < 23; i++) {
-					record.append(",0");
+				// set_weapon; equip_spirits (30 + the slot in front), spirit 1 (Spirits); the other fields as the
+				// stand-in's parts keep them under the record's names (spirits 2-6 from the slots), 0 when not kept
+				// (the overdose gauge, pollution_count, full)
+				final long[] slots = Spirits.slots(this, characterId);
+				record.append(",0,").append(c.getInt("equip_spirits")).append(',').append(slots[0]);
+				for (String key : RECORD_FIELDS) {
+					record.append(',').append(key.startsWith("set_spirit") ? slots[key.charAt(10) - '1']
+							: c.optLong(key, key.equals("pollution_count") ? FULL_OVERDOSE : 0));
 				}
 				return record.toString();
 			}
 		} catch (JSONException e) {
 			// a character without its looks
-		}
-		return null;
-	}
-
-	/**
-	 * A new character's starting spirit (a USP record, as UserSpiritBuilder reads it): the small
-	 * world's one spirit at level 1, its user spirit id the character's id.
-	 */
-	String startingSpirit(long characterId) {
-		try {
-			final Long userId = ownerOf(characterId);
-			if (userId != null) {
-				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
-						.append(',').append(characterId).append(',').append(STARTING_SPIRIT)
-						.append(",0,1,0,0,0,0,100,100,10,10,0,100,10,10,10,10,10,10,10");
-				// resists 15, passive skills 9, active skills 15, group skill 2, fusion line and
-				// type, fusion spirits 3
-				for (int i = 0; i < 46; i++) {
-					record.append(",0");
-				}
-				record.append(",1/1/2000_00:00:00,1/1/2000_00:00:00,1/1/2000_00:00:00");
-				for (int i = 0; i < 10; i++) {
-					record.append(",0");
-				}
-				return record.toString();
-			}
-		} catch (JSONException e) {
-			// a character without its id
 		}
 		return null;
 	}
@@ -587,6 +594,23 @@ public class StandInGameServer {
 		return new File(dataDir, "masters");
 	}
 
+	/** A master table's row of that id, by column name (line 3), or null when the table has none. */
+	Map<String, String> masterRow(String table, long id) throws IOException {
+		final List<String> lines = Files.readAllLines(new File(mastersDir(), table + ".csv").toPath(), StandardCharsets.UTF_8);
+		final String[] columns = lines.get(2).split(",");
+		for (int i = 4; i < lines.size(); i++) {
+			final String[] row = lines.get(i).split(",", -1);
+			if (row[0].equals(String.valueOf(id))) {
+				final Map<String, String> named = new HashMap<String, String>();
+				for (int c = 0; c < columns.length && c < row.length; c++) {
+					named.put(columns[c], row[c]);
+				}
+				return named;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * "table,version" lines; the version is the CRC of the table file, so a changed file is
 	 * downloaded again.
@@ -620,8 +644,8 @@ public class StandInGameServer {
 	}
 
 	/**
-	 * A table as it is sent: in general_file_datas, a row whose file comes from the build gets that
-	 * file's CRC, size and zipped size, which the client checks its download against.
+	 * A table as it is sent: in general_file_datas, a row whose file is there (in the files folder or built) gets
+	 * that file's CRC, size and zipped size, which the client checks its download against.
 	 */
 	private byte[] tableBytes(File file) throws IOException {
 		if (!file.getName().equals("general_file_datas.csv")) {
@@ -632,16 +656,26 @@ public class StandInGameServer {
 		final StringBuilder text = new StringBuilder();
 		for (int i = 0; i < lines.size(); i++) {
 			final String[] row = lines.get(i).split(",", -1);
-			final File built = i < 4 || row.length != columns.size() ? null : builtFile(row[columns.indexOf("data_name")]);
-			if (built != null) {
-				final byte[] content = Files.readAllBytes(built.toPath());
-				row[columns.indexOf("data_crc")] = String.valueOf(crc(content));
-				row[columns.indexOf("data_size")] = String.valueOf(content.length);
-				row[columns.indexOf("data_size_zip")] = String.valueOf(zip(built.getName(), content).length);
+			final File found = i < 4 || row.length != columns.size() ? null : file(row[columns.indexOf("data_name")]);
+			if (found != null) {
+				final String key = found.getPath() + "," + found.lastModified() + "," + found.length();
+				if (!fileSums.containsKey(key)) {
+					final byte[] content = Files.readAllBytes(found.toPath());
+					fileSums.put(key, new long[] { crc(content), content.length, zip(found.getName(), content).length });
+				}
+				row[columns.indexOf("data_crc")] = String.valueOf(fileSums.get(key)[0]);
+				row[columns.indexOf("data_size")] = String.valueOf(fileSums.get(key)[1]);
+				row[columns.indexOf("data_size_zip")] = String.valueOf(fileSums.get(key)[2]);
 			}
 			text.append(String.join(",", row)).append('\n');
 		}
 		return utf8(text.toString());
+	}
+
+	/** The file of that name in the files folder, else the build's, else null. */
+	private File file(String name) {
+		final File file = new File(new File(dataDir, "files"), name);
+		return file.isFile() ? file : builtFile(name);
 	}
 
 	/** The build's file of that name, for a bundle file that is not in the files folder; else null. */
@@ -663,11 +697,8 @@ public class StandInGameServer {
 		if (idList != null) {
 			for (String id : idList.split(",")) {
 				final String name = names.get(id.trim());
-				File file = name == null ? null : new File(new File(dataDir, "files"), name);
-				if (file != null && !file.isFile()) {
-					file = builtFile(name);
-				}
-				if (file != null && file.isFile()) {
+				final File file = name == null ? null : file(name);
+				if (file != null) {
 					ids.add(id.trim());
 					contents.add(Files.readAllBytes(file.toPath()));
 				}

@@ -1,5 +1,7 @@
 package com.veldevo.deathland.example;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -25,16 +27,26 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.OpenGLView;
+import com.veldevo.deathland.area.DLAreaObject;
+import com.veldevo.deathland.build.BuildManager;
+import com.veldevo.deathland.build.Builds;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
+import com.veldevo.deathland.ui.touchtarget.TouchTarget;
 import com.veldevo.mmoframework.area.Area;
+import com.veldevo.mmoframework.area.AreaObject;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.PlayerCharacter;
+import com.veldevo.mmoframework.gl3d.texture.TextTexture;
+import com.veldevo.mmoframework.online.ServerAddress;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
 import com.veldevo.mmoframework.ui.goldtree.component.UILabel;
@@ -73,6 +85,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -110,6 +123,16 @@ public class StartRun {
 	public static final String PROP_FRAMES = "start.frames";
 	public static final String PROP_SECONDS = "start.seconds";
 	public static final String PROP_INPUT = "start.input";
+	/** The Builds constant the app is made with (PlatformFactory's build; BuildManager alone reads it). */
+	public static final String PROP_BUILD = "start.build";
+	/** A UI test build (DeathLand's uiTestMode): launch, the UI test scenario, or game. */
+	public static final String PROP_UI_TEST = "start.uitest";
+	/** A test build's first scenario in place of the title (OpenGLView's testScenario). */
+	public static final String PROP_SCENARIO = "start.scenario";
+	/** A Google account that the device has. */
+	public static final String PROP_ACCOUNT = "start.account";
+	/** Ends the run once the input is done (a test's), instead of at the frame or time limit. */
+	public static final String PROP_END_WITH_INPUT = "start.endWithInput";
 	/** The device's storage (sdcard/, and data/ for the app's private files), kept over a relaunch. */
 	public static final String PROP_STORAGE = "start.storage";
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
@@ -120,10 +143,11 @@ public class StartRun {
 	private static final String[][] ACTIONS = {
 			{"web", "web\\s+.+", "web LABEL"},
 			{"dialog", "dialog\\s+.+", "dialog LABEL"},
-			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y"},
+			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap object NAME"},
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
 			{"type", "type\\s+.+", "type TEXT"},
 			{"back", "back", "back"},
+			{"menu", "menu", "menu"},
 			{"push", "push(\\s+[^=\\s]+=\\S*)+", "push FIELD=VALUE ..."},
 			{"notification", "notification", "notification"},
 			{"alarms", "alarms", "alarms"},
@@ -133,7 +157,9 @@ public class StartRun {
 			{"resume", "resume\\s+\\d+", "resume SECONDS"},
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+)", "wait scenario NAME | wait ui UI_NAME | wait frames N"}};
+			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -157,10 +183,19 @@ public class StartRun {
 	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
 	private final Set<String> shownUIs = new HashSet<String>();
 	private String lastLine;
+	/** The game's own dialog UI last printed under each name, the chat log's lines printed, the other players in the area. */
+	private final Map<String, HideNShowUI> gameDialogs = new HashMap<String, HideNShowUI>();
+	private final List<String> chatLines = new ArrayList<String>();
+	private int chatSeen;
+	private final Map<User, String> others = new IdentityHashMap<User, String>();
+	private String lastDebugLabel;
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	private final Set<VideoView> played = new HashSet<VideoView>();
+	/** The notifications and alarms already printed. */
+	private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
+	private final Set<ShadowAlarmManager.ScheduledAlarm> alarmsSet = Collections.newSetFromMap(new IdentityHashMap<ShadowAlarmManager.ScheduledAlarm, Boolean>());
 	private int startId;
 	/** The action in progress: when and at which frame it began, what it waits for, the drag's finger-down time. */
 	private long actionBegan;
@@ -208,6 +243,9 @@ public class StartRun {
 		ShadowEnvironment.setExternalStorageDirectory(storage.resolve("sdcard"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		copy(storage.resolve("data"), app.getDataDir().toPath());
+		if (System.getProperty(PROP_ACCOUNT) != null) {
+			shadowOf(AccountManager.get(app)).addAccount(new Account(System.getProperty(PROP_ACCOUNT), "com.google"));
+		}
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
@@ -215,6 +253,29 @@ public class StartRun {
 		// its 1-second default the lobby's looping BGM doubled the main looper's messages every second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 
+		if (System.getProperty(PROP_BUILD) != null) {
+			BuildManager.get().setBuild(Builds.valueOf(System.getProperty(PROP_BUILD)));
+			System.out.println("the app is built as " + System.getProperty(PROP_BUILD));
+		}
+		if (System.getProperty(PROP_SCENARIO) != null) {
+			// a test build that starts in that scenario in place of the title
+			Object first = Class.forName(Scenario.class.getPackage().getName() + "." + System.getProperty(PROP_SCENARIO)).getDeclaredConstructor().newInstance();
+			ReflectionHelpers.setStaticField(OpenGLView.class, "testScenario", first);
+			System.out.println("the app is a test build that starts in " + System.getProperty(PROP_SCENARIO));
+		}
+		// the files put on the storage before the launch: the input's file lines before any other action
+		for (; next < lines.size() && strip(lines.get(next)).matches("(file\\s.*)?"); next++) {
+			String[] w = strip(lines.get(next)).split("\\s+");
+			if (w.length == 3) {
+				System.out.println("before the launch: line " + (next + 1) + " `" + strip(lines.get(next)) + "`: " + putFile(w[1], w[2]));
+			}
+		}
+		if (System.getProperty(PROP_UI_TEST) != null) {
+			// the switches a UI test build is made with
+			ReflectionHelpers.setStaticField(com.veldevo.deathland.DeathLand.class, "uiTestMode", true);
+			ReflectionHelpers.setStaticField(com.veldevo.deathland.DeathLand.class, "uiTestLaunchUI", System.getProperty(PROP_UI_TEST).equals("launch"));
+			System.out.println("the app is a UI test build (" + System.getProperty(PROP_UI_TEST) + ")");
+		}
 		activityClass = dev ? com.veldevo.deathlandcodexdev.DeathLand.class : com.veldevo.deathlandcodex.DeathLand.class;
 		System.out.println((System.getProperty(PROP_LINE) != null ? "relaunching " : "launching ") + activityClass.getName() + ", storage " + storage);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activityClass);
@@ -251,6 +312,9 @@ public class StartRun {
 					next++;
 				}
 				if (next == lines.size()) {
+					if (Boolean.getBoolean(PROP_END_WITH_INPUT)) {
+						break;
+					}
 					continue;
 				}
 				String line = strip(lines.get(next));
@@ -351,10 +415,20 @@ public class StartRun {
 			waitingFor = "a dialog with a button '" + label + "'";
 			Dialog dialog = topDialog();
 			View button = dialog == null ? null : find(dialog.getWindow().getDecorView(), TextView.class, label);
-			if (button == null) {
+			ListView list = dialog == null ? null : find(dialog.getWindow().getDecorView(), ListView.class, null);
+			int item = -1;
+			for (int i = 0; button == null && list != null && i < list.getCount(); i++) {
+				item = item < 0 && String.valueOf(list.getItemAtPosition(i)).startsWith(label) ? i : item;
+			}
+			if (button == null && item < 0) {
 				return null;
 			}
 			String text = texts(dialog);
+			if (button == null) {
+				// a tap on the list's row (a choice or a single-choice item)
+				list.performItemClick(list.getAdapter().getView(item, null, list), item, list.getItemIdAtPosition(item));
+				return "picked '" + label + "' on dialog " + text;
+			}
 			button.performClick();
 			return "clicked '" + label + "' on dialog " + text;
 		}
@@ -365,6 +439,20 @@ public class StartRun {
 				x = Integer.parseInt(w[1]);
 				y = Integer.parseInt(w[2]);
 				hit = "the screen";
+			} else if (w[1].equals("object")) {
+				// where the person sees the area object: the centre of its touch sphere, through the camera
+				waitingFor = "the area object " + w[2] + " on the screen";
+				Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+				AreaObject object = area == null ? null : area.getObjects().get(w[2]);
+				TouchTarget target = object instanceof DLAreaObject ? ((DLAreaObject) object).getTouchTarget() : null;
+				Vector3F at = target == null ? null : target.getPosition();
+				int[] pixel = at == null ? null : NativeCollision.project(at.getX(), at.getY(), at.getZ());
+				if (pixel == null || pixel[0] < 0 || pixel[1] < 0 || pixel[0] >= SCREEN_WIDTH || pixel[1] >= SCREEN_HEIGHT) {
+					return null;
+				}
+				x = pixel[0];
+				y = pixel[1];
+				hit = "the area object " + w[2] + " at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ")";
 			} else {
 				waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
 				HideNShowUI ui = GoldTree.get().getUI(w[1]);
@@ -407,22 +495,24 @@ public class StartRun {
 			field.onEditorAction(ime == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : ime);
 			return "typed into the text field (hint '" + field.getHint() + "') in " + window() + ", then its IME action";
 		}
-		case "back": {
+		case "back":
+		case "menu": {
 			String target = window();
 			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-				KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+				KeyEvent key = new KeyEvent(action, w[0].equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK);
 				if (topDialog() != null) {
 					topDialog().dispatchKeyEvent(key);
 				} else {
 					activity.dispatchKeyEvent(key);
 				}
 			}
-			return "back key to " + target;
+			return w[0] + " key to " + target;
 		}
 		case "push": {
 			Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
 			for (int i = 1; i < w.length; i++) {
-				message.putExtra(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
+				// a URL on a placeholder host is the stand-in's page, as the server setting makes it
+				message.putExtra(w[i].substring(0, w[i].indexOf('=')), ServerAddress.resolveUrl(w[i].substring(w[i].indexOf('=') + 1)));
 			}
 			app.sendBroadcast(message);
 			return "GCM message " + message.getExtras() + " to " + shadowOf(app).getReceiversForIntent(message);
@@ -493,6 +583,8 @@ public class StartRun {
 			QueuedWork.waitToFinish();
 			copy(app.getDataDir().toPath(), Paths.get(System.getProperty(PROP_STORAGE), "data"));
 			return "the app was closed; the launcher starts it again";
+		case "file":
+			return putFile(w[1], w[2]);
 		case "position": {
 			waitingFor = "the local player's character in an area";
 			PlayerCharacter player = User.getLocalUser() == null ? null : User.getLocalUser().getPlayingCharacter();
@@ -509,6 +601,23 @@ public class StartRun {
 				waitingFor = null;
 				return drawn.get() - actionFrame >= Integer.parseInt(w[2]) ? w[2] + " frames passed" : null;
 			}
+			if (w[1].equals("chat")) {
+				String text = line.substring(line.indexOf("chat") + 4).trim();
+				waitingFor = "a chat log line with '" + text + "'";
+				// a line after the one that the last such wait saw
+				for (int i = chatSeen; i < chatLines.size(); i++) {
+					if (chatLines.get(i).contains(text)) {
+						chatSeen = i + 1;
+						return "the chat log shows " + chatLines.get(i);
+					}
+				}
+				return null;
+			}
+			if (w[1].equals("player")) {
+				String name = line.substring(line.indexOf("player") + 6).trim();
+				waitingFor = "player " + name + " in the area";
+				return new ArrayList<String>(others.values()).contains(name) ? "player " + name + " is in the area" : null;
+			}
 			boolean there = w[1].equals("scenario") ? ScenarioManager.get().getCurrentScenario() != null
 					&& ScenarioManager.get().getCurrentScenario().getClass().getSimpleName().equals(w[2])
 					: GoldTree.get().getUI(w[2]) != null && GoldTree.get().getUI(w[2]).isCameIn();
@@ -516,6 +625,18 @@ public class StartRun {
 		default:
 			throw new IllegalArgumentException(line);
 		}
+	}
+
+	/** Copies a file or folder of this machine onto the device's storage (sdcard/), as adb push does. */
+	private static String putFile(String from, String to) throws IOException {
+		Path target = Paths.get(System.getProperty(PROP_STORAGE), "sdcard").resolve(to);
+		if (Files.isDirectory(Paths.get(from))) {
+			copy(Paths.get(from), target);
+		} else {
+			Files.createDirectories(target.getParent());
+			Files.copy(Paths.get(from), target, StandardCopyOption.REPLACE_EXISTING);
+		}
+		return "copied " + from + " onto the device's storage as " + to;
 	}
 
 	/** The page the server sent for the URL (read once per load). */
@@ -652,6 +773,20 @@ public class StartRun {
 			lastPage = page;
 			pages.clear();
 		}
+		for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			Notification n = posted.getNotification();
+			if (notifications.add(n)) {
+				System.out.println(at + "notification posted (id " + posted.getId() + (posted.getTag() != null ? ", tag " + posted.getTag() : "") + "): '"
+						+ n.extras.getCharSequence(Notification.EXTRA_TITLE) + "' '" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "'");
+			}
+		}
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (alarmsSet.add(alarm)) {
+				boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+				long in = alarm.triggerAtTime - (wallClock ? System.currentTimeMillis() + skippedMillis : SystemClock.elapsedRealtime());
+				System.out.println(at + "alarm set, due in " + in / 1000 + " s: " + (alarm.operation == null ? "a listener" : shadowOf(alarm.operation).getSavedIntent()));
+			}
+		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {
 			System.out.println(at + "toast: " + shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
@@ -662,6 +797,14 @@ public class StartRun {
 			for (HideNShowUI ui : GoldTree.get().getUIs()) {
 				if (ui.isCameIn()) {
 					uis.add(ui.name);
+				}
+				if (ui.isCameIn() && (ui.name.endsWith("DialogUI") || ui.name.equals("InformationUI")) && gameDialogs.get(ui.name) != ui) {
+					// the game's own dialogs (StandardDialogDisplayer's, StandardWindowDisplayer's window, and its other
+					// dialog UIs) with their texts
+					gameDialogs.put(ui.name, ui);
+					List<String> texts = new ArrayList<String>();
+					collectTexts(ui, texts);
+					System.out.println(at + "game dialog " + ui.name + ": " + texts);
 				}
 				if (ui.isCameIn() && ui.name.equals("textwindowUI")) {
 					UIComponent panel = ui.getChildByName("mainPanel");
@@ -675,6 +818,36 @@ public class StartRun {
 			System.out.println(at + "text window: " + line);
 		}
 		lastLine = line;
+		LinearLayout chatLog = DeathLand.getContext() == null || DeathLand.getContext().getInGameView() == null ? null
+				: DeathLand.getContext().getInGameView().getLinearLayoutForTextView();
+		while (chatLog != null && chatLines.size() < chatLog.getChildCount()) {
+			chatLines.add(((TextView) chatLog.getChildAt(chatLines.size())).getText().toString().replace('\n', ' '));
+			System.out.println(at + "chat log: " + chatLines.get(chatLines.size() - 1));
+		}
+		// another player's character coming into the area (once its name is known) and leaving it
+		Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+		Set<User> there = new HashSet<User>();
+		for (User user : area == null ? new User[0] : area.getUsers().toArray(new User[0])) {
+			String name = user == null || user == User.getLocalUser() || user.getPlayingCharacter() == null ? null : user.getPlayingCharacter().getName();
+			if (name != null && !name.isEmpty()) {
+				there.add(user);
+				if (others.put(user, name) == null) {
+					System.out.println(at + "player " + name + " came into the area");
+				}
+			}
+		}
+		for (User user : new ArrayList<User>(others.keySet())) {
+			if (!there.contains(user)) {
+				System.out.println(at + "player " + others.remove(user) + " left the area");
+			}
+		}
+		// the label a debug build draws at the top left ("DEBUG MODE (server:world)")
+		TextTexture debugInfo = ReflectionHelpers.getField(BuildManager.get(), "debugInfo");
+		String debugLabel = debugInfo == null || !BuildManager.get().isEnableDrawDebugInfo() ? null : debugInfo.getText();
+		if (debugLabel != null && !debugLabel.equals(lastDebugLabel)) {
+			System.out.println(at + "debug label: " + debugLabel);
+		}
+		lastDebugLabel = debugLabel;
 		for (String name : uis) {
 			if (shownUIs.add(name)) {
 				System.out.println(at + "ui " + name + " shown");
@@ -733,6 +906,22 @@ public class StartRun {
 			return (Class<? extends android.app.Service>) Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("the app starts a service it does not have: " + name, e);
+		}
+	}
+
+	/** The texts of the visible labels and text boxes in a game UI. */
+	private static void collectTexts(UIComponent component, List<String> texts) {
+		if (!component.isVisible()) {
+			return;
+		}
+		String text = component instanceof UILabel ? ((UILabel) component).text : component instanceof UITextBox ? ((UITextBox) component).text : null;
+		if (text != null && !text.isEmpty()) {
+			texts.add(text.replace('\n', ' '));
+		}
+		for (UIComponent child : component.getChilds()) {
+			if (child != null) {
+				collectTexts(child, texts);
+			}
 		}
 	}
 

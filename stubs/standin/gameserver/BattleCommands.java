@@ -1,9 +1,13 @@
 // Stand-in for the game server's battles (part of StandInGameServer; a game's server is not rebuilt): the enemies
-// of a combat map, the damage the player's attacks do and the enemies' attacks back, answered from the request,
-// the master rows (map_data_monsters, monster_masters, skill_masters, item_master_weapons) and what the stand-in
-// holds for each character.
+// of a combat map, the damage the player's attacks do, the enemies' attacks back, an item used, the spirit in front
+// changed, and the drops, experience and quest clear when the last enemy dies; answered from the request, the master
+// rows (map_data_monsters, monster_masters, skill_masters, skill_detail_masters, item_master_weapons,
+// drop_clear_*, exp_pc_master) and what the stand-in holds for each character.
 package standin.gameserver;
 
+import com.veldevo.deathland.online.DLNetUtil;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,17 +24,22 @@ import java.util.Map;
 /**
  * Each character fights alone: when it logs in to a combat map, that map's enemies (map_data_monsters, unit id
  * 10000 + the row's id) appear with the HP of their monster row. An attack (A#) on an enemy takes the skill's
- * damage (rank 0's first detail of its skill_masters row; an auto attack the weapon's bace_damage); an enemy whose
- * HP is gone dies (DE#). While the character's units run (UPMM#START# to UPMM#STOP#) each living enemy that it
- * struck strikes back every ENEMY_INTERVAL ms with its first active skill. The character's HP (its equipped spirit's, "hp" under
- * "battle") and overdose gauge ("pollution_count", the record's field) are kept across areas.
+ * damage (the first detail of its rank 0: skill_detail_masters param00; an auto attack the weapon's bace_damage);
+ * an enemy whose HP is gone drops its yen (the monster's money: RWY#, added to the character's yen), the quest's
+ * sure drops from the last one (drop_clear_possibilities of rate 100: RWI#) and dies (DE#). While the character's
+ * units run (UPMM#START# to UPMM#STOP#) each living enemy that it struck strikes back every ENEMY_INTERVAL ms with
+ * its first active skill, on the spirit in front; a spirit whose HP is gone dies (DES#). The last enemy's death
+ * clears the quest: the experience (the monsters' and the quest's reward_exp; a level reached by exp_pc_master:
+ * RWEXP#, CHEXP#), the stars, no guild or fellow points, the items got (into the bag) and the quest's clear count
+ * (QuestCommands.cleared), then UMQ#CLEAR#. The spirits' HP is their now_healthpoint (Spirits), told at each area
+ * login (SPI#, with each skill's damage); the overdose gauge is the record's pollution_count.
  */
 class BattleCommands {
 	static final int ENEMY_INTERVAL = 3000;
 	/** the weapon a character without one holds (EquipManager) */
 	static final long STANDARD_WEAPON = 101322101001L;
-	/** the starting spirit's HP (its USP record's max_hp) */
-	static final int MAX_HP = 100;
+	/** drop_clear_boxes' drop_from_monster of a drop from the monsters (QuestFloorListUI.DropConfig) */
+	static final int PROBABILITY_MONSTER = 3;
 
 	private final StandInGameServer server;
 	private final Map<Long, Fight> fights = new HashMap<Long, Fight>();
@@ -38,25 +47,25 @@ class BattleCommands {
 	/** An enemy of a fight: its unit id, placement and monster rows, and its HP. */
 	static final class Enemy {
 		final int unit;
-		final Map<String, String> placement;
 		final Map<String, String> monster;
 		int hp;
 		/** struck by the character: it strikes back */
 		boolean provoked;
 
-		Enemy(int unit, Map<String, String> placement, Map<String, String> monster) {
+		Enemy(int unit, Map<String, String> monster) {
 			this.unit = unit;
-			this.placement = placement;
 			this.monster = monster;
 			this.hp = Integer.parseInt(monster.get("basic_healthpoint"));
 		}
 	}
 
-	/** A character's fight in a combat map. */
+	/** A character's fight in a combat map: its enemies, and the experience and items got there. */
 	static final class Fight {
 		final RealtimeServer.Player player;
 		final List<Enemy> enemies = new ArrayList<Enemy>();
+		final List<Long> items = new ArrayList<Long>();
 		boolean running;
+		long experience;
 
 		Fight(RealtimeServer.Player player) {
 			this.player = player;
@@ -77,6 +86,8 @@ class BattleCommands {
 			server.character(player.characterId).put("pollution_count", Integer.parseInt(message.substring(message.indexOf('&') + 1)));
 			return null;
 		});
+		server.realtime.on("UPIV#USE#", (player, message) -> battle.use(player, message));
+		server.realtime.on("UPCH#EQSP#", (player, message) -> battle.equip(player, message));
 		final Thread enemies = new Thread(() -> {
 			while (true) {
 				try {
@@ -93,27 +104,22 @@ class BattleCommands {
 		enemies.start();
 	}
 
-	/** What the character's battle state holds ("battle"), made on first use. */
-	JSONObject state(long characterId) throws JSONException {
-		final JSONObject character = server.character(characterId);
-		if (!character.has("battle")) {
-			character.put("battle", new JSONObject().put("hp", MAX_HP));
-		}
-		return character.getJSONObject("battle");
-	}
-
 	/**
-	 * At an area login: the spirits' HP (SPI#: slot 1 the equipped spirit), and in a combat map its enemies
+	 * At an area login: each slot's spirit, its HP and its menu skills' damage (SPI#: skills 1-4), and in a combat map its enemies
 	 * (AI#, one entry an enemy: HP, max HP, position in hundredths, angle, placement id).
 	 */
 	private String login(RealtimeServer.Player player) throws Exception {
-		final StringBuilder answer = new StringBuilder("SPI#").append(state(player.characterId).getInt("hp")).append(',')
-				.append(MAX_HP).append("!0,0,0,0");
-		for (int i = 1; i < 6; i++) {
-			answer.append("$0,0!0,0,0,0");
+		final StringBuilder answer = new StringBuilder("SPI#");
+		for (int slot = 0; slot < 6; slot++) {
+			final JSONObject spirit = spirit(player.characterId, slot);
+			answer.append(slot > 0 ? "$" : "").append(spirit == null ? "0,0" : spirit.getLong("now_healthpoint") + ","
+					+ spirit.getLong("max_healthpoint")).append('!');
+			for (int skill = 0; skill < 4; skill++) {
+				answer.append(skill > 0 ? "," : "").append(spirit == null ? 0 : power(spirit.optString("active_skill_id_0" + (skill + 1))));
+			}
 		}
 		fights.remove(player.characterId);
-		final Map<String, String> map = row("map_data_masters", String.valueOf(player.mapId));
+		final Map<String, String> map = server.masterRow("map_data_masters", player.mapId);
 		if (map == null || !"1".equals(map.get("map_combat"))) {
 			return answer.toString();
 		}
@@ -122,8 +128,8 @@ class BattleCommands {
 		final StringBuilder units = new StringBuilder();
 		for (Map<String, String> placement : rows("map_data_monsters")) {
 			if (placement.get("map_data_master_id").equals(String.valueOf(player.mapId))) {
-				final Enemy enemy = new Enemy(10000 + Integer.parseInt(placement.get("id")), placement,
-						row("monster_masters", placement.get("monster_master_id")));
+				final Enemy enemy = new Enemy(10000 + Integer.parseInt(placement.get("id")),
+						server.masterRow("monster_masters", Long.parseLong(placement.get("monster_master_id"))));
 				fight.enemies.add(enemy);
 				units.append(units.length() > 0 ? "&" : "").append(enemy.unit).append('=').append(enemy.hp).append(',')
 						.append(enemy.hp).append(',').append(placement.get("pos_x")).append(',').append(placement.get("pos_z"))
@@ -133,19 +139,19 @@ class BattleCommands {
 		return units.length() > 0 ? answer + "+AI#" + units : answer.toString();
 	}
 
-	/** UPMM#START# / UPMM#STOP#: the character's enemies start or stop striking. */
-	private String run(RealtimeServer.Player player, boolean running) {
+	/** UPMM#START# / UPMM#STOP#: the character's enemies start or stop striking (after a clear: what it released). */
+	private String run(RealtimeServer.Player player, boolean running) throws Exception {
 		final Fight fight = fights.get(player.characterId);
 		if (fight != null) {
 			fight.running = running;
 		}
-		return null;
+		return running ? null : QuestCommands.released(server, player.characterId);
 	}
 
 	/**
 	 * A# from the character (or its spirit: its mmo id plus soulspirits_addId) on one of its enemies: the damage
-	 * (D#: caster, target, no effect bits, slot 0, skill; the HP left and the damage), and the death (DE#) when the
-	 * enemy's HP is gone.
+	 * (D#: caster, target, no effect bits, slot 0, skill; the HP left and the damage), and when the enemy's HP is
+	 * gone its drops and death, and with the last one the quest's clear.
 	 */
 	private String attack(RealtimeServer.Player player, String message) throws Exception {
 		final Fight fight = fights.get(player.characterId);
@@ -155,35 +161,193 @@ class BattleCommands {
 			return null;
 		}
 		final long skill = Long.parseLong(f[2]);
-		final int damage = skill <= 1 ? Integer.parseInt(row("item_master_weapons", String.valueOf(STANDARD_WEAPON)).get("bace_damage"))
-				: Integer.parseInt(row("skill_masters", f[2]).get("rank00_detail00"));
+		final int damage = skill <= 1 ? Integer.parseInt(server.masterRow("item_master_weapons", STANDARD_WEAPON).get("bace_damage"))
+				: power(f[2]);
 		enemy.hp = Math.max(0, enemy.hp - damage);
 		enemy.provoked = true;
 		final String answer = "D#" + f[0] + "," + enemy.unit + ",0,0," + skill + "$0," + enemy.hp + "," + damage + ",0";
-		return enemy.hp > 0 ? answer : answer + "+DE#" + enemy.unit;
+		return enemy.hp > 0 ? answer : answer + death(fight, enemy);
 	}
 
-	/** Each running fight's living enemies strike their character (A#, then D# on its equipped spirit). */
+	/**
+	 * An enemy's drops (RWY#: the monster's money, added to the character's yen; RWI#: the quest's sure drops, from
+	 * the last enemy) and death (DE#); with the last one, the quest's clear.
+	 */
+	private String death(Fight fight, Enemy enemy) throws Exception {
+		final RealtimeServer.Player player = fight.player;
+		final JSONObject character = server.character(player.characterId);
+		final long yen = Long.parseLong(enemy.monster.get("money"));
+		MoneyCommands.addYen(character, yen);
+		fight.experience += Long.parseLong(enemy.monster.get("experience"));
+		final StringBuilder answer = new StringBuilder("+RWY#").append(player.mmoId).append('&').append(enemy.unit).append('&')
+				.append(yen);
+		boolean last = true;
+		for (Enemy other : fight.enemies) {
+			last &= other.hp <= 0;
+		}
+		final long quest = QuestCommands.state(server, player.characterId).optLong("current");
+		if (last) {
+			for (Map<String, String> box : rows("drop_clear_boxes")) {
+				if (box.get("multi_quest_master_id").equals(String.valueOf(quest))
+						&& box.get("drop_from_monster").equals(String.valueOf(PROBABILITY_MONSTER))) {
+					for (Map<String, String> drop : rows("drop_clear_possibilities")) {
+						if (drop.get("drop_clear_box_id").equals(box.get("id")) && drop.get("drop_rate").equals("100")) {
+							for (int i = 0; i < Integer.parseInt(drop.get("drop_num")); i++) {
+								fight.items.add(Long.parseLong(drop.get("item_master_id")));
+							}
+						}
+					}
+				}
+			}
+			if (!fight.items.isEmpty()) {
+				answer.append("+RWI#").append(player.mmoId).append('&').append(enemy.unit).append('&')
+						.append(fight.items.toString().replaceAll("[\\[\\] ]", ""));
+			}
+		}
+		answer.append("+DE#").append(enemy.unit).append("+MONEY#").append(player.mmoId).append(',')
+				.append(MoneyCommands.yen(character));
+		return last ? answer + clear(fight, quest, enemy) : answer.toString();
+	}
+
+	/**
+	 * The quest cleared: its experience (RWEXP#: the total, whether a level was reached, the level; CHEXP#), the
+	 * stars (STAR#), no guild experience or fellow points, the items got, now in the bag (UMQ#GETI#, UPIV#ADDI#),
+	 * its reward_money added to the yen (MONEY#),
+	 * the quest's clear count and what it releases (QuestCommands.cleared), then UMQ#CLEAR# (the character in focus,
+	 * the last enemy).
+	 */
+	private String clear(Fight fight, long quest, Enemy last) throws Exception {
+		final RealtimeServer.Player player = fight.player;
+		final JSONObject character = server.character(player.characterId);
+		final Map<String, String> row = server.masterRow("quest_masters", quest);
+		final long experience = character.optLong("experience") + fight.experience
+				+ (row == null ? 0 : Long.parseLong(row.get("reward_exp")));
+		final int before = character.getInt("hunter_level");
+		int level = before;
+		for (Map<String, String> pc : rows("exp_pc_master")) {
+			if (Long.parseLong(pc.get("exp")) <= experience) {
+				level = Math.max(level, Integer.parseInt(pc.get("hunter_level")));
+			}
+		}
+		character.put("experience", experience).put("hunter_level", level);
+		MoneyCommands.addYen(character, row == null ? 0 : Long.parseLong(row.get("reward_money")));
+		final int up = level > before ? 1 : 0;
+		final StringBuilder answer = new StringBuilder("+RWEXP#").append(player.mmoId).append(',').append(player.characterId)
+				.append('&').append(experience).append(',').append(up).append(',').append(level)
+				.append("+CHEXP#").append(player.mmoId).append(',').append(experience).append(",0,").append(level).append(",0")
+				.append("+STAR#").append(player.mmoId).append("&0,1,0+UMQ#GUEXP#0&0+UMQ#GETFP#0&0,0+UMQ#GETI#")
+				.append(player.characterId).append('_').append(DLNetUtil.urlEncode(character.getString("name"))).append('=');
+		final Map<Long, Integer> got = new LinkedHashMap<Long, Integer>();
+		for (long item : fight.items) {
+			got.put(item, got.containsKey(item) ? got.get(item) + 1 : 1);
+		}
+		final StringBuilder added = new StringBuilder();
+		String separator = "";
+		for (Map.Entry<Long, Integer> item : got.entrySet()) {
+			answer.append(separator).append(item.getKey()).append(',').append(item.getValue());
+			separator = ",";
+			final String told = ItemCommands.add(server, player.characterId, item.getKey(), item.getValue());
+			added.append(told == null ? "" : "+" + told);
+		}
+		fight.enemies.clear();
+		return answer + added.toString() + "+MONEY#" + player.mmoId + "," + MoneyCommands.yen(character)
+				+ QuestCommands.cleared(server, player.characterId, quest) + "+UMQ#CLEAR#0," + player.mmoId + "," + last.unit;
+	}
+
+	/**
+	 * UPIV#USE#<mmoId>,<characterId>&<target>,<inventory id>,<item group>,<place>,...: one of the item used (its
+	 * count down by one, the entry gone with the last; UPIV#USE#: 0, the entry, the count left, the item, the
+	 * target, the group), and
+	 * its skill's effect: a heal (skill_detail_masters detail type 2, param00) on the spirit in front (D#).
+	 */
+	private String use(RealtimeServer.Player player, String message) throws Exception {
+		final String[] a = message.substring(message.indexOf('&') + 1).split(",");
+		final JSONObject item = ItemCommands.find(server, player.characterId, Integer.parseInt(a[2]), Integer.parseInt(a[1]));
+		final String head = "UPIV#USE#" + player.mmoId + "," + player.characterId + "&";
+		if (item == null) {
+			return head + "1,0";
+		}
+		item.put("num", item.getInt("num") - 1);
+		final JSONArray items = ItemCommands.items(server, player.characterId);
+		for (int i = 0; i < items.length() && item.getInt("num") <= 0; i++) {
+			if (items.get(i) == item) {
+				items.remove(i);
+			}
+		}
+		final StringBuilder answer = new StringBuilder(head).append("0,").append(a[1]).append(',').append(item.getInt("num"))
+				.append(',').append(item.getLong("item")).append(',').append(a[0]).append(',').append(a[2]);
+		final Map<String, String> skill = server.masterRow("skill_masters",
+				Long.parseLong(server.masterRow("item_masters", item.getLong("item")).get("use_skill_id")));
+		final Map<String, String> detail = skill == null ? null : server.masterRow("skill_detail_masters", Long.parseLong(skill.get("rank00_detail00")));
+		final JSONObject spirit = spirit(player.characterId, equipped(player.characterId));
+		if (detail != null && "2".equals(detail.get("detail_type")) && spirit != null) {
+			final long heal = Math.min(Long.parseLong(detail.get("param00")),
+					spirit.getLong("max_healthpoint") - spirit.getLong("now_healthpoint"));
+			spirit.put("now_healthpoint", spirit.getLong("now_healthpoint") + heal);
+			answer.append("+D#").append(player.mmoId).append(',').append(player.mmoId).append(",0,")
+					.append(equipped(player.characterId)).append(',').append(skill.get("id")).append("$0,")
+					.append(spirit.getLong("now_healthpoint")).append(",0,").append(heal);
+		}
+		return answer.toString();
+	}
+
+	/**
+	 * UPCH#EQSP#<mmoId>,<characterId>&<30 + slot, or 0 for none>,...: the spirit in front changed (equip_spirits);
+	 * every player is told its HP (UPCH#EQSP#: the same code, 0 and the HP and maximum).
+	 */
+	private String equip(RealtimeServer.Player player, String message) throws Exception {
+		final int code = Integer.parseInt(message.substring(message.indexOf('&') + 1).split(",")[0]);
+		server.character(player.characterId).put("equip_spirits", code);
+		final JSONObject spirit = code >= 30 ? spirit(player.characterId, code - 30) : null;
+		return spirit == null ? null : "UPCH#EQSP#" + player.mmoId + "," + player.characterId + "&" + code + "&0,"
+				+ spirit.getLong("now_healthpoint") + "," + spirit.getLong("max_healthpoint");
+	}
+
+	/**
+	 * Each running fight's living enemies that were struck strike their character's spirit in front (A#, then D#);
+	 * a spirit whose HP is gone dies (DES#).
+	 */
 	private void enemiesStrike() {
 		for (Map.Entry<Long, Fight> entry : fights.entrySet()) {
 			final Fight fight = entry.getValue();
 			try {
-				final JSONObject state = state(entry.getKey());
+				final int slot = equipped(entry.getKey());
+				final JSONObject spirit = spirit(entry.getKey(), slot);
 				for (Enemy enemy : fight.enemies) {
-					if (!fight.running || !enemy.provoked || enemy.hp <= 0 || state.getInt("hp") <= 0) {
+					if (!fight.running || !enemy.provoked || enemy.hp <= 0 || spirit == null || spirit.getLong("now_healthpoint") <= 0) {
 						continue;
 					}
 					final String skill = enemy.monster.get("active_skill_id_00");
-					final int damage = Integer.parseInt(row("skill_masters", skill).get("rank00_detail00"));
-					state.put("hp", Math.max(0, state.getInt("hp") - damage));
-					fight.player.uparam(fight.player.areaId, RealtimeServer.AP_ID, "A#" + enemy.unit + "," + fight.player.mmoId
-							+ "," + skill + ",0,0,1+D#" + enemy.unit + "," + fight.player.mmoId + ",0,0," + skill + "$0,"
-							+ state.getInt("hp") + "," + damage + ",0");
+					final long hp = Math.max(0, spirit.getLong("now_healthpoint") - power(skill));
+					spirit.put("now_healthpoint", hp);
+					final RealtimeServer.Player player = fight.player;
+					player.uparam(player.areaId, RealtimeServer.AP_ID, "A#" + enemy.unit + "," + player.mmoId + "," + skill
+							+ ",0,0,1+D#" + enemy.unit + "," + player.mmoId + ",0," + slot + "," + skill + "$0," + hp + ","
+							+ power(skill) + ",0" + (hp > 0 ? "" : "+DES#" + player.mmoId + "," + spirit.getLong("id")));
 				}
 			} catch (JSONException | IOException e) {
 				System.out.println("stand-in: the enemies of " + entry.getKey() + " did not strike: " + e);
 			}
 		}
+	}
+
+	/** The damage (or heal) of a skill: param00 of its rank 0's first detail; 0 for none. */
+	private int power(String skillId) throws IOException {
+		final Map<String, String> skill = skillId.isEmpty() || skillId.equals("0") ? null : server.masterRow("skill_masters", Long.parseLong(skillId));
+		final Map<String, String> detail = skill == null ? null : server.masterRow("skill_detail_masters", Long.parseLong(skill.get("rank00_detail00")));
+		return detail == null ? 0 : Integer.parseInt(detail.get("param00"));
+	}
+
+	/** The index of the character's slot in front (equip_spirits 30 + index). */
+	private int equipped(long characterId) throws JSONException {
+		return Math.max(0, server.character(characterId).optInt("equip_spirits", 30) - 30);
+	}
+
+	/** The spirit in the character's slot (0-5), or null. */
+	private JSONObject spirit(long characterId, int slot) throws JSONException, IOException {
+		Spirits.spirits(server, characterId);
+		final long id = server.character(characterId).getJSONArray("spirit_slots").getLong(slot);
+		return id == 0 ? null : Spirits.find(server, characterId, id);
 	}
 
 	private static Enemy enemy(Fight fight, int unit) {
@@ -195,18 +359,8 @@ class BattleCommands {
 		return null;
 	}
 
-	/** The master table's row of that id (its columns by name), or null. */
-	Map<String, String> row(String table, String id) throws IOException {
-		for (Map<String, String> row : rows(table)) {
-			if (row.get("id").equals(id)) {
-				return row;
-			}
-		}
-		return null;
-	}
-
 	/** The master table's rows, each its columns by name. */
-	List<Map<String, String>> rows(String table) throws IOException {
+	private List<Map<String, String>> rows(String table) throws IOException {
 		final List<String> lines = Files.readAllLines(new File(server.mastersDir(), table + ".csv").toPath(),
 				StandardCharsets.UTF_8);
 		final String[] columns = lines.get(2).split(",");

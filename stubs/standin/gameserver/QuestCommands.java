@@ -9,6 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.util.Map;
+
 /**
  * The small world's quest floor (28) lists the first hunt quest and the story quest, and the next hunt quest once
  * the first is cleared. A character's quest state ("quest"): the clear count of each quest ("clears"), the quests
@@ -21,19 +24,15 @@ class QuestCommands {
 	static final long NEXT_QUEST = 270100010400L;
 	static final long STORY_QUEST = 270100010100L;
 
-	private final StandInGameServer server;
-
-	private QuestCommands(StandInGameServer server) {
-		this.server = server;
+	private QuestCommands() {
 	}
 
 	static void register(StandInGameServer server) {
-		final QuestCommands quests = new QuestCommands(server);
-		server.realtime.on("UMQ#FGET#", (player, message) -> quests.floors(player.characterId));
-		server.realtime.on("UQE#GET#", (player, message) -> quests.questState(player.characterId));
-		server.realtime.atLogin((player, message) -> "UQN#" + quests.state(player.characterId).getInt("plays"));
+		server.realtime.on("UMQ#FGET#", (player, message) -> floors(server, player.characterId));
+		server.realtime.on("UQE#GET#", (player, message) -> questState(server, player.characterId));
+		server.realtime.atLogin((player, message) -> "UQN#" + state(server, player.characterId).getInt("plays"));
 		server.realtime.on("UMQ#START#", (player, message) -> {
-			final JSONObject quest = quests.state(player.characterId);
+			final JSONObject quest = state(server, player.characterId);
 			quest.put("current", Long.parseLong(message.substring(message.indexOf('&') + 1))).put("plays", quest.getInt("plays") + 1);
 			return null;
 		});
@@ -41,12 +40,12 @@ class QuestCommands {
 			final JSONObject character = server.character(player.characterId);
 			final int cost = Integer.parseInt(message.substring(message.indexOf('&') + 1));
 			MoneyCommands.useActivePoints(character, Math.min(cost, MoneyCommands.activePoints(character)));
-			return quests.activePoints(player);
+			return activePoints(server, player);
 		});
 	}
 
 	/** What the stand-in holds for the character's quests, made on first use. */
-	JSONObject state(long characterId) throws JSONException {
+	static JSONObject state(StandInGameServer server, long characterId) throws JSONException {
 		final JSONObject character = server.character(characterId);
 		if (!character.has("quest")) {
 			final JSONArray mq = new JSONArray();
@@ -60,8 +59,8 @@ class QuestCommands {
 	}
 
 	/** UMQ#FGET#: the guild quest id (none), the floors, no RQ flags, the clear counts. */
-	private String floors(long characterId) throws JSONException {
-		final JSONObject clears = state(characterId).getJSONObject("clears");
+	private static String floors(StandInGameServer server, long characterId) throws JSONException {
+		final JSONObject clears = state(server, characterId).getJSONObject("clears");
 		final StringBuilder quests = new StringBuilder().append(FIRST_QUEST).append('!').append(STORY_QUEST);
 		if (clears.optInt(String.valueOf(FIRST_QUEST)) > 0) {
 			quests.append('!').append(NEXT_QUEST);
@@ -77,16 +76,47 @@ class QuestCommands {
 	}
 
 	/** UQE#: the story quest's state and its replay's (quest id, steps, targets), and the replay flag. */
-	private String questState(long characterId) throws JSONException {
-		final JSONObject quest = state(characterId);
+	private static String questState(StandInGameServer server, long characterId) throws JSONException {
+		final JSONObject quest = state(server, characterId);
 		return "UQE#MQ=" + join(quest.getJSONArray("mq")) + "&MQR=" + join(quest.getJSONArray("mqr")) + "&RF="
 				+ quest.getInt("rf");
 	}
 
 	/** UPCH#CTRLOD#: the active points held (the OD rise rate 1, no recovery time). */
-	private String activePoints(RealtimeServer.Player player) throws JSONException {
+	private static String activePoints(StandInGameServer server, RealtimeServer.Player player) throws JSONException {
 		return "UPCH#CTRLOD#" + player.mmoId + "," + player.characterId + "&1.0,"
 				+ MoneyCommands.activePoints(server.character(player.characterId)) + ",0";
+	}
+
+	/**
+	 * The quest cleared by the character: its clear count up (RQC#); the first clear of the first hunt quest
+	 * releases the next one, told once the clear is under way (released).
+	 */
+	static String cleared(StandInGameServer server, long characterId, long questId) throws JSONException {
+		final JSONObject quest = state(server, characterId);
+		final JSONObject clears = quest.getJSONObject("clears");
+		final int count = clears.optInt(String.valueOf(questId)) + 1;
+		clears.put(String.valueOf(questId), count);
+		quest.remove("current");
+		if (questId == FIRST_QUEST && count == 1) {
+			quest.put("released", NEXT_QUEST);
+		}
+		return "+RQC#" + questId + "," + count;
+	}
+
+	/**
+	 * The quest that a clear has released, when there is one (UMQ#QREL#: a title, the quest's name, a second line,
+	 * a message), else null. The client's clear resets its release display, so this comes after it: with the
+	 * units' stop (UPMM#STOP#) that the clear sends.
+	 */
+	static String released(StandInGameServer server, long characterId) throws JSONException, IOException {
+		final Object released = state(server, characterId).remove("released");
+		if (released == null) {
+			return null;
+		}
+		final Map<String, String> name = server.masterRow("quest_master_names",
+				Long.parseLong(server.masterRow("quest_masters", ((Number) released).longValue()).get("quest_name_id")));
+		return "UMQ#QREL#0&New quest," + DLNetUtil.urlEncode(name.get("ja")) + ",Floor 1,is open";
 	}
 
 	private static String join(JSONArray values) throws JSONException {

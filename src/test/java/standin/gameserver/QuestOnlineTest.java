@@ -20,8 +20,10 @@ import java.nio.file.Paths;
 /**
  * Quests and battle against the stand-in server, as the start program (StartRun) runs the game with
  * examples/input/quest.txt: a new character opens the quest counter (the lobby NPC's ONQUEST) and, from the HUD's
- * quest button, starts the first hunt quest alone (floor, quest, party screen, 出撃): she is in the dungeon, and the
- * stand-in holds the quest started. A step that never comes fails the run.
+ * quest button, starts the first hunt quest alone (floor, quest, party screen, 出撃): she is in the dungeon. She beats
+ * its three oni (auto attacks, a skill): the results come, and the stand-in holds the clear, the experience and level,
+ * the yen and the item dropped; the next quest that the clear released is refused. A step that never comes fails the
+ * run.
  */
 public class QuestOnlineTest {
 	@Test(timeout = 900000)
@@ -53,7 +55,22 @@ public class QuestOnlineTest {
 			alice = character.getString("name").equals("Alice") ? character : alice;
 		}
 		final JSONObject quest = alice.getJSONObject("quest");
-		assertEquals(270100010300L, quest.getLong("current"));
 		assertEquals(1, quest.getInt("plays"));
+		// the fight: three oni down, the quest cleared once, its experience (3 x 10 + 40: level 2) and yen (3 x 20 + 100)
+		assertEquals(1, quest.getJSONObject("clears").getInt("270100010300"));
+		assertEquals(70, alice.getLong("experience"));
+		assertEquals(2, alice.getInt("hunter_level"));
+		assertEquals(160, MoneyCommands.yen(alice));
+		// the herb the last oni dropped, in the bag with the five a new character has
+		int herbs = 0;
+		for (int i = 0; i < alice.getJSONArray("items").length(); i++) {
+			final JSONObject item = alice.getJSONArray("items").getJSONObject(i);
+			herbs += item.getLong("item") == 101322101231L ? item.getInt("num") : 0;
+		}
+		assertEquals(6, herbs);
+		assertTrue("the results", run.contains("ui questResultUI shown") && run.contains("ui userLevelUpUI shown")
+				&& run.contains("ui questDropItemResultUI shown") && run.contains("ui questReleaseInfoUI shown"));
+		// the quest that the clear released asks for more active points than level 2 has
+		assertTrue("refused", run.contains("作戦を受けるには10以上の気力が必要です。"));
 	}
 }

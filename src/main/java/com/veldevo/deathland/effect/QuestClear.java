@@ -1089,7 +1089,11 @@ public class QuestClear {
 			if (parCamera.getRotXZAngle() <= cameraEndAngleX) {
 				parCamera.setRotXZAngle(cameraEndAngleX);
 				state = STATE.FADE_IN;
-				animeCnt = 0;
+				// The text runs by the clock and the camera by frames: at a low frame rate the text
+				// has already moved on (level up, result), and its step is kept.
+				if (animeCnt == SCENE_STATE_CAMERA_ROTATE) {
+					animeCnt = 0;
+				}
 				fadeIn(false);
 			}
 		} else {

@@ -11,10 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -126,7 +123,7 @@ class BattleCommands {
 		final Fight fight = new Fight(player);
 		fights.put(player.characterId, fight);
 		final StringBuilder units = new StringBuilder();
-		for (Map<String, String> placement : rows("map_data_monsters")) {
+		for (Map<String, String> placement : server.masterRows("map_data_monsters")) {
 			if (placement.get("map_data_master_id").equals(String.valueOf(player.mapId))) {
 				final Enemy enemy = new Enemy(10000 + Integer.parseInt(placement.get("id")),
 						server.masterRow("monster_masters", Long.parseLong(placement.get("monster_master_id"))));
@@ -187,10 +184,10 @@ class BattleCommands {
 		}
 		final long quest = QuestCommands.state(server, player.characterId).optLong("current");
 		if (last) {
-			for (Map<String, String> box : rows("drop_clear_boxes")) {
+			for (Map<String, String> box : server.masterRows("drop_clear_boxes")) {
 				if (box.get("multi_quest_master_id").equals(String.valueOf(quest))
 						&& box.get("drop_from_monster").equals(String.valueOf(PROBABILITY_MONSTER))) {
-					for (Map<String, String> drop : rows("drop_clear_possibilities")) {
+					for (Map<String, String> drop : server.masterRows("drop_clear_possibilities")) {
 						if (drop.get("drop_clear_box_id").equals(box.get("id")) && drop.get("drop_rate").equals("100")) {
 							for (int i = 0; i < Integer.parseInt(drop.get("drop_num")); i++) {
 								fight.items.add(Long.parseLong(drop.get("item_master_id")));
@@ -224,7 +221,7 @@ class BattleCommands {
 				+ (row == null ? 0 : Long.parseLong(row.get("reward_exp")));
 		final int before = character.getInt("hunter_level");
 		int level = before;
-		for (Map<String, String> pc : rows("exp_pc_master")) {
+		for (Map<String, String> pc : server.masterRows("exp_pc_master")) {
 			if (Long.parseLong(pc.get("exp")) <= experience) {
 				level = Math.max(level, Integer.parseInt(pc.get("hunter_level")));
 			}
@@ -357,22 +354,5 @@ class BattleCommands {
 			}
 		}
 		return null;
-	}
-
-	/** The master table's rows, each its columns by name. */
-	private List<Map<String, String>> rows(String table) throws IOException {
-		final List<String> lines = Files.readAllLines(new File(server.mastersDir(), table + ".csv").toPath(),
-				StandardCharsets.UTF_8);
-		final String[] columns = lines.get(2).split(",");
-		final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (String line : lines.subList(4, lines.size())) {
-			final String[] values = line.split(",", -1);
-			final Map<String, String> row = new LinkedHashMap<String, String>();
-			for (int i = 0; i < columns.length && i < values.length; i++) {
-				row.put(columns[i], values[i]);
-			}
-			rows.add(row);
-		}
-		return rows;
 	}
 }

@@ -104,9 +104,11 @@ class RealtimeServer {
 		this.spiritRecords = spiritRecords;
 	}
 
-	/** Registers the command that answers AP messages starting with head (the longest head wins). */
+	/** Registers the command that answers AP messages starting with head (the longest head wins; one part a head). */
 	synchronized void on(String head, ApCommand command) {
-		commands.put(head, command);
+		if (commands.put(head, command) != null) {
+			throw new IllegalStateException("two parts answer " + head);
+		}
 	}
 
 	/**
@@ -123,6 +125,11 @@ class RealtimeServer {
 	 */
 	synchronized void atLogin(ApCommand part) {
 		loginParts.add(part);
+	}
+
+	/** The command registered for exactly that head, or null (a part may answer what it does not take by it). */
+	synchronized ApCommand command(String head) {
+		return commands.get(head);
 	}
 
 	/** Sends text from the AP to the player of that character, when one is logged in; false when none is. */

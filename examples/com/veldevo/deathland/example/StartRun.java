@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -38,6 +41,7 @@ import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
+import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.deathland.ui.touchtarget.TouchTarget;
@@ -70,6 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -117,7 +122,9 @@ import static org.robolectric.Shadows.shadowOf;
 		// never called off iOS, and an instrumented class no longer reads back from the UI definitions
 		// that the build serialised (its serialVersionUID changes).
 		"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView",
-		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil"})
+		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil",
+		// the time the app spent in the background, on the device's clock (which `resume SECONDS` moves on)
+		"com.veldevo.deathland.scenario.ScenarioUtil"})
 public class StartRun {
 	static final String PROP_DEV = "start.dev";
 	public static final String PROP_FRAMES = "start.frames";
@@ -138,6 +145,8 @@ public class StartRun {
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
 	static final String PROP_LINE = "start.line";
 	static final String PROP_RELAUNCH = "start.relaunch";
+	/** The intent of the notification left in the status bar when the app was closed. */
+	static final String PROP_NOTIFICATION = "start.notification";
 
 	/** The actions: word, form, usage. */
 	private static final String[][] ACTIONS = {
@@ -179,20 +188,26 @@ public class StartRun {
 
 	private String lastState;
 	private String lastPage;
+	/** What the game sees of the device: earphones and network. */
+	private String lastDevice = "";
 	/** The dialogs on screen, with their texts. */
 	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
 	private final Set<String> shownUIs = new HashSet<String>();
 	private String lastLine;
+	private String lastDebugLabel;
+	private boolean lastLocUI;
 	/** The game's own dialog UI last printed under each name, the chat log's lines printed, the other players in the area. */
 	private final Map<String, HideNShowUI> gameDialogs = new HashMap<String, HideNShowUI>();
 	private final List<String> chatLines = new ArrayList<String>();
 	private int chatSeen;
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
-	private String lastDebugLabel;
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	private final Set<VideoView> played = new HashSet<VideoView>();
+	/** The app's media players, and how many of them played at the last report. */
+	private final List<ShadowMediaPlayer> mediaPlayers = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
+	private int playing;
 	/** The notifications and alarms already printed. */
 	private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 	private final Set<ShadowAlarmManager.ScheduledAlarm> alarmsSet = Collections.newSetFromMap(new IdentityHashMap<ShadowAlarmManager.ScheduledAlarm, Boolean>());
@@ -248,10 +263,17 @@ public class StartRun {
 		}
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
+		// a good signal, and the network's state as the system keeps it (sticky): a receiver gets it when registered
+		WifiInfo signal = ShadowWifiInfo.newInstance();
+		shadowOf(signal).setRssi(-50);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(signal);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi(true)));
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
 		// a minute long, as a BGM is: Robolectric's player queues its looping track's end twice at each end, so with
 		// its 1-second default the lobby's looping BGM doubled the main looper's messages every second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayers.add(shadow));
 
 		if (System.getProperty(PROP_BUILD) != null) {
 			BuildManager.get().setBuild(Builds.valueOf(System.getProperty(PROP_BUILD)));
@@ -279,6 +301,14 @@ public class StartRun {
 		activityClass = dev ? com.veldevo.deathlandcodexdev.DeathLand.class : com.veldevo.deathlandcodex.DeathLand.class;
 		System.out.println((System.getProperty(PROP_LINE) != null ? "relaunching " : "launching ") + activityClass.getName() + ", storage " + storage);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activityClass);
+		while (next < lines.size() && strip(lines.get(next)).isEmpty()) {
+			next++;
+		}
+		// a closed app is launched by a tap on its notification as by the launcher
+		if (System.getProperty(PROP_NOTIFICATION) != null && next < lines.size() && strip(lines.get(next)).equals("notification")) {
+			launcher = Intent.parseUri(System.getProperty(PROP_NOTIFICATION), Intent.URI_INTENT_SCHEME);
+			System.out.println("line " + (++next) + " `notification`: the notification left in the status bar is tapped, its intent " + launcher);
+		}
 		controller = Robolectric.buildActivity(activityClass, launcher).setup();
 		System.out.println("onCreate done, resources from " + RFileManager.get().getClass("R.layout").getName());
 
@@ -290,10 +320,19 @@ public class StartRun {
 
 		// The GL thread draws frame after frame, as GLSurfaceView's own thread does on a device;
 		// this (the UI) thread runs the UI queue, one frame's time at a time, and does the user's actions.
+		// A frame takes at least FRAME_MILLIS, as a device's display paces its GL thread: the game steps once a frame,
+		// so a walk or a wait of so many frames lasts as long on a fast machine as on a slow one.
 		Thread glThread = new Thread(() -> {
+			long due = System.currentTimeMillis();
 			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
 				view.onDrawFrame(null);
 				drawn.incrementAndGet();
+				due = Math.max(due + FRAME_MILLIS, System.currentTimeMillis());
+				try {
+					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		}, "GLThread");
 		glThread.setDaemon(true);
@@ -312,7 +351,7 @@ public class StartRun {
 					next++;
 				}
 				if (next == lines.size()) {
-					if (Boolean.getBoolean(PROP_END_WITH_INPUT)) {
+					if (Boolean.getBoolean(PROP_END_WITH_INPUT) && !lines.isEmpty()) {
 						break;
 					}
 					continue;
@@ -406,6 +445,17 @@ public class StartRun {
 				if (button.group(2).replaceAll("<[^>]*>", "").trim().equals(label) && onclick.find()) {
 					String call = onclick.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
 					return callJavascript(web, call) + " on " + url;
+				}
+			}
+			// a link (<a href>) is offered to the web view's client first, as a WebView does when it is followed
+			Matcher link = Pattern.compile("<a\\b[^>]*href\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page(url));
+			while (link.find()) {
+				if (link.group(2).replaceAll("<[^>]*>", "").trim().equals(label)) {
+					String href = link.group(1).replace("&amp;", "&");
+					if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+						web.loadUrl(href);
+					}
+					return "followed the link " + href + " on " + url;
 				}
 			}
 			return null;
@@ -519,11 +569,7 @@ public class StartRun {
 		}
 		case "notification": {
 			waitingFor = "a notification";
-			NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			StatusBarNotification last = null;
-			for (StatusBarNotification posted : manager.getActiveNotifications()) {
-				last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
-			}
+			StatusBarNotification last = lastNotification();
 			if (last == null) {
 				return null;
 			}
@@ -551,7 +597,7 @@ public class StartRun {
 			boolean on = w[1].equals("on");
 			NetworkInfo info = wifi(on);
 			shadowOf(connectivity()).setActiveNetworkInfo(on ? info : null);
-			app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+			app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
 			return "Wi-Fi " + (on ? "connected" : "lost");
 		}
@@ -574,6 +620,10 @@ public class StartRun {
 			paused = false;
 			return "the app came back after " + w[1] + " s";
 		case "relaunch":
+			System.clearProperty(PROP_NOTIFICATION);
+			if (lastNotification() != null) {
+				System.setProperty(PROP_NOTIFICATION, shadowOf(lastNotification().getNotification().contentIntent).getSavedIntent().toUri(Intent.URI_INTENT_SCHEME));
+			}
 			activity.finish();
 			if (!paused) {
 				controller.pause();
@@ -639,6 +689,14 @@ public class StartRun {
 		return "copied " + from + " onto the device's storage as " + to;
 	}
 
+	private StatusBarNotification lastNotification() {
+		StatusBarNotification last = null;
+		for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
+		}
+		return last;
+	}
+
 	/** The page the server sent for the URL (read once per load). */
 	private String page(String url) throws IOException {
 		if (!pages.containsKey(url)) {
@@ -674,16 +732,17 @@ public class StartRun {
 							: types[i] == boolean.class ? Boolean.valueOf(a) : types[i] == float.class ? Float.valueOf(a)
 							: types[i] == double.class ? (Object) Double.valueOf(a) : a;
 				}
+				Object[] result = new Object[1];
 				Thread bridge = new Thread(() -> {
 					try {
-						method.invoke(target, values);
+						result[0] = method.invoke(target, values);
 					} catch (ReflectiveOperationException e) {
 						throw new IllegalStateException(call, e.getCause());
 					}
 				}, "JavaBridge");
 				bridge.start();
 				bridge.join();
-				return call;
+				return call + (result[0] != null ? " returned " + result[0] : "");
 			}
 		}
 		throw new IllegalStateException("the web view has no JavaScript interface for " + call);
@@ -737,7 +796,8 @@ public class StartRun {
 
 	private static void collectTexts(View view, List<String> texts) {
 		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+			texts.add(((TextView) view).getText().toString().replace('\n', ' ')
+					+ (view instanceof CheckedTextView ? (((CheckedTextView) view).isChecked() ? " (on)" : " (off)") : ""));
 		} else if (view instanceof WebView && view.isShown()) {
 			texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
 		} else if (view instanceof VideoView && view.isShown()) {
@@ -787,6 +847,23 @@ public class StartRun {
 				System.out.println(at + "alarm set, due in " + in / 1000 + " s: " + (alarm.operation == null ? "a listener" : shadowOf(alarm.operation).getSavedIntent()));
 			}
 		}
+		int nowPlaying = 0;
+		synchronized (mediaPlayers) {
+			for (ShadowMediaPlayer player : mediaPlayers) {
+				nowPlaying += player.getState() == ShadowMediaPlayer.State.STARTED ? 1 : 0;
+			}
+		}
+		if (nowPlaying != playing) {
+			System.out.println(at + "sound: " + nowPlaying + " media player" + (nowPlaying == 1 ? "" : "s") + " playing");
+			playing = nowPlaying;
+		}
+		DeathLand game = DeathLand.getContext();
+		String device = game == null ? lastDevice : "earphones " + (game.isConnectEarphones() ? "connected" : "not connected")
+				+ ", network " + (game.networkAvailable() ? "available" : "unavailable");
+		if (!device.equals(lastDevice)) {
+			System.out.println(at + "the game sees: " + device);
+			lastDevice = device;
+		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {
 			System.out.println(at + "toast: " + shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
@@ -818,6 +895,20 @@ public class StartRun {
 			System.out.println(at + "text window: " + line);
 		}
 		lastLine = line;
+		// the label a debug build draws at the top left ("DEBUG MODE (server:world)")
+		TextTexture debugInfo = ReflectionHelpers.getField(BuildManager.get(), "debugInfo");
+		String debugLabel = debugInfo == null || !BuildManager.get().isEnableDrawDebugInfo() ? null : debugInfo.getText();
+		if (debugLabel != null && !debugLabel.equals(lastDebugLabel)) {
+			System.out.println(at + "debug label: " + debugLabel);
+		}
+		lastDebugLabel = debugLabel;
+		// the camera location overlay that a camera debug build draws over the game (GameScenario's LocUI)
+		Scenario scenario = ScenarioManager.get().getCurrentScenario();
+		boolean locUI = scenario instanceof GameScenario && ((GameScenario) scenario).getLocUI().isVisible();
+		if (locUI != lastLocUI) {
+			System.out.println(at + "overlay LocUI " + (locUI ? "shown" : "hidden"));
+		}
+		lastLocUI = locUI;
 		LinearLayout chatLog = DeathLand.getContext() == null || DeathLand.getContext().getInGameView() == null ? null
 				: DeathLand.getContext().getInGameView().getLinearLayoutForTextView();
 		while (chatLog != null && chatLines.size() < chatLog.getChildCount()) {
@@ -841,13 +932,6 @@ public class StartRun {
 				System.out.println(at + "player " + others.remove(user) + " left the area");
 			}
 		}
-		// the label a debug build draws at the top left ("DEBUG MODE (server:world)")
-		TextTexture debugInfo = ReflectionHelpers.getField(BuildManager.get(), "debugInfo");
-		String debugLabel = debugInfo == null || !BuildManager.get().isEnableDrawDebugInfo() ? null : debugInfo.getText();
-		if (debugLabel != null && !debugLabel.equals(lastDebugLabel)) {
-			System.out.println(at + "debug label: " + debugLabel);
-		}
-		lastDebugLabel = debugLabel;
 		for (String name : uis) {
 			if (shownUIs.add(name)) {
 				System.out.println(at + "ui " + name + " shown");
@@ -871,6 +955,7 @@ public class StartRun {
 			String name = intent.getComponent().getClassName();
 			if (!services.containsKey(name)) {
 				services.put(name, Robolectric.buildService(serviceClass(name), intent).create());
+				System.out.println("frame " + drawn.get() + ": the app's service " + name + " runs");
 			}
 			services.get(name).withIntent(intent).startCommand(0, ++startId);
 		}
@@ -878,6 +963,7 @@ public class StartRun {
 			ServiceController<?> service = services.remove(intent.getComponent().getClassName());
 			if (service != null) {
 				service.destroy();
+				System.out.println("frame " + drawn.get() + ": the app's service " + intent.getComponent().getClassName() + " stopped");
 			}
 		}
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -889,7 +975,7 @@ public class StartRun {
 					paused = false;
 				}
 			} else {
-				System.out.println("frame " + drawn.get() + ": the app opens another app: " + intent);
+				System.out.println("frame " + drawn.get() + ": the app opens another app: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
 			}
 		}
 		Dialog top = topDialog();

@@ -32,7 +32,8 @@ public class MoneyOnlineTest {
 		Files.createDirectories(Paths.get("target"));
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/money.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "2400");
+		System.setProperty(StartRun.PROP_FRAMES, "7200");
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		System.setProperty(StartRun.PROP_SECONDS, "600");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		final PrintStream out = System.out;
@@ -64,12 +65,13 @@ public class MoneyOnlineTest {
 		assertTrue(shown.contains("game dialog InformationDialogUI: [コインが足りません。]"));
 		// item codes and presents: one at a time, from the detail, all together
 		assertTrue(shown.contains("game dialog InformationDialogUI: [アイテムコードが正しくありません。]"));
-		assertTrue(shown.contains("game dialog InformationDialogUI: [プレゼントボックスに3件のプレゼントを送りました。]"));
+		assertTrue(shown.contains("game dialog InformationDialogUI: [プレゼントボックスに4件のプレゼントを送りました。]"));
 		assertTrue(shown.contains("toast: 300コイン"));
 		assertTrue(shown.contains("ui presentDetailUI shown"));
 		assertTrue(shown.contains("toast: 5000YEN"));
 		assertTrue(shown.contains("toast: 100ポイント"));
-		assertEquals(0, alice.getJSONArray("presents").length());
+		assertTrue(shown.contains("game dialog InformationDialogUI: [プレゼントを2件受け取りました。]"));
+		assertEquals(0, alice.getJSONArray("presents").length()); // the herbs too: into the bag
 		assertEquals(100, alice.getLong("fellow_point"));
 		// 300 present coins, none bought: 100 for 5 spirits, 100 for 10 bag items, 10 for 1000 yen
 		assertEquals(5, alice.getInt("count_extened_held_spirit"));

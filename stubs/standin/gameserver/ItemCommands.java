@@ -44,7 +44,7 @@ final class ItemCommands {
 			server.character(player.characterId).put("profile_message", message.substring(message.indexOf('&') + 1));
 			return "UPMS#SET#0";
 		});
-		server.realtime.onAreaLogin(characterId -> {
+		server.realtime.atLogin(characterId -> {
 			try {
 				final String records = records(server, characterId);
 				final JSONObject character = server.character(characterId);

@@ -26,8 +26,8 @@ import java.util.function.LongFunction;
 /**
  * Speaks MMO1Wrap's framing. The AP and the world master are played by this server under the ids
  * AP_ID and WM_ID: an area-enter request (AM#) gets "AM#0,<area instance>,<previous instance>", the
- * area login gets the player's spirits, character record, balloon comment and what the parts register (onAreaLogin:
- * the items UIV#, the profile message UMS#) and "GO#", its first position there its balloon comment again. Other messages are answered by the
+ * area login gets the player's spirits, character record and balloon comment (USP#, UDA#, UPWD#SET#), what the parts
+ * send at a login (atLogin: e.g. the items UIV# and the profile message UMS#) and "GO#", its first position there its balloon comment again. Other messages are answered by the
  * command registered (on) for the longest head they start with, from the request and what the stand-in holds;
  * else by the reply whose head they start with in data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
  */
@@ -52,8 +52,8 @@ class RealtimeServer {
 	private final Map<String, Map<String, String>> kvs2 = new HashMap<String, Map<String, String>>();
 	/** the AP commands answered from what the stand-in holds, by head */
 	private final TreeMap<String, ApCommand> commands = new TreeMap<String, ApCommand>();
-	/** what the area login sends after the character record, by character id (null: nothing) */
-	private final List<LongFunction<String>> loginRecords = new ArrayList<LongFunction<String>>();
+	/** what each part sends at an area login after the character record, by character id */
+	private final List<LongFunction<String>> loginParts = new ArrayList<LongFunction<String>>();
 
 	/** An AP command that the stand-in answers from the request and what it holds. */
 	interface ApCommand {
@@ -103,9 +103,9 @@ class RealtimeServer {
 		commands.put(head, command);
 	}
 
-	/** Registers what the area login sends after the character record (e.g. the items, UIV#), from the character id. */
-	synchronized void onAreaLogin(LongFunction<String> records) {
-		loginRecords.add(records);
+	/** Registers what an area login sends after the character record (before GO#), by character id; null for nothing. */
+	synchronized void atLogin(LongFunction<String> part) {
+		loginParts.add(part);
 	}
 
 	/** Sends text from the AP to the player of that character, when one is logged in; false when none is. */
@@ -268,7 +268,7 @@ class RealtimeServer {
 				}
 			}
 			// before GO#, what the client's area start reads: the player's spirits, character record
-			// and what the parts add (its items and profile message, ItemCommands)
+			// and what the parts send (its items and profile message, ItemCommands)
 			final String record = characterRecords.apply(player.characterId);
 			if (record != null) {
 				// the record makes a new character entry with no balloon comment: its comment (empty)
@@ -277,10 +277,10 @@ class RealtimeServer {
 				final StringBuilder login = new StringBuilder("USP#").append(spiritRecords.apply(player.characterId))
 						.append("+UDA#").append(record).append("+UPWD#SET#").append(player.mmoId).append(',')
 						.append(player.characterId).append('&');
-				for (LongFunction<String> records : loginRecords) {
-					final String more = records.apply(player.characterId);
-					if (more != null) {
-						login.append('+').append(more);
+				for (LongFunction<String> part : loginParts) {
+					final String text = part.apply(player.characterId);
+					if (text != null) {
+						login.append('+').append(text);
 					}
 				}
 				player.uparam(player.areaId, AP_ID, login.toString());

@@ -28,9 +28,17 @@ final class ItemCommands {
 	static final int BELT = 1;
 	static final int INVENTORY = 2;
 	static final int TREASUREBOX = 3;
+	/** the warehouse rank each character has (warehouse_masters) */
+	static final int WAREHOUSE_RANK = 1;
+	static final int WEAPON_SLOT = 31;
+	/** the error codes the client tells apart: no room in the bag, no room in the warehouse */
+	static final int ERROR_BAG_FULL = 412;
+	static final int ERROR_WAREHOUSE_FULL = 430;
+	static final int ERROR_NO_ITEM = 1;
+	static final int ERROR_YEN = 2;
 	/** a new character's bag: item master id, count */
-	private static final long[][] STARTING_ITEMS = { { 101322101201L, 1 }, { 101322101211L, 1 }, { 101322101221L, 1 },
-			{ 101322101231L, 5 }, { 101322101251L, 1 }, { 104011010201L, 3 } };
+	private static final long[][] STARTING_ITEMS = { { 101322101201L, 1 }, { 101322101211L, 1 }, { 101322101212L, 1 },
+			{ 101322101212L, 1 }, { 101322101221L, 1 }, { 101322101231L, 5 }, { 101322101251L, 1 }, { 104011010201L, 3 } };
 	/** master tables by file, read once: id -> column -> value */
 	private static final Map<File, Map<Long, Map<String, String>>> TABLES = new HashMap<File, Map<Long, Map<String, String>>>();
 
@@ -41,14 +49,73 @@ final class ItemCommands {
 		server.realtime.on("UIV#", (player, message) -> "UIV#" + records(server, player.characterId));
 		// the profile message, URL-encoded as the client sends it; the area login brings it back (UMS#)
 		server.realtime.on("UPMS#SET#", (player, message) -> {
-			server.character(player.characterId).put("profile_message", message.substring(message.indexOf('&') + 1));
+			server.character(player.characterId).put("profile_message", body(message));
 			return "UPMS#SET#0";
 		});
+		server.realtime.on("UPIV#SEL2#", (player, message) -> sell(server, player, body(message).split("&", -1)));
+		server.realtime.on("UPIV#DEL#", (player, message) -> {
+			final String[] f = body(message).split(",");
+			final JSONObject item = find(server, player.characterId, Integer.parseInt(f[0]), Integer.parseInt(f[1]));
+			if (item == null || item.getInt("num") < Integer.parseInt(f[3])) {
+				return "UPIV#DEL#1," + ERROR_NO_ITEM;
+			}
+			take(server, player.characterId, item, Integer.parseInt(f[3]));
+			return "UPIV#DEL#0";
+		});
+		server.realtime.on("UPIV#LOCK#", (player, message) -> {
+			final String[] f = body(message).split(",");
+			final JSONObject item = find(server, player.characterId, Integer.parseInt(f[0]), Integer.parseInt(f[1]));
+			if (item == null) {
+				return "UPIV#LOCK#1";
+			}
+			item.put("lock", Integer.parseInt(f[2]));
+			return "UPIV#LOCK#0";
+		});
+		server.realtime.on("UPIV#POUCH#", (player, message) -> pouch(server, player.characterId, body(message).split("\\$")));
+		server.realtime.on("UPIV#MOVE#", (player, message) -> move(server, player.characterId, body(message).split("&")));
+		server.realtime.on("UPIV#CHWP#", (player, message) -> equipWeapon(server, player, body(message).split(",")));
+		server.realtime.on("UPIV#EQAR#", (player, message) -> equipArmor(server, player, body(message).split(","), "UPIV#EQAR"));
+		server.realtime.on("UPIV#EQCO#", (player, message) -> equipArmor(server, player, body(message).split(","), "UPIV#EQCO"));
+		server.realtime.on("UPIV#FGWP#", (player, message) -> powerUp(server, player.characterId, body(message).split("\\$")));
+		server.realtime.on("UPIV#CPELE#", (player, message) -> synthesize(server, player, body(message).split("\\$")));
+		// a broken item discarded: by its destroy log id
+		server.realtime.on("UPIV#EXEDES#", (player, message) -> {
+			final JSONArray items = items(server, player.characterId);
+			for (String id : body(message).split(",")) {
+				for (int i = items.length() - 1; i >= 0; i--) {
+					if (id.equals(String.valueOf(items.getJSONObject(i).optLong("destroyed", -1)))) {
+						items.remove(i);
+					}
+				}
+			}
+			return "UPIV#EXEDES#0";
+		});
+		// a broken item repaired from the repair page (JsObj.RepairRegist: buy type 3, group, inventory id, pay type)
+		server.realtime.on("UPRC#SET#", (player, message) -> {
+			final String[] f = body(message).split("\\$");
+			final JSONObject item = f.length < 2 || !f[0].equals("3") ? null
+					: find(server, player.characterId, Integer.parseInt(f[1].split(",")[0]), Integer.parseInt(f[1].split(",")[1]));
+			if (item == null) {
+				return null;
+			}
+			final long destroyed = item.optLong("destroyed");
+			item.put("durability", entry(server, 0, 0, item.getLong("item"), 0).getInt("durability")).remove("destroyed");
+			return "UPIV#REPAIRI#" + player.mmoId + "," + player.characterId + "&" + item.getInt("group") + ","
+					+ item.getInt("inventory_id") + "," + item.getInt("durability") + "," + destroyed + "," + destroyed;
+		});
+		// the repaired ids reported back: nothing to answer
+		server.realtime.on("UPIV#RECOVER#", (player, message) -> null);
+		server.page("/repair/weapon.php", fields -> repairPage(server, "item_master_weapons"));
+		server.page("/repair/armor.php", fields -> repairPage(server, "item_master_armors"));
+		server.page("/help/weapon_power_up.php", fields -> "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Power-up"
+				+ "</title></head><body><h1>Power-up</h1><p>A weapon is powered up with yen and the materials its forge rank"
+				+ " names; materials are made from other materials.</p></body></html>");
 		server.realtime.atLogin(characterId -> {
 			try {
 				final String records = records(server, characterId);
 				final JSONObject character = server.character(characterId);
-				return (records.isEmpty() ? "" : "UIV#" + records + "+") + "UMS#" + character.optString("profile_message");
+				return (records.isEmpty() ? "" : "UIV#" + records + "+") + "UMS#" + character.optString("profile_message")
+						+ "+UWH#" + WAREHOUSE_RANK + destroyedList(server, characterId) + unnecessaryList(server, characterId);
 			} catch (JSONException e) {
 				return null;
 			}
@@ -83,6 +150,311 @@ final class ItemCommands {
 			server.realtime.tell(characterId, told);
 		}
 		return told != null;
+	}
+
+	private static String body(String message) {
+		return message.substring(message.indexOf('&') + 1);
+	}
+
+	/**
+	 * UPIV#SEL2#: the entries sold ("group,inventory id,master id,count" joined by '$'), the kind of sale (4: the
+	 * items go on the unnecessary list) and the master ids taken off that list; the yen goes up by their prices.
+	 */
+	private static String sell(StandInGameServer server, RealtimeServer.Player player, String[] parts) throws JSONException {
+		final JSONObject character = server.character(player.characterId);
+		final List<JSONObject> sold = new ArrayList<JSONObject>();
+		long gained = 0;
+		for (String text : parts[0].split("\\$")) {
+			final String[] f = text.split(",");
+			final JSONObject item = f.length < 4 ? null : find(server, player.characterId, Integer.parseInt(f[0]), Integer.parseInt(f[1]));
+			final Map<String, String> master = item == null ? null : master(server, "item_masters", item.getLong("item"));
+			if (item == null || item.getInt("lock") != 0 || master.get("sell").equals("0") || item.getInt("num") < Integer.parseInt(f[3])) {
+				return "UPIV#SEL2#1," + ERROR_NO_ITEM;
+			}
+			gained += Long.parseLong(master.get("price")) * Integer.parseInt(f[3]);
+			sold.add(item.put("sold", Integer.parseInt(f[3])));
+		}
+		final List<String> unnecessary = new ArrayList<String>();
+		for (int i = 0; character.optJSONArray("unnecessary") != null && i < character.getJSONArray("unnecessary").length(); i++) {
+			unnecessary.add(character.getJSONArray("unnecessary").getString(i));
+		}
+		for (JSONObject item : sold) {
+			take(server, player.characterId, item, (Integer) item.remove("sold"));
+			if (parts.length > 1 && parts[1].equals("4") && !unnecessary.contains(item.getString("item"))) {
+				unnecessary.add(item.getString("item"));
+			}
+		}
+		for (String text : parts.length > 2 ? parts[2].split("\\$") : new String[0]) {
+			unnecessary.remove(text.split(",")[0]);
+		}
+		character.put("unnecessary", new JSONArray(unnecessary));
+		MoneyCommands.addYen(character, gained);
+		server.realtime.tell(player.characterId, "UPIV#DISUSE#" + player.mmoId + "," + player.characterId
+				+ unnecessaryList(server, player.characterId).replace("+UPIV#DISUSE#", ""));
+		return "UPIV#SEL2#0," + gained + "," + MoneyCommands.yen(character);
+	}
+
+	/** The unnecessary list as the client reads it ("+UPIV#DISUSE#&id,0$id,0"), empty when there is none. */
+	private static String unnecessaryList(StandInGameServer server, long characterId) throws JSONException {
+		final JSONArray unnecessary = server.character(characterId).optJSONArray("unnecessary");
+		final List<String> ids = new ArrayList<String>();
+		for (int i = 0; unnecessary != null && i < unnecessary.length(); i++) {
+			ids.add(unnecessary.get(i) + ",0");
+		}
+		return ids.isEmpty() ? "" : "+UPIV#DISUSE#&" + String.join("$", ids);
+	}
+
+	/** The broken items as the client reads them ("+INVITE#DESTROY#log id,0,master id,strength$..."), or empty. */
+	private static String destroyedList(StandInGameServer server, long characterId) throws JSONException {
+		final JSONArray items = items(server, characterId);
+		final List<String> destroyed = new ArrayList<String>();
+		for (int i = 0; i < items.length(); i++) {
+			final JSONObject item = items.getJSONObject(i);
+			if (item.has("destroyed")) {
+				destroyed.add(item.getLong("destroyed") + ",0," + item.getLong("item") + "," + item.getLong("strength"));
+			}
+		}
+		return destroyed.isEmpty() ? "" : "+INVITE#DESTROY#" + String.join("$", destroyed);
+	}
+
+	/** The repair page: a button for each broken item of that kind that the players logged in have (JsObj.RepairRegist). */
+	private static String repairPage(StandInGameServer server, String table) throws JSONException {
+		final StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Repair"
+				+ "</title></head><body><h1>Repair</h1>");
+		for (RealtimeServer.Player player : server.realtime.online()) {
+			final JSONArray items = server.character(player.characterId) == null ? new JSONArray() : items(server, player.characterId);
+			for (int i = 0; i < items.length(); i++) {
+				final JSONObject item = items.getJSONObject(i);
+				if (item.has("destroyed") && masterBy(server, table, "item_master_id", item.getLong("item")) != null) {
+					html.append("<button onclick=\"JsObj.RepairRegist(0,").append(item.getInt("group")).append(',')
+							.append(item.getInt("inventory_id")).append(")\">Repair ")
+							.append(master(server, "item_resource_text_names", item.getLong("item")).get("en")).append("</button>");
+				}
+			}
+		}
+		return html.append("</body></html>").toString();
+	}
+
+	/** UPIV#POUCH#: the pouch, the entry put in it ("group,inventory id,count"), what was in it goes back to the bag. */
+	private static String pouch(StandInGameServer server, long characterId, String[] f) throws JSONException {
+		final int pouch = Integer.parseInt(f[0]);
+		final String[] from = f[1].split(",");
+		final JSONObject item = find(server, characterId, Integer.parseInt(from[0]), Integer.parseInt(from[1]));
+		if (item == null || item.getInt("num") < Integer.parseInt(from[2])) {
+			return "UPIV#POUCH#1," + ERROR_NO_ITEM + ",0";
+		}
+		final JSONObject before = find(server, characterId, BELT, pouch);
+		String back = "";
+		if (before != null) {
+			final int num = before.getInt("num");
+			back = "," + INVENTORY + "," + moveTo(server, characterId, before, num, INVENTORY, -1) + "," + num;
+		}
+		moveTo(server, characterId, item, Integer.parseInt(from[2]), BELT, pouch);
+		return "UPIV#POUCH#0" + back;
+	}
+
+	/** UPIV#MOVE#: one or two moves ("from group,to group,inventory id,count"), each the new inventory id. */
+	private static String move(StandInGameServer server, long characterId, String[] moves) throws JSONException {
+		final List<JSONObject> items = new ArrayList<JSONObject>();
+		for (String text : moves) {
+			final String[] f = text.split(",");
+			final JSONObject item = find(server, characterId, Integer.parseInt(f[0]), Integer.parseInt(f[2]));
+			if (item == null || item.getInt("num") < Integer.parseInt(f[3])) {
+				return "UPIV#MOVE#1," + ERROR_NO_ITEM;
+			}
+			items.add(item);
+		}
+		final StringBuilder reply = new StringBuilder("UPIV#MOVE#0");
+		for (int i = 0; i < moves.length; i++) {
+			final String[] f = moves[i].split(",");
+			final int to = Integer.parseInt(f[1]);
+			if (moves.length == 1 && to == INVENTORY && slots(server, characterId, INVENTORY) >= bagMax(server, server.character(characterId))) {
+				return "UPIV#MOVE#1," + ERROR_BAG_FULL;
+			}
+			if (moves.length == 1 && to == TREASUREBOX && slots(server, characterId, TREASUREBOX) >= warehouseMax(server, server.character(characterId))) {
+				return "UPIV#MOVE#1," + ERROR_WAREHOUSE_FULL;
+			}
+			reply.append(',').append(moveTo(server, characterId, items.get(i), Integer.parseInt(f[3]), to, -1));
+		}
+		return reply.toString();
+	}
+
+	/**
+	 * UPIV#CHWP#: the weapon equipped from the bag ("group,inventory id"; -1: the weapon taken off into the bag); the
+	 * players around see it (UPIV#CHWP#, the weapon's master id or -1).
+	 */
+	private static String equipWeapon(StandInGameServer server, RealtimeServer.Player player, String[] f) throws JSONException {
+		final long characterId = player.characterId;
+		JSONObject equipped = null;
+		for (int slot = WEAPON_SLOT - 1; slot <= WEAPON_SLOT && equipped == null; slot++) {
+			equipped = find(server, characterId, EQUIPPED, slot);
+		}
+		final String head = "UPIV#CHWPM#" + player.mmoId + "," + characterId + "&";
+		int inventoryId = WEAPON_SLOT;
+		long weapon = -1;
+		if (f[1].equals("-1")) {
+			if (equipped == null || slots(server, characterId, INVENTORY) >= bagMax(server, server.character(characterId))) {
+				return head + "3," + ERROR_BAG_FULL;
+			}
+			inventoryId = moveTo(server, characterId, equipped, 1, INVENTORY, -1);
+		} else {
+			final JSONObject item = find(server, characterId, Integer.parseInt(f[0]), Integer.parseInt(f[1]));
+			if (item == null) {
+				return head + "1," + ERROR_NO_ITEM;
+			}
+			if (equipped != null) {
+				equipped.put("group", INVENTORY).put("inventory_id", item.getInt("inventory_id"));
+			}
+			item.put("group", EQUIPPED).put("inventory_id", WEAPON_SLOT);
+			weapon = item.getLong("item");
+		}
+		around(server, player, "UPIV#CHWP#" + player.mmoId + "," + characterId + "&0," + WEAPON_SLOT + "," + weapon);
+		return head + "0," + inventoryId;
+	}
+
+	/**
+	 * UPIV#EQAR# and UPIV#EQCO#: the armor or costume put on at its place ("place,group,inventory id"; "place,0,-1":
+	 * taken off into the bag); what was there goes to the bag; the players around see it (the armor's master id or -1).
+	 */
+	private static String equipArmor(StandInGameServer server, RealtimeServer.Player player, String[] f, String head) throws JSONException {
+		final long characterId = player.characterId;
+		final int place = Integer.parseInt(f[0]);
+		final JSONObject there = find(server, characterId, EQUIPPED, place);
+		String reply;
+		long armor = -1;
+		if (f[2].equals("-1")) {
+			if (there == null || slots(server, characterId, INVENTORY) >= bagMax(server, server.character(characterId))) {
+				return head + "M#3," + ERROR_BAG_FULL;
+			}
+			reply = INVENTORY + "," + moveTo(server, characterId, there, 1, INVENTORY, -1);
+		} else {
+			final JSONObject item = find(server, characterId, Integer.parseInt(f[1]), Integer.parseInt(f[2]));
+			if (item == null) {
+				return head + "M#1," + ERROR_NO_ITEM;
+			}
+			if (there != null) {
+				there.put("group", INVENTORY).put("inventory_id", item.getInt("inventory_id"));
+			}
+			item.put("group", EQUIPPED).put("inventory_id", place);
+			armor = item.getLong("item");
+			reply = String.valueOf(place);
+		}
+		around(server, player, head + "#" + player.mmoId + "," + characterId + "&" + place % 100 + "," + armor);
+		return head + "M#0&" + reply;
+	}
+
+	/**
+	 * UPIV#FGWP#: the weapon powered up ("group,inventory id,forge rank" and the materials "master id,count" joined
+	 * by '!'): its rank goes up by one, the yen down by its price times the rank's rate, the materials are taken.
+	 */
+	private static String powerUp(StandInGameServer server, long characterId, String[] f) throws JSONException {
+		final String[] base = f[0].split(",");
+		final JSONObject item = find(server, characterId, Integer.parseInt(base[0]), Integer.parseInt(base[1]));
+		final Map<String, String> rate = item == null ? null
+				: masterBy(server, "forge_weapon_cost_yen_rate_masters", "forge_rank", item.getLong("strength"));
+		if (rate == null) {
+			return "UPIV#FGWP#1&" + ERROR_NO_ITEM;
+		}
+		final long cost = Long.parseLong(master(server, "item_masters", item.getLong("item")).get("price"))
+				* Long.parseLong(rate.get("cost_yen_rate"));
+		final String used = useMaterials(server, characterId, f.length > 1 ? f[1] : "", cost);
+		if (used == null) {
+			return "UPIV#FGWP#1&" + ERROR_YEN;
+		}
+		item.put("strength", item.getLong("strength") + 1);
+		return "UPIV#FGWP#0&" + item.getInt("group") + "," + item.getInt("inventory_id") + "," + item.getLong("strength") + "$"
+				+ used;
+	}
+
+	/**
+	 * UPIV#CPELE#: a material made ("master id" and the materials "master id,count" joined by '!'): the yen goes down by
+	 * five times its price, the materials are taken, the made material goes to the bag (UPIV#ADDI#).
+	 */
+	private static String synthesize(StandInGameServer server, RealtimeServer.Player player, String[] f) throws JSONException {
+		final Map<String, String> made = master(server, "item_masters", Long.parseLong(f[0]));
+		if (made == null || slots(server, player.characterId, INVENTORY) >= bagMax(server, server.character(player.characterId))) {
+			return "UPIV#CPELE#1&" + ERROR_BAG_FULL;
+		}
+		final String used = useMaterials(server, player.characterId, f.length > 1 ? f[1] : "", 5 * Long.parseLong(made.get("price")));
+		if (used == null) {
+			return "UPIV#CPELE#1&" + ERROR_YEN;
+		}
+		return "UPIV#CPELE#0&" + used + "+" + add(server, player.characterId, Long.parseLong(f[0]), 1);
+	}
+
+	/**
+	 * Takes the yen and the materials ("master id,count" joined by '!') from the bag: "yen used,yen now$group,inventory
+	 * id,count!..." for what was taken; null, and nothing taken, when the yen or a material is short.
+	 */
+	private static String useMaterials(StandInGameServer server, long characterId, String materials, long yen) throws JSONException {
+		final JSONObject character = server.character(characterId);
+		final List<String> taken = new ArrayList<String>();
+		for (String text : materials.isEmpty() ? new String[0] : materials.split("!")) {
+			final String[] f = text.split(",");
+			final JSONObject item = findMaster(server, characterId, INVENTORY, Long.parseLong(f[0]));
+			if (item == null || item.getInt("num") < Integer.parseInt(f[1])) {
+				return null;
+			}
+			taken.add(INVENTORY + "," + item.getInt("inventory_id") + "," + f[1]);
+		}
+		if (!MoneyCommands.addYen(character, -yen)) {
+			return null;
+		}
+		for (String text : taken) {
+			final String[] f = text.split(",");
+			take(server, characterId, find(server, characterId, INVENTORY, Integer.parseInt(f[1])), Integer.parseInt(f[2]));
+		}
+		return yen + "," + MoneyCommands.yen(character) + (taken.isEmpty() ? "" : "$" + String.join("!", taken));
+	}
+
+	/** Sends text from the AP to the other players in the player's area. */
+	private static void around(StandInGameServer server, RealtimeServer.Player player, String text) {
+		for (RealtimeServer.Player other : server.realtime.online()) {
+			if (other != player && other.areaId == player.areaId && player.areaId != 0) {
+				other.uparam(other.areaId, RealtimeServer.AP_ID, text);
+			}
+		}
+	}
+
+	/** Takes count from the entry; an entry with none left goes. */
+	static void take(StandInGameServer server, long characterId, JSONObject item, int count) throws JSONException {
+		item.put("num", item.getInt("num") - count);
+		if (item.getInt("num") <= 0) {
+			final JSONArray items = items(server, characterId);
+			for (int i = 0; i < items.length(); i++) {
+				if (items.get(i) == item) {
+					items.remove(i);
+					break;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Moves count of the entry to the group: at that inventory id, or (-1) onto an entry of the same stackable item
+	 * there, else to the first free inventory id. Returns the inventory id it went to.
+	 */
+	static int moveTo(StandInGameServer server, long characterId, JSONObject item, int count, int group, int inventoryId) throws JSONException {
+		JSONObject to = inventoryId >= 0 || stack(master(server, "item_masters", item.getLong("item"))) == 1 ? null
+				: findMaster(server, characterId, group, item.getLong("item"));
+		if (to == null && count == item.getInt("num")) {
+			return item.put("group", group).put("inventory_id", inventoryId < 0 ? freeInventoryId(server, characterId, group) : inventoryId)
+					.getInt("inventory_id");
+		}
+		if (to == null) {
+			to = new JSONObject(item.toString()).put("group", group).put("num", 0)
+					.put("inventory_id", inventoryId < 0 ? freeInventoryId(server, characterId, group) : inventoryId);
+			items(server, characterId).put(to);
+		}
+		to.put("num", to.getInt("num") + count);
+		take(server, characterId, item, count);
+		return to.getInt("inventory_id");
+	}
+
+	/** The warehouse's places: warehouse_masters' extend for the rank, and the character's extension. */
+	static int warehouseMax(StandInGameServer server, JSONObject character) {
+		final Map<String, String> row = masterBy(server, "warehouse_masters", "warehouse_rank", WAREHOUSE_RANK);
+		return (row == null ? 0 : Integer.parseInt(row.get("warehouse_extend"))) + character.optInt("countExtendedWarehouse");
 	}
 
 	/** The character's entries (a new character's first: its starting items). */

@@ -1,5 +1,7 @@
 package com.veldevo.deathland.example;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -25,16 +27,19 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.mmoframework.area.Area;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.PlayerCharacter;
+import com.veldevo.mmoframework.online.ServerAddress;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
 import com.veldevo.mmoframework.ui.goldtree.component.UILabel;
@@ -73,6 +78,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -110,6 +116,8 @@ public class StartRun {
 	public static final String PROP_FRAMES = "start.frames";
 	public static final String PROP_SECONDS = "start.seconds";
 	public static final String PROP_INPUT = "start.input";
+	/** A Google account that the device has. */
+	public static final String PROP_ACCOUNT = "start.account";
 	/** The device's storage (sdcard/, and data/ for the app's private files), kept over a relaunch. */
 	public static final String PROP_STORAGE = "start.storage";
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
@@ -133,7 +141,8 @@ public class StartRun {
 			{"resume", "resume\\s+\\d+", "resume SECONDS"},
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+)", "wait scenario NAME | wait ui UI_NAME | wait frames N"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -157,10 +166,18 @@ public class StartRun {
 	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
 	private final Set<String> shownUIs = new HashSet<String>();
 	private String lastLine;
+	/** The game's own dialog UI last printed under each name, the chat log's lines printed, the other players in the area. */
+	private final Map<String, HideNShowUI> gameDialogs = new HashMap<String, HideNShowUI>();
+	private final List<String> chatLines = new ArrayList<String>();
+	private int chatSeen;
+	private final Map<User, String> others = new IdentityHashMap<User, String>();
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	private final Set<VideoView> played = new HashSet<VideoView>();
+	/** The notifications and alarms already printed. */
+	private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
+	private final Set<ShadowAlarmManager.ScheduledAlarm> alarmsSet = Collections.newSetFromMap(new IdentityHashMap<ShadowAlarmManager.ScheduledAlarm, Boolean>());
 	private int startId;
 	/** The action in progress: when and at which frame it began, what it waits for, the drag's finger-down time. */
 	private long actionBegan;
@@ -208,6 +225,9 @@ public class StartRun {
 		ShadowEnvironment.setExternalStorageDirectory(storage.resolve("sdcard"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		copy(storage.resolve("data"), app.getDataDir().toPath());
+		if (System.getProperty(PROP_ACCOUNT) != null) {
+			shadowOf(AccountManager.get(app)).addAccount(new Account(System.getProperty(PROP_ACCOUNT), "com.google"));
+		}
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
@@ -422,7 +442,8 @@ public class StartRun {
 		case "push": {
 			Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
 			for (int i = 1; i < w.length; i++) {
-				message.putExtra(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
+				// a URL on a placeholder host is the stand-in's page, as the server setting makes it
+				message.putExtra(w[i].substring(0, w[i].indexOf('=')), ServerAddress.resolveUrl(w[i].substring(w[i].indexOf('=') + 1)));
 			}
 			app.sendBroadcast(message);
 			return "GCM message " + message.getExtras() + " to " + shadowOf(app).getReceiversForIntent(message);
@@ -508,6 +529,23 @@ public class StartRun {
 			if (w[1].equals("frames")) {
 				waitingFor = null;
 				return drawn.get() - actionFrame >= Integer.parseInt(w[2]) ? w[2] + " frames passed" : null;
+			}
+			if (w[1].equals("chat")) {
+				String text = line.substring(line.indexOf("chat") + 4).trim();
+				waitingFor = "a chat log line with '" + text + "'";
+				// a line after the one that the last such wait saw
+				for (int i = chatSeen; i < chatLines.size(); i++) {
+					if (chatLines.get(i).contains(text)) {
+						chatSeen = i + 1;
+						return "the chat log shows " + chatLines.get(i);
+					}
+				}
+				return null;
+			}
+			if (w[1].equals("player")) {
+				String name = line.substring(line.indexOf("player") + 6).trim();
+				waitingFor = "player " + name + " in the area";
+				return new ArrayList<String>(others.values()).contains(name) ? "player " + name + " is in the area" : null;
 			}
 			boolean there = w[1].equals("scenario") ? ScenarioManager.get().getCurrentScenario() != null
 					&& ScenarioManager.get().getCurrentScenario().getClass().getSimpleName().equals(w[2])
@@ -652,6 +690,20 @@ public class StartRun {
 			lastPage = page;
 			pages.clear();
 		}
+		for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			Notification n = posted.getNotification();
+			if (notifications.add(n)) {
+				System.out.println(at + "notification posted (id " + posted.getId() + (posted.getTag() != null ? ", tag " + posted.getTag() : "") + "): '"
+						+ n.extras.getCharSequence(Notification.EXTRA_TITLE) + "' '" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "'");
+			}
+		}
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (alarmsSet.add(alarm)) {
+				boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+				long in = alarm.triggerAtTime - (wallClock ? System.currentTimeMillis() + skippedMillis : SystemClock.elapsedRealtime());
+				System.out.println(at + "alarm set, due in " + in / 1000 + " s: " + (alarm.operation == null ? "a listener" : shadowOf(alarm.operation).getSavedIntent()));
+			}
+		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {
 			System.out.println(at + "toast: " + shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
@@ -662,6 +714,13 @@ public class StartRun {
 			for (HideNShowUI ui : GoldTree.get().getUIs()) {
 				if (ui.isCameIn()) {
 					uis.add(ui.name);
+				}
+				if (ui.isCameIn() && ui.name.endsWith("DialogUI") && gameDialogs.get(ui.name) != ui) {
+					// the game's own dialogs (StandardDialogDisplayer's, and its other dialog UIs) with their texts
+					gameDialogs.put(ui.name, ui);
+					List<String> texts = new ArrayList<String>();
+					collectTexts(ui, texts);
+					System.out.println(at + "game dialog " + ui.name + ": " + texts);
 				}
 				if (ui.isCameIn() && ui.name.equals("textwindowUI")) {
 					UIComponent panel = ui.getChildByName("mainPanel");
@@ -675,6 +734,29 @@ public class StartRun {
 			System.out.println(at + "text window: " + line);
 		}
 		lastLine = line;
+		LinearLayout chatLog = DeathLand.getContext() == null || DeathLand.getContext().getInGameView() == null ? null
+				: DeathLand.getContext().getInGameView().getLinearLayoutForTextView();
+		while (chatLog != null && chatLines.size() < chatLog.getChildCount()) {
+			chatLines.add(((TextView) chatLog.getChildAt(chatLines.size())).getText().toString().replace('\n', ' '));
+			System.out.println(at + "chat log: " + chatLines.get(chatLines.size() - 1));
+		}
+		// another player's character coming into the area (once its name is known) and leaving it
+		Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+		Set<User> there = new HashSet<User>();
+		for (User user : area == null ? new User[0] : area.getUsers().toArray(new User[0])) {
+			String name = user == null || user == User.getLocalUser() || user.getPlayingCharacter() == null ? null : user.getPlayingCharacter().getName();
+			if (name != null && !name.isEmpty()) {
+				there.add(user);
+				if (others.put(user, name) == null) {
+					System.out.println(at + "player " + name + " came into the area");
+				}
+			}
+		}
+		for (User user : new ArrayList<User>(others.keySet())) {
+			if (!there.contains(user)) {
+				System.out.println(at + "player " + others.remove(user) + " left the area");
+			}
+		}
 		for (String name : uis) {
 			if (shownUIs.add(name)) {
 				System.out.println(at + "ui " + name + " shown");
@@ -733,6 +815,22 @@ public class StartRun {
 			return (Class<? extends android.app.Service>) Class.forName(name);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("the app starts a service it does not have: " + name, e);
+		}
+	}
+
+	/** The texts of the visible labels and text boxes in a game UI. */
+	private static void collectTexts(UIComponent component, List<String> texts) {
+		if (!component.isVisible()) {
+			return;
+		}
+		String text = component instanceof UILabel ? ((UILabel) component).text : component instanceof UITextBox ? ((UITextBox) component).text : null;
+		if (text != null && !text.isEmpty()) {
+			texts.add(text.replace('\n', ' '));
+		}
+		for (UIComponent child : component.getChilds()) {
+			if (child != null) {
+				collectTexts(child, texts);
+			}
 		}
 	}
 

@@ -422,10 +422,11 @@ public class StartRun {
 				return null;
 			}
 			field.requestFocus();
+			String held = field.getText().toString();
 			field.setText(text);
 			int ime = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
 			field.onEditorAction(ime == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : ime);
-			return "typed into the text field (hint '" + field.getHint() + "') in " + window() + ", then its IME action";
+			return "typed into the text field (hint '" + field.getHint() + "', it held '" + held + "') in " + window() + ", then its IME action";
 		}
 		case "back": {
 			String target = window();

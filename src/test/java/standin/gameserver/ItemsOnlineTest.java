@@ -1,0 +1,89 @@
+package standin.gameserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.veldevo.deathland.example.StartRun;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The items' jobs as the start program (StartRun) runs them with examples/input/items.txt: a new character's profile
+ * message, kept for her next start; the weapon shop's power-up short of yen and its explanation page; the bag's sale
+ * (a count of herbs, boots put on the unnecessary list, the other boots by auto-sale), pouch, delete and lock; the
+ * weapon, armor and costume put on (the armor taken off and put on again); the power-up and the material synthesis
+ * paid with the sales' yen.
+ */
+public class ItemsOnlineTest {
+	@Test(timeout = 900000)
+	public void aNewCharacterUsesHerBagEquipmentAndTheWeaponShop() throws Exception {
+		final StandInGameServer server = StandInGameServer.start(0, 0);
+		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
+		Files.createDirectories(Paths.get("target"));
+		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
+		System.setProperty(StartRun.PROP_INPUT, "examples/input/items.txt");
+		System.setProperty(StartRun.PROP_FRAMES, "3400");
+		System.setProperty(StartRun.PROP_SECONDS, "800");
+		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				printed.write(b);
+				out.write(b);
+			}
+		}, true, "UTF-8"));
+		final Result result;
+		try {
+			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
+		} finally {
+			System.setOut(out);
+			server.stop();
+		}
+		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		final String shown = printed.toString("UTF-8");
+		JSONObject alice = null;
+		for (JSONObject character : server.characters()) {
+			alice = character.getString("name").equals("Alice") ? character : alice;
+		}
+		final long id = alice.getLong("id");
+		// the profile message: kept, and in the text field on her next start
+		assertEquals("Hello%20from%20Alice", alice.getString("profile_message"));
+		assertTrue(shown.contains("it held 'Hello from Alice'"));
+		// the bag: boots sold (one put on the unnecessary list, the other auto-sold), 2 herbs sold and 3 in the pouch,
+		// the chain stone thrown away, the hammer locked
+		assertNull(ItemCommands.find(server, id, ItemCommands.INVENTORY, 3));
+		assertNull(ItemCommands.find(server, id, ItemCommands.INVENTORY, 4));
+		assertEquals("101322101212", alice.getJSONArray("unnecessary").getString(0));
+		assertEquals(3, ItemCommands.find(server, id, ItemCommands.BELT, 0).getInt("num"));
+		assertNull(ItemCommands.find(server, id, ItemCommands.INVENTORY, 7));
+		// the equipment: the hammer (locked, powered up once), the coat on again, the hat as the head's costume
+		final JSONObject hammer = ItemCommands.find(server, id, ItemCommands.EQUIPPED, ItemCommands.WEAPON_SLOT);
+		assertEquals(101322101201L, hammer.getLong("item"));
+		assertEquals(1, hammer.getInt("lock"));
+		assertEquals(1, hammer.getLong("strength"));
+		assertEquals(101322101211L, ItemCommands.find(server, id, ItemCommands.EQUIPPED, 2).getLong("item"));
+		assertEquals(101322101221L, ItemCommands.find(server, id, ItemCommands.EQUIPPED, 101).getLong("item"));
+		// the weapon shop: short of yen first, its explanation page; then 180 yen from the sales, less the power-up
+		// (100) and the steel ingot (50), made of the last two iron ore
+		assertTrue(shown.contains("ui yenAddCoinUI shown"));
+		assertTrue(shown.contains("help/weapon_power_up.php"));
+		assertTrue(shown.contains("ui powerUpResultUI shown"));
+		assertTrue(shown.contains("ui synthesizeMaterialResultUI shown"));
+		assertEquals(30, MoneyCommands.yen(alice));
+		assertEquals(1, ItemCommands.find(server, id, ItemCommands.INVENTORY, 1).getInt("num"));
+		assertEquals(104011010202L, ItemCommands.find(server, id, ItemCommands.INVENTORY, 1).getLong("item"));
+	}
+}

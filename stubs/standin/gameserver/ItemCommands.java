@@ -7,12 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,8 +34,6 @@ final class ItemCommands {
 	/** a new character's bag: item master id, count */
 	private static final long[][] STARTING_ITEMS = { { 101322101201L, 1 }, { 101322101211L, 1 }, { 101322101212L, 1 },
 			{ 101322101212L, 1 }, { 101322101221L, 1 }, { 101322101231L, 5 }, { 101322101251L, 1 }, { 104011010201L, 3 } };
-	/** master tables by file, read once: id -> column -> value */
-	private static final Map<File, Map<Long, Map<String, String>>> TABLES = new HashMap<File, Map<Long, Map<String, String>>>();
 
 	private ItemCommands() {
 	}
@@ -110,15 +103,10 @@ final class ItemCommands {
 		server.page("/help/weapon_power_up.php", fields -> "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Power-up"
 				+ "</title></head><body><h1>Power-up</h1><p>A weapon is powered up with yen and the materials its forge rank"
 				+ " names; materials are made from other materials.</p></body></html>");
-		server.realtime.atLogin(characterId -> {
-			try {
-				final String records = records(server, characterId);
-				final JSONObject character = server.character(characterId);
-				return (records.isEmpty() ? "" : "UIV#" + records + "+") + "UMS#" + character.optString("profile_message")
-						+ "+UWH#" + WAREHOUSE_RANK + destroyedList(server, characterId) + unnecessaryList(server, characterId);
-			} catch (JSONException e) {
-				return null;
-			}
+		server.realtime.atLogin((player, message) -> {
+			final String records = records(server, player.characterId);
+			return (records.isEmpty() ? "" : "UIV#" + records + "+") + "UMS#" + server.character(player.characterId).optString("profile_message")
+					+ "+UWH#" + WAREHOUSE_RANK + destroyedList(server, player.characterId) + unnecessaryList(server, player.characterId);
 		});
 	}
 
@@ -129,7 +117,7 @@ final class ItemCommands {
 	 */
 	static String add(StandInGameServer server, long characterId, long itemMasterId, int count) throws JSONException {
 		final JSONObject character = server.character(characterId);
-		final Map<String, String> master = master(server, "item_masters", itemMasterId);
+		final Map<String, String> master = server.masterRow("item_masters", itemMasterId);
 		if (character == null || master == null || slots(server, characterId, INVENTORY) + count > bagMax(server, character)) {
 			return null;
 		}
@@ -167,7 +155,7 @@ final class ItemCommands {
 		for (String text : parts[0].split("\\$")) {
 			final String[] f = text.split(",");
 			final JSONObject item = f.length < 4 ? null : find(server, player.characterId, Integer.parseInt(f[0]), Integer.parseInt(f[1]));
-			final Map<String, String> master = item == null ? null : master(server, "item_masters", item.getLong("item"));
+			final Map<String, String> master = item == null ? null : server.masterRow("item_masters", item.getLong("item"));
 			if (item == null || item.getInt("lock") != 0 || master.get("sell").equals("0") || item.getInt("num") < Integer.parseInt(f[3])) {
 				return "UPIV#SEL2#1," + ERROR_NO_ITEM;
 			}
@@ -225,10 +213,10 @@ final class ItemCommands {
 			final JSONArray items = server.character(player.characterId) == null ? new JSONArray() : items(server, player.characterId);
 			for (int i = 0; i < items.length(); i++) {
 				final JSONObject item = items.getJSONObject(i);
-				if (item.has("destroyed") && masterBy(server, table, "item_master_id", item.getLong("item")) != null) {
+				if (item.has("destroyed") && server.masterRow(table, "item_master_id", item.getLong("item")) != null) {
 					html.append("<button onclick=\"JsObj.RepairRegist(0,").append(item.getInt("group")).append(',')
 							.append(item.getInt("inventory_id")).append(")\">Repair ")
-							.append(master(server, "item_resource_text_names", item.getLong("item")).get("en")).append("</button>");
+							.append(server.masterRow("item_resource_text_names", item.getLong("item")).get("en")).append("</button>");
 				}
 			}
 		}
@@ -351,11 +339,11 @@ final class ItemCommands {
 		final String[] base = f[0].split(",");
 		final JSONObject item = find(server, characterId, Integer.parseInt(base[0]), Integer.parseInt(base[1]));
 		final Map<String, String> rate = item == null ? null
-				: masterBy(server, "forge_weapon_cost_yen_rate_masters", "forge_rank", item.getLong("strength"));
+				: server.masterRow("forge_weapon_cost_yen_rate_masters", "forge_rank", item.getLong("strength"));
 		if (rate == null) {
 			return "UPIV#FGWP#1&" + ERROR_NO_ITEM;
 		}
-		final long cost = Long.parseLong(master(server, "item_masters", item.getLong("item")).get("price"))
+		final long cost = Long.parseLong(server.masterRow("item_masters", item.getLong("item")).get("price"))
 				* Long.parseLong(rate.get("cost_yen_rate"));
 		final String used = useMaterials(server, characterId, f.length > 1 ? f[1] : "", cost);
 		if (used == null) {
@@ -371,7 +359,7 @@ final class ItemCommands {
 	 * five times its price, the materials are taken, the made material goes to the bag (UPIV#ADDI#).
 	 */
 	private static String synthesize(StandInGameServer server, RealtimeServer.Player player, String[] f) throws JSONException {
-		final Map<String, String> made = master(server, "item_masters", Long.parseLong(f[0]));
+		final Map<String, String> made = server.masterRow("item_masters", Long.parseLong(f[0]));
 		if (made == null || slots(server, player.characterId, INVENTORY) >= bagMax(server, server.character(player.characterId))) {
 			return "UPIV#CPELE#1&" + ERROR_BAG_FULL;
 		}
@@ -435,7 +423,7 @@ final class ItemCommands {
 	 * there, else to the first free inventory id. Returns the inventory id it went to.
 	 */
 	static int moveTo(StandInGameServer server, long characterId, JSONObject item, int count, int group, int inventoryId) throws JSONException {
-		JSONObject to = inventoryId >= 0 || stack(master(server, "item_masters", item.getLong("item"))) == 1 ? null
+		JSONObject to = inventoryId >= 0 || stack(server.masterRow("item_masters", item.getLong("item"))) == 1 ? null
 				: findMaster(server, characterId, group, item.getLong("item"));
 		if (to == null && count == item.getInt("num")) {
 			return item.put("group", group).put("inventory_id", inventoryId < 0 ? freeInventoryId(server, characterId, group) : inventoryId)
@@ -453,7 +441,7 @@ final class ItemCommands {
 
 	/** The warehouse's places: warehouse_masters' extend for the rank, and the character's extension. */
 	static int warehouseMax(StandInGameServer server, JSONObject character) {
-		final Map<String, String> row = masterBy(server, "warehouse_masters", "warehouse_rank", WAREHOUSE_RANK);
+		final Map<String, String> row = server.masterRow("warehouse_masters", "warehouse_rank", WAREHOUSE_RANK);
 		return (row == null ? 0 : Integer.parseInt(row.get("warehouse_extend"))) + character.optInt("countExtendedWarehouse");
 	}
 
@@ -495,9 +483,9 @@ final class ItemCommands {
 
 	/** A new entry; its durability is its weapon or armor row's. */
 	static JSONObject entry(StandInGameServer server, int group, int inventoryId, long itemMasterId, int count) throws JSONException {
-		Map<String, String> equipment = masterBy(server, "item_master_weapons", "item_master_id", itemMasterId);
+		Map<String, String> equipment = server.masterRow("item_master_weapons", "item_master_id", itemMasterId);
 		if (equipment == null) {
-			equipment = masterBy(server, "item_master_armors", "item_master_id", itemMasterId);
+			equipment = server.masterRow("item_master_armors", "item_master_id", itemMasterId);
 		}
 		return new JSONObject().put("group", group).put("inventory_id", inventoryId).put("item", itemMasterId)
 				.put("num", count).put("durability", equipment == null ? 0 : Integer.parseInt(equipment.get("durability")))
@@ -518,7 +506,7 @@ final class ItemCommands {
 	 * count, durability, limit time, guild warehouse id, strength, limit, lock and four spares.
 	 */
 	static String record(StandInGameServer server, JSONObject item) throws JSONException {
-		final Map<String, String> master = master(server, "item_masters", item.getLong("item"));
+		final Map<String, String> master = server.masterRow("item_masters", item.getLong("item"));
 		return item.getInt("group") + "," + item.getInt("inventory_id") + "," + master.get("item_type") + ","
 				+ item.getLong("item") + ",0," + stack(master) + "," + item.getInt("num") + "," + item.getInt("durability")
 				+ ",0,0," + item.getLong("strength") + ",0," + item.getInt("lock") + ",0,0,0,0";
@@ -541,7 +529,7 @@ final class ItemCommands {
 		for (int i = 0; i < items.length(); i++) {
 			final JSONObject item = items.getJSONObject(i);
 			if (item.getInt("group") == group) {
-				final int stack = stack(master(server, "item_masters", item.getLong("item")));
+				final int stack = stack(server.masterRow("item_masters", item.getLong("item")));
 				slots += (item.getInt("num") + stack - 1) / stack;
 			}
 		}
@@ -550,12 +538,8 @@ final class ItemCommands {
 
 	/** The bag's places: system_masters held_bag_item_min and the character's extension. */
 	static int bagMax(StandInGameServer server, JSONObject character) throws JSONException {
-		for (Map<String, String> row : table(server, "system_masters").values()) {
-			if ("held_bag_item_min".equals(row.get("use"))) {
-				return Integer.parseInt(row.get("data")) + character.optInt("count_extened_bag_item");
-			}
-		}
-		return 0;
+		final Map<String, String> row = server.masterRow("system_masters", "use", "held_bag_item_min");
+		return row == null ? 0 : Integer.parseInt(row.get("data")) + character.optInt("count_extened_bag_item");
 	}
 
 	private static int stack(Map<String, String> master) {
@@ -569,45 +553,5 @@ final class ItemCommands {
 			}
 		}
 		return 0;
-	}
-
-	/** The master row of that id in the table, or null. */
-	static Map<String, String> master(StandInGameServer server, String table, long id) {
-		return table(server, table).get(id);
-	}
-
-	/** The first master row whose column holds the value, or null. */
-	static Map<String, String> masterBy(StandInGameServer server, String table, String column, long value) {
-		for (Map<String, String> row : table(server, table).values()) {
-			if (String.valueOf(value).equals(row.get(column))) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	private static Map<Long, Map<String, String>> table(StandInGameServer server, String table) {
-		final File file = new File(server.mastersDir(), table + ".csv");
-		synchronized (TABLES) {
-			if (!TABLES.containsKey(file)) {
-				final Map<Long, Map<String, String>> rows = new HashMap<Long, Map<String, String>>();
-				try {
-					final List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
-					final String[] columns = lines.get(2).split(",");
-					for (String line : lines.subList(4, lines.size())) {
-						final String[] values = line.split(",", -1);
-						final Map<String, String> row = new HashMap<String, String>();
-						for (int i = 0; i < columns.length && i < values.length; i++) {
-							row.put(columns[i], values[i]);
-						}
-						rows.put(Long.parseLong(values[0]), row);
-					}
-				} catch (IOException | RuntimeException e) {
-					System.out.println("stand-in: " + file + " not read: " + e);
-				}
-				TABLES.put(file, rows);
-			}
-			return TABLES.get(file);
-		}
 	}
 }

@@ -45,9 +45,10 @@ public class StandInGameServer {
 	static final String DATA_PROPERTY = "standin.data";
 	static final String BUILT_PROPERTY = "standin.built";
 	private static final String LOOPBACK = "127.0.0.1";
-	private static final String WORLD_NAME = "World 1";
-	private static final int WORLD_ID = 1;
-	private static final long WORLD_INFO_ID = 1;
+	/** a new character's overdose gauge (OverdoseManager's 100 %), the record's pollution count until one is kept */
+	private static final int FULL_OVERDOSE = 100000;
+	/** The worlds offered: world_info_id and world_id 1 and 2, on the one realtime server. */
+	private static final String[] WORLD_NAMES = { "World 1", "World 2" };
 	private static final int MOVE_TYPE_FIRST_TIME = 1;
 	/**
 	 * The character record's fields after the first spirit, in UDABuilder's order: spirits 2-3, titles, pollution,
@@ -70,11 +71,15 @@ public class StandInGameServer {
 	private final Map<String, JSONObject> usersByCode = new HashMap<String, JSONObject>();
 	private final Map<Long, List<JSONObject>> charactersByUser = new HashMap<Long, List<JSONObject>>();
 	private final List<Long> enteredCharacters = new ArrayList<Long>();
+	/** The world each character entered last (world_info_id) */
+	private final Map<Long, Integer> worlds = new HashMap<Long, Integer>();
 	private final Map<Long, JSONObject> snsLogins = new HashMap<Long, JSONObject>();
 	private final Map<Long, String> pushRegistrations = new HashMap<Long, String>();
 	/** JSON endpoints by file name (after _gm/_gm2 are dropped), and web pages by the end of their path */
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
+	/** a sent file's CRC, size and zipped size, by its path, time and length */
+	private final Map<String, long[]> fileSums = new HashMap<String, long[]>();
 	private long nextUserId = 1;
 	private long nextCharacterId = 1;
 
@@ -85,7 +90,7 @@ public class StandInGameServer {
 
 	/** A web page: the request's query and form fields in, the HTML out. */
 	interface Page {
-		String html(Map<String, String> fields) throws JSONException;
+		String html(Map<String, String> fields) throws JSONException, IOException;
 	}
 
 	private StandInGameServer(int httpPort, int mmoPort, File dataDir) throws IOException {
@@ -96,9 +101,15 @@ public class StandInGameServer {
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
 		MoneyCommands.register(this);
+		PresentCommands.register(this);
+		BillingPages.register(this);
 		ItemCommands.register(this);
 		Spirits.register(this);
 		PrayerPlace.register(this);
+		QuestCommands.register(this);
+		BattleCommands.register(this);
+		DevicePages.register(this);
+		ShopPages.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -130,6 +141,11 @@ public class StandInGameServer {
 	/** Registers the web page whose path ends with pathEnd (e.g. "/web/shop/item.php"). */
 	void page(String pathEnd, Page page) {
 		pages.put(pathEnd, page);
+	}
+
+	/** The data directory (master tables, files, the parts' data files). */
+	File dataDir() {
+		return dataDir;
 	}
 
 	/** The lock under which every request is answered, over HTTP and the realtime connections alike. */
@@ -169,8 +185,6 @@ public class StandInGameServer {
 			} else if (path.endsWith("/age/select.php")) {
 				reply = page("Your age", "20 or older", "JsObj.setUserAge(20,-1)", "Under 20", "JsObj.setUserAge(19,10000)");
 				type = "text/html; charset=UTF-8";
-			} else if (path.endsWith("/age/set.php")) {
-				reply = utf8(new JSONObject().put("ret", "OK").toString());
 			} else if (registeredPage(path) != null) {
 				final Map<String, String> fields = new HashMap<String, String>(query);
 				fields.putAll(parseForm(body));
@@ -237,8 +251,6 @@ public class StandInGameServer {
 			return selectWorld(json);
 		case "get_world_info.php":
 			return worldInfo();
-		case "resume_check.php":
-			return ok();
 		case "regist_c2dm.php":
 			return pushRegistration(json);
 		case "regist_login.php":
@@ -396,16 +408,27 @@ public class StandInGameServer {
 			enteredCharacters.add(characterId);
 			moveType = MOVE_TYPE_FIRST_TIME;
 		}
-		return ok().put("world_info_id", WORLD_INFO_ID).put("world_id", WORLD_ID)
-				.put("name", DLNetUtil.urlEncode(WORLD_NAME)).put("address", LOOPBACK)
+		// the world asked for (a debug build's choice), else the first
+		final long asked = json.optLong("world_info_id");
+		final int world = asked >= 1 && asked <= WORLD_NAMES.length ? (int) asked : 1;
+		worlds.put(characterId, world);
+		return ok().put("world_info_id", world).put("world_id", world)
+				.put("name", DLNetUtil.urlEncode(WORLD_NAMES[world - 1])).put("address", LOOPBACK)
 				.put("port", getMmoPort()).put("move_type", moveType);
 	}
 
 	private JSONObject worldInfo() throws JSONException {
-		final JSONObject world = new JSONObject().put("name", DLNetUtil.urlEncode(WORLD_NAME))
-				.put("world_info_id", WORLD_INFO_ID).put("priority", 0).put("traffic", 0)
-				.put("cur_players", realtime.getPlayerCount()).put("max_players", 100);
-		return ok().put("datas", new JSONArray().put(world));
+		final JSONArray datas = new JSONArray();
+		for (int world = 1; world <= WORLD_NAMES.length; world++) {
+			int players = 0;
+			for (RealtimeServer.Player player : realtime.online()) {
+				players += worlds.getOrDefault(player.characterId, 1) == world ? 1 : 0;
+			}
+			datas.put(new JSONObject().put("name", DLNetUtil.urlEncode(WORLD_NAMES[world - 1]))
+					.put("world_info_id", world).put("priority", 0).put("traffic", 0)
+					.put("cur_players", players).put("max_players", 100));
+		}
+		return ok().put("datas", datas);
 	}
 
 	private static void copyLooks(JSONObject from, JSONObject to) throws JSONException {
@@ -439,17 +462,19 @@ public class StandInGameServer {
 				final JSONObject c = findCharacter(userId, characterId);
 				final StringBuilder record = new StringBuilder().append(characterId).append(',').append(userId)
 						.append(",0,0,1/1/2000_00:00:00,1/1/2000_00:00:00,0,0,0,0,").append(DLNetUtil.urlEncode(c.getString("name")))
-						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level")).append(",0,")
-						.append(c.optLong(MoneyCommands.YEN));
+						.append(',').append(c.getInt("sexuality")).append(',').append(c.getInt("hunter_level"))
+						.append(',').append(c.optLong("experience")).append(',').append(c.optLong(MoneyCommands.YEN));
 				for (String key : new String[] { "hair_style", "hair_color", "face_pattern", "skin_color", "body_size" }) {
 					record.append(',').append(c.getInt(key));
 				}
 				// set_weapon; equip_spirits (30 + the slot in front), spirit 1 (Spirits); the other fields as the
 				// stand-in's parts keep them under the record's names (spirits 2-6 from the slots), 0 when not kept
+				// (the overdose gauge, pollution_count, full)
 				final long[] slots = Spirits.slots(this, characterId);
 				record.append(",0,").append(c.getInt("equip_spirits")).append(',').append(slots[0]);
 				for (String key : RECORD_FIELDS) {
-					record.append(',').append(key.startsWith("set_spirit") ? slots[key.charAt(10) - '1'] : c.optLong(key));
+					record.append(',').append(key.startsWith("set_spirit") ? slots[key.charAt(10) - '1']
+							: c.optLong(key, key.equals("pollution_count") ? FULL_OVERDOSE : 0));
 				}
 				return record.toString();
 			}
@@ -569,21 +594,39 @@ public class StandInGameServer {
 		return new File(dataDir, "masters");
 	}
 
-	/** A master table's row of that id, by column name (line 3), or null when the table has none. */
-	Map<String, String> masterRow(String table, long id) throws IOException {
-		final List<String> lines = Files.readAllLines(new File(mastersDir(), table + ".csv").toPath(), StandardCharsets.UTF_8);
-		final String[] columns = lines.get(2).split(",");
-		for (int i = 4; i < lines.size(); i++) {
-			final String[] row = lines.get(i).split(",", -1);
-			if (row[0].equals(String.valueOf(id))) {
-				final Map<String, String> named = new HashMap<String, String>();
-				for (int c = 0; c < columns.length && c < row.length; c++) {
-					named.put(columns[c], row[c]);
+	/** A master table's rows in their order, each its columns by name (line 3); none when the table is not there. */
+	List<Map<String, String>> masterRows(String table) {
+		final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		try {
+			final List<String> lines = Files.readAllLines(new File(mastersDir(), table + ".csv").toPath(), StandardCharsets.UTF_8);
+			final String[] columns = lines.get(2).split(",");
+			for (String line : lines.subList(4, lines.size())) {
+				final String[] values = line.split(",", -1);
+				final Map<String, String> row = new LinkedHashMap<String, String>();
+				for (int i = 0; i < columns.length && i < values.length; i++) {
+					row.put(columns[i], values[i]);
 				}
-				return named;
+				rows.add(row);
+			}
+		} catch (IOException | RuntimeException e) {
+			System.out.println("stand-in: master table " + table + " not read: " + e);
+		}
+		return rows;
+	}
+
+	/** A master table's first row whose column holds the value, or null. */
+	Map<String, String> masterRow(String table, String column, Object value) {
+		for (Map<String, String> row : masterRows(table)) {
+			if (String.valueOf(value).equals(row.get(column))) {
+				return row;
 			}
 		}
 		return null;
+	}
+
+	/** A master table's row of that id, by column name, or null when the table has none. */
+	Map<String, String> masterRow(String table, long id) {
+		return masterRow(table, "id", id);
 	}
 
 	/**
@@ -619,8 +662,8 @@ public class StandInGameServer {
 	}
 
 	/**
-	 * A table as it is sent: in general_file_datas, a row whose file comes from the build gets that
-	 * file's CRC, size and zipped size, which the client checks its download against.
+	 * A table as it is sent: in general_file_datas, a row whose file is there (in the files folder or built) gets
+	 * that file's CRC, size and zipped size, which the client checks its download against.
 	 */
 	private byte[] tableBytes(File file) throws IOException {
 		if (!file.getName().equals("general_file_datas.csv")) {
@@ -631,16 +674,26 @@ public class StandInGameServer {
 		final StringBuilder text = new StringBuilder();
 		for (int i = 0; i < lines.size(); i++) {
 			final String[] row = lines.get(i).split(",", -1);
-			final File built = i < 4 || row.length != columns.size() ? null : builtFile(row[columns.indexOf("data_name")]);
-			if (built != null) {
-				final byte[] content = Files.readAllBytes(built.toPath());
-				row[columns.indexOf("data_crc")] = String.valueOf(crc(content));
-				row[columns.indexOf("data_size")] = String.valueOf(content.length);
-				row[columns.indexOf("data_size_zip")] = String.valueOf(zip(built.getName(), content).length);
+			final File found = i < 4 || row.length != columns.size() ? null : file(row[columns.indexOf("data_name")]);
+			if (found != null) {
+				final String key = found.getPath() + "," + found.lastModified() + "," + found.length();
+				if (!fileSums.containsKey(key)) {
+					final byte[] content = Files.readAllBytes(found.toPath());
+					fileSums.put(key, new long[] { crc(content), content.length, zip(found.getName(), content).length });
+				}
+				row[columns.indexOf("data_crc")] = String.valueOf(fileSums.get(key)[0]);
+				row[columns.indexOf("data_size")] = String.valueOf(fileSums.get(key)[1]);
+				row[columns.indexOf("data_size_zip")] = String.valueOf(fileSums.get(key)[2]);
 			}
 			text.append(String.join(",", row)).append('\n');
 		}
 		return utf8(text.toString());
+	}
+
+	/** The file of that name in the files folder, else the build's, else null. */
+	private File file(String name) {
+		final File file = new File(new File(dataDir, "files"), name);
+		return file.isFile() ? file : builtFile(name);
 	}
 
 	/** The build's file of that name, for a bundle file that is not in the files folder; else null. */
@@ -662,11 +715,8 @@ public class StandInGameServer {
 		if (idList != null) {
 			for (String id : idList.split(",")) {
 				final String name = names.get(id.trim());
-				File file = name == null ? null : new File(new File(dataDir, "files"), name);
-				if (file != null && !file.isFile()) {
-					file = builtFile(name);
-				}
-				if (file != null && file.isFile()) {
+				final File file = name == null ? null : file(name);
+				if (file != null) {
 					ids.add(id.trim());
 					contents.add(Files.readAllBytes(file.toPath()));
 				}

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,19 +28,28 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.OpenGLView;
+import com.veldevo.deathland.area.DLAreaObject;
+import com.veldevo.deathland.build.BuildManager;
+import com.veldevo.deathland.build.Builds;
+import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
+import com.veldevo.deathland.ui.touchtarget.TouchTarget;
 import com.veldevo.mmoframework.area.Area;
+import com.veldevo.mmoframework.area.AreaObject;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.PlayerCharacter;
+import com.veldevo.mmoframework.gl3d.texture.TextTexture;
 import com.veldevo.mmoframework.online.ServerAddress;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
@@ -63,6 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -110,28 +122,41 @@ import static org.robolectric.Shadows.shadowOf;
 		// never called off iOS, and an instrumented class no longer reads back from the UI definitions
 		// that the build serialised (its serialVersionUID changes).
 		"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView",
-		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil"})
+		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil",
+		// the time the app spent in the background, on the device's clock (which `resume SECONDS` moves on)
+		"com.veldevo.deathland.scenario.ScenarioUtil"})
 public class StartRun {
 	static final String PROP_DEV = "start.dev";
 	public static final String PROP_FRAMES = "start.frames";
 	public static final String PROP_SECONDS = "start.seconds";
 	public static final String PROP_INPUT = "start.input";
+	/** The Builds constant the app is made with (PlatformFactory's build; BuildManager alone reads it). */
+	public static final String PROP_BUILD = "start.build";
+	/** A UI test build (DeathLand's uiTestMode): launch, the UI test scenario, or game. */
+	public static final String PROP_UI_TEST = "start.uitest";
+	/** A test build's first scenario in place of the title (OpenGLView's testScenario). */
+	public static final String PROP_SCENARIO = "start.scenario";
 	/** A Google account that the device has. */
 	public static final String PROP_ACCOUNT = "start.account";
+	/** Ends the run once the input is done (a test's), instead of at the frame or time limit. */
+	public static final String PROP_END_WITH_INPUT = "start.endWithInput";
 	/** The device's storage (sdcard/, and data/ for the app's private files), kept over a relaunch. */
 	public static final String PROP_STORAGE = "start.storage";
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
 	static final String PROP_LINE = "start.line";
 	static final String PROP_RELAUNCH = "start.relaunch";
+	/** The intent of the notification left in the status bar when the app was closed. */
+	static final String PROP_NOTIFICATION = "start.notification";
 
 	/** The actions: word, form, usage. */
 	private static final String[][] ACTIONS = {
 			{"web", "web\\s+.+", "web LABEL"},
 			{"dialog", "dialog\\s+.+", "dialog LABEL"},
-			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y"},
+			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap object NAME"},
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
 			{"type", "type\\s+.+", "type TEXT"},
 			{"back", "back", "back"},
+			{"menu", "menu", "menu"},
 			{"push", "push(\\s+[^=\\s]+=\\S*)+", "push FIELD=VALUE ..."},
 			{"notification", "notification", "notification"},
 			{"alarms", "alarms", "alarms"},
@@ -141,6 +166,7 @@ public class StartRun {
 			{"resume", "resume\\s+\\d+", "resume SECONDS"},
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
+			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
 			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+)",
 					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME"}};
 	private static final int LIMIT_SECONDS = 60;
@@ -162,10 +188,14 @@ public class StartRun {
 
 	private String lastState;
 	private String lastPage;
+	/** What the game sees of the device: earphones and network. */
+	private String lastDevice = "";
 	/** The dialogs on screen, with their texts. */
 	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
 	private final Set<String> shownUIs = new HashSet<String>();
 	private String lastLine;
+	private String lastDebugLabel;
+	private boolean lastLocUI;
 	/** The game's own dialog UI last printed under each name, the chat log's lines printed, the other players in the area. */
 	private final Map<String, HideNShowUI> gameDialogs = new HashMap<String, HideNShowUI>();
 	private final List<String> chatLines = new ArrayList<String>();
@@ -175,6 +205,9 @@ public class StartRun {
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	private final Set<VideoView> played = new HashSet<VideoView>();
+	/** The app's media players, and how many of them played at the last report. */
+	private final List<ShadowMediaPlayer> mediaPlayers = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
+	private int playing;
 	/** The notifications and alarms already printed. */
 	private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 	private final Set<ShadowAlarmManager.ScheduledAlarm> alarmsSet = Collections.newSetFromMap(new IdentityHashMap<ShadowAlarmManager.ScheduledAlarm, Boolean>());
@@ -230,14 +263,52 @@ public class StartRun {
 		}
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
+		// a good signal, and the network's state as the system keeps it (sticky): a receiver gets it when registered
+		WifiInfo signal = ShadowWifiInfo.newInstance();
+		shadowOf(signal).setRssi(-50);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(signal);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi(true)));
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
 		// a minute long, as a BGM is: Robolectric's player queues its looping track's end twice at each end, so with
 		// its 1-second default the lobby's looping BGM doubled the main looper's messages every second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayers.add(shadow));
 
+		if (System.getProperty(PROP_BUILD) != null) {
+			BuildManager.get().setBuild(Builds.valueOf(System.getProperty(PROP_BUILD)));
+			System.out.println("the app is built as " + System.getProperty(PROP_BUILD));
+		}
+		if (System.getProperty(PROP_SCENARIO) != null) {
+			// a test build that starts in that scenario in place of the title
+			Object first = Class.forName(Scenario.class.getPackage().getName() + "." + System.getProperty(PROP_SCENARIO)).getDeclaredConstructor().newInstance();
+			ReflectionHelpers.setStaticField(OpenGLView.class, "testScenario", first);
+			System.out.println("the app is a test build that starts in " + System.getProperty(PROP_SCENARIO));
+		}
+		// the files put on the storage before the launch: the input's file lines before any other action
+		for (; next < lines.size() && strip(lines.get(next)).matches("(file\\s.*)?"); next++) {
+			String[] w = strip(lines.get(next)).split("\\s+");
+			if (w.length == 3) {
+				System.out.println("before the launch: line " + (next + 1) + " `" + strip(lines.get(next)) + "`: " + putFile(w[1], w[2]));
+			}
+		}
+		if (System.getProperty(PROP_UI_TEST) != null) {
+			// the switches a UI test build is made with
+			ReflectionHelpers.setStaticField(com.veldevo.deathland.DeathLand.class, "uiTestMode", true);
+			ReflectionHelpers.setStaticField(com.veldevo.deathland.DeathLand.class, "uiTestLaunchUI", System.getProperty(PROP_UI_TEST).equals("launch"));
+			System.out.println("the app is a UI test build (" + System.getProperty(PROP_UI_TEST) + ")");
+		}
 		activityClass = dev ? com.veldevo.deathlandcodexdev.DeathLand.class : com.veldevo.deathlandcodex.DeathLand.class;
 		System.out.println((System.getProperty(PROP_LINE) != null ? "relaunching " : "launching ") + activityClass.getName() + ", storage " + storage);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activityClass);
+		while (next < lines.size() && strip(lines.get(next)).isEmpty()) {
+			next++;
+		}
+		// a closed app is launched by a tap on its notification as by the launcher
+		if (System.getProperty(PROP_NOTIFICATION) != null && next < lines.size() && strip(lines.get(next)).equals("notification")) {
+			launcher = Intent.parseUri(System.getProperty(PROP_NOTIFICATION), Intent.URI_INTENT_SCHEME);
+			System.out.println("line " + (++next) + " `notification`: the notification left in the status bar is tapped, its intent " + launcher);
+		}
 		controller = Robolectric.buildActivity(activityClass, launcher).setup();
 		System.out.println("onCreate done, resources from " + RFileManager.get().getClass("R.layout").getName());
 
@@ -249,10 +320,19 @@ public class StartRun {
 
 		// The GL thread draws frame after frame, as GLSurfaceView's own thread does on a device;
 		// this (the UI) thread runs the UI queue, one frame's time at a time, and does the user's actions.
+		// A frame takes at least FRAME_MILLIS, as a device's display paces its GL thread: the game steps once a frame,
+		// so a walk or a wait of so many frames lasts as long on a fast machine as on a slow one.
 		Thread glThread = new Thread(() -> {
+			long due = System.currentTimeMillis();
 			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
 				view.onDrawFrame(null);
 				drawn.incrementAndGet();
+				due = Math.max(due + FRAME_MILLIS, System.currentTimeMillis());
+				try {
+					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		}, "GLThread");
 		glThread.setDaemon(true);
@@ -271,6 +351,9 @@ public class StartRun {
 					next++;
 				}
 				if (next == lines.size()) {
+					if (Boolean.getBoolean(PROP_END_WITH_INPUT) && !lines.isEmpty()) {
+						break;
+					}
 					continue;
 				}
 				String line = strip(lines.get(next));
@@ -371,10 +454,20 @@ public class StartRun {
 			waitingFor = "a dialog with a button '" + label + "'";
 			Dialog dialog = topDialog();
 			View button = dialog == null ? null : find(dialog.getWindow().getDecorView(), TextView.class, label);
-			if (button == null) {
+			ListView list = dialog == null ? null : find(dialog.getWindow().getDecorView(), ListView.class, null);
+			int item = -1;
+			for (int i = 0; button == null && list != null && i < list.getCount(); i++) {
+				item = item < 0 && String.valueOf(list.getItemAtPosition(i)).startsWith(label) ? i : item;
+			}
+			if (button == null && item < 0) {
 				return null;
 			}
 			String text = texts(dialog);
+			if (button == null) {
+				// a tap on the list's row (a choice or a single-choice item)
+				list.performItemClick(list.getAdapter().getView(item, null, list), item, list.getItemIdAtPosition(item));
+				return "picked '" + label + "' on dialog " + text;
+			}
 			button.performClick();
 			return "clicked '" + label + "' on dialog " + text;
 		}
@@ -385,6 +478,20 @@ public class StartRun {
 				x = Integer.parseInt(w[1]);
 				y = Integer.parseInt(w[2]);
 				hit = "the screen";
+			} else if (w[1].equals("object")) {
+				// where the person sees the area object: the centre of its touch sphere, through the camera
+				waitingFor = "the area object " + w[2] + " on the screen";
+				Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+				AreaObject object = area == null ? null : area.getObjects().get(w[2]);
+				TouchTarget target = object instanceof DLAreaObject ? ((DLAreaObject) object).getTouchTarget() : null;
+				Vector3F at = target == null ? null : target.getPosition();
+				int[] pixel = at == null ? null : NativeCollision.project(at.getX(), at.getY(), at.getZ());
+				if (pixel == null || pixel[0] < 0 || pixel[1] < 0 || pixel[0] >= SCREEN_WIDTH || pixel[1] >= SCREEN_HEIGHT) {
+					return null;
+				}
+				x = pixel[0];
+				y = pixel[1];
+				hit = "the area object " + w[2] + " at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ")";
 			} else {
 				waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
 				HideNShowUI ui = GoldTree.get().getUI(w[1]);
@@ -428,17 +535,18 @@ public class StartRun {
 			field.onEditorAction(ime == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : ime);
 			return "typed into the text field (hint '" + field.getHint() + "', it held '" + held + "') in " + window() + ", then its IME action";
 		}
-		case "back": {
+		case "back":
+		case "menu": {
 			String target = window();
 			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-				KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+				KeyEvent key = new KeyEvent(action, w[0].equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK);
 				if (topDialog() != null) {
 					topDialog().dispatchKeyEvent(key);
 				} else {
 					activity.dispatchKeyEvent(key);
 				}
 			}
-			return "back key to " + target;
+			return w[0] + " key to " + target;
 		}
 		case "push": {
 			Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
@@ -451,11 +559,7 @@ public class StartRun {
 		}
 		case "notification": {
 			waitingFor = "a notification";
-			NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			StatusBarNotification last = null;
-			for (StatusBarNotification posted : manager.getActiveNotifications()) {
-				last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
-			}
+			StatusBarNotification last = lastNotification();
 			if (last == null) {
 				return null;
 			}
@@ -483,7 +587,7 @@ public class StartRun {
 			boolean on = w[1].equals("on");
 			NetworkInfo info = wifi(on);
 			shadowOf(connectivity()).setActiveNetworkInfo(on ? info : null);
-			app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+			app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
 			return "Wi-Fi " + (on ? "connected" : "lost");
 		}
@@ -506,6 +610,10 @@ public class StartRun {
 			paused = false;
 			return "the app came back after " + w[1] + " s";
 		case "relaunch":
+			System.clearProperty(PROP_NOTIFICATION);
+			if (lastNotification() != null) {
+				System.setProperty(PROP_NOTIFICATION, shadowOf(lastNotification().getNotification().contentIntent).getSavedIntent().toUri(Intent.URI_INTENT_SCHEME));
+			}
 			activity.finish();
 			if (!paused) {
 				controller.pause();
@@ -515,6 +623,8 @@ public class StartRun {
 			QueuedWork.waitToFinish();
 			copy(app.getDataDir().toPath(), Paths.get(System.getProperty(PROP_STORAGE), "data"));
 			return "the app was closed; the launcher starts it again";
+		case "file":
+			return putFile(w[1], w[2]);
 		case "position": {
 			waitingFor = "the local player's character in an area";
 			PlayerCharacter player = User.getLocalUser() == null ? null : User.getLocalUser().getPlayingCharacter();
@@ -555,6 +665,26 @@ public class StartRun {
 		default:
 			throw new IllegalArgumentException(line);
 		}
+	}
+
+	/** Copies a file or folder of this machine onto the device's storage (sdcard/), as adb push does. */
+	private static String putFile(String from, String to) throws IOException {
+		Path target = Paths.get(System.getProperty(PROP_STORAGE), "sdcard").resolve(to);
+		if (Files.isDirectory(Paths.get(from))) {
+			copy(Paths.get(from), target);
+		} else {
+			Files.createDirectories(target.getParent());
+			Files.copy(Paths.get(from), target, StandardCopyOption.REPLACE_EXISTING);
+		}
+		return "copied " + from + " onto the device's storage as " + to;
+	}
+
+	private StatusBarNotification lastNotification() {
+		StatusBarNotification last = null;
+		for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
+		}
+		return last;
 	}
 
 	/** The page the server sent for the URL (read once per load). */
@@ -655,7 +785,8 @@ public class StartRun {
 
 	private static void collectTexts(View view, List<String> texts) {
 		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+			texts.add(((TextView) view).getText().toString().replace('\n', ' ')
+					+ (view instanceof CheckedTextView ? (((CheckedTextView) view).isChecked() ? " (on)" : " (off)") : ""));
 		} else if (view instanceof WebView && view.isShown()) {
 			texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
 		} else if (view instanceof VideoView && view.isShown()) {
@@ -705,6 +836,23 @@ public class StartRun {
 				System.out.println(at + "alarm set, due in " + in / 1000 + " s: " + (alarm.operation == null ? "a listener" : shadowOf(alarm.operation).getSavedIntent()));
 			}
 		}
+		int nowPlaying = 0;
+		synchronized (mediaPlayers) {
+			for (ShadowMediaPlayer player : mediaPlayers) {
+				nowPlaying += player.getState() == ShadowMediaPlayer.State.STARTED ? 1 : 0;
+			}
+		}
+		if (nowPlaying != playing) {
+			System.out.println(at + "sound: " + nowPlaying + " media player" + (nowPlaying == 1 ? "" : "s") + " playing");
+			playing = nowPlaying;
+		}
+		DeathLand game = DeathLand.getContext();
+		String device = game == null ? lastDevice : "earphones " + (game.isConnectEarphones() ? "connected" : "not connected")
+				+ ", network " + (game.networkAvailable() ? "available" : "unavailable");
+		if (!device.equals(lastDevice)) {
+			System.out.println(at + "the game sees: " + device);
+			lastDevice = device;
+		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {
 			System.out.println(at + "toast: " + shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
@@ -716,8 +864,9 @@ public class StartRun {
 				if (ui.isCameIn()) {
 					uis.add(ui.name);
 				}
-				if (ui.isCameIn() && ui.name.endsWith("DialogUI") && gameDialogs.get(ui.name) != ui) {
-					// the game's own dialogs (StandardDialogDisplayer's, and its other dialog UIs) with their texts
+				if (ui.isCameIn() && (ui.name.endsWith("DialogUI") || ui.name.equals("InformationUI")) && gameDialogs.get(ui.name) != ui) {
+					// the game's own dialogs (StandardDialogDisplayer's, StandardWindowDisplayer's window, and its other
+					// dialog UIs) with their texts
 					gameDialogs.put(ui.name, ui);
 					List<String> texts = new ArrayList<String>();
 					collectTexts(ui, texts);
@@ -735,6 +884,20 @@ public class StartRun {
 			System.out.println(at + "text window: " + line);
 		}
 		lastLine = line;
+		// the label a debug build draws at the top left ("DEBUG MODE (server:world)")
+		TextTexture debugInfo = ReflectionHelpers.getField(BuildManager.get(), "debugInfo");
+		String debugLabel = debugInfo == null || !BuildManager.get().isEnableDrawDebugInfo() ? null : debugInfo.getText();
+		if (debugLabel != null && !debugLabel.equals(lastDebugLabel)) {
+			System.out.println(at + "debug label: " + debugLabel);
+		}
+		lastDebugLabel = debugLabel;
+		// the camera location overlay that a camera debug build draws over the game (GameScenario's LocUI)
+		Scenario scenario = ScenarioManager.get().getCurrentScenario();
+		boolean locUI = scenario instanceof GameScenario && ((GameScenario) scenario).getLocUI().isVisible();
+		if (locUI != lastLocUI) {
+			System.out.println(at + "overlay LocUI " + (locUI ? "shown" : "hidden"));
+		}
+		lastLocUI = locUI;
 		LinearLayout chatLog = DeathLand.getContext() == null || DeathLand.getContext().getInGameView() == null ? null
 				: DeathLand.getContext().getInGameView().getLinearLayoutForTextView();
 		while (chatLog != null && chatLines.size() < chatLog.getChildCount()) {
@@ -781,6 +944,7 @@ public class StartRun {
 			String name = intent.getComponent().getClassName();
 			if (!services.containsKey(name)) {
 				services.put(name, Robolectric.buildService(serviceClass(name), intent).create());
+				System.out.println("frame " + drawn.get() + ": the app's service " + name + " runs");
 			}
 			services.get(name).withIntent(intent).startCommand(0, ++startId);
 		}
@@ -788,6 +952,7 @@ public class StartRun {
 			ServiceController<?> service = services.remove(intent.getComponent().getClassName());
 			if (service != null) {
 				service.destroy();
+				System.out.println("frame " + drawn.get() + ": the app's service " + intent.getComponent().getClassName() + " stopped");
 			}
 		}
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -799,7 +964,7 @@ public class StartRun {
 					paused = false;
 				}
 			} else {
-				System.out.println("frame " + drawn.get() + ": the app opens another app: " + intent);
+				System.out.println("frame " + drawn.get() + ": the app opens another app: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
 			}
 		}
 		Dialog top = topDialog();

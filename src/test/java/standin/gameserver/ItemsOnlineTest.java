@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.veldevo.deathland.example.StartApp;
 import com.veldevo.deathland.example.StartRun;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
 import org.junit.runner.Result;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -34,8 +32,9 @@ public class ItemsOnlineTest {
 		Files.createDirectories(Paths.get("target"));
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/items.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "3400");
+		System.setProperty(StartRun.PROP_FRAMES, "9000");
 		System.setProperty(StartRun.PROP_SECONDS, "800");
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		final PrintStream out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
@@ -47,7 +46,7 @@ public class ItemsOnlineTest {
 		}, true, "UTF-8"));
 		final Result result;
 		try {
-			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
+			result = StartApp.launches();
 		} finally {
 			System.setOut(out);
 			server.stop();

@@ -16,14 +16,17 @@ import java.util.Map;
 /**
  * shop/item.php lists shop_item_settings' "item" rows (StoreRegist: buy type 1, or 5 an exchange for fellow
  * points) and the warehouse's capacity (showWarehouseAddonUI); gacha/spirit.php data/shops.json's gachas
- * (GachaDrawing) and roulettes (rouletteRegist). UPRC#SET# (buy type$id,count,point type) pays the price in
- * coins (point type 1), yen (2) or fellow points (3) and gives the row's item, the gacha's spirits (in the order
+ * (GachaDrawing) and roulettes (rouletteRegist), gacha/spirit_tutorial.php those paid with the gacha ticket.
+ * UPRC#SET# (buy type$id,count,point type) pays the price in coins (point type 1), yen (2), fellow points (3) or
+ * tickets (4: the bag's entry used up follows the receipts) and gives the row's item, the gacha's spirits (in the order
  * of its list, one after another: Spirits.add, told with USP#) or the roulette's item; it answers as UPRCBuilder
  * reads it for UpdateReceiptNotify (0,money,coins,fellow points$receipts, in the notify's order; short of the
  * price: 2). Another buy type goes to the command registered before (ItemCommands' repair).
  */
 final class ShopPages {
 	private static final int SHORT = 2;
+	/** the spirit gacha's ticket (SpiritGachaTutorialManager's), paid with point type 4 */
+	private static final long TICKET = 109010105005L;
 
 	private ShopPages() {
 	}
@@ -49,19 +52,8 @@ final class ShopPages {
 			return button(html, "Warehouse +", "JsObj.showWarehouseAddonUI('http://127.0.0.1:" + server.getHttpPort()
 					+ "/app/rc4/web/shop/item.php')").append("</body></html>").toString();
 		});
-		server.page("/gacha/spirit.php", fields -> {
-			final StringBuilder html = head("Spirit gacha");
-			for (String kind : new String[] { "gacha", "roulette" }) {
-				for (Iterator<String> ids = shops.getJSONObject(kind).keys(); ids.hasNext();) {
-					final String id = ids.next();
-					final JSONObject offer = shops.getJSONObject(kind).getJSONObject(id);
-					button(html, offer.getString("name") + " " + offer.getLong("price") + UNITS[offer.getInt("point_type")],
-							kind.equals("gacha") ? "JsObj.GachaDrawing(" + id + "," + offer.getInt("point_type") + ",1)"
-									: "JsObj.rouletteRegist(" + id + ",0)");
-				}
-			}
-			return html.append("</body></html>").toString();
-		});
+		server.page("/gacha/spirit.php", fields -> gachaPage(shops, "Spirit gacha", false));
+		server.page("/gacha/spirit_tutorial.php", fields -> gachaPage(shops, "Spirit gacha with a ticket", true));
 		final RealtimeServer.ApCommand other = server.realtime.command("UPRC#SET#");
 		server.realtime.on("UPRC#SET#", (player, message) -> {
 			final String[] parts = message.substring(message.indexOf('&') + 1).split("\\$");
@@ -71,10 +63,12 @@ final class ShopPages {
 			final long[] a = Spirits.args("&" + parts[1]);
 			final JSONObject character = server.character(player.characterId);
 			final StringBuilder receipts = new StringBuilder();
+			final String used;
 			if (parts[0].equals("2") || parts[0].equals("4")) {
 				final JSONObject offer = shops.getJSONObject(parts[0].equals("2") ? "gacha" : "roulette").getJSONObject(String.valueOf(a[0]));
 				final long count = parts[0].equals("2") ? a[1] : 1;
-				if (!pay(server, player.characterId, offer.getInt("point_type"), offer.getLong("price") * count)) {
+				used = pay(server, player.characterId, offer.getInt("point_type"), offer.getLong("price") * count);
+				if (used == null) {
 					return "UPRC#SET#" + SHORT;
 				}
 				for (int i = 0; i < count; i++) {
@@ -94,34 +88,67 @@ final class ShopPages {
 				}
 			} else {
 				final Map<String, String> row = server.masterRow("shop_item_settings", a[0]);
-				if (row == null || !pay(server, player.characterId, (int) a[2], Long.parseLong(row.get("price_adjustment")) * a[1])) {
+				used = row == null ? null : pay(server, player.characterId, (int) a[2], Long.parseLong(row.get("price_adjustment")) * a[1]);
+				if (used == null) {
 					return "UPRC#SET#" + SHORT;
 				}
 				ItemCommands.give(server, player.characterId, Long.parseLong(row.get("item_master_id")), (int) a[1]);
 				receipts.append(a[0]);
 			}
 			return "UPRC#SET#0," + MoneyCommands.yen(character) + "," + MoneyCommands.coins(server, player.characterId) + ","
-					+ character.optLong(MoneyCommands.FELLOW_POINT) + "$" + receipts;
+					+ character.optLong(MoneyCommands.FELLOW_POINT) + "$" + receipts + used;
 		});
 	}
 
-	/** the point types' units: 1 coins, 2 yen, 3 fellow points */
-	private static final String[] UNITS = { "", " coins", " yen", " points" };
+	/** the point types' units: 1 coins, 2 yen, 3 fellow points, 4 gacha tickets */
+	private static final String[] UNITS = { "", " coins", " yen", " points", " ticket" };
 
-	/** Takes the price in the point type's money; false, and nothing taken, when the character has too little. */
-	private static boolean pay(StandInGameServer server, long characterId, int pointType, long price) throws JSONException {
+	/**
+	 * Takes the price in the point type's money (4: tickets, items of TICKET in the bag); null, and nothing taken,
+	 * when the character has too little, else the bag's entry used up as the reply tells it ("$group,id,count").
+	 */
+	private static String pay(StandInGameServer server, long characterId, int pointType, long price) throws JSONException {
 		final JSONObject character = server.character(characterId);
-		if (pointType == 1) {
-			return MoneyCommands.addCoins(server, characterId, -price);
-		} else if (pointType == 2) {
-			return MoneyCommands.addYen(character, -price);
+		if (pointType == 1 || pointType == 2) {
+			return (pointType == 1 ? MoneyCommands.addCoins(server, characterId, -price) : MoneyCommands.addYen(character, -price))
+					? "" : null;
+		} else if (pointType == 3) {
+			final long points = character.optLong(MoneyCommands.FELLOW_POINT);
+			if (points < price) {
+				return null;
+			}
+			character.put(MoneyCommands.FELLOW_POINT, points - price);
+			return "";
 		}
-		final long points = character.optLong(MoneyCommands.FELLOW_POINT);
-		if (points < price) {
-			return false;
+		final JSONArray items = ItemCommands.items(server, characterId);
+		for (int i = 0; i < items.length(); i++) {
+			final JSONObject item = items.getJSONObject(i);
+			if (item.getLong("item") == TICKET && item.getInt("num") >= price) {
+				item.put("num", item.getInt("num") - price);
+				if (item.getInt("num") == 0) {
+					items.remove(i);
+				}
+				return "$" + item.getInt("group") + "," + item.getInt("inventory_id") + "," + price;
+			}
 		}
-		character.put(MoneyCommands.FELLOW_POINT, points - price);
-		return true;
+		return null;
+	}
+
+	/** The gachas and roulettes whose point type is the ticket (the tutorial's page) or not (the gacha's page). */
+	private static String gachaPage(JSONObject shops, String title, boolean ticket) throws JSONException {
+		final StringBuilder html = head(title);
+		for (String kind : new String[] { "gacha", "roulette" }) {
+			for (Iterator<String> ids = shops.getJSONObject(kind).keys(); ids.hasNext();) {
+				final String id = ids.next();
+				final JSONObject offer = shops.getJSONObject(kind).getJSONObject(id);
+				if ((offer.getInt("point_type") == 4) == ticket) {
+					button(html, offer.getString("name") + " " + offer.getLong("price") + UNITS[offer.getInt("point_type")],
+							kind.equals("gacha") ? "JsObj.GachaDrawing(" + id + "," + offer.getInt("point_type") + ",1)"
+									: "JsObj.rouletteRegist(" + id + ",0)");
+				}
+			}
+		}
+		return html.append("</body></html>").toString();
 	}
 
 	private static StringBuilder head(String title) {

@@ -24,7 +24,8 @@ import java.time.LocalDate;
  * examples/input/shops.txt, on a device that has the Google account of Shopper's user in data/users.json: her day's
  * first arrival brings the login bonus (its item into the bag), its button shows it again without a second bonus;
  * her active points are filled for coins; the item shop's page sells herbs for coins and fellow points, the gacha's
- * page plays its movies and gives spirits, the roulette an item.
+ * page plays its movies and gives spirits, the roulette an item; the gacha keeper starts the gacha's tutorial, whose
+ * page draws a spirit for her gacha ticket.
  */
 public class ShopsOnlineTest {
 	@Test(timeout = 900000)
@@ -35,7 +36,7 @@ public class ShopsOnlineTest {
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/shops.txt");
 		System.setProperty(StartRun.PROP_ACCOUNT, "shopper@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "1700");
+		System.setProperty(StartRun.PROP_FRAMES, "2000");
 		System.setProperty(StartRun.PROP_SECONDS, "600");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		final PrintStream out = System.out;
@@ -74,13 +75,17 @@ public class ShopsOnlineTest {
 		assertTrue(shown.contains("2_premium_0722_sound.mp4"));
 		assertEquals(500 - 30 - 10 - 300, MoneyCommands.coins(server, id));
 		assertEquals(300 - 50 - 100 - 30, shopper.getLong(MoneyCommands.FELLOW_POINT));
-		assertEquals(3, Spirits.spirits(server, id).length());
+		// the gacha's tutorial: its note, its page, a spirit for the ticket
+		assertTrue(shown.contains("game dialog tutorialInformationDialogUI: [You have a gacha ticket."));
+		assertTrue(shown.contains("gacha/spirit_tutorial.php"));
+		assertEquals(1 + 3, Spirits.spirits(server, id).length());
 		JSONObject herbs = null;
 		for (int i = 0; i < ItemCommands.items(server, id).length(); i++) {
 			final JSONObject item = ItemCommands.items(server, id).getJSONObject(i);
 			herbs = item.getLong("item") == 101322101231L ? item : herbs;
+			assertTrue(item.getLong("item") != 109010105005L);
 		}
-		// a new character's 5, the login bonus' 2, the shop's 2, the roulette's first prize 1
+		// her 5, the login bonus' 2, the shop's 2, the roulette's first prize 1
 		assertEquals(5 + 2 + 2 + 1, herbs.getInt("num"));
 	}
 }

@@ -320,10 +320,19 @@ public class StartRun {
 
 		// The GL thread draws frame after frame, as GLSurfaceView's own thread does on a device;
 		// this (the UI) thread runs the UI queue, one frame's time at a time, and does the user's actions.
+		// A frame takes at least FRAME_MILLIS, as a device's display paces its GL thread: the game steps once a frame,
+		// so a walk or a wait of so many frames lasts as long on a fast machine as on a slow one.
 		Thread glThread = new Thread(() -> {
+			long due = System.currentTimeMillis();
 			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
 				view.onDrawFrame(null);
 				drawn.incrementAndGet();
+				due = Math.max(due + FRAME_MILLIS, System.currentTimeMillis());
+				try {
+					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		}, "GLThread");
 		glThread.setDaemon(true);
@@ -342,7 +351,7 @@ public class StartRun {
 					next++;
 				}
 				if (next == lines.size()) {
-					if (Boolean.getBoolean(PROP_END_WITH_INPUT)) {
+					if (Boolean.getBoolean(PROP_END_WITH_INPUT) && !lines.isEmpty()) {
 						break;
 					}
 					continue;
@@ -436,6 +445,17 @@ public class StartRun {
 				if (button.group(2).replaceAll("<[^>]*>", "").trim().equals(label) && onclick.find()) {
 					String call = onclick.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
 					return callJavascript(web, call) + " on " + url;
+				}
+			}
+			// a link (<a href>) is offered to the web view's client first, as a WebView does when it is followed
+			Matcher link = Pattern.compile("<a\\b[^>]*href\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page(url));
+			while (link.find()) {
+				if (link.group(2).replaceAll("<[^>]*>", "").trim().equals(label)) {
+					String href = link.group(1).replace("&amp;", "&");
+					if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+						web.loadUrl(href);
+					}
+					return "followed the link " + href + " on " + url;
 				}
 			}
 			return null;
@@ -712,16 +732,17 @@ public class StartRun {
 							: types[i] == boolean.class ? Boolean.valueOf(a) : types[i] == float.class ? Float.valueOf(a)
 							: types[i] == double.class ? (Object) Double.valueOf(a) : a;
 				}
+				Object[] result = new Object[1];
 				Thread bridge = new Thread(() -> {
 					try {
-						method.invoke(target, values);
+						result[0] = method.invoke(target, values);
 					} catch (ReflectiveOperationException e) {
 						throw new IllegalStateException(call, e.getCause());
 					}
 				}, "JavaBridge");
 				bridge.start();
 				bridge.join();
-				return call;
+				return call + (result[0] != null ? " returned " + result[0] : "");
 			}
 		}
 		throw new IllegalStateException("the web view has no JavaScript interface for " + call);

@@ -127,9 +127,12 @@ class RealtimeServer {
 		loginParts.add(part);
 	}
 
-	/** The command registered for exactly that head, or null (a part may answer what it does not take by it). */
-	synchronized ApCommand command(String head) {
-		return commands.get(head);
+	/**
+	 * Unregisters and returns the command registered for exactly that head, or null: a part that answers some of a
+	 * head's messages registers its own and hands the others on to it.
+	 */
+	synchronized ApCommand takeOver(String head) {
+		return commands.remove(head);
 	}
 
 	/** Sends text from the AP to the player of that character, when one is logged in; false when none is. */

@@ -54,7 +54,7 @@ final class ShopPages {
 		});
 		server.page("/gacha/spirit.php", fields -> gachaPage(shops, "Spirit gacha", false));
 		server.page("/gacha/spirit_tutorial.php", fields -> gachaPage(shops, "Spirit gacha with a ticket", true));
-		final RealtimeServer.ApCommand other = server.realtime.command("UPRC#SET#");
+		final RealtimeServer.ApCommand other = server.realtime.takeOver("UPRC#SET#");
 		server.realtime.on("UPRC#SET#", (player, message) -> {
 			final String[] parts = message.substring(message.indexOf('&') + 1).split("\\$");
 			if (!"1245".contains(parts[0]) || parts.length < 2) {

@@ -36,7 +36,8 @@ public class ShopsOnlineTest {
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/shops.txt");
 		System.setProperty(StartRun.PROP_ACCOUNT, "shopper@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "2000");
+		System.setProperty(StartRun.PROP_FRAMES, "7200");
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		System.setProperty(StartRun.PROP_SECONDS, "600");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		final PrintStream out = System.out;

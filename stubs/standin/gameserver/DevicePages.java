@@ -88,11 +88,11 @@ final class DevicePages {
 		return "http://127.0.0.1:" + server.getHttpPort() + path;
 	}
 
-	private static String button(String label, String call) {
+	static String button(String label, String call) {
 		return "<button onclick=\"" + call + "\">" + label + "</button> ";
 	}
 
-	private static String html(String title, String body) {
+	static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>" + title
 				+ "</h1>" + body + "</body></html>";
 	}

@@ -44,6 +44,8 @@ import java.util.zip.ZipOutputStream;
 public class StandInGameServer {
 	static final String DATA_PROPERTY = "standin.data";
 	static final String BUILT_PROPERTY = "standin.built";
+	/** The header, and the page field, that names the character viewing a page. */
+	static final String VIEWER = "X-Deathland-Character-Id";
 	private static final String LOOPBACK = "127.0.0.1";
 	/** a new character's overdose gauge (OverdoseManager's 100 %), the record's pollution count until one is kept */
 	private static final int FULL_OVERDOSE = 100000;
@@ -105,6 +107,7 @@ public class StandInGameServer {
 		Spirits.register(this);
 		PrayerPlace.register(this);
 		DevicePages.register(this);
+		MailPages.register(this);
 		QuestCommands.register(this);
 		BattleCommands.register(this);
 		http.createContext("/", this::handle);
@@ -180,6 +183,10 @@ public class StandInGameServer {
 			} else if (registeredPage(path) != null) {
 				final Map<String, String> fields = new HashMap<String, String>(query);
 				fields.putAll(parseForm(body));
+				// the character the game's web view names (DialogWebView's extra header)
+				if (exchange.getRequestHeaders().containsKey(VIEWER)) {
+					fields.put(VIEWER, exchange.getRequestHeaders().getFirst(VIEWER));
+				}
 				synchronized (lock()) {
 					reply = utf8(registeredPage(path).html(fields));
 				}

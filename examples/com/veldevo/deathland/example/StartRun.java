@@ -81,7 +81,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -428,7 +430,7 @@ public class StartRun {
 				return null;
 			}
 			// the page as the server sent it; its button's onclick is a call on the page's JavaScript interface
-			Matcher button = Pattern.compile("<button\\b([^>]*)>(.*?)</button>", Pattern.DOTALL).matcher(page(url));
+			Matcher button = Pattern.compile("<button\\b([^>]*)>(.*?)</button>", Pattern.DOTALL).matcher(page(web, url));
 			while (button.find()) {
 				Matcher onclick = Pattern.compile("onclick\\s*=\\s*\"([^\"]*)\"").matcher(button.group(1));
 				if (button.group(2).replaceAll("<[^>]*>", "").trim().equals(label) && onclick.find()) {
@@ -437,10 +439,10 @@ public class StartRun {
 				}
 			}
 			// a link (<a href>) is offered to the web view's client first, as a WebView does when it is followed
-			Matcher link = Pattern.compile("<a\\b[^>]*href\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page(url));
+			Matcher link = Pattern.compile("<a\\b[^>]*href\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page(web, url));
 			while (link.find()) {
 				if (link.group(2).replaceAll("<[^>]*>", "").trim().equals(label)) {
-					String href = link.group(1).replace("&amp;", "&");
+					String href = URI.create(url).resolve(link.group(1).replace("&amp;", "&")).toString();
 					if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
 						web.loadUrl(href);
 					}
@@ -687,9 +689,15 @@ public class StartRun {
 	}
 
 	/** The page the server sent for the URL (read once per load). */
-	private String page(String url) throws IOException {
+	private String page(WebView web, String url) throws IOException {
 		if (!pages.containsKey(url)) {
-			try (InputStream in = new URL(url).openStream()) {
+			URLConnection request = new URL(url).openConnection();
+			// with the headers the game gave the load (its names end with ": ", the separator a request line has)
+			Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+			for (Map.Entry<String, String> header : headers == null ? new HashMap<String, String>().entrySet() : headers.entrySet()) {
+				request.setRequestProperty(header.getKey().replaceAll("[:\\s]+$", ""), header.getValue());
+			}
+			try (InputStream in = request.getInputStream()) {
 				pages.put(url, new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			}
 		}

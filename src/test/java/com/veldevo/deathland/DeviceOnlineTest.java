@@ -21,8 +21,8 @@ import standin.gameserver.StandInGameServer;
 
 /**
  * The device's part as the start program (StartRun) runs it with examples/input/device.txt: from a first start into
- * the lobby, pushes, the headset, the network, the options, pause and resume; then a later start launched from a
- * notification. Each job's result is read from what the start printed and what the stand-in holds.
+ * the lobby, pushes, the headset, the network, the options, a mail, pause and resume; then a later start launched
+ * from a notification, with the HUD's buttons, their pages and the mailbox a mail's push opens. Each job's result is read from what the start printed and what the stand-in holds.
  */
 public class DeviceOnlineTest {
 	private static final String PAUSED = "`pause`: the app went to the background";
@@ -34,7 +34,8 @@ public class DeviceOnlineTest {
 		Files.createDirectories(Paths.get("target"));
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/device.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "1550");
+		System.setProperty(StartRun.PROP_FRAMES, "2000");
+		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
 		System.setProperty(StartRun.PROP_SECONDS, "600");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -100,26 +101,34 @@ public class DeviceOnlineTest {
 			registered |= server.getPushRegistration(user) != null;
 		}
 		assertTrue(registered);
-		// the later start: launched by the notification; BGM stays off, the support push's category now on is posted
-		// and the fusion's, still off, is not
+		// the later start, Veteran's (past the tutorial quest): launched by the notification, whose page opens once she
+		// is in the lobby; BGM stays off, the support push's category now on is posted and the fusion's, still off, is not
+		final String port = "http://127.0.0.1:" + server.getHttpPort() + "/app/rc4/web/";
 		assertTrue(run, later.contains("`notification`: the notification left in the status bar is tapped"));
+		assertTrue(run, between(later, "`dialog いいえ`", "JsObj.ClipBoard").contains("loads " + port + "top/index.php"));
 		assertTrue(run, first.contains("sound: 1 media player playing") && !later.contains("sound: 1 media player playing"));
 		assertTrue(run, later.contains("notification posted (id 10000002): 'Support' 'Empty_body'"));
 		assertFalse(run, later.contains("'Fusion'"));
-		// the HUD: the achievement button runs the lobby script's ONREQUEST; the ranking, news, raid log and book
-		// pages; their bridge calls (a profile and back, the clipboard, the browser, the guild, a sound, closing);
-		// the news page's links open other apps; the expanded minimap
-		assertTrue(run, later.contains("text window: 案内人: 今日の依頼はまだありません。"));
-		assertTrue(run, between(later, "`web Alice Lv1`", "`web Close`").contains("ui playerInformationUI shown"));
-		assertTrue(run, between(later, "`tap playerInformationUI blackListBt`", "`tap inGameUI infoBtn`").contains("loads http://127.0.0.1:" + server.getHttpPort() + "/app/rc4/web/ranking/index.php"));
+		// the pushed page's bridge calls (the clipboard, the browser) and its links to other apps
 		assertTrue(run, later.contains("JsObj.ClipBoard('DEATHLAND') returned true"));
 		final String links = between(later, "`web Website`", "`web Close`");
 		assertEquals(run, 4, links.split("the app opens another app").length - 1);
 		for (String app : new String[] { "https://live.example/", "act=android.intent.action.SEND", "tel:0120000000", "market://details?id=com.veldevo.deathlandcodex" }) {
 			assertTrue(app, links.contains(app));
 		}
+		// the HUD: the achievement button runs the lobby script's ONREQUEST; the ranking (a profile and back), the raid
+		// log (the guild) and the book (a sound) pages; the expanded minimap
+		assertTrue(run, later.contains("text window: 案内人: 今日の依頼はまだありません。"));
+		assertTrue(run, between(later, "`web Alice Lv1`", "`web Close`").contains("ui playerInformationUI shown"));
+		assertTrue(run, between(later, "`tap playerInformationUI blackListBt`", "`tap inGameUI raidBtn`").contains("loads " + port + "ranking/index.php"));
 		assertTrue(run, between(later, "`web Guild`", "`web Close`").contains("game dialog InformationDialogUI: [部隊情報の取得に失敗しました]"));
 		assertTrue(run, later.contains("JsObj.PlaySE('se_sys_selected') on") && later.contains("ui miniMapExpandUI shown"));
+		// mail: from the first start, Alice's mail to Veteran, refused once without a body; in the later start the mail's
+		// push opens the mailbox when she is back in the lobby, which holds Alice's mail, and its reply addresses Alice
+		assertTrue(run, between(first, "`web Veteran Lv30`", "`pause`").contains("game dialog InformationDialogUI: [メール本文がありません。$]"));
+		assertTrue(run, between(first, "`type Welcome back`", "`pause`").contains("toast: メールを送信しました。"));
+		assertTrue(run, between(later, "`tap 960 300`", "view.php?id=1").contains("loads " + port + "mailbox/index.php"));
+		assertTrue(run, between(later, "`web Reply`", "`tap 100 1000`").contains("JsObj.returnApp('2,Alice')") && later.contains("ui mailSendUI shown"));
 	}
 
 	/** What was printed from the first from on to the next to after it. */

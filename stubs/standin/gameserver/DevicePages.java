@@ -1,5 +1,6 @@
 // Stand-in for the game server's side of the device and its web pages (part of StandInGameServer; a game's server is
-// not rebuilt): the resume check, the age a user sets, the pages the HUD opens and the profile a page shows.
+// not rebuilt): the resume check, the pages the HUD opens and the profile a page shows (the age a user sets is
+// BillingPages').
 package standin.gameserver;
 
 import com.veldevo.deathland.online.DLErrorCode;
@@ -13,10 +14,10 @@ import java.util.List;
 
 /**
  * resume_check.php answers OK, unless the setting standin.update asks for an update: a URL (-Dstandin.update=URL)
- * is the store page the answer sends the player to, other text the answer's message. The age set on the age page
- * (age/set.php) is kept in the user ("age"). The HUD's pages (ranking, top, raid log, book) and the invite page list
- * what the stand-in holds, with buttons that call the game's JsObj bridge and links to other apps; the profile that
- * a ranking's button opens is the character as kept (UPCH#GETCH#); the HUD's badge counts (CUIC#).
+ * is the store page the answer sends the player to, other text the answer's message. The HUD's pages (ranking, top,
+ * raid log, book) and the invite page list what the stand-in holds, with buttons that call the game's JsObj bridge and
+ * links to other apps; the profile that a ranking's button opens is the character as kept (UPCH#GETCH#); the HUD's
+ * badge counts (CUIC#).
  */
 final class DevicePages {
 	static final String UPDATE_PROPERTY = "standin.update";
@@ -72,14 +73,6 @@ final class DevicePages {
 			// character id, friend
 			return "UPCH#GETCH#0," + DLNetUtil.urlEncode(character.getString("name")) + "," + character.optInt("hunter_level")
 					+ ",0,0,0,0,,0,," + DLNetUtil.urlEncode(character.optString("message")) + ",0," + character.getLong("id") + ",0";
-		});
-		server.page("/age/set.php", fields -> {
-			final JSONObject json = new JSONObject(fields.get("json"));
-			final JSONObject user = server.user(json.getLong("user_id"));
-			if (user != null) {
-				user.put("age", json.getInt("age"));
-			}
-			return new JSONObject().put("ret", "OK").toString();
 		});
 	}
 

@@ -41,6 +41,7 @@ import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
+import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.deathland.ui.touchtarget.TouchTarget;
@@ -195,12 +196,13 @@ public class StartRun {
 	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
 	private final Set<String> shownUIs = new HashSet<String>();
 	private String lastLine;
+	private String lastDebugLabel;
+	private boolean lastLocUI;
 	/** The game's own dialog UI last printed under each name, the chat log's lines printed, the other players in the area. */
 	private final Map<String, HideNShowUI> gameDialogs = new HashMap<String, HideNShowUI>();
 	private final List<String> chatLines = new ArrayList<String>();
 	private int chatSeen;
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
-	private String lastDebugLabel;
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
@@ -320,10 +322,19 @@ public class StartRun {
 
 		// The GL thread draws frame after frame, as GLSurfaceView's own thread does on a device;
 		// this (the UI) thread runs the UI queue, one frame's time at a time, and does the user's actions.
+		// A frame takes at least FRAME_MILLIS, as a device's display paces its GL thread: the game steps once a frame,
+		// so a walk or a wait of so many frames lasts as long on a fast machine as on a slow one.
 		Thread glThread = new Thread(() -> {
+			long due = System.currentTimeMillis();
 			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
 				view.onDrawFrame(null);
 				drawn.incrementAndGet();
+				due = Math.max(due + FRAME_MILLIS, System.currentTimeMillis());
+				try {
+					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 		}, "GLThread");
 		glThread.setDaemon(true);
@@ -342,7 +353,7 @@ public class StartRun {
 					next++;
 				}
 				if (next == lines.size()) {
-					if (Boolean.getBoolean(PROP_END_WITH_INPUT)) {
+					if (Boolean.getBoolean(PROP_END_WITH_INPUT) && !lines.isEmpty()) {
 						break;
 					}
 					continue;
@@ -668,14 +679,6 @@ public class StartRun {
 		}
 	}
 
-	private StatusBarNotification lastNotification() {
-		StatusBarNotification last = null;
-		for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
-			last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
-		}
-		return last;
-	}
-
 	/** Copies a file or folder of this machine onto the device's storage (sdcard/), as adb push does. */
 	private static String putFile(String from, String to) throws IOException {
 		Path target = Paths.get(System.getProperty(PROP_STORAGE), "sdcard").resolve(to);
@@ -686,6 +689,14 @@ public class StartRun {
 			Files.copy(Paths.get(from), target, StandardCopyOption.REPLACE_EXISTING);
 		}
 		return "copied " + from + " onto the device's storage as " + to;
+	}
+
+	private StatusBarNotification lastNotification() {
+		StatusBarNotification last = null;
+		for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
+		}
+		return last;
 	}
 
 	/** The page the server sent for the URL (read once per load). */
@@ -872,8 +883,9 @@ public class StartRun {
 				if (ui.isCameIn()) {
 					uis.add(ui.name);
 				}
-				if (ui.isCameIn() && ui.name.endsWith("DialogUI") && gameDialogs.get(ui.name) != ui) {
-					// the game's own dialogs (StandardDialogDisplayer's, and its other dialog UIs) with their texts
+				if (ui.isCameIn() && (ui.name.endsWith("DialogUI") || ui.name.equals("InformationUI")) && gameDialogs.get(ui.name) != ui) {
+					// the game's own dialogs (StandardDialogDisplayer's, StandardWindowDisplayer's window, and its other
+					// dialog UIs) with their texts
 					gameDialogs.put(ui.name, ui);
 					List<String> texts = new ArrayList<String>();
 					collectTexts(ui, texts);
@@ -891,6 +903,20 @@ public class StartRun {
 			System.out.println(at + "text window: " + line);
 		}
 		lastLine = line;
+		// the label a debug build draws at the top left ("DEBUG MODE (server:world)")
+		TextTexture debugInfo = ReflectionHelpers.getField(BuildManager.get(), "debugInfo");
+		String debugLabel = debugInfo == null || !BuildManager.get().isEnableDrawDebugInfo() ? null : debugInfo.getText();
+		if (debugLabel != null && !debugLabel.equals(lastDebugLabel)) {
+			System.out.println(at + "debug label: " + debugLabel);
+		}
+		lastDebugLabel = debugLabel;
+		// the camera location overlay that a camera debug build draws over the game (GameScenario's LocUI)
+		Scenario scenario = ScenarioManager.get().getCurrentScenario();
+		boolean locUI = scenario instanceof GameScenario && ((GameScenario) scenario).getLocUI().isVisible();
+		if (locUI != lastLocUI) {
+			System.out.println(at + "overlay LocUI " + (locUI ? "shown" : "hidden"));
+		}
+		lastLocUI = locUI;
 		LinearLayout chatLog = DeathLand.getContext() == null || DeathLand.getContext().getInGameView() == null ? null
 				: DeathLand.getContext().getInGameView().getLinearLayoutForTextView();
 		while (chatLog != null && chatLines.size() < chatLog.getChildCount()) {
@@ -914,13 +940,6 @@ public class StartRun {
 				System.out.println(at + "player " + others.remove(user) + " left the area");
 			}
 		}
-		// the label a debug build draws at the top left ("DEBUG MODE (server:world)")
-		TextTexture debugInfo = ReflectionHelpers.getField(BuildManager.get(), "debugInfo");
-		String debugLabel = debugInfo == null || !BuildManager.get().isEnableDrawDebugInfo() ? null : debugInfo.getText();
-		if (debugLabel != null && !debugLabel.equals(lastDebugLabel)) {
-			System.out.println(at + "debug label: " + debugLabel);
-		}
-		lastDebugLabel = debugLabel;
 		for (String name : uis) {
 			if (shownUIs.add(name)) {
 				System.out.println(at + "ui " + name + " shown");

@@ -128,7 +128,8 @@ public class DeviceOnlineTest {
 		assertTrue(run, between(first, "`web Veteran Lv30`", "`pause`").contains("game dialog InformationDialogUI: [メール本文がありません。$]"));
 		assertTrue(run, between(first, "`type Welcome back`", "`pause`").contains("toast: メールを送信しました。"));
 		assertTrue(run, between(later, "`tap 960 300`", "view.php?id=1").contains("loads " + port + "mailbox/index.php"));
-		assertTrue(run, between(later, "`web Reply`", "`tap 100 1000`").contains("JsObj.returnApp('2,Alice')") && later.contains("ui mailSendUI shown"));
+		assertTrue(run, between(later, "`web Reply`", "`tap mailSendUI editBodyButton`").contains("JsObj.returnApp('2,Alice')"));
+		assertTrue(run, between(later, "`type Thank you`", "`tap 100 1000`").contains("toast: メールを送信しました。"));
 	}
 
 	/** What was printed from the first from on to the next to after it. */

@@ -111,11 +111,13 @@ public class DeviceOnlineTest {
 		assertFalse(run, later.contains("'Fusion'"));
 		// the pushed page's bridge calls (the clipboard, the browser) and its links to other apps
 		assertTrue(run, later.contains("JsObj.ClipBoard('DEATHLAND') returned true"));
-		final String links = between(later, "`web Website`", "`web Close`");
+		final String links = between(later, "`web Website`", "`web Warehouse`");
 		assertEquals(run, 4, links.split("the app opens another app").length - 1);
 		for (String app : new String[] { "https://live.example/", "act=android.intent.action.SEND", "tel:0120000000", "market://details?id=com.veldevo.deathlandcodex" }) {
 			assertTrue(app, links.contains(app));
 		}
+		assertTrue(run, between(later, "`web Warehouse`", "`web Coins`").contains("ui warehouseAddonUI shown"));
+		assertTrue(run, between(later, "`web Coins`", "`push subject=Support").contains("ui billingUI shown"));
 		// the HUD: the achievement button runs the lobby script's ONREQUEST; the ranking (a profile and back), the raid
 		// log (the guild) and the book (a sound) pages; the expanded minimap
 		assertTrue(run, later.contains("text window: 案内人: 今日の依頼はまだありません。"));

@@ -14,9 +14,10 @@ import java.util.List;
 
 /**
  * resume_check.php answers OK, unless the setting standin.update asks for an update: a URL (-Dstandin.update=URL)
- * is the store page the answer sends the player to, other text the answer's message. The HUD's pages (ranking, top, raid log, book) and the invite page list
- * what the stand-in holds, with buttons that call the game's JsObj bridge and links to other apps; the profile that
- * a ranking's button opens is the character as kept (UPCH#GETCH#); the HUD's badge counts (CUIC#).
+ * is the store page the answer sends the player to, other text the answer's message. The HUD's pages (ranking, top,
+ * raid log, book) and the invite page list what the stand-in holds, with buttons that call the game's JsObj bridge and
+ * links to other apps; the profile that a ranking's button opens is the character as kept (UPCH#GETCH#); the HUD's
+ * badge counts (CUIC#).
  */
 final class DevicePages {
 	static final String UPDATE_PROPERTY = "standin.update";
@@ -80,11 +81,11 @@ final class DevicePages {
 		return "http://127.0.0.1:" + server.getHttpPort() + path;
 	}
 
-	private static String button(String label, String call) {
+	static String button(String label, String call) {
 		return "<button onclick=\"" + call + "\">" + label + "</button> ";
 	}
 
-	private static String html(String title, String body) {
+	static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>" + title
 				+ "</h1>" + body + "</body></html>";
 	}

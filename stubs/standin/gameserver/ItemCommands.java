@@ -23,7 +23,7 @@ final class ItemCommands {
 	static final int BELT = 1;
 	static final int INVENTORY = 2;
 	static final int TREASUREBOX = 3;
-	/** the warehouse rank each character has (warehouse_masters) */
+	/** the warehouse rank (warehouse_masters) of a character that keeps none ("warehouse_rank") */
 	static final int WAREHOUSE_RANK = 1;
 	static final int WEAPON_SLOT = 31;
 	/** the error codes the client tells apart: no room in the bag, no room in the warehouse */
@@ -106,7 +106,7 @@ final class ItemCommands {
 		server.realtime.atLogin((player, message) -> {
 			final String records = records(server, player.characterId);
 			return (records.isEmpty() ? "" : "UIV#" + records + "+") + "UMS#" + server.character(player.characterId).optString("profile_message")
-					+ "+UWH#" + WAREHOUSE_RANK + destroyedList(server, player.characterId) + unnecessaryList(server, player.characterId);
+					+ "+UWH#" + server.character(player.characterId).optInt("warehouse_rank", WAREHOUSE_RANK) + destroyedList(server, player.characterId) + unnecessaryList(server, player.characterId);
 		});
 	}
 
@@ -439,9 +439,9 @@ final class ItemCommands {
 		return to.getInt("inventory_id");
 	}
 
-	/** The warehouse's places: warehouse_masters' extend for the rank, and the character's extension. */
+	/** The warehouse's places: warehouse_masters' extend for the character's rank, and its extension. */
 	static int warehouseMax(StandInGameServer server, JSONObject character) {
-		final Map<String, String> row = server.masterRow("warehouse_masters", "warehouse_rank", WAREHOUSE_RANK);
+		final Map<String, String> row = server.masterRow("warehouse_masters", "warehouse_rank", character.optInt("warehouse_rank", WAREHOUSE_RANK));
 		return (row == null ? 0 : Integer.parseInt(row.get("warehouse_extend"))) + character.optInt("countExtendedWarehouse");
 	}
 

@@ -82,7 +82,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -182,6 +184,7 @@ public class StartRun {
 	private ActivityController<? extends Activity> controller;
 	private OpenGLView view;
 	private final AtomicInteger drawn = new AtomicInteger();
+	private volatile boolean drawingStopped;
 	private volatile boolean paused;
 	/** Wall-clock time the app spent in the background (resume SECONDS), for RTC alarms. */
 	private long skippedMillis;
@@ -324,14 +327,14 @@ public class StartRun {
 		// so a walk or a wait of so many frames lasts as long on a fast machine as on a slow one.
 		Thread glThread = new Thread(() -> {
 			long due = System.currentTimeMillis();
-			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
+			while (!drawingStopped && drawn.get() < frames) {
 				view.onDrawFrame(null);
 				drawn.incrementAndGet();
 				due = Math.max(due + FRAME_MILLIS, System.currentTimeMillis());
 				try {
 					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
 				} catch (InterruptedException e) {
-					return;
+					// the game's own interruptions (its threads' wake-ups) do not end the drawing
 				}
 			}
 		}, "GLThread");
@@ -398,7 +401,7 @@ public class StartRun {
 		} finally {
 			System.out.println("stopped after " + drawn.get() + " frames" + (threadFailure != null ? " on " + threadFailure : "")
 					+ (!paused && updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
-			glThread.interrupt();
+			drawingStopped = true;
 			if (!relaunch) {
 				controller.get().finish();
 			}
@@ -439,12 +442,23 @@ public class StartRun {
 				return null;
 			}
 			// the page as the server sent it; its button's onclick is a call on the page's JavaScript interface
-			Matcher button = Pattern.compile("<button\\b([^>]*)>(.*?)</button>", Pattern.DOTALL).matcher(page(url));
+			Matcher button = Pattern.compile("<button\\b([^>]*)>(.*?)</button>", Pattern.DOTALL).matcher(page(web, url));
 			while (button.find()) {
 				Matcher onclick = Pattern.compile("onclick\\s*=\\s*\"([^\"]*)\"").matcher(button.group(1));
 				if (button.group(2).replaceAll("<[^>]*>", "").trim().equals(label) && onclick.find()) {
 					String call = onclick.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
 					return callJavascript(web, call) + " on " + url;
+				}
+			}
+			// a link (<a href>) is offered to the web view's client first, as a WebView does when it is followed
+			Matcher link = Pattern.compile("<a\\b[^>]*href\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page(web, url));
+			while (link.find()) {
+				if (link.group(2).replaceAll("<[^>]*>", "").trim().equals(label)) {
+					String href = URI.create(url).resolve(link.group(1).replace("&amp;", "&")).toString();
+					if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+						web.loadUrl(href);
+					}
+					return "followed the link " + href + " on " + url;
 				}
 			}
 			return null;
@@ -688,9 +702,15 @@ public class StartRun {
 	}
 
 	/** The page the server sent for the URL (read once per load). */
-	private String page(String url) throws IOException {
+	private String page(WebView web, String url) throws IOException {
 		if (!pages.containsKey(url)) {
-			try (InputStream in = new URL(url).openStream()) {
+			URLConnection request = new URL(url).openConnection();
+			// with the headers the game gave the load (its names end with ": ", the separator a request line has)
+			Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+			for (Map.Entry<String, String> header : headers == null ? new HashMap<String, String>().entrySet() : headers.entrySet()) {
+				request.setRequestProperty(header.getKey().replaceAll("[:\\s]+$", ""), header.getValue());
+			}
+			try (InputStream in = request.getInputStream()) {
 				pages.put(url, new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			}
 		}
@@ -722,16 +742,17 @@ public class StartRun {
 							: types[i] == boolean.class ? Boolean.valueOf(a) : types[i] == float.class ? Float.valueOf(a)
 							: types[i] == double.class ? (Object) Double.valueOf(a) : a;
 				}
+				Object[] result = new Object[1];
 				Thread bridge = new Thread(() -> {
 					try {
-						method.invoke(target, values);
+						result[0] = method.invoke(target, values);
 					} catch (ReflectiveOperationException e) {
 						throw new IllegalStateException(call, e.getCause());
 					}
 				}, "JavaBridge");
 				bridge.start();
 				bridge.join();
-				return call;
+				return call + (result[0] != null ? " returned " + result[0] : "");
 			}
 		}
 		throw new IllegalStateException("the web view has no JavaScript interface for " + call);

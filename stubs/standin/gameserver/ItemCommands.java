@@ -302,14 +302,15 @@ final class ItemCommands {
 
 	/**
 	 * UPIV#EQAR# and UPIV#EQCO#: the armor or costume put on at its place ("place,group,inventory id"; "place,0,-1":
-	 * taken off into the bag); what was there goes to the bag; the players around see it (the armor's master id or -1).
+	 * taken off into the bag); what was there goes to the bag; the players around see it (the armor's master id, 0 for
+	 * none).
 	 */
 	private static String equipArmor(StandInGameServer server, RealtimeServer.Player player, String[] f, String head) throws JSONException {
 		final long characterId = player.characterId;
 		final int place = Integer.parseInt(f[0]);
 		final JSONObject there = find(server, characterId, EQUIPPED, place);
 		String reply;
-		long armor = -1;
+		long armor = 0;
 		if (f[2].equals("-1")) {
 			if (there == null || slots(server, characterId, INVENTORY) >= bagMax(server, server.character(characterId))) {
 				return head + "M#3," + ERROR_BAG_FULL;

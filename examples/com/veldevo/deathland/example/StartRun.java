@@ -41,6 +41,7 @@ import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
+import com.veldevo.deathland.character.player.DLStandardCharacter;
 import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
@@ -204,6 +205,7 @@ public class StartRun {
 	private final List<String> chatLines = new ArrayList<String>();
 	private int chatSeen;
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
+	private final Map<User, String> worn = new IdentityHashMap<User, String>();
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
@@ -940,6 +942,21 @@ public class StartRun {
 		for (User user : new ArrayList<User>(others.keySet())) {
 			if (!there.contains(user)) {
 				System.out.println(at + "player " + others.remove(user) + " left the area");
+				worn.remove(user);
+			}
+		}
+		// what such a character wears as the game holds it (its armors' and costumes' item ids), when it changes
+		for (User user : there) {
+			if (user.getPlayingCharacter() instanceof DLStandardCharacter) {
+				List<Long> ids = new ArrayList<Long>();
+				for (long id : ((DLStandardCharacter) user.getPlayingCharacter()).getArmorIds()) {
+					if (id > 0) {
+						ids.add(id);
+					}
+				}
+				if (!ids.toString().equals(worn.put(user, ids.toString()))) {
+					System.out.println(at + "player " + others.get(user) + " wears " + ids);
+				}
 			}
 		}
 		for (String name : uis) {

@@ -79,5 +79,7 @@ public class TwoPlayersOnlineTest {
 		assertEquals("Bob's start: " + bobs, 0, bob.exitValue());
 		assertTrue(alice.contains("player Bob came into the area"));
 		assertTrue(bobs.contains("player Alice came into the area"));
+		// Alice puts her coat on: Bob's start sees her wear it (the stand-in tells the players around, UPIV#EQAR#)
+		assertTrue(bobs.contains("player Alice wears [101322101211]"));
 	}
 }

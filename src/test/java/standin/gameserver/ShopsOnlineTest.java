@@ -23,7 +23,7 @@ import java.time.LocalDate;
  * The login bonus, active points and the web shops as the start program (StartRun) runs them with
  * examples/input/shops.txt, on a device that has the Google account of Shopper's user in data/users.json: her day's
  * first arrival brings the login bonus (its item into the bag), its button shows it again without a second bonus;
- * her active points are filled for coins; the item shop's page sells herbs for coins and fellow points, the gacha's
+ * her active points are filled for coins, her spirit's rank-up short of skill points offers coins; the item shop's page sells herbs for coins and fellow points, the gacha's
  * page plays its movies and gives spirits, the roulette an item; the gacha keeper starts the gacha's tutorial, whose
  * page draws a spirit for her gacha ticket.
  */
@@ -71,6 +71,8 @@ public class ShopsOnlineTest {
 		// active points: the Facebook hint, then 3 points for 30 coins
 		assertTrue(shown.contains("game dialog InformationDialogUI: [Facebookでログインすれば"));
 		assertEquals(5, MoneyCommands.activePoints(shopper));
+		// her spirit's skill rank-up short of skill points offers coins
+		assertTrue(shown.contains("ui skillPointAddCoinUI shown"));
 		// the web shops: herbs for 10 coins and 50 points, spirits for 100 points and 300 coins, an item for 30 points
 		assertTrue(shown.contains("1_gacha_0722_sound.mp4"));
 		assertTrue(shown.contains("2_premium_0722_sound.mp4"));

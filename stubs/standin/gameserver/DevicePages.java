@@ -50,7 +50,31 @@ final class DevicePages {
 						+ button("Warehouse", "JsObj.showWarehouseAddonUI('" + url(server, web + "top/index.php") + "')")
 						+ button("Coins", "JsObj.comeInBillingUI('" + url(server, web + "top/index.php") + "')")
 						+ button("Close", "JsObj.closeWindow()") + "<a href=\"mailto:support@live.example\">Mail us</a> "
-						+ "<a href=\"tel:0120000000\">Call us</a> <a href=\"market://details?id=com.veldevo.deathlandcodex\">Review</a>"));
+						+ "<a href=\"tel:0120000000\">Call us</a> <a href=\"market://details?id=com.veldevo.deathlandcodex\">Review</a> "
+						+ "<a href=\"../handover/index.php?viewer=" + fields.get(StandInGameServer.VIEWER) + "\">Handover code</a>"));
+		// the handover page: the viewer's user gets a code to enter on another device; a code entered names its user
+		server.page(web + "handover/index.php", fields -> {
+			final String viewer = fields.getOrDefault(StandInGameServer.VIEWER, fields.get("viewer"));
+			final Long owner = viewer != null && viewer.matches("\\d+") ? server.ownerOf(Long.parseLong(viewer)) : null;
+			if (owner != null) {
+				final JSONObject user = server.user(owner);
+				if (!user.has(StandInGameServer.HANDOVER_CODE)) {
+					user.put(StandInGameServer.HANDOVER_CODE, String.format("%08d", StandInGameServer.crc(("handover " + owner).getBytes()) % 100000000L));
+				}
+				final String code = user.getString(StandInGameServer.HANDOVER_CODE);
+				return html("Handover", "<p>Your code: " + code + "</p>" + button("Copy " + code, "JsObj.ClipBoard('" + code + "')")
+						+ button("Close", "JsObj.closeWindow()"));
+			}
+			final StringBuilder body = new StringBuilder();
+			for (JSONObject character : server.characters()) {
+				final JSONObject user = server.user(server.ownerOf(character.getLong("id")));
+				if (fields.containsKey("code") && fields.get("code").equals(user.optString(StandInGameServer.HANDOVER_CODE)) && body.length() == 0) {
+					body.append(button("Import", "JsObj.importByHandoverCode('" + user.getLong("user_master_id") + "','" + fields.get("code") + "')"));
+				}
+			}
+			return html("Handover", body + "<form action=\"index.php\"><input name=\"code\"> <button type=\"submit\">Enter</button></form>"
+					+ button("Close", "JsObj.closeWindow()"));
+		});
 		server.page(web + "raid/log.php", fields -> html("Raid log", "<p>No raids yet.</p>"
 				+ button("Guild", "JsObj.comeInGuildDetail(1,'" + url(server, web + "raid/log.php") + "')") + button("Close", "JsObj.closeWindow()")));
 		server.page(web + "book/tsukigami.php", fields -> html("Spirit book", button("Cry", "JsObj.PlaySE('se_sys_selected')")

@@ -64,6 +64,9 @@ public class StandInGameServer {
 			"baseLoginBonusId", "spiritDeletePoint", "multiQuestClearNum", "questReplayFlag",
 			"expirationExtendedWarehouse", "countExtendedWarehouse", "exp", "star", "count_extened_bag_item",
 			"count_extened_held_spirit", "guild_point", "login_bonus_count" };
+	/** the user's handover code, issued by a page (DevicePages) and spent by user_import.php */
+	static final String HANDOVER_CODE = "handover_code";
+	private static final String HANDOVER_MESSAGE = "この端末のデータがあります。\nこのアカウントに引き継ぎますか？";
 	private static final String DUPLICATE_NAME_MESSAGE = "この名前は既に使われています。$この名前で登録しますか？";
 
 	private final File dataDir;
@@ -245,8 +248,9 @@ public class StandInGameServer {
 	private JSONObject answerLogin(String endpoint, JSONObject json) throws JSONException {
 		switch (endpoint) {
 		case "auth_check.php":
-		case "user_import.php":
 			return login(json);
+		case "user_import.php":
+			return handover(json);
 		case "character_making.php":
 			return makeCharacter(json);
 		case "character_edit.php":
@@ -335,6 +339,11 @@ public class StandInGameServer {
 	private JSONObject login(JSONObject json) throws JSONException {
 		final String code = json.optString("account_code") + ":" + json.optString("user_specification_code");
 		JSONObject user = usersByCode.get(code);
+		final JSONObject old = usersByCode.get(json.optString("account_code2") + ":" + json.optString("user_specification_code2"));
+		// a new account on a device whose own account has characters: the client asks to carry those over
+		if (user == null && old != null && json.optInt("skip_handover_check") != 1 && !charactersByUser.get(old.getLong("user_master_id")).isEmpty()) {
+			return error(DLErrorCode.NEEDS_HANDOVER_OLD_TO_PRIMARY, HANDOVER_MESSAGE);
+		}
 		if (user == null) {
 			user = new JSONObject().put("user_master_id", nextUserId).put("user_device_id", nextUserId);
 			nextUserId++;
@@ -345,6 +354,31 @@ public class StandInGameServer {
 				.put("user_device_id", user.getLong("user_device_id"))
 				.put("server_version", 1)
 				.put("user_character_list", characterList(user.getLong("user_master_id"), null));
+	}
+
+	/**
+	 * user_import.php: with a handover code (and the invite id, the user's id) the sending device's account joins the
+	 * user the code was issued for, and the code is spent; else the second account sent joins the first's user (the
+	 * old account carried over at login). The answer is that user's login.
+	 */
+	private JSONObject handover(JSONObject json) throws JSONException {
+		final String first = json.optString("account_code") + ":" + json.optString("user_specification_code");
+		JSONObject user = usersByCode.get(first);
+		String joining = json.optString("account_code2") + ":" + json.optString("user_specification_code2");
+		if (json.has("hundover_code")) {
+			user = user(json.optLong("user_invite_id"));
+			if (user == null || !json.getString("hundover_code").equals(user.optString(HANDOVER_CODE))) {
+				return error(DLErrorCode.ERROR, "引継ぎコードが正しくありません。");
+			}
+			user.remove(HANDOVER_CODE);
+			joining = first;
+		}
+		if (user == null) {
+			return error(DLErrorCode.ERROR, "引継ぐアカウントがありません。");
+		}
+		usersByCode.put(joining, user);
+		return ok().put("user_master_id", user.getLong("user_master_id")).put("user_device_id", user.getLong("user_device_id"))
+				.put("server_version", 1).put("user_character_list", characterList(user.getLong("user_master_id"), null));
 	}
 
 	private JSONObject makeCharacter(JSONObject json) throws JSONException {

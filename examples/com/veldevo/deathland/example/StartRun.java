@@ -85,6 +85,7 @@ import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -206,6 +207,8 @@ public class StartRun {
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
+	/** What was typed into web pages' text fields, by name. */
+	private final Map<String, String> webFields = new HashMap<String, String>();
 	private final Set<VideoView> played = new HashSet<VideoView>();
 	/** The app's media players, and how many of them played at the last report. */
 	private final List<ShadowMediaPlayer> mediaPlayers = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
@@ -449,6 +452,21 @@ public class StartRun {
 					return callJavascript(web, call) + " on " + url;
 				}
 			}
+			// a form's submit button sends its text fields (as typed) to its action, which the web view loads
+			Matcher form = Pattern.compile("<form\\b[^>]*action\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(page(web, url));
+			while (form.find()) {
+				if (form.group(2).matches("(?s).*<button\\b[^>]*type\\s*=\\s*\"submit\"[^>]*>\\s*" + Pattern.quote(label) + "\\s*</button>.*")) {
+					StringBuilder query = new StringBuilder();
+					Matcher input = Pattern.compile("<input\\b[^>]*name\\s*=\\s*\"([^\"]*)\"").matcher(form.group(2));
+					while (input.find()) {
+						query.append(query.length() == 0 ? "?" : "&").append(input.group(1)).append('=')
+								.append(URLEncoder.encode(webFields.getOrDefault(input.group(1), ""), "UTF-8"));
+					}
+					String action = URI.create(url).resolve(form.group(1)) + query.toString();
+					web.loadUrl(action);
+					return "submitted the form to " + action;
+				}
+			}
 			// a link (<a href>) is offered to the web view's client first, as a WebView does when it is followed
 			Matcher link = Pattern.compile("<a\\b[^>]*href\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page(web, url));
 			while (link.find()) {
@@ -538,6 +556,15 @@ public class StartRun {
 			String text = line.substring(5).trim();
 			waitingFor = "a text field on the screen";
 			EditText field = find(topDialog() != null ? topDialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), EditText.class, null);
+			WebView web = topDialog() == null ? null : find(topDialog().getWindow().getDecorView(), WebView.class, null);
+			String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+			Matcher input = field != null || url == null || !url.startsWith("http") ? null
+					: Pattern.compile("<input\\b[^>]*name\\s*=\\s*\"([^\"]*)\"").matcher(page(web, url));
+			if (input != null && input.find()) {
+				// a web page's text field: its form sends it
+				webFields.put(input.group(1), text);
+				return "typed into the page's text field '" + input.group(1) + "' on " + url;
+			}
 			if (field == null) {
 				return null;
 			}

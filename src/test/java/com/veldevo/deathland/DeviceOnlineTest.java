@@ -11,18 +11,24 @@ import org.junit.Test;
 import org.junit.runner.Result;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.gameserver.StandInGameServer;
 
 /**
  * The device's part as the start program (StartRun) runs it with examples/input/device.txt: from a first start into
  * the lobby, pushes, the headset, the network, the options, a mail, pause and resume; then a later start launched
- * from a notification, with the HUD's buttons, their pages and the mailbox a mail's push opens. Each job's result is read from what the start printed and what the stand-in holds.
+ * from a notification, with the HUD's buttons, their pages and the mailbox a mail's push opens; then a second device
+ * on the same stand-in (examples/input/handover.txt) takes the user over with the handover code the first issued. Each job's result is read from what the start printed and what the stand-in holds.
  */
 public class DeviceOnlineTest {
 	private static final String PAUSED = "`pause`: the app went to the background";
@@ -60,8 +66,23 @@ public class DeviceOnlineTest {
 			}
 		}, true));
 		final Result result;
+		final String handover;
 		try {
 			result = StartApp.launches();
+			System.clearProperty("standin.update");
+			// a second device on the same stand-in, with a Google account of its own: examples/input/handover.txt
+			final File log = new File("target/handover_device.log");
+			final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+					"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false", "-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
+			if (System.getProperty("maven.repo.local") != null) {
+				command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
+			}
+			command.addAll(Arrays.asList(StartApp.class.getName(), "--server", "127.0.0.1:" + server.getHttpPort(), "--account", "newcomer@example.com",
+					"--input", "examples/input/handover.txt", "--frames", "1500", "--seconds", "600"));
+			final Process device = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+			assertTrue("the second device's start ended", device.waitFor(600, TimeUnit.SECONDS));
+			handover = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+			assertEquals(handover, 0, device.exitValue());
 		} finally {
 			System.setOut(out);
 			System.clearProperty("standin.update");
@@ -132,6 +153,13 @@ public class DeviceOnlineTest {
 		assertTrue(run, between(later, "`tap 960 300`", "view.php?id=1").contains("loads " + port + "mailbox/index.php"));
 		assertTrue(run, between(later, "`web Reply`", "`tap mailSendUI editBodyButton`").contains("JsObj.returnApp('2,Alice')"));
 		assertTrue(run, between(later, "`type Thank you`", "`tap 100 1000`").contains("toast: メールを送信しました。"));
+		// handover: Veteran's code (her page's), entered on the second device, gives it her user's characters
+		assertTrue(run, later.contains("JsObj.ClipBoard('35730461') returned true"));
+		assertTrue(handover, between(handover, "`web Import`", "relaunching").contains("dialog [引継ぎに成功しました。, OK]"));
+		assertTrue(handover, between(handover, "`web Import`", "relaunching").contains("ui inGameUI shown"));
+		// and in a later start there, its own account is carried over to its new Google account
+		assertTrue(handover, between(handover, "`dialog Google+`", "`dialog OK`").contains("dialog [引継ぎ確認, ×, この端末のデータがあります。 このアカウントに引き継ぎますか？"));
+		assertTrue(handover, between(handover, "`dialog はい`", "`wait ui characterSelectUI`").contains("dialog [引継ぎに成功しました。, OK]"));
 	}
 
 	/** What was printed from the first from on to the next to after it. */

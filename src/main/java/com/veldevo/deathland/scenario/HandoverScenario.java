@@ -73,7 +73,7 @@ public class HandoverScenario extends Scenario {
 	 * アカウントを引き継ぎます。<br>
 	 */
 	private void handOver () {
-		VirtualManager.get().getDialogDisplayer().showProgressDialog("login", "Connecting...", "通信中です。しばらくお待ちください。");
+		VirtualManager.get().getDialogDisplayer().showProgressDialog("handover", "Connecting...", "通信中です。しばらくお待ちください。");
 		String facebookID = null;	//uuidがFacebookかgoogleplusの際に使用されるユーザーのアカウントID
 		String uuid = null;
 		UUIDType uuidType = User.getLocalUser().getUuidType();

@@ -95,7 +95,7 @@ public class StandInGameServer {
 
 	/** A web page: the request's query and form fields in, the HTML out. */
 	interface Page {
-		String html(Map<String, String> fields) throws JSONException;
+		String html(Map<String, String> fields) throws JSONException, IOException;
 	}
 
 	private StandInGameServer(int httpPort, int mmoPort, File dataDir) throws IOException {
@@ -114,6 +114,7 @@ public class StandInGameServer {
 		QuestCommands.register(this);
 		BattleCommands.register(this);
 		DevicePages.register(this);
+		ShopPages.register(this);
 		MailPages.register(this);
 		http.createContext("/", this::handle);
 		http.start();
@@ -140,12 +141,16 @@ public class StandInGameServer {
 
 	/** Registers the JSON endpoint answered under that file name (e.g. "resume_check.php"). */
 	void endpoint(String name, Endpoint endpoint) {
-		endpoints.put(name, endpoint);
+		if (endpoints.put(name, endpoint) != null) {
+			throw new IllegalStateException("two parts answer " + name);
+		}
 	}
 
 	/** Registers the web page whose path ends with pathEnd (e.g. "/web/shop/item.php"). */
 	void page(String pathEnd, Page page) {
-		pages.put(pathEnd, page);
+		if (pages.put(pathEnd, page) != null) {
+			throw new IllegalStateException("two parts answer " + pathEnd);
+		}
 	}
 
 	/** The data directory (master tables, files, the parts' data files). */

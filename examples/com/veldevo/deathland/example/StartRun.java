@@ -185,6 +185,7 @@ public class StartRun {
 	private ActivityController<? extends Activity> controller;
 	private OpenGLView view;
 	private final AtomicInteger drawn = new AtomicInteger();
+	private volatile boolean drawingStopped;
 	private volatile boolean paused;
 	/** Wall-clock time the app spent in the background (resume SECONDS), for RTC alarms. */
 	private long skippedMillis;
@@ -329,14 +330,14 @@ public class StartRun {
 		// so a walk or a wait of so many frames lasts as long on a fast machine as on a slow one.
 		Thread glThread = new Thread(() -> {
 			long due = System.currentTimeMillis();
-			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
+			while (!drawingStopped && drawn.get() < frames) {
 				view.onDrawFrame(null);
 				drawn.incrementAndGet();
 				due = Math.max(due + FRAME_MILLIS, System.currentTimeMillis());
 				try {
 					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
 				} catch (InterruptedException e) {
-					return;
+					// the game's own interruptions (its threads' wake-ups) do not end the drawing
 				}
 			}
 		}, "GLThread");
@@ -403,7 +404,7 @@ public class StartRun {
 		} finally {
 			System.out.println("stopped after " + drawn.get() + " frames" + (threadFailure != null ? " on " + threadFailure : "")
 					+ (!paused && updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
-			glThread.interrupt();
+			drawingStopped = true;
 			if (!relaunch) {
 				controller.get().finish();
 			}
@@ -569,10 +570,11 @@ public class StartRun {
 				return null;
 			}
 			field.requestFocus();
+			String held = field.getText().toString();
 			field.setText(text);
 			int ime = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
 			field.onEditorAction(ime == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : ime);
-			return "typed into the text field (hint '" + field.getHint() + "') in " + window() + ", then its IME action";
+			return "typed into the text field (hint '" + field.getHint() + "', it held '" + held + "') in " + window() + ", then its IME action";
 		}
 		case "back":
 		case "menu": {

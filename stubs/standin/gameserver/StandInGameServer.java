@@ -69,6 +69,8 @@ public class StandInGameServer {
 	private final HttpServer http;
 	final RealtimeServer realtime;
 
+	/** the guilds (GuildCommands) */
+	final JSONArray guilds = new JSONArray();
 	private final Map<String, JSONObject> usersByCode = new HashMap<String, JSONObject>();
 	private final Map<Long, List<JSONObject>> charactersByUser = new HashMap<Long, List<JSONObject>>();
 	private final List<Long> enteredCharacters = new ArrayList<Long>();
@@ -105,6 +107,7 @@ public class StandInGameServer {
 		PrayerPlace.register(this);
 		QuestCommands.register(this);
 		BattleCommands.register(this);
+		GuildCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();

@@ -1,0 +1,317 @@
+// Stand-in for the game server's guilds (part of StandInGameServer; a game's server is not rebuilt): the guilds
+// made, their members and join requests, and how the client is told of them (the guild list, a guild's detail, its
+// members' characters, UGU# a character's own guild).
+package standin.gameserver;
+
+import com.veldevo.deathland.online.DLNetUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * The guilds are kept in StandInGameServer.guilds, one object a guild: "id", "name" and "description" (plain text),
+ * "level", "point" (guild points to invest), "created" (epoch seconds), "policy" (GuildPolicy), "emblem" (four
+ * emblem parts ids), "develop" (level and invested points of attack, yen, experience and HP) and "members": one object
+ * a member or join request, with its guild user id ("id"), "character" and "flag" (GuildMemberFlag: 0 member, 1 leader,
+ * 2 sub-leader, 10 a request waiting for approval). A request's id is its guild user id.
+ */
+final class GuildCommands {
+	static final int MEMBER = 0;
+	static final int LEADER = 1;
+	static final int SUB_LEADER = 2;
+	static final int WAITING = 10;
+	/** system_masters ids: guild_make_money, conversion_ratio_to_yen_from_coin */
+	private static final long MAKE_MONEY = 89;
+	private static final long YEN_FOR_A_COIN = 24;
+	/** the server's error code for a guild that is no more (GuildJoinRequestAPCommand) */
+	private static final int NO_GUILD = 1012;
+	/** guild and guild user ids of this part */
+	private static long nextId = 801;
+
+	private GuildCommands() {
+	}
+
+	static void register(StandInGameServer server) {
+		// MakeGuildAPCommand "<name>,<description>" (URL-encoded): the yen of guild_make_money paid, coins for what
+		// the yen lacks (CoverCoinUI); "0,<guild>,<guild user>,<yen>"
+		server.realtime.on("UPGU#MKGU#", (player, message) -> {
+			final String[] text = message.substring(message.indexOf('&') + 1).split(",", -1);
+			final JSONObject character = server.character(player.characterId);
+			final long cost = Long.parseLong(server.masterRow("system_masters", MAKE_MONEY).get("data"));
+			final long ratio = Long.parseLong(server.masterRow("system_masters", YEN_FOR_A_COIN).get("data"));
+			final long yen = Math.min(cost, MoneyCommands.yen(character));
+			final long coins = (cost - yen + ratio - 1) / ratio;
+			if (membership(server, player.characterId) != null || !MoneyCommands.addCoins(server, player.characterId, -coins)) {
+				return "UPGU#MKGU#1";
+			}
+			MoneyCommands.addYen(character, -yen);
+			final JSONObject guild = new JSONObject().put("id", nextId++).put("name", DLNetUtil.urlDecode(text[0]))
+					.put("description", DLNetUtil.urlDecode(text[1])).put("level", 1).put("point", 0)
+					.put("created", System.currentTimeMillis() / 1000).put("policy", 0)
+					.put("emblem", new JSONArray("[0,0,0,0]")).put("develop", new JSONArray("[1,0,1,0,1,0,1,0]"))
+					.put("members", new JSONArray());
+			final JSONObject leader = join(guild, player.characterId, LEADER);
+			server.guilds.put(guild);
+			if (coins > 0) {
+				MoneyCommands.tell(server, player.characterId);
+			}
+			return "UPGU#MKGU#0," + guild.getLong("id") + "," + leader.getLong("id") + "," + MoneyCommands.yen(character);
+		});
+		// GetGuildListAPCommand: every guild; SearchGuildAPCommand: those whose name holds the text
+		server.realtime.on("UPGU#GETGU#", (player, message) -> "UPGU#GETGU#" + list(server, ""));
+		server.realtime.on("UPGU#SEARCH#", (player, message) -> "UPGU#SEARCH#"
+				+ list(server, DLNetUtil.urlDecode(message.substring(message.indexOf('&') + 1))));
+		// GetGuildDetailAPCommand "<guild>"
+		server.realtime.on("UPGU#GETGD#", (player, message) -> {
+			final JSONObject guild = guild(server, Spirits.args(message)[0]);
+			return "UPGU#GETGD#" + (guild == null ? "1," + NO_GUILD : detail(server, guild));
+		});
+		// GetGuildAllAPCommand "<guild>": its detail and each member's character (GetGuildMemberInfoAPCommand's answer)
+		server.realtime.on("UPGU#GETGA#", (player, message) -> {
+			final JSONObject guild = guild(server, Spirits.args(message)[0]);
+			if (guild == null) {
+				return "UPGU#GETGA#1," + NO_GUILD;
+			}
+			final StringBuilder reply = new StringBuilder("UPGU#GETGA#0+UPGU#GETGD#").append(detail(server, guild));
+			final JSONArray members = guild.getJSONArray("members");
+			for (int i = 0; i < members.length(); i++) {
+				reply.append("+UPGU#GETCH#0,").append(characterInfo(server, guild, members.getJSONObject(i)));
+			}
+			return reply.toString();
+		});
+		// GetGuildMemberInfoAPCommand "<guild user>,<flag>"
+		server.realtime.on("UPGU#GETCH#", (player, message) -> {
+			final long id = Spirits.args(message)[0];
+			for (int g = 0; g < server.guilds.length(); g++) {
+				final JSONObject member = member(server.guilds.getJSONObject(g), id);
+				if (member != null) {
+					return "UPGU#GETCH#0," + characterInfo(server, server.guilds.getJSONObject(g), member);
+				}
+			}
+			return "UPGU#GETCH#1";
+		});
+		// GuildJoinRequestAPCommand "<guild>": a request waiting for approval, its id; the applicant is told its guild
+		// (UGU#, the flag waiting), the guild's leaders how many wait (UGRQ#)
+		server.realtime.on("UPGU#OFFER#", (player, message) -> {
+			final JSONObject guild = guild(server, Spirits.args(message)[0]);
+			if (guild == null) {
+				return "UPGU#OFFER#1," + NO_GUILD;
+			}
+			if (membership(server, player.characterId) != null) {
+				return "UPGU#OFFER#1";
+			}
+			final JSONObject request = join(guild, player.characterId, WAITING);
+			server.realtime.tell(player.characterId, told(server, player.characterId));
+			tellRequests(server, guild);
+			return "UPGU#OFFER#0," + request.getLong("id");
+		});
+		// GuildJoinCancelRequestAPCommand "<request>"
+		server.realtime.on("UPGU#CANOF#", (player, message) -> {
+			final long id = Spirits.args(message)[0];
+			final JSONObject guild = membership(server, player.characterId);
+			final JSONObject request = guild == null ? null : member(guild, id);
+			if (request == null || request.getInt("flag") != WAITING) {
+				return "UPGU#CANOF#1,1021";
+			}
+			leave(guild, id);
+			server.realtime.tell(player.characterId, told(server, player.characterId));
+			tellRequests(server, guild);
+			return "UPGU#CANOF#0," + id;
+		});
+		// GuildJoinApprovalAPCommand "<guild user>,<1 approve|2 refuse>": the applicant is told its guild (UGU#)
+		server.realtime.on("UPGU#AGREE#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = membership(server, player.characterId);
+			final JSONObject request = guild == null ? null : member(guild, args[0]);
+			if (request == null || request.getInt("flag") != WAITING) {
+				return "UPGU#AGREE#1";
+			}
+			if (args[1] == 1) {
+				request.put("flag", MEMBER);
+			} else {
+				leave(guild, args[0]);
+			}
+			server.realtime.tell(request.getLong("character"), told(server, request.getLong("character")));
+			tellRequests(server, guild);
+			return "UPGU#AGREE#0," + args[0];
+		});
+		// the guild a character belongs to or waits for, at each area login
+		server.realtime.atLogin((player, message) -> told(server, player.characterId));
+	}
+
+	/** The guild of that id, or null. */
+	static JSONObject guild(StandInGameServer server, long guildId) throws JSONException {
+		for (int i = 0; i < server.guilds.length(); i++) {
+			if (server.guilds.getJSONObject(i).getLong("id") == guildId) {
+				return server.guilds.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The guild the character belongs to or has asked to join, or null. */
+	static JSONObject membership(StandInGameServer server, long characterId) throws JSONException {
+		for (int i = 0; i < server.guilds.length(); i++) {
+			if (memberOf(server.guilds.getJSONObject(i), characterId) != null) {
+				return server.guilds.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The guild's member (or request) of that character, or null. */
+	static JSONObject memberOf(JSONObject guild, long characterId) throws JSONException {
+		final JSONArray members = guild.getJSONArray("members");
+		for (int i = 0; i < members.length(); i++) {
+			if (members.getJSONObject(i).getLong("character") == characterId) {
+				return members.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The guild's member (or request) of that guild user id, or null. */
+	static JSONObject member(JSONObject guild, long guildUserId) throws JSONException {
+		final JSONArray members = guild.getJSONArray("members");
+		for (int i = 0; i < members.length(); i++) {
+			if (members.getJSONObject(i).getLong("id") == guildUserId) {
+				return members.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject join(JSONObject guild, long characterId, int flag) throws JSONException {
+		final JSONObject member = new JSONObject().put("id", nextId++).put("character", characterId).put("flag", flag);
+		guild.getJSONArray("members").put(member);
+		return member;
+	}
+
+	private static void leave(JSONObject guild, long guildUserId) throws JSONException {
+		final JSONArray members = guild.getJSONArray("members");
+		for (int i = 0; i < members.length(); i++) {
+			if (members.getJSONObject(i).getLong("id") == guildUserId) {
+				members.remove(i);
+				return;
+			}
+		}
+	}
+
+	/** UGU# the character's guild, its guild user id (a request's id) and flag; empty without one. */
+	static String told(StandInGameServer server, long characterId) throws JSONException {
+		final JSONObject guild = membership(server, characterId);
+		if (guild == null) {
+			return "UGU#";
+		}
+		final JSONObject member = memberOf(guild, characterId);
+		return "UGU#" + guild.getLong("id") + "," + member.getLong("id") + "," + member.getInt("flag");
+	}
+
+	/** Tells the guild's leader and sub-leaders how many requests wait (UGRQ#). */
+	private static void tellRequests(StandInGameServer server, JSONObject guild) throws JSONException {
+		final JSONArray members = guild.getJSONArray("members");
+		int waiting = 0;
+		for (int i = 0; i < members.length(); i++) {
+			waiting += members.getJSONObject(i).getInt("flag") == WAITING ? 1 : 0;
+		}
+		for (int i = 0; i < members.length(); i++) {
+			final int flag = members.getJSONObject(i).getInt("flag");
+			if (flag == LEADER || flag == SUB_LEADER) {
+				server.realtime.tell(members.getJSONObject(i).getLong("character"), "UGRQ#" + waiting);
+			}
+		}
+	}
+
+	/**
+	 * "0" and each guild whose name holds the text, as GetGuildListAPCommand reads them: "&<id>,<name>,<leader>,
+	 * <level>,<members>,<created>,<activity>,<ranking>,<prize points>,<policy>$<emblem>$<develop>".
+	 */
+	private static String list(StandInGameServer server, String text) throws JSONException {
+		final StringBuilder list = new StringBuilder("0");
+		for (int i = 0; i < server.guilds.length(); i++) {
+			final JSONObject guild = server.guilds.getJSONObject(i);
+			if (!guild.getString("name").contains(text)) {
+				continue;
+			}
+			final JSONArray members = guild.getJSONArray("members");
+			String leader = "";
+			int count = 0;
+			for (int m = 0; m < members.length(); m++) {
+				final JSONObject member = members.getJSONObject(m);
+				leader = member.getInt("flag") == LEADER ? name(server, member.getLong("character")) : leader;
+				count += member.getInt("flag") == WAITING ? 0 : 1;
+			}
+			list.append('&').append(guild.getLong("id")).append(',').append(DLNetUtil.urlEncode(guild.getString("name")))
+					.append(',').append(DLNetUtil.urlEncode(leader)).append(',').append(guild.getInt("level")).append(',')
+					.append(count).append(',').append(guild.getLong("created")).append(",0,0,0,")
+					.append(guild.getInt("policy")).append('$').append(join(guild.getJSONArray("emblem"))).append('$')
+					.append(join(guild.getJSONArray("develop")));
+		}
+		return list.toString();
+	}
+
+	/**
+	 * "0&" the guild as GetGuildDetailAPCommand reads it: "<id>,<name>,<description>,<level>,<points>,<created>,
+	 * <activity>,<prize points>,<policy>$<emblem>$<develop>", then each member "&<guild user>$<spirits>$<flag>$<name>
+	 * $<level>$<online>$<character>$1$0".
+	 */
+	private static String detail(StandInGameServer server, JSONObject guild) throws JSONException, IOException {
+		final StringBuilder detail = new StringBuilder("0&").append(guild.getLong("id")).append(',')
+				.append(DLNetUtil.urlEncode(guild.getString("name"))).append(',')
+				.append(DLNetUtil.urlEncode(guild.getString("description"))).append(',').append(guild.getInt("level"))
+				.append(',').append(guild.getLong("point")).append(',').append(guild.getLong("created")).append(",0,0,")
+				.append(guild.getInt("policy")).append('$').append(join(guild.getJSONArray("emblem"))).append('$')
+				.append(join(guild.getJSONArray("develop")));
+		final JSONArray members = guild.getJSONArray("members");
+		for (int i = 0; i < members.length(); i++) {
+			final JSONObject member = members.getJSONObject(i);
+			final long characterId = member.getLong("character");
+			final JSONObject character = server.character(characterId);
+			detail.append('&').append(member.getLong("id")).append('$').append(character.optInt("equip_spirits", 30));
+			for (long id : Spirits.slots(server, characterId)) {
+				final JSONObject spirit = id == 0 ? null : Spirits.find(server, characterId, id);
+				detail.append(',').append(spirit == null ? "0!0" : spirit.optInt("level", 1) + "!" + spirit.getLong("spirit"));
+			}
+			detail.append('$').append(member.getInt("flag")).append('$')
+					.append(DLNetUtil.urlEncode(character.getString("name"))).append('$').append(character.getInt("hunter_level"))
+					.append('$').append(online(server, characterId) ? 1 : 0).append('$').append(characterId).append("$1$0");
+		}
+		return detail.toString();
+	}
+
+	/**
+	 * A member's character as PartyMemberBuilder.createFromGETCH reads it: "<name>,<level>,<overdose>,<rental>,<guild>,
+	 * <guild user>,<guild name>,<flag>,<title>,<message>,<last login>,<character>,<friend>".
+	 */
+	private static String characterInfo(StandInGameServer server, JSONObject guild, JSONObject member) throws JSONException {
+		final JSONObject character = server.character(member.getLong("character"));
+		return DLNetUtil.urlEncode(character.getString("name")) + "," + character.getInt("hunter_level") + ",0,0,"
+				+ guild.getLong("id") + "," + member.getLong("id") + "," + DLNetUtil.urlEncode(guild.getString("name")) + ","
+				+ member.getInt("flag") + ",," + character.optString("profile_message") + ",0,"
+				+ member.getLong("character") + ",0";
+	}
+
+	private static String name(StandInGameServer server, long characterId) throws JSONException {
+		return server.character(characterId).getString("name");
+	}
+
+	private static boolean online(StandInGameServer server, long characterId) {
+		for (RealtimeServer.Player player : server.realtime.online()) {
+			if (player.characterId == characterId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String join(JSONArray values) throws JSONException {
+		final StringBuilder joined = new StringBuilder();
+		for (int i = 0; i < values.length(); i++) {
+			joined.append(i > 0 ? "," : "").append(values.get(i));
+		}
+		return joined.toString();
+	}
+}

@@ -23,9 +23,6 @@ final class GuildCommands {
 	static final int LEADER = 1;
 	static final int SUB_LEADER = 2;
 	static final int WAITING = 10;
-	/** system_masters ids: guild_make_money, conversion_ratio_to_yen_from_coin */
-	private static final long MAKE_MONEY = 89;
-	private static final long YEN_FOR_A_COIN = 24;
 	/** the server's error code for a guild that is no more (GuildJoinRequestAPCommand) */
 	private static final int NO_GUILD = 1012;
 	/** guild and guild user ids of this part */
@@ -40,8 +37,8 @@ final class GuildCommands {
 		server.realtime.on("UPGU#MKGU#", (player, message) -> {
 			final String[] text = message.substring(message.indexOf('&') + 1).split(",", -1);
 			final JSONObject character = server.character(player.characterId);
-			final long cost = Long.parseLong(server.masterRow("system_masters", MAKE_MONEY).get("data"));
-			final long ratio = Long.parseLong(server.masterRow("system_masters", YEN_FOR_A_COIN).get("data"));
+			final long cost = Long.parseLong(server.masterRow("system_masters", "use", "guild_make_money").get("data"));
+			final long ratio = Long.parseLong(server.masterRow("system_masters", "use", "conversion_ratio_to_yen_from_coin").get("data"));
 			final long yen = Math.min(cost, MoneyCommands.yen(character));
 			final long coins = (cost - yen + ratio - 1) / ratio;
 			if (membership(server, player.characterId) != null || !MoneyCommands.addCoins(server, player.characterId, -coins)) {

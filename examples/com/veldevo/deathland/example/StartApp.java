@@ -1,5 +1,7 @@
 package com.veldevo.deathland.example;
 
+import com.veldevo.deathland.build.Builds;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
@@ -25,6 +27,10 @@ import standin.gameserver.StandInGameServer;
  *   --account NAME the device has this Google account (the Google+ sign-in offers it)
  *   --server HOST:PORT  use the stand-in game server that runs there (the HTTP port another start
  *                  printed) instead of starting one: a second device, so a second user, in its world
+ *   --build NAME   the build the app is made as, a constant of Builds (default R_GOOGLEPLAY, the release build)
+ *   --ui-test launch|game   a UI test build: the UIs are read from the storage's checkui folder; launch: the title
+ *                  goes on to the UI test scenario, game: to the game
+ *   --scenario ModelTestScenario|ErrorScenario   a test build that starts in that scenario in place of the title
  * </pre>
  * mvn -B -q test-compile exec:java -Dexec.mainClass=com.veldevo.deathland.example.StartApp -Dexec.args="--frames 300"
  */
@@ -34,6 +40,19 @@ public class StartApp {
 		Launch() throws InitializationError {
 			super(StartRun.class, defaultInjector().build());
 		}
+	}
+
+	/** Launches the game, and again at each relaunch the input asks for; the last launch's result. */
+	public static Result launches() throws InitializationError {
+		Result result;
+		do {
+			System.clearProperty(StartRun.PROP_RELAUNCH);
+			result = new JUnitCore().run(Request.runner(new Launch()));
+			for (Failure failure : result.getFailures()) {
+				System.out.println("start failed: " + (failure.getException() instanceof AssertionError ? failure.getMessage() : failure.getTrace()));
+			}
+		} while (result.wasSuccessful() && System.getProperty(StartRun.PROP_RELAUNCH) != null);
+		return result;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -50,6 +69,12 @@ public class StartApp {
 				System.setProperty(StartRun.PROP_ACCOUNT, args[++i]);
 			} else if (args[i].equals("--server") && i + 1 < args.length) {
 				System.setProperty("deathland.server", args[++i]);
+			} else if (args[i].equals("--build") && i + 1 < args.length) {
+				System.setProperty(StartRun.PROP_BUILD, Builds.valueOf(args[++i]).name());
+			} else if (args[i].equals("--ui-test") && i + 1 < args.length && args[i + 1].matches("launch|game")) {
+				System.setProperty(StartRun.PROP_UI_TEST, args[++i]);
+			} else if (args[i].equals("--scenario") && i + 1 < args.length && args[i + 1].matches("ModelTestScenario|ErrorScenario")) {
+				System.setProperty(StartRun.PROP_SCENARIO, args[++i]);
 			} else {
 				System.err.println("unknown argument: " + args[i]);
 				System.exit(2);
@@ -81,14 +106,7 @@ public class StartApp {
 		System.setProperty(StartRun.PROP_STORAGE, storage.toAbsolutePath().toString());
 		// Robolectric instruments the Android jar itself (as the tests do).
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		Result result;
-		do {
-			System.clearProperty(StartRun.PROP_RELAUNCH);
-			result = new JUnitCore().run(Request.runner(new Launch()));
-			for (Failure failure : result.getFailures()) {
-				System.out.println("start failed: " + (failure.getException() instanceof AssertionError ? failure.getMessage() : failure.getTrace()));
-			}
-		} while (result.wasSuccessful() && System.getProperty(StartRun.PROP_RELAUNCH) != null);
+		Result result = launches();
 		if (server != null) {
 			server.stop();
 		}

@@ -134,7 +134,8 @@ public class MMO1WrapTest {
 				return response.startsWith("UQE#MQ=");
 			}
 		};
-		command.init("UQE#GET#" + User.getLocalUser().getMmoPlayerID() + ",77", "UQE#");
+		// the quest state of a character the stand-in holds: 1, the first of data/users.json
+		command.init("UQE#GET#" + User.getLocalUser().getMmoPlayerID() + ",1", "UQE#");
 		final ServerNotificationListener forward = new ServerNotificationListener() {
 			public void onInformLogout(int id) { }
 			public void onGetUParam(int areaId, int senderId, String text) {

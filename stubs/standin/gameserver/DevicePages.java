@@ -61,8 +61,6 @@ final class DevicePages {
 			final JSONArray presents = server.character(player.characterId).optJSONArray(MoneyCommands.PRESENTS);
 			return "CUIC#1,1,1,1,0," + (presents == null ? 0 : presents.length());
 		});
-		// the guild a page names: the stand-in holds no guilds
-		server.realtime.on("UPGU#GETGA#", (player, message) -> "UPGU#GETGA#1,0");
 		server.realtime.on("UPCH#GETCH#", (player, message) -> {
 			final JSONObject character = server.character(Long.parseLong(message.substring(message.indexOf('&') + 1)));
 			if (character == null) {

@@ -8,6 +8,7 @@ import com.veldevo.deathland.ui.goldtree.UIBlurHelper;
 import com.veldevo.deathland.ui.goldtree.UITouchHelper;
 import com.veldevo.deathland.ui.goldtree.component.TargetCommandIcon;
 import com.veldevo.deathland.ui.goldtree.component.UINameItemSelectPanel;
+import com.veldevo.deathland.ui.goldtree.top.gameui.GameUIManager;
 import com.veldevo.deathland.ui.goldtree.top.guild.GuildListUI;
 import com.veldevo.deathland.util.bstouch.DLBsTouchSynchronizer;
 import com.veldevo.mmoframework.ui.draganddrop.DragAndDroppable;
@@ -197,8 +198,9 @@ public class SearchContextUI extends HideNShowUI {
     private void exitAction() {
         getOutAndRun(new Runnable() {
             public void run() {
-                // Deactivated only after the exit animation finishes.
+                // Deactivated only after the exit animation finishes; the game screen comes back.
                 setFunctionalityActive(false);
+                GameUIManager.get().comeIn();
             }
         });
     }

@@ -1,0 +1,121 @@
+package standin.gameserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.veldevo.deathland.example.StartApp;
+import com.veldevo.deathland.example.StartRun;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The guild's jobs as two starts play them in one world (the README's "The guild"): Veteran's start runs here
+ * (examples/input/guild_veteran.txt, the Google account of data/users.json's Veteran), Bob's is a second JVM on the
+ * same stand-in (examples/input/guild_bob.txt, a new user). Veteran makes the guild Ravens, short of yen: the rest in
+ * coins; Bob finds it in the guild list and by the search counter, asks to join, cancels and asks again.
+ */
+public class GuildOnlineTest {
+	@Test(timeout = 900000)
+	public void twoPlayersMakeFindAndJoinAGuild() throws Exception {
+		final StandInGameServer server = StandInGameServer.start(0, 0);
+		final String address = "127.0.0.1:" + server.getHttpPort();
+		Files.createDirectories(Paths.get("target"));
+		final File bobLog = new File("target/guild_bob.log");
+		final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
+				"-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
+		if (System.getProperty("maven.repo.local") != null) {
+			command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
+		}
+		command.addAll(Arrays.asList(StartApp.class.getName(), "--server", address, "--input", "examples/input/guild_bob.txt",
+				"--frames", "9000", "--seconds", "800"));
+		final Process bob = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(bobLog).start();
+
+		System.setProperty("deathland.server", address);
+		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
+		System.setProperty(StartRun.PROP_INPUT, "examples/input/guild_veteran.txt");
+		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
+		System.setProperty(StartRun.PROP_FRAMES, "9000");
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
+		System.setProperty(StartRun.PROP_SECONDS, "800");
+		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				out.write(b);
+				printed.write(b);
+			}
+		}, true, "UTF-8"));
+		final Result result;
+		try {
+			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
+		} finally {
+			System.setOut(out);
+		}
+		final boolean bobEnded = bob.waitFor(300, TimeUnit.SECONDS);
+		bob.destroyForcibly();
+		server.stop();
+		final String veteran = printed.toString("UTF-8");
+		final String bobs = new String(Files.readAllBytes(bobLog.toPath()), StandardCharsets.UTF_8);
+		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		assertTrue("Bob's start ended", bobEnded);
+		assertEquals("Bob's start: " + bobs, 0, bob.exitValue());
+		final long veteranId = id(server, "Veteran");
+		final long bobId = id(server, "Bob");
+
+		// made: the name and description typed, 125000 yen: her 120000 and 50 coins (CoverCoinUI)
+		assertTrue(veteran.contains("ui coverCoinUI shown"));
+		assertEquals(1, server.guilds.length());
+		final JSONObject ravens = server.guilds.getJSONObject(0);
+		assertEquals("Ravens", ravens.getString("name"));
+		assertEquals("Hunters of the square", ravens.getString("description"));
+		assertEquals(0, MoneyCommands.yen(server.character(veteranId)));
+		assertEquals(300 - 50, MoneyCommands.coins(server, veteranId));
+		assertEquals(GuildCommands.LEADER, GuildCommands.memberOf(ravens, veteranId).getInt("flag"));
+		// found by the search (the list, not the not-found screen, after the text) and in the guild list; asked to
+		// join in its page, cancelled, asked again
+		final int searched = bobs.indexOf("`type Rav`: typed");
+		assertTrue(bobs.indexOf("ui guildListUI shown", searched) > searched);
+		assertTrue(!bobs.contains("ui searchNotFoundUI shown"));
+		assertTrue(bobs.contains("ui otherGuildUI shown"));
+		assertEquals(2, count(bobs, "game dialog InformationDialogUI: [参加を申請しました$]"));
+		assertTrue(bobs.contains("game dialog QuestionDialogUI: [参加申請を取り止めます。"));
+		assertEquals(GuildCommands.WAITING, GuildCommands.memberOf(ravens, bobId).getInt("flag"));
+		assertEquals(2, ravens.getJSONArray("members").length());
+	}
+
+	private static long id(StandInGameServer server, String name) throws Exception {
+		for (JSONObject character : server.characters()) {
+			if (character.getString("name").equals(name)) {
+				return character.getLong("id");
+			}
+		}
+		return -1;
+	}
+
+	private static int count(String text, String part) {
+		int count = 0;
+		for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
+			count++;
+		}
+		return count;
+	}
+}

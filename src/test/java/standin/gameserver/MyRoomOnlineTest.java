@@ -21,8 +21,9 @@ import java.nio.file.Paths;
 /**
  * The broken items, my room and the warehouse as the start program (StartRun) runs them with
  * examples/input/my_room.txt, on a device that has the Google account of data/users.json's Keeper: her broken hammer
- * is repaired from the repair page and her broken coat discarded; she walks into my room, whose menu opens the
- * equipment, and its box (the warehouse) takes the hammer and gives a pair of boots back; she walks out again.
+ * is repaired from the repair page and her broken coat discarded; she uses a lesson scroll (a herb is refused at full
+ * HP) and finds her bag full at the quest list; she walks into my room, whose menu opens the equipment, and its box
+ * (the warehouse) takes her hammers and gives a pair of boots back; she walks out again.
  */
 public class MyRoomOnlineTest {
 	@Test(timeout = 900000)
@@ -67,6 +68,10 @@ public class MyRoomOnlineTest {
 		assertEquals(100, hammer.getInt("durability"));
 		assertFalse(hammer.has("destroyed"));
 		assertNull(ItemCommands.find(server, id, ItemCommands.INVENTORY, 2));
+		// the bag's 使う: a herb refused at full HP, a lesson scroll used; the bag over its places at the quest list
+		assertTrue(shown.contains("toast: HPが既に最大のため、使用できませんでした。"));
+		assertEquals(2, ItemCommands.find(server, id, ItemCommands.INVENTORY, 6).getInt("num"));
+		assertTrue(shown.contains("ui itemFullUI shown"));
 		// my room entered through the lobby's door, its screens, and left through its own
 		assertTrue(shown.contains("in area 201000050001"));
 		assertTrue(shown.contains("ui myroombaseUI shown"));

@@ -201,14 +201,10 @@ class Spirits {
 			character.put("spiritDeletePoint", points);
 			return "UPSP#TRADEI#0&" + points;
 		});
-		// the DELETE_SPIRIT_TRADE page: the character's points and the trade
-		server.page("/spirit/delete_trade.php", fields -> {
-			final JSONObject character = server.character(Long.parseLong(fields.getOrDefault("character_id", "0")));
-			return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Spirit release trade</title></head><body>"
-					+ "<h1>Spirit release trade</h1><p>Points: " + (character == null ? 0 : character.optLong("spiritDeletePoint"))
-					+ "</p><button onclick=\"JsObj.soulDeleteCallRegist(" + TRADE + ",1)\">Chain stone for " + TRADE_POINTS
-					+ " points</button></body></html>";
-		});
+		// the DELETE_SPIRIT_TRADE page: the trade
+		server.page("/spirit/delete_trade.php", fields -> "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>"
+				+ "Spirit release trade</title></head><body><h1>Spirit release trade</h1><button onclick=\"JsObj.soulDeleteCallRegist("
+				+ TRADE + ",1)\">Chain stone for " + TRADE_POINTS + " points</button></body></html>");
 		// SpiritGrantAPCommand (the synthesis tutorial): <spirit master>,<count>; that many new spirits of it
 		server.realtime.on("UPSP#GSP#", (player, message) -> {
 			final long[] a = args(message);

@@ -22,10 +22,11 @@ import java.nio.file.Paths;
 /**
  * The spirits' jobs as the start program (StartRun) runs them with examples/input/existing_user.txt, on a device
  * that has the Google account of the user in data/users.json: the Google+ login reaches that user, and her
- * character Veteran enters the lobby; in the main menu she locks her leader, is refused its removal and sets
- * another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
- * the next at her capacity, finishes a done synthesis, synthesizes, shortens it with coins, gets its push and adds a
- * synthesis slot.
+ * character Veteran enters the lobby; in the main menu she locks her leader, ranks up its skill twice (the second
+ * time with coins), is refused its removal and sets another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
+ * the next at her capacity, finishes a done synthesis, synthesizes, shortens it with coins, gets its push, adds a
+ * synthesis slot, reincarnates a spirit whose gauge a synthesis filled and evolves another; the priest releases two
+ * spirits, whose points buy a chain stone on the trade page.
  */
 public class SpiritsOnlineTest {
 	@Test(timeout = 900000)
@@ -70,17 +71,26 @@ public class SpiritsOnlineTest {
 		// the temple: the prayer place; a spirit made of a chain stone, the other refused at her capacity
 		assertTrue(shown.contains("ui prayerPlaceTopUI shown"));
 		assertTrue(shown.contains("ui makeSpiritResultUI shown"));
-		assertEquals(1, count(ItemCommands.items(server, id), "item", 101322101251L));
 		// synthesis: the done slot finished, Gale again with the new Wisp, shortened with coins, its push
 		// shown, finished; a slot added
 		assertTrue(shown.contains("ui selectMaterialSpiritUI shown"));
 		assertTrue(shown.contains("notification posted (id 10000003)"));
 		assertEquals(150, Spirits.find(server, id, 1004).getLong("exp"));
-		// her 20 spirits and the new one (1021), less the two materials (1007, 1021)
-		assertEquals(19, Spirits.spirits(server, id).length());
 		assertEquals(null, Spirits.find(server, id, 1021));
 		assertEquals(4, PrayerPlace.slots(server, id).length());
-		assertEquals(300 - 10 - 100, MoneyCommands.coins(server, id));
+		// her skill rank-up's points: 30 of her 40, then 60, the 50 she lacked in coins
+		assertTrue(shown.contains("ui skillPointAddCoinUI shown"));
+		assertEquals(300 - 50 - 10 - 100, MoneyCommands.coins(server, id));
+		// the other Frost's synthesis filled its gauge: reincarnated; Frost evolved for a Gale and 3000 yen
+		assertEquals(400000000404L, Spirits.find(server, id, 1006).getLong("spirit"));
+		assertEquals(400000000404L, Spirits.find(server, id, 1001).getLong("spirit"));
+		assertEquals(120000 - 10 - 10 - 3000, MoneyCommands.yen(veteran));
+		// two Gales released for 60 points, 50 of them traded for a chain stone on the trade page
+		assertEquals(null, Spirits.find(server, id, 1011));
+		assertEquals(10, veteran.getLong("spiritDeletePoint"));
+		assertEquals(2, count(ItemCommands.items(server, id), "item", 101322101251L));
+		// her 20 and the new one, less the materials (1007, 1021, 1008, the evolution's 1009) and the released
+		assertEquals(15, Spirits.spirits(server, id).length());
 	}
 
 	private static int count(JSONArray entries, String key, long value) throws Exception {

@@ -22,6 +22,7 @@ import com.veldevo.deathland.ui.goldtree.dialog.DialogResult;
 import com.veldevo.deathland.ui.goldtree.dialog.StandardDialogDisplayer;
 import com.veldevo.deathland.ui.goldtree.top.gameui.GameUIManager;
 import com.veldevo.deathland.ui.goldtree.top.spirit.MakeSpiritUI;
+import com.veldevo.deathland.ui.goldtree.top.spirit.SelectEvolutionSpiritUI;
 import com.veldevo.deathland.ui.goldtree.top.spirit.SynthesizeSpiritUI;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.ui.draganddrop.DragAndDroppable;
@@ -101,6 +102,19 @@ public class PrayerPlaceTopUI extends HideNShowUI {
 				SynthesizeSpiritUI.updateSynthesizeStatusAndComeIn(this);
 			}
 		} 
+		
+		else if (actionComponent.action.equals("evolutionSynthesizeAction")) {
+			// 進化合成: the spirits that can evolve, which come back here when left
+			getOutAndRun(new Runnable() {
+				@Override
+				public void run() {
+					SelectEvolutionSpiritUI ui = (SelectEvolutionSpiritUI)OnTheSpotLoadUIManager.get().getUI("selectEvolutionSpiritUI");
+					if(ui != null){
+						ui.updateAndComeIn("prayerPlaceTopUI");
+					}
+				}
+			});
+		}
 		
 		else {
 			// Actions not handled here are reported as unconsumed so other handlers can take them.
@@ -222,7 +236,8 @@ public class PrayerPlaceTopUI extends HideNShowUI {
 	@Override
 	public void onTouchEvent(BsMotionEventWrap touchEvent) {
 		//領域外タッチ時に戻す
-		if (UITouchHelper.isTouchOutsideOfComponentArea(touchEvent, makeSpiritButton, powerUpSynthesizeButton)) {
+		if (UITouchHelper.isTouchOutsideOfComponentArea(touchEvent, makeSpiritButton, powerUpSynthesizeButton)
+				&& UITouchHelper.isTouchOutsideOfComponentArea(touchEvent, getChildByName("evolutionSynthesizeButton"))) {
 			exitActionToBackGameUI();
 		}
 	}

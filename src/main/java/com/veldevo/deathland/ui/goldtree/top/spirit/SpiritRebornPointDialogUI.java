@@ -66,8 +66,15 @@ public class SpiritRebornPointDialogUI extends HideNShowUI {
 			getOut();
 			isActionDone = true;
 			
+			if (reincarnationSpirit != null) {
+				// the synthesis offered a reincarnation: its question
+				SpiritReincarnationDialogUI reincarnationUI = (SpiritReincarnationDialogUI) OnTheSpotLoadUIManager.get().getUI("spiritReincarnationDialogUI");
+				if (reincarnationUI != null) {
+					reincarnationUI.updateAndComeIn(userSpirit, reincarnationSpirit, true);
+				}
+			}
 			//他UIに移る汚い方法
-			if(!TutorialManager.get().checkAndShowSkillRankUpTutorial()){
+			else if(!TutorialManager.get().checkAndShowSkillRankUpTutorial()){
 				if ( userSpirit.getTrans_gauge() >= 100) {
 					SynthesizeResultUI resultUI = (SynthesizeResultUI) OnTheSpotLoadUIManager.get().getUI( "synthesizeResultUI" );
 					if (resultUI != null) {

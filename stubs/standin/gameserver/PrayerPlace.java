@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 
 /**
  * Kept in the character's field "synthesis": one object a slot ("slot" 1-based, "base" the user spirit id or 0,
@@ -99,7 +98,7 @@ class PrayerPlace {
 			Spirits.remove(server, player.characterId, materials);
 			slots(server, player.characterId).put((int) a[0] - 1, empty((int) a[0]));
 			String reincarnation = "0";
-			if (base.getDouble("trans_gauge") >= 100 && !"0".equals(ItemCommands.master(server, "soulspirits_masters",
+			if (base.getDouble("trans_gauge") >= 100 && !"0".equals(server.masterRow("soulspirits_masters",
 					base.getLong("spirit")).get("trans_id"))) {
 				final JSONObject reborn = new JSONObject(base.toString());
 				Spirits.transform(server, player.characterId, reborn);
@@ -145,10 +144,12 @@ class PrayerPlace {
 		// the spirits: "$<group>,<inventory id>!..."
 		server.realtime.on("UPSP#MKSP#", (player, message) -> {
 			final long[] a = Spirits.args(message);
-			final Map<String, String> chain = ItemCommands.master(server, "item_masters", a[0]);
+			final Map<String, String> chain = server.masterRow("item_masters", a[0]);
 			long spirit = 0;
-			for (long id : new TreeSet<Long>(ItemCommands.table(server, "soulspirits_masters").keySet())) {
-				if (spirit == 0 && chain != null && chain.get("rarity").equals(ItemCommands.master(server, "soulspirits_masters", id).get("rarity"))) {
+			for (Map<String, String> row : server.masterRows("soulspirits_masters")) {
+				// the lowest id of the chain item's rarity
+				final long id = Long.parseLong(row.get("id"));
+				if (chain != null && chain.get("rarity").equals(row.get("rarity")) && (spirit == 0 || id < spirit)) {
 					spirit = id;
 				}
 			}
@@ -180,7 +181,7 @@ class PrayerPlace {
 		for (int i = 1; i < place.length; i++) {
 			final JSONObject material = Spirits.find(server, characterId, Long.parseLong(place[i].split(",")[1]));
 			if (material != null) {
-				final Map<String, String> master = ItemCommands.master(server, "soulspirits_masters", material.getLong("spirit"));
+				final Map<String, String> master = server.masterRow("soulspirits_masters", material.getLong("spirit"));
 				cost[0] += LEVEL_YEN * material.getLong("level");
 				cost[1] += Long.parseLong(master.get("synthesize_time"));
 				cost[2] += Long.parseLong(master.get("rarity"));

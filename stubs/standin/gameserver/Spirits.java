@@ -138,7 +138,7 @@ class Spirits {
 			}
 			final long cost = a[2] == 1 ? 0 : skillPoints(server, spirit, (int) a[3] + 1);
 			final long lacking = cost - spirit.optLong("skill_point");
-			final long ratio = Long.parseLong(ItemCommands.masterBy(server, "system_masters", "use",
+			final long ratio = Long.parseLong(server.masterRow("system_masters", "use",
 					"conversion_ratio_to_skillpoint_from_coin").get("data"));
 			if (lacking > 0 && !MoneyCommands.addCoins(server, player.characterId, -((lacking + ratio - 1) / ratio))) {
 				return "UPSP#SKUP#1&1";
@@ -157,7 +157,7 @@ class Spirits {
 			final long[] a = args(message);
 			final JSONObject character = server.character(player.characterId);
 			final JSONObject spirit = find(server, player.characterId, a[1]);
-			final Map<String, String> master = ItemCommands.master(server, "soulspirits_masters", spirit.getLong("spirit"));
+			final Map<String, String> master = server.masterRow("soulspirits_masters", spirit.getLong("spirit"));
 			final boolean offered = spirit.optBoolean("reincarnation");
 			spirit.remove("reincarnation");
 			if (a[0] == 0) {
@@ -166,14 +166,14 @@ class Spirits {
 			final List<Long> taken = new ArrayList<Long>();
 			long yen = 0;
 			if (!offered) {
-				final Map<String, String> evolve = ItemCommands.masterBy(server, "spirit_evolve_masters", "evolve_id",
+				final Map<String, String> evolve = server.masterRow("spirit_evolve_masters", "evolve_id",
 						master.get("trans_id"));
 				for (Map<String, String> cost : rows(server, "spirit_evolve_cost_masters", "evolve_cost_id", evolve.get("evolve_cost_id"))) {
 					for (int n = 0; n < Integer.parseInt(cost.get("entity_count")); n++) {
 						taken.add(standby(server, player.characterId, Long.parseLong(cost.get("entity_master_id")), taken));
 					}
 				}
-				final Map<String, String> quality = ItemCommands.masterBy(server, "quality_variable_for_skill_point_grant_masters",
+				final Map<String, String> quality = server.masterRow("quality_variable_for_skill_point_grant_masters",
 						"rarity", Integer.parseInt(master.get("rarity")) * 2 + Integer.parseInt(master.get("expansion_06")));
 				yen = quality == null ? 0 : Long.parseLong(quality.get("evolution_cost"));
 				if (taken.contains(0L) || !MoneyCommands.addYen(character, -yen)) {
@@ -228,7 +228,7 @@ class Spirits {
 
 	/** The skill points of a skill rank for the spirit (skill_point_masters: its master's rarity * 2 + rarity plus). */
 	private static long skillPoints(StandInGameServer server, JSONObject spirit, int rank) throws JSONException {
-		final Map<String, String> master = ItemCommands.master(server, "soulspirits_masters", spirit.getLong("spirit"));
+		final Map<String, String> master = server.masterRow("soulspirits_masters", spirit.getLong("spirit"));
 		final int key = Integer.parseInt(master.get("rarity")) * 2 + Integer.parseInt(master.get("expansion_06"));
 		for (Map<String, String> row : rows(server, "skill_point_masters", "rarity", String.valueOf(key))) {
 			if (Integer.parseInt(row.get("skill_level")) == rank) {
@@ -241,7 +241,7 @@ class Spirits {
 	/** A master table's rows whose column holds the value. */
 	static List<Map<String, String>> rows(StandInGameServer server, String table, String column, String value) {
 		final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> row : ItemCommands.table(server, table).values()) {
+		for (Map<String, String> row : server.masterRows(table)) {
 			if (value.equals(row.get(column))) {
 				rows.add(row);
 			}
@@ -269,7 +269,7 @@ class Spirits {
 
 	/** The spirit turned into its master's trans_id: a new one of that master at level 1, its id and lock kept. */
 	static void transform(StandInGameServer server, long characterId, JSONObject spirit) throws JSONException, IOException {
-		final long next = Long.parseLong(ItemCommands.master(server, "soulspirits_masters", spirit.getLong("spirit")).get("trans_id"));
+		final long next = Long.parseLong(server.masterRow("soulspirits_masters", spirit.getLong("spirit")).get("trans_id"));
 		final JSONObject changed = make(server, characterId, next);
 		for (Iterator<String> keys = changed.keys(); keys.hasNext();) {
 			final String key = keys.next();
@@ -301,7 +301,7 @@ class Spirits {
 		final List<Long> released = new ArrayList<Long>();
 		for (long id : ids) {
 			final JSONObject spirit = find(server, characterId, id);
-			points += Long.parseLong(ItemCommands.master(server, "soulspirits_masters", spirit.getLong("spirit")).get("spirit_delete_point"));
+			points += Long.parseLong(server.masterRow("soulspirits_masters", spirit.getLong("spirit")).get("spirit_delete_point"));
 			released.add(id);
 		}
 		final JSONObject character = server.character(characterId);
@@ -400,7 +400,7 @@ class Spirits {
 	/** A new spirit of the master at level 1: the master row's base values, skills and resists, full HP and MP. */
 	static JSONObject make(StandInGameServer server, long characterId, long spiritMasterId)
 			throws JSONException, IOException {
-		final Map<String, String> master = ItemCommands.master(server, "soulspirits_masters", spiritMasterId);
+		final Map<String, String> master = server.masterRow("soulspirits_masters", spiritMasterId);
 		if (master == null) {
 			throw new JSONException("no soulspirits_masters row " + spiritMasterId);
 		}

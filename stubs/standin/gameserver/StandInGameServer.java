@@ -44,6 +44,8 @@ import java.util.zip.ZipOutputStream;
 public class StandInGameServer {
 	static final String DATA_PROPERTY = "standin.data";
 	static final String BUILT_PROPERTY = "standin.built";
+	/** The header, and the page field, that names the character viewing a page. */
+	static final String VIEWER = "X-Deathland-Character-Id";
 	private static final String LOOPBACK = "127.0.0.1";
 	/** a new character's overdose gauge (OverdoseManager's 100 %), the record's pollution count until one is kept */
 	private static final int FULL_OVERDOSE = 100000;
@@ -62,12 +64,17 @@ public class StandInGameServer {
 			"baseLoginBonusId", "spiritDeletePoint", "multiQuestClearNum", "questReplayFlag",
 			"expirationExtendedWarehouse", "countExtendedWarehouse", "exp", "star", "count_extened_bag_item",
 			"count_extened_held_spirit", "guild_point", "login_bonus_count" };
+	/** the user's handover code, issued by a page (DevicePages) and spent by user_import.php */
+	static final String HANDOVER_CODE = "handover_code";
+	private static final String HANDOVER_MESSAGE = "この端末のデータがあります。\nこのアカウントに引き継ぎますか？";
 	private static final String DUPLICATE_NAME_MESSAGE = "この名前は既に使われています。$この名前で登録しますか？";
 
 	private final File dataDir;
 	private final HttpServer http;
 	final RealtimeServer realtime;
 
+	/** the guilds (GuildCommands) */
+	final JSONArray guilds = new JSONArray();
 	private final Map<String, JSONObject> usersByCode = new HashMap<String, JSONObject>();
 	private final Map<Long, List<JSONObject>> charactersByUser = new HashMap<Long, List<JSONObject>>();
 	private final List<Long> enteredCharacters = new ArrayList<Long>();
@@ -90,7 +97,7 @@ public class StandInGameServer {
 
 	/** A web page: the request's query and form fields in, the HTML out. */
 	interface Page {
-		String html(Map<String, String> fields) throws JSONException;
+		String html(Map<String, String> fields) throws JSONException, IOException;
 	}
 
 	private StandInGameServer(int httpPort, int mmoPort, File dataDir) throws IOException {
@@ -101,11 +108,17 @@ public class StandInGameServer {
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
 		MoneyCommands.register(this);
+		PresentCommands.register(this);
+		BillingPages.register(this);
 		ItemCommands.register(this);
 		Spirits.register(this);
 		PrayerPlace.register(this);
 		QuestCommands.register(this);
 		BattleCommands.register(this);
+		DevicePages.register(this);
+		ShopPages.register(this);
+		MailPages.register(this);
+		GuildCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -131,12 +144,21 @@ public class StandInGameServer {
 
 	/** Registers the JSON endpoint answered under that file name (e.g. "resume_check.php"). */
 	void endpoint(String name, Endpoint endpoint) {
-		endpoints.put(name, endpoint);
+		if (endpoints.put(name, endpoint) != null) {
+			throw new IllegalStateException("two parts answer " + name);
+		}
 	}
 
 	/** Registers the web page whose path ends with pathEnd (e.g. "/web/shop/item.php"). */
 	void page(String pathEnd, Page page) {
-		pages.put(pathEnd, page);
+		if (pages.put(pathEnd, page) != null) {
+			throw new IllegalStateException("two parts answer " + pathEnd);
+		}
+	}
+
+	/** The data directory (master tables, files, the parts' data files). */
+	File dataDir() {
+		return dataDir;
 	}
 
 	/** The lock under which every request is answered, over HTTP and the realtime connections alike. */
@@ -176,11 +198,13 @@ public class StandInGameServer {
 			} else if (path.endsWith("/age/select.php")) {
 				reply = page("Your age", "20 or older", "JsObj.setUserAge(20,-1)", "Under 20", "JsObj.setUserAge(19,10000)");
 				type = "text/html; charset=UTF-8";
-			} else if (path.endsWith("/age/set.php")) {
-				reply = utf8(new JSONObject().put("ret", "OK").toString());
 			} else if (registeredPage(path) != null) {
 				final Map<String, String> fields = new HashMap<String, String>(query);
 				fields.putAll(parseForm(body));
+				// the character the game's web view names (DialogWebView's extra header)
+				if (exchange.getRequestHeaders().containsKey(VIEWER)) {
+					fields.put(VIEWER, exchange.getRequestHeaders().getFirst(VIEWER));
+				}
 				synchronized (lock()) {
 					reply = utf8(registeredPage(path).html(fields));
 				}
@@ -232,8 +256,9 @@ public class StandInGameServer {
 	private JSONObject answerLogin(String endpoint, JSONObject json) throws JSONException {
 		switch (endpoint) {
 		case "auth_check.php":
-		case "user_import.php":
 			return login(json);
+		case "user_import.php":
+			return handover(json);
 		case "character_making.php":
 			return makeCharacter(json);
 		case "character_edit.php":
@@ -244,8 +269,6 @@ public class StandInGameServer {
 			return selectWorld(json);
 		case "get_world_info.php":
 			return worldInfo();
-		case "resume_check.php":
-			return ok();
 		case "regist_c2dm.php":
 			return pushRegistration(json);
 		case "regist_login.php":
@@ -324,6 +347,11 @@ public class StandInGameServer {
 	private JSONObject login(JSONObject json) throws JSONException {
 		final String code = json.optString("account_code") + ":" + json.optString("user_specification_code");
 		JSONObject user = usersByCode.get(code);
+		final JSONObject old = usersByCode.get(json.optString("account_code2") + ":" + json.optString("user_specification_code2"));
+		// a new account on a device whose own account has characters: the client asks to carry those over
+		if (user == null && old != null && json.optInt("skip_handover_check") != 1 && !charactersByUser.get(old.getLong("user_master_id")).isEmpty()) {
+			return error(DLErrorCode.NEEDS_HANDOVER_OLD_TO_PRIMARY, HANDOVER_MESSAGE);
+		}
 		if (user == null) {
 			user = new JSONObject().put("user_master_id", nextUserId).put("user_device_id", nextUserId);
 			nextUserId++;
@@ -334,6 +362,31 @@ public class StandInGameServer {
 				.put("user_device_id", user.getLong("user_device_id"))
 				.put("server_version", 1)
 				.put("user_character_list", characterList(user.getLong("user_master_id"), null));
+	}
+
+	/**
+	 * user_import.php: with a handover code (and the invite id, the user's id) the sending device's account joins the
+	 * user the code was issued for, and the code is spent; else the second account sent joins the first's user (the
+	 * old account carried over at login). The answer is that user's login.
+	 */
+	private JSONObject handover(JSONObject json) throws JSONException {
+		final String first = json.optString("account_code") + ":" + json.optString("user_specification_code");
+		JSONObject user = usersByCode.get(first);
+		String joining = json.optString("account_code2") + ":" + json.optString("user_specification_code2");
+		if (json.has("hundover_code")) {
+			user = user(json.optLong("user_invite_id"));
+			if (user == null || !json.getString("hundover_code").equals(user.optString(HANDOVER_CODE))) {
+				return error(DLErrorCode.ERROR, "引継ぎコードが正しくありません。");
+			}
+			user.remove(HANDOVER_CODE);
+			joining = first;
+		}
+		if (user == null) {
+			return error(DLErrorCode.ERROR, "引継ぐアカウントがありません。");
+		}
+		usersByCode.put(joining, user);
+		return ok().put("user_master_id", user.getLong("user_master_id")).put("user_device_id", user.getLong("user_device_id"))
+				.put("server_version", 1).put("user_character_list", characterList(user.getLong("user_master_id"), null));
 	}
 
 	private JSONObject makeCharacter(JSONObject json) throws JSONException {
@@ -587,6 +640,41 @@ public class StandInGameServer {
 
 	File mastersDir() {
 		return new File(dataDir, "masters");
+	}
+
+	/** A master table's rows in their order, each its columns by name (line 3); none when the table is not there. */
+	List<Map<String, String>> masterRows(String table) {
+		final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		try {
+			final List<String> lines = Files.readAllLines(new File(mastersDir(), table + ".csv").toPath(), StandardCharsets.UTF_8);
+			final String[] columns = lines.get(2).split(",");
+			for (String line : lines.subList(4, lines.size())) {
+				final String[] values = line.split(",", -1);
+				final Map<String, String> row = new LinkedHashMap<String, String>();
+				for (int i = 0; i < columns.length && i < values.length; i++) {
+					row.put(columns[i], values[i]);
+				}
+				rows.add(row);
+			}
+		} catch (IOException | RuntimeException e) {
+			System.out.println("stand-in: master table " + table + " not read: " + e);
+		}
+		return rows;
+	}
+
+	/** A master table's first row whose column holds the value, or null. */
+	Map<String, String> masterRow(String table, String column, Object value) {
+		for (Map<String, String> row : masterRows(table)) {
+			if (String.valueOf(value).equals(row.get(column))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** A master table's row of that id, by column name, or null when the table has none. */
+	Map<String, String> masterRow(String table, long id) {
+		return masterRow(table, "id", id);
 	}
 
 	/**

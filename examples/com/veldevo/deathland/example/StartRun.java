@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -38,6 +41,8 @@ import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
+import com.veldevo.deathland.character.player.DLStandardCharacter;
+import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.deathland.ui.touchtarget.TouchTarget;
@@ -70,6 +75,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -77,7 +83,10 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -117,7 +126,9 @@ import static org.robolectric.Shadows.shadowOf;
 		// never called off iOS, and an instrumented class no longer reads back from the UI definitions
 		// that the build serialised (its serialVersionUID changes).
 		"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView",
-		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil"})
+		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil",
+		// the time the app spent in the background, on the device's clock (which `resume SECONDS` moves on)
+		"com.veldevo.deathland.scenario.ScenarioUtil"})
 public class StartRun {
 	static final String PROP_DEV = "start.dev";
 	public static final String PROP_FRAMES = "start.frames";
@@ -138,6 +149,8 @@ public class StartRun {
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
 	static final String PROP_LINE = "start.line";
 	static final String PROP_RELAUNCH = "start.relaunch";
+	/** The intent of the notification left in the status bar when the app was closed. */
+	static final String PROP_NOTIFICATION = "start.notification";
 
 	/** The actions: word, form, usage. */
 	private static final String[][] ACTIONS = {
@@ -173,26 +186,36 @@ public class StartRun {
 	private ActivityController<? extends Activity> controller;
 	private OpenGLView view;
 	private final AtomicInteger drawn = new AtomicInteger();
+	private volatile boolean drawingStopped;
 	private volatile boolean paused;
 	/** Wall-clock time the app spent in the background (resume SECONDS), for RTC alarms. */
 	private long skippedMillis;
 
 	private String lastState;
 	private String lastPage;
+	/** What the game sees of the device: earphones and network. */
+	private String lastDevice = "";
 	/** The dialogs on screen, with their texts. */
 	private final Map<Dialog, String> dialogs = new IdentityHashMap<Dialog, String>();
 	private final Set<String> shownUIs = new HashSet<String>();
 	private String lastLine;
+	private String lastDebugLabel;
+	private boolean lastLocUI;
 	/** The game's own dialog UI last printed under each name, the chat log's lines printed, the other players in the area. */
 	private final Map<String, HideNShowUI> gameDialogs = new HashMap<String, HideNShowUI>();
 	private final List<String> chatLines = new ArrayList<String>();
 	private int chatSeen;
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
-	private String lastDebugLabel;
+	private final Map<User, String> worn = new IdentityHashMap<User, String>();
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
+	/** What was typed into web pages' text fields, by name. */
+	private final Map<String, String> webFields = new HashMap<String, String>();
 	private final Set<VideoView> played = new HashSet<VideoView>();
+	/** The app's media players, and how many of them played at the last report. */
+	private final List<ShadowMediaPlayer> mediaPlayers = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
+	private int playing;
 	/** The notifications and alarms already printed. */
 	private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
 	private final Set<ShadowAlarmManager.ScheduledAlarm> alarmsSet = Collections.newSetFromMap(new IdentityHashMap<ShadowAlarmManager.ScheduledAlarm, Boolean>());
@@ -248,10 +271,17 @@ public class StartRun {
 		}
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
+		// a good signal, and the network's state as the system keeps it (sticky): a receiver gets it when registered
+		WifiInfo signal = ShadowWifiInfo.newInstance();
+		shadowOf(signal).setRssi(-50);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(signal);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi(true)));
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
 		// a minute long, as a BGM is: Robolectric's player queues its looping track's end twice at each end, so with
 		// its 1-second default the lobby's looping BGM doubled the main looper's messages every second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayers.add(shadow));
 
 		if (System.getProperty(PROP_BUILD) != null) {
 			BuildManager.get().setBuild(Builds.valueOf(System.getProperty(PROP_BUILD)));
@@ -279,6 +309,14 @@ public class StartRun {
 		activityClass = dev ? com.veldevo.deathlandcodexdev.DeathLand.class : com.veldevo.deathlandcodex.DeathLand.class;
 		System.out.println((System.getProperty(PROP_LINE) != null ? "relaunching " : "launching ") + activityClass.getName() + ", storage " + storage);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, activityClass);
+		while (next < lines.size() && strip(lines.get(next)).isEmpty()) {
+			next++;
+		}
+		// a closed app is launched by a tap on its notification as by the launcher
+		if (System.getProperty(PROP_NOTIFICATION) != null && next < lines.size() && strip(lines.get(next)).equals("notification")) {
+			launcher = Intent.parseUri(System.getProperty(PROP_NOTIFICATION), Intent.URI_INTENT_SCHEME);
+			System.out.println("line " + (++next) + " `notification`: the notification left in the status bar is tapped, its intent " + launcher);
+		}
 		controller = Robolectric.buildActivity(activityClass, launcher).setup();
 		System.out.println("onCreate done, resources from " + RFileManager.get().getClass("R.layout").getName());
 
@@ -290,10 +328,19 @@ public class StartRun {
 
 		// The GL thread draws frame after frame, as GLSurfaceView's own thread does on a device;
 		// this (the UI) thread runs the UI queue, one frame's time at a time, and does the user's actions.
+		// A frame takes at least FRAME_MILLIS, as a device's display paces its GL thread: the game steps once a frame,
+		// so a walk or a wait of so many frames lasts as long on a fast machine as on a slow one.
 		Thread glThread = new Thread(() -> {
-			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
+			long due = System.currentTimeMillis();
+			while (!drawingStopped && drawn.get() < frames) {
 				view.onDrawFrame(null);
 				drawn.incrementAndGet();
+				due = Math.max(due + FRAME_MILLIS, System.currentTimeMillis());
+				try {
+					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					// the game's own interruptions (its threads' wake-ups) do not end the drawing
+				}
 			}
 		}, "GLThread");
 		glThread.setDaemon(true);
@@ -312,7 +359,7 @@ public class StartRun {
 					next++;
 				}
 				if (next == lines.size()) {
-					if (Boolean.getBoolean(PROP_END_WITH_INPUT)) {
+					if (Boolean.getBoolean(PROP_END_WITH_INPUT) && !lines.isEmpty()) {
 						break;
 					}
 					continue;
@@ -359,7 +406,7 @@ public class StartRun {
 		} finally {
 			System.out.println("stopped after " + drawn.get() + " frames" + (threadFailure != null ? " on " + threadFailure : "")
 					+ (!paused && updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
-			glThread.interrupt();
+			drawingStopped = true;
 			if (!relaunch) {
 				controller.get().finish();
 			}
@@ -400,12 +447,38 @@ public class StartRun {
 				return null;
 			}
 			// the page as the server sent it; its button's onclick is a call on the page's JavaScript interface
-			Matcher button = Pattern.compile("<button\\b([^>]*)>(.*?)</button>", Pattern.DOTALL).matcher(page(url));
+			Matcher button = Pattern.compile("<button\\b([^>]*)>(.*?)</button>", Pattern.DOTALL).matcher(page(web, url));
 			while (button.find()) {
 				Matcher onclick = Pattern.compile("onclick\\s*=\\s*\"([^\"]*)\"").matcher(button.group(1));
 				if (button.group(2).replaceAll("<[^>]*>", "").trim().equals(label) && onclick.find()) {
 					String call = onclick.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
 					return callJavascript(web, call) + " on " + url;
+				}
+			}
+			// a form's submit button sends its text fields (as typed) to its action, which the web view loads
+			Matcher form = Pattern.compile("<form\\b[^>]*action\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(page(web, url));
+			while (form.find()) {
+				if (form.group(2).matches("(?s).*<button\\b[^>]*type\\s*=\\s*\"submit\"[^>]*>\\s*" + Pattern.quote(label) + "\\s*</button>.*")) {
+					StringBuilder query = new StringBuilder();
+					Matcher input = Pattern.compile("<input\\b[^>]*name\\s*=\\s*\"([^\"]*)\"").matcher(form.group(2));
+					while (input.find()) {
+						query.append(query.length() == 0 ? "?" : "&").append(input.group(1)).append('=')
+								.append(URLEncoder.encode(webFields.getOrDefault(input.group(1), ""), "UTF-8"));
+					}
+					String action = URI.create(url).resolve(form.group(1)) + query.toString();
+					web.loadUrl(action);
+					return "submitted the form to " + action;
+				}
+			}
+			// a link (<a href>) is offered to the web view's client first, as a WebView does when it is followed
+			Matcher link = Pattern.compile("<a\\b[^>]*href\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page(web, url));
+			while (link.find()) {
+				if (link.group(2).replaceAll("<[^>]*>", "").trim().equals(label)) {
+					String href = URI.create(url).resolve(link.group(1).replace("&amp;", "&")).toString();
+					if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+						web.loadUrl(href);
+					}
+					return "followed the link " + href + " on " + url;
 				}
 			}
 			return null;
@@ -486,14 +559,24 @@ public class StartRun {
 			String text = line.substring(5).trim();
 			waitingFor = "a text field on the screen";
 			EditText field = find(topDialog() != null ? topDialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), EditText.class, null);
+			WebView web = topDialog() == null ? null : find(topDialog().getWindow().getDecorView(), WebView.class, null);
+			String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+			Matcher input = field != null || url == null || !url.startsWith("http") ? null
+					: Pattern.compile("<input\\b[^>]*name\\s*=\\s*\"([^\"]*)\"").matcher(page(web, url));
+			if (input != null && input.find()) {
+				// a web page's text field: its form sends it
+				webFields.put(input.group(1), text);
+				return "typed into the page's text field '" + input.group(1) + "' on " + url;
+			}
 			if (field == null) {
 				return null;
 			}
 			field.requestFocus();
+			String held = field.getText().toString();
 			field.setText(text);
 			int ime = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
 			field.onEditorAction(ime == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : ime);
-			return "typed into the text field (hint '" + field.getHint() + "') in " + window() + ", then its IME action";
+			return "typed into the text field (hint '" + field.getHint() + "', it held '" + held + "') in " + window() + ", then its IME action";
 		}
 		case "back":
 		case "menu": {
@@ -519,11 +602,7 @@ public class StartRun {
 		}
 		case "notification": {
 			waitingFor = "a notification";
-			NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			StatusBarNotification last = null;
-			for (StatusBarNotification posted : manager.getActiveNotifications()) {
-				last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
-			}
+			StatusBarNotification last = lastNotification();
 			if (last == null) {
 				return null;
 			}
@@ -551,7 +630,7 @@ public class StartRun {
 			boolean on = w[1].equals("on");
 			NetworkInfo info = wifi(on);
 			shadowOf(connectivity()).setActiveNetworkInfo(on ? info : null);
-			app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+			app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
 			return "Wi-Fi " + (on ? "connected" : "lost");
 		}
@@ -574,6 +653,10 @@ public class StartRun {
 			paused = false;
 			return "the app came back after " + w[1] + " s";
 		case "relaunch":
+			System.clearProperty(PROP_NOTIFICATION);
+			if (lastNotification() != null) {
+				System.setProperty(PROP_NOTIFICATION, shadowOf(lastNotification().getNotification().contentIntent).getSavedIntent().toUri(Intent.URI_INTENT_SCHEME));
+			}
 			activity.finish();
 			if (!paused) {
 				controller.pause();
@@ -639,10 +722,24 @@ public class StartRun {
 		return "copied " + from + " onto the device's storage as " + to;
 	}
 
+	private StatusBarNotification lastNotification() {
+		StatusBarNotification last = null;
+		for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			last = last == null || posted.getPostTime() >= last.getPostTime() ? posted : last;
+		}
+		return last;
+	}
+
 	/** The page the server sent for the URL (read once per load). */
-	private String page(String url) throws IOException {
+	private String page(WebView web, String url) throws IOException {
 		if (!pages.containsKey(url)) {
-			try (InputStream in = new URL(url).openStream()) {
+			URLConnection request = new URL(url).openConnection();
+			// with the headers the game gave the load (its names end with ": ", the separator a request line has)
+			Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+			for (Map.Entry<String, String> header : headers == null ? new HashMap<String, String>().entrySet() : headers.entrySet()) {
+				request.setRequestProperty(header.getKey().replaceAll("[:\\s]+$", ""), header.getValue());
+			}
+			try (InputStream in = request.getInputStream()) {
 				pages.put(url, new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			}
 		}
@@ -674,16 +771,17 @@ public class StartRun {
 							: types[i] == boolean.class ? Boolean.valueOf(a) : types[i] == float.class ? Float.valueOf(a)
 							: types[i] == double.class ? (Object) Double.valueOf(a) : a;
 				}
+				Object[] result = new Object[1];
 				Thread bridge = new Thread(() -> {
 					try {
-						method.invoke(target, values);
+						result[0] = method.invoke(target, values);
 					} catch (ReflectiveOperationException e) {
 						throw new IllegalStateException(call, e.getCause());
 					}
 				}, "JavaBridge");
 				bridge.start();
 				bridge.join();
-				return call;
+				return call + (result[0] != null ? " returned " + result[0] : "");
 			}
 		}
 		throw new IllegalStateException("the web view has no JavaScript interface for " + call);
@@ -737,7 +835,8 @@ public class StartRun {
 
 	private static void collectTexts(View view, List<String> texts) {
 		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+			texts.add(((TextView) view).getText().toString().replace('\n', ' ')
+					+ (view instanceof CheckedTextView ? (((CheckedTextView) view).isChecked() ? " (on)" : " (off)") : ""));
 		} else if (view instanceof WebView && view.isShown()) {
 			texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
 		} else if (view instanceof VideoView && view.isShown()) {
@@ -787,6 +886,23 @@ public class StartRun {
 				System.out.println(at + "alarm set, due in " + in / 1000 + " s: " + (alarm.operation == null ? "a listener" : shadowOf(alarm.operation).getSavedIntent()));
 			}
 		}
+		int nowPlaying = 0;
+		synchronized (mediaPlayers) {
+			for (ShadowMediaPlayer player : mediaPlayers) {
+				nowPlaying += player.getState() == ShadowMediaPlayer.State.STARTED ? 1 : 0;
+			}
+		}
+		if (nowPlaying != playing) {
+			System.out.println(at + "sound: " + nowPlaying + " media player" + (nowPlaying == 1 ? "" : "s") + " playing");
+			playing = nowPlaying;
+		}
+		DeathLand game = DeathLand.getContext();
+		String device = game == null ? lastDevice : "earphones " + (game.isConnectEarphones() ? "connected" : "not connected")
+				+ ", network " + (game.networkAvailable() ? "available" : "unavailable");
+		if (!device.equals(lastDevice)) {
+			System.out.println(at + "the game sees: " + device);
+			lastDevice = device;
+		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {
 			System.out.println(at + "toast: " + shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
@@ -798,8 +914,9 @@ public class StartRun {
 				if (ui.isCameIn()) {
 					uis.add(ui.name);
 				}
-				if (ui.isCameIn() && ui.name.endsWith("DialogUI") && gameDialogs.get(ui.name) != ui) {
-					// the game's own dialogs (StandardDialogDisplayer's, and its other dialog UIs) with their texts
+				if (ui.isCameIn() && (ui.name.endsWith("DialogUI") || ui.name.equals("InformationUI")) && gameDialogs.get(ui.name) != ui) {
+					// the game's own dialogs (StandardDialogDisplayer's, StandardWindowDisplayer's window, and its other
+					// dialog UIs) with their texts
 					gameDialogs.put(ui.name, ui);
 					List<String> texts = new ArrayList<String>();
 					collectTexts(ui, texts);
@@ -817,6 +934,20 @@ public class StartRun {
 			System.out.println(at + "text window: " + line);
 		}
 		lastLine = line;
+		// the label a debug build draws at the top left ("DEBUG MODE (server:world)")
+		TextTexture debugInfo = ReflectionHelpers.getField(BuildManager.get(), "debugInfo");
+		String debugLabel = debugInfo == null || !BuildManager.get().isEnableDrawDebugInfo() ? null : debugInfo.getText();
+		if (debugLabel != null && !debugLabel.equals(lastDebugLabel)) {
+			System.out.println(at + "debug label: " + debugLabel);
+		}
+		lastDebugLabel = debugLabel;
+		// the camera location overlay that a camera debug build draws over the game (GameScenario's LocUI)
+		Scenario scenario = ScenarioManager.get().getCurrentScenario();
+		boolean locUI = scenario instanceof GameScenario && ((GameScenario) scenario).getLocUI().isVisible();
+		if (locUI != lastLocUI) {
+			System.out.println(at + "overlay LocUI " + (locUI ? "shown" : "hidden"));
+		}
+		lastLocUI = locUI;
 		LinearLayout chatLog = DeathLand.getContext() == null || DeathLand.getContext().getInGameView() == null ? null
 				: DeathLand.getContext().getInGameView().getLinearLayoutForTextView();
 		while (chatLog != null && chatLines.size() < chatLog.getChildCount()) {
@@ -838,15 +969,23 @@ public class StartRun {
 		for (User user : new ArrayList<User>(others.keySet())) {
 			if (!there.contains(user)) {
 				System.out.println(at + "player " + others.remove(user) + " left the area");
+				worn.remove(user);
 			}
 		}
-		// the label a debug build draws at the top left ("DEBUG MODE (server:world)")
-		TextTexture debugInfo = ReflectionHelpers.getField(BuildManager.get(), "debugInfo");
-		String debugLabel = debugInfo == null || !BuildManager.get().isEnableDrawDebugInfo() ? null : debugInfo.getText();
-		if (debugLabel != null && !debugLabel.equals(lastDebugLabel)) {
-			System.out.println(at + "debug label: " + debugLabel);
+		// what such a character wears as the game holds it (its armors' and costumes' item ids), when it changes
+		for (User user : there) {
+			if (user.getPlayingCharacter() instanceof DLStandardCharacter) {
+				List<Long> ids = new ArrayList<Long>();
+				for (long id : ((DLStandardCharacter) user.getPlayingCharacter()).getArmorIds()) {
+					if (id > 0) {
+						ids.add(id);
+					}
+				}
+				if (!ids.toString().equals(worn.put(user, ids.toString()))) {
+					System.out.println(at + "player " + others.get(user) + " wears " + ids);
+				}
+			}
 		}
-		lastDebugLabel = debugLabel;
 		for (String name : uis) {
 			if (shownUIs.add(name)) {
 				System.out.println(at + "ui " + name + " shown");
@@ -870,6 +1009,7 @@ public class StartRun {
 			String name = intent.getComponent().getClassName();
 			if (!services.containsKey(name)) {
 				services.put(name, Robolectric.buildService(serviceClass(name), intent).create());
+				System.out.println("frame " + drawn.get() + ": the app's service " + name + " runs");
 			}
 			services.get(name).withIntent(intent).startCommand(0, ++startId);
 		}
@@ -877,6 +1017,7 @@ public class StartRun {
 			ServiceController<?> service = services.remove(intent.getComponent().getClassName());
 			if (service != null) {
 				service.destroy();
+				System.out.println("frame " + drawn.get() + ": the app's service " + intent.getComponent().getClassName() + " stopped");
 			}
 		}
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -888,7 +1029,7 @@ public class StartRun {
 					paused = false;
 				}
 			} else {
-				System.out.println("frame " + drawn.get() + ": the app opens another app: " + intent);
+				System.out.println("frame " + drawn.get() + ": the app opens another app: " + intent + (intent.getData() != null ? " " + intent.getData() : ""));
 			}
 		}
 		Dialog top = topDialog();

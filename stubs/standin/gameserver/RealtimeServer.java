@@ -104,9 +104,11 @@ class RealtimeServer {
 		this.spiritRecords = spiritRecords;
 	}
 
-	/** Registers the command that answers AP messages starting with head (the longest head wins). */
+	/** Registers the command that answers AP messages starting with head (the longest head wins; one part a head). */
 	synchronized void on(String head, ApCommand command) {
-		commands.put(head, command);
+		if (commands.put(head, command) != null) {
+			throw new IllegalStateException("two parts answer " + head);
+		}
 	}
 
 	/**
@@ -123,6 +125,14 @@ class RealtimeServer {
 	 */
 	synchronized void atLogin(ApCommand part) {
 		loginParts.add(part);
+	}
+
+	/**
+	 * Unregisters and returns the command registered for exactly that head, or null: a part that answers some of a
+	 * head's messages registers its own and hands the others on to it.
+	 */
+	synchronized ApCommand takeOver(String head) {
+		return commands.remove(head);
 	}
 
 	/** Sends text from the AP to the player of that character, when one is logged in; false when none is. */

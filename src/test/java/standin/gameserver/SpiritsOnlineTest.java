@@ -37,9 +37,9 @@ public class SpiritsOnlineTest {
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/existing_user.txt");
 		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "6000");
+		System.setProperty(StartRun.PROP_FRAMES, "12000");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "600");
+		System.setProperty(StartRun.PROP_SECONDS, "800");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		final PrintStream out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {

@@ -386,7 +386,7 @@ public class TitleScenarioAndroid extends TitleScenario {
 			// Also shows when today's 14:00 falls after the last display and before now. For
 			// example, last shown at 09:00 today and now 15:00 shows it, but last shown at 15:00
 			// today does not.
-			Calendar check_cal = Calendar.getInstance();
+			Calendar check_cal = (Calendar) prev_cal.clone();
 			check_cal.set(now_y, now_m, now_d, 14, 0);
 			if (check_cal.compareTo(prev_cal) > 0
 					&& check_cal.compareTo(cal) < 0) {

@@ -424,7 +424,8 @@ public class StartRun {
 		}
 		String left = next < lines.size() ? ", with input left at line " + (next + 1) + ": " + strip(lines.get(next)) : "";
 		if ((!paused && updateStopped()) || threadFailure != null) {
-			throw new AssertionError("the game stopped before the frame or time limit" + left);
+			throw new AssertionError("the game stopped before the frame or time limit" + left
+					+ (threadFailure != null ? ", on " + threadFailure : ", its update thread ended"));
 		}
 		if (!left.isEmpty()) {
 			throw new AssertionError("the run ended" + left);

@@ -56,7 +56,7 @@ public class SpiritsOnlineTest {
 			System.setOut(out);
 			server.stop();
 		}
-		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		assertTrue(result.wasSuccessful() ? "" : result.getFailures().get(0).getTrace(), result.wasSuccessful());
 		final String shown = printed.toString("UTF-8");
 		JSONObject veteran = null;
 		for (JSONObject character : server.characters()) {

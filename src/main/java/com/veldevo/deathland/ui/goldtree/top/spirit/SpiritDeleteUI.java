@@ -552,9 +552,9 @@ public class SpiritDeleteUI extends HideNShowUI
 
         changeDeleteMode(false);
 
-        if (VirtualManager.get().getDialogDisplayer().isShowingDialog("LoadingDialog")) {
-            VirtualManager.get().getDialogDisplayer().hideProgressDialog("LoadingDialog");
-        }
+        // The hide is posted after the show (one handler, in order), so it finds a dialog shown before even when the
+        // show has not run yet; without one (iOS) it is dropped.
+        VirtualManager.get().getDialogDisplayer().hideProgressDialog("LoadingDialog", false);
     }
 
     /**

@@ -135,6 +135,110 @@ final class GuildCommands {
 			tellRequests(server, guild);
 			return "UPGU#AGREE#0," + args[0];
 		});
+		// SubLeaderAppointedAPCommand "<guild user>": a member made sub-leader, and told (UGU#)
+		server.realtime.on("UPGU#SUBLD#", (player, message) -> flag(server, player, Spirits.args(message)[0], SUB_LEADER)
+				? "UPGU#SUBLD#0" : "UPGU#SUBLD#1");
+		// GuildLeaderResignationAPCommand "<leader>,<sub-leader>": the leader leaves, the sub-leader leads
+		server.realtime.on("UPGU#RMLD#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = membership(server, player.characterId);
+			if (guild == null || !flag(server, player, args[1], LEADER)) {
+				return "UPGU#RMLD#1";
+			}
+			leave(guild, args[0]);
+			return "UPGU#RMLD#0";
+		});
+		// UpdateGuildMessageAPCommand "<guild>,<description>,<policy>"
+		server.realtime.on("UPGU#GUMES#", (player, message) -> {
+			final String[] args = message.substring(message.indexOf('&') + 1).split(",", -1);
+			final JSONObject guild = guild(server, Long.parseLong(args[0]));
+			if (guild == null) {
+				return "UPGU#GUMES#1";
+			}
+			guild.put("description", DLNetUtil.urlDecode(args[1])).put("policy", Integer.parseInt(args[2]));
+			return "UPGU#GUMES#0";
+		});
+		// GuildWithdrawalAPCommand "<guild user>"; GuileMemberRemoveAPCommand "<guild>,<guild user>", the member told
+		// he has no guild (UGU#)
+		server.realtime.on("UPGU#RMGU#", (player, message) -> {
+			final JSONObject guild = membership(server, player.characterId);
+			if (guild == null || member(guild, Spirits.args(message)[0]) == null) {
+				return "UPGU#RMGU#1";
+			}
+			leave(guild, Spirits.args(message)[0]);
+			return "UPGU#RMGU#0";
+		});
+		server.realtime.on("UPGU#DISMB#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = guild(server, args[0]);
+			final JSONObject member = guild == null ? null : member(guild, args[1]);
+			if (member == null) {
+				return "UPGU#DISMB#1";
+			}
+			leave(guild, args[1]);
+			server.realtime.tell(member.getLong("character"), "UGU#");
+			return "UPGU#DISMB#0";
+		});
+		// GuildDissolutionAPCommand "<guild>,<guild user>": the guild is no more, its members told (UGU#)
+		server.realtime.on("UPGU#DISGD#", (player, message) -> {
+			final long id = Spirits.args(message)[0];
+			for (int i = 0; i < server.guilds.length(); i++) {
+				if (server.guilds.getJSONObject(i).getLong("id") == id) {
+					final JSONArray members = ((JSONObject) server.guilds.remove(i)).getJSONArray("members");
+					for (int m = 0; m < members.length(); m++) {
+						server.realtime.tell(members.getJSONObject(m).getLong("character"), "UGU#");
+					}
+					return "UPGU#DISGD#0," + id;
+				}
+			}
+			return "UPGU#DISGD#1";
+		});
+		// GetGuildMemberIds "<guild>": its members' character ids
+		server.realtime.on("UPGU#CHID#", (player, message) -> {
+			final JSONObject guild = guild(server, Spirits.args(message)[0]);
+			if (guild == null) {
+				return "UPGU#CHID#1," + NO_GUILD;
+			}
+			final StringBuilder ids = new StringBuilder("UPGU#CHID#0");
+			final JSONArray members = guild.getJSONArray("members");
+			for (int i = 0; i < members.length(); i++) {
+				if (members.getJSONObject(i).getInt("flag") != WAITING) {
+					ids.append('&').append(members.getJSONObject(i).getLong("character"));
+				}
+			}
+			return ids.toString();
+		});
+		// GuildRankingAPCommand "<guild>": its members by guild points ("<character>,<rank>,<points>"; the stand-in keeps
+		// no member's points: 0), then each one's character as GETCH# tells it
+		server.realtime.on("UPGU#RANK#", (player, message) -> {
+			final JSONObject guild = guild(server, Spirits.args(message)[0]);
+			if (guild == null) {
+				return "UPGU#RANK#1," + NO_GUILD;
+			}
+			final StringBuilder points = new StringBuilder("+UPGU#RANKI#0");
+			final StringBuilder characters = new StringBuilder("+UPGU#RANKA#0");
+			final JSONArray members = guild.getJSONArray("members");
+			for (int i = 0, rank = 1; i < members.length(); i++) {
+				final JSONObject member = members.getJSONObject(i);
+				if (member.getInt("flag") != WAITING) {
+					points.append('&').append(member.getLong("character")).append(',').append(rank++).append(",0");
+					characters.append('&').append(characterInfo(server, guild, member));
+				}
+			}
+			return "UPGU#RANK#0" + points + characters;
+		});
+		// GuildChatNotificationManager: a guild chat line told to the guild's members away from the game (none here)
+		server.endpoint("send_guild_chat.php", json -> new JSONObject().put("ret", 0));
+		// the board page (PersonalURL.GUILD_INDEX): each guild with its description
+		server.page("/app/rc4/web/guild/index.php", fields -> {
+			final StringBuilder board = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Guild board"
+					+ "</title></head><body><h1>Guild board</h1>");
+			for (int i = 0; i < server.guilds.length(); i++) {
+				board.append("<p>").append(server.guilds.getJSONObject(i).getString("name")).append(": ")
+						.append(server.guilds.getJSONObject(i).getString("description")).append("</p>");
+			}
+			return board.append("<button onclick=\"JsObj.closeWindow()\">Close</button></body></html>").toString();
+		});
 		// the guild a character belongs to or waits for, at each area login
 		server.realtime.atLogin((player, message) -> told(server, player.characterId));
 	}
@@ -179,6 +283,19 @@ final class GuildCommands {
 			}
 		}
 		return null;
+	}
+
+	/** Sets the flag of a member of the player's guild and tells its character; false when there is none. */
+	private static boolean flag(StandInGameServer server, RealtimeServer.Player player, long guildUserId, int flag)
+			throws JSONException {
+		final JSONObject guild = membership(server, player.characterId);
+		final JSONObject member = guild == null ? null : member(guild, guildUserId);
+		if (member == null) {
+			return false;
+		}
+		member.put("flag", flag);
+		server.realtime.tell(member.getLong("character"), told(server, member.getLong("character")));
+		return true;
 	}
 
 	private static JSONObject join(JSONObject guild, long characterId, int flag) throws JSONException {

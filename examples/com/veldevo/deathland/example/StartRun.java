@@ -913,8 +913,11 @@ public class StartRun {
 		LinearLayout chatLog = DeathLand.getContext() == null || DeathLand.getContext().getInGameView() == null ? null
 				: DeathLand.getContext().getInGameView().getLinearLayoutForTextView();
 		while (chatLog != null && chatLines.size() < chatLog.getChildCount()) {
-			chatLines.add(((TextView) chatLog.getChildAt(chatLines.size())).getText().toString().replace('\n', ' '));
-			System.out.println(at + "chat log: " + chatLines.get(chatLines.size() - 1));
+			TextView chatLine = (TextView) chatLog.getChildAt(chatLines.size());
+			chatLines.add(chatLine.getText().toString().replace('\n', ' '));
+			// a line in a colour of its own (a guild's chat, a system message) with its colour
+			int colour = chatLine.getCurrentTextColor() & 0xFFFFFF;
+			System.out.println(at + "chat log: " + chatLines.get(chatLines.size() - 1) + (colour == 0xFFFFFF ? "" : String.format(" (colour #%06X)", colour)));
 		}
 		// another player's character coming into the area (once its name is known) and leaving it
 		Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();

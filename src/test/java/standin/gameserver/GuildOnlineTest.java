@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.veldevo.deathland.example.StartApp;
 import com.veldevo.deathland.example.StartRun;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,11 +31,13 @@ import java.util.concurrent.TimeUnit;
  * The guild's jobs as two starts play them in one world (the README's "The guild"): Veteran's start runs here
  * (examples/input/guild_veteran.txt, the Google account of data/users.json's Veteran), Bob's is a second JVM on the
  * same stand-in (examples/input/guild_bob.txt, a new user). Veteran makes the guild Ravens, short of yen: the rest in
- * coins; Bob finds it in the guild list and by the search counter, asks to join, cancels and asks again.
+ * coins; Bob finds it in the guild list and by the search counter, asks to join, cancels and asks again. Veteran
+ * approves him; his edit is refused and he withdraws; she opens the board, changes the policy and description,
+ * approves him again, makes him sub-leader, opens the ranking, removes him and disbands the guild.
  */
 public class GuildOnlineTest {
 	@Test(timeout = 900000)
-	public void twoPlayersMakeFindAndJoinAGuild() throws Exception {
+	public void twoPlayersMakeFindJoinAndRunAGuild() throws Exception {
 		final StandInGameServer server = StandInGameServer.start(0, 0);
 		final String address = "127.0.0.1:" + server.getHttpPort();
 		Files.createDirectories(Paths.get("target"));
@@ -47,6 +51,29 @@ public class GuildOnlineTest {
 		command.addAll(Arrays.asList(StartApp.class.getName(), "--server", address, "--input", "examples/input/guild_bob.txt",
 				"--frames", "9000", "--seconds", "800"));
 		final Process bob = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(bobLog).start();
+		// each state of the guilds that the stand-in holds on the way (the guild is disbanded at the end)
+		final List<JSONArray> held = new ArrayList<JSONArray>();
+		final Thread watch = new Thread(() -> {
+			String last = "";
+			while (!Thread.currentThread().isInterrupted()) {
+				synchronized (server.lock()) {
+					if (!server.guilds.toString().equals(last)) {
+						last = server.guilds.toString();
+						try {
+							held.add(new JSONArray(last));
+						} catch (JSONException e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		watch.start();
 
 		System.setProperty("deathland.server", address);
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
@@ -72,6 +99,8 @@ public class GuildOnlineTest {
 		}
 		final boolean bobEnded = bob.waitFor(300, TimeUnit.SECONDS);
 		bob.destroyForcibly();
+		watch.interrupt();
+		watch.join();
 		server.stop();
 		final String veteran = printed.toString("UTF-8");
 		final String bobs = new String(Files.readAllBytes(bobLog.toPath()), StandardCharsets.UTF_8);
@@ -83,23 +112,46 @@ public class GuildOnlineTest {
 
 		// made: the name and description typed, 125000 yen: her 120000 and 50 coins (CoverCoinUI)
 		assertTrue(veteran.contains("ui coverCoinUI shown"));
-		assertEquals(1, server.guilds.length());
-		final JSONObject ravens = server.guilds.getJSONObject(0);
-		assertEquals("Ravens", ravens.getString("name"));
-		assertEquals("Hunters of the square", ravens.getString("description"));
+		assertTrue(held(held, "Ravens", "Hunters of the square", 0, veteranId, GuildCommands.LEADER));
 		assertEquals(0, MoneyCommands.yen(server.character(veteranId)));
 		assertEquals(300 - 50, MoneyCommands.coins(server, veteranId));
-		assertEquals(GuildCommands.LEADER, GuildCommands.memberOf(ravens, veteranId).getInt("flag"));
 		// found by the search (the list, not the not-found screen, after the text) and in the guild list; asked to
 		// join in its page, cancelled, asked again
 		final int searched = bobs.indexOf("`type Rav`: typed");
 		assertTrue(bobs.indexOf("ui guildListUI shown", searched) > searched);
 		assertTrue(!bobs.contains("ui searchNotFoundUI shown"));
 		assertTrue(bobs.contains("ui otherGuildUI shown"));
-		assertEquals(2, count(bobs, "game dialog InformationDialogUI: [参加を申請しました$]"));
+		assertEquals(3, count(bobs, "game dialog InformationDialogUI: [参加を申請しました$]"));
 		assertTrue(bobs.contains("game dialog QuestionDialogUI: [参加申請を取り止めます。"));
-		assertEquals(GuildCommands.WAITING, GuildCommands.memberOf(ravens, bobId).getInt("flag"));
-		assertEquals(2, ravens.getJSONArray("members").length());
+		assertTrue(held(held, "Ravens", "Hunters of the square", 0, bobId, GuildCommands.WAITING));
+		// run: approved, told so in the guild's chat (its colour); a member's edit refused; withdrawn; the board page; the policy and description changed;
+		// approved again, made sub-leader; the ranking; removed; the guild disbanded
+		assertTrue(held(held, "Ravens", "Hunters of the square", 0, bobId, GuildCommands.MEMBER));
+		assertTrue(bobs.contains("chat log: Veteran: welcome to Ravens (colour #F0F000)"));
+		assertTrue(bobs.contains("game dialog InformationDialogUI: [リーダー・サブリーダー以外は変更できません。]"));
+		assertTrue(bobs.contains("game dialog InformationDialogUI: [部隊を脱退しました$]"));
+		assertTrue(veteran.contains("loads http://" + address + "/app/rc4/web/guild/index.php"));
+		assertTrue(held(held, "Ravens", "Hunters of the square and the street", 1, veteranId, GuildCommands.LEADER));
+		assertTrue(held(held, "Ravens", "Hunters of the square and the street", 1, bobId, GuildCommands.SUB_LEADER));
+		assertTrue(veteran.contains("ui guildRankingUI shown"));
+		assertTrue(veteran.contains("game dialog InformationDialogUI: [Bobさんを部隊から脱退させました。$]"));
+		assertEquals(0, server.guilds.length());
+	}
+
+	/** Whether the stand-in held the guild so, with the character's member of that flag. */
+	private static boolean held(List<JSONArray> held, String name, String description, int policy, long characterId, int flag)
+			throws Exception {
+		for (JSONArray guilds : held) {
+			for (int i = 0; i < guilds.length(); i++) {
+				final JSONObject guild = guilds.getJSONObject(i);
+				final JSONObject member = GuildCommands.memberOf(guild, characterId);
+				if (guild.getString("name").equals(name) && guild.getString("description").equals(description)
+						&& guild.getInt("policy") == policy && member != null && member.getInt("flag") == flag) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static long id(StandInGameServer server, String name) throws Exception {

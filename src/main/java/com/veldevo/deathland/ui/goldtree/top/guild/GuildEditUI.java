@@ -1724,6 +1724,8 @@ public class GuildEditUI extends HideNShowUI {
                         if (guildEditUI != null) {
                             backScene = guildEditUI.getBackScene();
                             //画面を閉じる
+                            // the main menu's background with its menu button, which comeIn hid, comes back (as exitAction brings it)
+                            ((UIImage) OnTheSpotLoadUIManager.get().getUI("mainmenuUI").getChildByName("mainmenuBg")).setVisible(true);
                             guildEditUI.getOut();
                         }
 

@@ -852,6 +852,8 @@ public class GuildMemberUI extends HideNShowUI {
                         String backScene = null;
                         if (guildEditUI != null) {
                             backScene = guildEditUI.getBackScene();
+                            // the main menu's background with its menu button, which comeIn hid, comes back (as exitAction brings it)
+                            ((UIImage) OnTheSpotLoadUIManager.get().getUI("mainmenuUI").getChildByName("mainmenuBg")).setVisible(true);
                             guildEditUI.getOut();
                         }
 

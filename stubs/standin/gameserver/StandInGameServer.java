@@ -44,6 +44,8 @@ import java.util.zip.ZipOutputStream;
 public class StandInGameServer {
 	static final String DATA_PROPERTY = "standin.data";
 	static final String BUILT_PROPERTY = "standin.built";
+	/** The header, and the page field, that names the character viewing a page. */
+	static final String VIEWER = "X-Deathland-Character-Id";
 	private static final String LOOPBACK = "127.0.0.1";
 	/** a new character's overdose gauge (OverdoseManager's 100 %), the record's pollution count until one is kept */
 	private static final int FULL_OVERDOSE = 100000;
@@ -62,6 +64,9 @@ public class StandInGameServer {
 			"baseLoginBonusId", "spiritDeletePoint", "multiQuestClearNum", "questReplayFlag",
 			"expirationExtendedWarehouse", "countExtendedWarehouse", "exp", "star", "count_extened_bag_item",
 			"count_extened_held_spirit", "guild_point", "login_bonus_count" };
+	/** the user's handover code, issued by a page (DevicePages) and spent by user_import.php */
+	static final String HANDOVER_CODE = "handover_code";
+	private static final String HANDOVER_MESSAGE = "この端末のデータがあります。\nこのアカウントに引き継ぎますか？";
 	private static final String DUPLICATE_NAME_MESSAGE = "この名前は既に使われています。$この名前で登録しますか？";
 
 	private final File dataDir;
@@ -112,6 +117,7 @@ public class StandInGameServer {
 		BattleCommands.register(this);
 		DevicePages.register(this);
 		ShopPages.register(this);
+		MailPages.register(this);
 		GuildCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
@@ -195,6 +201,10 @@ public class StandInGameServer {
 			} else if (registeredPage(path) != null) {
 				final Map<String, String> fields = new HashMap<String, String>(query);
 				fields.putAll(parseForm(body));
+				// the character the game's web view names (DialogWebView's extra header)
+				if (exchange.getRequestHeaders().containsKey(VIEWER)) {
+					fields.put(VIEWER, exchange.getRequestHeaders().getFirst(VIEWER));
+				}
 				synchronized (lock()) {
 					reply = utf8(registeredPage(path).html(fields));
 				}
@@ -246,8 +256,9 @@ public class StandInGameServer {
 	private JSONObject answerLogin(String endpoint, JSONObject json) throws JSONException {
 		switch (endpoint) {
 		case "auth_check.php":
-		case "user_import.php":
 			return login(json);
+		case "user_import.php":
+			return handover(json);
 		case "character_making.php":
 			return makeCharacter(json);
 		case "character_edit.php":
@@ -336,6 +347,11 @@ public class StandInGameServer {
 	private JSONObject login(JSONObject json) throws JSONException {
 		final String code = json.optString("account_code") + ":" + json.optString("user_specification_code");
 		JSONObject user = usersByCode.get(code);
+		final JSONObject old = usersByCode.get(json.optString("account_code2") + ":" + json.optString("user_specification_code2"));
+		// a new account on a device whose own account has characters: the client asks to carry those over
+		if (user == null && old != null && json.optInt("skip_handover_check") != 1 && !charactersByUser.get(old.getLong("user_master_id")).isEmpty()) {
+			return error(DLErrorCode.NEEDS_HANDOVER_OLD_TO_PRIMARY, HANDOVER_MESSAGE);
+		}
 		if (user == null) {
 			user = new JSONObject().put("user_master_id", nextUserId).put("user_device_id", nextUserId);
 			nextUserId++;
@@ -346,6 +362,31 @@ public class StandInGameServer {
 				.put("user_device_id", user.getLong("user_device_id"))
 				.put("server_version", 1)
 				.put("user_character_list", characterList(user.getLong("user_master_id"), null));
+	}
+
+	/**
+	 * user_import.php: with a handover code (and the invite id, the user's id) the sending device's account joins the
+	 * user the code was issued for, and the code is spent; else the second account sent joins the first's user (the
+	 * old account carried over at login). The answer is that user's login.
+	 */
+	private JSONObject handover(JSONObject json) throws JSONException {
+		final String first = json.optString("account_code") + ":" + json.optString("user_specification_code");
+		JSONObject user = usersByCode.get(first);
+		String joining = json.optString("account_code2") + ":" + json.optString("user_specification_code2");
+		if (json.has("hundover_code")) {
+			user = user(json.optLong("user_invite_id"));
+			if (user == null || !json.getString("hundover_code").equals(user.optString(HANDOVER_CODE))) {
+				return error(DLErrorCode.ERROR, "引継ぎコードが正しくありません。");
+			}
+			user.remove(HANDOVER_CODE);
+			joining = first;
+		}
+		if (user == null) {
+			return error(DLErrorCode.ERROR, "引継ぐアカウントがありません。");
+		}
+		usersByCode.put(joining, user);
+		return ok().put("user_master_id", user.getLong("user_master_id")).put("user_device_id", user.getLong("user_device_id"))
+				.put("server_version", 1).put("user_character_list", characterList(user.getLong("user_master_id"), null));
 	}
 
 	private JSONObject makeCharacter(JSONObject json) throws JSONException {

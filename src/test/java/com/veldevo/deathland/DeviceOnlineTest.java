@@ -11,18 +11,24 @@ import org.junit.Test;
 import org.junit.runner.Result;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.gameserver.StandInGameServer;
 
 /**
  * The device's part as the start program (StartRun) runs it with examples/input/device.txt: from a first start into
- * the lobby, pushes, the headset, the network, the options, pause and resume; then a later start launched from a
- * notification. Each job's result is read from what the start printed and what the stand-in holds.
+ * the lobby, pushes, the headset, the network, the options, a mail, pause and resume; then a later start launched
+ * from a notification, with the HUD's buttons, their pages and the mailbox a mail's push opens; then a second device
+ * on the same stand-in (examples/input/handover.txt) takes the user over with the handover code the first issued. Each job's result is read from what the start printed and what the stand-in holds.
  */
 public class DeviceOnlineTest {
 	private static final String PAUSED = "`pause`: the app went to the background";
@@ -34,7 +40,8 @@ public class DeviceOnlineTest {
 		Files.createDirectories(Paths.get("target"));
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/device.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "1550");
+		System.setProperty(StartRun.PROP_FRAMES, "2000");
+		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
 		System.setProperty(StartRun.PROP_SECONDS, "600");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -59,8 +66,23 @@ public class DeviceOnlineTest {
 			}
 		}, true));
 		final Result result;
+		final String handover;
 		try {
 			result = StartApp.launches();
+			System.clearProperty("standin.update");
+			// a second device on the same stand-in, with a Google account of its own: examples/input/handover.txt
+			final File log = new File("target/handover_device.log");
+			final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+					"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false", "-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
+			if (System.getProperty("maven.repo.local") != null) {
+				command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
+			}
+			command.addAll(Arrays.asList(StartApp.class.getName(), "--server", "127.0.0.1:" + server.getHttpPort(), "--account", "newcomer@example.com",
+					"--input", "examples/input/handover.txt", "--frames", "1500", "--seconds", "600"));
+			final Process device = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+			assertTrue("the second device's start ended", device.waitFor(600, TimeUnit.SECONDS));
+			handover = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+			assertEquals(handover, 0, device.exitValue());
 		} finally {
 			System.setOut(out);
 			System.clearProperty("standin.update");
@@ -100,26 +122,44 @@ public class DeviceOnlineTest {
 			registered |= server.getPushRegistration(user) != null;
 		}
 		assertTrue(registered);
-		// the later start: launched by the notification; BGM stays off, the support push's category now on is posted
-		// and the fusion's, still off, is not
+		// the later start, Veteran's (past the tutorial quest): launched by the notification, whose page opens once she
+		// is in the lobby; BGM stays off, the support push's category now on is posted and the fusion's, still off, is not
+		final String port = "http://127.0.0.1:" + server.getHttpPort() + "/app/rc4/web/";
 		assertTrue(run, later.contains("`notification`: the notification left in the status bar is tapped"));
+		assertTrue(run, between(later, "`dialog いいえ`", "JsObj.ClipBoard").contains("loads " + port + "top/index.php"));
 		assertTrue(run, first.contains("sound: 1 media player playing") && !later.contains("sound: 1 media player playing"));
 		assertTrue(run, later.contains("notification posted (id 10000002): 'Support' 'Empty_body'"));
 		assertFalse(run, later.contains("'Fusion'"));
-		// the HUD: the achievement button runs the lobby script's ONREQUEST; the ranking, news, raid log and book
-		// pages; their bridge calls (a profile and back, the clipboard, the browser, the guild, a sound, closing);
-		// the news page's links open other apps; the expanded minimap
-		assertTrue(run, later.contains("text window: 案内人: 今日の依頼はまだありません。"));
-		assertTrue(run, between(later, "`web Alice Lv1`", "`web Close`").contains("ui playerInformationUI shown"));
-		assertTrue(run, between(later, "`tap playerInformationUI blackListBt`", "`tap inGameUI infoBtn`").contains("loads http://127.0.0.1:" + server.getHttpPort() + "/app/rc4/web/ranking/index.php"));
+		// the pushed page's bridge calls (the clipboard, the browser) and its links to other apps
 		assertTrue(run, later.contains("JsObj.ClipBoard('DEATHLAND') returned true"));
-		final String links = between(later, "`web Website`", "`web Close`");
+		final String links = between(later, "`web Website`", "`web Warehouse`");
 		assertEquals(run, 4, links.split("the app opens another app").length - 1);
 		for (String app : new String[] { "https://live.example/", "act=android.intent.action.SEND", "tel:0120000000", "market://details?id=com.veldevo.deathlandcodex" }) {
 			assertTrue(app, links.contains(app));
 		}
+		assertTrue(run, between(later, "`web Warehouse`", "`web Coins`").contains("ui warehouseAddonUI shown"));
+		assertTrue(run, between(later, "`web Coins`", "`push subject=Support").contains("ui billingUI shown"));
+		// the HUD: the achievement button runs the lobby script's ONREQUEST; the ranking (a profile and back), the raid
+		// log (the guild) and the book (a sound) pages; the expanded minimap
+		assertTrue(run, later.contains("text window: 案内人: 今日の依頼はまだありません。"));
+		assertTrue(run, between(later, "`web Alice Lv1`", "`web Close`").contains("ui playerInformationUI shown"));
+		assertTrue(run, between(later, "`tap playerInformationUI blackListBt`", "`tap inGameUI raidBtn`").contains("loads " + port + "ranking/index.php"));
 		assertTrue(run, between(later, "`web Guild`", "`web Close`").contains("game dialog InformationDialogUI: [部隊情報の取得に失敗しました]"));
 		assertTrue(run, later.contains("JsObj.PlaySE('se_sys_selected') on") && later.contains("ui miniMapExpandUI shown"));
+		// mail: from the first start, Alice's mail to Veteran, refused once without a body; in the later start the mail's
+		// push opens the mailbox when she is back in the lobby, which holds Alice's mail, and its reply addresses Alice
+		assertTrue(run, between(first, "`web Veteran Lv30`", "`pause`").contains("game dialog InformationDialogUI: [メール本文がありません。$]"));
+		assertTrue(run, between(first, "`type Welcome back`", "`pause`").contains("toast: メールを送信しました。"));
+		assertTrue(run, between(later, "`tap 960 300`", "view.php?id=1").contains("loads " + port + "mailbox/index.php"));
+		assertTrue(run, between(later, "`web Reply`", "`tap mailSendUI editBodyButton`").matches("(?s).*JsObj.returnApp\\('\\d+,Alice'\\).*"));
+		assertTrue(run, between(later, "`type Thank you`", "`tap 100 1000`").contains("toast: メールを送信しました。"));
+		// handover: Veteran's code (her page's), entered on the second device, gives it her user's characters
+		assertTrue(run, later.contains("JsObj.ClipBoard('35730461') returned true"));
+		assertTrue(handover, between(handover, "`web Import`", "relaunching").contains("dialog [引継ぎに成功しました。, OK]"));
+		assertTrue(handover, between(handover, "`web Import`", "relaunching").contains("ui inGameUI shown"));
+		// and in a later start there, its own account is carried over to its new Google account
+		assertTrue(handover, between(handover, "`dialog Google+`", "`dialog OK`").contains("dialog [引継ぎ確認, ×, この端末のデータがあります。 このアカウントに引き継ぎますか？"));
+		assertTrue(handover, between(handover, "`dialog はい`", "`wait ui characterSelectUI`").contains("dialog [引継ぎに成功しました。, OK]"));
 	}
 
 	/** What was printed from the first from on to the next to after it. */

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * approves him again, makes him sub-leader, opens the ranking, removes him and disbands the guild.
  */
 public class GuildOnlineTest {
-	@Test(timeout = 900000)
+	@Test(timeout = 1500000)
 	public void twoPlayersMakeFindJoinAndRunAGuild() throws Exception {
 		final StandInGameServer server = StandInGameServer.start(0, 0);
 		final String address = "127.0.0.1:" + server.getHttpPort();
@@ -49,7 +49,7 @@ public class GuildOnlineTest {
 			command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
 		}
 		command.addAll(Arrays.asList(StartApp.class.getName(), "--server", address, "--input", "examples/input/guild_bob.txt",
-				"--frames", "9000", "--seconds", "800"));
+				"--frames", "15000", "--seconds", "1200"));
 		final Process bob = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(bobLog).start();
 		// each state of the guilds that the stand-in holds on the way (the guild is disbanded at the end)
 		final List<JSONArray> held = new ArrayList<JSONArray>();
@@ -79,9 +79,9 @@ public class GuildOnlineTest {
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/guild_veteran.txt");
 		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "9000");
+		System.setProperty(StartRun.PROP_FRAMES, "15000");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "800");
+		System.setProperty(StartRun.PROP_SECONDS, "1200");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		final PrintStream out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {

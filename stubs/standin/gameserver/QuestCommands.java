@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * The small world's quest floor (28) lists the first hunt quest and the story quest, and the next hunt quest once
- * the first is cleared. A character's quest state ("quest"): the clear count of each quest ("clears"), the quests
+ * the first is cleared; the multi floor (909, quest type 3) the party quest. A character's quest state ("quest"): the clear count of each quest ("clears"), the quests
  * started ("plays", told at each area login: UQN#) and the one being played ("current"), the story quest's state ("mq": quest id, 50 steps, 10 targets; "mqr" the replay's), the replay
  * flag ("rf") and the mail quests' statuses ("mail").
  */
@@ -20,6 +20,9 @@ class QuestCommands {
 	static final long FIRST_QUEST = 270100010300L;
 	static final long NEXT_QUEST = 270100010400L;
 	static final long STORY_QUEST = 270100010100L;
+	/** the multi floor and its party quest (the party helper's: floor 909, quest 270200010900) */
+	static final long MULTI_FLOOR = 909;
+	static final long MULTI_QUEST = 270200010900L;
 
 	private final StandInGameServer server;
 
@@ -58,13 +61,20 @@ class QuestCommands {
 	/** What the stand-in holds for the character's quests, made on first use. */
 	JSONObject state(long characterId) throws JSONException {
 		final JSONObject character = server.character(characterId);
-		if (!character.has("quest")) {
+		if (!character.has("quest") || !character.getJSONObject("quest").has("mq")) {
 			final JSONArray mq = new JSONArray();
 			for (int i = 0; i < 61; i++) {
 				mq.put(0);
 			}
-			character.put("quest", new JSONObject().put("clears", new JSONObject()).put("plays", 0)
-					.put("mq", mq).put("mqr", new JSONArray(mq.toString())).put("rf", 0));
+			final JSONObject quest = new JSONObject().put("clears", new JSONObject()).put("plays", 0)
+					.put("mq", mq).put("mqr", new JSONArray(mq.toString())).put("rf", 0);
+			// a user of data/users.json may give some of it (its clears and plays)
+			final JSONObject given = character.optJSONObject("quest");
+			for (java.util.Iterator<String> keys = given == null ? null : given.keys(); keys != null && keys.hasNext();) {
+				final String key = keys.next();
+				quest.put(key, given.get(key));
+			}
+			character.put("quest", quest);
 		}
 		return character.getJSONObject("quest");
 	}
@@ -83,7 +93,8 @@ class QuestCommands {
 		}
 		return "UMQ#FGET#&" + FLOOR + "!" + DLNetUtil.urlEncode("Floor 1") + "!" + DLNetUtil.urlEncode("The Ruins")
 				+ "!1!" + DLNetUtil.urlEncode("Clear") + "!" + DLNetUtil.urlEncode("No one down") + "!"
-				+ DLNetUtil.urlEncode("In time") + "!1," + quests + "+UMQ#RQF#+RQC#" + counts;
+				+ DLNetUtil.urlEncode("In time") + "!1," + quests + "&" + MULTI_FLOOR + "!" + DLNetUtil.urlEncode("Floor 2")
+				+ "!" + DLNetUtil.urlEncode("The Hall Together") + "!1!!!!3," + MULTI_QUEST + "+UMQ#RQF#+RQC#" + counts;
 	}
 
 	/** UQE#: the story quest's state and its replay's (quest id, steps, targets), and the replay flag. */

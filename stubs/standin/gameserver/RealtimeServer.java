@@ -394,7 +394,10 @@ class RealtimeServer {
 			if (!areaInstances.containsKey(mapId)) {
 				areaInstances.put(mapId, areaInstances.size() + 1);
 			}
-			player.uparam(player.areaId, AP_ID, "AM#0," + areaInstances.get(mapId) + "," + area[1]);
+			// with the character's spirits, which the client takes only before it builds its first area (the area
+			// login's come later when the area builds fast)
+			final String spirits = player.characterId > 0 ? spiritRecords.apply(player.characterId) : null;
+			player.uparam(player.areaId, AP_ID, "AM#0," + areaInstances.get(mapId) + "," + area[1] + (spirits != null ? "+USP#" + spirits : ""));
 		} else if (!answer(player, player.areaId, AP_ID, message)) {
 			reply(player, player.areaId, AP_ID, message);
 		}

@@ -108,6 +108,7 @@ public class StandInGameServer {
 		PrayerPlace.register(this);
 		QuestCommands.register(this);
 		BattleCommands.register(this);
+		PartyCommands.register(this);
 		DevicePages.register(this);
 		ShopPages.register(this);
 		http.createContext("/", this::handle);

@@ -69,11 +69,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,6 +164,7 @@ public class StartRun {
 			{"alarms", "alarms", "alarms"},
 			{"headset", "headset\\s+[01]", "headset 0|1"},
 			{"network", "network\\s+(off|on)", "network off|on"},
+			{"location", "location\\s+-?[\\d.]+\\s+-?[\\d.]+", "location LATITUDE LONGITUDE"},
 			{"pause", "pause", "pause"},
 			{"resume", "resume\\s+\\d+", "resume SECONDS"},
 			{"relaunch", "relaunch", "relaunch"},
@@ -269,6 +272,9 @@ public class StartRun {
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(signal);
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
 		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi(true)));
+		// location on, by the network (a fix comes with the `location` action)
+		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
 		// a minute long, as a BGM is: Robolectric's player queues its looping track's end twice at each end, so with
 		// its 1-second default the lobby's looping BGM doubled the main looper's messages every second.
@@ -528,6 +534,8 @@ public class StartRun {
 			if (field == null) {
 				return null;
 			}
+			// the field's window has the focus, as on a device where the keyboard types into it
+			((ShadowViewRootImpl) Shadow.extract(field.getRootView().getParent())).callWindowFocusChanged(true);
 			field.requestFocus();
 			field.setText(text);
 			int ime = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
@@ -589,6 +597,19 @@ public class StartRun {
 			app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
 			return "Wi-Fi " + (on ? "connected" : "lost");
+		}
+		case "location": {
+			waitingFor = "the app to ask for a location";
+			android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+			if (shadowOf(locations).getLocationUpdateListeners().isEmpty()) {
+				return null;
+			}
+			android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+			fix.setLatitude(Double.parseDouble(w[1]));
+			fix.setLongitude(Double.parseDouble(w[2]));
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(locations).simulateLocation(fix);
+			return "a location fix (" + w[1] + ", " + w[2] + ") from the network";
 		}
 		case "pause":
 			if (paused) {

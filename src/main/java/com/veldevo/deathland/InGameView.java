@@ -456,10 +456,11 @@ public class InGameView extends FrameLayout {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean result = false;
-                // Both keys only hide the field. The typed code stays in it for whoever reads
-                // getRoomPasswordEditText().
+                // Both keys hide the field; Enter keeps the typed code as the room's (the options').
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     getRoomPasswordEditText().setVisibility(View.GONE);
+                    OptionsManager.get().getOptions().setRoomPassword(getRoomPasswordEditText().getText().toString());
+                    OptionsManager.get().save();
                     InputMethodManager inputMethodManager = (InputMethodManager) DeathLand.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
 

@@ -54,6 +54,7 @@ import com.veldevo.deathland.ui.goldtree.top.quest.QuestListUI;
 import com.veldevo.deathland.ui.goldtree.top.spirit.QuickChangeSpiritUI;
 import com.veldevo.deathland.ui.goldtree.top.util.UITextFormatUtil;
 import com.veldevo.deathland.userdata.LogOutPositionDataManager;
+import com.veldevo.deathland.InGameView;
 import com.veldevo.deathland.userdata.OptionsManager;
 import com.veldevo.deathland.userdata.SuggestionManager;
 import com.veldevo.deathland.util.bstouch.DLBsTouchSynchronizer;
@@ -334,6 +335,13 @@ public class PartyMakeUI extends HideNShowUI {
 					}
 				});
 			}
+
+			return true;
+		}
+		else if (actionComponent.action.equals("roomPasswordAction"))
+		{
+			// the room's code, kept in the options (000: none), is typed into the room password field
+			InGameView.showRoomPasswordEditText(OptionsManager.get().getOptions().getRoomPassword());
 
 			return true;
 		}
@@ -1927,6 +1935,9 @@ public class PartyMakeUI extends HideNShowUI {
 					unloadUIsBeforeQuest(); // クエストの前にいくつか消す
 					checkInvitationData(); // クエストに行ってはいけないという拒否
 
+					// the room goes out under the code set now, in place of the one it was kept under
+					MultiplayerQuestManager.get().deleteRecruitWanted( room.getQuest().getId() );
+					room.setPassword( OptionsManager.get().getOptions().getRoomPassword() );
 					room.setRoomStatus( RoomState.RECRUITING );
 
 					MultiplayerQuestManager.get().setCurrentQuest( room );

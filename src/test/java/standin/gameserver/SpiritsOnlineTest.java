@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.veldevo.deathland.example.StartRun;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,8 +22,11 @@ import java.nio.file.Paths;
 /**
  * The spirits' jobs as the start program (StartRun) runs them with examples/input/existing_user.txt, on a device
  * that has the Google account of the user in data/users.json: the Google+ login reaches that user, and her
- * character Veteran enters the lobby; in the main menu she locks her leader, is refused its removal and sets
- * another spirit in front; the temple opens the prayer place and its synthesis.
+ * character Veteran enters the lobby; in the main menu she locks her leader, ranks up its skill twice (the second
+ * time with coins), is refused its removal and sets another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
+ * the next at her capacity, finishes a done synthesis, synthesizes, shortens it with coins, gets its push, adds a
+ * synthesis slot, reincarnates a spirit whose gauge a synthesis filled and evolves another; the priest releases two
+ * spirits, whose points buy a chain stone on the trade page.
  */
 public class SpiritsOnlineTest {
 	@Test(timeout = 900000)
@@ -33,9 +37,9 @@ public class SpiritsOnlineTest {
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/existing_user.txt");
 		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "3300");
+		System.setProperty(StartRun.PROP_FRAMES, "12000");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "600");
+		System.setProperty(StartRun.PROP_SECONDS, "800");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		final PrintStream out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
@@ -64,8 +68,36 @@ public class SpiritsOnlineTest {
 		assertEquals(1, Spirits.find(server, id, 1001).getInt("expansion_09"));
 		assertTrue(shown.contains("toast: リーダー憑神ははずせません"));
 		assertEquals(1005, veteran.getJSONArray("spirit_slots").getLong(0));
-		// the temple: the prayer place, then the synthesis of its first slot
+		// the temple: the prayer place; a spirit made of a chain stone, the other refused at her capacity
 		assertTrue(shown.contains("ui prayerPlaceTopUI shown"));
-		assertTrue(shown.contains("ui synthesizeSpiritUI shown"));
+		assertTrue(shown.contains("ui makeSpiritResultUI shown"));
+		// synthesis: the done slot finished, Gale again with the new Wisp, shortened with coins, its push
+		// shown, finished; a slot added
+		assertTrue(shown.contains("ui selectMaterialSpiritUI shown"));
+		assertTrue(shown.contains("notification posted (id 10000003)"));
+		assertEquals(150, Spirits.find(server, id, 1004).getLong("exp"));
+		assertEquals(null, Spirits.find(server, id, 1021));
+		assertEquals(4, PrayerPlace.slots(server, id).length());
+		// her skill rank-up's points: 30 of her 40, then 60, the 50 she lacked in coins
+		assertTrue(shown.contains("ui skillPointAddCoinUI shown"));
+		assertEquals(300 - 50 - 10 - 100, MoneyCommands.coins(server, id));
+		// the other Frost's synthesis filled its gauge: reincarnated; Frost evolved for a Gale and 3000 yen
+		assertEquals(400000000404L, Spirits.find(server, id, 1006).getLong("spirit"));
+		assertEquals(400000000404L, Spirits.find(server, id, 1001).getLong("spirit"));
+		assertEquals(120000 - 10 - 10 - 3000, MoneyCommands.yen(veteran));
+		// two Gales released for 60 points, 50 of them traded for a chain stone on the trade page
+		assertEquals(null, Spirits.find(server, id, 1011));
+		assertEquals(10, veteran.getLong("spiritDeletePoint"));
+		assertEquals(2, count(ItemCommands.items(server, id), "item", 101322101251L));
+		// her 20 and the new one, less the materials (1007, 1021, 1008, the evolution's 1009) and the released
+		assertEquals(15, Spirits.spirits(server, id).length());
+	}
+
+	private static int count(JSONArray entries, String key, long value) throws Exception {
+		int count = 0;
+		for (int i = 0; i < entries.length(); i++) {
+			count += entries.getJSONObject(i).getLong(key) == value ? 1 : 0;
+		}
+		return count;
 	}
 }

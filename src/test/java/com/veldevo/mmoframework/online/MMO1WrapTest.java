@@ -131,11 +131,11 @@ public class MMO1WrapTest {
 		final WaitingAPCommand command = new WaitingAPCommand() {
 			@Override
 			protected boolean parseResponse(String response) {
-				return response.startsWith("CUIC#");
+				return response.startsWith("UQE#MQ=");
 			}
 		};
-		// a command the stand-in answers from its reply table (the quest state needs a character it holds)
-		command.init("CUIC#" + User.getLocalUser().getMmoPlayerID() + ",77", "CUIC#");
+		// the quest state of a character the stand-in holds: 1, the first of data/users.json
+		command.init("UQE#GET#" + User.getLocalUser().getMmoPlayerID() + ",1", "UQE#");
 		final ServerNotificationListener forward = new ServerNotificationListener() {
 			public void onInformLogout(int id) { }
 			public void onGetUParam(int areaId, int senderId, String text) {

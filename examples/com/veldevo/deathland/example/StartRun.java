@@ -129,6 +129,8 @@ import static org.robolectric.Shadows.shadowOf;
 		// that the build serialised (its serialVersionUID changes).
 		"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView",
 		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil",
+		// the voice chat's Opus codec, whose library is not in the project either (a party member's call builds it)
+		"com.veldevo.deathland.codecs",
 		// the time the app spent in the background, on the device's clock (which `resume SECONDS` moves on)
 		"com.veldevo.deathland.scenario.ScenarioUtil"})
 public class StartRun {

@@ -1,0 +1,110 @@
+package standin.gameserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.veldevo.deathland.example.StartApp;
+import com.veldevo.deathland.example.StartRun;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A party quest as two starts play it (the README's "Party quests"): Alma's start runs here
+ * (examples/input/party_leader.txt, alma@example.com of data/users.json) and makes a room with a passcode; Bram's is
+ * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which lists the rooms,
+ * types the passcode wrong, then right, and joins. Both wait in the wait room until she starts: both are in the
+ * dungeon.
+ */
+public class PartyOnlineTest {
+	private static final String DUNGEON = "in area 201000000101";
+
+	@Test(timeout = 900000)
+	public void aRoomIsMadeJoinedAndStarted() throws Exception {
+		final StandInGameServer server = StandInGameServer.start(0, 0);
+		final String address = "127.0.0.1:" + server.getHttpPort();
+		Files.createDirectories(Paths.get("target"));
+		final File bramLog = new File("target/party_member.log");
+		final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
+				"-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
+		if (System.getProperty("maven.repo.local") != null) {
+			command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
+		}
+		command.addAll(Arrays.asList(StartApp.class.getName(), "--server", address, "--account", "bram@example.com",
+				"--input", "examples/input/party_member.txt", "--frames", "5000", "--seconds", "800"));
+		final Process bram = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(bramLog).start();
+
+		System.setProperty("deathland.server", address);
+		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
+		System.setProperty(StartRun.PROP_INPUT, "examples/input/party_leader.txt");
+		System.setProperty(StartRun.PROP_ACCOUNT, "alma@example.com");
+		System.setProperty(StartRun.PROP_FRAMES, "5000");
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
+		System.setProperty(StartRun.PROP_SECONDS, "800");
+		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				out.write(b);
+				printed.write(b);
+			}
+		}, true, "UTF-8"));
+		final Result result;
+		try {
+			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
+		} finally {
+			System.setOut(out);
+		}
+		final boolean bramEnded = bram.waitFor(300, TimeUnit.SECONDS);
+		bram.destroyForcibly();
+		server.stop();
+		final String alma = printed.toString("UTF-8");
+		final String brams = new String(Files.readAllBytes(bramLog.toPath()), StandardCharsets.UTF_8);
+		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		assertTrue("Bram's start ended", bramEnded);
+		assertEquals("Bram's start: " + brams, 0, bram.exitValue());
+
+		// the room: made under a passcode, listed; the wrong code refused once, the right one opens the join screen
+		assertTrue(alma.contains("typed into the text field (hint '3桁のパスコードを入力してください'"));
+		final String wrong = "game dialog InformationDialogUI: [入力されたパスコードが違います。]";
+		final int refused = brams.indexOf(wrong);
+		assertTrue(refused > 0 && brams.indexOf(wrong, refused + 1) < 0);
+		assertTrue(brams.indexOf("ui partyJoinUI shown", refused) > refused);
+		// the wait room: the leader's countdown, then the member comes in
+		final int waitRoom = alma.indexOf("ui waitRoomCountDownUI shown");
+		assertTrue(waitRoom > 0 && alma.indexOf("player Bram came into the area", waitRoom) > waitRoom);
+		// the leader starts: both in the dungeon, each counted as having joined the party quest (UPAC#SET#)
+		assertTrue(alma.contains(DUNGEON));
+		assertTrue(brams.contains(DUNGEON));
+		for (String name : new String[] { "Alma", "Bram" }) {
+			assertEquals(name, 1, party(server, name).getInt("joined"));
+		}
+	}
+
+	private static JSONObject party(StandInGameServer server, String name) throws Exception {
+		for (JSONObject character : server.characters()) {
+			if (character.getString("name").equals(name)) {
+				return character.optJSONObject("party") == null ? new JSONObject() : character.getJSONObject("party");
+			}
+		}
+		return new JSONObject();
+	}
+}

@@ -115,6 +115,7 @@ public class StandInGameServer {
 		PrayerPlace.register(this);
 		QuestCommands.register(this);
 		BattleCommands.register(this);
+		PartyCommands.register(this);
 		DevicePages.register(this);
 		ShopPages.register(this);
 		MailPages.register(this);

@@ -70,11 +70,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,6 +129,8 @@ import static org.robolectric.Shadows.shadowOf;
 		// that the build serialised (its serialVersionUID changes).
 		"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView",
 		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil",
+		// the voice chat's Opus codec, whose library is not in the project either (a party member's call builds it)
+		"com.veldevo.deathland.codecs",
 		// the time the app spent in the background, on the device's clock (which `resume SECONDS` moves on)
 		"com.veldevo.deathland.scenario.ScenarioUtil"})
 public class StartRun {
@@ -166,6 +170,7 @@ public class StartRun {
 			{"alarms", "alarms", "alarms"},
 			{"headset", "headset\\s+[01]", "headset 0|1"},
 			{"network", "network\\s+(off|on)", "network off|on"},
+			{"location", "location\\s+-?[\\d.]+\\s+-?[\\d.]+", "location LATITUDE LONGITUDE"},
 			{"pause", "pause", "pause"},
 			{"resume", "resume\\s+\\d+", "resume SECONDS"},
 			{"relaunch", "relaunch", "relaunch"},
@@ -277,6 +282,9 @@ public class StartRun {
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(signal);
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
 		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi(true)));
+		// location on, by the network (a fix comes with the `location` action)
+		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
 		// a minute long, as a BGM is: Robolectric's player queues its looping track's end twice at each end, so with
 		// its 1-second default the lobby's looping BGM doubled the main looper's messages every second.
@@ -572,6 +580,8 @@ public class StartRun {
 			if (field == null) {
 				return null;
 			}
+			// the field's window has the focus, as on a device where the keyboard types into it
+			((ShadowViewRootImpl) Shadow.extract(field.getRootView().getParent())).callWindowFocusChanged(true);
 			field.requestFocus();
 			String held = field.getText().toString();
 			field.setText(text);
@@ -634,6 +644,19 @@ public class StartRun {
 			app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
 			return "Wi-Fi " + (on ? "connected" : "lost");
+		}
+		case "location": {
+			waitingFor = "the app to ask for a location";
+			android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+			if (shadowOf(locations).getLocationUpdateListeners().isEmpty()) {
+				return null;
+			}
+			android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+			fix.setLatitude(Double.parseDouble(w[1]));
+			fix.setLongitude(Double.parseDouble(w[2]));
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(locations).simulateLocation(fix);
+			return "a location fix (" + w[1] + ", " + w[2] + ") from the network";
 		}
 		case "pause":
 			if (paused) {

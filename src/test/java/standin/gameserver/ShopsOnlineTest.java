@@ -23,7 +23,8 @@ import java.time.LocalDate;
  * The login bonus, active points and the web shops as the start program (StartRun) runs them with
  * examples/input/shops.txt, on a device that has the Google account of Shopper's user in data/users.json: her day's
  * first arrival brings the login bonus (its item into the bag), its button shows it again without a second bonus;
- * her active points are filled for coins, her spirit's rank-up short of skill points offers coins; the item shop's
+ * her active points are filled for coins, her spirit's rank-up short of skill points offers coins, the weapon shop's
+ * power-up short of yen sells her the yen for a coin; the item shop's
  * page sells herbs for coins and fellow points and the warehouse's capacity, the gacha's page plays its movies and
  * gives spirits, the roulette an item; the gacha keeper starts the gacha's tutorial, whose page draws a spirit for
  * her gacha ticket.
@@ -37,7 +38,7 @@ public class ShopsOnlineTest {
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/shops.txt");
 		System.setProperty(StartRun.PROP_ACCOUNT, "shopper@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "7200");
+		System.setProperty(StartRun.PROP_FRAMES, "9000");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		System.setProperty(StartRun.PROP_SECONDS, "600");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -74,11 +75,14 @@ public class ShopsOnlineTest {
 		assertEquals(5, MoneyCommands.activePoints(shopper));
 		// her spirit's skill rank-up short of skill points offers coins
 		assertTrue(shown.contains("ui skillPointAddCoinUI shown"));
+		// the power-up's 100 yen with 50 held: 100 yen for a coin (UPMC#BUY#)
+		assertTrue(shown.contains("ui yenAddCoinUI shown"));
+		assertEquals(50 + 100, MoneyCommands.yen(shopper));
 		// the web shops: herbs for 10 coins and 50 points, the warehouse's rank 2 for 100 coins, spirits for 100 points
 		// and 300 coins, an item for 30 points
 		assertTrue(shown.contains("1_gacha_0722_sound.mp4"));
 		assertTrue(shown.contains("2_premium_0722_sound.mp4"));
-		assertEquals(500 - 30 - 10 - 100 - 300, MoneyCommands.coins(server, id));
+		assertEquals(500 - 30 - 1 - 10 - 100 - 300, MoneyCommands.coins(server, id));
 		assertEquals(2, shopper.getInt(MoneyCommands.WAREHOUSE_RANK));
 		assertEquals(300 - 50 - 100 - 30, shopper.getLong(MoneyCommands.FELLOW_POINT));
 		// the gacha's tutorial: its note, its page, a spirit for the ticket

@@ -10,7 +10,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -40,17 +43,18 @@ final class ShopPages {
 			throw new IOException("shops.json: " + e.getMessage(), e);
 		}
 		server.page("/shop/item.php", fields -> {
-			final StringBuilder html = head("Item shop");
+			final List<String> buttons = new ArrayList<>();
 			for (Map<String, String> row : server.masterRows("shop_item_settings")) {
 				if (row.get("shop_name").equals("item")) {
 					final int pointType = Integer.parseInt(row.get("price_type"));
-					button(html, server.masterRow("item_resource_text_names", Long.parseLong(row.get("item_master_id")))
+					Collections.addAll(buttons, server.masterRow("item_resource_text_names", Long.parseLong(row.get("item_master_id")))
 							.get("en") + " " + row.get("price_adjustment") + UNITS[pointType], "JsObj.StoreRegist("
 							+ (pointType == 3 ? 5 : 1) + "," + row.get("id") + ",1," + pointType + ")");
 				}
 			}
-			return button(html, "Warehouse +", "JsObj.showWarehouseAddonUI('http://127.0.0.1:" + server.getHttpPort()
-					+ "/app/rc4/web/shop/item.php')").append("</body></html>").toString();
+			Collections.addAll(buttons, "Warehouse +", "JsObj.showWarehouseAddonUI('http://127.0.0.1:" + server.getHttpPort()
+					+ "/app/rc4/web/shop/item.php')");
+			return StandInGameServer.html("Item shop", buttons.toArray(new String[0]));
 		});
 		server.page("/gacha/spirit.php", fields -> gachaPage(shops, "Spirit gacha", false));
 		server.page("/gacha/spirit_tutorial.php", fields -> gachaPage(shops, "Spirit gacha with a ticket", true));
@@ -136,27 +140,18 @@ final class ShopPages {
 
 	/** The gachas and roulettes whose point type is the ticket (the tutorial's page) or not (the gacha's page). */
 	private static String gachaPage(JSONObject shops, String title, boolean ticket) throws JSONException {
-		final StringBuilder html = head(title);
+		final List<String> buttons = new ArrayList<>();
 		for (String kind : new String[] { "gacha", "roulette" }) {
 			for (Iterator<String> ids = shops.getJSONObject(kind).keys(); ids.hasNext();) {
 				final String id = ids.next();
 				final JSONObject offer = shops.getJSONObject(kind).getJSONObject(id);
 				if ((offer.getInt("point_type") == 4) == ticket) {
-					button(html, offer.getString("name") + " " + offer.getLong("price") + UNITS[offer.getInt("point_type")],
+					Collections.addAll(buttons, offer.getString("name") + " " + offer.getLong("price") + UNITS[offer.getInt("point_type")],
 							kind.equals("gacha") ? "JsObj.GachaDrawing(" + id + "," + offer.getInt("point_type") + ",1)"
 									: "JsObj.rouletteRegist(" + id + ",0)");
 				}
 			}
 		}
-		return html.append("</body></html>").toString();
-	}
-
-	private static StringBuilder head(String title) {
-		return new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>").append(title)
-				.append("</title></head><body><h1>").append(title).append("</h1>");
-	}
-
-	private static StringBuilder button(StringBuilder html, String label, String call) {
-		return html.append("<button onclick=\"").append(call).append("\">").append(label).append("</button> ");
+		return StandInGameServer.html(title, buttons.toArray(new String[0]));
 	}
 }

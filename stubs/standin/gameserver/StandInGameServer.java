@@ -623,13 +623,17 @@ public class StandInGameServer {
 	}
 
 	private static byte[] page(String title, String yes, String yesCall, String no, String noCall) {
+		return utf8(no == null ? html(title, yes, yesCall) : html(title, yes, yesCall, no, noCall));
+	}
+
+	/** A page titled title with a button for each label and its JsObj call, given in pairs. */
+	static String html(String title, String... buttons) {
 		final StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
-				.append(title).append("</title></head><body><h1>").append(title).append("</h1>")
-				.append("<button onclick=\"").append(yesCall).append("\">").append(yes).append("</button>");
-		if (no != null) {
-			html.append(" <button onclick=\"").append(noCall).append("\">").append(no).append("</button>");
+				.append(title).append("</title></head><body><h1>").append(title).append("</h1>");
+		for (int i = 0; i < buttons.length; i += 2) {
+			html.append("<button onclick=\"").append(buttons[i + 1]).append("\">").append(buttons[i]).append("</button> ");
 		}
-		return utf8(html.append("</body></html>").toString());
+		return html.append("</body></html>").toString();
 	}
 
 	private static byte[] utf8(String text) {

@@ -22,11 +22,13 @@ import java.nio.file.Paths;
 /**
  * The spirits' jobs as the start program (StartRun) runs them with examples/input/existing_user.txt, on a device
  * that has the Google account of the user in data/users.json: the Google+ login reaches that user, and her
- * character Veteran enters the lobby; in the main menu she locks her leader, ranks up its skill twice (the second
+ * character Veteran enters the lobby; in her room she sets a spirit into her third battle slot, swaps it with the
+ * second and adds a fourth slot for coins; in the main menu she locks her leader, ranks up its skill twice (the second
  * time with coins), is refused its removal and sets another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
  * the next at her capacity, finishes a done synthesis, synthesizes, shortens it with coins, gets its push, adds a
  * synthesis slot, reincarnates a spirit whose gauge a synthesis filled and evolves another; the priest releases two
- * spirits, whose points buy a chain stone on the trade page.
+ * spirits, whose points buy a chain stone on the trade page; her slots' cost is then over her level's, and the quest
+ * button shows it.
  */
 public class SpiritsOnlineTest {
 	@Test(timeout = 900000)
@@ -37,7 +39,7 @@ public class SpiritsOnlineTest {
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/existing_user.txt");
 		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "12000");
+		System.setProperty(StartRun.PROP_FRAMES, "18000");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		System.setProperty(StartRun.PROP_SECONDS, "800");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -68,6 +70,11 @@ public class SpiritsOnlineTest {
 		assertEquals(1, Spirits.find(server, id, 1001).getInt("expansion_09"));
 		assertTrue(shown.contains("toast: リーダー憑神ははずせません"));
 		assertEquals(1005, veteran.getJSONArray("spirit_slots").getLong(0));
+		// the battle slots: the other Frost set into slot 3, swapped with Ember in slot 2; slot 4 added for 100 coins
+		assertEquals(1006, veteran.getJSONArray("spirit_slots").getLong(1));
+		assertEquals(1002, veteran.getJSONArray("spirit_slots").getLong(2));
+		assertTrue(veteran.getLong("spiritRestTime4") > System.currentTimeMillis() / 1000);
+		assertTrue(shown.contains("ui spiritCostOverUI shown"));
 		// the temple: the prayer place; a spirit made of a chain stone, the other refused at her capacity
 		assertTrue(shown.contains("ui prayerPlaceTopUI shown"));
 		assertTrue(shown.contains("ui makeSpiritResultUI shown"));
@@ -78,9 +85,9 @@ public class SpiritsOnlineTest {
 		assertEquals(150, Spirits.find(server, id, 1004).getLong("exp"));
 		assertEquals(null, Spirits.find(server, id, 1021));
 		assertEquals(4, PrayerPlace.slots(server, id).length());
-		// her skill rank-up's points: 30 of her 40, then 60, the 50 she lacked in coins
+		// her coins: the battle slot; her skill rank-up's points: 30 of her 40, then 60, the 50 she lacked in coins
 		assertTrue(shown.contains("ui skillPointAddCoinUI shown"));
-		assertEquals(300 - 50 - 10 - 100, MoneyCommands.coins(server, id));
+		assertEquals(300 - 100 - 50 - 10 - 100, MoneyCommands.coins(server, id));
 		// the other Frost's synthesis filled its gauge: reincarnated; Frost evolved for a Gale and 3000 yen
 		assertEquals(400000000404L, Spirits.find(server, id, 1006).getLong("spirit"));
 		assertEquals(400000000404L, Spirits.find(server, id, 1001).getLong("spirit"));

@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * shop/item.php lists shop_item_settings' "item" rows (StoreRegist: buy type 1, or 5 an exchange for fellow
- * points) and the warehouse's capacity (showWarehouseAddonUI); gacha/spirit.php data/shops.json's gachas
+ * points), the upgrade of each weapon that the players logged in have (UpgradeRegist: UPIV#FGWP#, ItemCommands' power-up)
+ * and the warehouse's capacity (showWarehouseAddonUI); gacha/spirit.php data/shops.json's gachas
  * (GachaDrawing) and roulettes (rouletteRegist), gacha/spirit_tutorial.php those paid with the gacha ticket.
  * UPRC#SET# (buy type$id,count,point type) pays the price in coins (point type 1), yen (2), fellow points (3) or
  * tickets (4: the bag's entry used up follows the receipts) and gives the row's item, the gacha's spirits (in the order
@@ -50,6 +51,16 @@ final class ShopPages {
 					Collections.addAll(buttons, server.masterRow("item_resource_text_names", Long.parseLong(row.get("item_master_id")))
 							.get("en") + " " + row.get("price_adjustment") + UNITS[pointType], "JsObj.StoreRegist("
 							+ (pointType == 3 ? 5 : 1) + "," + row.get("id") + ",1," + pointType + ")");
+				}
+			}
+			for (RealtimeServer.Player player : server.realtime.online()) {
+				final JSONArray items = server.character(player.characterId) == null ? new JSONArray() : ItemCommands.items(server, player.characterId);
+				for (int i = 0; i < items.length(); i++) {
+					final JSONObject item = items.getJSONObject(i);
+					if (server.masterRow("item_master_weapons", "item_master_id", item.getLong("item")) != null) {
+						Collections.addAll(buttons, "Upgrade " + server.masterRow("item_resource_text_names", item.getLong("item")).get("en"),
+								"JsObj.UpgradeRegist(" + item.getInt("group") + "," + item.getInt("inventory_id") + ")");
+					}
 				}
 			}
 			Collections.addAll(buttons, "Warehouse +", "JsObj.showWarehouseAddonUI('http://127.0.0.1:" + server.getHttpPort()

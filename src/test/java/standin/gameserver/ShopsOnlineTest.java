@@ -25,7 +25,7 @@ import java.time.LocalDate;
  * first arrival brings the login bonus (its item into the bag), its button shows it again without a second bonus;
  * her active points are filled for coins, her spirit's rank-up short of skill points offers coins, the weapon shop's
  * power-up short of yen sells her the yen for a coin; the item shop's
- * page sells herbs for coins and fellow points and the warehouse's capacity, the gacha's page plays its movies and
+ * page sells herbs for coins and fellow points, her hammer's upgrade and the warehouse's capacity, the gacha's page plays its movies and
  * gives spirits, the roulette an item; the gacha keeper starts the gacha's tutorial, whose page draws a spirit for
  * her gacha ticket.
  */
@@ -75,9 +75,11 @@ public class ShopsOnlineTest {
 		assertEquals(5, MoneyCommands.activePoints(shopper));
 		// her spirit's skill rank-up short of skill points offers coins
 		assertTrue(shown.contains("ui skillPointAddCoinUI shown"));
-		// the power-up's 100 yen with 50 held: 100 yen for a coin (UPMC#BUY#)
+		// the power-up's 100 yen with 50 held: 100 yen for a coin (UPMC#BUY#); the item shop's upgrade of her hammer for
+		// 100 yen (UPIV#FGWP#)
 		assertTrue(shown.contains("ui yenAddCoinUI shown"));
-		assertEquals(50 + 100, MoneyCommands.yen(shopper));
+		assertEquals(50 + 100 - 100, MoneyCommands.yen(shopper));
+		assertEquals(1, ItemCommands.find(server, id, 2, 3).getInt("strength"));
 		// the web shops: herbs for 10 coins and 50 points, the warehouse's rank 2 for 100 coins, spirits for 100 points
 		// and 300 coins, an item for 30 points
 		assertTrue(shown.contains("1_gacha_0722_sound.mp4"));

@@ -176,8 +176,8 @@ public class StartRun {
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
 			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+)",
-					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|toast\\s+.+)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait toast TEXT"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -213,6 +213,9 @@ public class StartRun {
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
 	private final Map<User, String> worn = new IdentityHashMap<User, String>();
 	private int toasts;
+	/** The toasts' texts shown, and how many of them a `wait toast` has passed. */
+	private final List<String> toastTexts = new ArrayList<String>();
+	private int toastSeen;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	/** What was typed into web pages' text fields, by name. */
@@ -719,6 +722,18 @@ public class StartRun {
 				}
 				return null;
 			}
+			if (w[1].equals("toast")) {
+				String text = line.substring(line.indexOf("toast") + 5).trim();
+				waitingFor = "a toast with '" + text + "'";
+				// a toast after the one that the last such wait saw
+				for (int i = toastSeen; i < toastTexts.size(); i++) {
+					if (toastTexts.get(i).contains(text)) {
+						toastSeen = i + 1;
+						return "the toast " + toastTexts.get(i) + " was shown";
+					}
+				}
+				return null;
+			}
 			if (w[1].equals("player")) {
 				String name = line.substring(line.indexOf("player") + 6).trim();
 				waitingFor = "player " + name + " in the area";
@@ -928,7 +943,8 @@ public class StartRun {
 		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {
-			System.out.println(at + "toast: " + shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
+			toastTexts.add(shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
+			System.out.println(at + "toast: " + toastTexts.get(toasts));
 		}
 		Set<String> uis = new HashSet<String>();
 		String line = null;

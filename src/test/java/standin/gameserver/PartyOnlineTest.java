@@ -28,15 +28,15 @@ import java.util.concurrent.TimeUnit;
 /**
  * A party quest as two starts play it (the README's "Party quests"): Alma's start runs here
  * (examples/input/party_leader.txt, alma@example.com of data/users.json) and makes a room with a passcode; Bram's is
- * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which lists the rooms,
- * types the passcode wrong, then right, and joins. Both wait in the wait room until she starts: both are in the
+ * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which refuses her
+ * invitation, then lists the rooms, types the passcode wrong, then right, and joins. Both wait in the wait room until she starts: both are in the
  * dungeon.
  */
 public class PartyOnlineTest {
 	private static final String DUNGEON = "in area 201000000101";
 
 	@Test(timeout = 900000)
-	public void aRoomIsMadeJoinedAndStarted() throws Exception {
+	public void anInvitationIsRefusedAndARoomJoinedAndStarted() throws Exception {
 		final StandInGameServer server = StandInGameServer.start(0, 0);
 		final String address = "127.0.0.1:" + server.getHttpPort();
 		Files.createDirectories(Paths.get("target"));
@@ -82,6 +82,11 @@ public class PartyOnlineTest {
 		assertTrue("Bram's start ended", bramEnded);
 		assertEquals("Bram's start: " + brams, 0, bram.exitValue());
 
+		// the invitation: she invites him from the players logged in, he opens it from the notices and refuses; she is told
+		assertTrue(brams.contains("toast: お知らせ：作戦招待"));
+		final int invited = brams.indexOf("ui partyInvitationRequestUI shown");
+		assertTrue(invited > 0 && brams.indexOf("ui partyInvitationRequestUI hidden", invited) > invited);
+		assertTrue(alma.contains("game dialog InformationDialogUI: [招待をしたBramさんに、$パーティの参加を断られました。]"));
 		// the room: made under a passcode, listed; the wrong code refused once, the right one opens the join screen
 		assertTrue(alma.contains("typed into the text field (hint '3桁のパスコードを入力してください'"));
 		final String wrong = "game dialog InformationDialogUI: [入力されたパスコードが違います。]";

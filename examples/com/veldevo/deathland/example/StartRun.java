@@ -1,5 +1,7 @@
 package com.veldevo.deathland.example;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -37,6 +39,7 @@ import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.mmoframework.area.Area;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.PlayerCharacter;
+import com.veldevo.mmoframework.online.ServerAddress;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
 import com.veldevo.mmoframework.ui.goldtree.component.UILabel;
@@ -75,6 +78,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -112,6 +116,8 @@ public class StartRun {
 	public static final String PROP_FRAMES = "start.frames";
 	public static final String PROP_SECONDS = "start.seconds";
 	public static final String PROP_INPUT = "start.input";
+	/** A Google account that the device has. */
+	public static final String PROP_ACCOUNT = "start.account";
 	/** The device's storage (sdcard/, and data/ for the app's private files), kept over a relaunch. */
 	public static final String PROP_STORAGE = "start.storage";
 	/** The input line a launch starts at, and that the last launch ended with a relaunch. */
@@ -169,6 +175,9 @@ public class StartRun {
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	private final Set<VideoView> played = new HashSet<VideoView>();
+	/** The notifications and alarms already printed. */
+	private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
+	private final Set<ShadowAlarmManager.ScheduledAlarm> alarmsSet = Collections.newSetFromMap(new IdentityHashMap<ShadowAlarmManager.ScheduledAlarm, Boolean>());
 	private int startId;
 	/** The action in progress: when and at which frame it began, what it waits for, the drag's finger-down time. */
 	private long actionBegan;
@@ -216,6 +225,9 @@ public class StartRun {
 		ShadowEnvironment.setExternalStorageDirectory(storage.resolve("sdcard"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		copy(storage.resolve("data"), app.getDataDir().toPath());
+		if (System.getProperty(PROP_ACCOUNT) != null) {
+			shadowOf(AccountManager.get(app)).addAccount(new Account(System.getProperty(PROP_ACCOUNT), "com.google"));
+		}
 		// On Wi-Fi, as a phone at home is (Robolectric's default network has no type name).
 		shadowOf(connectivity()).setActiveNetworkInfo(wifi(true));
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
@@ -430,7 +442,8 @@ public class StartRun {
 		case "push": {
 			Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
 			for (int i = 1; i < w.length; i++) {
-				message.putExtra(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
+				// a URL on a placeholder host is the stand-in's page, as the server setting makes it
+				message.putExtra(w[i].substring(0, w[i].indexOf('=')), ServerAddress.resolveUrl(w[i].substring(w[i].indexOf('=') + 1)));
 			}
 			app.sendBroadcast(message);
 			return "GCM message " + message.getExtras() + " to " + shadowOf(app).getReceiversForIntent(message);
@@ -676,6 +689,20 @@ public class StartRun {
 					+ ") loads " + page);
 			lastPage = page;
 			pages.clear();
+		}
+		for (StatusBarNotification posted : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			Notification n = posted.getNotification();
+			if (notifications.add(n)) {
+				System.out.println(at + "notification posted (id " + posted.getId() + (posted.getTag() != null ? ", tag " + posted.getTag() : "") + "): '"
+						+ n.extras.getCharSequence(Notification.EXTRA_TITLE) + "' '" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "'");
+			}
+		}
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (alarmsSet.add(alarm)) {
+				boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+				long in = alarm.triggerAtTime - (wallClock ? System.currentTimeMillis() + skippedMillis : SystemClock.elapsedRealtime());
+				System.out.println(at + "alarm set, due in " + in / 1000 + " s: " + (alarm.operation == null ? "a listener" : shadowOf(alarm.operation).getSavedIntent()));
+			}
 		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {

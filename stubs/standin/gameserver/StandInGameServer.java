@@ -98,6 +98,7 @@ public class StandInGameServer {
 		MoneyCommands.register(this);
 		ItemCommands.register(this);
 		Spirits.register(this);
+		PlayerCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();

@@ -156,6 +156,28 @@ public class NativeCollision {
 		return true;
 	}
 
+	/** The pixel where the camera shows the point (the ray through it meets the point), or null when it is behind. */
+	static float[] screenPoint(float x, float y, float z) {
+		float[] eye = new float[3];
+		double yaw, pitch;
+		synchronized (camera) {
+			System.arraycopy(camera, 0, eye, 0, 3);
+			yaw = Math.toRadians(camera[3]);
+			pitch = Math.toRadians(camera[4]);
+		}
+		double[] f = {Math.cos(pitch) * Math.sin(yaw), Math.sin(pitch), Math.cos(pitch) * Math.cos(yaw)};
+		double[] r = {Math.cos(yaw), 0, -Math.sin(yaw)};
+		double[] u = {f[1] * r[2] - f[2] * r[1], f[2] * r[0] - f[0] * r[2], f[0] * r[1] - f[1] * r[0]};
+		double[] v = {x - eye[0], y - eye[1], z - eye[2]};
+		double depth = v[0] * f[0] + v[1] * f[1] + v[2] * f[2];
+		if (depth <= 0) {
+			return null;
+		}
+		double tan = Math.tan(Math.toRadians(FOV_DEGREES) / 2);
+		double px = (v[0] * r[0] + v[1] * r[1] + v[2] * r[2]) / depth, py = (v[0] * u[0] + v[1] * u[1] + v[2] * u[2]) / depth;
+		return new float[] {(float) ((px / (tan * screenWidth / screenHeight) + 1) * screenWidth / 2), (float) ((1 - py / tan) * screenHeight / 2)};
+	}
+
 	/** Reads the MRF the way the game's loader reads a download back; one that is no download (an asset) has no passes. */
 	@Implementation
 	protected static void mrfParseSDCard(String mrfName, String uri) {

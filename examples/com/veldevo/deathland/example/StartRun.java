@@ -34,8 +34,12 @@ import android.widget.VideoView;
 
 import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.OpenGLView;
+import com.veldevo.deathland.character.player.DLCharacterView;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
+import com.veldevo.deathland.ui.goldtree.component.NameItemIcon;
+import com.veldevo.deathland.ui.goldtree.component.UINameItemSelectPanel;
+import com.veldevo.deathland.ui.touchtarget.CharacterSphereTouchTarget;
 import com.veldevo.mmoframework.area.Area;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.PlayerCharacter;
@@ -128,7 +132,7 @@ public class StartRun {
 	private static final String[][] ACTIONS = {
 			{"web", "web\\s+.+", "web LABEL"},
 			{"dialog", "dialog\\s+.+", "dialog LABEL"},
-			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y"},
+			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap player NAME"},
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
 			{"type", "type\\s+.+", "type TEXT"},
 			{"back", "back", "back"},
@@ -385,17 +389,41 @@ public class StartRun {
 				x = Integer.parseInt(w[1]);
 				y = Integer.parseInt(w[2]);
 				hit = "the screen";
+			} else if (w[1].equals("player")) {
+				// where the other player's character is on the screen: the middle of its touch spheres
+				waitingFor = "player " + w[2] + " on the screen";
+				Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+				User user = area == null ? null : area.searchUser(w[2]);
+				CharacterSphereTouchTarget target = user == null || user.getPlayingCharacter().getContentView() == null ? null
+						: (CharacterSphereTouchTarget) ((DLCharacterView) user.getPlayingCharacter().getContentView()).getTouchTarget();
+				int middle = target == null ? 0 : target.getSphereDatasLength() / 2;
+				float[] at = target == null ? null : NativeCollision.screenPoint(target.getPosition().getX(),
+						target.getPosition().getY() + target.getOffsetY(middle), target.getPosition().getZ());
+				if (at == null) {
+					return null;
+				}
+				x = at[0];
+				y = at[1];
+				hit = "player " + w[2];
 			} else {
 				waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
 				HideNShowUI ui = GoldTree.get().getUI(w[1]);
 				UIComponent c = ui == null || !ui.isCameIn() ? null : GoldTree.get().searchComponentByName(w[1] + "." + w[2]);
-				if (c == null || !c.isVisible()) {
+				NameItemIcon icon = c == null && ui != null && ui.isCameIn() && w[2].contains(".") ? icon(w[1] + "." + w[2]) : null;
+				if (icon != null) {
+					// an icon of an item select panel (a character's context menu), named by the path's last part:
+					// the middle where the panel draws it
+					x = icon.getPositionX() * view.getScreen2DisplayWidth();
+					y = icon.getPositionY() * view.getScreen2DisplayHeight();
+					hit = w[1] + "." + w[2] + " [icon at " + icon.getPositionX() + "," + icon.getPositionY() + "]";
+				} else if (c == null || !c.isVisible()) {
 					return null;
+				} else {
+					// GoldTree positions and sizes are surface pixels (virtual UI units times the display scale)
+					x = (c.getXPosition() + c.getWidth() / 2f) * view.getScreen2DisplayWidth();
+					y = (c.getYPosition() + c.getHeight() / 2f) * view.getScreen2DisplayHeight();
+					hit = w[1] + "." + w[2] + " [" + c.getXPosition() + "," + c.getYPosition() + " " + c.getWidth() + "x" + c.getHeight() + "]";
 				}
-				// GoldTree positions and sizes are surface pixels (virtual UI units times the display scale)
-				x = (c.getXPosition() + c.getWidth() / 2f) * view.getScreen2DisplayWidth();
-				y = (c.getYPosition() + c.getHeight() / 2f) * view.getScreen2DisplayHeight();
-				hit = w[1] + "." + w[2] + " [" + c.getXPosition() + "," + c.getYPosition() + " " + c.getWidth() + "x" + c.getHeight() + "]";
 			}
 			long down = SystemClock.uptimeMillis();
 			touch(MotionEvent.ACTION_DOWN, x, y, down, down);
@@ -708,12 +736,16 @@ public class StartRun {
 		for (; toasts < shownToasts.size(); toasts++) {
 			System.out.println(at + "toast: " + shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
 		}
-		Set<String> uis = new HashSet<String>();
+		Map<String, List<String>> uis = new HashMap<String, List<String>>();
 		String line = null;
 		synchronized (GoldTree.get()) {
 			for (HideNShowUI ui : GoldTree.get().getUIs()) {
 				if (ui.isCameIn()) {
-					uis.add(ui.name);
+					// what a UI that comes in shows: the texts of its labels and text boxes (a dialog's: below)
+					uis.put(ui.name, new ArrayList<String>());
+					if (!shownUIs.contains(ui.name) && !ui.name.endsWith("DialogUI")) {
+						collectTexts(ui, uis.get(ui.name));
+					}
 				}
 				if (ui.isCameIn() && ui.name.endsWith("DialogUI") && gameDialogs.get(ui.name) != ui) {
 					// the game's own dialogs (StandardDialogDisplayer's, and its other dialog UIs) with their texts
@@ -757,13 +789,13 @@ public class StartRun {
 				System.out.println(at + "player " + others.remove(user) + " left the area");
 			}
 		}
-		for (String name : uis) {
+		for (String name : uis.keySet()) {
 			if (shownUIs.add(name)) {
-				System.out.println(at + "ui " + name + " shown");
+				System.out.println(at + "ui " + name + " shown" + (uis.get(name).isEmpty() ? "" : ": " + uis.get(name)));
 			}
 		}
 		for (String name : new ArrayList<String>(shownUIs)) {
-			if (!uis.contains(name)) {
+			if (!uis.containsKey(name)) {
 				shownUIs.remove(name);
 				System.out.println(at + "ui " + name + " hidden");
 			}
@@ -816,6 +848,18 @@ public class StartRun {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("the app starts a service it does not have: " + name, e);
 		}
+	}
+
+	/** The icon named by the path's last part in the visible item select panel that the rest of the path names, or null. */
+	private static NameItemIcon icon(String path) {
+		UIComponent panel = GoldTree.get().searchComponentByName(path.substring(0, path.lastIndexOf('.')));
+		for (NameItemIcon icon : panel instanceof UINameItemSelectPanel && panel.isVisible() ? ((UINameItemSelectPanel) panel).getItems()
+				: new ArrayList<NameItemIcon>()) {
+			if (icon != null && icon.name.equals(path.substring(path.lastIndexOf('.') + 1))) {
+				return icon;
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the visible labels and text boxes in a game UI. */

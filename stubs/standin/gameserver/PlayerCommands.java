@@ -59,13 +59,13 @@ final class PlayerCommands {
 			part.remove(argument(message), FRIENDS, player.characterId);
 			return "UPFR#DEL#0";
 		});
-		realtime.on("UPFR#LIST#", (player, message) -> "UPFR#LIST#0," + part.friendList(player.characterId));
+		realtime.on("UPFR#LIST#", (player, message) -> list("UPFR#LIST#", part.friendList(player.characterId)));
 		realtime.on("UPBL#SET#", (player, message) -> part.blacklist(player.characterId, argument(message)));
 		realtime.on("UPBL#DEL#", (player, message) -> {
 			part.remove(player.characterId, BLACKLIST, argument(message));
 			return "UPBL#DEL#0";
 		});
-		realtime.on("UPBL#LIST#", (player, message) -> "UPBL#LIST#0," + part.entries(player.characterId, BLACKLIST, 0));
+		realtime.on("UPBL#LIST#", (player, message) -> list("UPBL#LIST#", part.entries(player.characterId, BLACKLIST, 0)));
 		for (String head : new String[] { "UPCH#GETCH#", "UPFR#GETCH#", "UPBL#GETCH#" }) {
 			realtime.on(head, (player, message) -> {
 				final String record = part.profile(player.characterId, argument(message));
@@ -88,6 +88,11 @@ final class PlayerCommands {
 		});
 		realtime.on("UPIT#SET#", (player, message) -> part.give(player.characterId, message.substring(message.indexOf('&') + 1).split(",")));
 		realtime.on("UPIT#ANS#", (player, message) -> part.take(player.characterId, message.substring(message.indexOf('&') + 1).split(",")));
+	}
+
+	/** A list's answer: its entries after "0,", or "0" alone for none (an empty entry does not parse). */
+	private static String list(String head, String entries) {
+		return head + "0" + (entries.isEmpty() ? "" : "," + entries);
 	}
 
 	/** The id after the request's '&'. */

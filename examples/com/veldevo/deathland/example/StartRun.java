@@ -42,6 +42,11 @@ import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
 import com.veldevo.deathland.character.player.DLCharacterView;
+import com.veldevo.deathland.character.player.StackableMotion;
+import com.veldevo.deathland.entity.entity.Entity;
+import com.veldevo.deathland.entity.entity.emotion.Emotion;
+import com.veldevo.deathland.entity.facade.emotion.EmotionFacade;
+import com.veldevo.deathland.entity.facade.emotion.EmotionTextFacade;
 import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
@@ -52,6 +57,7 @@ import com.veldevo.deathland.ui.touchtarget.TouchTarget;
 import com.veldevo.mmoframework.area.Area;
 import com.veldevo.mmoframework.area.AreaObject;
 import com.veldevo.mmoframework.area.WorldManager;
+import com.veldevo.mmoframework.character.CharacterView;
 import com.veldevo.mmoframework.character.PlayerCharacter;
 import com.veldevo.mmoframework.gl3d.texture.TextTexture;
 import com.veldevo.mmoframework.online.ServerAddress;
@@ -63,6 +69,7 @@ import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
 import com.veldevo.mmoframework.user.User;
 import com.veldevo.mmoframework.utils.ScreenOrientationManager;
 import com.veldevo.resource.RFileManager;
+import com.veldevo.support.v4.util.LongSparseArray;
 import com.veldevo.utils.Vector3F;
 
 import org.junit.Test;
@@ -205,6 +212,7 @@ public class StartRun {
 	private final List<String> chatLines = new ArrayList<String>();
 	private int chatSeen;
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
+	private final Map<User, String> emotes = new IdentityHashMap<User, String>();
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
@@ -945,6 +953,21 @@ public class StartRun {
 				if (others.put(user, name) == null) {
 					System.out.println(at + "player " + name + " came into the area");
 				}
+				// an emote the character plays (the emotion whose animation is its current motion)
+				CharacterView view = user.getPlayingCharacter().getContentView();
+				StackableMotion motion = view instanceof DLCharacterView ? ((DLCharacterView) view).getCharacterAnimator().getCurrentStackableMotion() : null;
+				String emote = null;
+				LongSparseArray<Entity> emotions = EmotionFacade.get().getSparseArray();
+				for (int i = 0; motion != null && i < emotions.size(); i++) {
+					Emotion emotion = (Emotion) emotions.valueAt(i);
+					if (emotion.getEmotion_id() == motion.getAnimKey() && EmotionTextFacade.get().findById(emotion.getEmotion_name_id()) != null) {
+						emote = EmotionTextFacade.get().findById(emotion.getEmotion_name_id()).getText();
+					}
+				}
+				if (emote != null && !emote.equals(emotes.get(user))) {
+					System.out.println(at + "player " + name + " plays the emote " + emote);
+				}
+				emotes.put(user, emote);
 			}
 		}
 		for (User user : new ArrayList<User>(others.keySet())) {

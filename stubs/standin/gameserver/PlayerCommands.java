@@ -78,6 +78,18 @@ final class PlayerCommands {
 		realtime.on("UPRK#LIST#", (player, message) -> "UPRK#LIST#0" + part.rookies(null));
 		realtime.on("UPRK#SEARCH#", (player, message) -> "UPRK#SEARCH#0"
 				+ part.rookies(DLNetUtil.urlDecode(message.substring(message.indexOf('&') + 1))));
+		// the balloon comment (chat mode ふきだし), to the AP with its head URL-encoded: kept, and shown over the
+		// character to the others in its area
+		realtime.on("UPWD%23SET%23", (player, message) -> {
+			final String comment = message.substring(message.indexOf("%26") + 3, message.indexOf(','));
+			server.character(player.characterId).put("balloon_comment", DLNetUtil.urlDecode(comment));
+			for (RealtimeServer.Player other : realtime.online()) {
+				if (other != player && other.areaId == player.areaId) {
+					realtime.tell(other.characterId, "UPWD#SET#" + player.mmoId + "," + player.characterId + "&" + comment);
+				}
+			}
+			return null;
+		});
 		// each chat line sets a mail quest's status first (ChatCommandProcessor): kept by mail quest id
 		realtime.on("UPMQ#SET#", (player, message) -> {
 			final String[] status = message.substring(message.indexOf('&') + 1).split("\\$");

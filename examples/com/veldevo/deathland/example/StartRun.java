@@ -165,7 +165,7 @@ public class StartRun {
 			{"dialog", "dialog\\s+.+", "dialog LABEL"},
 			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap object NAME | tap player NAME"},
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
-			{"type", "type\\s+.+", "type TEXT"},
+			{"type", "type(\\s+.+)?", "type TEXT | type (an empty line)"},
 			{"back", "back", "back"},
 			{"menu", "menu", "menu"},
 			{"push", "push(\\s+[^=\\s]+=\\S*)+", "push FIELD=VALUE ..."},
@@ -213,6 +213,7 @@ public class StartRun {
 	private int chatSeen;
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
 	private final Map<User, String> emotes = new IdentityHashMap<User, String>();
+	private final Map<User, String> balloons = new IdentityHashMap<User, String>();
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
@@ -465,7 +466,8 @@ public class StartRun {
 			String label = line.substring(7).trim();
 			waitingFor = "a dialog with a button '" + label + "'";
 			Dialog dialog = topDialog();
-			View button = dialog == null ? null : find(dialog.getWindow().getDecorView(), TextView.class, label);
+			// with no dialog on top: a button of an Android view over the game's screen (the chat window's 閉じる)
+			View button = find(dialog == null ? activity.getWindow().getDecorView() : dialog.getWindow().getDecorView(), TextView.class, label);
 			ListView list = dialog == null ? null : find(dialog.getWindow().getDecorView(), ListView.class, null);
 			int item = -1;
 			for (int i = 0; button == null && list != null && i < list.getCount(); i++) {
@@ -474,7 +476,7 @@ public class StartRun {
 			if (button == null && item < 0) {
 				return null;
 			}
-			String text = texts(dialog);
+			String text = dialog == null ? "the game's screen" : texts(dialog);
 			if (button == null) {
 				// a tap on the list's row (a choice or a single-choice item)
 				list.performItemClick(list.getAdapter().getView(item, null, list), item, list.getItemIdAtPosition(item));
@@ -558,7 +560,7 @@ public class StartRun {
 			return f < 1f ? null : "finger moved from (" + x1 + "," + y1 + ") to (" + x2 + "," + y2 + ") in " + window();
 		}
 		case "type": {
-			String text = line.substring(5).trim();
+			String text = line.substring(4).trim();
 			waitingFor = "a text field on the screen";
 			EditText field = find(topDialog() != null ? topDialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), EditText.class, null);
 			if (field == null) {
@@ -968,6 +970,12 @@ public class StartRun {
 					System.out.println(at + "player " + name + " plays the emote " + emote);
 				}
 				emotes.put(user, emote);
+				// the balloon comment over the character
+				String balloon = user.getBalloonComment();
+				if (balloon != null && !balloon.isEmpty() && !balloon.equals(balloons.get(user))) {
+					System.out.println(at + "player " + name + "'s balloon: " + balloon);
+				}
+				balloons.put(user, balloon);
 			}
 		}
 		for (User user : new ArrayList<User>(others.keySet())) {

@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -63,6 +64,8 @@ public class MMO1Wrap {
 	private final ConcurrentLinkedQueue<Object[]> received = new ConcurrentLinkedQueue<Object[]>();
 	private int nextKvsRequest = 1;
 	private final Map<Integer, KvProcessor> kvsRequests = new HashMap<Integer, KvProcessor>();
+	/** each player's last position (POS frame) that has not moved it yet, by MMO id */
+	private final Map<Integer, String[]> positions = new HashMap<Integer, String[]>();
 
 	public void setURL(String url) {
 		this.url = url;
@@ -304,9 +307,24 @@ public class MMO1Wrap {
 			}
 			apply(f);
 		}
+		applyPositions();
 		final ServerNotificationListener listener = MMO1Manager.get().getListener();
 		if (listener != null) {
 			listener.onUpdate();
+		}
+	}
+
+	/** Moves each player whose position came and whom the current area has checked in. */
+	private void applyPositions() {
+		final World world = WorldManager.get().getCurrentWorld();
+		for (Iterator<String[]> pending = positions.values().iterator(); pending.hasNext();) {
+			final String[] f = pending.next();
+			if (world != null && world.getCurrentArea() != null && world.getCurrentArea().searchUser(Integer.parseInt(f[1])) != null) {
+				world.accept(new PositionChangeNotify(Integer.parseInt(f[1]), Integer.parseInt(f[2]),
+						Float.parseFloat(f[3]), Float.parseFloat(f[4]), Float.parseFloat(f[5]),
+						Float.parseFloat(f[6]), Float.parseFloat(f[7])));
+				pending.remove();
+			}
 		}
 	}
 
@@ -352,15 +370,12 @@ public class MMO1Wrap {
 						Float.parseFloat(f[4]), Float.parseFloat(f[5]), f[6]);
 			}
 		} else if (OP_POS.equals(op)) {
-			// only a player that the area has checked in moves (PositionChangeNotify needs its user): one that
-			// has just come in is placed by its login info, after its hello
-			final World world = WorldManager.get().getCurrentWorld();
-			if (world != null && world.getCurrentArea() != null && world.getCurrentArea().searchUser(Integer.parseInt(f[1])) != null) {
-				world.accept(new PositionChangeNotify(Integer.parseInt(f[1]), Integer.parseInt(f[2]),
-						Float.parseFloat(f[3]), Float.parseFloat(f[4]), Float.parseFloat(f[5]),
-						Float.parseFloat(f[6]), Float.parseFloat(f[7])));
-			}
+			// only a player that the area has checked in moves (PositionChangeNotify needs its user): the last
+			// position of one that has just come in waits until its login info has placed it (update)
+			positions.put(Integer.valueOf(f[1]), f);
+			applyPositions();
 		} else if (OP_LOGOUT.equals(op)) {
+			positions.remove(Integer.valueOf(f[1]));
 			if (listener != null) {
 				listener.onInformLogout(Integer.parseInt(f[1]));
 			}

@@ -50,7 +50,8 @@ public class TwoPlayersOnlineTest {
 
 		System.setProperty("deathland.server", address);
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/two_players_alice.txt");
+		System.setProperty(StartRun.PROP_INPUT, "examples/input/two_players_mentor.txt");
+		System.setProperty(StartRun.PROP_ACCOUNT, "mentor@example.com");
 		System.setProperty(StartRun.PROP_FRAMES, "1600");
 		System.setProperty(StartRun.PROP_SECONDS, "800");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -78,6 +79,6 @@ public class TwoPlayersOnlineTest {
 		assertTrue("Bob's start ended", bobEnded);
 		assertEquals("Bob's start: " + bobs, 0, bob.exitValue());
 		assertTrue(alice.contains("player Bob came into the area"));
-		assertTrue(bobs.contains("player Alice came into the area"));
+		assertTrue(bobs.contains("player Mentor came into the area"));
 	}
 }

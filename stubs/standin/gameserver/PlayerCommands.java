@@ -90,14 +90,6 @@ final class PlayerCommands {
 			}
 			return null;
 		});
-		// each chat line sets a mail quest's status first (ChatCommandProcessor): kept by mail quest id
-		realtime.on("UPMQ#SET#", (player, message) -> {
-			final String[] status = message.substring(message.indexOf('&') + 1).split("\\$");
-			final JSONObject character = server.character(player.characterId);
-			character.put("mail_quests", character.optJSONObject("mail_quests") == null ? new JSONObject() : character.getJSONObject("mail_quests"));
-			character.getJSONObject("mail_quests").put(status[0], status[1].split(",")[0]);
-			return "UPMQ#SET#0";
-		});
 		realtime.on("UPIT#SET#", (player, message) -> part.give(player.characterId, message.substring(message.indexOf('&') + 1).split(",")));
 		realtime.on("UPIT#ANS#", (player, message) -> part.take(player.characterId, message.substring(message.indexOf('&') + 1).split(",")));
 	}
@@ -345,7 +337,7 @@ final class PlayerCommands {
 
 	/**
 	 * UPIT#ANS#: presentId,answer (1 take, 3 refuse). Taken: into the bag, answered with where it is; the giver is
-	 * told (INVITE#UPIT#3). Refused: back into the giver's bag, and the giver told where (INVITE#UPIT#4,3,...).
+	 * told (INVITE#UPIT#3). Refused: back into the giver's bag, the giver told where (INVITE#UPIT#4,3,...), answered 2.
 	 */
 	private String take(long characterId, String[] answer) throws JSONException {
 		final Object[] present = presents.get(Integer.parseInt(answer[0]));
@@ -366,6 +358,6 @@ final class PlayerCommands {
 			return "UPIT#ANS#0," + where;
 		}
 		server.realtime.tell(from, "INVITE#UPIT#4,3," + where);
-		return "UPIT#ANS#3";
+		return "UPIT#ANS#2";
 	}
 }

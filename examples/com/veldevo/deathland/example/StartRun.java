@@ -47,6 +47,7 @@ import com.veldevo.deathland.entity.entity.Entity;
 import com.veldevo.deathland.entity.entity.emotion.Emotion;
 import com.veldevo.deathland.entity.facade.emotion.EmotionFacade;
 import com.veldevo.deathland.entity.facade.emotion.EmotionTextFacade;
+import com.veldevo.deathland.character.player.DLStandardCharacter;
 import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
@@ -93,7 +94,10 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -193,6 +197,7 @@ public class StartRun {
 	private ActivityController<? extends Activity> controller;
 	private OpenGLView view;
 	private final AtomicInteger drawn = new AtomicInteger();
+	private volatile boolean drawingStopped;
 	private volatile boolean paused;
 	/** Wall-clock time the app spent in the background (resume SECONDS), for RTC alarms. */
 	private long skippedMillis;
@@ -214,9 +219,12 @@ public class StartRun {
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
 	private final Map<User, String> emotes = new IdentityHashMap<User, String>();
 	private final Map<User, String> balloons = new IdentityHashMap<User, String>();
+	private final Map<User, String> worn = new IdentityHashMap<User, String>();
 	private int toasts;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
+	/** What was typed into web pages' text fields, by name. */
+	private final Map<String, String> webFields = new HashMap<String, String>();
 	private final Set<VideoView> played = new HashSet<VideoView>();
 	/** The app's media players, and how many of them played at the last report. */
 	private final List<ShadowMediaPlayer> mediaPlayers = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
@@ -337,14 +345,14 @@ public class StartRun {
 		// so a walk or a wait of so many frames lasts as long on a fast machine as on a slow one.
 		Thread glThread = new Thread(() -> {
 			long due = System.currentTimeMillis();
-			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
+			while (!drawingStopped && drawn.get() < frames) {
 				view.onDrawFrame(null);
 				drawn.incrementAndGet();
 				due = Math.max(due + FRAME_MILLIS, System.currentTimeMillis());
 				try {
 					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
 				} catch (InterruptedException e) {
-					return;
+					// the game's own interruptions (its threads' wake-ups) do not end the drawing
 				}
 			}
 		}, "GLThread");
@@ -411,7 +419,7 @@ public class StartRun {
 		} finally {
 			System.out.println("stopped after " + drawn.get() + " frames" + (threadFailure != null ? " on " + threadFailure : "")
 					+ (!paused && updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
-			glThread.interrupt();
+			drawingStopped = true;
 			if (!relaunch) {
 				controller.get().finish();
 			}
@@ -452,12 +460,38 @@ public class StartRun {
 				return null;
 			}
 			// the page as the server sent it; its button's onclick is a call on the page's JavaScript interface
-			Matcher button = Pattern.compile("<button\\b([^>]*)>(.*?)</button>", Pattern.DOTALL).matcher(page(url));
+			Matcher button = Pattern.compile("<button\\b([^>]*)>(.*?)</button>", Pattern.DOTALL).matcher(page(web, url));
 			while (button.find()) {
 				Matcher onclick = Pattern.compile("onclick\\s*=\\s*\"([^\"]*)\"").matcher(button.group(1));
 				if (button.group(2).replaceAll("<[^>]*>", "").trim().equals(label) && onclick.find()) {
 					String call = onclick.group(1).replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
 					return callJavascript(web, call) + " on " + url;
+				}
+			}
+			// a form's submit button sends its text fields (as typed) to its action, which the web view loads
+			Matcher form = Pattern.compile("<form\\b[^>]*action\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(page(web, url));
+			while (form.find()) {
+				if (form.group(2).matches("(?s).*<button\\b[^>]*type\\s*=\\s*\"submit\"[^>]*>\\s*" + Pattern.quote(label) + "\\s*</button>.*")) {
+					StringBuilder query = new StringBuilder();
+					Matcher input = Pattern.compile("<input\\b[^>]*name\\s*=\\s*\"([^\"]*)\"").matcher(form.group(2));
+					while (input.find()) {
+						query.append(query.length() == 0 ? "?" : "&").append(input.group(1)).append('=')
+								.append(URLEncoder.encode(webFields.getOrDefault(input.group(1), ""), "UTF-8"));
+					}
+					String action = URI.create(url).resolve(form.group(1)) + query.toString();
+					web.loadUrl(action);
+					return "submitted the form to " + action;
+				}
+			}
+			// a link (<a href>) is offered to the web view's client first, as a WebView does when it is followed
+			Matcher link = Pattern.compile("<a\\b[^>]*href\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page(web, url));
+			while (link.find()) {
+				if (link.group(2).replaceAll("<[^>]*>", "").trim().equals(label)) {
+					String href = URI.create(url).resolve(link.group(1).replace("&amp;", "&")).toString();
+					if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
+						web.loadUrl(href);
+					}
+					return "followed the link " + href + " on " + url;
 				}
 			}
 			return null;
@@ -563,14 +597,24 @@ public class StartRun {
 			String text = line.substring(4).trim();
 			waitingFor = "a text field on the screen";
 			EditText field = find(topDialog() != null ? topDialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), EditText.class, null);
+			WebView web = topDialog() == null ? null : find(topDialog().getWindow().getDecorView(), WebView.class, null);
+			String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+			Matcher input = field != null || url == null || !url.startsWith("http") ? null
+					: Pattern.compile("<input\\b[^>]*name\\s*=\\s*\"([^\"]*)\"").matcher(page(web, url));
+			if (input != null && input.find()) {
+				// a web page's text field: its form sends it
+				webFields.put(input.group(1), text);
+				return "typed into the page's text field '" + input.group(1) + "' on " + url;
+			}
 			if (field == null) {
 				return null;
 			}
 			field.requestFocus();
+			String held = field.getText().toString();
 			field.setText(text);
 			int ime = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
 			field.onEditorAction(ime == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : ime);
-			return "typed into the text field (hint '" + field.getHint() + "') in " + window() + ", then its IME action";
+			return "typed into the text field (hint '" + field.getHint() + "', it held '" + held + "') in " + window() + ", then its IME action";
 		}
 		case "back":
 		case "menu": {
@@ -725,9 +769,15 @@ public class StartRun {
 	}
 
 	/** The page the server sent for the URL (read once per load). */
-	private String page(String url) throws IOException {
+	private String page(WebView web, String url) throws IOException {
 		if (!pages.containsKey(url)) {
-			try (InputStream in = new URL(url).openStream()) {
+			URLConnection request = new URL(url).openConnection();
+			// with the headers the game gave the load (its names end with ": ", the separator a request line has)
+			Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+			for (Map.Entry<String, String> header : headers == null ? new HashMap<String, String>().entrySet() : headers.entrySet()) {
+				request.setRequestProperty(header.getKey().replaceAll("[:\\s]+$", ""), header.getValue());
+			}
+			try (InputStream in = request.getInputStream()) {
 				pages.put(url, new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			}
 		}
@@ -759,16 +809,17 @@ public class StartRun {
 							: types[i] == boolean.class ? Boolean.valueOf(a) : types[i] == float.class ? Float.valueOf(a)
 							: types[i] == double.class ? (Object) Double.valueOf(a) : a;
 				}
+				Object[] result = new Object[1];
 				Thread bridge = new Thread(() -> {
 					try {
-						method.invoke(target, values);
+						result[0] = method.invoke(target, values);
 					} catch (ReflectiveOperationException e) {
 						throw new IllegalStateException(call, e.getCause());
 					}
 				}, "JavaBridge");
 				bridge.start();
 				bridge.join();
-				return call;
+				return call + (result[0] != null ? " returned " + result[0] : "");
 			}
 		}
 		throw new IllegalStateException("the web view has no JavaScript interface for " + call);
@@ -981,6 +1032,21 @@ public class StartRun {
 		for (User user : new ArrayList<User>(others.keySet())) {
 			if (!there.contains(user)) {
 				System.out.println(at + "player " + others.remove(user) + " left the area");
+				worn.remove(user);
+			}
+		}
+		// what such a character wears as the game holds it (its armors' and costumes' item ids), when it changes
+		for (User user : there) {
+			if (user.getPlayingCharacter() instanceof DLStandardCharacter) {
+				List<Long> ids = new ArrayList<Long>();
+				for (long id : ((DLStandardCharacter) user.getPlayingCharacter()).getArmorIds()) {
+					if (id > 0) {
+						ids.add(id);
+					}
+				}
+				if (!ids.toString().equals(worn.put(user, ids.toString()))) {
+					System.out.println(at + "player " + others.get(user) + " wears " + ids);
+				}
 			}
 		}
 		for (String name : uis.keySet()) {

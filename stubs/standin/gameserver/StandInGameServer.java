@@ -120,6 +120,7 @@ public class StandInGameServer {
 		ShopPages.register(this);
 		MailPages.register(this);
 		GuildCommands.register(this);
+		PlayerCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();

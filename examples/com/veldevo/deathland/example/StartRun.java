@@ -41,14 +41,24 @@ import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
+import com.veldevo.deathland.character.player.DLCharacterView;
+import com.veldevo.deathland.character.player.StackableMotion;
+import com.veldevo.deathland.entity.entity.Entity;
+import com.veldevo.deathland.entity.entity.emotion.Emotion;
+import com.veldevo.deathland.entity.facade.emotion.EmotionFacade;
+import com.veldevo.deathland.entity.facade.emotion.EmotionTextFacade;
 import com.veldevo.deathland.character.player.DLStandardCharacter;
 import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
+import com.veldevo.deathland.ui.goldtree.component.NameItemIcon;
+import com.veldevo.deathland.ui.goldtree.component.UINameItemSelectPanel;
+import com.veldevo.deathland.ui.touchtarget.CharacterSphereTouchTarget;
 import com.veldevo.deathland.ui.touchtarget.TouchTarget;
 import com.veldevo.mmoframework.area.Area;
 import com.veldevo.mmoframework.area.AreaObject;
 import com.veldevo.mmoframework.area.WorldManager;
+import com.veldevo.mmoframework.character.CharacterView;
 import com.veldevo.mmoframework.character.PlayerCharacter;
 import com.veldevo.mmoframework.gl3d.texture.TextTexture;
 import com.veldevo.mmoframework.online.ServerAddress;
@@ -60,6 +70,7 @@ import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
 import com.veldevo.mmoframework.user.User;
 import com.veldevo.mmoframework.utils.ScreenOrientationManager;
 import com.veldevo.resource.RFileManager;
+import com.veldevo.support.v4.util.LongSparseArray;
 import com.veldevo.utils.Vector3F;
 
 import org.junit.Test;
@@ -160,9 +171,9 @@ public class StartRun {
 	private static final String[][] ACTIONS = {
 			{"web", "web\\s+.+", "web LABEL"},
 			{"dialog", "dialog\\s+.+", "dialog LABEL"},
-			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap object NAME"},
+			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap object NAME | tap player NAME"},
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
-			{"type", "type\\s+.+", "type TEXT"},
+			{"type", "type(\\s+.+)?", "type TEXT | type (an empty line)"},
 			{"back", "back", "back"},
 			{"menu", "menu", "menu"},
 			{"push", "push(\\s+[^=\\s]+=\\S*)+", "push FIELD=VALUE ..."},
@@ -211,6 +222,8 @@ public class StartRun {
 	private final List<String> chatLines = new ArrayList<String>();
 	private int chatSeen;
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
+	private final Map<User, String> emotes = new IdentityHashMap<User, String>();
+	private final Map<User, String> balloons = new IdentityHashMap<User, String>();
 	private final Map<User, String> worn = new IdentityHashMap<User, String>();
 	private int toasts;
 	/** The toasts' texts shown, and how many of them a `wait toast` has passed. */
@@ -499,7 +512,8 @@ public class StartRun {
 			String label = line.substring(7).trim();
 			waitingFor = "a dialog with a button '" + label + "'";
 			Dialog dialog = topDialog();
-			View button = dialog == null ? null : find(dialog.getWindow().getDecorView(), TextView.class, label);
+			// with no dialog on top: a button of an Android view over the game's screen (the chat window's 閉じる)
+			View button = find(dialog == null ? activity.getWindow().getDecorView() : dialog.getWindow().getDecorView(), TextView.class, label);
 			ListView list = dialog == null ? null : find(dialog.getWindow().getDecorView(), ListView.class, null);
 			int item = -1;
 			for (int i = 0; button == null && list != null && i < list.getCount(); i++) {
@@ -508,7 +522,7 @@ public class StartRun {
 			if (button == null && item < 0) {
 				return null;
 			}
-			String text = texts(dialog);
+			String text = dialog == null ? "the game's screen" : texts(dialog);
 			if (button == null) {
 				// a tap on the list's row (a choice or a single-choice item)
 				list.performItemClick(list.getAdapter().getView(item, null, list), item, list.getItemIdAtPosition(item));
@@ -538,17 +552,41 @@ public class StartRun {
 				x = pixel[0];
 				y = pixel[1];
 				hit = "the area object " + w[2] + " at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ")";
+			} else if (w[1].equals("player")) {
+				// where the other player's character is on the screen: the middle of its touch spheres
+				waitingFor = "player " + w[2] + " on the screen";
+				Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+				User user = area == null ? null : area.searchUser(w[2]);
+				CharacterSphereTouchTarget target = user == null || user.getPlayingCharacter().getContentView() == null ? null
+						: (CharacterSphereTouchTarget) ((DLCharacterView) user.getPlayingCharacter().getContentView()).getTouchTarget();
+				int middle = target == null ? 0 : target.getSphereDatasLength() / 2;
+				int[] at = target == null ? null : NativeCollision.project(target.getPosition().getX(),
+						target.getPosition().getY() + target.getOffsetY(middle), target.getPosition().getZ());
+				if (at == null) {
+					return null;
+				}
+				x = at[0];
+				y = at[1];
+				hit = "player " + w[2];
 			} else {
 				waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
 				HideNShowUI ui = GoldTree.get().getUI(w[1]);
 				UIComponent c = ui == null || !ui.isCameIn() ? null : GoldTree.get().searchComponentByName(w[1] + "." + w[2]);
-				if (c == null || !c.isVisible()) {
+				NameItemIcon icon = c == null && ui != null && ui.isCameIn() && w[2].contains(".") ? icon(w[1] + "." + w[2]) : null;
+				if (icon != null) {
+					// an icon of an item select panel (a character's context menu), named by the path's last part:
+					// the middle where the panel draws it
+					x = icon.getPositionX() * view.getScreen2DisplayWidth();
+					y = icon.getPositionY() * view.getScreen2DisplayHeight();
+					hit = w[1] + "." + w[2] + " [icon at " + icon.getPositionX() + "," + icon.getPositionY() + "]";
+				} else if (c == null || !c.isVisible()) {
 					return null;
+				} else {
+					// GoldTree positions and sizes are surface pixels (virtual UI units times the display scale)
+					x = (c.getXPosition() + c.getWidth() / 2f) * view.getScreen2DisplayWidth();
+					y = (c.getYPosition() + c.getHeight() / 2f) * view.getScreen2DisplayHeight();
+					hit = w[1] + "." + w[2] + " [" + c.getXPosition() + "," + c.getYPosition() + " " + c.getWidth() + "x" + c.getHeight() + "]";
 				}
-				// GoldTree positions and sizes are surface pixels (virtual UI units times the display scale)
-				x = (c.getXPosition() + c.getWidth() / 2f) * view.getScreen2DisplayWidth();
-				y = (c.getYPosition() + c.getHeight() / 2f) * view.getScreen2DisplayHeight();
-				hit = w[1] + "." + w[2] + " [" + c.getXPosition() + "," + c.getYPosition() + " " + c.getWidth() + "x" + c.getHeight() + "]";
 			}
 			long down = SystemClock.uptimeMillis();
 			touch(MotionEvent.ACTION_DOWN, x, y, down, down);
@@ -568,7 +606,7 @@ public class StartRun {
 			return f < 1f ? null : "finger moved from (" + x1 + "," + y1 + ") to (" + x2 + "," + y2 + ") in " + window();
 		}
 		case "type": {
-			String text = line.substring(5).trim();
+			String text = line.substring(4).trim();
 			waitingFor = "a text field on the screen";
 			EditText field = find(topDialog() != null ? topDialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), EditText.class, null);
 			WebView web = topDialog() == null ? null : find(topDialog().getWindow().getDecorView(), WebView.class, null);
@@ -947,12 +985,16 @@ public class StartRun {
 			toastTexts.add(shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
 			System.out.println(at + "toast: " + toastTexts.get(toasts));
 		}
-		Set<String> uis = new HashSet<String>();
+		Map<String, List<String>> uis = new HashMap<String, List<String>>();
 		String line = null;
 		synchronized (GoldTree.get()) {
 			for (HideNShowUI ui : GoldTree.get().getUIs()) {
 				if (ui.isCameIn()) {
-					uis.add(ui.name);
+					// what a UI that comes in shows: the texts of its labels and text boxes (a dialog's: below)
+					uis.put(ui.name, new ArrayList<String>());
+					if (!shownUIs.contains(ui.name) && !ui.name.endsWith("DialogUI")) {
+						collectTexts(ui, uis.get(ui.name));
+					}
 				}
 				if (ui.isCameIn() && (ui.name.endsWith("DialogUI") || ui.name.equals("InformationUI")) && gameDialogs.get(ui.name) != ui) {
 					// the game's own dialogs (StandardDialogDisplayer's, StandardWindowDisplayer's window, and its other
@@ -1007,6 +1049,27 @@ public class StartRun {
 				if (others.put(user, name) == null) {
 					System.out.println(at + "player " + name + " came into the area");
 				}
+				// an emote the character plays (the emotion whose animation is its current motion)
+				CharacterView view = user.getPlayingCharacter().getContentView();
+				StackableMotion motion = view instanceof DLCharacterView ? ((DLCharacterView) view).getCharacterAnimator().getCurrentStackableMotion() : null;
+				String emote = null;
+				LongSparseArray<Entity> emotions = EmotionFacade.get().getSparseArray();
+				for (int i = 0; motion != null && i < emotions.size(); i++) {
+					Emotion emotion = (Emotion) emotions.valueAt(i);
+					if (emotion.getEmotion_id() == motion.getAnimKey() && EmotionTextFacade.get().findById(emotion.getEmotion_name_id()) != null) {
+						emote = EmotionTextFacade.get().findById(emotion.getEmotion_name_id()).getText();
+					}
+				}
+				if (emote != null && !emote.equals(emotes.get(user))) {
+					System.out.println(at + "player " + name + " plays the emote " + emote);
+				}
+				emotes.put(user, emote);
+				// the balloon comment over the character
+				String balloon = user.getBalloonComment();
+				if (balloon != null && !balloon.isEmpty() && !balloon.equals(balloons.get(user))) {
+					System.out.println(at + "player " + name + "'s balloon: " + balloon);
+				}
+				balloons.put(user, balloon);
 			}
 		}
 		for (User user : new ArrayList<User>(others.keySet())) {
@@ -1029,13 +1092,13 @@ public class StartRun {
 				}
 			}
 		}
-		for (String name : uis) {
+		for (String name : uis.keySet()) {
 			if (shownUIs.add(name)) {
-				System.out.println(at + "ui " + name + " shown");
+				System.out.println(at + "ui " + name + " shown" + (uis.get(name).isEmpty() ? "" : ": " + uis.get(name)));
 			}
 		}
 		for (String name : new ArrayList<String>(shownUIs)) {
-			if (!uis.contains(name)) {
+			if (!uis.containsKey(name)) {
 				shownUIs.remove(name);
 				System.out.println(at + "ui " + name + " hidden");
 			}
@@ -1090,6 +1153,18 @@ public class StartRun {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("the app starts a service it does not have: " + name, e);
 		}
+	}
+
+	/** The icon named by the path's last part in the visible item select panel that the rest of the path names, or null. */
+	private static NameItemIcon icon(String path) {
+		UIComponent panel = GoldTree.get().searchComponentByName(path.substring(0, path.lastIndexOf('.')));
+		for (NameItemIcon icon : panel instanceof UINameItemSelectPanel && panel.isVisible() ? ((UINameItemSelectPanel) panel).getItems()
+				: new ArrayList<NameItemIcon>()) {
+			if (icon != null && icon.name.equals(path.substring(path.lastIndexOf('.') + 1))) {
+				return icon;
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the visible labels and text boxes in a game UI. */

@@ -17,7 +17,8 @@ import java.util.Map;
  * the first is cleared. A character's quest state ("quest"): the clear count of each quest ("clears"), the quests
  * started ("plays", told at each area login: UQN#) and the one being played ("current"), the story quest's state
  * ("mq": quest id, 50 steps, 10 targets; "mqr" the replay's), the replay flag ("rf"), a released quest not yet told
- * ("released") and the mail quests' statuses ("mail").
+ * ("released"), the mail quests' statuses ("mail") and the quest banners offered to it ("banners": the seconds each
+ * quest_banner_masters row has left, by its id).
  */
 class QuestCommands {
 	static final long FLOOR = 28;
@@ -69,9 +70,10 @@ class QuestCommands {
 		return character.getJSONObject("quest");
 	}
 
-	/** UMQ#FGET#: the guild quest id (none), the floors, no RQ flags, the clear counts. */
+	/** UMQ#FGET#: the guild quest id (none), the floors, no RQ flags, the clear counts, the banners (QB#). */
 	private static String floors(StandInGameServer server, long characterId) throws JSONException {
 		final JSONObject clears = state(server, characterId).getJSONObject("clears");
+		final JSONObject banners = state(server, characterId).optJSONObject("banners");
 		final StringBuilder quests = new StringBuilder().append(FIRST_QUEST).append('!').append(STORY_QUEST);
 		if (clears.optInt(String.valueOf(FIRST_QUEST)) > 0) {
 			quests.append('!').append(NEXT_QUEST);
@@ -81,9 +83,14 @@ class QuestCommands {
 			final String id = ids.next();
 			counts.append(counts.length() > 0 ? "&" : "").append(id).append(',').append(clears.getInt(id));
 		}
+		final StringBuilder offered = new StringBuilder();
+		for (java.util.Iterator<String> ids = banners == null ? null : banners.keys(); ids != null && ids.hasNext();) {
+			final String id = ids.next();
+			offered.append(offered.length() > 0 ? "&" : "").append(id).append(',').append(banners.getLong(id));
+		}
 		return "UMQ#FGET#&" + FLOOR + "!" + DLNetUtil.urlEncode("Floor 1") + "!" + DLNetUtil.urlEncode("The Ruins")
 				+ "!1!" + DLNetUtil.urlEncode("Clear") + "!" + DLNetUtil.urlEncode("No one down") + "!"
-				+ DLNetUtil.urlEncode("In time") + "!1," + quests + "+UMQ#RQF#+RQC#" + counts;
+				+ DLNetUtil.urlEncode("In time") + "!1," + quests + "+UMQ#RQF#+RQC#" + counts + "+QB#" + offered;
 	}
 
 	/** UQE#: the story quest's state and its replay's (quest id, steps, targets), and the replay flag. */

@@ -733,7 +733,9 @@ public class StartRun {
 	/** The page the server sent for the URL (read once per load). */
 	private String page(WebView web, String url) throws IOException {
 		if (!pages.containsKey(url)) {
-			URLConnection request = new URL(url).openConnection();
+			// the device reaches the server's placeholder hosts on this machine (deathland.server), as the game's
+			// own connections do
+			URLConnection request = new URL(ServerAddress.resolveUrl(url)).openConnection();
 			// with the headers the game gave the load (its names end with ": ", the separator a request line has)
 			Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
 			for (Map.Entry<String, String> header : headers == null ? new HashMap<String, String>().entrySet() : headers.entrySet()) {

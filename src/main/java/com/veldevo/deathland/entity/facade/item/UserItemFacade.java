@@ -8,6 +8,7 @@ import com.veldevo.deathland.entity.enumerations.ItemType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the user's items in insertion order. Every finder below does a linear scan over this list.
@@ -20,7 +21,8 @@ public class UserItemFacade {
         return self;
     }
     
-    List<UserItem> items = new ArrayList<UserItem>();
+    // copied on write: the area's thread reads the items (a player's view) while the network's adds them
+    List<UserItem> items = new CopyOnWriteArrayList<UserItem>();
     /**
      * Changes only through setBuilded. removeAll does not reset it.
      */

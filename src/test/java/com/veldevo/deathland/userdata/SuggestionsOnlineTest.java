@@ -21,11 +21,12 @@ import standin.gameserver.StandInGameServer;
 /**
  * Suggestions and the quest banner as the start program (StartRun) runs them with examples/input/suggestions.txt, on
  * a device that has the Google account of Wanderer's user in data/users.json: her first login's web suggestion
- * (WebSuggestionManager), the invite suggestion on her next arrival in the lobby (SuggestionManager) and its page.
+ * (WebSuggestionManager), the invite suggestion on her next arrival in the lobby (SuggestionManager) and its page,
+ * and the lobby's quest banner into its floor.
  */
 public class SuggestionsOnlineTest {
 	@Test(timeout = 900000)
-	public void wandererSeesHerSuggestions() throws Exception {
+	public void wandererSeesHerSuggestionsAndTheQuestBanner() throws Exception {
 		final StandInGameServer server = StandInGameServer.start(0, 0);
 		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
 		Files.createDirectories(Paths.get("target"));
@@ -58,5 +59,7 @@ public class SuggestionsOnlineTest {
 		// back in the lobby, the invite suggestion, whose 確認する opens the invite page
 		final int invite = shown.indexOf("game dialog tutorialTextQuestionDialogUI: [Invite your friends with your invite ID.$Check it now?]");
 		assertTrue(shown, invite > shown.indexOf("`web Close`") && shown.indexOf("invite/check.php", invite) > 0);
+		// the quest banner (UMQ#FGET#'s QB#) opens its floor's list
+		assertTrue(shown, shown.substring(shown.indexOf("`tap inGameUI questBannerBg.window.banner1`")).contains("ui questFloorListUI shown"));
 	}
 }

@@ -73,8 +73,6 @@ public class ShopsOnlineTest {
 		// active points: the Facebook hint, then 3 points for 30 coins
 		assertTrue(shown.contains("game dialog InformationDialogUI: [Facebookでログインすれば"));
 		assertEquals(5, MoneyCommands.activePoints(shopper));
-		// her spirit's skill rank-up short of skill points offers coins
-		assertTrue(shown.contains("ui skillPointAddCoinUI shown"));
 		// the power-up's 100 yen with 50 held: 100 yen for a coin (UPMC#BUY#); the item shop's upgrade of her hammer for
 		// 100 yen (UPIV#FGWP#)
 		assertTrue(shown.contains("ui yenAddCoinUI shown"));

@@ -23,7 +23,8 @@ import java.nio.file.Paths;
  * examples/input/my_room.txt, on a device that has the Google account of data/users.json's Keeper: her broken hammer
  * is repaired from the repair page and her broken coat discarded; she uses a lesson scroll (a herb is refused at full
  * HP) and finds her bag full at the quest list; she walks into my room, whose menu opens the equipment, and its box
- * (the warehouse) takes her hammers and gives a pair of boots back; she walks out again.
+ * (the warehouse) takes her hammers and gives a pair of boots back; she walks out again, and in again, where the
+ * menu's spirit change opens.
  */
 public class MyRoomOnlineTest {
 	@Test(timeout = 900000)
@@ -34,7 +35,7 @@ public class MyRoomOnlineTest {
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/my_room.txt");
 		System.setProperty(StartRun.PROP_ACCOUNT, "keeper@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "6000");
+		System.setProperty(StartRun.PROP_FRAMES, "7500");
 		System.setProperty(StartRun.PROP_SECONDS, "600");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -80,6 +81,7 @@ public class MyRoomOnlineTest {
 		assertTrue(shown.contains("ui listDialogUI shown"));
 		assertTrue(shown.contains("ui warehouseIteminfoDialogUI shown"));
 		assertTrue(shown.contains("stands at (0.0, 0.0, -3.0) in area 201000000001"));
+		assertTrue(shown.contains("ui quickChangeSpiritUI shown"));
 		// the warehouse: a pair of its 105 boots in the bag
 		assertEquals(104, ItemCommands.find(server, id, ItemCommands.TREASUREBOX, 1).getInt("num"));
 		assertEquals(101322101212L, ItemCommands.find(server, id, ItemCommands.INVENTORY, 1).getLong("item"));

@@ -84,6 +84,7 @@ class BattleCommands {
 			return null;
 		});
 		server.realtime.on("UPIV#USE#", (player, message) -> battle.use(player, message));
+		server.realtime.on("UMQ#FAILED#", (player, message) -> battle.failed(player));
 		server.realtime.on("UPCH#EQSP#", (player, message) -> battle.equip(player, message));
 		final Thread enemies = new Thread(() -> {
 			while (true) {
@@ -102,22 +103,31 @@ class BattleCommands {
 	}
 
 	/**
-	 * At an area login: each slot's spirit, its HP and its menu skills' damage (SPI#: skills 1-4), and in a combat map its enemies
+	 * At an area login: each slot's spirit, its HP (full again outside a combat map, as the client has it there)
+	 * and its menu skills' damage (SPI#: skills 1-4), the rescue kit's
+	 * costs in coins (URC#: no overdose costs, a spirit's and the party's revival, coin_masters 101, 102), and in a
+	 * combat map its enemies
 	 * (AI#, one entry an enemy: HP, max HP, position in hundredths, angle, placement id).
 	 */
 	private String login(RealtimeServer.Player player) throws Exception {
+		final Map<String, String> map = server.masterRow("map_data_masters", player.mapId);
+		final boolean combat = map != null && "1".equals(map.get("map_combat"));
 		final StringBuilder answer = new StringBuilder("SPI#");
 		for (int slot = 0; slot < 6; slot++) {
 			final JSONObject spirit = spirit(player.characterId, slot);
+			if (spirit != null && !combat) {
+				spirit.put("now_healthpoint", spirit.getLong("max_healthpoint"));
+			}
 			answer.append(slot > 0 ? "$" : "").append(spirit == null ? "0,0" : spirit.getLong("now_healthpoint") + ","
 					+ spirit.getLong("max_healthpoint")).append('!');
 			for (int skill = 0; skill < 4; skill++) {
 				answer.append(skill > 0 ? "," : "").append(spirit == null ? 0 : power(spirit.optString("active_skill_id_0" + (skill + 1))));
 			}
 		}
+		answer.append("+URC#0,0,").append(server.masterRow("coin_masters", 101).get("data")).append(',')
+				.append(server.masterRow("coin_masters", 102).get("data"));
 		fights.remove(player.characterId);
-		final Map<String, String> map = server.masterRow("map_data_masters", player.mapId);
-		if (map == null || !"1".equals(map.get("map_combat"))) {
+		if (!combat) {
 			return answer.toString();
 		}
 		final Fight fight = new Fight(player);
@@ -251,6 +261,13 @@ class BattleCommands {
 				+ QuestCommands.cleared(server, player.characterId, quest) + "+UMQ#CLEAR#0," + player.mmoId + "," + last.unit;
 	}
 
+	/** UMQ#FAILED#: the character gave up its quest; its fight ends, and the client is told (UMQ#FAILED#). */
+	private String failed(RealtimeServer.Player player) throws JSONException {
+		fights.remove(player.characterId);
+		QuestCommands.state(server, player.characterId).remove("current");
+		return "UMQ#FAILED#0";
+	}
+
 	/**
 	 * UPIV#USE#<mmoId>,<characterId>&<target>,<inventory id>,<item group>,<place>,...: one of the item used (its
 	 * count down by one, the entry gone with the last; UPIV#USE#: 0, the entry, the count left, the item, the
@@ -283,7 +300,7 @@ class BattleCommands {
 			spirit.put("now_healthpoint", spirit.getLong("now_healthpoint") + heal);
 			answer.append("+D#").append(player.mmoId).append(',').append(player.mmoId).append(",0,")
 					.append(equipped(player.characterId)).append(',').append(skill.get("id")).append("$0,")
-					.append(spirit.getLong("now_healthpoint")).append(",0,").append(heal);
+					.append(spirit.getLong("now_healthpoint")).append(",0,").append(heal).append('+').append(hp(player));
 		}
 		return answer.toString();
 	}
@@ -320,12 +337,29 @@ class BattleCommands {
 					final RealtimeServer.Player player = fight.player;
 					player.uparam(player.areaId, RealtimeServer.AP_ID, "A#" + enemy.unit + "," + player.mmoId + "," + skill
 							+ ",0,0,1+D#" + enemy.unit + "," + player.mmoId + ",0," + slot + "," + skill + "$0," + hp + ","
-							+ power(skill) + ",0" + (hp > 0 ? "" : "+DES#" + player.mmoId + "," + spirit.getLong("id")));
+							+ power(skill) + ",0+" + hp(player) + (hp > 0 ? "" : "+DES#" + player.mmoId + "," + spirit.getLong("id")));
 				}
 			} catch (JSONException | IOException e) {
 				System.out.println("stand-in: the enemies of " + entry.getKey() + " did not strike: " + e);
 			}
 		}
+	}
+
+	/**
+	 * The HP of the character's spirits (SPHP#: the slot in front, then each slot's code, HP and maximum), which the
+	 * client's HP gauge shows (a damage, D#, moves no gauge of a character).
+	 */
+	private String hp(RealtimeServer.Player player) throws JSONException, IOException {
+		final StringBuilder answer = new StringBuilder("SPHP#").append(player.mmoId).append(',').append(player.characterId)
+				.append('&').append(30 + equipped(player.characterId)).append('&');
+		for (int slot = 0; slot < 6; slot++) {
+			final JSONObject spirit = spirit(player.characterId, slot);
+			if (spirit != null) {
+				answer.append(answer.charAt(answer.length() - 1) == '&' ? "" : "$").append(30 + slot).append(',')
+						.append(spirit.getLong("now_healthpoint")).append(',').append(spirit.getLong("max_healthpoint"));
+			}
+		}
+		return answer.toString();
 	}
 
 	/** The damage (or heal) of a skill: param00 of its rank 0's first detail; 0 for none. */

@@ -38,7 +38,7 @@ import java.util.Map;
  * ユニットの演出を受け持つシアター
  *
  * キャラクター・エネミーが受けた通知(行動、キャスト、ダメージ、死亡)を、モーションとエフェクトに変える。
- * 死亡・ダウン・埋葬・ゾンビの状態もここで持つ。
+ * 死亡・ダウン・窒息・埋葬・ゾンビの状態もここで持つ。
  */
 public class UnitTheater {
 
@@ -46,6 +46,7 @@ public class UnitTheater {
 
 	private boolean dead = false;
 	private boolean down = false;
+	private boolean asphyxiated = false;
 	private boolean buried = false;
 	private boolean zombie = false;
 
@@ -109,6 +110,11 @@ public class UnitTheater {
 		if (dead && !buried && isMotionFinished()) {
 			buried = true;
 			unit.onBuried();
+		}
+		// A unit that is down (all its spirits have fallen) asphyxiates once its motion has finished.
+		if (down && !asphyxiated && isMotionFinished()) {
+			asphyxiated = true;
+			unit.onAsphyxia();
 		}
 	}
 
@@ -379,6 +385,7 @@ public class UnitTheater {
 	public void reset() {
 		dead = false;
 		down = false;
+		asphyxiated = false;
 		buried = false;
 		zombie = false;
 		synchronized (pendingBullets) {

@@ -82,7 +82,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -182,6 +184,7 @@ public class StartRun {
 	private ActivityController<? extends Activity> controller;
 	private OpenGLView view;
 	private final AtomicInteger drawn = new AtomicInteger();
+	private volatile boolean drawingStopped;
 	private volatile boolean paused;
 	/** Wall-clock time the app spent in the background (resume SECONDS), for RTC alarms. */
 	private long skippedMillis;
@@ -324,14 +327,14 @@ public class StartRun {
 		// so a walk or a wait of so many frames lasts as long on a fast machine as on a slow one.
 		Thread glThread = new Thread(() -> {
 			long due = System.currentTimeMillis();
-			while (!Thread.currentThread().isInterrupted() && drawn.get() < frames) {
+			while (!drawingStopped && drawn.get() < frames) {
 				view.onDrawFrame(null);
 				drawn.incrementAndGet();
 				due = Math.max(due + FRAME_MILLIS, System.currentTimeMillis());
 				try {
 					Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
 				} catch (InterruptedException e) {
-					return;
+					// the game's own interruptions (its threads' wake-ups) do not end the drawing
 				}
 			}
 		}, "GLThread");
@@ -398,7 +401,7 @@ public class StartRun {
 		} finally {
 			System.out.println("stopped after " + drawn.get() + " frames" + (threadFailure != null ? " on " + threadFailure : "")
 					+ (!paused && updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
-			glThread.interrupt();
+			drawingStopped = true;
 			if (!relaunch) {
 				controller.get().finish();
 			}
@@ -439,7 +442,7 @@ public class StartRun {
 				return null;
 			}
 			// the page as the server sent it; its button's onclick is a call on the page's JavaScript interface
-			Matcher button = Pattern.compile("<button\\b([^>]*)>(.*?)</button>", Pattern.DOTALL).matcher(page(url));
+			Matcher button = Pattern.compile("<button\\b([^>]*)>(.*?)</button>", Pattern.DOTALL).matcher(page(web, url));
 			while (button.find()) {
 				Matcher onclick = Pattern.compile("onclick\\s*=\\s*\"([^\"]*)\"").matcher(button.group(1));
 				if (button.group(2).replaceAll("<[^>]*>", "").trim().equals(label) && onclick.find()) {
@@ -448,10 +451,10 @@ public class StartRun {
 				}
 			}
 			// a link (<a href>) is offered to the web view's client first, as a WebView does when it is followed
-			Matcher link = Pattern.compile("<a\\b[^>]*href\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page(url));
+			Matcher link = Pattern.compile("<a\\b[^>]*href\\s*=\\s*\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL).matcher(page(web, url));
 			while (link.find()) {
 				if (link.group(2).replaceAll("<[^>]*>", "").trim().equals(label)) {
-					String href = link.group(1).replace("&amp;", "&");
+					String href = URI.create(url).resolve(link.group(1).replace("&amp;", "&")).toString();
 					if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href)) {
 						web.loadUrl(href);
 					}
@@ -540,10 +543,11 @@ public class StartRun {
 				return null;
 			}
 			field.requestFocus();
+			String held = field.getText().toString();
 			field.setText(text);
 			int ime = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
 			field.onEditorAction(ime == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : ime);
-			return "typed into the text field (hint '" + field.getHint() + "') in " + window() + ", then its IME action";
+			return "typed into the text field (hint '" + field.getHint() + "', it held '" + held + "') in " + window() + ", then its IME action";
 		}
 		case "back":
 		case "menu": {
@@ -698,9 +702,15 @@ public class StartRun {
 	}
 
 	/** The page the server sent for the URL (read once per load). */
-	private String page(String url) throws IOException {
+	private String page(WebView web, String url) throws IOException {
 		if (!pages.containsKey(url)) {
-			try (InputStream in = new URL(url).openStream()) {
+			URLConnection request = new URL(url).openConnection();
+			// with the headers the game gave the load (its names end with ": ", the separator a request line has)
+			Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+			for (Map.Entry<String, String> header : headers == null ? new HashMap<String, String>().entrySet() : headers.entrySet()) {
+				request.setRequestProperty(header.getKey().replaceAll("[:\\s]+$", ""), header.getValue());
+			}
+			try (InputStream in = request.getInputStream()) {
 				pages.put(url, new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			}
 		}

@@ -23,7 +23,7 @@ final class ItemCommands {
 	static final int BELT = 1;
 	static final int INVENTORY = 2;
 	static final int TREASUREBOX = 3;
-	/** the warehouse rank each character has (warehouse_masters) */
+	/** the warehouse rank (warehouse_masters) of a character that keeps none ("warehouse_rank") */
 	static final int WAREHOUSE_RANK = 1;
 	static final int WEAPON_SLOT = 31;
 	/** the error codes the client tells apart: no room in the bag, no room in the warehouse */
@@ -106,7 +106,7 @@ final class ItemCommands {
 		server.realtime.atLogin((player, message) -> {
 			final String records = records(server, player.characterId);
 			return (records.isEmpty() ? "" : "UIV#" + records + "+") + "UMS#" + server.character(player.characterId).optString("profile_message")
-					+ "+UWH#" + WAREHOUSE_RANK + destroyedList(server, player.characterId) + unnecessaryList(server, player.characterId);
+					+ "+UWH#" + server.character(player.characterId).optInt("warehouse_rank", WAREHOUSE_RANK) + destroyedList(server, player.characterId) + unnecessaryList(server, player.characterId);
 		});
 	}
 
@@ -302,14 +302,15 @@ final class ItemCommands {
 
 	/**
 	 * UPIV#EQAR# and UPIV#EQCO#: the armor or costume put on at its place ("place,group,inventory id"; "place,0,-1":
-	 * taken off into the bag); what was there goes to the bag; the players around see it (the armor's master id or -1).
+	 * taken off into the bag); what was there goes to the bag; the players around see it (the armor's master id, 0 for
+	 * none).
 	 */
 	private static String equipArmor(StandInGameServer server, RealtimeServer.Player player, String[] f, String head) throws JSONException {
 		final long characterId = player.characterId;
 		final int place = Integer.parseInt(f[0]);
 		final JSONObject there = find(server, characterId, EQUIPPED, place);
 		String reply;
-		long armor = -1;
+		long armor = 0;
 		if (f[2].equals("-1")) {
 			if (there == null || slots(server, characterId, INVENTORY) >= bagMax(server, server.character(characterId))) {
 				return head + "M#3," + ERROR_BAG_FULL;
@@ -439,9 +440,9 @@ final class ItemCommands {
 		return to.getInt("inventory_id");
 	}
 
-	/** The warehouse's places: warehouse_masters' extend for the rank, and the character's extension. */
+	/** The warehouse's places: warehouse_masters' extend for the character's rank, and its extension. */
 	static int warehouseMax(StandInGameServer server, JSONObject character) {
-		final Map<String, String> row = server.masterRow("warehouse_masters", "warehouse_rank", WAREHOUSE_RANK);
+		final Map<String, String> row = server.masterRow("warehouse_masters", "warehouse_rank", character.optInt("warehouse_rank", WAREHOUSE_RANK));
 		return (row == null ? 0 : Integer.parseInt(row.get("warehouse_extend"))) + character.optInt("countExtendedWarehouse");
 	}
 

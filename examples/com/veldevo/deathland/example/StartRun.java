@@ -42,6 +42,7 @@ import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
 import com.veldevo.deathland.character.player.DLStandardCharacter;
+import com.veldevo.deathland.entity.facade.user.UserFacade;
 import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
@@ -676,7 +677,10 @@ public class StartRun {
 				return null;
 			}
 			Vector3F at = player.getContentView().getPosition();
-			return "the local player stands at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ") in area " + area.getMapMasterID();
+			final String hp = player instanceof DLStandardCharacter ? ", HP " + ((DLStandardCharacter) player).getCurrentHP()
+					+ "/" + ((DLStandardCharacter) player).getMaxHP() : "";
+			return "the local player stands at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ") in area " + area.getMapMasterID()
+					+ hp + ", level " + UserFacade.get().getLocalUser().getUsingCharacter().getHunter_level();
 		}
 		case "wait":
 			waitingFor = w[1] + " " + w[2] + (w[1].equals("ui") ? " to be shown" : " to run");

@@ -21,21 +21,23 @@ import java.nio.file.Paths;
  * Quests and battle against the stand-in server, as the start program (StartRun) runs the game with
  * examples/input/quest.txt: a new character opens the quest counter (the lobby NPC's ONQUEST) and, from the HUD's
  * quest button, starts the first hunt quest alone (floor, quest, party screen, 出撃): she is in the dungeon. She beats
- * its three oni (auto attacks, a skill): the results come, and the stand-in holds the clear, the experience and level,
- * the yen and the item dropped; the next quest that the clear released is refused. A step that never comes fails the
+ * its three oni (auto attacks, a skill, a herb from the pouch): the results come, and the stand-in holds the clear, the
+ * experience and level, the yen and the items; the next quest that the clear released is refused. The first quest
+ * again: she goes down, the revival is refused for want of coins (the coin shop), she gives up and is in the lobby; a
+ * third time: she retires at the dungeon's gate (TERMINATE_QUEST) and is in the lobby. A step that never comes fails the
  * run.
  */
 public class QuestOnlineTest {
-	@Test(timeout = 900000)
+	@Test(timeout = 1500000)
 	public void aNewCharacterStartsASoloQuest() throws Exception {
 		final StandInGameServer server = StandInGameServer.start(0, 0);
 		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
 		Files.createDirectories(Paths.get("target"));
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/quest.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "4500");
+		System.setProperty(StartRun.PROP_FRAMES, "15000");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "800");
+		System.setProperty(StartRun.PROP_SECONDS, "1200");
 		final PrintStream out = System.out;
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
@@ -55,22 +57,30 @@ public class QuestOnlineTest {
 			alice = character.getString("name").equals("Alice") ? character : alice;
 		}
 		final JSONObject quest = alice.getJSONObject("quest");
-		assertEquals(1, quest.getInt("plays"));
+		assertEquals(3, quest.getInt("plays"));
 		// the fight: three oni down, the quest cleared once, its experience (3 x 10 + 40: level 2) and yen (3 x 20 + 100)
 		assertEquals(1, quest.getJSONObject("clears").getInt("270100010300"));
 		assertEquals(70, alice.getLong("experience"));
 		assertEquals(2, alice.getInt("hunter_level"));
 		assertEquals(160, MoneyCommands.yen(alice));
-		// the herb the last oni dropped, in the bag with the five a new character has
+		// the herb the last oni dropped, in the bag with the five a new character has, less the one used from the pouch
 		int herbs = 0;
 		for (int i = 0; i < alice.getJSONArray("items").length(); i++) {
 			final JSONObject item = alice.getJSONArray("items").getJSONObject(i);
 			herbs += item.getLong("item") == 101322101231L ? item.getInt("num") : 0;
 		}
-		assertEquals(6, herbs);
+		assertEquals(5, herbs);
 		assertTrue("the results", run.contains("ui questResultUI shown") && run.contains("ui userLevelUpUI shown")
 				&& run.contains("ui questDropItemResultUI shown") && run.contains("ui questReleaseInfoUI shown"));
 		// the quest that the clear released asks for more active points than level 2 has
 		assertTrue("refused", run.contains("作戦を受けるには10以上の気力が必要です。"));
+		// down (the rescue kit, at 0 HP), the revival refused (no coins: the coin shop), the give-up, in the lobby
+		final int down = run.indexOf("in area 201000000101, HP 0/100, level 2");
+		final int billing = run.indexOf("ui billingUI shown", down);
+		final int gaveUp = run.indexOf("in area 201000000001, HP 100/100, level 2", billing);
+		assertTrue("down, refused, given up", down > 0 && billing > down && gaveUp > billing);
+		// the gate's retirement (TERMINATE_QUEST): in the lobby once more
+		final int asked = run.indexOf("作戦をリタイアしてセントラル・スクエアに戻りますか", gaveUp);
+		assertTrue("retired", asked > gaveUp && run.indexOf("in area 201000000001, HP 100/100, level 2", asked) > asked);
 	}
 }

@@ -51,12 +51,6 @@ class QuestCommands {
 			quest.getJSONObject("mail").put(set[0], Integer.parseInt(set[1]));
 			return "UPMQ#SET#0";
 		});
-		// the players a quest's party may invite at random, those online (sent after each quest list) and who sent
-		// the character fellow points (at the lobby's quest list): the stand-in keeps no party search nor senders, so
-		// none; unanswered, their wait ran out and the client logged in to the world again, whatever screen was open
-		server.realtime.on("UPRI#LIST2#", (player, message) -> "UPRI#LIST2#0");
-		server.realtime.on("UPRI#ONLIST#", (player, message) -> "UPRI#ONLIST#0");
-		server.realtime.on("UPRI#LOBBY#", (player, message) -> "UPRI#LOBBY#0");
 		server.realtime.on("UPCH#CNSMAP#", (player, message) -> {
 			final JSONObject character = server.character(player.characterId);
 			final int cost = Integer.parseInt(message.substring(message.indexOf('&') + 1));

@@ -41,14 +41,24 @@ import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
+import com.veldevo.deathland.character.player.DLCharacterView;
+import com.veldevo.deathland.character.player.StackableMotion;
+import com.veldevo.deathland.entity.entity.Entity;
+import com.veldevo.deathland.entity.entity.emotion.Emotion;
+import com.veldevo.deathland.entity.facade.emotion.EmotionFacade;
+import com.veldevo.deathland.entity.facade.emotion.EmotionTextFacade;
 import com.veldevo.deathland.character.player.DLStandardCharacter;
 import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
+import com.veldevo.deathland.ui.goldtree.component.NameItemIcon;
+import com.veldevo.deathland.ui.goldtree.component.UINameItemSelectPanel;
+import com.veldevo.deathland.ui.touchtarget.CharacterSphereTouchTarget;
 import com.veldevo.deathland.ui.touchtarget.TouchTarget;
 import com.veldevo.mmoframework.area.Area;
 import com.veldevo.mmoframework.area.AreaObject;
 import com.veldevo.mmoframework.area.WorldManager;
+import com.veldevo.mmoframework.character.CharacterView;
 import com.veldevo.mmoframework.character.PlayerCharacter;
 import com.veldevo.mmoframework.gl3d.texture.TextTexture;
 import com.veldevo.mmoframework.online.ServerAddress;
@@ -60,6 +70,7 @@ import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
 import com.veldevo.mmoframework.user.User;
 import com.veldevo.mmoframework.utils.ScreenOrientationManager;
 import com.veldevo.resource.RFileManager;
+import com.veldevo.support.v4.util.LongSparseArray;
 import com.veldevo.utils.Vector3F;
 
 import org.junit.Test;
@@ -70,11 +81,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -127,6 +140,8 @@ import static org.robolectric.Shadows.shadowOf;
 		// that the build serialised (its serialVersionUID changes).
 		"com.veldevo.mmoframework.gl3d.GL20Wrap", "com.veldevo.deathland.OpenGLView",
 		"com.veldevo.deathland.ui.goldtree.top.player.PlayerInformationUtil",
+		// the voice chat's Opus codec, whose library is not in the project either (a party member's call builds it)
+		"com.veldevo.deathland.codecs",
 		// the time the app spent in the background, on the device's clock (which `resume SECONDS` moves on)
 		"com.veldevo.deathland.scenario.ScenarioUtil"})
 public class StartRun {
@@ -156,9 +171,9 @@ public class StartRun {
 	private static final String[][] ACTIONS = {
 			{"web", "web\\s+.+", "web LABEL"},
 			{"dialog", "dialog\\s+.+", "dialog LABEL"},
-			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap object NAME"},
+			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap object NAME | tap player NAME"},
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
-			{"type", "type\\s+.+", "type TEXT"},
+			{"type", "type(\\s+.+)?", "type TEXT | type (an empty line)"},
 			{"back", "back", "back"},
 			{"menu", "menu", "menu"},
 			{"push", "push(\\s+[^=\\s]+=\\S*)+", "push FIELD=VALUE ..."},
@@ -166,13 +181,14 @@ public class StartRun {
 			{"alarms", "alarms", "alarms"},
 			{"headset", "headset\\s+[01]", "headset 0|1"},
 			{"network", "network\\s+(off|on)", "network off|on"},
+			{"location", "location\\s+-?[\\d.]+\\s+-?[\\d.]+", "location LATITUDE LONGITUDE"},
 			{"pause", "pause", "pause"},
 			{"resume", "resume\\s+\\d+", "resume SECONDS"},
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
 			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+)",
-					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|toast\\s+.+)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait toast TEXT"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -206,8 +222,13 @@ public class StartRun {
 	private final List<String> chatLines = new ArrayList<String>();
 	private int chatSeen;
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
+	private final Map<User, String> emotes = new IdentityHashMap<User, String>();
+	private final Map<User, String> balloons = new IdentityHashMap<User, String>();
 	private final Map<User, String> worn = new IdentityHashMap<User, String>();
 	private int toasts;
+	/** The toasts' texts shown, and how many of them a `wait toast` has passed. */
+	private final List<String> toastTexts = new ArrayList<String>();
+	private int toastSeen;
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	/** What was typed into web pages' text fields, by name. */
@@ -277,6 +298,9 @@ public class StartRun {
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(signal);
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
 		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi(true)));
+		// location on, by the network (a fix comes with the `location` action)
+		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
 		// The media player plays whatever file it is given (Robolectric's reads none: it is told there is media),
 		// a minute long, as a BGM is: Robolectric's player queues its looping track's end twice at each end, so with
 		// its 1-second default the lobby's looping BGM doubled the main looper's messages every second.
@@ -488,7 +512,8 @@ public class StartRun {
 			String label = line.substring(7).trim();
 			waitingFor = "a dialog with a button '" + label + "'";
 			Dialog dialog = topDialog();
-			View button = dialog == null ? null : find(dialog.getWindow().getDecorView(), TextView.class, label);
+			// with no dialog on top: a button of an Android view over the game's screen (the chat window's 閉じる)
+			View button = find(dialog == null ? activity.getWindow().getDecorView() : dialog.getWindow().getDecorView(), TextView.class, label);
 			ListView list = dialog == null ? null : find(dialog.getWindow().getDecorView(), ListView.class, null);
 			int item = -1;
 			for (int i = 0; button == null && list != null && i < list.getCount(); i++) {
@@ -497,7 +522,7 @@ public class StartRun {
 			if (button == null && item < 0) {
 				return null;
 			}
-			String text = texts(dialog);
+			String text = dialog == null ? "the game's screen" : texts(dialog);
 			if (button == null) {
 				// a tap on the list's row (a choice or a single-choice item)
 				list.performItemClick(list.getAdapter().getView(item, null, list), item, list.getItemIdAtPosition(item));
@@ -527,17 +552,41 @@ public class StartRun {
 				x = pixel[0];
 				y = pixel[1];
 				hit = "the area object " + w[2] + " at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ")";
+			} else if (w[1].equals("player")) {
+				// where the other player's character is on the screen: the middle of its touch spheres
+				waitingFor = "player " + w[2] + " on the screen";
+				Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+				User user = area == null ? null : area.searchUser(w[2]);
+				CharacterSphereTouchTarget target = user == null || user.getPlayingCharacter().getContentView() == null ? null
+						: (CharacterSphereTouchTarget) ((DLCharacterView) user.getPlayingCharacter().getContentView()).getTouchTarget();
+				int middle = target == null ? 0 : target.getSphereDatasLength() / 2;
+				int[] at = target == null ? null : NativeCollision.project(target.getPosition().getX(),
+						target.getPosition().getY() + target.getOffsetY(middle), target.getPosition().getZ());
+				if (at == null) {
+					return null;
+				}
+				x = at[0];
+				y = at[1];
+				hit = "player " + w[2];
 			} else {
 				waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
 				HideNShowUI ui = GoldTree.get().getUI(w[1]);
 				UIComponent c = ui == null || !ui.isCameIn() ? null : GoldTree.get().searchComponentByName(w[1] + "." + w[2]);
-				if (c == null || !c.isVisible()) {
+				NameItemIcon icon = c == null && ui != null && ui.isCameIn() && w[2].contains(".") ? icon(w[1] + "." + w[2]) : null;
+				if (icon != null) {
+					// an icon of an item select panel (a character's context menu), named by the path's last part:
+					// the middle where the panel draws it
+					x = icon.getPositionX() * view.getScreen2DisplayWidth();
+					y = icon.getPositionY() * view.getScreen2DisplayHeight();
+					hit = w[1] + "." + w[2] + " [icon at " + icon.getPositionX() + "," + icon.getPositionY() + "]";
+				} else if (c == null || !c.isVisible()) {
 					return null;
+				} else {
+					// GoldTree positions and sizes are surface pixels (virtual UI units times the display scale)
+					x = (c.getXPosition() + c.getWidth() / 2f) * view.getScreen2DisplayWidth();
+					y = (c.getYPosition() + c.getHeight() / 2f) * view.getScreen2DisplayHeight();
+					hit = w[1] + "." + w[2] + " [" + c.getXPosition() + "," + c.getYPosition() + " " + c.getWidth() + "x" + c.getHeight() + "]";
 				}
-				// GoldTree positions and sizes are surface pixels (virtual UI units times the display scale)
-				x = (c.getXPosition() + c.getWidth() / 2f) * view.getScreen2DisplayWidth();
-				y = (c.getYPosition() + c.getHeight() / 2f) * view.getScreen2DisplayHeight();
-				hit = w[1] + "." + w[2] + " [" + c.getXPosition() + "," + c.getYPosition() + " " + c.getWidth() + "x" + c.getHeight() + "]";
 			}
 			long down = SystemClock.uptimeMillis();
 			touch(MotionEvent.ACTION_DOWN, x, y, down, down);
@@ -557,7 +606,7 @@ public class StartRun {
 			return f < 1f ? null : "finger moved from (" + x1 + "," + y1 + ") to (" + x2 + "," + y2 + ") in " + window();
 		}
 		case "type": {
-			String text = line.substring(5).trim();
+			String text = line.substring(4).trim();
 			waitingFor = "a text field on the screen";
 			EditText field = find(topDialog() != null ? topDialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), EditText.class, null);
 			WebView web = topDialog() == null ? null : find(topDialog().getWindow().getDecorView(), WebView.class, null);
@@ -572,6 +621,8 @@ public class StartRun {
 			if (field == null) {
 				return null;
 			}
+			// the field's window has the focus, as on a device where the keyboard types into it
+			((ShadowViewRootImpl) Shadow.extract(field.getRootView().getParent())).callWindowFocusChanged(true);
 			field.requestFocus();
 			String held = field.getText().toString();
 			field.setText(text);
@@ -635,6 +686,19 @@ public class StartRun {
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
 			return "Wi-Fi " + (on ? "connected" : "lost");
 		}
+		case "location": {
+			waitingFor = "the app to ask for a location";
+			android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+			if (shadowOf(locations).getLocationUpdateListeners().isEmpty()) {
+				return null;
+			}
+			android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+			fix.setLatitude(Double.parseDouble(w[1]));
+			fix.setLongitude(Double.parseDouble(w[2]));
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(locations).simulateLocation(fix);
+			return "a location fix (" + w[1] + ", " + w[2] + ") from the network";
+		}
 		case "pause":
 			if (paused) {
 				waitingFor = "the app to be in the foreground";
@@ -697,6 +761,18 @@ public class StartRun {
 				}
 				return null;
 			}
+			if (w[1].equals("toast")) {
+				String text = line.substring(line.indexOf("toast") + 5).trim();
+				waitingFor = "a toast with '" + text + "'";
+				// a toast after the one that the last such wait saw
+				for (int i = toastSeen; i < toastTexts.size(); i++) {
+					if (toastTexts.get(i).contains(text)) {
+						toastSeen = i + 1;
+						return "the toast " + toastTexts.get(i) + " was shown";
+					}
+				}
+				return null;
+			}
 			if (w[1].equals("player")) {
 				String name = line.substring(line.indexOf("player") + 6).trim();
 				waitingFor = "player " + name + " in the area";
@@ -734,7 +810,9 @@ public class StartRun {
 	/** The page the server sent for the URL (read once per load). */
 	private String page(WebView web, String url) throws IOException {
 		if (!pages.containsKey(url)) {
-			URLConnection request = new URL(url).openConnection();
+			// the device reaches the server's placeholder hosts on this machine (deathland.server), as the game's
+			// own connections do
+			URLConnection request = new URL(ServerAddress.resolveUrl(url)).openConnection();
 			// with the headers the game gave the load (its names end with ": ", the separator a request line has)
 			Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
 			for (Map.Entry<String, String> header : headers == null ? new HashMap<String, String>().entrySet() : headers.entrySet()) {
@@ -906,14 +984,19 @@ public class StartRun {
 		}
 		List<Toast> shownToasts = shadowOf(app).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {
-			System.out.println(at + "toast: " + shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
+			toastTexts.add(shadowOf(shownToasts.get(toasts)).getTextOfLatestToast());
+			System.out.println(at + "toast: " + toastTexts.get(toasts));
 		}
-		Set<String> uis = new HashSet<String>();
+		Map<String, List<String>> uis = new HashMap<String, List<String>>();
 		String line = null;
 		synchronized (GoldTree.get()) {
 			for (HideNShowUI ui : GoldTree.get().getUIs()) {
 				if (ui.isCameIn()) {
-					uis.add(ui.name);
+					// what a UI that comes in shows: the texts of its labels and text boxes (a dialog's: below)
+					uis.put(ui.name, new ArrayList<String>());
+					if (!shownUIs.contains(ui.name) && !ui.name.endsWith("DialogUI")) {
+						collectTexts(ui, uis.get(ui.name));
+					}
 				}
 				if (ui.isCameIn() && (ui.name.endsWith("DialogUI") || ui.name.equals("InformationUI")) && gameDialogs.get(ui.name) != ui) {
 					// the game's own dialogs (StandardDialogDisplayer's, StandardWindowDisplayer's window, and its other
@@ -952,8 +1035,11 @@ public class StartRun {
 		LinearLayout chatLog = DeathLand.getContext() == null || DeathLand.getContext().getInGameView() == null ? null
 				: DeathLand.getContext().getInGameView().getLinearLayoutForTextView();
 		while (chatLog != null && chatLines.size() < chatLog.getChildCount()) {
-			chatLines.add(((TextView) chatLog.getChildAt(chatLines.size())).getText().toString().replace('\n', ' '));
-			System.out.println(at + "chat log: " + chatLines.get(chatLines.size() - 1));
+			TextView chatLine = (TextView) chatLog.getChildAt(chatLines.size());
+			chatLines.add(chatLine.getText().toString().replace('\n', ' '));
+			// a line in a colour of its own (a guild's chat, a system message) with its colour
+			int colour = chatLine.getCurrentTextColor() & 0xFFFFFF;
+			System.out.println(at + "chat log: " + chatLines.get(chatLines.size() - 1) + (colour == 0xFFFFFF ? "" : String.format(" (colour #%06X)", colour)));
 		}
 		// another player's character coming into the area (once its name is known) and leaving it
 		Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
@@ -965,6 +1051,27 @@ public class StartRun {
 				if (others.put(user, name) == null) {
 					System.out.println(at + "player " + name + " came into the area");
 				}
+				// an emote the character plays (the emotion whose animation is its current motion)
+				CharacterView view = user.getPlayingCharacter().getContentView();
+				StackableMotion motion = view instanceof DLCharacterView ? ((DLCharacterView) view).getCharacterAnimator().getCurrentStackableMotion() : null;
+				String emote = null;
+				LongSparseArray<Entity> emotions = EmotionFacade.get().getSparseArray();
+				for (int i = 0; motion != null && i < emotions.size(); i++) {
+					Emotion emotion = (Emotion) emotions.valueAt(i);
+					if (emotion.getEmotion_id() == motion.getAnimKey() && EmotionTextFacade.get().findById(emotion.getEmotion_name_id()) != null) {
+						emote = EmotionTextFacade.get().findById(emotion.getEmotion_name_id()).getText();
+					}
+				}
+				if (emote != null && !emote.equals(emotes.get(user))) {
+					System.out.println(at + "player " + name + " plays the emote " + emote);
+				}
+				emotes.put(user, emote);
+				// the balloon comment over the character
+				String balloon = user.getBalloonComment();
+				if (balloon != null && !balloon.isEmpty() && !balloon.equals(balloons.get(user))) {
+					System.out.println(at + "player " + name + "'s balloon: " + balloon);
+				}
+				balloons.put(user, balloon);
 			}
 		}
 		for (User user : new ArrayList<User>(others.keySet())) {
@@ -987,13 +1094,13 @@ public class StartRun {
 				}
 			}
 		}
-		for (String name : uis) {
+		for (String name : uis.keySet()) {
 			if (shownUIs.add(name)) {
-				System.out.println(at + "ui " + name + " shown");
+				System.out.println(at + "ui " + name + " shown" + (uis.get(name).isEmpty() ? "" : ": " + uis.get(name)));
 			}
 		}
 		for (String name : new ArrayList<String>(shownUIs)) {
-			if (!uis.contains(name)) {
+			if (!uis.containsKey(name)) {
 				shownUIs.remove(name);
 				System.out.println(at + "ui " + name + " hidden");
 			}
@@ -1048,6 +1155,18 @@ public class StartRun {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("the app starts a service it does not have: " + name, e);
 		}
+	}
+
+	/** The icon named by the path's last part in the visible item select panel that the rest of the path names, or null. */
+	private static NameItemIcon icon(String path) {
+		UIComponent panel = GoldTree.get().searchComponentByName(path.substring(0, path.lastIndexOf('.')));
+		for (NameItemIcon icon : panel instanceof UINameItemSelectPanel && panel.isVisible() ? ((UINameItemSelectPanel) panel).getItems()
+				: new ArrayList<NameItemIcon>()) {
+			if (icon != null && icon.name.equals(path.substring(path.lastIndexOf('.') + 1))) {
+				return icon;
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the visible labels and text boxes in a game UI. */

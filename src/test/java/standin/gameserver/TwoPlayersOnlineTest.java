@@ -1,0 +1,139 @@
+package standin.gameserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.veldevo.deathland.example.StartApp;
+import com.veldevo.deathland.example.StartRun;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Two starts play two users in one world, as the README's two commands do: Mentor's start runs here
+ * (StartRun with examples/input/two_players_mentor.txt, the Google account of data/users.json's Mentor) on a
+ * stand-in of its own, Bob's is a second JVM running StartApp --server on that stand-in
+ * (examples/input/two_players_bob.txt), a new device and so a new user. Each sees the other come into the lobby;
+ * Bob finds Mentor in the rookie list and the search, looks at her profile, puts her on his blacklist and off it,
+ * talks to her in each chat mode, and gives her an item, which she refuses once and then takes.
+ */
+public class TwoPlayersOnlineTest {
+	@Test(timeout = 900000)
+	public void twoPlayersMeetTalkAndGive() throws Exception {
+		final StandInGameServer server = StandInGameServer.start(0, 0);
+		final String address = "127.0.0.1:" + server.getHttpPort();
+		Files.createDirectories(Paths.get("target"));
+		final File bobLog = new File("target/two_players_bob.log");
+		final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
+				"-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
+		if (System.getProperty("maven.repo.local") != null) {
+			command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
+		}
+		command.addAll(Arrays.asList(StartApp.class.getName(), "--server", address, "--input", "examples/input/two_players_bob.txt",
+				"--frames", "8000", "--seconds", "900"));
+		final Process bob = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(bobLog).start();
+
+		System.setProperty("deathland.server", address);
+		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
+		System.setProperty(StartRun.PROP_INPUT, "examples/input/two_players_mentor.txt");
+		System.setProperty(StartRun.PROP_ACCOUNT, "mentor@example.com");
+		System.setProperty(StartRun.PROP_FRAMES, "8000");
+		System.setProperty(StartRun.PROP_SECONDS, "900");
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
+		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				out.write(b);
+				printed.write(b);
+			}
+		}, true));
+		final Result result;
+		try {
+			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
+		} finally {
+			System.setOut(out);
+		}
+		final boolean bobEnded = bob.waitFor(300, TimeUnit.SECONDS);
+		bob.destroyForcibly();
+		server.stop();
+		final String mentors = printed.toString("UTF-8");
+		final String bobs = new String(Files.readAllBytes(bobLog.toPath()), StandardCharsets.UTF_8);
+
+		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		assertTrue("Bob's start ended", bobEnded);
+		assertEquals("Bob's start: " + bobs, 0, bob.exitValue());
+		assertTrue(mentors.contains("player Bob came into the area"));
+		assertTrue(bobs.contains("player Mentor came into the area"));
+		// Mentor puts her coat on: Bob's start sees her wear it (the stand-in tells the players around, UPIV#EQAR#)
+		assertTrue(bobs.contains("player Mentor wears [101322101211]"));
+		// the search counter: the rookie list (UPRK#LIST#), a name found (UPRK#SEARCH#) and one not found
+		assertTrue(bobs.contains("ui rookieListUI shown: [新人リスト,"));
+		assertTrue(bobs.contains("ui rookieListUI shown: [ユーザーリスト, Mentor, Lv.12, オンライン]"));
+		assertTrue(bobs.contains("ui searchNotFoundUI shown: [見つかりませんでした]"));
+		// her profile (UPCH#GETCH#), the blacklist's add and delete (UPBL#SET#, UPBL#DEL#)
+		assertTrue(bobs.contains("ui playerInformationUI shown: [Lv.12, Mentor,"));
+		assertTrue(bobs.contains("game dialog InformationDialogUI: [Mentorさんを通報し、$ブラックリストに入れました。"));
+		final long bobId = id(server, "Bob"), mentorId = id(server, "Mentor");
+		assertEquals(0, server.character(bobId).getJSONArray(PlayerCommands.BLACKLIST).length());
+		// each chat mode's line reaches her (near, private, wide, the balloon); the empty line sends nothing
+		assertTrue(mentors.contains("chat log: Bob: hi Mentor"));
+		assertTrue(mentors.contains("chat log: Bob(PM): secret hi"));
+		assertTrue(mentors.contains("chat log: Bob: wide hi"));
+		assertTrue(mentors.contains("player Bob's balloon: over here"));
+		assertTrue(!mentors.contains("chat log: Bob: \n"));
+		// his weapon, given twice (UPIT#SET#): refused (back in his bag), then taken into hers (UPIT#ANS#)
+		assertEquals(2, count(mentors, "game dialog QuestionDialogUI: [Bob"));
+		// his notice (通知) tells him each answer
+		assertTrue(bobs.contains("game dialog InformationDialogUI: [受け取りを拒否されました。]"));
+		assertTrue(bobs.contains("game dialog InformationDialogUI: [受け渡しが完了しました。]"));
+		assertEquals(0, held(server, bobId, 101322101201L));
+		assertEquals(2, held(server, mentorId, 101322101201L));
+	}
+
+	private static long id(StandInGameServer server, String name) throws Exception {
+		for (JSONObject character : server.characters()) {
+			if (character.getString("name").equals(name)) {
+				return character.getLong("id");
+			}
+		}
+		return -1;
+	}
+
+	/** How many of the character's entries hold that item. */
+	private static int held(StandInGameServer server, long characterId, long item) throws Exception {
+		final JSONArray items = ItemCommands.items(server, characterId);
+		int held = 0;
+		for (int i = 0; i < items.length(); i++) {
+			held += items.getJSONObject(i).getLong("item") == item ? 1 : 0;
+		}
+		return held;
+	}
+
+	private static int count(String text, String part) {
+		int count = 0;
+		for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
+			count++;
+		}
+		return count;
+	}
+}

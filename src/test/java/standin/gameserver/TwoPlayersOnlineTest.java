@@ -32,7 +32,8 @@ import java.util.concurrent.TimeUnit;
  * stand-in of its own, Bob's is a second JVM running StartApp --server on that stand-in
  * (examples/input/two_players_bob.txt), a new device and so a new user. Each sees the other come into the lobby;
  * Bob finds Mentor in the rookie list and the search, looks at her profile, puts her on his blacklist and off it,
- * talks to her in each chat mode, and gives her an item, which she refuses once and then takes.
+ * talks to her in each chat mode, gives her an item, which she refuses once and then takes, and asks to be her friend:
+ * his request is in her friend list.
  */
 public class TwoPlayersOnlineTest {
 	@Test(timeout = 900000)
@@ -108,6 +109,10 @@ public class TwoPlayersOnlineTest {
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [受け渡しが完了しました。]"));
 		assertEquals(0, held(server, bobId, 101322101201L));
 		assertEquals(2, held(server, mentorId, 101322101201L));
+		// his friend request from her profile (フレンド申請: UPFR#SET2#, then its mail) is in her friend list (UPFR#LIST#)
+		assertTrue(mentors.contains("ui friendListUI shown: [Lv.1, Bob,"));
+		assertEquals(bobId, server.character(mentorId).getJSONArray(PlayerCommands.FRIEND_REQUESTS).getLong(0));
+		assertEquals(1, server.character(mentorId).getJSONArray(MailPages.MAILS).getJSONObject(0).getInt("message_type"));
 	}
 
 	private static long id(StandInGameServer server, String name) throws Exception {

@@ -1,6 +1,7 @@
 // Stand-in for the game server's guilds (part of StandInGameServer; a game's server is not rebuilt): the guilds
 // made, their members and join requests, and how the client is told of them (the guild list, a guild's detail, its
-// members' characters, UGU# a character's own guild).
+// members' characters, UGU# a character's own guild); what the members change (policy, description, emblem, the
+// developments their guild points go into).
 package standin.gameserver;
 
 import com.veldevo.deathland.online.DLNetUtil;
@@ -10,13 +11,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * The guilds are kept in StandInGameServer.guilds, one object a guild: "id", "name" and "description" (plain text),
- * "level", "point" (guild points to invest), "created" (epoch seconds), "policy" (GuildPolicy), "emblem" (four
- * emblem parts ids), "develop" (level and invested points of attack, yen, experience and HP) and "members": one object
- * a member or join request, with its guild user id ("id"), "character" and "flag" (GuildMemberFlag: 0 member, 1 leader,
- * 2 sub-leader, 10 a request waiting for approval). A request's id is its guild user id.
+ * "level", "point" (the guild points invested in it), "created" (epoch seconds), "policy" (GuildPolicy), "emblem"
+ * (four emblem parts ids), "develop" (level and invested points of attack, yen, experience and HP) and "members": one
+ * object a member or join request, with its guild user id ("id"), "character", "flag" (GuildMemberFlag: 0 member,
+ * 1 leader, 2 sub-leader, 10 a request waiting for approval) and "point" (the member's own guild points, from items
+ * exchanged). A request's id is its guild user id.
  */
 final class GuildCommands {
 	static final int MEMBER = 0;
@@ -146,6 +149,7 @@ final class GuildCommands {
 				return "UPGU#RMLD#1";
 			}
 			leave(guild, args[0]);
+			server.realtime.tell(player.characterId, "UGU#");
 			return "UPGU#RMLD#0";
 		});
 		// UpdateGuildMessageAPCommand "<guild>,<description>,<policy>"
@@ -158,14 +162,15 @@ final class GuildCommands {
 			guild.put("description", DLNetUtil.urlDecode(args[1])).put("policy", Integer.parseInt(args[2]));
 			return "UPGU#GUMES#0";
 		});
-		// GuildWithdrawalAPCommand "<guild user>"; GuileMemberRemoveAPCommand "<guild>,<guild user>", the member told
-		// he has no guild (UGU#)
+		// GuildWithdrawalAPCommand "<guild user>", and GuileMemberRemoveAPCommand "<guild>,<guild user>": the member told
+		// he has no guild (UGU#; his client tells the area, UPGU#CHANGE#)
 		server.realtime.on("UPGU#RMGU#", (player, message) -> {
 			final JSONObject guild = membership(server, player.characterId);
 			if (guild == null || member(guild, Spirits.args(message)[0]) == null) {
 				return "UPGU#RMGU#1";
 			}
 			leave(guild, Spirits.args(message)[0]);
+			server.realtime.tell(player.characterId, "UGU#");
 			return "UPGU#RMGU#0";
 		});
 		server.realtime.on("UPGU#DISMB#", (player, message) -> {
@@ -207,6 +212,100 @@ final class GuildCommands {
 				}
 			}
 			return ids.toString();
+		});
+		// CheckGuildJoinWaitingAPCommand "<mmo id>" of a character to invite: "0,<flag>,<character>", the flag 1 when it
+		// has no guild nor a request (it may be invited), 0 when it has (CharacterContextUI: 既に部隊に属している)
+		server.realtime.on("UPGU#TAG#", (player, message) -> {
+			final long mmoId = Spirits.args(message)[0];
+			for (RealtimeServer.Player other : server.realtime.online()) {
+				if (other.mmoId == mmoId) {
+					return "UPGU#TAG#0," + (membership(server, other.characterId) == null ? 1 : 0) + "," + other.characterId;
+				}
+			}
+			return "UPGU#TAG#1";
+		});
+		// GuildInviteAPCommand "<character>,<guild>": the inviter's client tells the character itself (INVITE#GU#)
+		server.realtime.on("UPGU#INVCH#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			return guild(server, args[1]) == null || membership(server, args[0]) != null ? "UPGU#INVCH#1" : "UPGU#INVCH#0";
+		});
+		// EmblemUpdateAPCommand "<guild>,<base>,<plate>,<top>,<bottom>": the guild's emblem parts
+		server.realtime.on("UPGU#EMB#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = guild(server, args[0]);
+			if (guild == null) {
+				return "UPGU#EMB#" + NO_GUILD;
+			}
+			guild.put("emblem", new JSONArray().put(args[1]).put(args[2]).put(args[3]).put(args[4]));
+			return "UPGU#EMB#0";
+		});
+		// ExchangeGpListAPCommand: what the guild takes for points, "<item>,<points>" each: the items whose
+		// enable_gp_exchange is set (item_masters), at their price
+		server.realtime.on("UPGU#EXGPL#", (player, message) -> {
+			final StringBuilder rates = new StringBuilder();
+			for (Map<String, String> row : server.masterRows("item_masters")) {
+				if (!row.get("enable_gp_exchange").isEmpty() && !row.get("enable_gp_exchange").equals("0")) {
+					rates.append(rates.length() > 0 ? "$" : "").append(row.get("id")).append(",100");
+				}
+			}
+			return "UPGU#EXGPL#0&" + rates;
+		});
+		// ExchangeGpAPCommand "<group>,<inventory>,<item>,<count>!...": the items go from the bag for the member's own
+		// guild points, their price each; "0&<gained>,<the member's points>"
+		server.realtime.on("UPGU#EXGP#", (player, message) -> {
+			final JSONObject guild = membership(server, player.characterId);
+			final JSONObject member = guild == null ? null : memberOf(guild, player.characterId);
+			if (member == null || member.getInt("flag") == WAITING) {
+				return "UPGU#EXGP#" + NO_GUILD;
+			}
+			final String[] exchanged = message.substring(message.indexOf('&') + 1).split("!");
+			long gained = 0;
+			for (String text : exchanged) {
+				final String[] f = text.split(",");
+				final JSONObject item = ItemCommands.find(server, player.characterId, Integer.parseInt(f[0]), Integer.parseInt(f[1]));
+				if (item == null || item.getInt("num") < Integer.parseInt(f[3])) {
+					return "UPGU#EXGP#1";
+				}
+				gained += Long.parseLong(server.masterRow("item_masters", item.getLong("item")).get("price")) * Integer.parseInt(f[3]);
+			}
+			for (String text : exchanged) {
+				final String[] f = text.split(",");
+				ItemCommands.take(server, player.characterId,
+						ItemCommands.find(server, player.characterId, Integer.parseInt(f[0]), Integer.parseInt(f[1])), Integer.parseInt(f[3]));
+			}
+			member.put("point", member.optLong("point") + gained);
+			return "UPGU#EXGP#0&" + gained + "," + member.getLong("point");
+		});
+		// GuildDevelopmentAPCommand "<guild>,<type 1-4>,<points>": the member's points invested in that development (the
+		// guild's "develop": level and invested points of each), its level up when they reach its level's guild_point
+		// (guild_development_masters); "0&<the member's points>,0,<1 its level went up>", then the guild again
+		server.realtime.on("UPGU#DEV#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = guild(server, args[0]);
+			final JSONObject member = guild == null ? null : memberOf(guild, player.characterId);
+			if (member == null || args[1] < 1 || args[1] > 4 || member.optLong("point") < args[2]) {
+				return "UPGU#DEV#1";
+			}
+			member.put("point", member.optLong("point") - args[2]);
+			guild.put("point", guild.getLong("point") + args[2]);
+			final JSONArray develop = guild.getJSONArray("develop");
+			final int at = (int) (args[1] - 1) * 2;
+			develop.put(at + 1, develop.getLong(at + 1) + args[2]);
+			int up = 0;
+			for (Map<String, String> row : server.masterRows("guild_development_masters")) {
+				if (Long.parseLong(row.get("development_type")) == args[1] && Integer.parseInt(row.get("level")) == develop.getInt(at)
+						&& develop.getLong(at + 1) >= Long.parseLong(row.get("guild_point"))) {
+					develop.put(at, develop.getInt(at) + 1).put(at + 1, develop.getLong(at + 1) - Long.parseLong(row.get("guild_point")));
+					up = 1;
+				}
+			}
+			final StringBuilder reply = new StringBuilder("UPGU#DEV#0&").append(member.getLong("point")).append(",0,").append(up)
+					.append("+UPGU#DEV#+UPGU#GETGD#").append(detail(server, guild));
+			final JSONArray members = guild.getJSONArray("members");
+			for (int i = 0; i < members.length(); i++) {
+				reply.append("+UPGU#GETCH#0,").append(characterInfo(server, guild, members.getJSONObject(i)));
+			}
+			return reply.toString();
 		});
 		// GuildRankingAPCommand "<guild>": its members by guild points ("<character>,<rank>,<points>"; the stand-in keeps
 		// no member's points: 0), then each one's character as GETCH# tells it

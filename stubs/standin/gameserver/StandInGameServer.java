@@ -119,6 +119,7 @@ public class StandInGameServer {
 		ShopPages.register(this);
 		MailPages.register(this);
 		GuildCommands.register(this);
+		FriendCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();

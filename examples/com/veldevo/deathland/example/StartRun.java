@@ -39,6 +39,7 @@ import android.widget.VideoView;
 import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.area.DLAreaObject;
+import com.veldevo.deathland.character.player.DLCharacterView;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
 import com.veldevo.deathland.character.player.DLStandardCharacter;
@@ -512,12 +513,19 @@ public class StartRun {
 				x = Integer.parseInt(w[1]);
 				y = Integer.parseInt(w[2]);
 				hit = "the screen";
-			} else if (w[1].equals("object")) {
-				// where the person sees the area object: the centre of its touch sphere, through the camera
-				waitingFor = "the area object " + w[2] + " on the screen";
+			} else if (w[1].equals("object") || w[1].equals("player")) {
+				// where the person sees the area object, or another player's character by its name: the centre of its
+				// touch sphere, through the camera
+				waitingFor = "the area " + w[1] + " " + w[2] + " on the screen";
 				Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
-				AreaObject object = area == null ? null : area.getObjects().get(w[2]);
+				AreaObject object = area == null || w[1].equals("player") ? null : area.getObjects().get(w[2]);
 				TouchTarget target = object instanceof DLAreaObject ? ((DLAreaObject) object).getTouchTarget() : null;
+				for (User user : area == null || object != null ? new User[0] : area.getUsers().toArray(new User[0])) {
+					if (user != null && user.getPlayingCharacter() != null && w[2].equals(user.getPlayingCharacter().getName())
+							&& user.getPlayingCharacter().getContentView() instanceof DLCharacterView) {
+						target = ((DLCharacterView) user.getPlayingCharacter().getContentView()).getTouchTarget();
+					}
+				}
 				Vector3F at = target == null ? null : target.getPosition();
 				int[] pixel = at == null ? null : NativeCollision.project(at.getX(), at.getY(), at.getZ());
 				if (pixel == null || pixel[0] < 0 || pixel[1] < 0 || pixel[0] >= SCREEN_WIDTH || pixel[1] >= SCREEN_HEIGHT) {
@@ -525,7 +533,7 @@ public class StartRun {
 				}
 				x = pixel[0];
 				y = pixel[1];
-				hit = "the area object " + w[2] + " at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ")";
+				hit = "the area " + w[1] + " " + w[2] + " at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ")";
 			} else {
 				waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
 				HideNShowUI ui = GoldTree.get().getUI(w[1]);

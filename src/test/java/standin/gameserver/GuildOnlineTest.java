@@ -33,7 +33,8 @@ import java.util.concurrent.TimeUnit;
  * same stand-in (examples/input/guild_bob.txt, a new user). Veteran makes the guild Ravens, short of yen: the rest in
  * coins; Bob finds it in the guild list and by the search counter, asks to join, cancels and asks again. Veteran
  * approves him; his edit is refused and he withdraws; she opens the board, changes the policy and description,
- * approves him again, makes him sub-leader, opens the ranking, removes him and disbands the guild.
+ * invites him (he asks to join from the invitation), approves him again, makes him sub-leader, opens the ranking,
+ * removes him and disbands the guild.
  */
 public class GuildOnlineTest {
 	@Test(timeout = 1500000)
@@ -124,16 +125,35 @@ public class GuildOnlineTest {
 		assertEquals(3, count(bobs, "game dialog InformationDialogUI: [参加を申請しました$]"));
 		assertTrue(bobs.contains("game dialog QuestionDialogUI: [参加申請を取り止めます。"));
 		assertTrue(held(held, "Ravens", "Hunters of the square", 0, bobId, GuildCommands.WAITING));
-		// run: approved, told so in the guild's chat (its colour); a member's edit refused; withdrawn; the board page; the policy and description changed;
-		// approved again, made sub-leader; the ranking; removed; the guild disbanded
+		// run: approved, told so in the guild's chat (its colour); a member's edit refused; withdrawn; the board page;
+		// the policy and description changed; invited from her menu of him: he sees it and asks from its page; approved,
+		// made sub-leader; the ranking; removed; the guild disbanded
 		assertTrue(held(held, "Ravens", "Hunters of the square", 0, bobId, GuildCommands.MEMBER));
 		assertTrue(bobs.contains("chat log: Veteran: welcome to Ravens (colour #F0F000)"));
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [リーダー・サブリーダー以外は変更できません。]"));
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [部隊を脱退しました$]"));
 		assertTrue(veteran.contains("loads http://" + address + "/app/rc4/web/guild/index.php"));
 		assertTrue(held(held, "Ravens", "Hunters of the square and the street", 1, veteranId, GuildCommands.LEADER));
+		final int invited = bobs.indexOf("toast: お知らせ：部隊招待");
+		assertTrue(veteran.contains("Bobさんを部隊に誘いますか？") && invited > 0);
+		assertTrue(bobs.indexOf("ui otherGuildUI shown", invited) > invited);
 		assertTrue(held(held, "Ravens", "Hunters of the square and the street", 1, bobId, GuildCommands.SUB_LEADER));
 		assertTrue(veteran.contains("ui guildRankingUI shown"));
+		// developed: one of her two chain items exchanged for 30 points of hers (ポイント交換); the emblem chosen there (a
+		// base of guild_emblem_parts_masters)
+		boolean exchanged = false;
+		boolean emblem = false;
+		for (JSONArray guilds : held) {
+			final JSONObject guild = guilds.length() == 1 ? guilds.getJSONObject(0) : null;
+			exchanged |= guild != null && GuildCommands.memberOf(guild, veteranId).optLong("point") == 30;
+			emblem |= guild != null && guild.getJSONArray("emblem").getLong(0) > 800;
+		}
+		assertTrue(veteran.contains("ui guildDevelopUI shown") && exchanged && emblem);
+		int chains = 0;
+		for (int i = 0; i < ItemCommands.items(server, veteranId).length(); i++) {
+			chains += ItemCommands.items(server, veteranId).getJSONObject(i).getLong("item") == 101322101251L ? 1 : 0;
+		}
+		assertEquals(1, chains);
 		assertTrue(veteran.contains("game dialog InformationDialogUI: [Bobさんを部隊から脱退させました。$]"));
 		assertEquals(0, server.guilds.length());
 	}

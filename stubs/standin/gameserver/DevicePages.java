@@ -16,7 +16,7 @@ import java.util.List;
  * resume_check.php answers OK, unless the setting standin.update asks for an update: a URL (-Dstandin.update=URL)
  * is the store page the answer sends the player to, other text the answer's message. The HUD's pages (ranking, top,
  * raid log, book) and the invite page list what the stand-in holds, with buttons that call the game's JsObj bridge and
- * links to other apps; the profile that a ranking's button opens is the character as kept (UPCH#GETCH#); the HUD's
+ * links to other apps (the profile that a ranking's button opens is PlayerCommands', UPCH#GETCH#); the HUD's
  * badge counts (CUIC#).
  */
 final class DevicePages {
@@ -85,16 +85,6 @@ final class DevicePages {
 		server.realtime.on("CUIC#", (player, message) -> {
 			final JSONArray presents = server.character(player.characterId).optJSONArray(MoneyCommands.PRESENTS);
 			return "CUIC#1,1,1,1,0," + (presents == null ? 0 : presents.length());
-		});
-		server.realtime.on("UPCH#GETCH#", (player, message) -> {
-			final JSONObject character = server.character(Long.parseLong(message.substring(message.indexOf('&') + 1)));
-			if (character == null) {
-				return "UPCH#GETCH#1";
-			}
-			// name, level, overdose, rental, guild id, guild user id, guild name, leader, title, message, last login,
-			// character id, friend
-			return "UPCH#GETCH#0," + DLNetUtil.urlEncode(character.getString("name")) + "," + character.optInt("hunter_level")
-					+ ",0,0,0,0,,0,," + DLNetUtil.urlEncode(character.optString("message")) + ",0," + character.getLong("id") + ",0";
 		});
 	}
 

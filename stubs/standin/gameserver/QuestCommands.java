@@ -17,7 +17,7 @@ import java.util.Map;
  * the first is cleared. A character's quest state ("quest"): the clear count of each quest ("clears"), the quests
  * started ("plays", told at each area login: UQN#) and the one being played ("current"), the story quest's state
  * ("mq": quest id, 50 steps, 10 targets; "mqr" the replay's), the replay flag ("rf"), a released quest not yet told
- * ("released") and the mail quests' statuses ("mail").
+ * ("released"), the mail quests' statuses ("mail") and the special quests' clear counts ("special").
  */
 class QuestCommands {
 	static final long FLOOR = 28;
@@ -47,6 +47,24 @@ class QuestCommands {
 			quest.getJSONObject("mail").put(set[0], Integer.parseInt(set[1]));
 			return "UPMQ#SET#0";
 		});
+		// the story quest's flags (a script's SET_FLAG, QuestDetailUI's start of a special quest), kept in "mq" (or, for
+		// the replay, "mqr") as UQE#GET# answers them: the quest flag, 50 steps, 10 targets
+		server.realtime.on("UPQE#STEP#", (player, message) -> flag(server, player.characterId, message, 1));
+		server.realtime.on("UPQE#TAG#", (player, message) -> flag(server, player.characterId, message, 51));
+		server.realtime.on("UPQE#REPLAY#", (player, message) -> {
+			state(server, player.characterId).put("rf", Integer.parseInt(message.substring(message.indexOf('&') + 1)));
+			return "UPQE#REPLAY#0";
+		});
+		// a special quest's clear (a script's SEND_CLEAR), counted under "special"; then the tutorial step asked,
+		// which the client only logs and the stand-in keeps none of
+		server.realtime.on("UPQE#ENDSP#", (player, message) -> {
+			final JSONObject quest = state(server, player.characterId);
+			final String id = message.substring(message.indexOf('&') + 1);
+			final JSONObject special = quest.has("special") ? quest.getJSONObject("special") : new JSONObject();
+			quest.put("special", special.put(id, special.optInt(id) + 1));
+			return "UPQE#ENDSP#0";
+		});
+		server.realtime.on("UPTU#GET#", (player, message) -> "UPTU#GET#0");
 		// the players a quest's party may invite at random, those online (sent after each quest list) and who sent
 		// the character fellow points (at the lobby's quest list): the stand-in keeps no party search nor senders, so
 		// none; unanswered, their wait ran out and the client logged in to the world again, whatever screen was open
@@ -90,6 +108,24 @@ class QuestCommands {
 		return "UMQ#FGET#&" + FLOOR + "!" + DLNetUtil.urlEncode("Floor 1") + "!" + DLNetUtil.urlEncode("The Ruins")
 				+ "!1!" + DLNetUtil.urlEncode("Clear") + "!" + DLNetUtil.urlEncode("No one down") + "!"
 				+ DLNetUtil.urlEncode("In time") + "!1," + quests + "+UMQ#RQF#+RQC#" + counts;
+	}
+
+	/**
+	 * UPQE#STEP#...&<0, or 3 for the replay>,<quest flag>,<step>,<value> or UPQE#TAG#...&<0|3>,<quest flag>,<step>,
+	 * <target>,<value>: the value kept at the step (from 1) or target (from 51); a new quest flag starts its steps and
+	 * targets afresh (the client resets them when it moves the flag on).
+	 */
+	private static String flag(StandInGameServer server, long characterId, String message, int from) throws JSONException {
+		final String[] f = message.substring(message.indexOf('&') + 1).split(",");
+		final JSONArray mq = state(server, characterId).getJSONArray(f[0].equals("3") ? "mqr" : "mq");
+		if (mq.getInt(0) != Integer.parseInt(f[1])) {
+			for (int i = 1; i < mq.length(); i++) {
+				mq.put(i, 0);
+			}
+			mq.put(0, Integer.parseInt(f[1]));
+		}
+		mq.put(from + Integer.parseInt(f[f.length - 2]), Integer.parseInt(f[f.length - 1]));
+		return message.substring(0, message.indexOf('#', 5) + 1) + "0";
 	}
 
 	/** UQE#: the story quest's state and its replay's (quest id, steps, targets), and the replay flag. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.veldevo.deathland.example.StartRun;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,8 +25,8 @@ import java.nio.file.Paths;
  * its three oni (auto attacks, a skill, a herb from the pouch): the results come, and the stand-in holds the clear, the
  * experience and level, the yen and the items; the next quest that the clear released is refused. The first quest
  * again: she goes down, the revival is refused for want of coins (the coin shop), she gives up and is in the lobby; a
- * third time: she retires at the dungeon's gate (TERMINATE_QUEST) and is in the lobby. A step that never comes fails the
- * run.
+ * third time: she retires at the dungeon's gate (TERMINATE_QUEST) and is in the lobby. Then the story quest, twice: the
+ * stand-in keeps its flags and clears. A step that never comes fails the run.
  */
 public class QuestOnlineTest {
 	@Test(timeout = 1500000)
@@ -35,7 +36,7 @@ public class QuestOnlineTest {
 		Files.createDirectories(Paths.get("target"));
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/quest.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "15000");
+		System.setProperty(StartRun.PROP_FRAMES, "18000");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		System.setProperty(StartRun.PROP_SECONDS, "1200");
 		final PrintStream out = System.out;
@@ -82,5 +83,14 @@ public class QuestOnlineTest {
 		// the gate's retirement (TERMINATE_QUEST): in the lobby once more
 		final int asked = run.indexOf("作戦をリタイアしてセントラル・スクエアに戻りますか", gaveUp);
 		assertTrue("retired", asked > gaveUp && run.indexOf("in area 201000000001, HP 100/100, level 2", asked) > asked);
+		// the story quest twice, the second a replay: the flags that QuestDetailUI and the guide's script set, kept as
+		// UQE#GET# answers them (step 10 the special quest, step 9 back to 0, step 1 and target 0 the script's), the
+		// replay flag, and two clears
+		for (String name : new String[] {"mq", "mqr"}) {
+			final JSONArray mq = quest.getJSONArray(name);
+			assertEquals(name, "101 0 1 1", mq.getInt(11) + " " + mq.getInt(10) + " " + mq.getInt(2) + " " + mq.getInt(51));
+		}
+		assertEquals(1, quest.getInt("rf"));
+		assertEquals(2, quest.getJSONObject("special").getInt("101"));
 	}
 }

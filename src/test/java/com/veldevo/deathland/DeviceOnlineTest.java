@@ -40,7 +40,7 @@ public class DeviceOnlineTest {
 		Files.createDirectories(Paths.get("target"));
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/device.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "2000");
+		System.setProperty(StartRun.PROP_FRAMES, "6000");
 		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
 		System.setProperty(StartRun.PROP_SECONDS, "600");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");

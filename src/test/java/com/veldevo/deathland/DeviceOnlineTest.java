@@ -111,7 +111,8 @@ public class DeviceOnlineTest {
 		// lobby; the second asks for an update: its dialog, then the store
 		final String resumed = between(run, "`resume 15`", "`pause`");
 		assertTrue(run, between(run, PAUSED, "`resume 15`").contains("SuspendService runs"));
-		assertFalse(run, resumed.contains("dialog shown"));
+		// (the check's own progress dialog comes only when its answer takes a while)
+		assertFalse(run, resumed.replace("dialog shown: [通信中, 更新確認を行っています。]", "").contains("dialog shown"));
 		assertTrue(run, resumed.contains("forceDrawWorld=true") && resumed.contains("in area 201000000001"));
 		final String updated = run.substring(run.indexOf(resumed) + resumed.length(), run.indexOf("relaunching"));
 		assertTrue(run, between(updated, "`resume 15`", "`pause`").contains("dialog shown: [Update to the new version, OK, NO]"));

@@ -3,6 +3,9 @@
 // BillingPages').
 package standin.gameserver;
 
+import static standin.gameserver.StandInGameServer.button;
+import static standin.gameserver.StandInGameServer.html;
+
 import com.veldevo.deathland.online.DLErrorCode;
 import com.veldevo.deathland.online.DLNetUtil;
 
@@ -91,14 +94,5 @@ final class DevicePages {
 	/** The page's address as the client reaches the stand-in (a page sends it back to return to itself). */
 	private static String url(StandInGameServer server, String path) {
 		return "http://127.0.0.1:" + server.getHttpPort() + path;
-	}
-
-	static String button(String label, String call) {
-		return "<button onclick=\"" + call + "\">" + label + "</button> ";
-	}
-
-	static String html(String title, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>" + title
-				+ "</h1>" + body + "</body></html>";
 	}
 }

@@ -330,13 +330,12 @@ final class GuildCommands {
 		server.endpoint("send_guild_chat.php", json -> new JSONObject().put("ret", 0));
 		// the board page (PersonalURL.GUILD_INDEX): each guild with its description
 		server.page("/app/rc4/web/guild/index.php", fields -> {
-			final StringBuilder board = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Guild board"
-					+ "</title></head><body><h1>Guild board</h1>");
+			final StringBuilder board = new StringBuilder();
 			for (int i = 0; i < server.guilds.length(); i++) {
 				board.append("<p>").append(server.guilds.getJSONObject(i).getString("name")).append(": ")
 						.append(server.guilds.getJSONObject(i).getString("description")).append("</p>");
 			}
-			return board.append("<button onclick=\"JsObj.closeWindow()\">Close</button></body></html>").toString();
+			return StandInGameServer.html("Guild board", board.toString(), "Close", "JsObj.closeWindow()");
 		});
 		// the guild a character belongs to or waits for, at each area login
 		server.realtime.atLogin((player, message) -> told(server, player.characterId));

@@ -100,9 +100,8 @@ final class ItemCommands {
 		server.realtime.on("UPIV#RECOVER#", (player, message) -> null);
 		server.page("/repair/weapon.php", fields -> repairPage(server, "item_master_weapons"));
 		server.page("/repair/armor.php", fields -> repairPage(server, "item_master_armors"));
-		server.page("/help/weapon_power_up.php", fields -> "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Power-up"
-				+ "</title></head><body><h1>Power-up</h1><p>A weapon is powered up with yen and the materials its forge rank"
-				+ " names; materials are made from other materials.</p></body></html>");
+		server.page("/help/weapon_power_up.php", fields -> StandInGameServer.html("Power-up", "<p>A weapon is powered up with yen and the materials its forge rank"
+				+ " names; materials are made from other materials.</p>"));
 		server.realtime.atLogin((player, message) -> {
 			final String records = records(server, player.characterId);
 			return (records.isEmpty() ? "" : "UIV#" + records + "+") + "UMS#" + server.character(player.characterId).optString("profile_message")
@@ -207,20 +206,18 @@ final class ItemCommands {
 
 	/** The repair page: a button for each broken item of that kind that the players logged in have (JsObj.RepairRegist). */
 	private static String repairPage(StandInGameServer server, String table) throws JSONException {
-		final StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Repair"
-				+ "</title></head><body><h1>Repair</h1>");
+		final StringBuilder buttons = new StringBuilder();
 		for (RealtimeServer.Player player : server.realtime.online()) {
 			final JSONArray items = server.character(player.characterId) == null ? new JSONArray() : items(server, player.characterId);
 			for (int i = 0; i < items.length(); i++) {
 				final JSONObject item = items.getJSONObject(i);
 				if (item.has("destroyed") && server.masterRow(table, "item_master_id", item.getLong("item")) != null) {
-					html.append("<button onclick=\"JsObj.RepairRegist(0,").append(item.getInt("group")).append(',')
-							.append(item.getInt("inventory_id")).append(")\">Repair ")
-							.append(server.masterRow("item_resource_text_names", item.getLong("item")).get("en")).append("</button>");
+					buttons.append(StandInGameServer.button("Repair " + server.masterRow("item_resource_text_names", item.getLong("item")).get("en"),
+							"JsObj.RepairRegist(0," + item.getInt("group") + "," + item.getInt("inventory_id") + ")"));
 				}
 			}
 		}
-		return html.append("</body></html>").toString();
+		return StandInGameServer.html("Repair", buttons.toString());
 	}
 
 	/** UPIV#POUCH#: the pouch, the entry put in it ("group,inventory id,count"), what was in it goes back to the bag. */

@@ -56,8 +56,8 @@ final class MailPages {
 				list.append("<p><a href=\"view.php?id=").append(mail.getInt("id")).append("&amp;viewer=").append(viewer).append("\">").append(mail.getString("from_name"))
 						.append("</a></p>");
 			}
-			return DevicePages.html("Mailbox", (mails.length() == 0 ? "<p>No mail.</p>" : list.toString())
-					+ DevicePages.button("Close", "JsObj.closeWindow()"));
+			return StandInGameServer.html("Mailbox", mails.length() == 0 ? "<p>No mail.</p>" : list.toString(),
+					"Close", "JsObj.closeWindow()");
 		});
 		server.page("/mailbox/view.php", fields -> {
 			// a link followed in the page carries its viewer (the web view sends its headers with the game's loads only)
@@ -66,11 +66,11 @@ final class MailPages {
 			final JSONObject mail = id.matches("\\d+") && Integer.parseInt(id) >= 1 && Integer.parseInt(id) <= mails.length()
 					? mails.getJSONObject(Integer.parseInt(id) - 1) : null;
 			if (mail == null) {
-				return DevicePages.html("Mail", "<p>No such mail.</p>" + DevicePages.button("Close", "JsObj.closeWindow()"));
+				return StandInGameServer.html("Mail", "<p>No such mail.</p>", "Close", "JsObj.closeWindow()");
 			}
-			return DevicePages.html("Mail from " + mail.getString("from_name"), "<p>" + mail.getString("message") + "</p>"
-					+ DevicePages.button("Reply", "JsObj.returnApp('" + mail.getLong("from") + ","
-							+ DLNetUtil.urlEncode(mail.getString("from_name")) + "')") + DevicePages.button("Close", "JsObj.closeWindow()"));
+			return StandInGameServer.html("Mail from " + mail.getString("from_name"), "<p>" + mail.getString("message") + "</p>",
+					"Reply", "JsObj.returnApp('" + mail.getLong("from") + "," + DLNetUtil.urlEncode(mail.getString("from_name")) + "')",
+					"Close", "JsObj.closeWindow()");
 		});
 	}
 

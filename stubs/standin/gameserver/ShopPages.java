@@ -65,7 +65,7 @@ final class ShopPages {
 			}
 			Collections.addAll(buttons, "Warehouse +", "JsObj.showWarehouseAddonUI('http://127.0.0.1:" + server.getHttpPort()
 					+ "/app/rc4/web/shop/item.php')");
-			return StandInGameServer.html("Item shop", buttons.toArray(new String[0]));
+			return StandInGameServer.html("Item shop", "", buttons.toArray(new String[0]));
 		});
 		server.page("/gacha/spirit.php", fields -> gachaPage(shops, "Spirit gacha", false));
 		server.page("/gacha/spirit_tutorial.php", fields -> gachaPage(shops, "Spirit gacha with a ticket", true));
@@ -163,6 +163,6 @@ final class ShopPages {
 				}
 			}
 		}
-		return StandInGameServer.html(title, buttons.toArray(new String[0]));
+		return StandInGameServer.html(title, "", buttons.toArray(new String[0]));
 	}
 }

@@ -202,9 +202,8 @@ class Spirits {
 			return "UPSP#TRADEI#0&" + points;
 		});
 		// the DELETE_SPIRIT_TRADE page: the trade
-		server.page("/spirit/delete_trade.php", fields -> "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>"
-				+ "Spirit release trade</title></head><body><h1>Spirit release trade</h1><button onclick=\"JsObj.soulDeleteCallRegist("
-				+ TRADE + ",1)\">Chain stone for " + TRADE_POINTS + " points</button></body></html>");
+		server.page("/spirit/delete_trade.php", fields -> StandInGameServer.html("Spirit release trade", "",
+				"Chain stone for " + TRADE_POINTS + " points", "JsObj.soulDeleteCallRegist(" + TRADE + ",1)"));
 		// SpiritGrantAPCommand (the synthesis tutorial): <spirit master>,<count>; that many new spirits of it
 		server.realtime.on("UPSP#GSP#", (player, message) -> {
 			final long[] a = args(message);

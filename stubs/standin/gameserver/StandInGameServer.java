@@ -625,17 +625,22 @@ public class StandInGameServer {
 	}
 
 	private static byte[] page(String title, String yes, String yesCall, String no, String noCall) {
-		return utf8(no == null ? html(title, yes, yesCall) : html(title, yes, yesCall, no, noCall));
+		return utf8(no == null ? html(title, "", yes, yesCall) : html(title, "", yes, yesCall, no, noCall));
 	}
 
-	/** A page titled title with a button for each label and its JsObj call, given in pairs. */
-	static String html(String title, String... buttons) {
+	/** A page titled title: the body, then a button for each label and its JsObj call, given in pairs. */
+	static String html(String title, String body, String... buttons) {
 		final StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
-				.append(title).append("</title></head><body><h1>").append(title).append("</h1>");
+				.append(title).append("</title></head><body><h1>").append(title).append("</h1>").append(body);
 		for (int i = 0; i < buttons.length; i += 2) {
-			html.append("<button onclick=\"").append(buttons[i + 1]).append("\">").append(buttons[i]).append("</button> ");
+			html.append(button(buttons[i], buttons[i + 1]));
 		}
 		return html.append("</body></html>").toString();
+	}
+
+	/** A button that the start's `web LABEL` presses: it makes the call (the game's JsObj bridge). */
+	static String button(String label, String call) {
+		return "<button onclick=\"" + call + "\">" + label + "</button> ";
 	}
 
 	private static byte[] utf8(String text) {

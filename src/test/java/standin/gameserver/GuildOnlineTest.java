@@ -3,29 +3,17 @@ package standin.gameserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.veldevo.deathland.example.StartApp;
-import com.veldevo.deathland.example.StartRun;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
 import org.junit.runner.Result;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The guild's jobs as two starts play them in one world (the README's "The guild"): Veteran's start runs here
@@ -39,19 +27,11 @@ import java.util.concurrent.TimeUnit;
 public class GuildOnlineTest {
 	@Test(timeout = 1500000)
 	public void twoPlayersMakeFindJoinAndRunAGuild() throws Exception {
-		final StandInGameServer server = StandInGameServer.start(0, 0);
-		final String address = "127.0.0.1:" + server.getHttpPort();
-		Files.createDirectories(Paths.get("target"));
+		final OnlineRun run = new OnlineRun();
+		final StandInGameServer server = run.server;
+		final String address = run.address;
 		final File bobLog = new File("target/guild_bob.log");
-		final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
-				"-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
-		if (System.getProperty("maven.repo.local") != null) {
-			command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
-		}
-		command.addAll(Arrays.asList(StartApp.class.getName(), "--server", address, "--input", "examples/input/guild_bob.txt",
-				"--frames", "15000", "--seconds", "1200"));
-		final Process bob = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(bobLog).start();
+		final Process bob = run.device(bobLog, "--input", "examples/input/guild_bob.txt", "--frames", "15000", "--seconds", "1200");
 		// each state of the guilds that the stand-in holds on the way (the guild is disbanded at the end)
 		final List<JSONArray> held = new ArrayList<JSONArray>();
 		final Thread watch = new Thread(() -> {
@@ -76,34 +56,11 @@ public class GuildOnlineTest {
 		});
 		watch.start();
 
-		System.setProperty("deathland.server", address);
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/guild_veteran.txt");
-		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "15000");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "1200");
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				out.write(b);
-				printed.write(b);
-			}
-		}, true, "UTF-8"));
-		final Result result;
-		try {
-			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
-		} finally {
-			System.setOut(out);
-		}
-		final boolean bobEnded = bob.waitFor(300, TimeUnit.SECONDS);
-		bob.destroyForcibly();
+		final Result result = run.start("examples/input/guild_veteran.txt", "veteran@example.com", 15000, 1200);
+		final boolean bobEnded = run.stop();
 		watch.interrupt();
 		watch.join();
-		server.stop();
-		final String veteran = printed.toString("UTF-8");
+		final String veteran = run.printed();
 		final String bobs = new String(Files.readAllBytes(bobLog.toPath()), StandardCharsets.UTF_8);
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
 		assertTrue("Bob's start ended", bobEnded);

@@ -4,18 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.veldevo.deathland.example.StartApp;
-import com.veldevo.deathland.example.StartRun;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.Result;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The items' jobs as the start program (StartRun) runs them with examples/input/items.txt: a new character's profile
@@ -27,32 +18,12 @@ import java.nio.file.Paths;
 public class ItemsOnlineTest {
 	@Test(timeout = 900000)
 	public void aNewCharacterUsesHerBagEquipmentAndTheWeaponShop() throws Exception {
-		final StandInGameServer server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		Files.createDirectories(Paths.get("target"));
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/items.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "9000");
-		System.setProperty(StartRun.PROP_SECONDS, "800");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				printed.write(b);
-				out.write(b);
-			}
-		}, true, "UTF-8"));
-		final Result result;
-		try {
-			result = StartApp.launches();
-		} finally {
-			System.setOut(out);
-			server.stop();
-		}
+		final OnlineRun run = new OnlineRun();
+		final Result result = run.start("examples/input/items.txt", null, 9000, 800);
+		run.stop();
+		final StandInGameServer server = run.server;
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
-		final String shown = printed.toString("UTF-8");
+		final String shown = run.printed();
 		JSONObject alice = null;
 		for (JSONObject character : server.characters()) {
 			alice = character.getString("name").equals("Alice") ? character : alice;

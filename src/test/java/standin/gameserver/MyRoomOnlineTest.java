@@ -5,18 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.veldevo.deathland.example.StartApp;
-import com.veldevo.deathland.example.StartRun;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.Result;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The broken items, my room and the warehouse as the start program (StartRun) runs them with
@@ -29,33 +20,12 @@ import java.nio.file.Paths;
 public class MyRoomOnlineTest {
 	@Test(timeout = 900000)
 	public void anExistingCharactersBrokenItemsMyRoomAndWarehouse() throws Exception {
-		final StandInGameServer server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		Files.createDirectories(Paths.get("target"));
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/my_room.txt");
-		System.setProperty(StartRun.PROP_ACCOUNT, "keeper@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "7500");
-		System.setProperty(StartRun.PROP_SECONDS, "600");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				printed.write(b);
-				out.write(b);
-			}
-		}, true, "UTF-8"));
-		final Result result;
-		try {
-			result = StartApp.launches();
-		} finally {
-			System.setOut(out);
-			server.stop();
-		}
+		final OnlineRun run = new OnlineRun();
+		final Result result = run.start("examples/input/my_room.txt", "keeper@example.com", 7500, 600);
+		run.stop();
+		final StandInGameServer server = run.server;
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
-		final String shown = printed.toString("UTF-8");
+		final String shown = run.printed();
 		JSONObject keeper = null;
 		for (JSONObject character : server.characters()) {
 			keeper = character.getString("name").equals("Keeper") ? character : keeper;

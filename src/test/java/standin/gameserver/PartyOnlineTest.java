@@ -3,27 +3,13 @@ package standin.gameserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.veldevo.deathland.example.StartApp;
-import com.veldevo.deathland.example.StartRun;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
 import org.junit.runner.Result;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A party quest as two starts play it (the README's "Party quests"): Alma's start runs here
@@ -37,46 +23,13 @@ public class PartyOnlineTest {
 
 	@Test(timeout = 900000)
 	public void anInvitationIsRefusedAndARoomJoinedAndStarted() throws Exception {
-		final StandInGameServer server = StandInGameServer.start(0, 0);
-		final String address = "127.0.0.1:" + server.getHttpPort();
-		Files.createDirectories(Paths.get("target"));
+		final OnlineRun run = new OnlineRun();
+		final StandInGameServer server = run.server;
 		final File bramLog = new File("target/party_member.log");
-		final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
-				"-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
-		if (System.getProperty("maven.repo.local") != null) {
-			command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
-		}
-		command.addAll(Arrays.asList(StartApp.class.getName(), "--server", address, "--account", "bram@example.com",
-				"--input", "examples/input/party_member.txt", "--frames", "5000", "--seconds", "800"));
-		final Process bram = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(bramLog).start();
-
-		System.setProperty("deathland.server", address);
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/party_leader.txt");
-		System.setProperty(StartRun.PROP_ACCOUNT, "alma@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "5000");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "800");
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				out.write(b);
-				printed.write(b);
-			}
-		}, true, "UTF-8"));
-		final Result result;
-		try {
-			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
-		} finally {
-			System.setOut(out);
-		}
-		final boolean bramEnded = bram.waitFor(300, TimeUnit.SECONDS);
-		bram.destroyForcibly();
-		server.stop();
-		final String alma = printed.toString("UTF-8");
+		final Process bram = run.device(bramLog, "--account", "bram@example.com", "--input", "examples/input/party_member.txt", "--frames", "5000", "--seconds", "800");
+		final Result result = run.start("examples/input/party_leader.txt", "alma@example.com", 5000, 800);
+		final boolean bramEnded = run.stop();
+		final String alma = run.printed();
 		final String brams = new String(Files.readAllBytes(bramLog.toPath()), StandardCharsets.UTF_8);
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
 		assertTrue("Bram's start ended", bramEnded);

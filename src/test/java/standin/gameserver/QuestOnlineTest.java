@@ -3,20 +3,10 @@ package standin.gameserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.veldevo.deathland.example.StartRun;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
 import org.junit.runner.Result;
-import org.robolectric.RobolectricTestRunner;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * Quests and battle against the stand-in server, as the start program (StartRun) runs the game with
@@ -31,27 +21,12 @@ import java.nio.file.Paths;
 public class QuestOnlineTest {
 	@Test(timeout = 1500000)
 	public void aNewCharacterStartsASoloQuest() throws Exception {
-		final StandInGameServer server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		Files.createDirectories(Paths.get("target"));
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/quest.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "18000");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "1200");
-		final PrintStream out = System.out;
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		final Result result;
-		try {
-			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
-		} finally {
-			System.setOut(out);
-			out.print(printed.toString("UTF-8"));
-		}
-		server.stop();
+		final OnlineRun online = new OnlineRun();
+		final Result result = online.start("examples/input/quest.txt", null, 18000, 1200);
+		online.stop();
+		final StandInGameServer server = online.server;
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
-		final String run = printed.toString("UTF-8");
+		final String run = online.printed();
 		assertTrue("in the dungeon", run.contains("the local player stands at (0.0, 0.0, -8.0) in area 201000000101"));
 		JSONObject alice = null;
 		for (JSONObject character : server.characters()) {

@@ -3,20 +3,10 @@ package standin.gameserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.veldevo.deathland.example.StartRun;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
 import org.junit.runner.Result;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 
 /**
@@ -32,33 +22,12 @@ import java.time.LocalDate;
 public class ShopsOnlineTest {
 	@Test(timeout = 900000)
 	public void shopperTakesHerLoginBonusAndBuysInTheWebShops() throws Exception {
-		final StandInGameServer server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		Files.createDirectories(Paths.get("target"));
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/shops.txt");
-		System.setProperty(StartRun.PROP_ACCOUNT, "shopper@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "9000");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "600");
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				printed.write(b);
-				out.write(b);
-			}
-		}, true, "UTF-8"));
-		final Result result;
-		try {
-			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
-		} finally {
-			System.setOut(out);
-			server.stop();
-		}
+		final OnlineRun run = new OnlineRun();
+		final Result result = run.start("examples/input/shops.txt", "shopper@example.com", 9000, 600);
+		run.stop();
+		final StandInGameServer server = run.server;
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
-		final String shown = printed.toString("UTF-8");
+		final String shown = run.printed();
 		JSONObject shopper = null;
 		for (JSONObject character : server.characters()) {
 			shopper = character.getString("name").equals("Shopper") ? character : shopper;

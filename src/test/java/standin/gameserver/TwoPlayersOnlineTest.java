@@ -3,28 +3,14 @@ package standin.gameserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.veldevo.deathland.example.StartApp;
-import com.veldevo.deathland.example.StartRun;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
 import org.junit.runner.Result;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Two starts play two users in one world, as the README's two commands do: Mentor's start runs here
@@ -38,46 +24,13 @@ import java.util.concurrent.TimeUnit;
 public class TwoPlayersOnlineTest {
 	@Test(timeout = 900000)
 	public void twoPlayersMeetTalkAndGive() throws Exception {
-		final StandInGameServer server = StandInGameServer.start(0, 0);
-		final String address = "127.0.0.1:" + server.getHttpPort();
-		Files.createDirectories(Paths.get("target"));
+		final OnlineRun run = new OnlineRun();
+		final StandInGameServer server = run.server;
 		final File bobLog = new File("target/two_players_bob.log");
-		final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
-				"-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
-		if (System.getProperty("maven.repo.local") != null) {
-			command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
-		}
-		command.addAll(Arrays.asList(StartApp.class.getName(), "--server", address, "--input", "examples/input/two_players_bob.txt",
-				"--frames", "8000", "--seconds", "900"));
-		final Process bob = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(bobLog).start();
-
-		System.setProperty("deathland.server", address);
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/two_players_mentor.txt");
-		System.setProperty(StartRun.PROP_ACCOUNT, "mentor@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "8000");
-		System.setProperty(StartRun.PROP_SECONDS, "900");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				out.write(b);
-				printed.write(b);
-			}
-		}, true));
-		final Result result;
-		try {
-			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
-		} finally {
-			System.setOut(out);
-		}
-		final boolean bobEnded = bob.waitFor(300, TimeUnit.SECONDS);
-		bob.destroyForcibly();
-		server.stop();
-		final String mentors = printed.toString("UTF-8");
+		final Process bob = run.device(bobLog, "--input", "examples/input/two_players_bob.txt", "--frames", "8000", "--seconds", "900");
+		final Result result = run.start("examples/input/two_players_mentor.txt", "mentor@example.com", 8000, 900);
+		final boolean bobEnded = run.stop();
+		final String mentors = run.printed();
 		final String bobs = new String(Files.readAllBytes(bobLog.toPath()), StandardCharsets.UTF_8);
 
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());

@@ -4,24 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.veldevo.deathland.example.StartApp;
-import com.veldevo.deathland.example.StartRun;
-
 import org.junit.Test;
 import org.junit.runner.Result;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import standin.gameserver.OnlineRun;
 import standin.gameserver.StandInGameServer;
 
 /**
@@ -35,61 +26,35 @@ public class DeviceOnlineTest {
 
 	@Test(timeout = 900000)
 	public void pushesOptionsResumeAndTheDevicesPart() throws Exception {
-		final StandInGameServer server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		Files.createDirectories(Paths.get("target"));
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/device.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "6000");
-		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
-		System.setProperty(StartRun.PROP_SECONDS, "600");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
+		final OnlineRun online = new OnlineRun() {
 			private int pauses;
 
 			@Override
-			public void write(int b) {
-				out.write(b);
-				printed.write(b);
-			}
-
-			@Override
-			public void write(byte[] b, int off, int len) {
-				out.write(b, off, len);
-				printed.write(b, off, len);
+			protected void seen(String text) {
 				// the second and third time in the background, the stand-in then asks for an update at the resume check
-				if (new String(b, off, len, StandardCharsets.UTF_8).contains(PAUSED) && ++pauses >= 2) {
+				if (text.contains(PAUSED) && ++pauses >= 2) {
 					System.setProperty("standin.update", pauses == 2 ? "Update to the new version" : "https://play.example/store/apps/details");
 				}
 			}
-		}, true));
+		};
+		final StandInGameServer server = online.server;
 		final Result result;
 		final String handover;
 		try {
-			result = StartApp.launches();
+			result = online.start("examples/input/device.txt", "veteran@example.com", 6000, 600);
 			System.clearProperty("standin.update");
 			// a second device on the same stand-in, with a Google account of its own: examples/input/handover.txt
 			final File log = new File("target/handover_device.log");
-			final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-					"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false", "-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
-			if (System.getProperty("maven.repo.local") != null) {
-				command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
-			}
-			command.addAll(Arrays.asList(StartApp.class.getName(), "--server", "127.0.0.1:" + server.getHttpPort(), "--account", "newcomer@example.com",
-					"--input", "examples/input/handover.txt", "--frames", "1500", "--seconds", "600"));
-			final Process device = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+			final Process device = online.device(log, "--account", "newcomer@example.com", "--input", "examples/input/handover.txt", "--frames", "1500", "--seconds", "600");
 			assertTrue("the second device's start ended", device.waitFor(600, TimeUnit.SECONDS));
 			handover = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 			assertEquals(handover, 0, device.exitValue());
 		} finally {
-			System.setOut(out);
 			System.clearProperty("standin.update");
-			server.stop();
+			online.stop();
 		}
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
-		final String run = new String(printed.toByteArray(), StandardCharsets.UTF_8);
+		final String run = online.printed();
 		final String first = run.substring(0, run.indexOf("relaunching"));
 		final String later = run.substring(run.indexOf("relaunching"));
 

@@ -6,21 +6,11 @@ import com.veldevo.deathland.example.StartRun;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
 import org.junit.runner.Result;
-import org.junit.runners.model.InitializationError;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
-import standin.gameserver.StandInGameServer;
+import standin.gameserver.OnlineRun;
 
 /**
  * The debug and test builds as the start program (StartRun) runs them against the stand-in server, each asserted by
@@ -30,19 +20,11 @@ import standin.gameserver.StandInGameServer;
  * screen stay there.
  */
 public class DebugModesOnlineTest {
-	/** Each launch in a sandbox of its own, as StartApp runs it. */
-	static class Launch extends RobolectricTestRunner {
-		Launch() throws InitializationError {
-			super(StartRun.class, defaultInjector().build());
-		}
-	}
-
-	private StandInGameServer server;
-	private Path storage;
+	private OnlineRun run;
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		run.stop();
 	}
 
 	@Test(timeout = 600000)
@@ -51,7 +33,7 @@ public class DebugModesOnlineTest {
 		assertPrinted(out, "the app is built as DEBUG_RELEASE", "relaunching", ": UILoadFromSDScenario", "ui characterSelectUI shown",
 				"dialog shown: [ログインワールド選択, 1 : World 1  __0 / 100", "2 : World 2  __0 / 100 (on), ログイン",
 				"debug label: DEBUG MODE (RELEASE_SERVER:World 2)", "ui inGameUI shown");
-		final File[] logs = storage.resolve("sdcard/com.veldevo.deathlandcodex/log").toFile().listFiles((dir, name) -> name.startsWith("logcat_"));
+		final File[] logs = run.storage.resolve("sdcard/com.veldevo.deathlandcodex/log").toFile().listFiles((dir, name) -> name.startsWith("logcat_"));
 		assertTrue("no log file written", logs != null && logs.length == 1);
 	}
 
@@ -74,42 +56,15 @@ public class DebugModesOnlineTest {
 	public void testBuildsStartInTheModelViewerOrTheErrorScreen() throws Exception {
 		assertPrinted(start("examples/input/model_test.txt", 200, StartRun.PROP_SCENARIO, "ModelTestScenario"),
 				"copied examples/sdcard/test", ": ModelTestScenario", "60 frames passed", "last state: ModelTestScenario");
-		server.stop();
+		run.stop();
 		assertPrinted(start(null, 30, StartRun.PROP_SCENARIO, "ErrorScenario"), "stopped after 30 frames; last state: ErrorScenario");
 	}
 
 	/** Runs the start with the input and the build's settings (property, value, ...) on a new storage; what it printed. */
 	private String start(String input, int frames, String... settings) throws Exception {
-		server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		Files.createDirectories(Paths.get("target"));
-		storage = Files.createTempDirectory(Paths.get("target"), "start-device");
-		System.setProperty(StartRun.PROP_STORAGE, storage.toString());
-		System.setProperty(StartRun.PROP_FRAMES, Integer.toString(frames));
-		System.setProperty(StartRun.PROP_SECONDS, "400");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		for (String property : new String[] { StartRun.PROP_INPUT, StartRun.PROP_BUILD, StartRun.PROP_UI_TEST, StartRun.PROP_SCENARIO, "start.line" }) {
-			System.clearProperty(property);
-		}
-		if (input != null) {
-			System.setProperty(StartRun.PROP_INPUT, input);
-		}
-		for (int i = 0; i < settings.length; i += 2) {
-			System.setProperty(settings[i], settings[i + 1]);
-		}
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		final PrintStream console = System.out;
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		Result result;
-		try {
-			do {
-				System.clearProperty("start.relaunch");
-				result = new JUnitCore().run(Request.runner(new Launch()));
-			} while (result.wasSuccessful() && System.getProperty("start.relaunch") != null);
-		} finally {
-			System.setOut(console);
-		}
-		final String out = printed.toString(StandardCharsets.UTF_8);
+		run = new OnlineRun();
+		final Result result = run.start(input, null, frames, 400, settings);
+		final String out = run.printed();
 		assertTrue(result.getFailures() + "\n" + tail(out), result.wasSuccessful());
 		return out;
 	}

@@ -2,20 +2,10 @@ package com.veldevo.deathland.userdata;
 
 import static org.junit.Assert.assertTrue;
 
-import com.veldevo.deathland.example.StartRun;
-
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
 import org.junit.runner.Result;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
+import standin.gameserver.OnlineRun;
 import standin.gameserver.StandInGameServer;
 
 /**
@@ -27,33 +17,12 @@ import standin.gameserver.StandInGameServer;
 public class SuggestionsOnlineTest {
 	@Test(timeout = 900000)
 	public void wandererSeesHerSuggestionsAndTheQuestBanner() throws Exception {
-		final StandInGameServer server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		Files.createDirectories(Paths.get("target"));
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/suggestions.txt");
-		System.setProperty(StartRun.PROP_ACCOUNT, "wanderer@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "4000");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "600");
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				printed.write(b);
-				out.write(b);
-			}
-		}, true, "UTF-8"));
-		final Result result;
-		try {
-			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
-		} finally {
-			System.setOut(out);
-			server.stop();
-		}
+		final OnlineRun run = new OnlineRun();
+		final Result result = run.start("examples/input/suggestions.txt", "wanderer@example.com", 4000, 600);
+		run.stop();
+		final StandInGameServer server = run.server;
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
-		final String shown = printed.toString("UTF-8");
+		final String shown = run.printed();
 		// the first login's web suggestion: the news page
 		assertTrue(shown, shown.contains("web view (layout dialog_webview) loads https://live.example/app/rc4/web/top/index.php"));
 		// back in the lobby, the invite suggestion, whose 確認する opens the invite page

@@ -2,18 +2,10 @@ package com.veldevo.deathland.online.login;
 
 import static org.junit.Assert.assertTrue;
 
-import com.veldevo.deathland.example.StartRun;
-
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
 import org.junit.runner.Result;
-import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import standin.gameserver.StandInGameServer;
+import standin.gameserver.OnlineRun;
 
 /**
  * Login, world select, world login and the lobby's area enter against the stand-in server, as the start program
@@ -25,16 +17,9 @@ import standin.gameserver.StandInGameServer;
 public class AreaEnterOnlineTest {
 	@Test(timeout = 900000)
 	public void aStartedGameEntersTheLobbyAndMovesBetweenAreas() throws Exception {
-		final StandInGameServer server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		Files.createDirectories(Paths.get("target"));
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/into_the_game.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "4800");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "800");
-		final Result result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
-		server.stop();
+		final OnlineRun run = new OnlineRun();
+		final Result result = run.start("examples/input/into_the_game.txt", null, 4800, 800);
+		run.stop();
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
 	}
 }

@@ -158,7 +158,8 @@ class BattleCommands {
 	/**
 	 * A# from the character (or its spirit: its mmo id plus soulspirits_addId) on one of its enemies: the damage
 	 * (D#: caster, target, no effect bits, slot 0, skill; the HP left and the damage), and when the enemy's HP is
-	 * gone its drops and death, and with the last one the quest's clear.
+	 * gone its drops and death, and with the last one the quest's clear. The character's own attack wears its weapon
+	 * (ItemCommands.wear).
 	 */
 	private String attack(RealtimeServer.Player player, String message) throws Exception {
 		final Fight fight = fights.get(player.characterId);
@@ -172,6 +173,9 @@ class BattleCommands {
 				: power(f[2]);
 		enemy.hp = Math.max(0, enemy.hp - damage);
 		enemy.provoked = true;
+		if (f[0].equals(String.valueOf(player.mmoId))) {
+			ItemCommands.wear(server, player.characterId);
+		}
 		final String answer = "D#" + f[0] + "," + enemy.unit + ",0,0," + skill + "$0," + enemy.hp + "," + damage + ",0";
 		return enemy.hp > 0 ? answer : answer + death(fight, enemy);
 	}

@@ -140,6 +140,35 @@ final class ItemCommands {
 		return told != null;
 	}
 
+	/**
+	 * An attack of the character's own (its weapon's, not its spirit's): the weapon it holds worn by one when it is
+	 * destructible (item_masters) and its row has a durability; at 0 it is broken (a destroy log id kept under
+	 * "destroyed", as the area login lists it) and the character told (INVITE#DESTROY#: its log id, the item, its
+	 * strength).
+	 */
+	static void wear(StandInGameServer server, long characterId) throws JSONException {
+		JSONObject weapon = null;
+		for (int slot = WEAPON_SLOT - 1; slot <= WEAPON_SLOT && weapon == null; slot++) {
+			weapon = find(server, characterId, EQUIPPED, slot);
+		}
+		final Map<String, String> row = weapon == null ? null : server.masterRow("item_master_weapons", "item_master_id", weapon.getLong("item"));
+		if (row == null || weapon.has("destroyed") || Integer.parseInt(row.get("durability")) <= 0
+				|| !"1".equals(server.masterRow("item_masters", weapon.getLong("item")).get("destructible"))) {
+			return;
+		}
+		weapon.put("durability", Math.max(0, weapon.getInt("durability") - 1));
+		if (weapon.getInt("durability") > 0) {
+			return;
+		}
+		long logId = 1;
+		final JSONArray items = items(server, characterId);
+		for (int i = 0; i < items.length(); i++) {
+			logId = Math.max(logId, items.getJSONObject(i).optLong("destroyed") + 1);
+		}
+		weapon.put("destroyed", logId);
+		server.realtime.tell(characterId, "INVITE#DESTROY#" + logId + ",0," + weapon.getLong("item") + "," + weapon.getLong("strength"));
+	}
+
 	private static String body(String message) {
 		return message.substring(message.indexOf('&') + 1);
 	}

@@ -23,11 +23,12 @@ import java.nio.file.Paths;
  * examples/input/my_room.txt, on a device that has the Google account of data/users.json's Keeper: her broken hammer
  * is repaired from the repair page and her broken coat discarded; she uses a lesson scroll (a herb is refused at full
  * HP) and finds her bag full at the quest list; she walks into my room, whose menu opens the equipment, and its box
- * (the warehouse) takes her hammers and gives a pair of boots back; she walks out again, and in again, where the
- * menu's spirit change opens.
+ * (the warehouse) takes her hammers and gives a pair of boots back; she walks out again, and her worn hammer
+ * (durability 1) breaks at her first blow in a quest: back in the lobby it is listed and repaired again; in my room
+ * again the menu's item box opens the warehouse, and the third time its spirit change opens.
  */
 public class MyRoomOnlineTest {
-	@Test(timeout = 900000)
+	@Test(timeout = 1200000)
 	public void anExistingCharactersBrokenItemsMyRoomAndWarehouse() throws Exception {
 		final StandInGameServer server = StandInGameServer.start(0, 0);
 		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
@@ -35,8 +36,8 @@ public class MyRoomOnlineTest {
 		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
 		System.setProperty(StartRun.PROP_INPUT, "examples/input/my_room.txt");
 		System.setProperty(StartRun.PROP_ACCOUNT, "keeper@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "7500");
-		System.setProperty(StartRun.PROP_SECONDS, "600");
+		System.setProperty(StartRun.PROP_FRAMES, "11000");
+		System.setProperty(StartRun.PROP_SECONDS, "900");
 		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
 		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		final PrintStream out = System.out;
@@ -82,6 +83,16 @@ public class MyRoomOnlineTest {
 		assertTrue(shown.contains("ui warehouseIteminfoDialogUI shown"));
 		assertTrue(shown.contains("stands at (0.0, 0.0, -3.0) in area 201000000001"));
 		assertTrue(shown.contains("ui quickChangeSpiritUI shown"));
+		// the hammer she holds broken by her blow in the quest (INVITE#DESTROY#), listed in the lobby and repaired
+		final String broken = "ui destroyedItemListUI shown: [壊れた武器, Iron hammer";
+		final int quest = shown.indexOf("ui questTargetInfoUI shown");
+		assertTrue(quest > 0 && shown.indexOf(broken, quest) > quest);
+		final JSONObject held = ItemCommands.find(server, id, ItemCommands.EQUIPPED, ItemCommands.WEAPON_SLOT);
+		assertEquals(100, held.getInt("durability"));
+		assertFalse(held.has("destroyed"));
+		// my room's item box (openItemBox): the warehouse
+		final int itemBox = shown.indexOf("`tap 600 932`");
+		assertTrue(itemBox > 0 && shown.indexOf("ui warehouseUI shown", itemBox) > itemBox);
 		// the warehouse: a pair of its 105 boots in the bag
 		assertEquals(104, ItemCommands.find(server, id, ItemCommands.TREASUREBOX, 1).getInt("num"));
 		assertEquals(101322101212L, ItemCommands.find(server, id, ItemCommands.INVENTORY, 1).getLong("item"));

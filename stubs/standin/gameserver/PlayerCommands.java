@@ -60,6 +60,8 @@ final class PlayerCommands {
 			return "UPFR#DEL#0";
 		});
 		realtime.on("UPFR#LIST#", (player, message) -> list("UPFR#LIST#", part.friendList(player.characterId)));
+		// at each area login: whether the character has friends (UFR#), so the game fetches their list when it needs it
+		realtime.atLogin((player, message) -> "UFR#" + (ids(server.character(player.characterId), FRIENDS).isEmpty() ? 0 : 1));
 		realtime.on("UPBL#SET#", (player, message) -> part.blacklist(player.characterId, argument(message)));
 		realtime.on("UPBL#DEL#", (player, message) -> {
 			part.remove(player.characterId, BLACKLIST, argument(message));

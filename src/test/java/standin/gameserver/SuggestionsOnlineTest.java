@@ -1,9 +1,10 @@
-package com.veldevo.deathland.userdata;
+package standin.gameserver;
 
 import static org.junit.Assert.assertTrue;
 
 import com.veldevo.deathland.example.StartRun;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -16,13 +17,12 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import standin.gameserver.StandInGameServer;
 
 /**
  * Suggestions and the quest banner as the start program (StartRun) runs them with examples/input/suggestions.txt, on
  * a device that has the Google account of Wanderer's user in data/users.json: her first login's web suggestion
  * (WebSuggestionManager), the invite suggestion on her next arrival in the lobby (SuggestionManager) and its page,
- * and the lobby's quest banner into its floor.
+ * a mail to her friend through the mail's address list, and the lobby's quest banner into its floor.
  */
 public class SuggestionsOnlineTest {
 	@Test(timeout = 900000)
@@ -59,6 +59,14 @@ public class SuggestionsOnlineTest {
 		// back in the lobby, the invite suggestion, whose 確認する opens the invite page
 		final int invite = shown.indexOf("game dialog tutorialTextQuestionDialogUI: [Invite your friends with your invite ID.$Check it now?]");
 		assertTrue(shown, invite > shown.indexOf("`web Close`") && shown.indexOf("invite/check.php", invite) > 0);
+		// a mail to her friend Veteran, chosen in the mail's address list, which the stand-in keeps for Veteran
+		assertTrue(shown, shown.contains("ui mailSelectAddressUI shown: [Lv.30 Veteran"));
+		assertTrue(shown, shown.substring(shown.indexOf("`tap mailSendUI sendButton`")).contains("toast: メールを送信しました。"));
+		JSONObject veteran = null;
+		for (JSONObject character : server.characters()) {
+			veteran = character.getString("name").equals("Veteran") ? character : veteran;
+		}
+		assertTrue(veteran.toString(), veteran.getJSONArray(MailPages.MAILS).toString().contains("Hello from Wanderer"));
 		// the quest banner (UMQ#FGET#'s QB#) opens its floor's list
 		assertTrue(shown, shown.substring(shown.indexOf("`tap inGameUI questBannerBg.window.banner1`")).contains("ui questFloorListUI shown"));
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the game server's quests (part of StandInGameServer; a game's server is not rebuilt): the quest
-// list, the story quest's state and the active points a quest costs, answered from the request, the master rows
+// list, the story quest's state, the mail quests and the active points a quest costs, answered from the request, the master rows
 // and what the stand-in holds for each character under "quest".
 package standin.gameserver;
 
@@ -17,9 +17,9 @@ import java.util.Map;
  * the first is cleared; the multi floor (909, quest type 3) the party quest. A character's quest state ("quest"): the
  * clear count of each quest ("clears"), the quests started ("plays", told at each area login: UQN#) and the one being
  * played ("current"), the story quest's state ("mq": quest id, 50 steps, 10 targets; "mqr" the replay's), the replay
- * flag ("rf"), a released quest not yet told ("released"), the mail quests' statuses ("mail"), the quest banners
- * offered to it ("banners": the seconds each quest_banner_masters row has left, by its id) and the special quests'
- * clear counts ("special").
+ * flag ("rf"), a released quest not yet told ("released"), the mail quests' statuses ("mail": 2 met, 3 rewarded),
+ * the quest banners offered to it ("banners": the seconds each quest_banner_masters row has left, by its id) and
+ * the special quests' clear counts ("special").
  */
 class QuestCommands {
 	static final long FLOOR = 28;
@@ -29,6 +29,9 @@ class QuestCommands {
 	/** the multi floor and its party quest (the party helper's: floor 909, quest 270200010900) */
 	static final long MULTI_FLOOR = 909;
 	static final long MULTI_QUEST = 270200010900L;
+	/** a mail quest's statuses: its condition met, its reward received */
+	private static final int MAIL_MET = 2;
+	private static final int MAIL_REWARDED = 3;
 
 	private QuestCommands() {
 	}
@@ -49,9 +52,22 @@ class QuestCommands {
 			if (!quest.has("mail")) {
 				quest.put("mail", new JSONObject());
 			}
-			quest.getJSONObject("mail").put(set[0], Integer.parseInt(set[1]));
+			if (quest.getJSONObject("mail").optInt(set[0]) != MAIL_REWARDED) {
+				quest.getJSONObject("mail").put(set[0], Integer.parseInt(set[1]));
+			}
 			return "UPMQ#SET#0";
 		});
+		// the mail quests (mail_quest_masters), each "id$status,new" (status 1 until its condition is met)
+		server.realtime.on("UPMQ#LIST#", (player, message) -> {
+			final StringBuilder list = new StringBuilder("UPMQ#LIST#0");
+			for (Map<String, String> row : server.masterRows("mail_quest_masters")) {
+				list.append('&').append(row.get("id")).append('$').append(mailStatus(server, player.characterId, row.get("id"))).append(",0");
+			}
+			return list.toString();
+		});
+		// a met mail quest's reward (its yen), or all of those listed: the yen, fellow points and coins then held
+		server.realtime.on("UPMQ#GET#", (player, message) -> mailRewards(server, player.characterId, "UPMQ#GET#", message));
+		server.realtime.on("UPMQ#GET_ALL#", (player, message) -> mailRewards(server, player.characterId, "UPMQ#GET_ALL#", message));
 		// the story quest's flags (a script's SET_FLAG, QuestDetailUI's start of a special quest), kept in "mq" (or, for
 		// the replay, "mqr") as UQE#GET# answers them: the quest flag, 50 steps, 10 targets
 		server.realtime.on("UPQE#STEP#", (player, message) -> flag(server, player.characterId, message, 1));
@@ -97,6 +113,31 @@ class QuestCommands {
 			character.put("quest", quest);
 		}
 		return character.getJSONObject("quest");
+	}
+
+	private static int mailStatus(StandInGameServer server, long characterId, String id) throws JSONException {
+		final JSONObject mail = state(server, characterId).optJSONObject("mail");
+		return mail == null ? 1 : mail.optInt(id, 1);
+	}
+
+	/** Gives the listed mail quests' yen, those met alone (else "1,1"); for all of them, a line that says how many. */
+	private static String mailRewards(StandInGameServer server, long characterId, String head, String message) throws JSONException {
+		final String[] ids = message.substring(message.indexOf('&') + 1).split(",");
+		final JSONObject character = server.character(characterId);
+		long yen = 0;
+		for (String id : ids) {
+			if (mailStatus(server, characterId, id) != MAIL_MET) {
+				return head + "1,1";
+			}
+		}
+		for (String id : ids) {
+			yen += Long.parseLong(server.masterRow("mail_quest_masters", Long.parseLong(id)).get("reward_money"));
+			state(server, characterId).getJSONObject("mail").put(id, MAIL_REWARDED);
+		}
+		MoneyCommands.addYen(character, yen);
+		return head + "0&" + MoneyCommands.yen(character) + "," + character.optLong(MoneyCommands.FELLOW_POINT) + ","
+				+ MoneyCommands.coins(server, characterId) + (head.equals("UPMQ#GET#") ? ""
+						: "," + DLNetUtil.urlEncode(ids.length + "件の報酬を受け取りました"));
 	}
 
 	/** UMQ#FGET#: the guild quest id (none), the floors, no RQ flags, the clear counts, the banners (QB#). */

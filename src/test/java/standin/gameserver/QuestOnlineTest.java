@@ -20,7 +20,8 @@ import java.nio.file.Paths;
 
 /**
  * Quests and battle against the stand-in server, as the start program (StartRun) runs the game with
- * examples/input/quest.txt: a new character opens the quest counter (the lobby NPC's ONQUEST) and, from the HUD's
+ * examples/input/quest.txt: a new character meets two mail quests (a chat line, a call at the post) and gets their
+ * rewards, one, then the rest; she opens the quest counter (the lobby NPC's ONQUEST) and, from the HUD's
  * quest button, starts the first hunt quest alone (floor, quest, party screen, 出撃): she is in the dungeon. She beats
  * its three oni (auto attacks, a skill, a herb from the pouch): the results come, and the stand-in holds the clear, the
  * experience and level, the yen and the items; the next quest that the clear released is refused. The first quest
@@ -59,11 +60,17 @@ public class QuestOnlineTest {
 		}
 		final JSONObject quest = alice.getJSONObject("quest");
 		assertEquals(3, quest.getInt("plays"));
+		// the mail quests: met by the chat line (2) and the post's call (902), the first's reward got alone, then the
+		// rest: both rewarded, their yen (100 + 200) held
+		final int rewarded = run.indexOf("toast: 100yen");
+		assertTrue("one reward, then all", rewarded > run.indexOf("ui mailQuestListUI shown")
+				&& run.indexOf("toast: 1件の報酬を受け取りました", rewarded) > rewarded);
+		assertEquals("3 3", quest.getJSONObject("mail").getInt("2") + " " + quest.getJSONObject("mail").getInt("902"));
 		// the fight: three oni down, the quest cleared once, its experience (3 x 10 + 40: level 2) and yen (3 x 20 + 100)
 		assertEquals(1, quest.getJSONObject("clears").getInt("270100010300"));
 		assertEquals(70, alice.getLong("experience"));
 		assertEquals(2, alice.getInt("hunter_level"));
-		assertEquals(160, MoneyCommands.yen(alice));
+		assertEquals(300 + 160, MoneyCommands.yen(alice));
 		// the herb the last oni dropped, in the bag with the five a new character has, less the one used from the pouch
 		int herbs = 0;
 		for (int i = 0; i < alice.getJSONArray("items").length(); i++) {

@@ -277,8 +277,9 @@ final class GuildCommands {
 			return "UPGU#EXGP#0&" + gained + "," + member.getLong("point");
 		});
 		// GuildDevelopmentAPCommand "<guild>,<type 1-4>,<points>": the member's points invested in that development (the
-		// guild's "develop": level and invested points of each), its level up when they reach its level's guild_point
-		// (guild_development_masters); "0&<the member's points>,0,<1 its level went up>", then the guild again
+		// guild's "develop": level and invested points of each), its level up when they reach the next level's guild_point
+		// (guild_development_masters: the total a level needs, as GuildDevelopDetailUI shows it); "0&<the member's
+		// points>,0,<1 its level went up>", then the guild again
 		server.realtime.on("UPGU#DEV#", (player, message) -> {
 			final long[] args = Spirits.args(message);
 			final JSONObject guild = guild(server, args[0]);
@@ -293,9 +294,9 @@ final class GuildCommands {
 			develop.put(at + 1, develop.getLong(at + 1) + args[2]);
 			int up = 0;
 			for (Map<String, String> row : server.masterRows("guild_development_masters")) {
-				if (Long.parseLong(row.get("development_type")) == args[1] && Integer.parseInt(row.get("level")) == develop.getInt(at)
+				if (Long.parseLong(row.get("development_type")) == args[1] && Integer.parseInt(row.get("level")) == develop.getInt(at) + 1
 						&& develop.getLong(at + 1) >= Long.parseLong(row.get("guild_point"))) {
-					develop.put(at, develop.getInt(at) + 1).put(at + 1, develop.getLong(at + 1) - Long.parseLong(row.get("guild_point")));
+					develop.put(at, develop.getInt(at) + 1);
 					up = 1;
 				}
 			}

@@ -139,16 +139,20 @@ public class GuildOnlineTest {
 		assertTrue(bobs.indexOf("ui otherGuildUI shown", invited) > invited);
 		assertTrue(held(held, "Ravens", "Hunters of the square and the street", 1, bobId, GuildCommands.SUB_LEADER));
 		assertTrue(veteran.contains("ui guildRankingUI shown"));
-		// developed: one of her two chain items exchanged for 30 points of hers (ポイント交換); the emblem chosen there (a
-		// base of guild_emblem_parts_masters)
+		// developed: one of her two chain items exchanged for 30 points of hers (ポイント交換), 20 of them invested in the
+		// attack (攻撃力UP: level 2, DevelopLevelUpUI); the emblem chosen there (a base of guild_emblem_parts_masters)
 		boolean exchanged = false;
+		boolean invested = false;
 		boolean emblem = false;
 		for (JSONArray guilds : held) {
 			final JSONObject guild = guilds.length() == 1 ? guilds.getJSONObject(0) : null;
 			exchanged |= guild != null && GuildCommands.memberOf(guild, veteranId).optLong("point") == 30;
+			invested |= guild != null && GuildCommands.memberOf(guild, veteranId).optLong("point") == 10
+					&& guild.getJSONArray("develop").toString().equals("[2,20,1,0,1,0,1,0]");
 			emblem |= guild != null && guild.getJSONArray("emblem").getLong(0) > 800;
 		}
 		assertTrue(veteran.contains("ui guildDevelopUI shown") && exchanged && emblem);
+		assertTrue(invested && veteran.contains("ui developLevelUpUI shown"));
 		int chains = 0;
 		for (int i = 0; i < ItemCommands.items(server, veteranId).length(); i++) {
 			chains += ItemCommands.items(server, veteranId).getJSONObject(i).getLong("item") == 101322101251L ? 1 : 0;

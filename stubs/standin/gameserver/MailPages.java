@@ -11,8 +11,9 @@ import org.json.JSONObject;
 /**
  * A mail sent is kept in each recipient character's "mails" (id, from, from_name, message, message_type); the sender
  * then tells the recipients (UPML#SET#), and each one logged in gets the new-mail notice (INVITE#UPML#). The mailbox
- * (mailbox/index.php) lists the viewing character's mails, newest first; a mail's page (mailbox/view.php?id=) shows
- * it with a button that answers its sender (JsObj.returnApp with "id,name").
+ * (mailbox/index.php) lists the viewing character's mails, newest first; a mail's page (mailbox/view.php?id= its
+ * sender's character id) shows the newest mail from it with a button that answers its sender (JsObj.returnApp with
+ * "id,name"), and a friend request's the buttons that accept or deny it (JsObj.mailboxRegistFriend, mailboxDenyFriend).
  */
 final class MailPages {
 	static final String MAILS = "mails";
@@ -53,7 +54,7 @@ final class MailPages {
 			final StringBuilder list = new StringBuilder();
 			for (int i = mails.length() - 1; i >= 0; i--) {
 				final JSONObject mail = mails.getJSONObject(i);
-				list.append("<p><a href=\"view.php?id=").append(mail.getInt("id")).append("&amp;viewer=").append(viewer).append("\">").append(mail.getString("from_name"))
+				list.append("<p><a href=\"view.php?id=").append(mail.getLong("from")).append("&amp;viewer=").append(viewer).append("\">").append(mail.getString("from_name"))
 						.append("</a></p>");
 			}
 			return DevicePages.html("Mailbox", (mails.length() == 0 ? "<p>No mail.</p>" : list.toString())
@@ -62,13 +63,20 @@ final class MailPages {
 		server.page("/mailbox/view.php", fields -> {
 			// a link followed in the page carries its viewer (the web view sends its headers with the game's loads only)
 			final JSONArray mails = mails(server, fields.getOrDefault(StandInGameServer.VIEWER, fields.get("viewer")));
+			// the newest mail from the character that the id names (MailSendUI's mailbox with a character id)
 			final String id = fields.getOrDefault("id", "0");
-			final JSONObject mail = id.matches("\\d+") && Integer.parseInt(id) >= 1 && Integer.parseInt(id) <= mails.length()
-					? mails.getJSONObject(Integer.parseInt(id) - 1) : null;
+			JSONObject mail = null;
+			for (int i = 0; i < mails.length(); i++) {
+				mail = String.valueOf(mails.getJSONObject(i).getLong("from")).equals(id) ? mails.getJSONObject(i) : mail;
+			}
 			if (mail == null) {
 				return DevicePages.html("Mail", "<p>No such mail.</p>" + DevicePages.button("Close", "JsObj.closeWindow()"));
 			}
-			return DevicePages.html("Mail from " + mail.getString("from_name"), "<p>" + mail.getString("message") + "</p>"
+			// a friend request's mail (message type 1, MailSendUI.MessageType.RequestFriend) is answered from its page
+			final String from = mail.getLong("from") + ", " + mail.getInt("id") + ", '" + mail.getString("from_name") + "'";
+			final String answer = mail.optInt("message_type") != 1 ? "" : DevicePages.button("Accept", "JsObj.mailboxRegistFriend(" + from + ")")
+					+ DevicePages.button("Deny", "JsObj.mailboxDenyFriend(" + from + ")");
+			return DevicePages.html("Mail from " + mail.getString("from_name"), "<p>" + mail.getString("message") + "</p>" + answer
 					+ DevicePages.button("Reply", "JsObj.returnApp('" + mail.getLong("from") + ","
 							+ DLNetUtil.urlEncode(mail.getString("from_name")) + "')") + DevicePages.button("Close", "JsObj.closeWindow()"));
 		});

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * (examples/input/two_players_bob.txt), a new device and so a new user. Each sees the other come into the lobby;
  * Bob finds Mentor in the rookie list and the search, looks at her profile, puts her on his blacklist and off it,
  * talks to her in each chat mode, gives her an item, which she refuses once and then takes, and asks to be her friend:
- * his request is in her friend list.
+ * she accepts, he greets her and removes her from his friend list.
  */
 public class TwoPlayersOnlineTest {
 	@Test(timeout = 900000)
@@ -102,17 +102,26 @@ public class TwoPlayersOnlineTest {
 		assertTrue(mentors.contains("chat log: Bob: wide hi"));
 		assertTrue(mentors.contains("player Bob's balloon: over here"));
 		assertTrue(!mentors.contains("chat log: Bob: \n"));
-		// his weapon, given twice (UPIT#SET#): refused (back in his bag), then taken into hers (UPIT#ANS#)
+		// his weapon, given twice (UPIT#SET#): refused (back in his bag), then taken into hers (UPIT#ANS#), each asked from
+		// her notices' list (the news left unread, the item)
+		assertEquals(2, count(mentors, "ui informationNotifyListUI shown"));
 		assertEquals(2, count(mentors, "game dialog QuestionDialogUI: [Bob"));
 		// his notice (通知) tells him each answer
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [受け取りを拒否されました。]"));
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [受け渡しが完了しました。]"));
 		assertEquals(0, held(server, bobId, 101322101201L));
 		assertEquals(2, held(server, mentorId, 101322101201L));
-		// his friend request from her profile (フレンド申請: UPFR#SET2#, then its mail) is in her friend list (UPFR#LIST#)
+		// his friend request from her profile (フレンド申請: UPFR#SET2#, then its mail) is in her friend list (UPFR#LIST#),
+		// accepted on its mail's page (UPFR#ANS#); then friends, he greets her (UPCH#GREET#: (^_^) in private), finds her
+		// in his list and removes her (UPFR#DEL#)
 		assertTrue(mentors.contains("ui friendListUI shown: [Lv.1, Bob,"));
-		assertEquals(bobId, server.character(mentorId).getJSONArray(PlayerCommands.FRIEND_REQUESTS).getLong(0));
 		assertEquals(1, server.character(mentorId).getJSONArray(MailPages.MAILS).getJSONObject(0).getInt("message_type"));
+		assertTrue(mentors.contains("JsObj.mailboxRegistFriend(" + bobId + ", 1, 'Bob')"));
+		assertTrue(mentors.contains("chat log: Bob(PM): (^_^)"));
+		assertTrue(bobs.contains("ui friendListUI shown: [Lv.12, Mentor,"));
+		assertEquals(0, server.character(bobId).getJSONArray(PlayerCommands.FRIENDS).length());
+		assertEquals(0, server.character(mentorId).getJSONArray(PlayerCommands.FRIENDS).length());
+		assertEquals(0, server.character(mentorId).getJSONArray(PlayerCommands.FRIEND_REQUESTS).length());
 	}
 
 	private static long id(StandInGameServer server, String name) throws Exception {

@@ -151,7 +151,7 @@ public class DeviceOnlineTest {
 		// push opens the mailbox when she is back in the lobby, which holds Alice's mail, and its reply addresses Alice
 		assertTrue(run, between(first, "`web Veteran Lv30`", "`pause`").contains("game dialog InformationDialogUI: [メール本文がありません。$]"));
 		assertTrue(run, between(first, "`type Welcome back`", "`pause`").contains("toast: メールを送信しました。"));
-		assertTrue(run, between(later, "`tap 960 300`", "view.php?id=1").contains("loads " + port + "mailbox/index.php"));
+		assertTrue(run, between(later, "`tap 960 300`", "mailbox/view.php?id=").contains("loads " + port + "mailbox/index.php"));
 		assertTrue(run, between(later, "`web Reply`", "`tap mailSendUI editBodyButton`").matches("(?s).*JsObj.returnApp\\('\\d+,Alice'\\).*"));
 		assertTrue(run, between(later, "`type Thank you`", "`tap 100 1000`").contains("toast: メールを送信しました。"));
 		// handover: Veteran's code (her page's), entered on the second device, gives it her user's characters

@@ -25,6 +25,8 @@ class QuestCommands {
 	static final long FLOOR = 28;
 	static final long FIRST_QUEST = 270100010300L;
 	static final long NEXT_QUEST = 270100010400L;
+	/** listed with the next one: its overdose runs out fast (quest_masters overdose_offset) */
+	static final long ASHEN_QUEST = 270100010500L;
 	static final long STORY_QUEST = 270100010100L;
 	/** the multi floor and its party quest (the party helper's: floor 909, quest 270200010900) */
 	static final long MULTI_FLOOR = 909;
@@ -105,7 +107,7 @@ class QuestCommands {
 		final JSONObject banners = state(server, characterId).optJSONObject("banners");
 		final StringBuilder quests = new StringBuilder().append(FIRST_QUEST).append('!').append(STORY_QUEST);
 		if (clears.optInt(String.valueOf(FIRST_QUEST)) > 0) {
-			quests.append('!').append(NEXT_QUEST);
+			quests.append('!').append(NEXT_QUEST).append('!').append(ASHEN_QUEST);
 		}
 		final StringBuilder counts = new StringBuilder();
 		for (java.util.Iterator<String> ids = clears.keys(); ids.hasNext();) {

@@ -3,6 +3,7 @@ package standin.gameserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.veldevo.deathland.example.StartApp;
 import com.veldevo.deathland.example.StartRun;
 
 import org.json.JSONArray;
@@ -14,9 +15,15 @@ import org.junit.runner.Result;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Quests and battle against the stand-in server, as the start program (StartRun) runs the game with
@@ -26,7 +33,10 @@ import java.nio.file.Paths;
  * experience and level, the yen and the items; the next quest that the clear released is refused. The first quest
  * again: she goes down, the revival is refused for want of coins (the coin shop), she gives up and is in the lobby; a
  * third time: she retires at the dungeon's gate (TERMINATE_QUEST) and is in the lobby. Then the story quest, twice: the
- * stand-in keeps its flags and clears. A step that never comes fails the run.
+ * stand-in keeps its flags and clears. A step that never comes fails the run. Then a second start on the same stand-in
+ * (examples/input/quest_veteran.txt, data/users.json's Veteran with two spirits in her slots) takes the Ashen Hall:
+ * she switches to her second spirit on the HUD's ring, the overdose runs out and takes her spirit off, the ring then
+ * refuses the switch, and the main menu's 中断 ends the quest.
  */
 public class QuestOnlineTest {
 	@Test(timeout = 1500000)
@@ -49,8 +59,9 @@ public class QuestOnlineTest {
 			System.setOut(out);
 			out.print(printed.toString("UTF-8"));
 		}
-		server.stop();
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		final List<Integer> fronts = veteransRun(server);
+		server.stop();
 		final String run = printed.toString("UTF-8");
 		assertTrue("in the dungeon", run.contains("the local player stands at (0.0, 0.0, -8.0) in area 201000000101"));
 		JSONObject alice = null;
@@ -92,5 +103,46 @@ public class QuestOnlineTest {
 		}
 		assertEquals(1, quest.getInt("rf"));
 		assertEquals(2, quest.getJSONObject("special").getInt("101"));
+
+		// Veteran's spirit in front (equip_spirits, 30 + the slot) as the stand-in held it: her second spirit (UPCH#EQSP#),
+		// none once the overdose ran out, no switch from the ring after that, and her first again in the lobby
+		assertEquals(Arrays.asList(30, 31, 0, 30), fronts);
+		final String veteran = new String(Files.readAllBytes(Paths.get("target/quest_veteran.log")), StandardCharsets.UTF_8);
+		final int first = veteran.indexOf("in area 201000000101, HP 200/200, level 30");
+		final int second = veteran.indexOf("/150, level 30", first);
+		assertTrue("switched", first > 0 && second > first);
+		// 中断 from the main menu of the quest (questCancelAction): the quest given up, in the lobby
+		final int cancelled = veteran.indexOf("作戦を中止します。よろしいですか？", second);
+		assertTrue("cancelled", cancelled > second && veteran.indexOf("in area 201000000001", cancelled) > cancelled);
+	}
+
+	/** Runs Veteran's start (a second JVM) and returns each spirit in front that the stand-in held for her meanwhile. */
+	private static List<Integer> veteransRun(StandInGameServer server) throws Exception {
+		JSONObject held = null;
+		for (JSONObject character : server.characters()) {
+			held = character.getString("name").equals("Veteran") ? character : held;
+		}
+		final JSONObject veteran = held;
+		final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
+				"-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
+		if (System.getProperty("maven.repo.local") != null) {
+			command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
+		}
+		command.addAll(Arrays.asList(StartApp.class.getName(), "--server", "127.0.0.1:" + server.getHttpPort(), "--account",
+				"veteran@example.com", "--input", "examples/input/quest_veteran.txt", "--frames", "6000", "--seconds", "900"));
+		final Process run = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File("target/quest_veteran.log")).start();
+		final List<Integer> fronts = new ArrayList<Integer>();
+		while (run.isAlive()) {
+			synchronized (server.lock()) {
+				final int front = veteran.optInt("equip_spirits");
+				if (fronts.isEmpty() || fronts.get(fronts.size() - 1) != front) {
+					fronts.add(front);
+				}
+			}
+			run.waitFor(50, TimeUnit.MILLISECONDS);
+		}
+		assertEquals("Veteran's start: see target/quest_veteran.log", 0, run.exitValue());
+		return fronts;
 	}
 }

@@ -8,6 +8,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.Result;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Quests and battle against the stand-in server, as the start program (StartRun) runs the game with
  * examples/input/quest.txt: a new character meets two mail quests (a chat line, a call at the post) and gets their
@@ -17,16 +26,20 @@ import org.junit.runner.Result;
  * experience and level, the yen and the items; the next quest that the clear released is refused. The first quest
  * again: she goes down, the revival is refused for want of coins (the coin shop), she gives up and is in the lobby; a
  * third time: she retires at the dungeon's gate (TERMINATE_QUEST) and is in the lobby. Then the story quest, twice: the
- * stand-in keeps its flags and clears. A step that never comes fails the run.
+ * stand-in keeps its flags and clears. A step that never comes fails the run. Then a second start on the same stand-in
+ * (examples/input/quest_veteran.txt, data/users.json's Veteran with two spirits in her slots) takes the Ashen Hall:
+ * she switches to her second spirit on the HUD's ring, the overdose runs out and takes her spirit off, the ring then
+ * refuses the switch, and the main menu's 中断 ends the quest.
  */
 public class QuestOnlineTest {
 	@Test(timeout = 1500000)
 	public void aNewCharacterStartsASoloQuest() throws Exception {
 		final OnlineRun online = new OnlineRun();
 		final Result result = online.start("examples/input/quest.txt", null, 18000, 1200);
-		online.stop();
 		final StandInGameServer server = online.server;
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		final List<Integer> fronts = veteransRun(online);
+		online.stop();
 		final String run = online.printed();
 		assertTrue("in the dungeon", run.contains("the local player stands at (0.0, 0.0, -8.0) in area 201000000101"));
 		JSONObject alice = null;
@@ -74,5 +87,39 @@ public class QuestOnlineTest {
 		}
 		assertEquals(1, quest.getInt("rf"));
 		assertEquals(2, quest.getJSONObject("special").getInt("101"));
+
+		// Veteran's spirit in front (equip_spirits, 30 + the slot) as the stand-in held it: her second spirit (UPCH#EQSP#),
+		// none once the overdose ran out, no switch from the ring after that, and her first again in the lobby
+		assertEquals(Arrays.asList(30, 31, 0, 30), fronts);
+		final String veteran = new String(Files.readAllBytes(Paths.get("target/quest_veteran.log")), StandardCharsets.UTF_8);
+		final int first = veteran.indexOf("in area 201000000101, HP 200/200, level 30");
+		final int second = veteran.indexOf("/150, level 30", first);
+		assertTrue("switched", first > 0 && second > first);
+		// 中断 from the main menu of the quest (questCancelAction): the quest given up, in the lobby
+		final int cancelled = veteran.indexOf("作戦を中止します。よろしいですか？", second);
+		assertTrue("cancelled", cancelled > second && veteran.indexOf("in area 201000000001", cancelled) > cancelled);
+	}
+
+	/** Runs Veteran's start (a second JVM) and returns each spirit in front that the stand-in held for her meanwhile. */
+	private static List<Integer> veteransRun(OnlineRun online) throws Exception {
+		JSONObject held = null;
+		for (JSONObject character : online.server.characters()) {
+			held = character.getString("name").equals("Veteran") ? character : held;
+		}
+		final JSONObject veteran = held;
+		final Process run = online.device(new File("target/quest_veteran.log"), "--account", "veteran@example.com", "--input",
+				"examples/input/quest_veteran.txt", "--frames", "6000", "--seconds", "900");
+		final List<Integer> fronts = new ArrayList<Integer>();
+		while (run.isAlive()) {
+			synchronized (online.server.lock()) {
+				final int front = veteran.optInt("equip_spirits");
+				if (fronts.isEmpty() || fronts.get(fronts.size() - 1) != front) {
+					fronts.add(front);
+				}
+			}
+			run.waitFor(50, TimeUnit.MILLISECONDS);
+		}
+		assertEquals("Veteran's start: see target/quest_veteran.log", 0, run.exitValue());
+		return fronts;
 	}
 }

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * (examples/input/two_players_bob.txt), a new device and so a new user. Each sees the other come into the lobby;
  * Bob finds Mentor in the rookie list and the search, looks at her profile, puts her on his blacklist and off it,
  * talks to her in each chat mode, gives her an item, which she refuses once and then takes, and asks to be her friend:
- * she accepts, he greets her and removes her from his friend list.
+ * she accepts, he greets her, removes her from his friend list and asks again from her menu.
  */
 public class TwoPlayersOnlineTest {
 	@Test(timeout = 900000)
@@ -94,6 +94,9 @@ public class TwoPlayersOnlineTest {
 		// her profile (UPCH#GETCH#), the blacklist's add and delete (UPBL#SET#, UPBL#DEL#)
 		assertTrue(bobs.contains("ui playerInformationUI shown: [Lv.12, Mentor,"));
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [Mentorさんを通報し、$ブラックリストに入れました。"));
+		// his blacklist (通報リスト, UPBL#LIST#) lists her: her row opens her profile (UPBL#GETCH#)
+		final String blacklist = bobs.substring(bobs.indexOf("`tap friendListUI blackListBt`"));
+		assertTrue(blacklist.substring(0, blacklist.indexOf("`tap 100 1000`")).contains("ui playerInformationUI shown: [Lv.12, Mentor,"));
 		final long bobId = id(server, "Bob"), mentorId = id(server, "Mentor");
 		assertEquals(0, server.character(bobId).getJSONArray(PlayerCommands.BLACKLIST).length());
 		// each chat mode's line reaches her (near, private, wide, the balloon); the empty line sends nothing
@@ -121,7 +124,9 @@ public class TwoPlayersOnlineTest {
 		assertTrue(bobs.contains("ui friendListUI shown: [Lv.12, Mentor,"));
 		assertEquals(0, server.character(bobId).getJSONArray(PlayerCommands.FRIENDS).length());
 		assertEquals(0, server.character(mentorId).getJSONArray(PlayerCommands.FRIENDS).length());
-		assertEquals(0, server.character(mentorId).getJSONArray(PlayerCommands.FRIEND_REQUESTS).length());
+		// then asks again from her menu (フレンド登録): his request and its mail are hers again
+		assertEquals(bobId, server.character(mentorId).getJSONArray(PlayerCommands.FRIEND_REQUESTS).getLong(0));
+		assertEquals(1, server.character(mentorId).getJSONArray(MailPages.MAILS).getJSONObject(1).getInt("message_type"));
 	}
 
 	private static long id(StandInGameServer server, String name) throws Exception {

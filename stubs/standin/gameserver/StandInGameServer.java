@@ -121,6 +121,7 @@ public class StandInGameServer {
 		MailPages.register(this);
 		GuildCommands.register(this);
 		PlayerCommands.register(this);
+		LobbyEvents.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();

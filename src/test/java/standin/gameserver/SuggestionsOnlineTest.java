@@ -21,8 +21,9 @@ import java.nio.file.Paths;
 /**
  * Suggestions and the quest banner as the start program (StartRun) runs them with examples/input/suggestions.txt, on
  * a device that has the Google account of Wanderer's user in data/users.json: her first login's web suggestion
- * (WebSuggestionManager), the invite suggestion on her next arrival in the lobby (SuggestionManager) and its page,
- * a mail to her friend through the mail's address list, and the lobby's quest banner into its floor.
+ * (WebSuggestionManager) and her lobby event (LobbyEventManager), the invite suggestion on her next arrival in the
+ * lobby (SuggestionManager) and its page, a mail to her friend through the mail's address list, and the lobby's quest
+ * banner into its floor.
  */
 public class SuggestionsOnlineTest {
 	@Test(timeout = 900000)
@@ -56,16 +57,21 @@ public class SuggestionsOnlineTest {
 		final String shown = printed.toString("UTF-8");
 		// the first login's web suggestion: the news page
 		assertTrue(shown, shown.contains("web view (layout dialog_webview) loads https://live.example/app/rc4/web/top/index.php"));
+		// then her lobby event (ULE#: lobby_event_masters 601): step 0's script, which keeps step 1 (UPLE#STEP#)
+		assertTrue(shown, shown.indexOf("text window: 案内人: 広場でお祭りが始まりました。") > shown.indexOf("`web Close`"));
+		JSONObject wanderer = null;
+		JSONObject veteran = null;
+		for (JSONObject character : server.characters()) {
+			wanderer = character.getString("name").equals("Wanderer") ? character : wanderer;
+			veteran = character.getString("name").equals("Veteran") ? character : veteran;
+		}
+		assertTrue(wanderer.toString(), wanderer.getJSONArray(LobbyEvents.LOBBY_EVENTS).getJSONObject(0).getInt("step") == 1);
 		// back in the lobby, the invite suggestion, whose 確認する opens the invite page
 		final int invite = shown.indexOf("game dialog tutorialTextQuestionDialogUI: [Invite your friends with your invite ID.$Check it now?]");
 		assertTrue(shown, invite > shown.indexOf("`web Close`") && shown.indexOf("invite/check.php", invite) > 0);
 		// a mail to her friend Veteran, chosen in the mail's address list, which the stand-in keeps for Veteran
 		assertTrue(shown, shown.contains("ui mailSelectAddressUI shown: [Lv.30 Veteran"));
 		assertTrue(shown, shown.substring(shown.indexOf("`tap mailSendUI sendButton`")).contains("toast: メールを送信しました。"));
-		JSONObject veteran = null;
-		for (JSONObject character : server.characters()) {
-			veteran = character.getString("name").equals("Veteran") ? character : veteran;
-		}
 		assertTrue(veteran.toString(), veteran.getJSONArray(MailPages.MAILS).toString().contains("Hello from Wanderer"));
 		// the quest banner (UMQ#FGET#'s QB#) opens its floor's list
 		assertTrue(shown, shown.substring(shown.indexOf("`tap inGameUI questBannerBg.window.banner1`")).contains("ui questFloorListUI shown"));

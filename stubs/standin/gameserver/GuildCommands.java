@@ -277,8 +277,9 @@ final class GuildCommands {
 			return "UPGU#EXGP#0&" + gained + "," + member.getLong("point");
 		});
 		// GuildDevelopmentAPCommand "<guild>,<type 1-4>,<points>": the member's points invested in that development (the
-		// guild's "develop": level and invested points of each), its level up when they reach its level's guild_point
-		// (guild_development_masters); "0&<the member's points>,0,<1 its level went up>", then the guild again
+		// guild's "develop": level and invested points of each), its level up when they reach the next level's guild_point
+		// (guild_development_masters: the total a level needs, as GuildDevelopDetailUI shows it); "0&<the member's
+		// points>,0,<1 its level went up>", then the guild again
 		server.realtime.on("UPGU#DEV#", (player, message) -> {
 			final long[] args = Spirits.args(message);
 			final JSONObject guild = guild(server, args[0]);
@@ -293,9 +294,9 @@ final class GuildCommands {
 			develop.put(at + 1, develop.getLong(at + 1) + args[2]);
 			int up = 0;
 			for (Map<String, String> row : server.masterRows("guild_development_masters")) {
-				if (Long.parseLong(row.get("development_type")) == args[1] && Integer.parseInt(row.get("level")) == develop.getInt(at)
+				if (Long.parseLong(row.get("development_type")) == args[1] && Integer.parseInt(row.get("level")) == develop.getInt(at) + 1
 						&& develop.getLong(at + 1) >= Long.parseLong(row.get("guild_point"))) {
-					develop.put(at, develop.getInt(at) + 1).put(at + 1, develop.getLong(at + 1) - Long.parseLong(row.get("guild_point")));
+					develop.put(at, develop.getInt(at) + 1);
 					up = 1;
 				}
 			}
@@ -330,13 +331,12 @@ final class GuildCommands {
 		server.endpoint("send_guild_chat.php", json -> new JSONObject().put("ret", 0));
 		// the board page (PersonalURL.GUILD_INDEX): each guild with its description
 		server.page("/app/rc4/web/guild/index.php", fields -> {
-			final StringBuilder board = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>Guild board"
-					+ "</title></head><body><h1>Guild board</h1>");
+			final StringBuilder board = new StringBuilder();
 			for (int i = 0; i < server.guilds.length(); i++) {
 				board.append("<p>").append(server.guilds.getJSONObject(i).getString("name")).append(": ")
 						.append(server.guilds.getJSONObject(i).getString("description")).append("</p>");
 			}
-			return board.append("<button onclick=\"JsObj.closeWindow()\">Close</button></body></html>").toString();
+			return StandInGameServer.html("Guild board", board.toString(), "Close", "JsObj.closeWindow()");
 		});
 		// the guild a character belongs to or waits for, at each area login
 		server.realtime.atLogin((player, message) -> told(server, player.characterId));

@@ -57,8 +57,8 @@ final class MailPages {
 				list.append("<p><a href=\"view.php?id=").append(mail.getLong("from")).append("&amp;viewer=").append(viewer).append("\">").append(mail.getString("from_name"))
 						.append("</a></p>");
 			}
-			return DevicePages.html("Mailbox", (mails.length() == 0 ? "<p>No mail.</p>" : list.toString())
-					+ DevicePages.button("Close", "JsObj.closeWindow()"));
+			return StandInGameServer.html("Mailbox", mails.length() == 0 ? "<p>No mail.</p>" : list.toString(),
+					"Close", "JsObj.closeWindow()");
 		});
 		server.page("/mailbox/view.php", fields -> {
 			// a link followed in the page carries its viewer (the web view sends its headers with the game's loads only)
@@ -70,15 +70,15 @@ final class MailPages {
 				mail = String.valueOf(mails.getJSONObject(i).getLong("from")).equals(id) ? mails.getJSONObject(i) : mail;
 			}
 			if (mail == null) {
-				return DevicePages.html("Mail", "<p>No such mail.</p>" + DevicePages.button("Close", "JsObj.closeWindow()"));
+				return StandInGameServer.html("Mail", "<p>No such mail.</p>", "Close", "JsObj.closeWindow()");
 			}
 			// a friend request's mail (message type 1, MailSendUI.MessageType.RequestFriend) is answered from its page
 			final String from = mail.getLong("from") + ", " + mail.getInt("id") + ", '" + mail.getString("from_name") + "'";
-			final String answer = mail.optInt("message_type") != 1 ? "" : DevicePages.button("Accept", "JsObj.mailboxRegistFriend(" + from + ")")
-					+ DevicePages.button("Deny", "JsObj.mailboxDenyFriend(" + from + ")");
-			return DevicePages.html("Mail from " + mail.getString("from_name"), "<p>" + mail.getString("message") + "</p>" + answer
-					+ DevicePages.button("Reply", "JsObj.returnApp('" + mail.getLong("from") + ","
-							+ DLNetUtil.urlEncode(mail.getString("from_name")) + "')") + DevicePages.button("Close", "JsObj.closeWindow()"));
+			final String answer = mail.optInt("message_type") != 1 ? "" : StandInGameServer.button("Accept", "JsObj.mailboxRegistFriend(" + from + ")")
+					+ StandInGameServer.button("Deny", "JsObj.mailboxDenyFriend(" + from + ")");
+			return StandInGameServer.html("Mail from " + mail.getString("from_name"), "<p>" + mail.getString("message") + "</p>" + answer,
+					"Reply", "JsObj.returnApp('" + mail.getLong("from") + "," + DLNetUtil.urlEncode(mail.getString("from_name")) + "')",
+					"Close", "JsObj.closeWindow()");
 		});
 	}
 

@@ -1002,8 +1002,8 @@ public class InGameView extends FrameLayout {
     }
 
     public static void showChatWindow() {
-        // While disabled, calls do nothing. setEnableShowChatWindow(true) shows the window at
-        // once.
+        // While disabled, calls do nothing. setEnableShowChatWindow(true) after a disable shows the
+        // window at once.
         if (!enableShowChatWindow) return;
         final FrameLayout chatView = DeathLand.getContext().getInGameView().getChatView();
         if (chatView == null) {

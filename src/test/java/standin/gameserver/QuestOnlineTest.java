@@ -3,20 +3,12 @@ package standin.gameserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.veldevo.deathland.example.StartApp;
-import com.veldevo.deathland.example.StartRun;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Request;
 import org.junit.runner.Result;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,7 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Quests and battle against the stand-in server, as the start program (StartRun) runs the game with
- * examples/input/quest.txt: a new character opens the quest counter (the lobby NPC's ONQUEST) and, from the HUD's
+ * examples/input/quest.txt: a new character meets two mail quests (a chat line, a call at the post) and gets their
+ * rewards, one, then the rest; she opens the quest counter (the lobby NPC's ONQUEST) and, from the HUD's
  * quest button, starts the first hunt quest alone (floor, quest, party screen, 出撃): she is in the dungeon. She beats
  * its three oni (auto attacks, a skill, a herb from the pouch): the results come, and the stand-in holds the clear, the
  * experience and level, the yen and the items; the next quest that the clear released is refused. The first quest
@@ -41,28 +34,13 @@ import java.util.concurrent.TimeUnit;
 public class QuestOnlineTest {
 	@Test(timeout = 1500000)
 	public void aNewCharacterStartsASoloQuest() throws Exception {
-		final StandInGameServer server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		Files.createDirectories(Paths.get("target"));
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/quest.txt");
-		System.setProperty(StartRun.PROP_FRAMES, "18000");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "1200");
-		final PrintStream out = System.out;
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		final Result result;
-		try {
-			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
-		} finally {
-			System.setOut(out);
-			out.print(printed.toString("UTF-8"));
-		}
+		final OnlineRun online = new OnlineRun();
+		final Result result = online.start("examples/input/quest.txt", null, 18000, 1200);
+		final StandInGameServer server = online.server;
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
-		final List<Integer> fronts = veteransRun(server);
-		server.stop();
-		final String run = printed.toString("UTF-8");
+		final List<Integer> fronts = veteransRun(online);
+		online.stop();
+		final String run = online.printed();
 		assertTrue("in the dungeon", run.contains("the local player stands at (0.0, 0.0, -8.0) in area 201000000101"));
 		JSONObject alice = null;
 		for (JSONObject character : server.characters()) {
@@ -70,11 +48,17 @@ public class QuestOnlineTest {
 		}
 		final JSONObject quest = alice.getJSONObject("quest");
 		assertEquals(3, quest.getInt("plays"));
+		// the mail quests: met by the chat line (2) and the post's call (902), the first's reward got alone, then the
+		// rest: both rewarded, their yen (100 + 200) held
+		final int rewarded = run.indexOf("toast: 100yen");
+		assertTrue("one reward, then all", rewarded > run.indexOf("ui mailQuestListUI shown")
+				&& run.indexOf("toast: 1件の報酬を受け取りました", rewarded) > rewarded);
+		assertEquals("3 3", quest.getJSONObject("mail").getInt("2") + " " + quest.getJSONObject("mail").getInt("902"));
 		// the fight: three oni down, the quest cleared once, its experience (3 x 10 + 40: level 2) and yen (3 x 20 + 100)
 		assertEquals(1, quest.getJSONObject("clears").getInt("270100010300"));
 		assertEquals(70, alice.getLong("experience"));
 		assertEquals(2, alice.getInt("hunter_level"));
-		assertEquals(160, MoneyCommands.yen(alice));
+		assertEquals(300 + 160, MoneyCommands.yen(alice));
 		// the herb the last oni dropped, in the bag with the five a new character has, less the one used from the pouch
 		int herbs = 0;
 		for (int i = 0; i < alice.getJSONArray("items").length(); i++) {
@@ -117,24 +101,17 @@ public class QuestOnlineTest {
 	}
 
 	/** Runs Veteran's start (a second JVM) and returns each spirit in front that the stand-in held for her meanwhile. */
-	private static List<Integer> veteransRun(StandInGameServer server) throws Exception {
+	private static List<Integer> veteransRun(OnlineRun online) throws Exception {
 		JSONObject held = null;
-		for (JSONObject character : server.characters()) {
+		for (JSONObject character : online.server.characters()) {
 			held = character.getString("name").equals("Veteran") ? character : held;
 		}
 		final JSONObject veteran = held;
-		final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false",
-				"-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
-		if (System.getProperty("maven.repo.local") != null) {
-			command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
-		}
-		command.addAll(Arrays.asList(StartApp.class.getName(), "--server", "127.0.0.1:" + server.getHttpPort(), "--account",
-				"veteran@example.com", "--input", "examples/input/quest_veteran.txt", "--frames", "6000", "--seconds", "900"));
-		final Process run = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File("target/quest_veteran.log")).start();
+		final Process run = online.device(new File("target/quest_veteran.log"), "--account", "veteran@example.com", "--input",
+				"examples/input/quest_veteran.txt", "--frames", "6000", "--seconds", "900");
 		final List<Integer> fronts = new ArrayList<Integer>();
 		while (run.isAlive()) {
-			synchronized (server.lock()) {
+			synchronized (online.server.lock()) {
 				final int front = veteran.optInt("equip_spirits");
 				if (fronts.isEmpty() || fronts.get(fronts.size() - 1) != front) {
 					fronts.add(front);

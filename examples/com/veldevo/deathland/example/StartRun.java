@@ -188,8 +188,8 @@ public class StartRun {
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
 			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|toast\\s+.+)",
-					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait toast TEXT"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|gone\\s+.+|toast\\s+.+)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait gone NAME | wait toast TEXT"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -776,6 +776,11 @@ public class StartRun {
 					}
 				}
 				return null;
+			}
+			if (w[1].equals("gone")) {
+				String name = line.substring(line.indexOf("gone") + 4).trim();
+				waitingFor = "player " + name + " out of the area";
+				return !new ArrayList<String>(others.values()).contains(name) ? "player " + name + " is not in the area" : null;
 			}
 			if (w[1].equals("player")) {
 				String name = line.substring(line.indexOf("player") + 6).trim();

@@ -29,11 +29,13 @@ import java.util.concurrent.TimeUnit;
  * A party quest as two starts play it (the README's "Party quests"): Alma's start runs here
  * (examples/input/party_leader.txt, alma@example.com of data/users.json) and makes a room with a passcode; Bram's is
  * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which refuses her
- * invitation, then lists the rooms, types the passcode wrong, then right, and joins. Both wait in the wait room until she starts: both are in the
- * dungeon.
+ * invitation, then lists the rooms, types the passcode wrong, then right, and joins. Both wait in the wait room
+ * until she starts: both are in the dungeon. There he withdraws and she calls the quest off: both are back in the
+ * lobby.
  */
 public class PartyOnlineTest {
 	private static final String DUNGEON = "in area 201000000101";
+	private static final String LOBBY = "in area 201000000001";
 
 	@Test(timeout = 900000)
 	public void anInvitationIsRefusedAndARoomJoinedAndStarted() throws Exception {
@@ -99,6 +101,11 @@ public class PartyOnlineTest {
 		// the leader starts: both in the dungeon, each counted as having joined the party quest (UPAC#SET#)
 		assertTrue(alma.contains(DUNGEON));
 		assertTrue(brams.contains(DUNGEON));
+		// the party manager: he withdraws, then she calls the quest off; both back in the lobby
+		final int withdrawn = brams.indexOf("game dialog QuestionDialogUI: [作戦から離脱します。よろしいですか？]");
+		assertTrue(withdrawn > brams.indexOf(DUNGEON) && brams.indexOf(LOBBY, withdrawn) > withdrawn);
+		final int dissolved = alma.indexOf("game dialog QuestionDialogUI: [作戦を中止します。よろしいですか？$(作戦は破棄され、セントラル・スクエアに戻ります)$]");
+		assertTrue(dissolved > alma.indexOf(DUNGEON) && alma.indexOf(LOBBY, dissolved) > dissolved);
 		for (String name : new String[] { "Alma", "Bram" }) {
 			assertEquals(name, 1, party(server, name).getInt("joined"));
 		}

@@ -13,8 +13,9 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * The small world's quest floor (28) lists the first hunt quest and the story quest, and the next hunt quest once
- * the first is cleared; the multi floor (909, quest type 3) the party quest. A character's quest state ("quest"): the
+ * The floors (data/floors.json: each floor's name, title, difficulty, star texts, quest type and quests) list their
+ * quests; a quest "opened_by" another is listed once that one is cleared, and the first clear of that one tells it
+ * ("told": the release's title and message). A character's quest state ("quest"): the
  * clear count of each quest ("clears"), the quests started ("plays", told at each area login: UQN#) and the one being
  * played ("current"), the story quest's state ("mq": quest id, 50 steps, 10 targets; "mqr" the replay's), the replay
  * flag ("rf"), a released quest not yet told ("released"), the mail quests' statuses ("mail": 2 met, 3 rewarded),
@@ -22,15 +23,6 @@ import java.util.Map;
  * the special quests' clear counts ("special").
  */
 class QuestCommands {
-	static final long FLOOR = 28;
-	static final long FIRST_QUEST = 270100010300L;
-	static final long NEXT_QUEST = 270100010400L;
-	/** listed with the next one: its overdose runs out fast (quest_masters overdose_offset) */
-	static final long ASHEN_QUEST = 270100010500L;
-	static final long STORY_QUEST = 270100010100L;
-	/** the multi floor and its party quest (the party helper's: floor 909, quest 270200010900) */
-	static final long MULTI_FLOOR = 909;
-	static final long MULTI_QUEST = 270200010900L;
 	/** a mail quest's statuses: its condition met, its reward received */
 	private static final int MAIL_MET = 2;
 	private static final int MAIL_REWARDED = 3;
@@ -143,13 +135,9 @@ class QuestCommands {
 	}
 
 	/** UMQ#FGET#: the guild quest id (none), the floors, no RQ flags, the clear counts, the banners (QB#). */
-	private static String floors(StandInGameServer server, long characterId) throws JSONException {
+	private static String floors(StandInGameServer server, long characterId) throws JSONException, IOException {
 		final JSONObject clears = state(server, characterId).getJSONObject("clears");
 		final JSONObject banners = state(server, characterId).optJSONObject("banners");
-		final StringBuilder quests = new StringBuilder().append(FIRST_QUEST).append('!').append(STORY_QUEST);
-		if (clears.optInt(String.valueOf(FIRST_QUEST)) > 0) {
-			quests.append('!').append(NEXT_QUEST).append('!').append(ASHEN_QUEST);
-		}
 		final StringBuilder counts = new StringBuilder();
 		for (java.util.Iterator<String> ids = clears.keys(); ids.hasNext();) {
 			final String id = ids.next();
@@ -160,10 +148,34 @@ class QuestCommands {
 			final String id = ids.next();
 			offered.append(offered.length() > 0 ? "&" : "").append(id).append(',').append(banners.getLong(id));
 		}
-		return "UMQ#FGET#&" + FLOOR + "!" + DLNetUtil.urlEncode("Floor 1") + "!" + DLNetUtil.urlEncode("The Ruins")
-				+ "!1!" + DLNetUtil.urlEncode("Clear") + "!" + DLNetUtil.urlEncode("No one down") + "!"
-				+ DLNetUtil.urlEncode("In time") + "!1," + quests + "&" + MULTI_FLOOR + "!" + DLNetUtil.urlEncode("Floor 2")
-				+ "!" + DLNetUtil.urlEncode("The Hall Together") + "!1!!!!3," + MULTI_QUEST + "+UMQ#RQF#+RQC#" + counts + "+QB#" + offered;
+		final StringBuilder floors = new StringBuilder("UMQ#FGET#");
+		for (JSONObject floor : floorData(server)) {
+			floors.append('&').append(floor.getLong("id")).append('!').append(DLNetUtil.urlEncode(floor.getString("name")))
+					.append('!').append(DLNetUtil.urlEncode(floor.getString("title"))).append('!').append(floor.getInt("difficulty"));
+			for (int i = 0; i < floor.getJSONArray("stars").length(); i++) {
+				floors.append('!').append(DLNetUtil.urlEncode(floor.getJSONArray("stars").getString(i)));
+			}
+			String separator = "!" + floor.getInt("type") + ",";
+			for (int i = 0; i < floor.getJSONArray("quests").length(); i++) {
+				final JSONObject quest = floor.getJSONArray("quests").getJSONObject(i);
+				if (!quest.has("opened_by") || clears.optInt(String.valueOf(quest.getLong("opened_by"))) > 0) {
+					floors.append(separator).append(quest.getLong("id"));
+					separator = "!";
+				}
+			}
+		}
+		return floors + "+UMQ#RQF#+RQC#" + counts + "+QB#" + offered;
+	}
+
+	/** The floors of data/floors.json, in order. */
+	private static java.util.List<JSONObject> floorData(StandInGameServer server) throws JSONException, IOException {
+		final JSONArray floors = new JSONArray(new String(java.nio.file.Files.readAllBytes(
+				new java.io.File(server.dataDir(), "floors.json").toPath()), java.nio.charset.StandardCharsets.UTF_8));
+		final java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+		for (int i = 0; i < floors.length(); i++) {
+			list.add(floors.getJSONObject(i));
+		}
+		return list;
 	}
 
 	/**
@@ -198,17 +210,22 @@ class QuestCommands {
 	}
 
 	/**
-	 * The quest cleared by the character: its clear count up (RQC#); the first clear of the first hunt quest
-	 * releases the next one, told once the clear is under way (released).
+	 * The quest cleared by the character: its clear count up (RQC#); its first clear releases the quests opened by it,
+	 * the one of them told (floors.json's "told") once the clear is under way (released).
 	 */
-	static String cleared(StandInGameServer server, long characterId, long questId) throws JSONException {
+	static String cleared(StandInGameServer server, long characterId, long questId) throws JSONException, IOException {
 		final JSONObject quest = state(server, characterId);
 		final JSONObject clears = quest.getJSONObject("clears");
 		final int count = clears.optInt(String.valueOf(questId)) + 1;
 		clears.put(String.valueOf(questId), count);
 		quest.remove("current");
-		if (questId == FIRST_QUEST && count == 1) {
-			quest.put("released", NEXT_QUEST);
+		for (JSONObject floor : count == 1 ? floorData(server) : new java.util.ArrayList<JSONObject>()) {
+			for (int i = 0; i < floor.getJSONArray("quests").length(); i++) {
+				final JSONObject opened = floor.getJSONArray("quests").getJSONObject(i);
+				if (opened.optLong("opened_by") == questId && opened.has("told")) {
+					quest.put("released", opened.put("floor", floor.getString("name")));
+				}
+			}
 		}
 		return "+RQC#" + questId + "," + count;
 	}
@@ -219,13 +236,14 @@ class QuestCommands {
 	 * units' stop (UPMM#STOP#) that the clear sends.
 	 */
 	static String released(StandInGameServer server, long characterId) throws JSONException, IOException {
-		final Object released = state(server, characterId).remove("released");
+		final JSONObject released = (JSONObject) state(server, characterId).remove("released");
 		if (released == null) {
 			return null;
 		}
 		final Map<String, String> name = server.masterRow("quest_master_names",
-				Long.parseLong(server.masterRow("quest_masters", ((Number) released).longValue()).get("quest_name_id")));
-		return "UMQ#QREL#0&New quest," + DLNetUtil.urlEncode(name.get("ja")) + ",Floor 1,is open";
+				Long.parseLong(server.masterRow("quest_masters", released.getLong("id")).get("quest_name_id")));
+		return "UMQ#QREL#0&" + released.getJSONArray("told").getString(0) + "," + DLNetUtil.urlEncode(name.get("ja")) + ","
+				+ released.getString("floor") + "," + released.getJSONArray("told").getString(1);
 	}
 
 	private static String join(JSONArray values) throws JSONException {

@@ -9,12 +9,9 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,8 +27,7 @@ import java.util.function.LongFunction;
  * tell at a login (atLogin: the items UIV#, the profile message UMS#, the money, the quests and battle state) and "GO#",
  * its first position there its balloon comment again. Other messages are answered by the
  * command registered (on) for the longest head they start with (messages to the AP and to the world master alike),
- * from the request and what the stand-in holds;
- * else by the reply whose head they start with in data/ap_replies.txt ("HEAD<TAB>reply" lines), or none.
+ * from the request and what the stand-in holds; else none.
  */
 class RealtimeServer {
 	static final int AP_ID = 50000;
@@ -40,7 +36,6 @@ class RealtimeServer {
 	private static final int PLAYER_ID_MAX = 9999;
 
 	private final ServerSocket serverSocket;
-	private final File dataDir;
 	/** a character's record (UDA) by its id, from the HTTP side */
 	private final LongFunction<String> characterRecords;
 	/** a character's spirits (USP) by its id */
@@ -96,10 +91,9 @@ class RealtimeServer {
 		}
 	}
 
-	RealtimeServer(ServerSocket serverSocket, File dataDir, LongFunction<String> characterRecords,
+	RealtimeServer(ServerSocket serverSocket, LongFunction<String> characterRecords,
 			LongFunction<String> spiritRecords) {
 		this.serverSocket = serverSocket;
-		this.dataDir = dataDir;
 		this.characterRecords = characterRecords;
 		this.spiritRecords = spiritRecords;
 	}
@@ -261,9 +255,7 @@ class RealtimeServer {
 			toAP(player, f[1]);
 		} else if (MMO1Wrap.OP_WM.equals(op)) {
 			learnCharacter(player, f[1]);
-			if (!answer(player, WM_AREA_ID, WM_ID, f[1])) {
-				reply(player, WM_AREA_ID, WM_ID, f[1]);
-			}
+			answer(player, WM_AREA_ID, WM_ID, f[1]);
 		} else if (MMO1Wrap.OP_AREA.equals(op)) {
 			if (f[1].startsWith("HI#")) {
 				player.hello = f[1];
@@ -403,8 +395,8 @@ class RealtimeServer {
 			// login's come later when the area builds fast)
 			final String spirits = player.characterId > 0 ? spiritRecords.apply(player.characterId) : null;
 			player.uparam(player.areaId, AP_ID, "AM#0," + areaInstances.get(mapId) + "," + area[1] + (spirits != null ? "+USP#" + spirits : ""));
-		} else if (!answer(player, player.areaId, AP_ID, message)) {
-			reply(player, player.areaId, AP_ID, message);
+		} else {
+			answer(player, player.areaId, AP_ID, message);
 		}
 	}
 
@@ -453,24 +445,6 @@ class RealtimeServer {
 		} catch (Exception e) {
 			System.out.println("stand-in: " + message + " not answered: " + e);
 			return null;
-		}
-	}
-
-	private void reply(Player player, int srcAreaId, int senderId, String message) {
-		final File table = new File(dataDir, "ap_replies.txt");
-		if (!table.isFile()) {
-			return;
-		}
-		try {
-			for (String line : Files.readAllLines(table.toPath(), StandardCharsets.UTF_8)) {
-				final int tab = line.indexOf('\t');
-				if (tab > 0 && message.startsWith(line.substring(0, tab))) {
-					player.uparam(srcAreaId, senderId, line.substring(tab + 1));
-					return;
-				}
-			}
-		} catch (IOException e) {
-			// no replies
 		}
 	}
 

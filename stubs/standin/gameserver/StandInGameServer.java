@@ -103,7 +103,7 @@ public class StandInGameServer {
 	private StandInGameServer(int httpPort, int mmoPort, File dataDir) throws IOException {
 		this.dataDir = dataDir;
 		final InetAddress loopback = InetAddress.getByName(LOOPBACK);
-		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), dataDir, this::characterRecord,
+		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), this::characterRecord,
 				characterId -> Spirits.records(this, characterId));
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));

@@ -29,7 +29,6 @@ final class PlayerCommands {
 	/** FriendRequestStatus: a friend, a request sent, a request received */
 	private static final int FRIEND = 1, REQUESTED = 2, REQUEST_RECEIVED = 3;
 	private static final int BLACKLIST_LIMIT = 50;
-	private static final String WORLD_NAME = "World 1";
 	/** the equipped slots (EquipSlot ordinals) of the profile's armor by protocol index (head ... back), and the weapon's */
 	private static final int[] ARMOR_SLOTS = { 1, 2, 3, 4, 5, 10, 11, 13, 20, 21 };
 	private static final int WEAPON_SLOT = 30;
@@ -220,7 +219,7 @@ final class PlayerCommands {
 		final boolean online = player(id) != null;
 		final StringBuilder entry = new StringBuilder().append(id).append(',').append(DLNetUtil.urlEncode(character.getString("name")))
 				.append(',').append(character.optInt("hunter_level", 1)).append(',').append(online ? 1 : 0).append(',').append(id)
-				.append(',').append(status).append(',').append(online ? DLNetUtil.urlEncode(WORLD_NAME) : "")
+				.append(',').append(status).append(',').append(online ? DLNetUtil.urlEncode(server.worldName(id)) : "")
 				.append('$').append(character.optInt("equip_spirits", 30));
 		for (long spiritId : Spirits.slots(server, id)) {
 			final JSONObject spirit = spiritId == 0 ? null : spirit(id, spiritId);

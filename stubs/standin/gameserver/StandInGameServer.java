@@ -468,6 +468,11 @@ public class StandInGameServer {
 				.put("port", getMmoPort()).put("move_type", moveType);
 	}
 
+	/** The name of the world the character was last sent to (the first before any). */
+	String worldName(long characterId) {
+		return WORLD_NAMES[worlds.getOrDefault(characterId, 1) - 1];
+	}
+
 	private JSONObject worldInfo() throws JSONException {
 		final JSONArray datas = new JSONArray();
 		for (int world = 1; world <= WORLD_NAMES.length; world++) {

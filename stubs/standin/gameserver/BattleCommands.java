@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * Each character fights alone: when it logs in to a combat map, that map's enemies (map_data_monsters, unit id
  * 10000 + the row's id) appear with the HP of their monster row. An attack (A#) on an enemy takes the skill's
- * damage (the first detail of its rank 0: skill_detail_masters param00; an auto attack the weapon's bace_damage);
+ * damage (the first detail of its rank 0: skill_detail_masters param00; an auto attack the held weapon's bace_damage,
+ * the standard weapon's when it holds none);
  * an enemy whose HP is gone drops its yen (the monster's money: RWY#, added to the character's yen), the quest's
  * sure drops from the last one (drop_clear_possibilities of rate 100: RWI#) and dies (DE#). While the character's
  * units run (UPMM#START# to UPMM#STOP#) each living enemy that it struck strikes back every ENEMY_INTERVAL ms with
@@ -169,7 +170,9 @@ class BattleCommands {
 			return null;
 		}
 		final long skill = Long.parseLong(f[2]);
-		final int damage = skill <= 1 ? Integer.parseInt(server.masterRow("item_master_weapons", STANDARD_WEAPON).get("bace_damage"))
+		final JSONObject weapon = ItemCommands.held(server, player.characterId);
+		final Map<String, String> held = weapon == null ? null : server.masterRow("item_master_weapons", "item_master_id", weapon.getLong("item"));
+		final int damage = skill <= 1 ? Integer.parseInt((held != null ? held : server.masterRow("item_master_weapons", STANDARD_WEAPON)).get("bace_damage"))
 				: power(f[2]);
 		enemy.hp = Math.max(0, enemy.hp - damage);
 		enemy.provoked = true;

@@ -146,10 +146,7 @@ final class ItemCommands {
 	 * strength).
 	 */
 	static void wear(StandInGameServer server, long characterId) throws JSONException {
-		JSONObject weapon = null;
-		for (int slot = WEAPON_SLOT - 1; slot <= WEAPON_SLOT && weapon == null; slot++) {
-			weapon = find(server, characterId, EQUIPPED, slot);
-		}
+		final JSONObject weapon = held(server, characterId);
 		final Map<String, String> row = weapon == null ? null : server.masterRow("item_master_weapons", "item_master_id", weapon.getLong("item"));
 		if (row == null || weapon.has("destroyed") || Integer.parseInt(row.get("durability")) <= 0
 				|| !"1".equals(server.masterRow("item_masters", weapon.getLong("item")).get("destructible"))) {
@@ -166,6 +163,15 @@ final class ItemCommands {
 		}
 		weapon.put("destroyed", logId);
 		server.realtime.tell(characterId, "INVITE#DESTROY#" + logId + ",0," + weapon.getLong("item") + "," + weapon.getLong("strength"));
+	}
+
+	/** The weapon the character holds (in its weapon slots), or null. */
+	static JSONObject held(StandInGameServer server, long characterId) throws JSONException {
+		JSONObject weapon = null;
+		for (int slot = WEAPON_SLOT - 1; slot <= WEAPON_SLOT && weapon == null; slot++) {
+			weapon = find(server, characterId, EQUIPPED, slot);
+		}
+		return weapon;
 	}
 
 	private static String body(String message) {

@@ -78,16 +78,28 @@ final class DevicePages {
 			return html("Handover", body + "<form action=\"index.php\"><input name=\"code\"> <button type=\"submit\">Enter</button></form>"
 					+ button("Close", "JsObj.closeWindow()"));
 		});
-		server.page(web + "raid/log.php", fields -> html("Raid log", "<p>No raids yet.</p>"
-				+ button("Guild", "JsObj.comeInGuildDetail(1,'" + url(server, web + "raid/log.php") + "')") + button("Close", "JsObj.closeWindow()")));
+		// the raid log links the viewer's guild (GuildCommands'), when it has one
+		server.page(web + "raid/log.php", fields -> {
+			final String viewer = fields.get(StandInGameServer.VIEWER);
+			final long character = viewer != null && viewer.matches("\\d+") ? Long.parseLong(viewer) : 0;
+			final JSONObject guild = GuildCommands.membership(server, character);
+			final boolean member = guild != null && GuildCommands.memberOf(guild, character).getInt("flag") != GuildCommands.WAITING;
+			return html("Raid log", "<p>No raids yet.</p>" + (member ? button("Guild", "JsObj.comeInGuildDetail(" + guild.getLong("id")
+					+ ",'" + url(server, web + "raid/log.php") + "')") : "") + button("Close", "JsObj.closeWindow()"));
+		});
 		server.page(web + "book/tsukigami.php", fields -> html("Spirit book", button("Cry", "JsObj.PlaySE('se_sys_selected')")
 				+ button("Close", "JsObj.closeWindow()")));
 		server.page(web + "invite/check.php", fields -> html("Invite", button("Close", "JsObj.closeWindow()")));
-		// the HUD's badges: one request (the lobby script's ONREQUEST), the raid log, one news item, the book, no
-		// unread mail, the presents in the box
+		// the HUD's badges: one request (the lobby script's ONREQUEST), the raid log, one news item (the top page's), the
+		// book, the mails not yet viewed (MailPages'), the presents in the box
 		server.realtime.on("CUIC#", (player, message) -> {
 			final JSONArray presents = server.character(player.characterId).optJSONArray(MoneyCommands.PRESENTS);
-			return "CUIC#1,1,1,1,0," + (presents == null ? 0 : presents.length());
+			final JSONArray mails = server.character(player.characterId).optJSONArray(MailPages.MAILS);
+			int unread = 0;
+			for (int i = 0; mails != null && i < mails.length(); i++) {
+				unread += mails.getJSONObject(i).optBoolean(MailPages.VIEWED) ? 0 : 1;
+			}
+			return "CUIC#1,1,1,1," + unread + "," + (presents == null ? 0 : presents.length());
 		});
 	}
 

@@ -9,14 +9,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A mail sent is kept in each recipient character's "mails" (id, from, from_name, message, message_type); the sender
- * then tells the recipients (UPML#SET#), and each one logged in gets the new-mail notice (INVITE#UPML#). The mailbox
+ * A mail sent is kept in each recipient character's "mails" (id, from, from_name, message, message_type, "viewed"
+ * once its page was shown); the sender then tells the recipients (UPML#SET#), and each one logged in gets the new-mail notice (INVITE#UPML#). The mailbox
  * (mailbox/index.php) lists the viewing character's mails, newest first; a mail's page (mailbox/view.php?id= its
  * sender's character id) shows the newest mail from it with a button that answers its sender (JsObj.returnApp with
  * "id,name"), and a friend request's the buttons that accept or deny it (JsObj.mailboxRegistFriend, mailboxDenyFriend).
  */
 final class MailPages {
 	static final String MAILS = "mails";
+	/** a mail whose page was shown */
+	static final String VIEWED = "viewed";
 
 	private MailPages() {
 	}
@@ -72,6 +74,7 @@ final class MailPages {
 			if (mail == null) {
 				return StandInGameServer.html("Mail", "<p>No such mail.</p>", "Close", "JsObj.closeWindow()");
 			}
+			mail.put(VIEWED, true);
 			// a friend request's mail (message type 1, MailSendUI.MessageType.RequestFriend) is answered from its page
 			final String from = mail.getLong("from") + ", " + mail.getInt("id") + ", '" + mail.getString("from_name") + "'";
 			final String answer = mail.optInt("message_type") != 1 ? "" : StandInGameServer.button("Accept", "JsObj.mailboxRegistFriend(" + from + ")")

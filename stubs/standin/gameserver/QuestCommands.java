@@ -29,6 +29,8 @@ class QuestCommands {
 	/** the multi floor and its party quest (the party helper's: floor 909, quest 270200010900) */
 	static final long MULTI_FLOOR = 909;
 	static final long MULTI_QUEST = 270200010900L;
+	/** the free raid quest, which the quest counter's raid button offers */
+	static final long RAID_QUEST = 270200010901L;
 	/** a mail quest's statuses: its condition met, its reward received */
 	private static final int MAIL_MET = 2;
 	private static final int MAIL_REWARDED = 3;
@@ -38,6 +40,8 @@ class QuestCommands {
 
 	static void register(StandInGameServer server) {
 		server.realtime.on("UMQ#FGET#", (player, message) -> floors(server, player.characterId));
+		// the free raids open to join: none, as no raid is made here (its start is not opened)
+		server.realtime.on("UMQ#FRGET#", (player, message) -> "UMQ#FRGET#0");
 		server.realtime.on("UQE#GET#", (player, message) -> questState(server, player.characterId));
 		server.realtime.atLogin((player, message) -> "UQN#" + state(server, player.characterId).getInt("plays"));
 		server.realtime.on("UMQ#START#", (player, message) -> {
@@ -140,7 +144,10 @@ class QuestCommands {
 						: "," + DLNetUtil.urlEncode(ids.length + "件の報酬を受け取りました"));
 	}
 
-	/** UMQ#FGET#: the guild quest id (none), the floors, no RQ flags, the clear counts, the banners (QB#). */
+	/**
+	 * UMQ#FGET#: the guild quest id (none), the floors, no RQ flags, the clear counts, the banners (QB#), no guerrilla
+	 * floors (UMQ#GFGET#) and the free raid quest (UMQ#FRQ#).
+	 */
 	private static String floors(StandInGameServer server, long characterId) throws JSONException {
 		final JSONObject clears = state(server, characterId).getJSONObject("clears");
 		final JSONObject banners = state(server, characterId).optJSONObject("banners");
@@ -161,7 +168,8 @@ class QuestCommands {
 		return "UMQ#FGET#&" + FLOOR + "!" + DLNetUtil.urlEncode("Floor 1") + "!" + DLNetUtil.urlEncode("The Ruins")
 				+ "!1!" + DLNetUtil.urlEncode("Clear") + "!" + DLNetUtil.urlEncode("No one down") + "!"
 				+ DLNetUtil.urlEncode("In time") + "!1," + quests + "&" + MULTI_FLOOR + "!" + DLNetUtil.urlEncode("Floor 2")
-				+ "!" + DLNetUtil.urlEncode("The Hall Together") + "!1!!!!3," + MULTI_QUEST + "+UMQ#RQF#+RQC#" + counts + "+QB#" + offered;
+				+ "!" + DLNetUtil.urlEncode("The Hall Together") + "!1!!!!3," + MULTI_QUEST + "+UMQ#RQF#+RQC#" + counts + "+QB#" + offered
+				+ "+UMQ#GFGET#+UMQ#FRQ#" + RAID_QUEST;
 	}
 
 	/**

@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit;
  * A party quest as two starts play it (the README's "Party quests"): Alma's start runs here
  * (examples/input/party_leader.txt, alma@example.com of data/users.json) and makes a room with a passcode; Bram's is
  * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which refuses her
- * invitation, then lists the rooms, types the passcode wrong, then right, and joins. Both wait in the wait room
- * until she starts: both are in the dungeon. There he withdraws and she calls the quest off: both are back in the
+ * invitation, opens the free raid list, then lists the rooms, types the passcode wrong, then right, and joins. Both
+ * wait in the wait room until she starts: both are in the dungeon. There he withdraws and she calls the quest off: both are back in the
  * lobby.
  */
 public class PartyOnlineTest {
@@ -89,6 +89,9 @@ public class PartyOnlineTest {
 		final int invited = brams.indexOf("ui partyInvitationRequestUI shown");
 		assertTrue(invited > 0 && brams.indexOf("ui partyInvitationRequestUI hidden", invited) > invited);
 		assertTrue(alma.contains("game dialog InformationDialogUI: [招待をしたBramさんに、$パーティの参加を断られました。]"));
+		// the raid: the counter's raid button offers the free raid quest (UMQ#FRQ#), its 参加 the free raids (UMQ#FRGET#)
+		final int raid = brams.indexOf("ui selectRaidQuestDialogUI shown");
+		assertTrue(raid > 0 && brams.indexOf("ui questlistUI shown: [募集中の作戦がありません]", raid) > raid);
 		// the room: made under a passcode, listed; the wrong code refused once, the right one opens the join screen
 		assertTrue(alma.contains("typed into the text field (hint '3桁のパスコードを入力してください'"));
 		final String wrong = "game dialog InformationDialogUI: [入力されたパスコードが違います。]";

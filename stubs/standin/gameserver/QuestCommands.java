@@ -32,6 +32,8 @@ class QuestCommands {
 
 	static void register(StandInGameServer server) {
 		server.realtime.on("UMQ#FGET#", (player, message) -> floors(server, player.characterId));
+		// the free raids open to join: none, as no raid is made here (its start is not opened)
+		server.realtime.on("UMQ#FRGET#", (player, message) -> "UMQ#FRGET#0");
 		server.realtime.on("UQE#GET#", (player, message) -> questState(server, player.characterId));
 		server.realtime.atLogin((player, message) -> "UQN#" + state(server, player.characterId).getInt("plays"));
 		server.realtime.on("UMQ#START#", (player, message) -> {
@@ -134,7 +136,10 @@ class QuestCommands {
 						: "," + DLNetUtil.urlEncode(ids.length + "件の報酬を受け取りました"));
 	}
 
-	/** UMQ#FGET#: the guild quest id (none), the floors, no RQ flags, the clear counts, the banners (QB#). */
+	/**
+	 * UMQ#FGET#: the guild quest id (none), the floors, no RQ flags, the clear counts, the banners (QB#), no guerrilla
+	 * floors (UMQ#GFGET#) and the free raid quest (UMQ#FRQ#: quest_masters' raid quest, type 6).
+	 */
 	private static String floors(StandInGameServer server, long characterId) throws JSONException, IOException {
 		final JSONObject clears = state(server, characterId).getJSONObject("clears");
 		final JSONObject banners = state(server, characterId).optJSONObject("banners");
@@ -164,7 +169,17 @@ class QuestCommands {
 				}
 			}
 		}
-		return floors + "+UMQ#RQF#+RQC#" + counts + "+QB#" + offered;
+		return floors + "+UMQ#RQF#+RQC#" + counts + "+QB#" + offered + "+UMQ#GFGET#+UMQ#FRQ#" + questOfType(server, "6");
+	}
+
+	/** The first quest of quest_masters whose quest_type is the type given, or "" if none is. */
+	static String questOfType(StandInGameServer server, String type) {
+		for (Map<String, String> row : server.masterRows("quest_masters")) {
+			if (row.get("quest_type").equals(type)) {
+				return row.get("id");
+			}
+		}
+		return "";
 	}
 
 	/** The floors of data/floors.json, in order. */

@@ -10,7 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -34,7 +37,8 @@ final class GuildCommands {
 	private GuildCommands() {
 	}
 
-	static void register(StandInGameServer server) {
+	static void register(StandInGameServer server) throws IOException {
+		load(server, new File(server.dataDir(), "guilds.json"));
 		// MakeGuildAPCommand "<name>,<description>" (URL-encoded): the yen of guild_make_money paid, coins for what
 		// the yen lacks (CoverCoinUI); "0,<guild>,<guild user>,<yen>"
 		server.realtime.on("UPGU#MKGU#", (player, message) -> {
@@ -308,6 +312,34 @@ final class GuildCommands {
 			}
 			return reply.toString();
 		});
+		// CheckGuildQuestHistoryAPCommand "<guild>,<quest>": the opponent the guild chose for that guild quest and has
+		// neither fought nor retired from, "0&<its guild>,<its leader>"; "0" when there is none
+		server.realtime.on("UPQE#CHKGQ#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = guild(server, args[0]);
+			final JSONObject battle = guild == null ? null : guild.optJSONObject("battle");
+			return "UPQE#CHKGQ#0" + (battle != null && battle.getLong("quest") == args[1]
+					? "&" + battle.getLong("guild") + "," + battle.getLong("leader") : "");
+		});
+		// SetBattleGuildAPCommand "<guild>,<opponent guild>,<its leader>,<quest>": the opponent kept for that quest
+		server.realtime.on("UPQE#SETGQ#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = guild(server, args[0]);
+			if (guild == null || guild(server, args[1]) == null) {
+				return "UPQE#SETGQ#1";
+			}
+			guild.put("battle", new JSONObject().put("guild", args[1]).put("leader", args[2]).put("quest", args[3]));
+			return "UPQE#SETGQ#0";
+		});
+		// SendGuildQuestExitAPCommand "<guild>,<opponent guild>,<party leader>,<quest>": the retire, the opponent dropped
+		server.realtime.on("UPQE#QUITGQ#", (player, message) -> {
+			final JSONObject guild = guild(server, Spirits.args(message)[0]);
+			if (guild == null) {
+				return "UPQE#QUITGQ#1";
+			}
+			guild.remove("battle");
+			return "UPQE#QUITGQ#0";
+		});
 		// GuildRankingAPCommand "<guild>": its members by guild points ("<character>,<rank>,<points>"; the stand-in keeps
 		// no member's points: 0), then each one's character as GETCH# tells it
 		server.realtime.on("UPGU#RANK#", (player, message) -> {
@@ -344,6 +376,42 @@ final class GuildCommands {
 	}
 
 	/** The guild of that id, or null. */
+	/** The guild quest (GetFloorListAPCommand's first field): the first quest of quest_type 3, else none (""). */
+	static String guildQuest(StandInGameServer server) {
+		for (Map<String, String> row : server.masterRows("quest_masters")) {
+			if (row.get("quest_type").equals("3")) {
+				return row.get("id");
+			}
+		}
+		return "";
+	}
+
+	/** The guilds that exist before any start (data/guilds.json, when there): kept as a made guild is, the members
+	 * named by their character's name. */
+	private static void load(StandInGameServer server, File file) throws IOException {
+		if (!file.isFile()) {
+			return;
+		}
+		try {
+			final JSONArray guilds = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+			for (int i = 0; i < guilds.length(); i++) {
+				final JSONObject guild = guilds.getJSONObject(i).put("id", nextId++);
+				final JSONArray members = (JSONArray) guild.remove("members");
+				guild.put("members", new JSONArray());
+				for (int m = 0; m < members.length(); m++) {
+					for (JSONObject character : server.characters()) {
+						if (character.getString("name").equals(members.getJSONObject(m).getString("character"))) {
+							join(guild, character.getLong("id"), members.getJSONObject(m).getInt("flag"));
+						}
+					}
+				}
+				server.guilds.put(guild);
+			}
+		} catch (JSONException e) {
+			throw new IOException(file + ": " + e.getMessage(), e);
+		}
+	}
+
 	static JSONObject guild(StandInGameServer server, long guildId) throws JSONException {
 		for (int i = 0; i < server.guilds.length(); i++) {
 			if (server.guilds.getJSONObject(i).getLong("id") == guildId) {

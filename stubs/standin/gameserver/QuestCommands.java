@@ -99,7 +99,7 @@ class QuestCommands {
 		return character.getJSONObject("quest");
 	}
 
-	/** UMQ#FGET#: the guild quest id (none), the floors, no RQ flags, the clear counts, the banners (QB#). */
+	/** UMQ#FGET#: the guild quest id (GuildCommands), the floors, no RQ flags, the clear counts, the banners (QB#). */
 	private static String floors(StandInGameServer server, long characterId) throws JSONException {
 		final JSONObject clears = state(server, characterId).getJSONObject("clears");
 		final JSONObject banners = state(server, characterId).optJSONObject("banners");
@@ -117,7 +117,7 @@ class QuestCommands {
 			final String id = ids.next();
 			offered.append(offered.length() > 0 ? "&" : "").append(id).append(',').append(banners.getLong(id));
 		}
-		return "UMQ#FGET#&" + FLOOR + "!" + DLNetUtil.urlEncode("Floor 1") + "!" + DLNetUtil.urlEncode("The Ruins")
+		return "UMQ#FGET#" + GuildCommands.guildQuest(server) + "&" + FLOOR + "!" + DLNetUtil.urlEncode("Floor 1") + "!" + DLNetUtil.urlEncode("The Ruins")
 				+ "!1!" + DLNetUtil.urlEncode("Clear") + "!" + DLNetUtil.urlEncode("No one down") + "!"
 				+ DLNetUtil.urlEncode("In time") + "!1," + quests + "&" + MULTI_FLOOR + "!" + DLNetUtil.urlEncode("Floor 2")
 				+ "!" + DLNetUtil.urlEncode("The Hall Together") + "!1!!!!3," + MULTI_QUEST + "+UMQ#RQF#+RQC#" + counts + "+QB#" + offered;

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * coins; Bob finds it in the guild list and by the search counter, asks to join, cancels and asks again. Veteran
  * approves him; his edit is refused and he withdraws; she opens the board, changes the policy and description,
  * invites him (he asks to join from the invitation), approves him again, makes him sub-leader, opens the ranking,
- * removes him and disbands the guild.
+ * removes him and disbands the guild. Before that she chooses an opponent for a guild battle and retires from it.
  */
 public class GuildOnlineTest {
 	@Test(timeout = 1500000)
@@ -145,7 +145,7 @@ public class GuildOnlineTest {
 		boolean invested = false;
 		boolean emblem = false;
 		for (JSONArray guilds : held) {
-			final JSONObject guild = guilds.length() == 1 ? guilds.getJSONObject(0) : null;
+			final JSONObject guild = ravens(guilds);
 			exchanged |= guild != null && GuildCommands.memberOf(guild, veteranId).optLong("point") == 30;
 			invested |= guild != null && GuildCommands.memberOf(guild, veteranId).optLong("point") == 10
 					&& guild.getJSONArray("develop").toString().equals("[2,20,1,0,1,0,1,0]");
@@ -159,7 +159,32 @@ public class GuildOnlineTest {
 		}
 		assertEquals(1, chains);
 		assertTrue(veteran.contains("game dialog InformationDialogUI: [Bobさんを部隊から脱退させました。$]"));
-		assertEquals(0, server.guilds.length());
+		// a guild battle: the battle counter's guild quest, Wolves (data/guilds.json) and its leader Rook chosen
+		// (UPQE#SETGQ#), the party screen; the quest again: the unfinished battle retired from (UPQE#QUITGQ#)
+		final long wolves = server.guilds.getJSONObject(0).getLong("id");
+		int chosen = -1;
+		int retired = -1;
+		for (int i = 0; i < held.size(); i++) {
+			final JSONObject battle = ravens(held.get(i)) == null ? null : ravens(held.get(i)).optJSONObject("battle");
+			chosen = chosen < 0 && battle != null && battle.getLong("guild") == wolves && battle.getLong("leader") == id(server, "Rook")
+					&& battle.getLong("quest") == 270200010800L ? i : chosen;
+			retired = retired < 0 && chosen >= 0 && ravens(held.get(i)) != null && battle == null ? i : retired;
+		}
+		assertTrue(chosen > 0 && retired > chosen && veteran.contains("ui partyMakeUI shown: [The Arena"));
+		assertTrue(veteran.contains("game dialog textQuestionDialogUI: [前回のバトルが最後まで完了しておりません。"));
+		// the guild disbanded: Wolves alone left
+		assertEquals(1, server.guilds.length());
+		assertEquals("Wolves", server.guilds.getJSONObject(0).getString("name"));
+	}
+
+	/** Ravens among the guilds the stand-in held, or null. */
+	private static JSONObject ravens(JSONArray guilds) throws Exception {
+		for (int i = 0; i < guilds.length(); i++) {
+			if (guilds.getJSONObject(i).getString("name").equals("Ravens")) {
+				return guilds.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	/** Whether the stand-in held the guild so, with the character's member of that flag. */

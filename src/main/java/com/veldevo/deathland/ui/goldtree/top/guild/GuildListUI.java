@@ -960,7 +960,13 @@ public class GuildListUI extends HideNShowUI
 								}
 								boolean isWaitingJoin = GuildManager.get().isWaitingJoin();
 
-								if( !(isMineGuild && !isWaitingJoin) ) {
+								if (guildBattleEnable) {
+									// 対戦相手の選択: the guild's page in battle mode
+									GuildDetailUI guildDetailUI = (GuildDetailUI) OnTheSpotLoadUIManager.get().getUI("guildDetailUI");
+									if (guildDetailUI != null) {
+										guildDetailUI.updateAndComeInWithBattleButton(command.getGuildInformation(), "guildListUI", guildQuestId);
+									}
+								} else if( !(isMineGuild && !isWaitingJoin) ) {
 									OtherGuildUI otherGuildUI = (OtherGuildUI) OnTheSpotLoadUIManager.get().getUI("otherGuildUI");
 									if (otherGuildUI != null) {
 										otherGuildUI.updateAndComeIn("guildListUI", command.getGuildInformation());

@@ -1264,7 +1264,10 @@ public class QuestListUI extends HideNShowUI {
 			if (multiButton != null) {
 				multiButton.setSelected(mode == QuestType.MULTI);
 			}
-			if (questType != mode) {
+			if (mode instanceof QuestSortMode) {
+				questSortMode = (QuestSortMode) mode;
+				updateQuestListUI();
+			} else if (questType != mode) {
 				// 変更した場合のみリストを描き直す
 				questType = (QuestType) mode;
 				updateQuestListUI();
@@ -1323,7 +1326,11 @@ public class QuestListUI extends HideNShowUI {
 					loadedTemplate.load();
 				}
 
-				listQuests(mainPanel);
+				if (questSortMode == QuestSortMode.GUILD) {
+					listGuildQuests(mainPanel);
+				} else {
+					listQuests(mainPanel);
+				}
 			} else if (showUIMode.equals(ShowMode.FREE_RAID)) {
 				addRaidUI(mainPanel);
 			} else {

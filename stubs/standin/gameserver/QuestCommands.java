@@ -137,7 +137,7 @@ class QuestCommands {
 	}
 
 	/**
-	 * UMQ#FGET#: the guild quest id (none), the floors, no RQ flags, the clear counts, the banners (QB#), no guerrilla
+	 * UMQ#FGET#: the guild quest id (quest_masters' guild quest, type 3), the floors, no RQ flags, the clear counts, the banners (QB#), no guerrilla
 	 * floors (UMQ#GFGET#) and the free raid quest (UMQ#FRQ#: quest_masters' raid quest, type 6).
 	 */
 	private static String floors(StandInGameServer server, long characterId) throws JSONException, IOException {
@@ -153,7 +153,7 @@ class QuestCommands {
 			final String id = ids.next();
 			offered.append(offered.length() > 0 ? "&" : "").append(id).append(',').append(banners.getLong(id));
 		}
-		final StringBuilder floors = new StringBuilder("UMQ#FGET#");
+		final StringBuilder floors = new StringBuilder("UMQ#FGET#").append(questOfType(server, "3"));
 		for (JSONObject floor : floorData(server)) {
 			floors.append('&').append(floor.getLong("id")).append('!').append(DLNetUtil.urlEncode(floor.getString("name")))
 					.append('!').append(DLNetUtil.urlEncode(floor.getString("title"))).append('!').append(floor.getInt("difficulty"));

@@ -23,9 +23,10 @@ import java.util.Map;
  * (GachaDrawing) and roulettes (rouletteRegist), gacha/spirit_tutorial.php those paid with the gacha ticket.
  * UPRC#SET# (buy type$id,count,point type) pays the price in coins (point type 1), yen (2), fellow points (3) or
  * tickets (4: the bag's entry used up follows the receipts) and gives the row's item, the gacha's spirits (in the order
- * of its list, one after another: Spirits.add, told with USP#) or the roulette's item; it answers as UPRCBuilder
- * reads it for UpdateReceiptNotify (0,money,coins,fellow points$receipts, in the notify's order; short of the
- * price: 2). Another buy type goes to the command registered before (ItemCommands' repair).
+ * of its list, one after another: Spirits.add, told with UPSP#ADDS#: the client drops USP# records once it has built
+ * the player's view) or the roulette's item; it answers as UPRCBuilder reads it for UpdateReceiptNotify
+ * (0,money,coins,fellow points$receipts, in the notify's order; short of the price: 2). Another buy type goes to the
+ * command registered before (ItemCommands' repair).
  */
 final class ShopPages {
 	private static final int SHORT = 2;
@@ -86,20 +87,23 @@ final class ShopPages {
 				if (used == null) {
 					return "UPRC#SET#" + SHORT;
 				}
+				final StringBuilder drawn = new StringBuilder("UPSP#ADDS#0");
 				for (int i = 0; i < count; i++) {
 					final String key = "draws_" + parts[0] + "_" + a[0];
 					final JSONArray prizes = offer.getJSONArray(parts[0].equals("2") ? "spirits" : "items");
 					final long prize = prizes.getLong(character.optInt(key) % prizes.length());
 					character.put(key, character.optInt(key) + 1);
 					if (parts[0].equals("2")) {
-						receipts.append(receipts.length() > 0 ? "," : "").append(Spirits.add(server, player.characterId, prize).getLong("id"));
+						final JSONObject spirit = Spirits.add(server, player.characterId, prize);
+						receipts.append(receipts.length() > 0 ? "," : "").append(spirit.getLong("id"));
+						drawn.append('&').append(Spirits.record(spirit));
 					} else {
 						ItemCommands.give(server, player.characterId, prize, 1);
 						receipts.append(prize);
 					}
 				}
 				if (parts[0].equals("2")) {
-					server.realtime.tell(player.characterId, "USP#" + Spirits.records(server, player.characterId));
+					server.realtime.tell(player.characterId, drawn.toString());
 				}
 			} else {
 				final Map<String, String> row = server.masterRow("shop_item_settings", a[0]);

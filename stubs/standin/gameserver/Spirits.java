@@ -1,5 +1,6 @@
 // Stand-in for the game server's spirits (part of StandInGameServer; a game's server is not rebuilt): the spirits
-// each character holds, sent as the USP records that UserSpiritBuilder reads, and its spirit slots.
+// each character holds, sent as the USP records that UserSpiritBuilder reads, and its spirit slots; the tutorials'
+// achievements a character holds.
 package standin.gameserver;
 
 import com.veldevo.deathland.online.DLNetUtil;
@@ -35,6 +36,8 @@ class Spirits {
 	private static final long TRADE = 401;
 	private static final long TRADE_ITEM = 101322101251L;
 	private static final long TRADE_POINTS = 50;
+	/** the character's key of the tutorials' achievements */
+	static final String TUTORIALS = "tutorials";
 	/** a USP record's fields, in the order UserSpiritBuilder reads them */
 	static final String[] FIELDS = fields();
 
@@ -213,6 +216,17 @@ class Spirits {
 				reply.append('&').append(record(add(server, player.characterId, a[0])));
 			}
 			return reply.toString();
+		});
+		// the tutorials' achievements (TutorialAchievement's order; 0 not yet, 1 done), told at each area login to a
+		// character that holds them ("tutorials"), which lets the tutorials start; SetTutorialAchievementAPCommand: <step>
+		server.realtime.atLogin((player, message) -> {
+			final JSONArray tutorials = server.character(player.characterId).optJSONArray(TUTORIALS);
+			return tutorials == null ? null : "UPTUAC#GET#0&" + tutorials.join(",");
+		});
+		server.realtime.on("UPTUAC#SET#", (player, message) -> {
+			final int step = (int) args(message)[0];
+			server.character(player.characterId).getJSONArray(TUTORIALS).put(step, 1);
+			return "UPTUAC#SET#0&" + step;
 		});
 	}
 

@@ -34,32 +34,7 @@ public class SpiritsOnlineTest {
 	@Test(timeout = 900000)
 	public void anExistingUsersCharacterManagesHerSpirits() throws Exception {
 		final StandInGameServer server = StandInGameServer.start(0, 0);
-		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
-		Files.createDirectories(Paths.get("target"));
-		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
-		System.setProperty(StartRun.PROP_INPUT, "examples/input/existing_user.txt");
-		System.setProperty(StartRun.PROP_ACCOUNT, "veteran@example.com");
-		System.setProperty(StartRun.PROP_FRAMES, "18000");
-		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
-		System.setProperty(StartRun.PROP_SECONDS, "800");
-		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			@Override
-			public void write(int b) {
-				printed.write(b);
-				out.write(b);
-			}
-		}, true, "UTF-8"));
-		final Result result;
-		try {
-			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
-		} finally {
-			System.setOut(out);
-			server.stop();
-		}
-		assertTrue(result.wasSuccessful() ? "" : result.getFailures().get(0).getTrace(), result.wasSuccessful());
-		final String shown = printed.toString("UTF-8");
+		final String shown = run(server, "examples/input/existing_user.txt", "veteran@example.com", 18000, 800);
 		JSONObject veteran = null;
 		for (JSONObject character : server.characters()) {
 			veteran = character.getString("name").equals("Veteran") ? character : veteran;
@@ -98,6 +73,57 @@ public class SpiritsOnlineTest {
 		assertEquals(2, count(ItemCommands.items(server, id), "item", 101322101251L));
 		// her 20 and the new one, less the materials (1007, 1021, 1008, the evolution's 1009) and the released
 		assertEquals(15, Spirits.spirits(server, id).length());
+	}
+
+	/**
+	 * The make spirit tutorial (examples/input/make_spirit_tutorial.txt): Novice, who holds ten spirit chains and has
+	 * not made a spirit, is led from her arrival to the temple's 憑神生成, makes spirits of the chains, and the tutorial
+	 * is stored as done (UPTUAC#SET#).
+	 */
+	@Test(timeout = 600000)
+	public void aNewSpiritMakerIsLedThroughTheMakeSpiritTutorial() throws Exception {
+		final StandInGameServer server = StandInGameServer.start(0, 0);
+		final String shown = run(server, "examples/input/make_spirit_tutorial.txt", "novice@example.com", 4000, 400);
+		JSONObject novice = null;
+		for (JSONObject character : server.characters()) {
+			novice = character.getString("name").equals("Novice") ? character : novice;
+		}
+		final long id = novice.getLong("id");
+		assertTrue(shown.contains("game dialog tutorialInformationDialogUI: [You hold ten spirit chains."));
+		assertTrue(shown.contains("ui makeSpiritResultUI shown"));
+		assertEquals(1, novice.getJSONArray(Spirits.TUTORIALS).getInt(1));
+		assertEquals(0, count(ItemCommands.items(server, id), "item", 107018490000L));
+		assertEquals(1 + 10, Spirits.spirits(server, id).length());
+	}
+
+	/** Runs the start with the input on a device that has the account's Google account; what it printed. */
+	private static String run(StandInGameServer server, String input, String account, int frames, int seconds) throws Exception {
+		System.setProperty("deathland.server", "127.0.0.1:" + server.getHttpPort());
+		Files.createDirectories(Paths.get("target"));
+		System.setProperty(StartRun.PROP_STORAGE, Files.createTempDirectory(Paths.get("target"), "start-device").toString());
+		System.setProperty(StartRun.PROP_INPUT, input);
+		System.setProperty(StartRun.PROP_ACCOUNT, account);
+		System.setProperty(StartRun.PROP_FRAMES, String.valueOf(frames));
+		System.setProperty(StartRun.PROP_END_WITH_INPUT, "true");
+		System.setProperty(StartRun.PROP_SECONDS, String.valueOf(seconds));
+		final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				printed.write(b);
+				out.write(b);
+			}
+		}, true, "UTF-8"));
+		final Result result;
+		try {
+			result = new JUnitCore().run(Request.runner(new RobolectricTestRunner(StartRun.class)));
+		} finally {
+			System.setOut(out);
+			server.stop();
+		}
+		assertTrue(result.wasSuccessful() ? "" : result.getFailures().get(0).getTrace(), result.wasSuccessful());
+		return printed.toString("UTF-8");
 	}
 
 	private static int count(JSONArray entries, String key, long value) throws Exception {

@@ -22,7 +22,8 @@ import java.util.List;
  * coins; Bob finds it in the guild list and by the search counter, asks to join, cancels and asks again. Veteran
  * approves him; his edit is refused and he withdraws; she opens the board, changes the policy and description,
  * invites him (he asks to join from the invitation), approves him again, makes him sub-leader, opens the ranking,
- * removes him and disbands the guild. Before that she chooses an opponent for a guild battle and retires from it.
+ * removes him and disbands the guild. Right after making it she chooses an opponent for a guild battle (Wolves, of
+ * data/guilds.json) and retires from it.
  */
 public class GuildOnlineTest {
 	@Test(timeout = 1500000)

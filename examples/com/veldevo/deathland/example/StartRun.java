@@ -999,7 +999,8 @@ public class StartRun {
 		Map<String, List<String>> uis = new HashMap<String, List<String>>();
 		String line = null;
 		synchronized (GoldTree.get()) {
-			for (HideNShowUI ui : GoldTree.get().getUIs()) {
+			// a copy: GameMainMenuUI moves the main menu to the list's head (moveToHeadOfList) without the tree's lock
+			for (HideNShowUI ui : new ArrayList<HideNShowUI>(GoldTree.get().getUIs())) {
 				if (ui.isCameIn()) {
 					// what a UI that comes in shows: the texts of its labels and text boxes (a dialog's: below)
 					uis.put(ui.name, new ArrayList<String>());

@@ -9,16 +9,17 @@ import org.junit.Test;
 import org.junit.runner.Result;
 
 /**
- * The make spirit tutorial as the start program (StartRun) runs it with examples/input/make_spirit_tutorial.txt, on a
- * device that has the Google account of Novice's user in data/users.json: she holds ten spirit chains and has not made
- * a spirit, so her arrival in the lobby leads her to the temple's 憑神生成; she makes spirits of the chains, and the
- * tutorial is stored as done (UPTUAC#SET#).
+ * The spirit tutorials as the start program (StartRun) runs them with examples/input/spirit_tutorials.txt, on a device
+ * that has the Google account of Novice's user in data/users.json: she holds ten spirit chains and has not made a
+ * spirit, so her arrival in the lobby leads her to the temple's 憑神生成 (the make spirit tutorial); she makes spirits of
+ * the chains. Then her Frost's done synthesis, past level 10 and not reincarnated, starts the skill rank-up tutorial:
+ * a free rank-up of its skill. Each tutorial is stored as done (UPTUAC#SET#).
  */
 public class SpiritTutorialOnlineTest {
-	@Test(timeout = 600000)
-	public void aNewSpiritMakerIsLedThroughTheMakeSpiritTutorial() throws Exception {
+	@Test(timeout = 900000)
+	public void aNewSpiritMakerIsLedThroughTheSpiritTutorials() throws Exception {
 		final OnlineRun run = new OnlineRun();
-		final Result result = run.start("examples/input/make_spirit_tutorial.txt", "novice@example.com", 4000, 400);
+		final Result result = run.start("examples/input/spirit_tutorials.txt", "novice@example.com", 6000, 600);
 		run.stop();
 		final StandInGameServer server = run.server;
 		assertTrue(result.wasSuccessful() ? "" : result.getFailures().get(0).getTrace(), result.wasSuccessful());
@@ -35,7 +36,14 @@ public class SpiritTutorialOnlineTest {
 		for (int i = 0; i < items.length(); i++) {
 			assertTrue(items.getJSONObject(i).getLong("item") != 107018490000L);
 		}
-		// her starting spirit and one of each chain
-		assertEquals(1 + 10, Spirits.spirits(server, id).length());
+		// her three and one of each chain, less the synthesis' Gale
+		assertEquals(3 + 10 - 1, Spirits.spirits(server, id).length());
+		// the skill rank-up tutorial: a skill of Frost's (both at rank 0) ranked up for nothing
+		assertTrue(shown.contains("ui synthesizeSkillRankUpUI shown"));
+		final JSONObject frost = Spirits.find(server, id, 402);
+		assertEquals(1, frost.getLong("active_skill_rank_00") + frost.getLong("active_skill_rank_01"));
+		// the synthesis' skill point kept: the rank-up was free
+		assertEquals(1, frost.getLong("skill_point"));
+		assertEquals(1, novice.getJSONArray(Spirits.TUTORIALS).getInt(3));
 	}
 }

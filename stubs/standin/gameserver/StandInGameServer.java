@@ -103,7 +103,7 @@ public class StandInGameServer {
 	private StandInGameServer(int httpPort, int mmoPort, File dataDir) throws IOException {
 		this.dataDir = dataDir;
 		final InetAddress loopback = InetAddress.getByName(LOOPBACK);
-		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), dataDir, this::characterRecord,
+		realtime = new RealtimeServer(new ServerSocket(mmoPort, 50, loopback), this::characterRecord,
 				characterId -> Spirits.records(this, characterId));
 		http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
 		loadUsers(new File(dataDir, "users.json"));
@@ -466,6 +466,11 @@ public class StandInGameServer {
 		return ok().put("world_info_id", world).put("world_id", world)
 				.put("name", DLNetUtil.urlEncode(WORLD_NAMES[world - 1])).put("address", LOOPBACK)
 				.put("port", getMmoPort()).put("move_type", moveType);
+	}
+
+	/** The name of the world the character was last sent to (the first before any). */
+	String worldName(long characterId) {
+		return WORLD_NAMES[worlds.getOrDefault(characterId, 1) - 1];
 	}
 
 	private JSONObject worldInfo() throws JSONException {

@@ -188,8 +188,8 @@ public class StartRun {
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
 			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|gone\\s+.+|toast\\s+.+)",
-					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait gone NAME | wait toast TEXT"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -230,6 +230,8 @@ public class StartRun {
 	/** The toasts' texts shown, and how many of them a `wait toast` has passed. */
 	private final List<String> toastTexts = new ArrayList<String>();
 	private int toastSeen;
+	/** The emotes other players were seen playing ("NAME EMOTE"), for `wait emote`. */
+	private final List<String> emotesSeen = new ArrayList<String>();
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	/** What was typed into web pages' text fields, by name. */
@@ -782,6 +784,11 @@ public class StartRun {
 				waitingFor = "player " + name + " out of the area";
 				return !new ArrayList<String>(others.values()).contains(name) ? "player " + name + " is not in the area" : null;
 			}
+			if (w[1].equals("emote")) {
+				String text = line.substring(line.indexOf("emote") + 5).trim();
+				waitingFor = "player " + text.replaceFirst(" ", " playing the emote ");
+				return emotesSeen.contains(text) ? "player " + text.replaceFirst(" ", " played the emote ") : null;
+			}
 			if (w[1].equals("player")) {
 				String name = line.substring(line.indexOf("player") + 6).trim();
 				waitingFor = "player " + name + " in the area";
@@ -1063,17 +1070,36 @@ public class StartRun {
 				}
 				// an emote the character plays (the emotion whose animation is its current motion)
 				CharacterView view = user.getPlayingCharacter().getContentView();
-				StackableMotion motion = view instanceof DLCharacterView ? ((DLCharacterView) view).getCharacterAnimator().getCurrentStackableMotion() : null;
+				// (or the one stacked to play: a character the game does not animate yet keeps its motions stacked)
+				List<StackableMotion> motions = new ArrayList<StackableMotion>();
+				if (view instanceof DLCharacterView) {
+					motions.add(((DLCharacterView) view).getCharacterAnimator().getCurrentStackableMotion());
+					try {
+						java.lang.reflect.Field stack = com.veldevo.deathland.character.player.CharacterAnimator.class.getDeclaredField("motionStack");
+						stack.setAccessible(true);
+						List<?> stacked = (List<?>) stack.get(((DLCharacterView) view).getCharacterAnimator());
+						synchronized (stacked) {
+							for (Object m : stacked) {
+								motions.add((StackableMotion) m);
+							}
+						}
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+				}
 				String emote = null;
 				LongSparseArray<Entity> emotions = EmotionFacade.get().getSparseArray();
-				for (int i = 0; motion != null && i < emotions.size(); i++) {
-					Emotion emotion = (Emotion) emotions.valueAt(i);
-					if (emotion.getEmotion_id() == motion.getAnimKey() && EmotionTextFacade.get().findById(emotion.getEmotion_name_id()) != null) {
-						emote = EmotionTextFacade.get().findById(emotion.getEmotion_name_id()).getText();
+				for (StackableMotion motion : motions) {
+					for (int i = 0; motion != null && i < emotions.size(); i++) {
+						Emotion emotion = (Emotion) emotions.valueAt(i);
+						if (emotion.getEmotion_id() == motion.getAnimKey() && EmotionTextFacade.get().findById(emotion.getEmotion_name_id()) != null) {
+							emote = EmotionTextFacade.get().findById(emotion.getEmotion_name_id()).getText();
+						}
 					}
 				}
 				if (emote != null && !emote.equals(emotes.get(user))) {
 					System.out.println(at + "player " + name + " plays the emote " + emote);
+					emotesSeen.add(name + " " + emote);
 				}
 				emotes.put(user, emote);
 				// the balloon comment over the character

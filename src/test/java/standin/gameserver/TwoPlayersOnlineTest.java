@@ -15,9 +15,9 @@ import java.nio.file.Files;
 /**
  * Two starts play two users in one world, as the README's two commands do: Mentor's start runs here
  * (StartRun with examples/input/two_players_mentor.txt, the Google account of data/users.json's Mentor) on a
- * stand-in of its own, Bob's is a second JVM running StartApp --server on that stand-in
- * (examples/input/two_players_bob.txt), a new device and so a new user. Each sees the other come into the lobby;
- * Bob finds Mentor in the rookie list and the search, looks at her profile, puts her on his blacklist and off it,
+ * stand-in of its own, Ben's is a second JVM running StartApp --server on that stand-in
+ * (examples/input/two_players_bob.txt), a new device with the Google account of data/users.json's Ben (main quest 2, as the emotes need). Each sees the other come into the lobby;
+ * Ben finds Mentor in the rookie list and the search, looks at her profile, puts her on his blacklist and off it,
  * talks to her in each chat mode, gives her an item, which she refuses once and then takes, and asks to be her friend:
  * she accepts, he greets her, removes her from his friend list and asks again from her menu.
  */
@@ -27,18 +27,18 @@ public class TwoPlayersOnlineTest {
 		final OnlineRun run = new OnlineRun();
 		final StandInGameServer server = run.server;
 		final File bobLog = new File("target/two_players_bob.log");
-		final Process bob = run.device(bobLog, "--input", "examples/input/two_players_bob.txt", "--frames", "8000", "--seconds", "900");
+		final Process bob = run.device(bobLog, "--account", "ben@example.com", "--input", "examples/input/two_players_bob.txt", "--frames", "8000", "--seconds", "900");
 		final Result result = run.start("examples/input/two_players_mentor.txt", "mentor@example.com", 8000, 900);
 		final boolean bobEnded = run.stop();
 		final String mentors = run.printed();
 		final String bobs = new String(Files.readAllBytes(bobLog.toPath()), StandardCharsets.UTF_8);
 
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
-		assertTrue("Bob's start ended", bobEnded);
-		assertEquals("Bob's start: " + bobs, 0, bob.exitValue());
-		assertTrue(mentors.contains("player Bob came into the area"));
+		assertTrue("Ben's start ended", bobEnded);
+		assertEquals("Ben's start: " + bobs, 0, bob.exitValue());
+		assertTrue(mentors.contains("player Ben came into the area"));
 		assertTrue(bobs.contains("player Mentor came into the area"));
-		// Mentor puts her coat on: Bob's start sees her wear it (the stand-in tells the players around, UPIV#EQAR#)
+		// Mentor puts her coat on: Ben's start sees her wear it (the stand-in tells the players around, UPIV#EQAR#)
 		assertTrue(bobs.contains("player Mentor wears [101322101211]"));
 		// the search counter: the rookie list (UPRK#LIST#), a name found (UPRK#SEARCH#) and one not found
 		assertTrue(bobs.contains("ui rookieListUI shown: [新人リスト,"));
@@ -50,18 +50,20 @@ public class TwoPlayersOnlineTest {
 		// his blacklist (通報リスト, UPBL#LIST#) lists her: her row opens her profile (UPBL#GETCH#)
 		final String blacklist = bobs.substring(bobs.indexOf("`tap friendListUI blackListBt`"));
 		assertTrue(blacklist.substring(0, blacklist.indexOf("`tap 100 1000`")).contains("ui playerInformationUI shown: [Lv.12, Mentor,"));
-		final long bobId = id(server, "Bob"), mentorId = id(server, "Mentor");
+		final long bobId = id(server, "Ben"), mentorId = id(server, "Mentor");
 		assertEquals(0, server.character(bobId).getJSONArray(PlayerCommands.BLACKLIST).length());
+		// her emote (emotionUI, UPCH#EMOTE#, the E# broadcast) plays for him: both are on main quest 2
+		assertTrue(bobs.contains("player Mentor plays the emote Wave"));
 		// each chat mode's line reaches her (near, private, wide, the balloon); the empty line sends nothing
-		assertTrue(mentors.contains("chat log: Bob: hi Mentor"));
-		assertTrue(mentors.contains("chat log: Bob(PM): secret hi"));
-		assertTrue(mentors.contains("chat log: Bob: wide hi"));
-		assertTrue(mentors.contains("player Bob's balloon: over here"));
-		assertTrue(!mentors.contains("chat log: Bob: \n"));
+		assertTrue(mentors.contains("chat log: Ben: hi Mentor"));
+		assertTrue(mentors.contains("chat log: Ben(PM): secret hi"));
+		assertTrue(mentors.contains("chat log: Ben: wide hi"));
+		assertTrue(mentors.contains("player Ben's balloon: over here"));
+		assertTrue(!mentors.contains("chat log: Ben: \n"));
 		// his weapon, given twice (UPIT#SET#): refused (back in his bag), then taken into hers (UPIT#ANS#), each asked from
 		// her notices' list (the news left unread, the item)
 		assertEquals(2, count(mentors, "ui informationNotifyListUI shown"));
-		assertEquals(2, count(mentors, "game dialog QuestionDialogUI: [Bob"));
+		assertEquals(2, count(mentors, "game dialog QuestionDialogUI: [Ben"));
 		// his notice (通知) tells him each answer
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [受け取りを拒否されました。]"));
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [受け渡しが完了しました。]"));
@@ -70,10 +72,10 @@ public class TwoPlayersOnlineTest {
 		// his friend request from her profile (フレンド申請: UPFR#SET2#, then its mail) is in her friend list (UPFR#LIST#),
 		// accepted on its mail's page (UPFR#ANS#); then friends, he greets her (UPCH#GREET#: (^_^) in private), finds her
 		// in his list and removes her (UPFR#DEL#)
-		assertTrue(mentors.contains("ui friendListUI shown: [Lv.1, Bob,"));
+		assertTrue(mentors.contains("ui friendListUI shown: [Lv.1, Ben,"));
 		assertEquals(1, server.character(mentorId).getJSONArray(MailPages.MAILS).getJSONObject(0).getInt("message_type"));
-		assertTrue(mentors.contains("JsObj.mailboxRegistFriend(" + bobId + ", 1, 'Bob')"));
-		assertTrue(mentors.contains("chat log: Bob(PM): (^_^)"));
+		assertTrue(mentors.contains("JsObj.mailboxRegistFriend(" + bobId + ", 1, 'Ben')"));
+		assertTrue(mentors.contains("chat log: Ben(PM): (^_^)"));
 		assertTrue(bobs.contains("ui friendListUI shown: [Lv.12, Mentor,"));
 		assertEquals(0, server.character(bobId).getJSONArray(PlayerCommands.FRIENDS).length());
 		assertEquals(0, server.character(mentorId).getJSONArray(PlayerCommands.FRIENDS).length());

@@ -17,6 +17,8 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the native renderer's collision and picking calls of GL20Wrap (the renderer is
@@ -27,7 +29,8 @@ import java.util.Map;
  * (its position, and its yaw plus 180 and pitch in degrees, as FollowCamera computes them), with
  * a vertical field of view of FOV_DEGREES, which the code does not fix. It also stands in for the
  * queries on a downloaded MRF (MrfResource.parseJSON): its passes, their ids and their uniforms (Name,
- * Values fixed-point by the file's LeftShiftBits, as com.veldevo.mum.mrf holds them).
+ * Values fixed-point by the file's LeftShiftBits, as com.veldevo.mum.mrf holds them). It notes the animations that the
+ * game tells it to play (their names), which StartRun reads; it plays none, so none is playing when asked.
  */
 @Implements(GL20Wrap.class)
 public class NativeCollision {
@@ -39,6 +42,13 @@ public class NativeCollision {
 	private static int screenHeight = 1;
 	private static final float[] camera = new float[6];
 	private static final Map<String, JSONObject> mrfs = new HashMap<String, JSONObject>();
+	/** The names of the animations told to play (Animation's own, one an instance) that StartRun has not read yet. */
+	static final Set<String> played = ConcurrentHashMap.newKeySet();
+
+	@Implementation
+	protected static void animationPlay(String name, int type, long time) {
+		played.add(name);
+	}
 
 	@Implementation
 	protected static void init(int width, int height, int textureBufferLimit, int glInformationBytesLimit) {

@@ -41,8 +41,8 @@ import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
+import com.veldevo.deathland.character.battleslot.BattleSlot;
 import com.veldevo.deathland.character.player.DLCharacterView;
-import com.veldevo.deathland.character.player.StackableMotion;
 import com.veldevo.deathland.entity.entity.Entity;
 import com.veldevo.deathland.entity.entity.emotion.Emotion;
 import com.veldevo.deathland.entity.facade.emotion.EmotionFacade;
@@ -61,6 +61,7 @@ import com.veldevo.mmoframework.area.AreaObject;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.CharacterView;
 import com.veldevo.mmoframework.character.PlayerCharacter;
+import com.veldevo.mmoframework.character.animation.Animation;
 import com.veldevo.mmoframework.gl3d.texture.TextTexture;
 import com.veldevo.mmoframework.online.ServerAddress;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
@@ -1068,33 +1069,17 @@ public class StartRun {
 				if (others.put(user, name) == null) {
 					System.out.println(at + "player " + name + " came into the area");
 				}
-				// an emote the character plays (the emotion whose animation is its current motion)
+				// an emote the character plays: its emotion's animation, which the game has told the renderer to play
+				// (the renderer's stand-in plays nothing, so the motion ends as it starts: its play is what is seen)
 				CharacterView view = user.getPlayingCharacter().getContentView();
-				// (or the one stacked to play: a character the game does not animate yet keeps its motions stacked)
-				List<StackableMotion> motions = new ArrayList<StackableMotion>();
-				if (view instanceof DLCharacterView) {
-					motions.add(((DLCharacterView) view).getCharacterAnimator().getCurrentStackableMotion());
-					try {
-						java.lang.reflect.Field stack = com.veldevo.deathland.character.player.CharacterAnimator.class.getDeclaredField("motionStack");
-						stack.setAccessible(true);
-						List<?> stacked = (List<?>) stack.get(((DLCharacterView) view).getCharacterAnimator());
-						synchronized (stacked) {
-							for (Object m : stacked) {
-								motions.add((StackableMotion) m);
-							}
-						}
-					} catch (ReflectiveOperationException e) {
-						throw new IllegalStateException(e);
-					}
-				}
+				BattleSlot slot = view instanceof DLCharacterView ? ((DLCharacterView) view).getBattleSlots().getCurrentSlot() : null;
 				String emote = null;
 				LongSparseArray<Entity> emotions = EmotionFacade.get().getSparseArray();
-				for (StackableMotion motion : motions) {
-					for (int i = 0; motion != null && i < emotions.size(); i++) {
-						Emotion emotion = (Emotion) emotions.valueAt(i);
-						if (emotion.getEmotion_id() == motion.getAnimKey() && EmotionTextFacade.get().findById(emotion.getEmotion_name_id()) != null) {
-							emote = EmotionTextFacade.get().findById(emotion.getEmotion_name_id()).getText();
-						}
+				for (int i = 0; slot != null && slot.getPlayerAnimationSet() != null && i < emotions.size(); i++) {
+					Emotion emotion = (Emotion) emotions.valueAt(i);
+					Animation animation = slot.getPlayerAnimationSet().getAnimation((int) emotion.getEmotion_id());
+					if (animation != null && NativeCollision.played.remove(animation.getName()) && EmotionTextFacade.get().findById(emotion.getEmotion_name_id()) != null) {
+						emote = EmotionTextFacade.get().findById(emotion.getEmotion_name_id()).getText();
 					}
 				}
 				if (emote != null && !emote.equals(emotes.get(user))) {

@@ -41,8 +41,8 @@ import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
+import com.veldevo.deathland.character.battleslot.BattleSlot;
 import com.veldevo.deathland.character.player.DLCharacterView;
-import com.veldevo.deathland.character.player.StackableMotion;
 import com.veldevo.deathland.entity.entity.Entity;
 import com.veldevo.deathland.entity.entity.emotion.Emotion;
 import com.veldevo.deathland.entity.facade.emotion.EmotionFacade;
@@ -61,6 +61,7 @@ import com.veldevo.mmoframework.area.AreaObject;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.CharacterView;
 import com.veldevo.mmoframework.character.PlayerCharacter;
+import com.veldevo.mmoframework.character.animation.Animation;
 import com.veldevo.mmoframework.gl3d.texture.TextTexture;
 import com.veldevo.mmoframework.online.ServerAddress;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
@@ -188,8 +189,8 @@ public class StartRun {
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
 			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|gone\\s+.+|toast\\s+.+)",
-					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait gone NAME | wait toast TEXT"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -230,6 +231,8 @@ public class StartRun {
 	/** The toasts' texts shown, and how many of them a `wait toast` has passed. */
 	private final List<String> toastTexts = new ArrayList<String>();
 	private int toastSeen;
+	/** The emotes other players were seen playing ("NAME EMOTE"), for `wait emote`. */
+	private final List<String> emotesSeen = new ArrayList<String>();
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	/** What was typed into web pages' text fields, by name. */
@@ -782,6 +785,11 @@ public class StartRun {
 				waitingFor = "player " + name + " out of the area";
 				return !new ArrayList<String>(others.values()).contains(name) ? "player " + name + " is not in the area" : null;
 			}
+			if (w[1].equals("emote")) {
+				String text = line.substring(line.indexOf("emote") + 5).trim();
+				waitingFor = "player " + text.replaceFirst(" ", " playing the emote ");
+				return emotesSeen.contains(text) ? "player " + text.replaceFirst(" ", " played the emote ") : null;
+			}
 			if (w[1].equals("player")) {
 				String name = line.substring(line.indexOf("player") + 6).trim();
 				waitingFor = "player " + name + " in the area";
@@ -1061,19 +1069,22 @@ public class StartRun {
 				if (others.put(user, name) == null) {
 					System.out.println(at + "player " + name + " came into the area");
 				}
-				// an emote the character plays (the emotion whose animation is its current motion)
+				// an emote the character plays: its emotion's animation, which the game has told the renderer to play
+				// (the renderer's stand-in plays nothing, so the motion ends as it starts: its play is what is seen)
 				CharacterView view = user.getPlayingCharacter().getContentView();
-				StackableMotion motion = view instanceof DLCharacterView ? ((DLCharacterView) view).getCharacterAnimator().getCurrentStackableMotion() : null;
+				BattleSlot slot = view instanceof DLCharacterView ? ((DLCharacterView) view).getBattleSlots().getCurrentSlot() : null;
 				String emote = null;
 				LongSparseArray<Entity> emotions = EmotionFacade.get().getSparseArray();
-				for (int i = 0; motion != null && i < emotions.size(); i++) {
+				for (int i = 0; slot != null && slot.getPlayerAnimationSet() != null && i < emotions.size(); i++) {
 					Emotion emotion = (Emotion) emotions.valueAt(i);
-					if (emotion.getEmotion_id() == motion.getAnimKey() && EmotionTextFacade.get().findById(emotion.getEmotion_name_id()) != null) {
+					Animation animation = slot.getPlayerAnimationSet().getAnimation((int) emotion.getEmotion_id());
+					if (animation != null && NativeCollision.played.remove(animation.getName()) && EmotionTextFacade.get().findById(emotion.getEmotion_name_id()) != null) {
 						emote = EmotionTextFacade.get().findById(emotion.getEmotion_name_id()).getText();
 					}
 				}
 				if (emote != null && !emote.equals(emotes.get(user))) {
 					System.out.println(at + "player " + name + " plays the emote " + emote);
+					emotesSeen.add(name + " " + emote);
 				}
 				emotes.put(user, emote);
 				// the balloon comment over the character

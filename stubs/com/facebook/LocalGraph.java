@@ -4,6 +4,10 @@ package com.facebook;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -13,8 +17,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers graph paths from one local account. It has no friends until a test adds them with
- * addFriend, and no app requests.
+ * Answers graph paths from one local account. The account is the data file's (ACCOUNT_FILE: its
+ * id, name and friends, each as addFriend takes them) when it is there; else one made for the
+ * device, with no friends until a test adds them with addFriend. No app requests.
  */
 public final class LocalGraph
 {
@@ -22,6 +27,7 @@ public final class LocalGraph
 	private static final String KEY_USER_ID = "user_id";
 	private static final String KEY_LOGGED_IN = "logged_in";
 	private static final String LOCAL_NAME = "Local Player";
+	private static final File ACCOUNT_FILE = new File("stubs/com/facebook/account.json");
 
 	private static final LocalGraph self = new LocalGraph();
 
@@ -32,9 +38,23 @@ public final class LocalGraph
 
 	private final List<JSONObject> friends = new ArrayList<JSONObject>();
 	private long lastRequestId = System.currentTimeMillis();
+	private JSONObject account;
 
 	private LocalGraph()
 	{
+		if (!ACCOUNT_FILE.isFile()) {
+			return;
+		}
+		try {
+			account = new JSONObject(new String(Files.readAllBytes(ACCOUNT_FILE.toPath()), StandardCharsets.UTF_8));
+			JSONArray list = account.getJSONArray("friends");
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject friend = list.getJSONObject(i);
+				addFriend(friend.getString("id"), friend.getString("name"), friend.getString("gender"), friend.getBoolean("installed"));
+			}
+		} catch (IOException | JSONException e) {
+			throw new IllegalStateException(ACCOUNT_FILE + ": " + e.getMessage(), e);
+		}
 	}
 
 	/**
@@ -64,10 +84,13 @@ public final class LocalGraph
 	}
 
 	/**
-	 * The local account's id: made once per device, then kept.
+	 * The local account's id: the data file's, else made once per device, then kept.
 	 */
 	synchronized String userId(Context context)
 	{
+		if (account != null) {
+			return account.optString("id");
+		}
 		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String id = prefs.getString(KEY_USER_ID, null);
 		if (id == null) {
@@ -131,7 +154,7 @@ public final class LocalGraph
 				if (path.equals("me")) {
 					JSONObject me = new JSONObject();
 					me.put("id", token.getUserId());
-					me.put("name", LOCAL_NAME);
+					me.put("name", account != null ? account.optString("name") : LOCAL_NAME);
 					return new GraphResponse(me, null, null);
 				}
 				if (path.equals("me/friends") || path.equals("me/invitable_friends")) {

@@ -122,6 +122,7 @@ public class StandInGameServer {
 		GuildCommands.register(this);
 		PlayerCommands.register(this);
 		LobbyEvents.register(this);
+		FacebookRequests.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -541,7 +542,7 @@ public class StandInGameServer {
 	}
 
 	/** The character kept under that id (its fields are what the stand-in holds for it), or null. */
-	JSONObject character(long characterId) throws JSONException {
+	public JSONObject character(long characterId) throws JSONException {
 		final Long userId = ownerOf(characterId);
 		return userId == null ? null : findCharacter(userId, characterId);
 	}

@@ -515,7 +515,8 @@ public class StartRun {
 			Dialog dialog = topDialog();
 			// with no dialog on top: a button of an Android view over the game's screen (the chat window's 閉じる)
 			View button = find(dialog == null ? activity.getWindow().getDecorView() : dialog.getWindow().getDecorView(), TextView.class, label);
-			ListView list = dialog == null ? null : find(dialog.getWindow().getDecorView(), ListView.class, null);
+			// a list of the dialog, or with none a list over the game's screen (the Facebook friend picker)
+			ListView list = find(dialog == null ? activity.getWindow().getDecorView() : dialog.getWindow().getDecorView(), ListView.class, null);
 			int item = -1;
 			for (int i = 0; button == null && list != null && i < list.getCount(); i++) {
 				item = item < 0 && String.valueOf(list.getItemAtPosition(i)).startsWith(label) ? i : item;

@@ -11,9 +11,9 @@ import java.time.LocalDate;
 
 /**
  * The login bonus, active points and the web shops as the start program (StartRun) runs them with
- * examples/input/shops.txt, on a device that has the Google account of Shopper's user in data/users.json: her day's
- * first arrival brings the login bonus (its item into the bag), its button shows it again without a second bonus;
- * her active points are filled for coins, her spirit's rank-up short of skill points offers coins, the weapon shop's
+ * examples/input/shops.txt, signed in with the Facebook stand-in's account, Shopper's user in data/users.json: her
+ * day's first arrival brings the login bonus (its item into the bag), its button shows it again without a second
+ * bonus; she asks her Facebook friend for active points, then fills them for coins, her spirit's rank-up short of skill points offers coins, the weapon shop's
  * power-up short of yen sells her the yen for a coin; the item shop's
  * page sells herbs for coins and fellow points, her hammer's upgrade and the warehouse's capacity, the gacha's page plays its movies and
  * gives spirits, the roulette an item; the gacha keeper starts the gacha's tutorial, whose page draws a spirit for
@@ -23,7 +23,7 @@ public class ShopsOnlineTest {
 	@Test(timeout = 900000)
 	public void shopperTakesHerLoginBonusAndBuysInTheWebShops() throws Exception {
 		final OnlineRun run = new OnlineRun();
-		final Result result = run.start("examples/input/shops.txt", "shopper@example.com", 9000, 600);
+		final Result result = run.start("examples/input/shops.txt", null, 9000, 600);
 		run.stop();
 		final StandInGameServer server = run.server;
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
@@ -39,8 +39,9 @@ public class ShopsOnlineTest {
 		assertEquals(LocalDate.now().toString(), shopper.getString("login_bonus_taken"));
 		assertEquals(4, shopper.getInt("login_bonus_days"));
 		assertEquals(1, shopper.getInt("login_bonus_count"));
-		// active points: the Facebook hint, then 3 points for 30 coins
-		assertTrue(shown.contains("game dialog InformationDialogUI: [Facebookでログインすれば"));
+		// active points: a request to her Facebook friend Ann (request_scrounge.php), then 3 points for 30 coins
+		assertTrue(shown.contains("toast: リクエストを送信しました"));
+		assertEquals("100000000000302", shopper.getJSONArray(FacebookRequests.SCROUNGES).getJSONObject(0).getString("users"));
 		assertEquals(5, MoneyCommands.activePoints(shopper));
 		// the power-up's 100 yen with 50 held: 100 yen for a coin (UPMC#BUY#); the item shop's upgrade of her hammer for
 		// 100 yen (UPIV#FGWP#)

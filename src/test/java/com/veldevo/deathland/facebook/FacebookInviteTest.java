@@ -18,6 +18,8 @@ import com.facebook.widget.MyPickerFragment;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +57,7 @@ public class FacebookInviteTest
 	public void inviteSendsRequestToPickedFriend() throws Exception
 	{
 		server = StandInGameServer.startForClient();
-		TestSetup.playCharacter(45);
+		TestSetup.playCharacter(1);
 		Activity activity = Robolectric.buildActivity(com.veldevo.deathlandcodex.DeathLand.class).setup().get();
 		LocalGraph.get().addFriend("21", "Alice", "female", false);
 		LocalGraph.get().addFriend("22", "Bob", "male", false);
@@ -77,6 +79,12 @@ public class FacebookInviteTest
 		// The picker is closed and the request dialog has sent the invite to Bob.
 		assertNull(activity.getFragmentManager().findFragmentByTag("facebook"));
 		assertEquals("リクエストを送信しました", ShadowToast.getTextOfLatestToast());
+		// and its record on the game server (request_invite.php) for the character played
+		JSONArray invites = null;
+		for (long end = System.currentTimeMillis() + 10000; invites == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			invites = server.character(1).optJSONArray("facebook_invites");
+		}
+		assertEquals("22", invites.getJSONObject(0).getString("users"));
 	}
 
 	private static void idle(long millis)

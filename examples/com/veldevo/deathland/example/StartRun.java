@@ -1008,9 +1008,9 @@ public class StartRun {
 						collectTexts(ui, uis.get(ui.name));
 					}
 				}
-				if (ui.isCameIn() && (ui.name.endsWith("DialogUI") || ui.name.equals("InformationUI")) && gameDialogs.get(ui.name) != ui) {
+				if (ui.isCameIn() && (ui.name.endsWith("DialogUI") || ui.name.equals("InformationUI")) && (gameDialogs.get(ui.name) != ui || !shownUIs.contains(ui.name))) {
 					// the game's own dialogs (StandardDialogDisplayer's, StandardWindowDisplayer's window, and its other
-					// dialog UIs) with their texts
+					// dialog UIs) with their texts, each time one comes in (a kept dialog UI shows other notes later)
 					gameDialogs.put(ui.name, ui);
 					List<String> texts = new ArrayList<String>();
 					collectTexts(ui, texts);

@@ -17,7 +17,8 @@ import java.time.LocalDate;
  * power-up short of yen sells her the yen for a coin; the item shop's
  * page sells herbs for coins and fellow points, her hammer's upgrade and the warehouse's capacity, the gacha's page plays its movies and
  * gives spirits, the roulette an item; the gacha keeper starts the gacha's tutorial, whose page draws a spirit for
- * her gacha ticket.
+ * her gacha ticket; its end leads into the quest tutorial (through the equip spirit tutorial), which ends as its
+ * quest starts.
  */
 public class ShopsOnlineTest {
 	@Test(timeout = 900000)
@@ -66,5 +67,12 @@ public class ShopsOnlineTest {
 		}
 		// her 5, the login bonus' 2, the shop's 2, the roulette's first prize 1
 		assertEquals(5 + 2 + 2 + 1, herbs.getInt("num"));
+		// the gacha tutorial's end runs the equip spirit tutorial, which with her spirit in slot 1 hands on to the quest
+		// tutorial: its note, then the quest button, floor and quest marked in turn; the quest started, the tutorial
+		// ends, and its filter no longer holds back the gate's talk (the retirement)
+		final String after = shown.substring(shown.indexOf("gacha/spirit_tutorial.php"));
+		assertTrue(after.contains("game dialog tutorialInformationDialogUI: [Now for your first quest."));
+		assertEquals(1, QuestCommands.state(server, id).getInt("plays"));
+		assertTrue(after.contains("game dialog QuestionDialogUI: [作戦をリタイアして"));
 	}
 }

@@ -170,8 +170,7 @@ class BattleCommands {
 			return null;
 		}
 		final long skill = Long.parseLong(f[2]);
-		final JSONObject weapon = ItemCommands.held(server, player.characterId);
-		final Map<String, String> held = weapon == null ? null : server.masterRow("item_master_weapons", "item_master_id", weapon.getLong("item"));
+		final Map<String, String> held = ItemCommands.weaponRow(server, ItemCommands.held(server, player.characterId));
 		final int damage = skill <= 1 ? Integer.parseInt((held != null ? held : server.masterRow("item_master_weapons", STANDARD_WEAPON)).get("bace_damage"))
 				: power(f[2]);
 		enemy.hp = Math.max(0, enemy.hp - damage);

@@ -147,7 +147,7 @@ final class ItemCommands {
 	 */
 	static void wear(StandInGameServer server, long characterId) throws JSONException {
 		final JSONObject weapon = held(server, characterId);
-		final Map<String, String> row = weapon == null ? null : server.masterRow("item_master_weapons", "item_master_id", weapon.getLong("item"));
+		final Map<String, String> row = weaponRow(server, weapon);
 		if (row == null || weapon.has("destroyed") || Integer.parseInt(row.get("durability")) <= 0
 				|| !"1".equals(server.masterRow("item_masters", weapon.getLong("item")).get("destructible"))) {
 			return;
@@ -172,6 +172,11 @@ final class ItemCommands {
 			weapon = find(server, characterId, EQUIPPED, slot);
 		}
 		return weapon;
+	}
+
+	/** The item_master_weapons row of the weapon (the one held), or null when there is none. */
+	static Map<String, String> weaponRow(StandInGameServer server, JSONObject weapon) throws JSONException {
+		return weapon == null ? null : server.masterRow("item_master_weapons", "item_master_id", weapon.getLong("item"));
 	}
 
 	private static String body(String message) {

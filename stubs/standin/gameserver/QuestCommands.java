@@ -26,11 +26,14 @@ class QuestCommands {
 	/** a mail quest's statuses: its condition met, its reward received */
 	private static final int MAIL_MET = 2;
 	private static final int MAIL_REWARDED = 3;
+	/** the floors of data/floors.json, in order (read at register) */
+	private static java.util.List<JSONObject> floorData;
 
 	private QuestCommands() {
 	}
 
-	static void register(StandInGameServer server) {
+	static void register(StandInGameServer server) throws IOException {
+		floorData = readFloors(server);
 		server.realtime.on("UMQ#FGET#", (player, message) -> floors(server, player.characterId));
 		// the free raids open to join: none, as no raid is made here (its start is not opened)
 		server.realtime.on("UMQ#FRGET#", (player, message) -> "UMQ#FRGET#0");
@@ -140,21 +143,10 @@ class QuestCommands {
 	 * UMQ#FGET#: the guild quest id (quest_masters' guild quest, type 3), the floors, no RQ flags, the clear counts, the banners (QB#), no guerrilla
 	 * floors (UMQ#GFGET#) and the free raid quest (UMQ#FRQ#: quest_masters' raid quest, type 6).
 	 */
-	private static String floors(StandInGameServer server, long characterId) throws JSONException, IOException {
+	private static String floors(StandInGameServer server, long characterId) throws JSONException {
 		final JSONObject clears = state(server, characterId).getJSONObject("clears");
-		final JSONObject banners = state(server, characterId).optJSONObject("banners");
-		final StringBuilder counts = new StringBuilder();
-		for (java.util.Iterator<String> ids = clears.keys(); ids.hasNext();) {
-			final String id = ids.next();
-			counts.append(counts.length() > 0 ? "&" : "").append(id).append(',').append(clears.getInt(id));
-		}
-		final StringBuilder offered = new StringBuilder();
-		for (java.util.Iterator<String> ids = banners == null ? null : banners.keys(); ids != null && ids.hasNext();) {
-			final String id = ids.next();
-			offered.append(offered.length() > 0 ? "&" : "").append(id).append(',').append(banners.getLong(id));
-		}
 		final StringBuilder floors = new StringBuilder("UMQ#FGET#").append(questOfType(server, "3"));
-		for (JSONObject floor : floorData(server)) {
+		for (JSONObject floor : floorData) {
 			floors.append('&').append(floor.getLong("id")).append('!').append(DLNetUtil.urlEncode(floor.getString("name")))
 					.append('!').append(DLNetUtil.urlEncode(floor.getString("title"))).append('!').append(floor.getInt("difficulty"));
 			for (int i = 0; i < floor.getJSONArray("stars").length(); i++) {
@@ -169,7 +161,18 @@ class QuestCommands {
 				}
 			}
 		}
-		return floors + "+UMQ#RQF#+RQC#" + counts + "+QB#" + offered + "+UMQ#GFGET#+UMQ#FRQ#" + questOfType(server, "6");
+		return floors + "+UMQ#RQF#+RQC#" + pairs(clears) + "+QB#" + pairs(state(server, characterId).optJSONObject("banners"))
+				+ "+UMQ#GFGET#+UMQ#FRQ#" + questOfType(server, "6");
+	}
+
+	/** Each "key,value" of the object (none when there is no object), joined by '&'. */
+	private static String pairs(JSONObject values) throws JSONException {
+		final StringBuilder pairs = new StringBuilder();
+		for (java.util.Iterator<String> ids = values == null ? null : values.keys(); ids != null && ids.hasNext();) {
+			final String id = ids.next();
+			pairs.append(pairs.length() > 0 ? "&" : "").append(id).append(',').append(values.getLong(id));
+		}
+		return pairs.toString();
 	}
 
 	/** The first quest of quest_masters whose quest_type is the type given, or "" if none is. */
@@ -183,14 +186,18 @@ class QuestCommands {
 	}
 
 	/** The floors of data/floors.json, in order. */
-	private static java.util.List<JSONObject> floorData(StandInGameServer server) throws JSONException, IOException {
-		final JSONArray floors = new JSONArray(new String(java.nio.file.Files.readAllBytes(
-				new java.io.File(server.dataDir(), "floors.json").toPath()), java.nio.charset.StandardCharsets.UTF_8));
-		final java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
-		for (int i = 0; i < floors.length(); i++) {
-			list.add(floors.getJSONObject(i));
+	private static java.util.List<JSONObject> readFloors(StandInGameServer server) throws IOException {
+		try {
+			final JSONArray floors = new JSONArray(new String(java.nio.file.Files.readAllBytes(
+					new java.io.File(server.dataDir(), "floors.json").toPath()), java.nio.charset.StandardCharsets.UTF_8));
+			final java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+			for (int i = 0; i < floors.length(); i++) {
+				list.add(floors.getJSONObject(i));
+			}
+			return list;
+		} catch (JSONException e) {
+			throw new IOException("floors.json: " + e.getMessage(), e);
 		}
-		return list;
 	}
 
 	/**
@@ -228,17 +235,17 @@ class QuestCommands {
 	 * The quest cleared by the character: its clear count up (RQC#); its first clear releases the quests opened by it,
 	 * the one of them told (floors.json's "told") once the clear is under way (released).
 	 */
-	static String cleared(StandInGameServer server, long characterId, long questId) throws JSONException, IOException {
+	static String cleared(StandInGameServer server, long characterId, long questId) throws JSONException {
 		final JSONObject quest = state(server, characterId);
 		final JSONObject clears = quest.getJSONObject("clears");
 		final int count = clears.optInt(String.valueOf(questId)) + 1;
 		clears.put(String.valueOf(questId), count);
 		quest.remove("current");
-		for (JSONObject floor : count == 1 ? floorData(server) : new java.util.ArrayList<JSONObject>()) {
+		for (JSONObject floor : count == 1 ? floorData : new java.util.ArrayList<JSONObject>()) {
 			for (int i = 0; i < floor.getJSONArray("quests").length(); i++) {
 				final JSONObject opened = floor.getJSONArray("quests").getJSONObject(i);
 				if (opened.optLong("opened_by") == questId && opened.has("told")) {
-					quest.put("released", opened.put("floor", floor.getString("name")));
+					quest.put("released", new JSONObject(opened.toString()).put("floor", floor.getString("name")));
 				}
 			}
 		}

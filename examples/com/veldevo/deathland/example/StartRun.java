@@ -221,7 +221,7 @@ public class StartRun {
 	/** The game's own dialog UI last printed under each name, the chat log's lines printed, the other players in the area. */
 	private final Map<String, HideNShowUI> gameDialogs = new HashMap<String, HideNShowUI>();
 	private final List<String> chatLines = new ArrayList<String>();
-	private int chatSeen;
+	private final int[] chatSeen = new int[1];
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
 	private final Map<User, String> emotes = new IdentityHashMap<User, String>();
 	private final Map<User, String> balloons = new IdentityHashMap<User, String>();
@@ -229,7 +229,7 @@ public class StartRun {
 	private int toasts;
 	/** The toasts' texts shown, and how many of them a `wait toast` has passed. */
 	private final List<String> toastTexts = new ArrayList<String>();
-	private int toastSeen;
+	private final int[] toastSeen = new int[1];
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	/** What was typed into web pages' text fields, by name. */
@@ -753,29 +753,12 @@ public class StartRun {
 				waitingFor = null;
 				return drawn.get() - actionFrame >= Integer.parseInt(w[2]) ? w[2] + " frames passed" : null;
 			}
-			if (w[1].equals("chat")) {
-				String text = line.substring(line.indexOf("chat") + 4).trim();
-				waitingFor = "a chat log line with '" + text + "'";
-				// a line after the one that the last such wait saw
-				for (int i = chatSeen; i < chatLines.size(); i++) {
-					if (chatLines.get(i).contains(text)) {
-						chatSeen = i + 1;
-						return "the chat log shows " + chatLines.get(i);
-					}
-				}
-				return null;
-			}
-			if (w[1].equals("toast")) {
-				String text = line.substring(line.indexOf("toast") + 5).trim();
-				waitingFor = "a toast with '" + text + "'";
-				// a toast after the one that the last such wait saw
-				for (int i = toastSeen; i < toastTexts.size(); i++) {
-					if (toastTexts.get(i).contains(text)) {
-						toastSeen = i + 1;
-						return "the toast " + toastTexts.get(i) + " was shown";
-					}
-				}
-				return null;
+			if (w[1].equals("chat") || w[1].equals("toast")) {
+				boolean chat = w[1].equals("chat");
+				String text = line.substring(line.indexOf(w[1]) + w[1].length()).trim();
+				waitingFor = (chat ? "a chat log line" : "a toast") + " with '" + text + "'";
+				String seen = chat ? nextWith(chatLines, chatSeen, text) : nextWith(toastTexts, toastSeen, text);
+				return seen == null ? null : chat ? "the chat log shows " + seen : "the toast " + seen + " was shown";
 			}
 			if (w[1].equals("gone")) {
 				String name = line.substring(line.indexOf("gone") + 4).trim();
@@ -794,6 +777,20 @@ public class StartRun {
 		default:
 			throw new IllegalArgumentException(line);
 		}
+	}
+
+	/**
+	 * The first line after the one that the last such wait saw (seen[0] lines passed) that holds the text, now passed;
+	 * null if none does yet.
+	 */
+	private static String nextWith(List<String> lines, int[] seen, String text) {
+		for (int i = seen[0]; i < lines.size(); i++) {
+			if (lines.get(i).contains(text)) {
+				seen[0] = i + 1;
+				return lines.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** Copies a file or folder of this machine onto the device's storage (sdcard/), as adb push does. */

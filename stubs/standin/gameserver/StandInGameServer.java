@@ -122,6 +122,7 @@ public class StandInGameServer {
 		GuildCommands.register(this);
 		PlayerCommands.register(this);
 		LobbyEvents.register(this);
+		ExpeditionCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();

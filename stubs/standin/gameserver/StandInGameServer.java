@@ -123,6 +123,7 @@ public class StandInGameServer {
 		PlayerCommands.register(this);
 		LobbyEvents.register(this);
 		FacebookRequests.register(this);
+		ExpeditionCommands.register(this);
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();

@@ -56,13 +56,15 @@ class PrayerPlace {
 			return "UPSP#CHKFS#0&" + cost[0] + "," + cost[1] + "," + cost[2] + "," + cost[3] + ",100,0,0,0,0,0,0,0";
 		});
 		// SpiritSynthesizeAPCommand: the same; the synthesis runs in the slot until its time is over (1: done now),
-		// its yen taken; the base is synthesizing (state 10 + slot), the materials gone with it (20 + slot)
+		// its yen taken (none for a free one: the synthesis tutorial's); the base is synthesizing (state 10 + slot), the
+		// materials gone with it (20 + slot)
 		server.realtime.on("UPSP#EXEFS#", (player, message) -> {
 			final long[] cost = cost(server, player.characterId, message);
 			final String[] place = message.substring(message.indexOf('&') + 1).split("&")[0].split("\\$");
 			final int number = Integer.parseInt(place[0].split(",")[0]);
 			final JSONObject character = server.character(player.characterId);
-			if (!MoneyCommands.addYen(character, -cost[0])) {
+			final boolean free = message.substring(message.lastIndexOf('&') + 1).equals("1");
+			if (!MoneyCommands.addYen(character, free ? 0 : -cost[0])) {
 				return "UPSP#EXEFS#1,1";
 			}
 			final JSONObject slot = slot(server, player.characterId, number).put("base", Long.parseLong(place[0].split(",")[1]))

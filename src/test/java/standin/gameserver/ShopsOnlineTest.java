@@ -18,13 +18,13 @@ import java.time.LocalDate;
  * page sells herbs for coins and fellow points, her hammer's upgrade and the warehouse's capacity, the gacha's page plays its movies and
  * gives spirits, the roulette an item; the gacha keeper starts the gacha's tutorial, whose page draws a spirit for
  * her gacha ticket; its end leads into the quest tutorial (through the equip spirit tutorial), which ends as its
- * quest starts.
+ * quest starts; that quest lost, the synthesis tutorial leads her to a free synthesis.
  */
 public class ShopsOnlineTest {
 	@Test(timeout = 900000)
 	public void shopperTakesHerLoginBonusAndBuysInTheWebShops() throws Exception {
 		final OnlineRun run = new OnlineRun();
-		final Result result = run.start("examples/input/shops.txt", "shopper@example.com", 9000, 600);
+		final Result result = run.start("examples/input/shops.txt", "shopper@example.com", 15000, 600);
 		run.stop();
 		final StandInGameServer server = run.server;
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
@@ -58,7 +58,8 @@ public class ShopsOnlineTest {
 		// the gacha's tutorial: its note, its page, a spirit for the ticket
 		assertTrue(shown.contains("game dialog tutorialInformationDialogUI: [You have a gacha ticket."));
 		assertTrue(shown.contains("gacha/spirit_tutorial.php"));
-		assertEquals(1 + 3, Spirits.spirits(server, id).length());
+		// her first, the gacha's 2, the ticket's 1, the synthesis tutorial's 4 Motes
+		assertEquals(1 + 3 + 4, Spirits.spirits(server, id).length());
 		JSONObject herbs = null;
 		for (int i = 0; i < ItemCommands.items(server, id).length(); i++) {
 			final JSONObject item = ItemCommands.items(server, id).getJSONObject(i);
@@ -69,10 +70,22 @@ public class ShopsOnlineTest {
 		assertEquals(5 + 2 + 2 + 1, herbs.getInt("num"));
 		// the gacha tutorial's end runs the equip spirit tutorial, which with her spirit in slot 1 hands on to the quest
 		// tutorial: its note, then the quest button, floor and quest marked in turn; the quest started, the tutorial
-		// ends, and its filter no longer holds back the gate's talk (the retirement)
+		// ends, and its filter no longer holds back the rescue kit's give-up
 		final String after = shown.substring(shown.indexOf("gacha/spirit_tutorial.php"));
 		assertTrue(after.contains("game dialog tutorialInformationDialogUI: [Now for your first quest."));
 		assertEquals(1, QuestCommands.state(server, id).getInt("plays"));
-		assertTrue(after.contains("game dialog QuestionDialogUI: [作戦をリタイアして"));
+		assertTrue(after.contains("game dialog QuestionDialogUI: [ギブアップすると"));
+		// the quest lost at level 12: the synthesis tutorial (stored as done), its note and a free synthesis of her spirit
+		// (the yen above unchanged) with a Mote as its material, in slot 1
+		final String lost = after.substring(after.indexOf("game dialog QuestionDialogUI: [ギブアップすると"));
+		assertTrue(lost.contains("game dialog tutorialInformationDialogUI: [You lost the quest."));
+		assertEquals(1, shopper.getJSONArray(Spirits.TUTORIALS).getInt(2));
+		int motes = 0;
+		for (int i = 0; i < Spirits.spirits(server, id).length(); i++) {
+			final JSONObject spirit = Spirits.spirits(server, id).getJSONObject(i);
+			motes += spirit.getLong("spirit") == 400001793000L && spirit.optInt("spirit_state") == 21 ? 1 : 0;
+		}
+		assertEquals(1, motes);
+		assertEquals(11, Spirits.spirits(server, id).getJSONObject(0).getInt("spirit_state"));
 	}
 }

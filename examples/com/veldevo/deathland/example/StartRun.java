@@ -41,8 +41,8 @@ import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.area.DLAreaObject;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.build.Builds;
+import com.veldevo.deathland.character.battleslot.BattleSlot;
 import com.veldevo.deathland.character.player.DLCharacterView;
-import com.veldevo.deathland.character.player.StackableMotion;
 import com.veldevo.deathland.entity.entity.Entity;
 import com.veldevo.deathland.entity.entity.emotion.Emotion;
 import com.veldevo.deathland.entity.facade.emotion.EmotionFacade;
@@ -61,6 +61,7 @@ import com.veldevo.mmoframework.area.AreaObject;
 import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.CharacterView;
 import com.veldevo.mmoframework.character.PlayerCharacter;
+import com.veldevo.mmoframework.character.animation.Animation;
 import com.veldevo.mmoframework.gl3d.texture.TextTexture;
 import com.veldevo.mmoframework.online.ServerAddress;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
@@ -188,8 +189,8 @@ public class StartRun {
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
 			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|gone\\s+.+|toast\\s+.+)",
-					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait gone NAME | wait toast TEXT"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -221,7 +222,7 @@ public class StartRun {
 	/** The game's own dialog UI last printed under each name, the chat log's lines printed, the other players in the area. */
 	private final Map<String, HideNShowUI> gameDialogs = new HashMap<String, HideNShowUI>();
 	private final List<String> chatLines = new ArrayList<String>();
-	private int chatSeen;
+	private final int[] chatSeen = new int[1];
 	private final Map<User, String> others = new IdentityHashMap<User, String>();
 	private final Map<User, String> emotes = new IdentityHashMap<User, String>();
 	private final Map<User, String> balloons = new IdentityHashMap<User, String>();
@@ -229,7 +230,9 @@ public class StartRun {
 	private int toasts;
 	/** The toasts' texts shown, and how many of them a `wait toast` has passed. */
 	private final List<String> toastTexts = new ArrayList<String>();
-	private int toastSeen;
+	private final int[] toastSeen = new int[1];
+	/** The emotes other players were seen playing ("NAME EMOTE"), for `wait emote`. */
+	private final List<String> emotesSeen = new ArrayList<String>();
 	private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 	private final Map<String, String> pages = new HashMap<String, String>();
 	/** What was typed into web pages' text fields, by name. */
@@ -515,7 +518,8 @@ public class StartRun {
 			Dialog dialog = topDialog();
 			// with no dialog on top: a button of an Android view over the game's screen (the chat window's 閉じる)
 			View button = find(dialog == null ? activity.getWindow().getDecorView() : dialog.getWindow().getDecorView(), TextView.class, label);
-			ListView list = dialog == null ? null : find(dialog.getWindow().getDecorView(), ListView.class, null);
+			// a list of the dialog, or with none a list over the game's screen (the Facebook friend picker)
+			ListView list = find(dialog == null ? activity.getWindow().getDecorView() : dialog.getWindow().getDecorView(), ListView.class, null);
 			int item = -1;
 			for (int i = 0; button == null && list != null && i < list.getCount(); i++) {
 				item = item < 0 && String.valueOf(list.getItemAtPosition(i)).startsWith(label) ? i : item;
@@ -753,34 +757,22 @@ public class StartRun {
 				waitingFor = null;
 				return drawn.get() - actionFrame >= Integer.parseInt(w[2]) ? w[2] + " frames passed" : null;
 			}
-			if (w[1].equals("chat")) {
-				String text = line.substring(line.indexOf("chat") + 4).trim();
-				waitingFor = "a chat log line with '" + text + "'";
-				// a line after the one that the last such wait saw
-				for (int i = chatSeen; i < chatLines.size(); i++) {
-					if (chatLines.get(i).contains(text)) {
-						chatSeen = i + 1;
-						return "the chat log shows " + chatLines.get(i);
-					}
-				}
-				return null;
-			}
-			if (w[1].equals("toast")) {
-				String text = line.substring(line.indexOf("toast") + 5).trim();
-				waitingFor = "a toast with '" + text + "'";
-				// a toast after the one that the last such wait saw
-				for (int i = toastSeen; i < toastTexts.size(); i++) {
-					if (toastTexts.get(i).contains(text)) {
-						toastSeen = i + 1;
-						return "the toast " + toastTexts.get(i) + " was shown";
-					}
-				}
-				return null;
+			if (w[1].equals("chat") || w[1].equals("toast")) {
+				boolean chat = w[1].equals("chat");
+				String text = line.substring(line.indexOf(w[1]) + w[1].length()).trim();
+				waitingFor = (chat ? "a chat log line" : "a toast") + " with '" + text + "'";
+				String seen = chat ? nextWith(chatLines, chatSeen, text) : nextWith(toastTexts, toastSeen, text);
+				return seen == null ? null : chat ? "the chat log shows " + seen : "the toast " + seen + " was shown";
 			}
 			if (w[1].equals("gone")) {
 				String name = line.substring(line.indexOf("gone") + 4).trim();
 				waitingFor = "player " + name + " out of the area";
 				return !new ArrayList<String>(others.values()).contains(name) ? "player " + name + " is not in the area" : null;
+			}
+			if (w[1].equals("emote")) {
+				String text = line.substring(line.indexOf("emote") + 5).trim();
+				waitingFor = "player " + text.replaceFirst(" ", " playing the emote ");
+				return emotesSeen.contains(text) ? "player " + text.replaceFirst(" ", " played the emote ") : null;
 			}
 			if (w[1].equals("player")) {
 				String name = line.substring(line.indexOf("player") + 6).trim();
@@ -794,6 +786,20 @@ public class StartRun {
 		default:
 			throw new IllegalArgumentException(line);
 		}
+	}
+
+	/**
+	 * The first line after the one that the last such wait saw (seen[0] lines passed) that holds the text, now passed;
+	 * null if none does yet.
+	 */
+	private static String nextWith(List<String> lines, int[] seen, String text) {
+		for (int i = seen[0]; i < lines.size(); i++) {
+			if (lines.get(i).contains(text)) {
+				seen[0] = i + 1;
+				return lines.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** Copies a file or folder of this machine onto the device's storage (sdcard/), as adb push does. */
@@ -1061,19 +1067,22 @@ public class StartRun {
 				if (others.put(user, name) == null) {
 					System.out.println(at + "player " + name + " came into the area");
 				}
-				// an emote the character plays (the emotion whose animation is its current motion)
+				// an emote the character plays: its emotion's animation, which the game has told the renderer to play
+				// (the renderer's stand-in plays nothing, so the motion ends as it starts: its play is what is seen)
 				CharacterView view = user.getPlayingCharacter().getContentView();
-				StackableMotion motion = view instanceof DLCharacterView ? ((DLCharacterView) view).getCharacterAnimator().getCurrentStackableMotion() : null;
+				BattleSlot slot = view instanceof DLCharacterView ? ((DLCharacterView) view).getBattleSlots().getCurrentSlot() : null;
 				String emote = null;
 				LongSparseArray<Entity> emotions = EmotionFacade.get().getSparseArray();
-				for (int i = 0; motion != null && i < emotions.size(); i++) {
+				for (int i = 0; slot != null && slot.getPlayerAnimationSet() != null && i < emotions.size(); i++) {
 					Emotion emotion = (Emotion) emotions.valueAt(i);
-					if (emotion.getEmotion_id() == motion.getAnimKey() && EmotionTextFacade.get().findById(emotion.getEmotion_name_id()) != null) {
+					Animation animation = slot.getPlayerAnimationSet().getAnimation((int) emotion.getEmotion_id());
+					if (animation != null && NativeCollision.played.remove(animation.getName()) && EmotionTextFacade.get().findById(emotion.getEmotion_name_id()) != null) {
 						emote = EmotionTextFacade.get().findById(emotion.getEmotion_name_id()).getText();
 					}
 				}
 				if (emote != null && !emote.equals(emotes.get(user))) {
 					System.out.println(at + "player " + name + " plays the emote " + emote);
+					emotesSeen.add(name + " " + emote);
 				}
 				emotes.put(user, emote);
 				// the balloon comment over the character

@@ -189,8 +189,8 @@ public class StartRun {
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
 			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+)",
-					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+|notification\\s+.+)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT | wait notification TITLE"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -773,6 +773,13 @@ public class StartRun {
 				String text = line.substring(line.indexOf("emote") + 5).trim();
 				waitingFor = "player " + text.replaceFirst(" ", " playing the emote ");
 				return emotesSeen.contains(text) ? "player " + text.replaceFirst(" ", " played the emote ") : null;
+			}
+			if (w[1].equals("notification")) {
+				String title = line.substring(line.indexOf("notification") + 12).trim();
+				waitingFor = "a notification '" + title + "' in the status bar";
+				StatusBarNotification last = lastNotification();
+				return last != null && title.equals(String.valueOf(last.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)))
+						? "the notification '" + title + "' is in the status bar" : null;
 			}
 			if (w[1].equals("player")) {
 				String name = line.substring(line.indexOf("player") + 6).trim();

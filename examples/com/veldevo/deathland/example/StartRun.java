@@ -189,8 +189,8 @@ public class StartRun {
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
 			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+|notification\\s+.+)",
-					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT | wait notification TITLE"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+|notification\\s+.+|touchable)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT | wait notification TITLE | wait touchable"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -251,6 +251,8 @@ public class StartRun {
 	private boolean announced;
 	private String waitingFor;
 	private long dragDown = -1;
+	/** The dialog the last finger down went to (null: the activity): the rest of its gesture goes there, as on a device. */
+	private Dialog touched;
 
 	/** Null when the line is an action, a comment or blank; else what is wrong with it. */
 	static String check(String line) {
@@ -608,7 +610,8 @@ public class StartRun {
 			}
 			float f = Math.min(1f, (now - dragDown) / (float) millis);
 			touch(f < 1f ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, dragDown, now);
-			return f < 1f ? null : "finger moved from (" + x1 + "," + y1 + ") to (" + x2 + "," + y2 + ") in " + window();
+			return f < 1f ? null : "finger moved from (" + x1 + "," + y1 + ") to (" + x2 + "," + y2 + ") in "
+					+ (touched == null ? "the game's screen" : "dialog " + texts(touched));
 		}
 		case "type": {
 			String text = line.substring(4).trim();
@@ -752,6 +755,10 @@ public class StartRun {
 					+ hp + ", level " + UserFacade.get().getLocalUser().getUsingCharacter().getHunter_level();
 		}
 		case "wait":
+			if (w[1].equals("touchable")) {
+				waitingFor = "the game's screen to take touches";
+				return DeathLand.getContext().isScreenTouchable() ? "the game's screen takes touches" : null;
+			}
 			waitingFor = w[1] + " " + w[2] + (w[1].equals("ui") ? " to be shown" : " to run");
 			if (w[1].equals("frames")) {
 				waitingFor = null;
@@ -890,8 +897,11 @@ public class StartRun {
 
 	private void touch(int action, float x, float y, long downTime, long eventTime) {
 		MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
-		if (topDialog() != null) {
-			topDialog().dispatchTouchEvent(event);
+		if (action == MotionEvent.ACTION_DOWN) {
+			touched = topDialog();
+		}
+		if (touched != null) {
+			touched.dispatchTouchEvent(event);
 		} else {
 			controller.get().dispatchTouchEvent(event);
 		}

@@ -173,7 +173,8 @@ public class StartRun {
 	private static final String[][] ACTIONS = {
 			{"web", "web\\s+.+", "web LABEL"},
 			{"dialog", "dialog\\s+.+", "dialog LABEL"},
-			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap object NAME | tap player NAME"},
+			{"tap", "tap\\s+\\S+\\s+\\S+|tap\\s+\\d+\\s+\\d+\\s+until\\s+ui\\s+\\S+",
+					"tap UI_NAME COMPONENT.PATH | tap X Y | tap X Y until ui UI_NAME | tap object NAME | tap player NAME"},
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
 			{"type", "type(\\s+.+)?", "type TEXT | type (an empty line)"},
 			{"back", "back", "back"},
@@ -251,6 +252,8 @@ public class StartRun {
 	private boolean announced;
 	private String waitingFor;
 	private long dragDown = -1;
+	/** The frame of the last touch of a `tap X Y until ui UI_NAME`. */
+	private int repeatedAt;
 
 	/** Null when the line is an action, a comment or blank; else what is wrong with it. */
 	static String check(String line) {
@@ -407,7 +410,7 @@ public class StartRun {
 					System.out.println(where + "failed: " + e);
 					throw e;
 				}
-				int limit = line.startsWith("wait") ? WAIT_LIMIT_SECONDS : LIMIT_SECONDS;
+				int limit = line.startsWith("wait") || line.contains(" until ") ? WAIT_LIMIT_SECONDS : LIMIT_SECONDS;
 				if (hit != null) {
 					System.out.println(where + hit);
 					next++;
@@ -543,6 +546,21 @@ public class StartRun {
 				x = Integer.parseInt(w[1]);
 				y = Integer.parseInt(w[2]);
 				hit = "the screen";
+				if (w.length > 3) {
+					// a touch every 25 frames until that top UI has come in
+					waitingFor = "ui " + w[5] + " to be shown, touching (" + w[1] + "," + w[2] + ")";
+					if (GoldTree.get().getUI(w[5]) != null && GoldTree.get().getUI(w[5]).isCameIn()) {
+						return "ui " + w[5] + " is there";
+					}
+					if (drawn.get() != actionFrame && drawn.get() - repeatedAt < 25) {
+						return null;
+					}
+					repeatedAt = drawn.get();
+					long down = SystemClock.uptimeMillis();
+					touch(MotionEvent.ACTION_DOWN, x, y, down, down);
+					touch(MotionEvent.ACTION_UP, x, y, down, down + 100);
+					return null;
+				}
 			} else if (w[1].equals("object")) {
 				// where the person sees the area object: the centre of its touch sphere, through the camera
 				waitingFor = "the area object " + w[2] + " on the screen";

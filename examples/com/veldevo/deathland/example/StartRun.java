@@ -54,6 +54,7 @@ import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
 import com.veldevo.deathland.ui.goldtree.component.NameItemIcon;
 import com.veldevo.deathland.ui.goldtree.component.UINameItemSelectPanel;
+import com.veldevo.deathland.ui.goldtree.top.gameui.GameUIManager;
 import com.veldevo.deathland.ui.touchtarget.CharacterSphereTouchTarget;
 import com.veldevo.deathland.ui.touchtarget.TouchTarget;
 import com.veldevo.mmoframework.area.Area;
@@ -173,7 +174,7 @@ public class StartRun {
 	private static final String[][] ACTIONS = {
 			{"web", "web\\s+.+", "web LABEL"},
 			{"dialog", "dialog\\s+.+", "dialog LABEL"},
-			{"tap", "tap\\s+\\S+\\s+\\S+", "tap UI_NAME COMPONENT.PATH | tap X Y | tap object NAME | tap player NAME"},
+			{"tap", "tap\\s+\\S+\\s+\\S+(\\s+until\\s+\\S+)?", "tap UI_NAME COMPONENT.PATH [until CHILD] | tap X Y | tap object NAME | tap player NAME"},
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
 			{"type", "type(\\s+.+)?", "type TEXT | type (an empty line)"},
 			{"back", "back", "back"},
@@ -251,6 +252,8 @@ public class StartRun {
 	private boolean announced;
 	private String waitingFor;
 	private long dragDown = -1;
+	/** The frame of a re-tried tap's last touch (tap ... until, a character picked first). */
+	private int touched = -1;
 
 	/** Null when the line is an action, a comment or blank; else what is wrong with it. */
 	static String check(String line) {
@@ -413,6 +416,7 @@ public class StartRun {
 					next++;
 					actionBegan = 0;
 					dragDown = -1;
+					touched = -1;
 					if (line.equals("relaunch")) {
 						relaunch = true;
 						break;
@@ -567,12 +571,17 @@ public class StartRun {
 				int middle = target == null ? 0 : target.getSphereDatasLength() / 2;
 				int[] at = target == null ? null : NativeCollision.project(target.getPosition().getX(),
 						target.getPosition().getY() + target.getOffsetY(middle), target.getPosition().getZ());
-				if (at == null) {
+				if (at == null || !DeathLand.getContext().isScreenTouchable()) {
 					return null;
 				}
 				x = at[0];
 				y = at[1];
 				hit = "player " + w[2];
+				// another's character not picked yet (no marker on it): a touch picks it (again each 30 frames), the next one is the tap
+				if (user != User.getLocalUser() && (GameUIManager.get().getTouchTarget() != target || touched >= 0 && drawn.get() - touched < 30)) {
+					waitingFor = "player " + w[2] + " picked (its marker)";
+					return touchAgain(x, y);
+				}
 			} else {
 				waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
 				HideNShowUI ui = GoldTree.get().getUI(w[1]);
@@ -591,6 +600,13 @@ public class StartRun {
 					x = (c.getXPosition() + c.getWidth() / 2f) * view.getScreen2DisplayWidth();
 					y = (c.getYPosition() + c.getHeight() / 2f) * view.getScreen2DisplayHeight();
 					hit = w[1] + "." + w[2] + " [" + c.getXPosition() + "," + c.getYPosition() + " " + c.getWidth() + "x" + c.getHeight() + "]";
+				}
+				// until CHILD: touched (again each 30 frames) until its child CHILD is shown, as a mode button's mode
+				if (w.length > 3 && c != null && c.getChildByName(w[4]) != null && c.getChildByName(w[4]).isVisible()) {
+					return w[1] + "." + w[2] + " shows " + w[4];
+				} else if (w.length > 3 && c != null) {
+					waitingFor = w[1] + "." + w[2] + " to show " + w[4];
+					return touchAgain(x, y);
 				}
 			}
 			long down = SystemClock.uptimeMillis();
@@ -886,6 +902,17 @@ public class StartRun {
 			}
 		}
 		throw new IllegalStateException("the web view has no JavaScript interface for " + call);
+	}
+
+	/** A touch, unless the last was less than 30 frames ago: a tap re-tried until what it does is seen; null (not done). */
+	private String touchAgain(float x, float y) {
+		if (touched < 0 || drawn.get() - touched >= 30) {
+			touched = drawn.get();
+			long down = SystemClock.uptimeMillis();
+			touch(MotionEvent.ACTION_DOWN, x, y, down, down);
+			touch(MotionEvent.ACTION_UP, x, y, down, down + 100);
+		}
+		return null;
 	}
 
 	private void touch(int action, float x, float y, long downTime, long eventTime) {

@@ -13,7 +13,9 @@ import org.junit.runner.Result;
  * that has the Google account of Novice's user in data/users.json: she holds ten spirit chains and has not made a
  * spirit, so her arrival in the lobby leads her to the temple's 憑神生成 (the make spirit tutorial); she makes spirits of
  * the chains. Then her Frost's done synthesis, past level 10 and not reincarnated, starts the skill rank-up tutorial:
- * a free rank-up of its skill. Each tutorial is stored as done (UPTUAC#SET#).
+ * a free rank-up of its skill. Each tutorial is stored as done (UPTUAC#SET#). Her spirits are in no battle slot, so the
+ * gacha keeper's tutorial (her ticket) ends in the equip spirit tutorial: a spirit set into her empty slot 1, the
+ * quest tutorial's note after it.
  */
 public class SpiritTutorialOnlineTest {
 	@Test(timeout = 900000)
@@ -33,11 +35,13 @@ public class SpiritTutorialOnlineTest {
 		assertTrue(shown.contains("ui makeSpiritResultUI shown"));
 		assertEquals(1, novice.getJSONArray(Spirits.TUTORIALS).getInt(1));
 		final JSONArray items = ItemCommands.items(server, id);
+		// the chains made and the gacha ticket drawn
 		for (int i = 0; i < items.length(); i++) {
 			assertTrue(items.getJSONObject(i).getLong("item") != 107018490000L);
+			assertTrue(items.getJSONObject(i).getLong("item") != 109010105005L);
 		}
-		// her three and one of each chain, less the synthesis' Gale
-		assertEquals(3 + 10 - 1, Spirits.spirits(server, id).length());
+		// her three, one of each chain and the ticket's, less the synthesis' Gale
+		assertEquals(3 + 10 + 1 - 1, Spirits.spirits(server, id).length());
 		// the skill rank-up tutorial: a skill of Frost's (both at rank 0) ranked up for nothing
 		assertTrue(shown.contains("ui synthesizeSkillRankUpUI shown"));
 		final JSONObject frost = Spirits.find(server, id, 402);
@@ -45,5 +49,14 @@ public class SpiritTutorialOnlineTest {
 		// the synthesis' skill point kept: the rank-up was free
 		assertEquals(1, frost.getLong("skill_point"));
 		assertEquals(1, novice.getJSONArray(Spirits.TUTORIALS).getInt(3));
+		// the equip spirit tutorial: its notes, a spirit of hers in slot 1 (slots 2 and 3 still empty), then the quest
+		// tutorial's note
+		assertTrue(shown.contains("game dialog tutorialInformationDialogUI: [A spirit fights only from a battle slot."));
+		assertTrue(shown.contains("game dialog tutorialInformationDialogUI: [This battle slot is empty."));
+		assertTrue(shown.contains("game dialog tutorialInformationDialogUI: [The spirit is in the battle slot."));
+		assertTrue(shown.contains("game dialog tutorialInformationDialogUI: [Now for your first quest."));
+		final long[] slots = Spirits.slots(server, id);
+		assertTrue(slots[0] != 0 && Spirits.find(server, id, slots[0]) != null);
+		assertEquals(0, slots[1] + slots[2]);
 	}
 }

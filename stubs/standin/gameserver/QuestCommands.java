@@ -1,5 +1,6 @@
 // Stand-in for the game server's quests (part of StandInGameServer; a game's server is not rebuilt): the quest
-// list, the story quest's state, the mail quests and the active points a quest costs, answered from the request, the master rows
+// list, the story quest's state, the mail quests, the active points a quest costs, the free raids and a raid's support
+// request, answered from the request, the master rows
 // and what the stand-in holds for each character under "quest".
 package standin.gameserver;
 
@@ -35,13 +36,28 @@ class QuestCommands {
 	static void register(StandInGameServer server) throws IOException {
 		floorData = readFloors(server);
 		server.realtime.on("UMQ#FGET#", (player, message) -> floors(server, player.characterId));
-		// the free raids open to join: none, as no raid is made here (its start is not opened)
-		server.realtime.on("UMQ#FRGET#", (player, message) -> "UMQ#FRGET#0");
+		server.realtime.on("UMQ#FRGET#", (player, message) -> freeRaids(server));
+		// a raid's support request (SRQ#...&<quest>,<guild>,<room's start>,<text type>) to the guild's other members
+		// (SRQ#<quest>,<character>,<room's start>,<message>,<guild>)
+		server.realtime.on("SRQ#", (player, message) -> {
+			final String[] request = message.substring(message.indexOf('&') + 1).split(",");
+			final JSONObject guild = GuildCommands.guild(server, Long.parseLong(request[1]));
+			final String name = server.character(player.characterId).getString("name");
+			for (int i = 0; guild != null && i < guild.getJSONArray("members").length(); i++) {
+				final JSONObject member = guild.getJSONArray("members").getJSONObject(i);
+				if (member.getLong("character") != player.characterId && member.getInt("flag") != GuildCommands.WAITING) {
+					server.realtime.tell(member.getLong("character"), "SRQ#" + request[0] + "," + player.characterId + ","
+							+ request[2] + "," + DLNetUtil.urlEncode(name + "さんから応援要請が届きました") + "," + request[1]);
+				}
+			}
+			return null;
+		});
 		server.realtime.on("UQE#GET#", (player, message) -> questState(server, player.characterId));
 		server.realtime.atLogin((player, message) -> "UQN#" + state(server, player.characterId).getInt("plays"));
 		server.realtime.on("UMQ#START#", (player, message) -> {
 			final JSONObject quest = state(server, player.characterId);
-			quest.put("current", Long.parseLong(message.substring(message.indexOf('&') + 1))).put("plays", quest.getInt("plays") + 1);
+			quest.put("current", Long.parseLong(message.substring(message.indexOf('&') + 1))).put("plays", quest.getInt("plays") + 1)
+					.put("started", System.currentTimeMillis());
 			return null;
 		});
 		// a mail quest's status (UPMQ#SET#...&<id>$<status>,<flag>; every chat line sends one), kept under "mail"
@@ -163,6 +179,30 @@ class QuestCommands {
 		}
 		return floors + "+UMQ#RQF#+RQC#" + pairs(clears) + "+QB#" + pairs(state(server, characterId).optJSONObject("banners"))
 				+ "+UMQ#GFGET#+UMQ#FRQ#" + questOfType(server, "6");
+	}
+
+	/**
+	 * UMQ#FRGET#: the free raids open to join, each a character's current quest that is quest_masters' raid quest
+	 * (type 6, started by selectRaidQuestDialogUI's 出撃): "&quest,name,level,guild,players (1),time left in ms
+	 * (multi_quest_masters' time_limit from its start),room id (its start)".
+	 */
+	private static String freeRaids(StandInGameServer server) throws JSONException {
+		final StringBuilder raids = new StringBuilder("UMQ#FRGET#0");
+		final String raid = questOfType(server, "6");
+		for (JSONObject character : server.characters()) {
+			final JSONObject quest = character.optJSONObject("quest");
+			if (quest != null && !raid.isEmpty() && quest.optLong("current") == Long.parseLong(raid)) {
+				final JSONObject guild = GuildCommands.membership(server, character.getLong("id"));
+				final boolean member = guild != null && GuildCommands.memberOf(guild, character.getLong("id")).getInt("flag") != GuildCommands.WAITING;
+				final long left = Long.parseLong(server.masterRow("multi_quest_masters", Long.parseLong(raid)).get("time_limit"))
+						- (System.currentTimeMillis() - quest.getLong("started"));
+				raids.append('&').append(raid).append(',').append(DLNetUtil.urlEncode(character.getString("name"))).append(',')
+						.append(character.getInt("hunter_level")).append(',')
+						.append(DLNetUtil.urlEncode(member ? guild.getString("name") : "")).append(",1,")
+						.append(Math.max(0, left)).append(',').append(quest.getLong("started"));
+			}
+		}
+		return raids.toString();
 	}
 
 	/** Each "key,value" of the object (none when there is no object), joined by '&'. */

@@ -3,6 +3,7 @@ package standin.gameserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.Result;
@@ -17,7 +18,8 @@ import java.nio.file.Files;
  * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which refuses her
  * invitation, opens the free raid list, then lists the rooms, types the passcode wrong, then right, and joins. Both
  * wait in the wait room until she starts: both are in the dungeon. There he withdraws and she calls the quest off: both are back in the
- * lobby.
+ * lobby. Then she starts the raid and asks her guild (Falcons, set up here) for support from it: he is asked,
+ * and her raid is in his free raid list.
  */
 public class PartyOnlineTest {
 	private static final String DUNGEON = "in area 201000000101";
@@ -27,6 +29,17 @@ public class PartyOnlineTest {
 	public void anInvitationIsRefusedAndARoomJoinedAndStarted() throws Exception {
 		final OnlineRun run = new OnlineRun();
 		final StandInGameServer server = run.server;
+		// Alma and Bram in one guild, Falcons, which she leads: her raid's support request goes to him
+		final JSONArray members = new JSONArray();
+		for (JSONObject character : server.characters()) {
+			if (character.getString("name").equals("Alma") || character.getString("name").equals("Bram")) {
+				members.put(new JSONObject().put("id", 9001 + members.length()).put("character", character.getLong("id"))
+						.put("flag", character.getString("name").equals("Alma") ? GuildCommands.LEADER : GuildCommands.MEMBER));
+			}
+		}
+		server.guilds.put(new JSONObject().put("id", 9000).put("name", "Falcons").put("description", "Raiders of the hall")
+				.put("level", 1).put("point", 0).put("created", 1765000000).put("policy", 0).put("emblem", new JSONArray("[0,0,0,0]"))
+				.put("develop", new JSONArray("[1,0,1,0,1,0,1,0]")).put("members", members));
 		final File bramLog = new File("target/party_member.log");
 		final Process bram = run.device(bramLog, "--account", "bram@example.com", "--input", "examples/input/party_member.txt", "--frames", "5000", "--seconds", "800");
 		final Result result = run.start("examples/input/party_leader.txt", "alma@example.com", 5000, 800);
@@ -62,9 +75,20 @@ public class PartyOnlineTest {
 		assertTrue(withdrawn > brams.indexOf(DUNGEON) && brams.indexOf(LOBBY, withdrawn) > withdrawn);
 		final int dissolved = alma.indexOf("game dialog QuestionDialogUI: [作戦を中止します。よろしいですか？$(作戦は破棄され、セントラル・スクエアに戻ります)$]");
 		assertTrue(dissolved > alma.indexOf(DUNGEON) && alma.indexOf(LOBBY, dissolved) > dissolved);
-		for (String name : new String[] { "Alma", "Bram" }) {
-			assertEquals(name, 1, party(server, name).getInt("joined"));
-		}
+		// her raid (selectRaidQuestDialogUI's 出撃): its map; its 共闘要請 (SRQ#) to him, the guild's member, who opens
+		// the request's room (supportRequestDialogUI), then finds her raid in the free raid list (UMQ#FRGET#)
+		final int raidStart = alma.indexOf("ui selectRaidQuestDialogUI shown", dissolved);
+		assertTrue(raidStart > 0 && alma.indexOf(DUNGEON, raidStart) > raidStart);
+		final int asked = brams.indexOf("chat log: Almaさんから応援要請が届きました");
+		final int request = brams.indexOf("game dialog supportRequestDialogUI: [応援要請に応じますか？, The Raid on the Hall$【気力】1消費]", asked);
+		assertTrue(asked > withdrawn && request > asked);
+		final int listed = brams.indexOf("ui questlistUI shown: [The Raid", request);
+		assertTrue(listed > request);
+		final String raids = brams.substring(listed, brams.indexOf('\n', listed));
+		assertTrue(raids, raids.matches("ui questlistUI shown: \\[The Raid on the Hall, 残り\\(分\\), \\d, 15, Alma, Falcons, 人数, 1\\]"));
+		// the quests joined (UPAC#SET#): hers the party quest and the raid
+		assertEquals(2, party(server, "Alma").getInt("joined"));
+		assertEquals(1, party(server, "Bram").getInt("joined"));
 	}
 
 	private static JSONObject party(StandInGameServer server, String name) throws Exception {

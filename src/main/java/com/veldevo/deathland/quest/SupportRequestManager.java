@@ -204,6 +204,7 @@ public class SupportRequestManager {
 						// SRQ_ の後ろから : の前までの String を削り出す
 						String realKey = kv.key.substring(kv.key.indexOf('_') + 1, kv.key.indexOf(':'));
 						StringScanner scanner = new StringScanner(realKey, 0, ',');
+						scanner.nextLong(); // the quest id
 						long characterID = scanner.nextLong();
 
 						// characterID と作成時刻が一致すれば、応援依頼者の部屋

@@ -130,9 +130,10 @@ public class GuildOnlineTest {
 		}
 		assertTrue(chosen > 0 && retired > chosen && veteran.contains("ui partyMakeUI shown: [The Arena"));
 		assertTrue(veteran.contains("game dialog textQuestionDialogUI: [前回のバトルが最後まで完了しておりません。"));
-		// the guild disbanded: Wolves alone left
-		assertEquals(1, server.guilds.length());
+		// the guild disbanded: the guilds of data/guilds.json alone left
+		assertEquals(2, server.guilds.length());
 		assertEquals("Wolves", server.guilds.getJSONObject(0).getString("name"));
+		assertEquals("Falcons", server.guilds.getJSONObject(1).getString("name"));
 	}
 
 	/** Ravens among the guilds the stand-in held, or null. */

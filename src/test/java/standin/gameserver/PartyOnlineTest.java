@@ -3,7 +3,6 @@ package standin.gameserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.Result;
@@ -18,7 +17,7 @@ import java.nio.file.Files;
  * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which refuses her
  * invitation, opens the free raid list, then lists the rooms, types the passcode wrong, then right, and joins. Both
  * wait in the wait room until she starts: both are in the dungeon. There he withdraws and she calls the quest off: both are back in the
- * lobby. Then she starts the raid and asks her guild (Falcons, set up here) for support from it: he is asked,
+ * lobby. Then she starts the raid and asks her guild (Falcons, of data/guilds.json) for support from it: he is asked,
  * and her raid is in his free raid list.
  */
 public class PartyOnlineTest {
@@ -29,17 +28,6 @@ public class PartyOnlineTest {
 	public void anInvitationIsRefusedAndARoomJoinedAndStarted() throws Exception {
 		final OnlineRun run = new OnlineRun();
 		final StandInGameServer server = run.server;
-		// Alma and Bram in one guild, Falcons, which she leads: her raid's support request goes to him
-		final JSONArray members = new JSONArray();
-		for (JSONObject character : server.characters()) {
-			if (character.getString("name").equals("Alma") || character.getString("name").equals("Bram")) {
-				members.put(new JSONObject().put("id", 9001 + members.length()).put("character", character.getLong("id"))
-						.put("flag", character.getString("name").equals("Alma") ? GuildCommands.LEADER : GuildCommands.MEMBER));
-			}
-		}
-		server.guilds.put(new JSONObject().put("id", 9000).put("name", "Falcons").put("description", "Raiders of the hall")
-				.put("level", 1).put("point", 0).put("created", 1765000000).put("policy", 0).put("emblem", new JSONArray("[0,0,0,0]"))
-				.put("develop", new JSONArray("[1,0,1,0,1,0,1,0]")).put("members", members));
 		final File bramLog = new File("target/party_member.log");
 		final Process bram = run.device(bramLog, "--account", "bram@example.com", "--input", "examples/input/party_member.txt", "--frames", "5000", "--seconds", "800");
 		final Result result = run.start("examples/input/party_leader.txt", "alma@example.com", 5000, 800);

@@ -17,7 +17,8 @@ import java.nio.file.Files;
  * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which refuses her
  * invitation, opens the free raid list, then lists the rooms, types the passcode wrong, then right, and joins. Both
  * wait in the wait room until she starts: both are in the dungeon. There he withdraws and she calls the quest off: both are back in the
- * lobby.
+ * lobby. Then she starts the raid and asks her guild (Falcons, of data/guilds.json) for support from it: he is asked,
+ * and her raid is in his free raid list.
  */
 public class PartyOnlineTest {
 	private static final String DUNGEON = "in area 201000000101";
@@ -62,9 +63,20 @@ public class PartyOnlineTest {
 		assertTrue(withdrawn > brams.indexOf(DUNGEON) && brams.indexOf(LOBBY, withdrawn) > withdrawn);
 		final int dissolved = alma.indexOf("game dialog QuestionDialogUI: [作戦を中止します。よろしいですか？$(作戦は破棄され、セントラル・スクエアに戻ります)$]");
 		assertTrue(dissolved > alma.indexOf(DUNGEON) && alma.indexOf(LOBBY, dissolved) > dissolved);
-		for (String name : new String[] { "Alma", "Bram" }) {
-			assertEquals(name, 1, party(server, name).getInt("joined"));
-		}
+		// her raid (selectRaidQuestDialogUI's 出撃): its map; its 共闘要請 (SRQ#) to him, the guild's member, who opens
+		// the request's room (supportRequestDialogUI), then finds her raid in the free raid list (UMQ#FRGET#)
+		final int raidStart = alma.indexOf("ui selectRaidQuestDialogUI shown", dissolved);
+		assertTrue(raidStart > 0 && alma.indexOf(DUNGEON, raidStart) > raidStart);
+		final int asked = brams.indexOf("chat log: Almaさんから応援要請が届きました");
+		final int request = brams.indexOf("game dialog supportRequestDialogUI: [応援要請に応じますか？, The Raid on the Hall$【気力】1消費]", asked);
+		assertTrue(asked > withdrawn && request > asked);
+		final int listed = brams.indexOf("ui questlistUI shown: [The Raid", request);
+		assertTrue(listed > request);
+		final String raids = brams.substring(listed, brams.indexOf('\n', listed));
+		assertTrue(raids, raids.matches("ui questlistUI shown: \\[The Raid on the Hall, 残り\\(分\\), \\d, 15, Alma, Falcons, 人数, 1\\]"));
+		// the quests joined (UPAC#SET#): hers the party quest and the raid
+		assertEquals(2, party(server, "Alma").getInt("joined"));
+		assertEquals(1, party(server, "Bram").getInt("joined"));
 	}
 
 	private static JSONObject party(StandInGameServer server, String name) throws Exception {

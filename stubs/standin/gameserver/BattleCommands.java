@@ -264,7 +264,7 @@ class BattleCommands {
 		}
 		fight.enemies.clear();
 		return answer + added.toString() + "+MONEY#" + player.mmoId + "," + MoneyCommands.yen(character)
-				+ QuestCommands.cleared(server, player.characterId, quest) + "+UMQ#CLEAR#0," + player.mmoId + "," + last.unit;
+				+ QuestCommands.cleared(server, player.mmoId, player.characterId, quest) + "+UMQ#CLEAR#0," + player.mmoId + "," + last.unit;
 	}
 
 	/** UMQ#FAILED#: the character gave up its quest; its fight ends, and the client is told (UMQ#FAILED#). */

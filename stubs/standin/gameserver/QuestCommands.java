@@ -232,10 +232,11 @@ class QuestCommands {
 	}
 
 	/**
-	 * The quest cleared by the character: its clear count up (RQC#); its first clear releases the quests opened by it,
-	 * the one of them told (floors.json's "told") once the clear is under way (released).
+	 * The quest cleared by the character: its clear count up (RQC#, and UQCC# to the character's player); its first
+	 * clear releases the quests opened by it, the one of them told (floors.json's "told") once the clear is under way
+	 * (released).
 	 */
-	static String cleared(StandInGameServer server, long characterId, long questId) throws JSONException {
+	static String cleared(StandInGameServer server, int mmoId, long characterId, long questId) throws JSONException {
 		final JSONObject quest = state(server, characterId);
 		final JSONObject clears = quest.getJSONObject("clears");
 		final int count = clears.optInt(String.valueOf(questId)) + 1;
@@ -249,7 +250,7 @@ class QuestCommands {
 				}
 			}
 		}
-		return "+RQC#" + questId + "," + count;
+		return "+RQC#" + questId + "," + count + "+UQCC#" + mmoId + "&" + questId + "," + count;
 	}
 
 	/**

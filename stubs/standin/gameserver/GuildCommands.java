@@ -565,6 +565,28 @@ final class GuildCommands {
 				+ member.getLong("character") + ",0";
 	}
 
+	/**
+	 * The guild's part of the guild battle (UMQ#START# of a guild quest), "<quest>&<her guild>&<the opponent>", each
+	 * "<id>,<name>,<ranking>,<prize points>$<level>!<name>!0!0!0!0!0!0" with her or the opponent's leader (no spirits
+	 * shown); null when her guild has chosen no opponent.
+	 */
+	static String vs(StandInGameServer server, long characterId, long quest) throws JSONException {
+		final JSONObject guild = membership(server, characterId);
+		final JSONObject battle = guild == null ? null : guild.optJSONObject("battle");
+		if (battle == null) {
+			return null;
+		}
+		return "UMQ#GQINF#" + quest + "&" + side(server, guild, characterId) + "&"
+				+ side(server, guild(server, battle.getLong("guild")), battle.getLong("leader"));
+	}
+
+	/** "<id>,<name>,0,0$<level>!<name>!0!0!0!0!0!0": a guild and the character in the guild battle's first view. */
+	private static String side(StandInGameServer server, JSONObject guild, long characterId) throws JSONException {
+		final JSONObject character = server.character(characterId);
+		return guild.getLong("id") + "," + DLNetUtil.urlEncode(guild.getString("name")) + ",0,0$" + character.getInt("hunter_level")
+				+ "!" + DLNetUtil.urlEncode(character.getString("name")) + "!0!0!0!0!0!0";
+	}
+
 	private static String name(StandInGameServer server, long characterId) throws JSONException {
 		return server.character(characterId).getString("name");
 	}

@@ -41,8 +41,10 @@ class QuestCommands {
 		server.realtime.atLogin((player, message) -> "UQN#" + state(server, player.characterId).getInt("plays"));
 		server.realtime.on("UMQ#START#", (player, message) -> {
 			final JSONObject quest = state(server, player.characterId);
-			quest.put("current", Long.parseLong(message.substring(message.indexOf('&') + 1))).put("plays", quest.getInt("plays") + 1);
-			return null;
+			final String[] start = message.substring(message.indexOf('&') + 1).split("&");
+			quest.put("current", Long.parseLong(start[0])).put("plays", quest.getInt("plays") + 1);
+			// a guild quest names its party after a second '&': the two guilds are told (UMQ#GQINF#)
+			return start.length > 1 ? GuildCommands.vs(server, player.characterId, Long.parseLong(start[0])) : null;
 		});
 		// a mail quest's status (UPMQ#SET#...&<id>$<status>,<flag>; every chat line sends one), kept under "mail"
 		server.realtime.on("UPMQ#SET#", (player, message) -> {

@@ -118,7 +118,8 @@ public class GuildOnlineTest {
 		assertEquals(1, chains);
 		assertTrue(veteran.contains("game dialog InformationDialogUI: [Bobさんを部隊から脱退させました。$]"));
 		// a guild battle: the battle counter's guild quest, Wolves (data/guilds.json) and its leader Rook chosen
-		// (UPQE#SETGQ#), the party screen; the quest again: the unfinished battle retired from (UPQE#QUITGQ#)
+		// (UPQE#SETGQ#), the party screen, the arena (both guilds: UMQ#GQINF#) left; the quest again: the unfinished
+		// battle retired from (UPQE#QUITGQ#)
 		final long wolves = server.guilds.getJSONObject(0).getLong("id");
 		int chosen = -1;
 		int retired = -1;
@@ -130,6 +131,7 @@ public class GuildOnlineTest {
 		}
 		assertTrue(chosen > 0 && retired > chosen && veteran.contains("ui partyMakeUI shown: [The Arena"));
 		assertTrue(veteran.contains("game dialog textQuestionDialogUI: [前回のバトルが最後まで完了しておりません。"));
+		assertTrue(veteran.contains("ui guildQuestVsUI shown: [Ravens, 順位:0 0pt, Lv.30 Veteran, Wolves, 順位:0 0pt, Lv.25 Rook]"));
 		// the guild disbanded: Wolves alone left
 		assertEquals(1, server.guilds.length());
 		assertEquals("Wolves", server.guilds.getJSONObject(0).getString("name"));

@@ -10,8 +10,8 @@ import org.junit.runner.Result;
  * Suggestions and the quest banner as the start program (StartRun) runs them with examples/input/suggestions.txt, on
  * a device that has the Google account of Wanderer's user in data/users.json: her first login's web suggestion
  * (WebSuggestionManager) and her lobby event (LobbyEventManager), the invite suggestion on her next arrival in the
- * lobby (SuggestionManager) and its page, a mail to her friend through the mail's address list, and the lobby's quest
- * banner into its floor.
+ * lobby (SuggestionManager) and its page, a mail to her friend through the mail's address list, the lobby's quest
+ * banner into its floor, and that quest's retirement, after which her lobby event's next step ends it.
  */
 public class SuggestionsOnlineTest {
 	@Test(timeout = 900000)
@@ -32,7 +32,11 @@ public class SuggestionsOnlineTest {
 			wanderer = character.getString("name").equals("Wanderer") ? character : wanderer;
 			veteran = character.getString("name").equals("Veteran") ? character : veteran;
 		}
-		assertTrue(wanderer.toString(), wanderer.getJSONArray(LobbyEvents.LOBBY_EVENTS).getJSONObject(0).getInt("step") == 1);
+		// after a quest's retirement (中断), back in the lobby, step 1's script, which ends the event (UPLE#EXCTD#)
+		assertTrue(shown, shown.indexOf("text window: 案内人: お帰りなさい。お祭りはこれでおしまいです。")
+				> shown.indexOf("`tap QuestionDialogUI QuestionDialogWindow.buttonPanel.yesButton`"));
+		final JSONObject event = wanderer.getJSONArray(LobbyEvents.LOBBY_EVENTS).getJSONObject(0);
+		assertTrue(event.toString(), event.getInt("step") == 1 && event.getInt("executed") == 1);
 		// back in the lobby, the invite suggestion, whose 確認する opens the invite page
 		final int invite = shown.indexOf("game dialog tutorialTextQuestionDialogUI: [Invite your friends with your invite ID.$Check it now?]");
 		assertTrue(shown, invite > shown.indexOf("`web Close`") && shown.indexOf("invite/check.php", invite) > 0);

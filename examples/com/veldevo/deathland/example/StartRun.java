@@ -57,6 +57,7 @@ import com.veldevo.deathland.ui.goldtree.component.UINameItemSelectPanel;
 import com.veldevo.deathland.ui.goldtree.top.gameui.GameUIManager;
 import com.veldevo.deathland.ui.touchtarget.CharacterSphereTouchTarget;
 import com.veldevo.deathland.ui.touchtarget.TouchTarget;
+import com.veldevo.deathland.ui.touchtarget.TouchTargetable;
 import com.veldevo.mmoframework.area.Area;
 import com.veldevo.mmoframework.area.AreaObject;
 import com.veldevo.mmoframework.area.WorldManager;
@@ -174,8 +175,8 @@ public class StartRun {
 	private static final String[][] ACTIONS = {
 			{"web", "web\\s+.+", "web LABEL"},
 			{"dialog", "dialog\\s+.+", "dialog LABEL"},
-			{"tap", "tap\\s+(?!\\d+\\s+\\d+\\s+until)\\S+\\s+\\S+(\\s+until\\s+\\S+)?|tap\\s+\\d+\\s+\\d+\\s+until\\s+ui\\s+\\S+",
-					"tap UI_NAME COMPONENT.PATH [until CHILD] | tap X Y | tap X Y until ui UI_NAME | tap object NAME | tap player NAME"},
+			{"tap", "tap\\s+(?!\\d+\\s+\\d+\\s+until|enemy\\s+nearest\\s+until)\\S+\\s+\\S+(\\s+until\\s+\\S+)?|tap\\s+(\\d+\\s+\\d+|enemy\\s+nearest)\\s+until\\s+ui\\s+\\S+",
+					"tap UI_NAME COMPONENT.PATH [until CHILD] | tap X Y [until ui UI_NAME] | tap object NAME | tap player NAME | tap enemy nearest [until ui UI_NAME]"},
 			{"drag", "drag(\\s+\\d+){5}", "drag X1 Y1 X2 Y2 MILLIS"},
 			{"type", "type(\\s+.+)?", "type TEXT | type (an empty line)"},
 			{"back", "back", "back"},
@@ -548,25 +549,43 @@ public class StartRun {
 		case "tap": {
 			float x, y;
 			String hit;
+			boolean repeated = w.length > 4 && w[3].equals("until") && w[4].equals("ui");
+			if (repeated) {
+				// a touch every 25 frames until that top UI has come in
+				waitingFor = "ui " + w[5] + " to be shown";
+				if (GoldTree.get().getUI(w[5]) != null && GoldTree.get().getUI(w[5]).isCameIn()) {
+					return "ui " + w[5] + " is there";
+				}
+				if (drawn.get() != actionFrame && drawn.get() - repeatedAt < 25) {
+					return null;
+				}
+			}
 			if (w[1].matches("\\d+") && w[2].matches("\\d+")) {
 				x = Integer.parseInt(w[1]);
 				y = Integer.parseInt(w[2]);
 				hit = "the screen";
-				if (w.length > 3) {
-					// a touch every 25 frames until that top UI has come in
-					waitingFor = "ui " + w[5] + " to be shown, touching (" + w[1] + "," + w[2] + ")";
-					if (GoldTree.get().getUI(w[5]) != null && GoldTree.get().getUI(w[5]).isCameIn()) {
-						return "ui " + w[5] + " is there";
-					}
-					if (drawn.get() != actionFrame && drawn.get() - repeatedAt < 25) {
-						return null;
-					}
-					repeatedAt = drawn.get();
-					long down = SystemClock.uptimeMillis();
-					touch(MotionEvent.ACTION_DOWN, x, y, down, down);
-					touch(MotionEvent.ACTION_UP, x, y, down, down + 100);
+			} else if (w[1].equals("enemy")) {
+				// where the nearest living enemy is seen: the middle of its touch spheres (it moves as the game runs)
+				waitingFor = "an enemy on the screen";
+				Area area = WorldManager.get().getCurrentWorld() == null ? null : WorldManager.get().getCurrentWorld().getCurrentArea();
+				List<CharacterView> enemies;
+				try {
+					enemies = area == null ? new ArrayList<CharacterView>() : new ArrayList<CharacterView>(area.getDistanceSortedEnemies());
+				} catch (RuntimeException e) {
+					return null; // rebuilt by the update thread meanwhile: the next frame
+				}
+				TouchTarget target = enemies.isEmpty() || !(enemies.get(0) instanceof TouchTargetable) ? null
+						: ((TouchTargetable) enemies.get(0)).getTouchTarget();
+				float offset = target instanceof CharacterSphereTouchTarget ? ((CharacterSphereTouchTarget) target)
+						.getOffsetY(((CharacterSphereTouchTarget) target).getSphereDatasLength() / 2) : 0;
+				int[] at = target == null ? null : NativeCollision.project(target.getPosition().getX(),
+						target.getPosition().getY() + offset, target.getPosition().getZ());
+				if (at == null || !DeathLand.getContext().isScreenTouchable()) {
 					return null;
 				}
+				x = at[0];
+				y = at[1];
+				hit = "the nearest enemy";
 			} else if (w[1].equals("object")) {
 				// where the person sees the area object: the centre of its touch sphere, through the camera
 				waitingFor = "the area object " + w[2] + " on the screen";
@@ -632,6 +651,11 @@ public class StartRun {
 			long down = SystemClock.uptimeMillis();
 			touch(MotionEvent.ACTION_DOWN, x, y, down, down);
 			touch(MotionEvent.ACTION_UP, x, y, down, down + 100);
+			if (repeated) {
+				repeatedAt = drawn.get();
+				waitingFor = "ui " + w[5] + " to be shown, touching " + hit;
+				return null;
+			}
 			return "touch at (" + (int) x + "," + (int) y + ") on " + hit + " in " + window();
 		}
 		case "drag": {

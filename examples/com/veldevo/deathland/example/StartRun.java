@@ -256,8 +256,6 @@ public class StartRun {
 	private long dragDown = -1;
 	/** The dialog the last finger down went to (null: the activity): the rest of its gesture goes there, as on a device. */
 	private Dialog touched;
-	/** The frame of the last touch of a `tap X Y until ui UI_NAME`. */
-	private int repeatedAt;
 	/** The frame of a re-tried tap's last touch (tap ... until, a character picked first). */
 	private int touchedAt = -1;
 
@@ -556,9 +554,6 @@ public class StartRun {
 				if (GoldTree.get().getUI(w[5]) != null && GoldTree.get().getUI(w[5]).isCameIn()) {
 					return "ui " + w[5] + " is there";
 				}
-				if (drawn.get() != actionFrame && drawn.get() - repeatedAt < 25) {
-					return null;
-				}
 			}
 			if (w[1].matches("\\d+") && w[2].matches("\\d+")) {
 				x = Integer.parseInt(w[1]);
@@ -576,10 +571,7 @@ public class StartRun {
 				}
 				TouchTarget target = enemies.isEmpty() || !(enemies.get(0) instanceof TouchTargetable) ? null
 						: ((TouchTargetable) enemies.get(0)).getTouchTarget();
-				float offset = target instanceof CharacterSphereTouchTarget ? ((CharacterSphereTouchTarget) target)
-						.getOffsetY(((CharacterSphereTouchTarget) target).getSphereDatasLength() / 2) : 0;
-				int[] at = target == null ? null : NativeCollision.project(target.getPosition().getX(),
-						target.getPosition().getY() + offset, target.getPosition().getZ());
+				int[] at = target == null ? null : seen(target);
 				if (at == null || !DeathLand.getContext().isScreenTouchable()) {
 					return null;
 				}
@@ -607,9 +599,7 @@ public class StartRun {
 				User user = area == null ? null : area.searchUser(w[2]);
 				CharacterSphereTouchTarget target = user == null || user.getPlayingCharacter().getContentView() == null ? null
 						: (CharacterSphereTouchTarget) ((DLCharacterView) user.getPlayingCharacter().getContentView()).getTouchTarget();
-				int middle = target == null ? 0 : target.getSphereDatasLength() / 2;
-				int[] at = target == null ? null : NativeCollision.project(target.getPosition().getX(),
-						target.getPosition().getY() + target.getOffsetY(middle), target.getPosition().getZ());
+				int[] at = target == null ? null : seen(target);
 				if (at == null || !DeathLand.getContext().isScreenTouchable()) {
 					return null;
 				}
@@ -619,7 +609,7 @@ public class StartRun {
 				// another's character not picked yet (no marker on it): a touch picks it (again each 30 frames), the next one is the tap
 				if (user != User.getLocalUser() && (GameUIManager.get().getTouchTarget() != target || touchedAt >= 0 && drawn.get() - touchedAt < 30)) {
 					waitingFor = "player " + w[2] + " picked (its marker)";
-					return touchAgain(x, y);
+					return touchAgain(x, y, 30);
 				}
 			} else {
 				waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
@@ -645,17 +635,16 @@ public class StartRun {
 					return w[1] + "." + w[2] + " shows " + w[4];
 				} else if (w.length > 3 && c != null) {
 					waitingFor = w[1] + "." + w[2] + " to show " + w[4];
-					return touchAgain(x, y);
+					return touchAgain(x, y, 30);
 				}
+			}
+			if (repeated) {
+				waitingFor = "ui " + w[5] + " to be shown, touching " + hit;
+				return touchAgain(x, y, 25);
 			}
 			long down = SystemClock.uptimeMillis();
 			touch(MotionEvent.ACTION_DOWN, x, y, down, down);
 			touch(MotionEvent.ACTION_UP, x, y, down, down + 100);
-			if (repeated) {
-				repeatedAt = drawn.get();
-				waitingFor = "ui " + w[5] + " to be shown, touching " + hit;
-				return null;
-			}
 			return "touch at (" + (int) x + "," + (int) y + ") on " + hit + " in " + window();
 		}
 		case "drag": {
@@ -953,15 +942,22 @@ public class StartRun {
 		throw new IllegalStateException("the web view has no JavaScript interface for " + call);
 	}
 
-	/** A touch, unless the last was less than 30 frames ago: a tap re-tried until what it does is seen; null (not done). */
-	private String touchAgain(float x, float y) {
-		if (touchedAt < 0 || drawn.get() - touchedAt >= 30) {
+	/** A touch, unless the last was less than EVERY frames ago: a tap re-tried until what it does is seen; null (not done). */
+	private String touchAgain(float x, float y, int every) {
+		if (touchedAt < 0 || drawn.get() - touchedAt >= every) {
 			touchedAt = drawn.get();
 			long down = SystemClock.uptimeMillis();
 			touch(MotionEvent.ACTION_DOWN, x, y, down, down);
 			touch(MotionEvent.ACTION_UP, x, y, down, down + 100);
 		}
 		return null;
+	}
+
+	/** Where a character's touch target is seen on the screen: the middle of its touch spheres, through the camera. */
+	private static int[] seen(TouchTarget target) {
+		float offset = target instanceof CharacterSphereTouchTarget ? ((CharacterSphereTouchTarget) target)
+				.getOffsetY(((CharacterSphereTouchTarget) target).getSphereDatasLength() / 2) : 0;
+		return NativeCollision.project(target.getPosition().getX(), target.getPosition().getY() + offset, target.getPosition().getZ());
 	}
 
 	private void touch(int action, float x, float y, long downTime, long eventTime) {

@@ -39,19 +39,29 @@ class QuestCommands {
 		server.realtime.on("UMQ#FRGET#", (player, message) -> freeRaids(server));
 		// a raid's support request (SRQ#...&<quest>,<guild>,<room's start>,<text type>) to the guild's other members
 		// (SRQ#<quest>,<character>,<room's start>,<message>,<guild>)
+		// a raid's support request (SRQ#...&<quest>,<guild>,<room's start>,<text type>) to the guild's other members
+		// (SRQ#<quest>,<character>,<room's start>,<message>,<guild>), and to their devices as a push (type 3, its room's
+		// key in expansion_00: SRQ_<quest>,<character>,<room's start>,<guild>)
 		server.realtime.on("SRQ#", (player, message) -> {
 			final String[] request = message.substring(message.indexOf('&') + 1).split(",");
 			final JSONObject guild = GuildCommands.guild(server, Long.parseLong(request[1]));
 			final String name = server.character(player.characterId).getString("name");
+			final String key = request[0] + "," + player.characterId + "," + request[2] + "," + request[1];
 			for (int i = 0; guild != null && i < guild.getJSONArray("members").length(); i++) {
 				final JSONObject member = guild.getJSONArray("members").getJSONObject(i);
 				if (member.getLong("character") != player.characterId && member.getInt("flag") != GuildCommands.WAITING) {
-					server.realtime.tell(member.getLong("character"), "SRQ#" + request[0] + "," + player.characterId + ","
-							+ request[2] + "," + DLNetUtil.urlEncode(name + "さんから応援要請が届きました") + "," + request[1]);
+					server.realtime.tell(member.getLong("character"), supportRequest(server, key));
+					server.push(member.getLong("character"), "subject=" + DLNetUtil.urlEncode("応援要請") + "&body="
+							+ DLNetUtil.urlEncode(name + "さんから応援要請が届きました") + "&type=3&gcm_id=10000014&character_id="
+							+ member.getLong("character") + "&app_version=/admin/rc4&expansion_00=" + DLNetUtil.urlEncode("SRQ_" + key));
 				}
 			}
 			return null;
 		});
+		// a start from that push: its first area login names the request's key (AM#...&1,<key>), and the request is
+		// told again there
+		server.realtime.atLogin((player, message) -> player.supportRequest == null ? null
+				: supportRequest(server, player.supportRequest.substring(player.supportRequest.indexOf('_') + 1)));
 		server.realtime.on("UQE#GET#", (player, message) -> questState(server, player.characterId));
 		server.realtime.atLogin((player, message) -> "UQN#" + state(server, player.characterId).getInt("plays"));
 		server.realtime.on("UMQ#START#", (player, message) -> {
@@ -109,6 +119,13 @@ class QuestCommands {
 			MoneyCommands.useActivePoints(character, Math.min(cost, MoneyCommands.activePoints(character)));
 			return activePoints(server, player);
 		});
+	}
+
+	/** The support request SRQ#<quest>,<character>,<room's start>,<message>,<guild> for its key's fields (in that order, the guild last). */
+	private static String supportRequest(StandInGameServer server, String key) throws JSONException {
+		final String[] field = key.split(",");
+		return "SRQ#" + field[0] + "," + field[1] + "," + field[2] + ","
+				+ DLNetUtil.urlEncode(server.character(Long.parseLong(field[1])).getString("name") + "さんから応援要請が届きました") + "," + field[3];
 	}
 
 	/** What the stand-in holds for the character's quests, made on first use. */

@@ -70,6 +70,8 @@ class RealtimeServer {
 		long mapId = 0;
 		String hello = null;
 		boolean commentDue = false;
+		/** the support request its last area-enter request came for (a start from the request's push: "&1,SRQ_..."), or null */
+		String supportRequest = null;
 
 		Player(Socket socket) throws IOException {
 			this.socket = socket;
@@ -388,6 +390,7 @@ class RealtimeServer {
 			final String[] area = entries[3].split(",");
 			final long mapId = Long.parseLong(area[2]);
 			player.mapId = mapId;
+			player.supportRequest = entries[entries.length - 1].startsWith("1,") ? DLNetUtil.urlDecode(entries[entries.length - 1].substring(2)) : null;
 			if (!areaInstances.containsKey(mapId)) {
 				areaInstances.put(mapId, areaInstances.size() + 1);
 			}

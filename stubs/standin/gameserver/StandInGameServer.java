@@ -82,6 +82,8 @@ public class StandInGameServer {
 	private final Map<Long, Integer> worlds = new HashMap<Long, Integer>();
 	private final Map<Long, JSONObject> snsLogins = new HashMap<Long, JSONObject>();
 	private final Map<Long, String> pushRegistrations = new HashMap<Long, String>();
+	/** the pushes sent and not yet delivered, by registration id: each its fields as a form */
+	private final Map<String, List<String>> pushes = new HashMap<String, List<String>>();
 	/** JSON endpoints by file name (after _gm/_gm2 are dropped), and web pages by the end of their path */
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
@@ -124,6 +126,9 @@ public class StandInGameServer {
 		LobbyEvents.register(this);
 		FacebookRequests.register(this);
 		ExpeditionCommands.register(this);
+		// GCM's delivery to a device (the start's `push` alone): the pushes sent to its registration id, one a line
+		page("/gcm/receive", fields -> String.join("\n", pushes.containsKey(fields.get("registration_id"))
+				? pushes.remove(fields.get("registration_id")) : new ArrayList<String>()));
 		http.createContext("/", this::handle);
 		http.start();
 		realtime.start();
@@ -318,6 +323,16 @@ public class StandInGameServer {
 	public String getPushRegistration(long userId) {
 		synchronized (lock()) {
 			return pushRegistrations.get(userId);
+		}
+	}
+
+	/**
+	 * A push (its fields as a form) sent through GCM to the device the character's user last registered, if any.
+	 */
+	void push(long characterId, String fields) throws JSONException {
+		final String registration = pushRegistrations.get(ownerOf(characterId));
+		if (registration != null) {
+			pushes.computeIfAbsent(registration, id -> new ArrayList<String>()).add(fields);
 		}
 	}
 

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.area.DLAreaObject;
@@ -49,6 +50,7 @@ import com.veldevo.deathland.entity.facade.emotion.EmotionFacade;
 import com.veldevo.deathland.entity.facade.emotion.EmotionTextFacade;
 import com.veldevo.deathland.character.player.DLStandardCharacter;
 import com.veldevo.deathland.entity.facade.user.UserFacade;
+import com.veldevo.deathland.online.DLNetUtil;
 import com.veldevo.deathland.scenario.GameScenario;
 import com.veldevo.deathland.scenario.Scenario;
 import com.veldevo.deathland.scenario.ScenarioManager;
@@ -181,7 +183,7 @@ public class StartRun {
 			{"type", "type(\\s+.+)?", "type TEXT | type (an empty line)"},
 			{"back", "back", "back"},
 			{"menu", "menu", "menu"},
-			{"push", "push(\\s+[^=\\s]+=\\S*)+", "push FIELD=VALUE ..."},
+			{"push", "push(\\s+[^=\\s]+=\\S*)*", "push FIELD=VALUE ... | push (what the server sent)"},
 			{"notification", "notification", "notification"},
 			{"alarms", "alarms", "alarms"},
 			{"headset", "headset\\s+[01]", "headset 0|1"},
@@ -703,6 +705,21 @@ public class StartRun {
 			for (int i = 1; i < w.length; i++) {
 				// a URL on a placeholder host is the stand-in's page, as the server setting makes it
 				message.putExtra(w[i].substring(0, w[i].indexOf('=')), ServerAddress.resolveUrl(w[i].substring(w[i].indexOf('=') + 1)));
+			}
+			if (w.length == 1) {
+				// alone: GCM delivers the pushes the server sent to the device's registration id (the stand-in keeps them)
+				waitingFor = "a push sent to the device";
+				String sent = "";
+				try (InputStream in = new URL(ServerAddress.resolveUrl("https://gcm.example/gcm/receive?registration_id="
+						+ GCMRegistrar.getRegistrationId(app))).openStream()) {
+					sent = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				}
+				for (String field : sent.isEmpty() ? new String[0] : sent.split("[&\n]")) {
+					message.putExtra(field.substring(0, field.indexOf('=')), DLNetUtil.urlDecode(field.substring(field.indexOf('=') + 1)));
+				}
+				if (sent.isEmpty()) {
+					return null;
+				}
 			}
 			app.sendBroadcast(message);
 			return "GCM message " + message.getExtras() + " to " + shadowOf(app).getReceiversForIntent(message);

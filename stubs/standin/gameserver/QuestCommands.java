@@ -38,8 +38,6 @@ class QuestCommands {
 		server.realtime.on("UMQ#FGET#", (player, message) -> floors(server, player.characterId));
 		server.realtime.on("UMQ#FRGET#", (player, message) -> freeRaids(server));
 		// a raid's support request (SRQ#...&<quest>,<guild>,<room's start>,<text type>) to the guild's other members
-		// (SRQ#<quest>,<character>,<room's start>,<message>,<guild>)
-		// a raid's support request (SRQ#...&<quest>,<guild>,<room's start>,<text type>) to the guild's other members
 		// (SRQ#<quest>,<character>,<room's start>,<message>,<guild>), and to their devices as a push (type 3, its room's
 		// key in expansion_00: SRQ_<quest>,<character>,<room's start>,<guild>)
 		server.realtime.on("SRQ#", (player, message) -> {

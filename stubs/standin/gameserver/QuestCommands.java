@@ -199,25 +199,37 @@ class QuestCommands {
 	}
 
 	/**
-	 * UMQ#FRGET#: the free raids open to join, each a character's current quest that is quest_masters' raid quest
-	 * (type 6, started by selectRaidQuestDialogUI's 出撃): "&quest,name,level,guild,players (1),time left in ms
-	 * (multi_quest_masters' time_limit from its start),room id (its start)".
+	 * UMQ#FRGET#: the free raids open to join, each a quest room (its start, as the area-enter requests of the players
+	 * in it name it) of the players logged in whose current quest is quest_masters' raid quest (type 6, started by
+	 * selectRaidQuestDialogUI's 出撃 or joined): "&quest,name,level,guild,players,time left in ms (multi_quest_masters'
+	 * time_limit from its start),room id", named by the one who started it first.
 	 */
 	private static String freeRaids(StandInGameServer server) throws JSONException {
 		final StringBuilder raids = new StringBuilder("UMQ#FRGET#0");
 		final String raid = questOfType(server, "6");
-		for (JSONObject character : server.characters()) {
-			final JSONObject quest = character.optJSONObject("quest");
-			if (quest != null && !raid.isEmpty() && quest.optLong("current") == Long.parseLong(raid)) {
-				final JSONObject guild = GuildCommands.membership(server, character.getLong("id"));
-				final boolean member = guild != null && GuildCommands.memberOf(guild, character.getLong("id")).getInt("flag") != GuildCommands.WAITING;
-				final long left = Long.parseLong(server.masterRow("multi_quest_masters", Long.parseLong(raid)).get("time_limit"))
-						- (System.currentTimeMillis() - quest.getLong("started"));
-				raids.append('&').append(raid).append(',').append(DLNetUtil.urlEncode(character.getString("name"))).append(',')
-						.append(character.getInt("hunter_level")).append(',')
-						.append(DLNetUtil.urlEncode(member ? guild.getString("name") : "")).append(",1,")
-						.append(Math.max(0, left)).append(',').append(quest.getLong("started"));
+		final Map<Long, java.util.List<JSONObject>> rooms = new java.util.LinkedHashMap<Long, java.util.List<JSONObject>>();
+		for (RealtimeServer.Player player : server.realtime.online()) {
+			final JSONObject character = player.characterId > 0 ? server.character(player.characterId) : null;
+			final JSONObject quest = character == null ? null : character.optJSONObject("quest");
+			if (quest != null && !raid.isEmpty() && player.room != 0 && quest.optLong("current") == Long.parseLong(raid)) {
+				rooms.computeIfAbsent(player.room, room -> new java.util.ArrayList<JSONObject>()).add(character);
 			}
+		}
+		for (Map.Entry<Long, java.util.List<JSONObject>> room : rooms.entrySet()) {
+			JSONObject character = room.getValue().get(0);
+			for (JSONObject other : room.getValue()) {
+				if (other.getJSONObject("quest").getLong("started") < character.getJSONObject("quest").getLong("started")) {
+					character = other;
+				}
+			}
+			final JSONObject guild = GuildCommands.membership(server, character.getLong("id"));
+			final boolean member = guild != null && GuildCommands.memberOf(guild, character.getLong("id")).getInt("flag") != GuildCommands.WAITING;
+			final long left = Long.parseLong(server.masterRow("multi_quest_masters", Long.parseLong(raid)).get("time_limit"))
+					- (System.currentTimeMillis() - character.getJSONObject("quest").getLong("started"));
+			raids.append('&').append(raid).append(',').append(DLNetUtil.urlEncode(character.getString("name"))).append(',')
+					.append(character.getInt("hunter_level")).append(',')
+					.append(DLNetUtil.urlEncode(member ? guild.getString("name") : "")).append(',').append(room.getValue().size())
+					.append(',').append(Math.max(0, left)).append(',').append(room.getKey());
 		}
 		return raids.toString();
 	}

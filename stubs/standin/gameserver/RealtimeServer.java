@@ -68,6 +68,8 @@ class RealtimeServer {
 		int areaId = 0;
 		/** the map of the area it asked to enter last */
 		long mapId = 0;
+		/** the quest room (its start) that request named, 0 for none */
+		long room = 0;
 		String hello = null;
 		boolean commentDue = false;
 		/** the support request its last area-enter request came for (a start from the request's push: "&1,SRQ_..."), or null */
@@ -391,6 +393,7 @@ class RealtimeServer {
 			final long mapId = Long.parseLong(area[2]);
 			player.mapId = mapId;
 			player.supportRequest = entries[entries.length - 1].startsWith("1,") ? DLNetUtil.urlDecode(entries[entries.length - 1].substring(2)) : null;
+			player.room = Long.parseLong(entries[2].split(",")[4]);
 			if (!areaInstances.containsKey(mapId)) {
 				areaInstances.put(mapId, areaInstances.size() + 1);
 			}

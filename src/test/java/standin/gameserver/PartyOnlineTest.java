@@ -17,8 +17,8 @@ import java.nio.file.Files;
  * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which refuses her
  * invitation, opens the free raid list, then lists the rooms, types the passcode wrong, then right, and joins. Both
  * wait in the wait room until she starts: both are in the dungeon. There he withdraws and she calls the quest off: both are back in the
- * lobby. Then she starts the raid and asks her guild (Falcons, of data/guilds.json) for support from it: he is asked,
- * and her raid is in his free raid list.
+ * lobby. Then she starts the raid and asks her guild (Falcons, of data/guilds.json) for support from it: he is asked
+ * and joins her raid by the request's ＹＥＳ; out of it, he finds her raid in his free raid list and joins it by its row.
  */
 public class PartyOnlineTest {
 	private static final String DUNGEON = "in area 201000000101";
@@ -29,8 +29,8 @@ public class PartyOnlineTest {
 		final OnlineRun run = new OnlineRun();
 		final StandInGameServer server = run.server;
 		final File bramLog = new File("target/party_member.log");
-		final Process bram = run.device(bramLog, "--account", "bram@example.com", "--input", "examples/input/party_member.txt", "--frames", "5000", "--seconds", "800");
-		final Result result = run.start("examples/input/party_leader.txt", "alma@example.com", 5000, 800);
+		final Process bram = run.device(bramLog, "--account", "bram@example.com", "--input", "examples/input/party_member.txt", "--frames", "8000", "--seconds", "800");
+		final Result result = run.start("examples/input/party_leader.txt", "alma@example.com", 8000, 800);
 		final boolean bramEnded = run.stop();
 		final String alma = run.printed();
 		final String brams = new String(Files.readAllBytes(bramLog.toPath()), StandardCharsets.UTF_8);
@@ -63,20 +63,32 @@ public class PartyOnlineTest {
 		assertTrue(withdrawn > brams.indexOf(DUNGEON) && brams.indexOf(LOBBY, withdrawn) > withdrawn);
 		final int dissolved = alma.indexOf("game dialog QuestionDialogUI: [作戦を中止します。よろしいですか？$(作戦は破棄され、セントラル・スクエアに戻ります)$]");
 		assertTrue(dissolved > alma.indexOf(DUNGEON) && alma.indexOf(LOBBY, dissolved) > dissolved);
-		// her raid (selectRaidQuestDialogUI's 出撃): its map; its 共闘要請 (SRQ#) to him, the guild's member, who opens
-		// the request's room (supportRequestDialogUI), then finds her raid in the free raid list (UMQ#FRGET#)
+		// her raid (selectRaidQuestDialogUI's 出撃): its map; its 共闘要請 (SRQ#) to him, the guild's member, whose
+		// request's room (supportRequestDialogUI) he joins by its ＹＥＳ: in her raid's map with her
 		final int raidStart = alma.indexOf("ui selectRaidQuestDialogUI shown", dissolved);
 		assertTrue(raidStart > 0 && alma.indexOf(DUNGEON, raidStart) > raidStart);
 		final int asked = brams.indexOf("chat log: Almaさんから応援要請が届きました");
 		final int request = brams.indexOf("game dialog supportRequestDialogUI: [応援要請に応じますか？, The Raid on the Hall$【気力】1消費]", asked);
 		assertTrue(asked > withdrawn && request > asked);
-		final int listed = brams.indexOf("ui questlistUI shown: [The Raid", request);
-		assertTrue(listed > request);
+		final int joined = brams.indexOf("player Alma came into the area", request);
+		assertTrue(joined > request && brams.indexOf(DUNGEON, joined) > joined);
+		final int came = alma.indexOf("player Bram came into the area", raidStart);
+		assertTrue(came > raidStart);
+		// he calls his part off (作戦の中止): the lobby; her raid is in his free raid list (UMQ#FRGET#), its row's
+		// room joined: her raid's map again
+		final int off = brams.indexOf("game dialog QuestionDialogUI: [作戦を中止します。", joined);
+		assertTrue(off > joined && brams.indexOf(LOBBY, off) > off);
+		final int listed = brams.indexOf("ui questlistUI shown: [The Raid", off);
+		assertTrue(listed > off);
 		final String raids = brams.substring(listed, brams.indexOf('\n', listed));
 		assertTrue(raids, raids.matches("ui questlistUI shown: \\[The Raid on the Hall, 残り\\(分\\), \\d, 15, Alma, Falcons, 人数, 1\\]"));
-		// the quests joined (UPAC#SET#): hers the party quest and the raid
+		final int rejoined = brams.indexOf("player Alma came into the area", listed);
+		assertTrue(rejoined > listed && brams.indexOf(DUNGEON, rejoined) > rejoined);
+		final int left = alma.indexOf("player Bram left the area", came);
+		assertTrue(left > came && alma.indexOf("player Bram came into the area", left) > left);
+		// the quests joined (UPAC#SET#): hers the party quest and the raid, his the party quest and her raid twice
 		assertEquals(2, party(server, "Alma").getInt("joined"));
-		assertEquals(1, party(server, "Bram").getInt("joined"));
+		assertEquals(3, party(server, "Bram").getInt("joined"));
 	}
 
 	private static JSONObject party(StandInGameServer server, String name) throws Exception {

@@ -23,7 +23,8 @@ import java.util.concurrent.TimeUnit;
  * rewards, one, then the rest; she opens the quest counter (the lobby NPC's ONQUEST) and, from the HUD's
  * quest button, starts the first hunt quest alone (floor, quest, party screen, 出撃): she is in the dungeon. She beats
  * its three oni (auto attacks, a skill, a herb from the pouch): the results come, and the stand-in holds the clear, the
- * experience and level, the yen and the items; the next quest that the clear released is refused. The first quest
+ * experience and level, the yen and the items; back in the lobby, the first clear's suggestion shows; the next quest
+ * that the clear released is refused. The first quest
  * again: she goes down, the revival is refused for want of coins (the coin shop), she gives up and is in the lobby; a
  * third time: she retires at the dungeon's gate (TERMINATE_QUEST) and is in the lobby. Then the story quest, twice: the
  * stand-in keeps its flags and clears. A step that never comes fails the run. Then a second start on the same stand-in
@@ -68,6 +69,12 @@ public class QuestOnlineTest {
 		assertEquals(5, herbs);
 		assertTrue("the results", run.contains("ui questResultUI shown") && run.contains("ui userLevelUpUI shown")
 				&& run.contains("ui questDropItemResultUI shown") && run.contains("ui questReleaseInfoUI shown"));
+		// back in the lobby, the first clear's suggestion (UQCC#: FirstTimeQuestSuggestionManager, suggestion_masters
+		// 1007), closed by its OK
+		final int suggested = run.indexOf("game dialog tutorialInformationDialogUI: [Your first hunt is cleared.");
+		final int closed = run.indexOf("ui tutorialInformationDialogUI hidden", suggested);
+		assertTrue("suggested", suggested > run.indexOf("ui questReleaseInfoUI shown") && closed > suggested
+				&& closed < run.indexOf("ui questlistUI shown", suggested));
 		// the quest that the clear released asks for more active points than level 2 has
 		assertTrue("refused", run.contains("作戦を受けるには10以上の気力が必要です。"));
 		// down (the rescue kit, at 0 HP), the revival refused (no coins: the coin shop), the give-up, in the lobby

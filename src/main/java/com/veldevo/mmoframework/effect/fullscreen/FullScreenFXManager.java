@@ -74,8 +74,8 @@ public class FullScreenFXManager {
 	}
 
 	public boolean effectIsActive(FullScreenFX compare) {
-		// Compares classes only, so any instance of the same subclass counts as active.
-		return fx != null && fx.getClass() == compare.getClass();
+		// Compares classes only, so any active instance of the same subclass counts as active.
+		return fx != null && fx.getActive() && fx.getClass() == compare.getClass();
 	}
 
 	public boolean isFinished() {

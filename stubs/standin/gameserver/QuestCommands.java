@@ -11,6 +11,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,7 +32,7 @@ class QuestCommands {
 	private static final int MAIL_MET = 2;
 	private static final int MAIL_REWARDED = 3;
 	/** the floors of data/floors.json, in order (read at register) */
-	private static java.util.List<JSONObject> floorData;
+	private static List<JSONObject> floorData;
 
 	private QuestCommands() {
 	}
@@ -138,7 +142,7 @@ class QuestCommands {
 					.put("mq", mq).put("mqr", new JSONArray(mq.toString())).put("rf", 0);
 			// a user of data/users.json may give some of it (its clears and plays)
 			final JSONObject given = character.optJSONObject("quest");
-			for (java.util.Iterator<String> keys = given == null ? null : given.keys(); keys != null && keys.hasNext();) {
+			for (Iterator<String> keys = given == null ? null : given.keys(); keys != null && keys.hasNext();) {
 				final String key = keys.next();
 				quest.put(key, given.get(key));
 			}
@@ -207,15 +211,15 @@ class QuestCommands {
 	private static String freeRaids(StandInGameServer server) throws JSONException {
 		final StringBuilder raids = new StringBuilder("UMQ#FRGET#0");
 		final String raid = questOfType(server, "6");
-		final Map<Long, java.util.List<JSONObject>> rooms = new java.util.LinkedHashMap<Long, java.util.List<JSONObject>>();
+		final Map<Long, List<JSONObject>> rooms = new LinkedHashMap<Long, List<JSONObject>>();
 		for (RealtimeServer.Player player : server.realtime.online()) {
 			final JSONObject character = player.characterId > 0 ? server.character(player.characterId) : null;
 			final JSONObject quest = character == null ? null : character.optJSONObject("quest");
 			if (quest != null && !raid.isEmpty() && player.room != 0 && quest.optLong("current") == Long.parseLong(raid)) {
-				rooms.computeIfAbsent(player.room, room -> new java.util.ArrayList<JSONObject>()).add(character);
+				rooms.computeIfAbsent(player.room, room -> new ArrayList<JSONObject>()).add(character);
 			}
 		}
-		for (Map.Entry<Long, java.util.List<JSONObject>> room : rooms.entrySet()) {
+		for (Map.Entry<Long, List<JSONObject>> room : rooms.entrySet()) {
 			JSONObject character = room.getValue().get(0);
 			for (JSONObject other : room.getValue()) {
 				if (other.getJSONObject("quest").getLong("started") < character.getJSONObject("quest").getLong("started")) {
@@ -237,7 +241,7 @@ class QuestCommands {
 	/** Each "key,value" of the object (none when there is no object), joined by '&'. */
 	private static String pairs(JSONObject values) throws JSONException {
 		final StringBuilder pairs = new StringBuilder();
-		for (java.util.Iterator<String> ids = values == null ? null : values.keys(); ids != null && ids.hasNext();) {
+		for (Iterator<String> ids = values == null ? null : values.keys(); ids != null && ids.hasNext();) {
 			final String id = ids.next();
 			pairs.append(pairs.length() > 0 ? "&" : "").append(id).append(',').append(values.getLong(id));
 		}
@@ -255,11 +259,11 @@ class QuestCommands {
 	}
 
 	/** The floors of data/floors.json, in order. */
-	private static java.util.List<JSONObject> readFloors(StandInGameServer server) throws IOException {
+	private static List<JSONObject> readFloors(StandInGameServer server) throws IOException {
 		try {
 			final JSONArray floors = new JSONArray(new String(java.nio.file.Files.readAllBytes(
 					new java.io.File(server.dataDir(), "floors.json").toPath()), java.nio.charset.StandardCharsets.UTF_8));
-			final java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+			final List<JSONObject> list = new ArrayList<JSONObject>();
 			for (int i = 0; i < floors.length(); i++) {
 				list.add(floors.getJSONObject(i));
 			}
@@ -311,7 +315,7 @@ class QuestCommands {
 		final int count = clears.optInt(String.valueOf(questId)) + 1;
 		clears.put(String.valueOf(questId), count);
 		quest.remove("current");
-		for (JSONObject floor : count == 1 ? floorData : new java.util.ArrayList<JSONObject>()) {
+		for (JSONObject floor : count == 1 ? floorData : new ArrayList<JSONObject>()) {
 			for (int i = 0; i < floor.getJSONArray("quests").length(); i++) {
 				final JSONObject opened = floor.getJSONArray("quests").getJSONObject(i);
 				if (opened.optLong("opened_by") == questId && opened.has("told")) {

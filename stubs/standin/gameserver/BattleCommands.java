@@ -227,7 +227,7 @@ class BattleCommands {
 	 * stars (STAR#), no guild experience or fellow points, the items got, now in the bag (UMQ#GETI#, UPIV#ADDI#),
 	 * its reward_money added to the yen (MONEY#),
 	 * the quest's clear count and what it releases (QuestCommands.cleared), then UMQ#CLEAR# (the character in focus,
-	 * the last enemy).
+	 * the last enemy), or in her guild's battle its end (GuildCommands.finish).
 	 */
 	private String clear(Fight fight, long quest, Enemy last) throws Exception {
 		final RealtimeServer.Player player = fight.player;
@@ -263,8 +263,10 @@ class BattleCommands {
 			added.append(told == null ? "" : "+" + told);
 		}
 		fight.enemies.clear();
+		final String finish = GuildCommands.finish(server, player.characterId, quest);
 		return answer + added.toString() + "+MONEY#" + player.mmoId + "," + MoneyCommands.yen(character)
-				+ QuestCommands.cleared(server, player.mmoId, player.characterId, quest) + "+UMQ#CLEAR#0," + player.mmoId + "," + last.unit;
+				+ QuestCommands.cleared(server, player.mmoId, player.characterId, quest)
+				+ (finish != null ? "+" + finish : "+UMQ#CLEAR#0," + player.mmoId + "," + last.unit);
 	}
 
 	/** UMQ#FAILED#: the character gave up its quest; its fight ends, and the client is told (UMQ#FAILED#). */

@@ -580,6 +580,33 @@ final class GuildCommands {
 				+ side(server, guild(server, battle.getLong("guild")), battle.getLong("leader"));
 	}
 
+	/**
+	 * The guild battle's end, when the character has beaten the arena's last oni (BattleCommands.clear):
+	 * "UMQ#GQFIN#<quest>&<her guild>&<the opponent>&<info>", each guild "<id>,<name>,<level>,0,<status>$<name>!<points>!0"
+	 * with her or the opponent's leader (status 0 won, 1 lost; no prize points kept), the info the two guilds' names;
+	 * the battle is kept as the one last fought ("fought", with her guild's status). Null when that quest is not her
+	 * guild's battle.
+	 */
+	static String finish(StandInGameServer server, long characterId, long quest) throws JSONException {
+		final JSONObject guild = membership(server, characterId);
+		final JSONObject battle = guild == null ? null : guild.optJSONObject("battle");
+		if (battle == null || battle.getLong("quest") != quest) {
+			return null;
+		}
+		guild.put("fought", battle.put("status", 0)).remove("battle");
+		final JSONObject opponent = guild(server, battle.getLong("guild"));
+		return "UMQ#GQFIN#" + quest + "&" + result(server, guild, characterId, 0) + "&"
+				+ result(server, opponent, battle.getLong("leader"), 1) + "&"
+				+ DLNetUtil.urlEncode(guild.getString("name") + " vs " + opponent.getString("name"));
+	}
+
+	/** "<id>,<name>,<level>,0,<status>$<name>!<points>!0": a guild and the character at the guild battle's end. */
+	private static String result(StandInGameServer server, JSONObject guild, long characterId, int status) throws JSONException {
+		final JSONObject member = memberOf(guild, characterId);
+		return guild.getLong("id") + "," + DLNetUtil.urlEncode(guild.getString("name")) + "," + guild.getInt("level") + ",0,"
+				+ status + "$" + DLNetUtil.urlEncode(name(server, characterId)) + "!" + (member == null ? 0 : member.optLong("point")) + "!0";
+	}
+
 	/** "<id>,<name>,0,0$<level>!<name>!0!0!0!0!0!0": a guild and the character in the guild battle's first view. */
 	private static String side(StandInGameServer server, JSONObject guild, long characterId) throws JSONException {
 		final JSONObject character = server.character(characterId);

@@ -23,7 +23,7 @@ import java.util.List;
  * approves him; his edit is refused and he withdraws; she opens the board, changes the policy and description,
  * invites him (he asks to join from the invitation), approves him again, makes him sub-leader, opens the ranking,
  * removes him and disbands the guild. Right after making it she chooses an opponent for a guild battle (Wolves, of
- * data/guilds.json) and retires from it.
+ * data/guilds.json) and retires from it; she chooses it again and beats the arena's oni: the battle's end, her win.
  */
 public class GuildOnlineTest {
 	@Test(timeout = 1500000)
@@ -69,10 +69,11 @@ public class GuildOnlineTest {
 		final long veteranId = id(server, "Veteran");
 		final long bobId = id(server, "Bob");
 
-		// made: the name and description typed, 125000 yen: her 120000 and 50 coins (CoverCoinUI)
+		// made: the name and description typed, 125000 yen: her 120000 and 50 coins (CoverCoinUI); the guild battle's
+		// three oni (20 each) and its quest's reward_money (200) gave her yen again
 		assertTrue(veteran.contains("ui coverCoinUI shown"));
 		assertTrue(held(held, "Ravens", "Hunters of the square", 0, veteranId, GuildCommands.LEADER));
-		assertEquals(0, MoneyCommands.yen(server.character(veteranId)));
+		assertEquals(3 * 20 + 200, MoneyCommands.yen(server.character(veteranId)));
 		assertEquals(300 - 50, MoneyCommands.coins(server, veteranId));
 		// found by the search (the list, not the not-found screen, after the text) and in the guild list; asked to
 		// join in its page, cancelled, asked again
@@ -119,17 +120,23 @@ public class GuildOnlineTest {
 		assertTrue(veteran.contains("game dialog InformationDialogUI: [Bobさんを部隊から脱退させました。$]"));
 		// a guild battle: the battle counter's guild quest, Wolves (data/guilds.json) and its leader Rook chosen
 		// (UPQE#SETGQ#), the party screen, the arena (both guilds: UMQ#GQINF#) left; the quest again: the unfinished
-		// battle retired from (UPQE#QUITGQ#)
+		// battle retired from (UPQE#QUITGQ#); chosen again, the arena's oni beaten: the battle's end (UMQ#GQFIN#), her
+		// guild's win kept
 		final long wolves = server.guilds.getJSONObject(0).getLong("id");
 		int chosen = -1;
 		int retired = -1;
+		int fought = -1;
 		for (int i = 0; i < held.size(); i++) {
 			final JSONObject battle = ravens(held.get(i)) == null ? null : ravens(held.get(i)).optJSONObject("battle");
+			final JSONObject last = ravens(held.get(i)) == null ? null : ravens(held.get(i)).optJSONObject("fought");
 			chosen = chosen < 0 && battle != null && battle.getLong("guild") == wolves && battle.getLong("leader") == id(server, "Rook")
 					&& battle.getLong("quest") == 270200010800L ? i : chosen;
 			retired = retired < 0 && chosen >= 0 && ravens(held.get(i)) != null && battle == null ? i : retired;
+			fought = fought < 0 && battle == null && last != null && last.getLong("guild") == wolves && last.getInt("status") == 0 ? i : fought;
 		}
 		assertTrue(chosen > 0 && retired > chosen && veteran.contains("ui partyMakeUI shown: [The Arena"));
+		assertTrue(fought > retired && veteran.contains("ui guildQuestResultUI shown: [勝利, Ravens, 【部隊レベル】Lv.1, プライズポイント：0, Veteran：0, "
+				+ "敗北, Wolves, 【部隊レベル】Lv.1, プライズポイント：0, Rook：0, Ravens vs Wolves]"));
 		assertTrue(veteran.contains("game dialog textQuestionDialogUI: [前回のバトルが最後まで完了しておりません。"));
 		assertTrue(veteran.contains("ui guildQuestVsUI shown: [Ravens, 順位:0 0pt, Lv.30 Veteran, Wolves, 順位:0 0pt, Lv.25 Rook]"));
 		// the guild disbanded: the guilds of data/guilds.json alone left

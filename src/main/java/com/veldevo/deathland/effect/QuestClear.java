@@ -932,10 +932,10 @@ public class QuestClear {
 		animator.getSEManager().checkAndStopSE(SoundEffects.RUN);
 		animator.getSEManager().checkAndStopSE(SoundEffects.DASH);
 		
+		textState = STATE.DARKEN;
+		textStartTime = System.currentTimeMillis();
 		//カメラ回転開始
 		if (animeCnt == SCENE_STATE_CAMERA_ROTATE) {
-			textState = STATE.DARKEN;
-			textStartTime = System.currentTimeMillis();
 			
 			if(!initCamera()) {  //カメラ初期化
 				//演出用カメラが使えない場合はフェードのみ

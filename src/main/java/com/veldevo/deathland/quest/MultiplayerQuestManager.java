@@ -1954,11 +1954,12 @@ public class MultiplayerQuestManager {
 				final DLArea area = (DLArea)world.getCurrentArea();
 				if ((area != null) && (area.isCombatMap() == true)) {
 					final long characterId = UserFacade.get().getLocalUser().getUsingCharacter().getId();
-					String sendData = "UPQE#ESCGQ#" +User.getLocalUser().getMmoPlayerID() + "," + characterId + "&" + GuildManager.get().getGuildId() + "," + currentQuest.getQuest().getId();
+					String sendData = "UPQE#ESCGQ#" +User.getLocalUser().getMmoPlayerID() + "," + characterId + "&" + GuildManager.get().getGuildId() + ",";
 					final Party party = PartyInformation.get().getPartyFromCharaId(characterId);
 					if (party != null) {
 						sendData += party.getLeaderCharaId();
 					}
+					sendData += "," + currentQuest.getQuest().getId();
 					MMO1Manager.get().sendUParamCommandToAP(sendData);
 				}
 			}

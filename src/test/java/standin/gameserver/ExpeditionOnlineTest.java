@@ -11,7 +11,8 @@ import org.junit.runner.Result;
  * An expedition as the start program (StartRun) runs it with examples/input/expedition.txt, on a device that has the
  * Google account of Scout's user in data/users.json (hunter level 32): the quest counter's 虚身作戦, a target item, its
  * floor and quest, one lap sent out (UPEX#SET#, kept by the stand-in), the local alarm set for the lap's end and gone
- * off with its notification, then the result (UPEX#GET#): one reward received, the other sold (UPEX#RWI#).
+ * off with its notification, then the result (UPEX#GET#): one reward received, the other sold (UPEX#RWI#), and a touch
+ * beside the result's windows: the quest counter again.
  */
 public class ExpeditionOnlineTest {
 	@Test(timeout = 900000)
@@ -42,6 +43,9 @@ public class ExpeditionOnlineTest {
 		// the result: the lap's reward yen and drops; the hammer into her bag, the two seeds sold for 40 yen
 		assertTrue(shown, shown.contains("ui expeditionResultUI shown: [The Ashen Hall, Iron hammer, 100yen, 作戦周回数 1回,  1回成功/ 0回失敗"));
 		assertTrue(shown, shown.contains("game dialog QuestionDialogUI: [選択したアイテムを$40yenで売却しますか？$]"));
+		// a touch beside the result's windows leaves it: the quest counter again
+		final int leave = shown.indexOf("`tap 1095 540`");
+		assertTrue(shown, leave > 0 && shown.indexOf("ui questCounterUI shown", leave) > leave);
 		final JSONObject scout = scout(run.server);
 		assertEquals(140, MoneyCommands.yen(scout));
 		// a new character's bag holds one hammer: the received one is the second

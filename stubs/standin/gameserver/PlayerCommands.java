@@ -47,6 +47,7 @@ final class PlayerCommands {
 		final RealtimeServer realtime = server.realtime;
 		// the context menu's friend check names the tapped player by its MMO id
 		realtime.on("UPFR#TAG#", (player, message) -> part.friendCheck(player.characterId, part.characterOfPlayer(argument(message))));
+		realtime.on("UPFR#CHKSET#", (player, message) -> part.friendChecks(player.characterId, message.substring(message.indexOf('&') + 1)));
 		realtime.on("UPFR#SET2#", (player, message) -> part.friendRequest(player.characterId, argument(message)));
 		realtime.on("UPFR#ANS#", (player, message) -> part.friendAnswer(player.characterId, message.substring(message.indexOf('&') + 1)));
 		realtime.on("UPFR#CANCEL#", (player, message) -> {
@@ -147,6 +148,16 @@ final class PlayerCommands {
 		final boolean requested = ids(server.character(other), FRIEND_REQUESTS).contains(characterId);
 		return "UPFR#TAG#0," + (friend ? 0 : 1) + "," + other + "," + (friend || requested ? 0 : 1) + "$"
 				+ (requested ? DLNetUtil.urlEncode("フレンド申請中です。") : "");
+	}
+
+	/** UPFR#CHKSET#: each character asked of (charaId,charaId,...) with 1 where no request may be sent (UPFR#TAG#'s rule). */
+	private String friendChecks(long characterId, String others) throws JSONException {
+		final StringBuilder answer = new StringBuilder();
+		for (String other : others.isEmpty() ? new String[0] : others.split(",")) {
+			final String tag = friendCheck(characterId, Long.parseLong(other));
+			answer.append(answer.length() == 0 ? "" : "$").append(other).append(tag.startsWith("UPFR#TAG#0,") && tag.split("[,$]")[3].equals("1") ? ",0" : ",1");
+		}
+		return answer.length() == 0 ? "UPFR#CHKSET#1" : "UPFR#CHKSET#0&" + answer;
 	}
 
 	/** UPFR#SET2#: the request is kept with the other character until it answers. */

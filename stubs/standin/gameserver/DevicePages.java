@@ -71,7 +71,7 @@ final class DevicePages {
 			final StringBuilder body = new StringBuilder();
 			for (JSONObject character : server.characters()) {
 				final JSONObject user = server.user(server.ownerOf(character.getLong("id")));
-				if (fields.containsKey("code") && fields.get("code").equals(user.optString(StandInGameServer.HANDOVER_CODE)) && body.length() == 0) {
+				if (fields.containsKey("code") && fields.get("code").equals(user.optString(StandInGameServer.HANDOVER_CODE, null)) && body.length() == 0) {
 					body.append(button("Import", "JsObj.importByHandoverCode('" + user.getLong("user_master_id") + "','" + fields.get("code") + "')"));
 				}
 			}

@@ -395,7 +395,7 @@ public class StandInGameServer {
 		String joining = json.optString("account_code2") + ":" + json.optString("user_specification_code2");
 		if (json.has("hundover_code")) {
 			user = user(json.optLong("user_invite_id"));
-			if (user == null || !json.getString("hundover_code").equals(user.optString(HANDOVER_CODE))) {
+			if (user == null || !json.getString("hundover_code").equals(user.optString(HANDOVER_CODE, null))) {
 				return error(DLErrorCode.ERROR, "引継ぎコードが正しくありません。");
 			}
 			user.remove(HANDOVER_CODE);

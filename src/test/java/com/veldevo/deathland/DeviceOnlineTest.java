@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.Result;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +20,8 @@ import standin.gameserver.StandInGameServer;
  * The device's part as the start program (StartRun) runs it with examples/input/device.txt: from a first start into
  * the lobby, pushes, the headset, the network, the options, a mail, pause and resume; then a later start launched
  * from a notification, with the HUD's buttons, their pages and the mailbox a mail's push opens; then a second device
- * on the same stand-in (examples/input/handover.txt) takes the user over with the handover code the first issued. Each job's result is read from what the start printed and what the stand-in holds.
+ * on the same stand-in (examples/input/handover.txt) takes the user over with the handover code the first issued (an empty code
+ * names no user). Each job's result is read from what the start printed and what the stand-in holds.
  */
 public class DeviceOnlineTest {
 	private static final String PAUSED = "`pause`: the app went to the background";
@@ -49,6 +51,10 @@ public class DeviceOnlineTest {
 			assertTrue("the second device's start ended", device.waitFor(600, TimeUnit.SECONDS));
 			handover = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 			assertEquals(handover, 0, device.exitValue());
+			// an empty code names no user (no code is left issued now): its page offers no Import
+			final String empty = new String(new URL("http://127.0.0.1:" + server.getHttpPort() + "/app/rc4/web/handover/index.php?code=")
+					.openStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertFalse(empty, empty.contains("importByHandoverCode"));
 		} finally {
 			System.clearProperty("standin.update");
 			online.stop();

@@ -53,6 +53,8 @@ class RealtimeServer {
 	private final TreeMap<String, ApCommand> areaCommands = new TreeMap<String, ApCommand>();
 	/** what the parts tell a player at each area login, after the character record */
 	private final List<ApCommand> loginParts = new ArrayList<ApCommand>();
+	/** when each character's player last left the world (ms), by character id */
+	private final Map<Long, Long> logouts = new HashMap<Long, Long>();
 
 	/** An AP command that the stand-in answers from the request and what it holds. */
 	interface ApCommand {
@@ -156,6 +158,11 @@ class RealtimeServer {
 		return result;
 	}
 
+	/** When the character's player last left the world (ms), 0 when it has not since the start. */
+	synchronized long loggedOut(long characterId) {
+		return logouts.getOrDefault(characterId, 0L);
+	}
+
 	int getPort() {
 		return serverSocket.getLocalPort();
 	}
@@ -233,6 +240,9 @@ class RealtimeServer {
 			player.socket.close();
 		} catch (IOException e) {
 			// already closed
+		}
+		if (player.characterId > 0) {
+			logouts.put(player.characterId, System.currentTimeMillis());
 		}
 		if (player.mmoId > 0) {
 			for (Player other : inArea(player.areaId, player)) {

@@ -1,6 +1,7 @@
 package standin.gameserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -17,7 +18,7 @@ import java.nio.file.Files;
  * (StartRun with examples/input/two_players_mentor.txt, the Google account of data/users.json's Mentor) on a
  * stand-in of its own, Ben's is a second JVM running StartApp --server on that stand-in
  * (examples/input/two_players_bob.txt), a new device with the Google account of data/users.json's Ben (main quest 2, as the emotes need). Each sees the other come into the lobby;
- * Ben finds Mentor in the rookie list and the search, looks at her profile, puts her on his blacklist and off it,
+ * Ben finds Mentor in the rookie list and the search, looks at her profile (her last login today), puts her on his blacklist and off it,
  * talks to her in each chat mode, gives her an item, which she refuses once and then takes, and asks to be her friend:
  * she accepts, he greets her, removes her from his friend list and asks again from her menu.
  */
@@ -46,6 +47,9 @@ public class TwoPlayersOnlineTest {
 		assertTrue(bobs.contains("ui searchNotFoundUI shown: [見つかりませんでした]"));
 		// her profile (UPCH#GETCH#), the blacklist's add and delete (UPBL#SET#, UPBL#DEL#)
 		assertTrue(bobs.contains("ui playerInformationUI shown: [Lv.12, Mentor,"));
+		// its last login is from what the stand-in keeps: she is online, so today (1日前 just past midnight), never 3日以上前
+		assertTrue(bobs.contains("最終ログイン　今日 ") || bobs.contains("最終ログイン　1日前 "));
+		assertFalse(bobs.contains("最終ログイン　3日以上前"));
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [Mentorさんを通報し、$ブラックリストに入れました。"));
 		// his blacklist (通報リスト, UPBL#LIST#) lists her: her row opens her profile (UPBL#GETCH#)
 		final String blacklist = bobs.substring(bobs.indexOf("`tap friendListUI blackListBt`"));

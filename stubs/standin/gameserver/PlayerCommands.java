@@ -146,16 +146,21 @@ final class PlayerCommands {
 		}
 		final boolean friend = ids(server.character(characterId), FRIENDS).contains(other);
 		final boolean requested = ids(server.character(other), FRIEND_REQUESTS).contains(characterId);
-		return "UPFR#TAG#0," + (friend ? 0 : 1) + "," + other + "," + (friend || requested ? 0 : 1) + "$"
+		return "UPFR#TAG#0," + (friend ? 0 : 1) + "," + other + "," + (mayAsk(characterId, other) ? 1 : 0) + "$"
 				+ (requested ? DLNetUtil.urlEncode("フレンド申請中です。") : "");
 	}
 
-	/** UPFR#CHKSET#: each character asked of (charaId,charaId,...) with 1 where no request may be sent (UPFR#TAG#'s rule). */
+	/** Whether the character may ask the other to be its friend: the other is a character, neither a friend nor asked already. */
+	private boolean mayAsk(long characterId, long other) throws JSONException {
+		return server.character(other) != null && !ids(server.character(characterId), FRIENDS).contains(other)
+				&& !ids(server.character(other), FRIEND_REQUESTS).contains(characterId);
+	}
+
+	/** UPFR#CHKSET#: each character asked of (charaId,charaId,...) with 1 where no request may be sent (UPFR#TAG#'s rule, mayAsk). */
 	private String friendChecks(long characterId, String others) throws JSONException {
 		final StringBuilder answer = new StringBuilder();
 		for (String other : others.isEmpty() ? new String[0] : others.split(",")) {
-			final String tag = friendCheck(characterId, Long.parseLong(other));
-			answer.append(answer.length() == 0 ? "" : "$").append(other).append(tag.startsWith("UPFR#TAG#0,") && tag.split("[,$]")[3].equals("1") ? ",0" : ",1");
+			answer.append(answer.length() == 0 ? "" : "$").append(other).append(mayAsk(characterId, Long.parseLong(other)) ? ",0" : ",1");
 		}
 		return answer.length() == 0 ? "UPFR#CHKSET#1" : "UPFR#CHKSET#0&" + answer;
 	}

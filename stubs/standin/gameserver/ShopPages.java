@@ -19,8 +19,9 @@ import java.util.Map;
 /**
  * shop/item.php lists shop_item_settings' "item" rows (StoreRegist: buy type 1, or 5 an exchange for fellow
  * points), the upgrade of each weapon that the players logged in have (UpgradeRegist: UPIV#FGWP#, ItemCommands' power-up)
- * and the warehouse's capacity (showWarehouseAddonUI); gacha/spirit.php data/shops.json's gachas
- * (GachaDrawing) and roulettes (rouletteRegist), gacha/spirit_tutorial.php those paid with the gacha ticket.
+ * and the warehouse's capacity (showWarehouseAddonUI, while warehouse_masters hold the viewer's next rank);
+ * gacha/spirit.php data/shops.json's gachas (GachaDrawing) and roulettes (rouletteRegist), gacha/spirit_tutorial.php
+ * those paid with the gacha ticket.
  * UPRC#SET# (buy type$id,count,point type) pays the price in coins (point type 1), yen (2), fellow points (3) or
  * tickets (4: the bag's entry used up follows the receipts) and gives the row's item, the gacha's spirits (in the order
  * of its list, one after another: Spirits.add, told with UPSP#ADDS#: the client drops USP# records once it has built
@@ -64,8 +65,13 @@ final class ShopPages {
 					}
 				}
 			}
-			Collections.addAll(buttons, "Warehouse +", "JsObj.showWarehouseAddonUI('http://127.0.0.1:" + server.getHttpPort()
-					+ "/app/rc4/web/shop/item.php')");
+			// the client looks the next rank up
+			final String viewer = fields.get(StandInGameServer.VIEWER);
+			final JSONObject character = viewer != null && viewer.matches("\\d+") ? server.character(Long.parseLong(viewer)) : null;
+			if (character != null && server.masterRow("warehouse_masters", "warehouse_rank", character.optInt(MoneyCommands.WAREHOUSE_RANK, 1) + 1) != null) {
+				Collections.addAll(buttons, "Warehouse +", "JsObj.showWarehouseAddonUI('http://127.0.0.1:" + server.getHttpPort()
+						+ "/app/rc4/web/shop/item.php')");
+			}
 			return StandInGameServer.html("Item shop", "", buttons.toArray(new String[0]));
 		});
 		server.page("/gacha/spirit.php", fields -> gachaPage(shops, "Spirit gacha", false));

@@ -7,6 +7,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.Result;
 
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /**
@@ -15,7 +18,8 @@ import java.time.LocalDate;
  * day's first arrival brings the login bonus (its item into the bag), its button shows it again without a second
  * bonus; she asks her Facebook friend for active points, then fills them for coins, her spirit's rank-up short of skill points offers coins, the weapon shop's
  * power-up short of yen sells her the yen for a coin; the item shop's
- * page sells herbs for coins and fellow points, her hammer's upgrade and the warehouse's capacity, the gacha's page plays its movies and
+ * page sells herbs for coins and fellow points, her hammer's upgrade and the warehouse's capacity (offered while a next rank
+ * is held; the main menu comes back after), the gacha's page plays its movies and
  * gives spirits, the roulette an item; the gacha keeper starts the gacha's tutorial, whose page draws a spirit for
  * her gacha ticket; its end leads into the quest tutorial (through the equip spirit tutorial), which ends as its
  * quest starts; that quest lost, the synthesis tutorial leads her to a free synthesis.
@@ -25,6 +29,14 @@ public class ShopsOnlineTest {
 	public void shopperTakesHerLoginBonusAndBuysInTheWebShops() throws Exception {
 		final OnlineRun run = new OnlineRun();
 		final Result result = run.start("examples/input/shops.txt", null, 15000, 600);
+		// the item page as her web view asks for it (its header names her character), now that she holds rank 2
+		final URLConnection itemPage = new URL("http://" + run.address + "/app/rc4/web/shop/item.php").openConnection();
+		for (JSONObject character : run.server.characters()) {
+			if (character.getString("name").equals("Shopper")) {
+				itemPage.setRequestProperty(StandInGameServer.VIEWER, String.valueOf(character.getLong("id")));
+			}
+		}
+		final String offered = new String(itemPage.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		run.stop();
 		final StandInGameServer server = run.server;
 		assertTrue(result.getFailures().toString(), result.wasSuccessful());
@@ -55,6 +67,11 @@ public class ShopsOnlineTest {
 		assertTrue(shown.contains("2_premium_0722_sound.mp4"));
 		assertEquals(500 - 30 - 1 - 10 - 100 - 300, MoneyCommands.coins(server, id));
 		assertEquals(2, shopper.getInt(MoneyCommands.WAREHOUSE_RANK));
+		// the warehouse from the page over the main menu: the menu goes out with the HUD, the HUD and the page come back
+		// (no more extension offered at the masters' last rank), and メニュー opens the main menu again
+		final String warehouse = shown.substring(shown.indexOf("`web Warehouse +`"), shown.indexOf("`tap gameMainMenuContextUI gachaButton`"));
+		assertTrue(warehouse, warehouse.matches("(?s).*ui gameMainMenuContextUI hidden.*ui inGameUI shown.*ui gameMainMenuContextUI shown.*"));
+		assertTrue(offered, offered.contains("Herb") && !offered.contains("Warehouse +"));
 		assertEquals(300 - 50 - 100 - 30, shopper.getLong(MoneyCommands.FELLOW_POINT));
 		// the gacha's tutorial: its note, its page, a spirit for the ticket
 		assertTrue(shown.contains("game dialog tutorialInformationDialogUI: [You have a gacha ticket."));

@@ -364,6 +364,12 @@ public class JsObjUI{
 		// The window closes first, even when the main menu is not loaded, in which case no screen
 		// follows.
 		closeWindow();
+		// The game main menu (with its context) goes out too, as for a profile or a guild: the add-on's close
+		// brings the HUD back, not the menu.
+		GameMainMenuUI mainmenu = (GameMainMenuUI)OnTheSpotLoadUIManager.get().getUI("gameMainMenuUI");
+		if(mainmenu != null){
+			mainmenu.getOut();
+		}
 		MainMenuUI mainUi = (MainMenuUI)OnTheSpotLoadUIManager.get().getUI("mainmenuUI");
 		if(mainUi != null){
 			// Order: main menu out, then game UI out, then blur in, and only then the warehouse

@@ -14,8 +14,9 @@ import java.nio.file.Files;
 /**
  * A party quest as two starts play it (the README's "Party quests"): Alma's start runs here
  * (examples/input/party_leader.txt, alma@example.com of data/users.json) and makes a room with a passcode; Bram's is
- * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which refuses her
- * invitation, opens the free raid list, then lists the rooms, types the passcode wrong, then right, and joins. Both
+ * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which changes his rental
+ * settings (she sees them on his row), refuses her invitation, opens the free raid list, then lists the rooms, types
+ * the passcode wrong, then right, and joins. Both
  * wait in the wait room until she starts: both are in the dungeon. There he withdraws and she calls the quest off: both are back in the
  * lobby. Then she starts the raid and asks her guild (Falcons, of data/guilds.json) for support from it: he is asked
  * and joins her raid by the request's ＹＥＳ; out of it, he finds her raid in his free raid list and joins it by its row.
@@ -43,6 +44,12 @@ public class PartyOnlineTest {
 		final int invited = brams.indexOf("ui partyInvitationRequestUI shown");
 		assertTrue(invited > 0 && brams.indexOf("ui partyInvitationRequestUI hidden", invited) > invited);
 		assertTrue(alma.contains("game dialog InformationDialogUI: [招待をしたBramさんに、$パーティの参加を断られました。]"));
+		// the rental settings: his own (the main menu's 貸出設定, editable), the reward condition raised to 10% and kept
+		// (UPBS#SET#); after his refusal the row's 貸出設定 in her invitation screen shows them read-only (UPCH#GETBS#)
+		assertTrue(brams.contains("ui utsusemiRentalSettingsUI shown: [貸し出す相手, 誰でもOK, 報酬の条件, 5%, 通知"));
+		assertEquals(3, party(server, "Bram").getJSONArray("rental").getInt(3));
+		final int rental = alma.indexOf("ui utsusemiRentalSettingsUI shown: [貸し出す相手, 誰でもOK, 報酬の条件, 10%]");
+		assertTrue(rental > alma.indexOf("パーティの参加を断られました"));
 		// the raid: the counter's raid button offers the free raid quest (UMQ#FRQ#), its 参加 the free raids (UMQ#FRGET#)
 		final int raid = brams.indexOf("ui selectRaidQuestDialogUI shown");
 		assertTrue(raid > 0 && brams.indexOf("ui questlistUI shown: [募集中の作戦がありません]", raid) > raid);

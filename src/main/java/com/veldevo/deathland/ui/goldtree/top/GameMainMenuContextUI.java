@@ -5,6 +5,8 @@ import com.veldevo.deathland.area.DLArea;
 import com.veldevo.deathland.audio.SoundEffects;
 import com.veldevo.deathland.character.friend.FriendManager;
 import com.veldevo.deathland.character.guild.GuildManager;
+import com.veldevo.deathland.character.player.UtsusemiRentalManager;
+import com.veldevo.deathland.character.player.UtsusemiRentalSettings;
 import com.veldevo.deathland.character.spirit.SpiritView;
 import com.veldevo.deathland.compatibility.PlatformFactory;
 import com.veldevo.deathland.entity.facade.system.SystemPropertyFacade;
@@ -358,6 +360,9 @@ public class GameMainMenuContextUI extends HideNShowUI
 				return true;
 			} else if (currentAction.equals("open_codex_present")) {
 				comeInPresent();
+			} else if (currentAction.equals("open_codex_rental")) {
+				comeInRentalSettings();
+				return true;
 			}
 		}
 		
@@ -500,6 +505,26 @@ public class GameMainMenuContextUI extends HideNShowUI
 				MailMenuUI mailMenuUI = (MailMenuUI) OnTheSpotLoadUIManager.get().getUI("mailMenuUI");
 				if( null != mailMenuUI ) {
 					mailMenuUI.updateAndComeIn();
+				}
+			}
+		});
+	}
+	
+	/** The player's own rental settings, editable: left, they are sent (UPBS#SET#) and the main menu comes back. */
+	private void comeInRentalSettings() {
+		getOutGameMainMenuUI();
+		getOutAndRun(new Runnable() {
+			@Override
+			public void run()
+			{
+				UtsusemiRentalSettingsUI settingsUI = (UtsusemiRentalSettingsUI) OnTheSpotLoadUIManager.get().getUI("utsusemiRentalSettingsUI");
+				if( null != settingsUI ) {
+					UtsusemiRentalSettings settings = UtsusemiRentalManager.get().getSettings();
+					settingsUI.setBackScene("gameMainMenuUI");
+					settingsUI.setEditable(true);
+					settingsUI.setSettingsParam(settings.getUseFlag(), settings.getNoMessageBlock(), settings.getTargetLevel(),
+							settings.getRewordCondition(), settings.getC2dmSetting(), settings.getC2dmTarget());
+					settingsUI.updateAndComeIn();
 				}
 			}
 		});

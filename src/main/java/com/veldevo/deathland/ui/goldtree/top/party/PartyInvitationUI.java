@@ -539,6 +539,7 @@ public class PartyInvitationUI extends HideNShowUI {
                     // Lobby rows always use the `invite_` action with `mmoId` -1 and are always
                     // shown as online.
                     window.action = "invite_-1," + member.getCharacterId();
+                    template.getChildByName("rentalInfoButton").action = RENTAL_INFO_ACTION + member.getCharacterId();
                     UILabel onlineStatus = (UILabel)window.getChildByName("onlineStatus");
                     if (onlineStatus != null) {
                         onlineStatus.textColor = "yellow";
@@ -646,6 +647,7 @@ public class PartyInvitationUI extends HideNShowUI {
 					// members). `onActionPerformed` reads it back with `get(index)`, so callers
 					// must count skipped entries too.
 					window.action = actionFormat + index;
+					template.getChildByName("rentalInfoButton").action = RENTAL_INFO_ACTION + member.getCharacterId();
 					UILabel onlineStatus = (UILabel) window.getChildByName("onlineStatus");
                     if (onlineStatus != null) {
                         if (member.getLoginStatus() == LoginStatus.ON_LINE) {

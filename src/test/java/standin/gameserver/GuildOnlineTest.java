@@ -88,6 +88,8 @@ public class GuildOnlineTest {
 		// the policy and description changed; invited from her menu of him: he sees it and asks from its page; approved,
 		// made sub-leader; the ranking; removed; the guild disbanded
 		assertTrue(held(held, "Ravens", "Hunters of the square", 0, bobId, GuildCommands.MEMBER));
+		// each member row: icon, name, level and state, no fixed labels of the row template
+		assertTrue(veteran.contains("ui guildMemberUI shown: [Veteran, Lv.30, ON, Bob, Lv.1, 承認待ち]"));
 		assertTrue(bobs.contains("chat log: Veteran: welcome to Ravens (colour #F0F000)"));
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [リーダー・サブリーダー以外は変更できません。]"));
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [部隊を脱退しました$]"));

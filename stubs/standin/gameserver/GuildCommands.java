@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,8 +23,9 @@ import java.util.Map;
  * "level", "point" (the guild points invested in it), "created" (epoch seconds), "policy" (GuildPolicy), "emblem"
  * (four emblem parts ids), "develop" (level and invested points of attack, yen, experience and HP) and "members": one
  * object a member or join request, with its guild user id ("id"), "character", "flag" (GuildMemberFlag: 0 member,
- * 1 leader, 2 sub-leader, 10 a request waiting for approval) and "point" (the member's own guild points, from items
- * exchanged). A request's id is its guild user id.
+ * 1 leader, 2 sub-leader, 10 a request waiting for approval), "point" (the member's own guild points, from items
+ * exchanged) and "given" (the points the member has given: those items' points and the points invested). A request's
+ * id is its guild user id.
  */
 final class GuildCommands {
 	static final int MEMBER = 0;
@@ -277,7 +280,7 @@ final class GuildCommands {
 				ItemCommands.take(server, player.characterId,
 						ItemCommands.find(server, player.characterId, Integer.parseInt(f[0]), Integer.parseInt(f[1])), Integer.parseInt(f[3]));
 			}
-			member.put("point", member.optLong("point") + gained);
+			member.put("point", member.optLong("point") + gained).put("given", member.optLong("given") + gained);
 			return "UPGU#EXGP#0&" + gained + "," + member.getLong("point");
 		});
 		// GuildDevelopmentAPCommand "<guild>,<type 1-4>,<points>": the member's points invested in that development (the
@@ -291,7 +294,7 @@ final class GuildCommands {
 			if (member == null || args[1] < 1 || args[1] > 4 || member.optLong("point") < args[2]) {
 				return "UPGU#DEV#1";
 			}
-			member.put("point", member.optLong("point") - args[2]);
+			member.put("point", member.optLong("point") - args[2]).put("given", member.optLong("given") + args[2]);
 			guild.put("point", guild.getLong("point") + args[2]);
 			final JSONArray develop = guild.getJSONArray("develop");
 			final int at = (int) (args[1] - 1) * 2;
@@ -340,8 +343,8 @@ final class GuildCommands {
 			guild.remove("battle");
 			return "UPQE#QUITGQ#0";
 		});
-		// GuildRankingAPCommand "<guild>": its members by guild points ("<character>,<rank>,<points>"; the stand-in keeps
-		// no member's points: 0), then each one's character as GETCH# tells it
+		// GuildRankingAPCommand "<guild>": its members by the points each has given, most first ("<character>,<rank>,
+		// <points>"), then each one's character as GETCH# tells it
 		server.realtime.on("UPGU#RANK#", (player, message) -> {
 			final JSONObject guild = guild(server, Spirits.args(message)[0]);
 			if (guild == null) {
@@ -349,13 +352,18 @@ final class GuildCommands {
 			}
 			final StringBuilder points = new StringBuilder("+UPGU#RANKI#0");
 			final StringBuilder characters = new StringBuilder("+UPGU#RANKA#0");
+			final List<JSONObject> ranked = new ArrayList<JSONObject>();
 			final JSONArray members = guild.getJSONArray("members");
-			for (int i = 0, rank = 1; i < members.length(); i++) {
-				final JSONObject member = members.getJSONObject(i);
-				if (member.getInt("flag") != WAITING) {
-					points.append('&').append(member.getLong("character")).append(',').append(rank++).append(",0");
-					characters.append('&').append(characterInfo(server, guild, member));
+			for (int i = 0; i < members.length(); i++) {
+				if (members.getJSONObject(i).getInt("flag") != WAITING) {
+					ranked.add(members.getJSONObject(i));
 				}
+			}
+			ranked.sort((a, b) -> Long.compare(b.optLong("given"), a.optLong("given")));
+			for (int i = 0; i < ranked.size(); i++) {
+				points.append('&').append(ranked.get(i).getLong("character")).append(',').append(i + 1).append(',')
+						.append(ranked.get(i).optLong("given"));
+				characters.append('&').append(characterInfo(server, guild, ranked.get(i)));
 			}
 			return "UPGU#RANK#0" + points + characters;
 		});

@@ -99,7 +99,8 @@ public class GuildOnlineTest {
 		assertTrue(veteran.contains("Bobさんを部隊に誘いますか？") && invited > 0);
 		assertTrue(bobs.indexOf("ui otherGuildUI shown", invited) > invited);
 		assertTrue(held(held, "Ravens", "Hunters of the square and the street", 1, bobId, GuildCommands.SUB_LEADER));
-		assertTrue(veteran.contains("ui guildRankingUI shown"));
+		// the ranking: the points each has given (30 exchanged, 20 invested), most first
+		assertTrue(veteran.contains("ui guildRankingUI shown: [投資額(部隊内), 1位, Veteran, 50 ポイント, ON, 2位, Bob, 0 ポイント, ON]"));
 		// developed: one of her two chain items exchanged for 30 points of hers (ポイント交換), 20 of them invested in the
 		// attack (攻撃力UP: level 2, DevelopLevelUpUI); the emblem chosen there (a base of guild_emblem_parts_masters)
 		boolean exchanged = false;

@@ -1,7 +1,7 @@
 // Stand-in for the game server's guilds (part of StandInGameServer; a game's server is not rebuilt): the guilds
 // made, their members and join requests, and how the client is told of them (the guild list, a guild's detail, its
 // members' characters, UGU# a character's own guild); what the members change (policy, description, emblem, the
-// developments their guild points go into).
+// developments their guild points go into, the items in the guild's warehouse).
 package standin.gameserver;
 
 import com.veldevo.deathland.online.DLNetUtil;
@@ -21,11 +21,11 @@ import java.util.Map;
 /**
  * The guilds are kept in StandInGameServer.guilds, one object a guild: "id", "name" and "description" (plain text),
  * "level", "point" (the guild points invested in it), "created" (epoch seconds), "policy" (GuildPolicy), "emblem"
- * (four emblem parts ids), "develop" (level and invested points of attack, yen, experience and HP) and "members": one
- * object a member or join request, with its guild user id ("id"), "character", "flag" (GuildMemberFlag: 0 member,
- * 1 leader, 2 sub-leader, 10 a request waiting for approval), "point" (the member's own guild points, from items
- * exchanged) and "given" (the points the member has given: those items' points and the points invested). A request's
- * id is its guild user id.
+ * (four emblem parts ids), "develop" (level and invested points of attack, yen, experience and HP), "warehouse" (the
+ * bag entries put in, each under a warehouse id of its own as "inventory_id") and "members": one object a member or
+ * join request, with its guild user id ("id"), "character", "flag" (GuildMemberFlag: 0 member, 1 leader, 2 sub-leader,
+ * 10 a request waiting for approval), "point" (the member's own guild points, from items exchanged) and "given" (the
+ * points the member has given: those items' points and the points invested). A request's id is its guild user id.
  */
 final class GuildCommands {
 	static final int MEMBER = 0;
@@ -367,6 +367,65 @@ final class GuildCommands {
 			}
 			return "UPGU#RANK#0" + points + characters;
 		});
+		// GetGuildWarehouseItemListAPCommand "<guild>": each item kept, "&1,0,,<durability>$<id>,<type>,<item>,<stack>,
+		// <count>" (usable, no end, taken by no one)
+		server.realtime.on("UPGU#WLIST#", (player, message) -> {
+			final JSONObject guild = guild(server, Spirits.args(message)[0]);
+			if (guild == null) {
+				return "UPGU#WLIST#1," + NO_GUILD;
+			}
+			final StringBuilder list = new StringBuilder("UPGU#WLIST#0");
+			final JSONArray kept = warehouse(guild);
+			for (int i = 0; i < kept.length(); i++) {
+				final JSONObject item = kept.getJSONObject(i);
+				final Map<String, String> master = server.masterRow("item_masters", item.getLong("item"));
+				list.append("&1,0,,").append(item.getInt("durability")).append('$').append(item.getInt("inventory_id")).append(',')
+						.append(master.get("item_type")).append(',').append(item.getLong("item")).append(',')
+						.append(master.get("stack")).append(',').append(item.getInt("num"));
+			}
+			return list.toString();
+		});
+		// SendItemToGuildWarehouseAPCommand "<guild>,<group>,<inventory>,<item>,<count>": that many of the bag entry to the
+		// warehouse; 2 when it holds its level's limit_guild_item (guild_level_table_masters)
+		server.realtime.on("UPGU#WSET#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = guild(server, args[0]);
+			final JSONObject item = ItemCommands.find(server, player.characterId, (int) args[1], (int) args[2]);
+			if (guild == null || item == null || item.getLong("item") != args[3] || item.getInt("num") < args[4]) {
+				return "UPGU#WSET#1";
+			}
+			if (warehouse(guild).length() >= Integer.parseInt(server.masterRow("guild_level_table_masters", "level",
+					guild.getInt("level")).get("limit_guild_item"))) {
+				return "UPGU#WSET#2";
+			}
+			warehouse(guild).put(new JSONObject(item.toString()).put("inventory_id", nextId++).put("num", args[4]));
+			ItemCommands.take(server, player.characterId, item, (int) args[4]);
+			return "UPGU#WSET#0";
+		});
+		// GetItemFromGuildWarehouseAPCommand "<guild>,<id>,<count>": that many of the item kept to the bag, as a new entry
+		// (UPIV#ADDI#); 2 when the bag has no room
+		server.realtime.on("UPGU#WGET#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = guild(server, args[0]);
+			final JSONArray kept = guild == null ? new JSONArray() : warehouse(guild);
+			for (int i = 0; i < kept.length(); i++) {
+				final JSONObject item = kept.getJSONObject(i);
+				if (item.getInt("inventory_id") == args[1] && item.getInt("num") >= args[2]) {
+					if (ItemCommands.slots(server, player.characterId, ItemCommands.INVENTORY)
+							>= ItemCommands.bagMax(server, server.character(player.characterId))) {
+						return "UPGU#WGET#2";
+					}
+					final JSONObject taken = new JSONObject(item.toString()).put("group", ItemCommands.INVENTORY).put("num", args[2])
+							.put("inventory_id", ItemCommands.freeInventoryId(server, player.characterId, ItemCommands.INVENTORY));
+					ItemCommands.items(server, player.characterId).put(taken);
+					if (item.put("num", item.getInt("num") - args[2]).getInt("num") == 0) {
+						kept.remove(i);
+					}
+					return "UPGU#WGET#0+UPIV#ADDI#" + player.mmoId + "," + player.characterId + "&" + ItemCommands.record(server, taken);
+				}
+			}
+			return "UPGU#WGET#1";
+		});
 		// GuildChatNotificationManager: a guild chat line told to the guild's members away from the game (none here)
 		server.endpoint("send_guild_chat.php", json -> new JSONObject().put("ret", 0));
 		// the board page (PersonalURL.GUILD_INDEX): each guild with its description
@@ -437,6 +496,14 @@ final class GuildCommands {
 			}
 		}
 		return null;
+	}
+
+	/** The guild's warehouse (made empty at its first use). */
+	private static JSONArray warehouse(JSONObject guild) throws JSONException {
+		if (!guild.has("warehouse")) {
+			guild.put("warehouse", new JSONArray());
+		}
+		return guild.getJSONArray("warehouse");
 	}
 
 	/** The guild's member (or request) of that guild user id, or null. */

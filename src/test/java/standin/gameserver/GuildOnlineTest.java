@@ -21,8 +21,8 @@ import java.util.List;
  * same stand-in (examples/input/guild_bob.txt, a new user). Veteran makes the guild Ravens, short of yen: the rest in
  * coins; Bob finds it in the guild list and by the search counter, asks to join, cancels and asks again. Veteran
  * approves him; his edit is refused and he withdraws; she opens the board, changes the policy and description,
- * invites him (he asks to join from the invitation), approves him again, makes him sub-leader, opens the ranking,
- * removes him and disbands the guild. Right after making it she chooses an opponent for a guild battle (Wolves, of
+ * invites him (he asks to join from the invitation), puts her weapon in the guild's warehouse and takes it out,
+ * approves him again, makes him sub-leader, opens the ranking, removes him and disbands the guild. Right after making it she chooses an opponent for a guild battle (Wolves, of
  * data/guilds.json) and retires from it; she chooses it again and beats the arena's oni: the battle's end, her win.
  */
 public class GuildOnlineTest {
@@ -121,6 +121,21 @@ public class GuildOnlineTest {
 		}
 		assertEquals(1, chains);
 		assertTrue(veteran.contains("game dialog InformationDialogUI: [Bobさんを部隊から脱退させました。$]"));
+		// the warehouse from her guild's page: her weapon put in (UPGU#WSET#), listed and taken out (UPGU#WGET#); the
+		// distribution settings read
+		int putIn = -1;
+		int takenOut = -1;
+		for (int i = 0; i < held.size(); i++) {
+			final JSONArray kept = ravens(held.get(i)) == null ? null : ravens(held.get(i)).optJSONArray("warehouse");
+			putIn = putIn < 0 && kept != null && kept.length() == 1 && kept.getJSONObject(0).getLong("item") == 101322101201L ? i : putIn;
+			takenOut = takenOut < 0 && putIn >= 0 && kept != null && kept.length() == 0 ? i : takenOut;
+		}
+		assertTrue(putIn > 0 && takenOut > putIn && veteran.contains("ui guildWarehouseSettingsUI shown"));
+		int weapons = 0;
+		for (int i = 0; i < ItemCommands.items(server, veteranId).length(); i++) {
+			weapons += ItemCommands.items(server, veteranId).getJSONObject(i).getLong("item") == 101322101201L ? 1 : 0;
+		}
+		assertEquals(1, weapons);
 		// a guild battle: the battle counter's guild quest, Wolves (data/guilds.json) and its leader Rook chosen
 		// (UPQE#SETGQ#), the party screen, the arena (both guilds: UMQ#GQINF#) left; the quest again: the unfinished
 		// battle retired from (UPQE#QUITGQ#); chosen again, the arena's oni beaten: the battle's end (UMQ#GQFIN#), her

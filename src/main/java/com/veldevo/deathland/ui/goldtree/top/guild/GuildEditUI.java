@@ -298,6 +298,10 @@ public class GuildEditUI extends HideNShowUI {
             //退団ボタン
             guildWithdrawalAction();
 
+        } else if (actionComponent.action.equals("guildWarehouseAction")) {
+            //部隊倉庫ボタン
+            showGuildWarehouse("guildEditUI");
+
         } else if (actionComponent.action.equals("guildDisbandedAction")) {
             //解散ボタン
             guildDisbandedAction();
@@ -846,6 +850,22 @@ public class GuildEditUI extends HideNShowUI {
                 });
             }
         }
+    }
+
+    /**
+     * The member screen is not withdrawn here, only this screen. The warehouse always receives
+     * "guildEditUI" as its back scene.
+     */
+    protected void showGuildWarehouse( final String backScene ) {
+        getOutAndRun( new Runnable() {
+            public void run() {
+                GuildWarehouseUI ui = (GuildWarehouseUI) OnTheSpotLoadUIManager.get()
+                        .getUI("guildWarehouseUI");
+                if (ui != null) {
+                    ui.updateAndComeIn( "guildEditUI" );
+                }
+            }
+        });
     }
 
     @Override

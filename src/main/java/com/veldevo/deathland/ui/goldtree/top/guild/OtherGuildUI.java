@@ -487,24 +487,6 @@ public class OtherGuildUI extends GuildEditUI {
 
 
 
-    /**
-     * The member screen is not withdrawn here, only this screen. The warehouse always receives
-     * "guildEditUI" as its back scene.
-     */
-    protected void showGuildWarehouse( final String backScene ) {
-        getOutAndRun( new Runnable() {
-            public void run() {
-                GuildWarehouseUI ui = (GuildWarehouseUI) OnTheSpotLoadUIManager.get()
-                        .getUI("guildWarehouseUI");
-                if (ui != null) {
-                    ui.updateAndComeIn( "guildEditUI" );
-                }
-            }
-        });
-    }
-
-
-
 	@Override
 	public void setBackScene( String backScene ) {
 		this.backScene = backScene;		

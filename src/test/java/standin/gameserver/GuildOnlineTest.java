@@ -22,8 +22,10 @@ import java.util.List;
  * coins; Bob finds it in the guild list and by the search counter, asks to join, cancels and asks again. Veteran
  * approves him; his edit is refused and he withdraws; she opens the board, changes the policy and description,
  * invites him (he asks to join from the invitation), puts her weapon in the guild's warehouse and takes it out,
- * approves him again, makes him sub-leader, opens the ranking, removes him and disbands the guild. Right after making it she chooses an opponent for a guild battle (Wolves, of
- * data/guilds.json) and retires from it; she chooses it again and beats the arena's oni: the battle's end, her win.
+ * approves him again, makes him sub-leader, opens the ranking and removes him; he asks once more, she approves him,
+ * makes him sub-leader and withdraws, choosing him as the leader, and he disbands the guild. Right after making it she
+ * chooses an opponent for a guild battle (Wolves, of data/guilds.json) and retires from it; she chooses it again and
+ * beats the arena's oni: the battle's end, her win.
  */
 public class GuildOnlineTest {
 	@Test(timeout = 1500000)
@@ -81,7 +83,7 @@ public class GuildOnlineTest {
 		assertTrue(bobs.indexOf("ui guildListUI shown", searched) > searched);
 		assertTrue(!bobs.contains("ui searchNotFoundUI shown"));
 		assertTrue(bobs.contains("ui otherGuildUI shown"));
-		assertEquals(3, count(bobs, "game dialog InformationDialogUI: [参加を申請しました$]"));
+		assertEquals(4, count(bobs, "game dialog InformationDialogUI: [参加を申請しました$]"));
 		assertTrue(bobs.contains("game dialog QuestionDialogUI: [参加申請を取り止めます。"));
 		assertTrue(held(held, "Ravens", "Hunters of the square", 0, bobId, GuildCommands.WAITING));
 		// run: approved, told so in the guild's chat (its colour); a member's edit refused; withdrawn; the board page;
@@ -108,9 +110,9 @@ public class GuildOnlineTest {
 		boolean emblem = false;
 		for (JSONArray guilds : held) {
 			final JSONObject guild = ravens(guilds);
-			exchanged |= guild != null && GuildCommands.memberOf(guild, veteranId).optLong("point") == 30;
-			invested |= guild != null && GuildCommands.memberOf(guild, veteranId).optLong("point") == 10
-					&& guild.getJSONArray("develop").toString().equals("[2,20,1,0,1,0,1,0]");
+			final JSONObject member = guild == null ? null : GuildCommands.memberOf(guild, veteranId);
+			exchanged |= member != null && member.optLong("point") == 30;
+			invested |= member != null && member.optLong("point") == 10 && guild.getJSONArray("develop").toString().equals("[2,20,1,0,1,0,1,0]");
 			emblem |= guild != null && guild.getJSONArray("emblem").getLong(0) > 800;
 		}
 		assertTrue(veteran.contains("ui guildDevelopUI shown") && exchanged && emblem);
@@ -136,6 +138,9 @@ public class GuildOnlineTest {
 			weapons += ItemCommands.items(server, veteranId).getJSONObject(i).getLong("item") == 101322101201L ? 1 : 0;
 		}
 		assertEquals(1, weapons);
+		// her withdrawal as the leader: the next leader chosen from the sub-leaders (UPGU#RMLD#), Bob, who disbands it
+		assertTrue(veteran.contains("game dialog InformationDialogUI: [サブリーダーの中から$次のリーダーを任命してください。$]"));
+		assertTrue(veteran.contains("ui selectSubLeaderUI shown") && held(held, "Ravens", "Hunters of the square and the street", 1, bobId, GuildCommands.LEADER));
 		// a guild battle: the battle counter's guild quest, Wolves (data/guilds.json) and its leader Rook chosen
 		// (UPQE#SETGQ#), the party screen, the arena (both guilds: UMQ#GQINF#) left; the quest again: the unfinished
 		// battle retired from (UPQE#QUITGQ#); chosen again, the arena's oni beaten: the battle's end (UMQ#GQFIN#), her

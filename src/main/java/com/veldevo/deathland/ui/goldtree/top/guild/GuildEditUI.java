@@ -296,7 +296,11 @@ public class GuildEditUI extends HideNShowUI {
 
         } else if (actionComponent.action.equals("withdrawalAction")) {
             //退団ボタン
-            guildWithdrawalAction();
+            if (GuildManager.get().isGuildLeader()) {
+                retirementLeader();
+            } else {
+                guildWithdrawalAction();
+            }
 
         } else if (actionComponent.action.equals("guildWarehouseAction")) {
             //部隊倉庫ボタン
@@ -821,11 +825,12 @@ public class GuildEditUI extends HideNShowUI {
     /**
      * リーダーの脱退処理
      */
-    private void retirementLeader() {
-        // Reads the sub-leader count from the guild detail screen's data, not from GuildManager.
-        // With no sub-leaders, nothing happens.
+    void retirementLeader() {
+        // The guild detail screen is handed the player's guild: the sub-leader count here and
+        // SelectSubLeaderUI's rows are read from it. With no sub-leaders, nothing happens.
         GuildDetailUI guildDetail = (GuildDetailUI) OnTheSpotLoadUIManager.get().getUI("guildDetailUI");
         if (guildDetail != null) {
+            guildDetail.setGuildInformation(GuildManager.get().getGuildInfo());
             GuildInformation guildInformation = guildDetail.getGuildInformation();
             int subLeaderNum = guildInformation.getSubLeaderNum();
 

@@ -150,7 +150,18 @@ public class GuildMemberUI extends HideNShowUI {
         } else if (theComponent.action.equals(DISAGREE_ACTION)) {//承認しないボタン
             disagreeAction();
         } else if (theComponent.action.equals(WITHDRAWAL_ACTION)) {//脱退ボタン
-            guildWithdrawalAction();
+            if (isGuildLeader) {
+                // A leader's withdrawal: this list goes, then the guild screen has the next leader chosen
+                // from the sub-leaders.
+                getOutAndRun(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((GuildEditUI) OnTheSpotLoadUIManager.get().getUI("guildEditUI")).retirementLeader();
+                    }
+                });
+            } else {
+                guildWithdrawalAction();
+            }
         }
         return isAction;
     }

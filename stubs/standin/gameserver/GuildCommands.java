@@ -1,7 +1,7 @@
 // Stand-in for the game server's guilds (part of StandInGameServer; a game's server is not rebuilt): the guilds
 // made, their members and join requests, and how the client is told of them (the guild list, a guild's detail, its
 // members' characters, UGU# a character's own guild); what the members change (policy, description, emblem, the
-// developments their guild points go into).
+// developments their guild points go into, the items in the guild's warehouse).
 package standin.gameserver;
 
 import com.veldevo.deathland.online.DLNetUtil;
@@ -14,15 +14,18 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The guilds are kept in StandInGameServer.guilds, one object a guild: "id", "name" and "description" (plain text),
  * "level", "point" (the guild points invested in it), "created" (epoch seconds), "policy" (GuildPolicy), "emblem"
- * (four emblem parts ids), "develop" (level and invested points of attack, yen, experience and HP) and "members": one
- * object a member or join request, with its guild user id ("id"), "character", "flag" (GuildMemberFlag: 0 member,
- * 1 leader, 2 sub-leader, 10 a request waiting for approval) and "point" (the member's own guild points, from items
- * exchanged). A request's id is its guild user id.
+ * (four emblem parts ids), "develop" (level and invested points of attack, yen, experience and HP), "warehouse" (the
+ * bag entries put in, each under a warehouse id of its own as "inventory_id") and "members": one object a member or
+ * join request, with its guild user id ("id"), "character", "flag" (GuildMemberFlag: 0 member, 1 leader, 2 sub-leader,
+ * 10 a request waiting for approval), "point" (the member's own guild points, from items exchanged) and "given" (the
+ * points the member has given: those items' points and the points invested). A request's id is its guild user id.
  */
 final class GuildCommands {
 	static final int MEMBER = 0;
@@ -277,7 +280,7 @@ final class GuildCommands {
 				ItemCommands.take(server, player.characterId,
 						ItemCommands.find(server, player.characterId, Integer.parseInt(f[0]), Integer.parseInt(f[1])), Integer.parseInt(f[3]));
 			}
-			member.put("point", member.optLong("point") + gained);
+			member.put("point", member.optLong("point") + gained).put("given", member.optLong("given") + gained);
 			return "UPGU#EXGP#0&" + gained + "," + member.getLong("point");
 		});
 		// GuildDevelopmentAPCommand "<guild>,<type 1-4>,<points>": the member's points invested in that development (the
@@ -291,7 +294,7 @@ final class GuildCommands {
 			if (member == null || args[1] < 1 || args[1] > 4 || member.optLong("point") < args[2]) {
 				return "UPGU#DEV#1";
 			}
-			member.put("point", member.optLong("point") - args[2]);
+			member.put("point", member.optLong("point") - args[2]).put("given", member.optLong("given") + args[2]);
 			guild.put("point", guild.getLong("point") + args[2]);
 			final JSONArray develop = guild.getJSONArray("develop");
 			final int at = (int) (args[1] - 1) * 2;
@@ -340,8 +343,8 @@ final class GuildCommands {
 			guild.remove("battle");
 			return "UPQE#QUITGQ#0";
 		});
-		// GuildRankingAPCommand "<guild>": its members by guild points ("<character>,<rank>,<points>"; the stand-in keeps
-		// no member's points: 0), then each one's character as GETCH# tells it
+		// GuildRankingAPCommand "<guild>": its members by the points each has given, most first ("<character>,<rank>,
+		// <points>"), then each one's character as GETCH# tells it
 		server.realtime.on("UPGU#RANK#", (player, message) -> {
 			final JSONObject guild = guild(server, Spirits.args(message)[0]);
 			if (guild == null) {
@@ -349,15 +352,79 @@ final class GuildCommands {
 			}
 			final StringBuilder points = new StringBuilder("+UPGU#RANKI#0");
 			final StringBuilder characters = new StringBuilder("+UPGU#RANKA#0");
+			final List<JSONObject> ranked = new ArrayList<JSONObject>();
 			final JSONArray members = guild.getJSONArray("members");
-			for (int i = 0, rank = 1; i < members.length(); i++) {
-				final JSONObject member = members.getJSONObject(i);
-				if (member.getInt("flag") != WAITING) {
-					points.append('&').append(member.getLong("character")).append(',').append(rank++).append(",0");
-					characters.append('&').append(characterInfo(server, guild, member));
+			for (int i = 0; i < members.length(); i++) {
+				if (members.getJSONObject(i).getInt("flag") != WAITING) {
+					ranked.add(members.getJSONObject(i));
 				}
 			}
+			ranked.sort((a, b) -> Long.compare(b.optLong("given"), a.optLong("given")));
+			for (int i = 0; i < ranked.size(); i++) {
+				points.append('&').append(ranked.get(i).getLong("character")).append(',').append(i + 1).append(',')
+						.append(ranked.get(i).optLong("given"));
+				characters.append('&').append(characterInfo(server, guild, ranked.get(i)));
+			}
 			return "UPGU#RANK#0" + points + characters;
+		});
+		// GetGuildWarehouseItemListAPCommand "<guild>": each item kept, "&1,0,,<durability>$<id>,<type>,<item>,<stack>,
+		// <count>" (usable, no end, taken by no one)
+		server.realtime.on("UPGU#WLIST#", (player, message) -> {
+			final JSONObject guild = guild(server, Spirits.args(message)[0]);
+			if (guild == null) {
+				return "UPGU#WLIST#1," + NO_GUILD;
+			}
+			final StringBuilder list = new StringBuilder("UPGU#WLIST#0");
+			final JSONArray kept = warehouse(guild);
+			for (int i = 0; i < kept.length(); i++) {
+				final JSONObject item = kept.getJSONObject(i);
+				final Map<String, String> master = server.masterRow("item_masters", item.getLong("item"));
+				list.append("&1,0,,").append(item.getInt("durability")).append('$').append(item.getInt("inventory_id")).append(',')
+						.append(master.get("item_type")).append(',').append(item.getLong("item")).append(',')
+						.append(master.get("stack")).append(',').append(item.getInt("num"));
+			}
+			return list.toString();
+		});
+		// SendItemToGuildWarehouseAPCommand "<guild>,<group>,<inventory>,<item>,<count>": that many of the bag entry to the
+		// warehouse; 2 when it holds its level's limit_guild_item (guild_level_table_masters)
+		server.realtime.on("UPGU#WSET#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = guild(server, args[0]);
+			final JSONObject item = ItemCommands.find(server, player.characterId, (int) args[1], (int) args[2]);
+			if (guild == null || item == null || item.getLong("item") != args[3] || item.getInt("num") < args[4]) {
+				return "UPGU#WSET#1";
+			}
+			if (warehouse(guild).length() >= Integer.parseInt(server.masterRow("guild_level_table_masters", "level",
+					guild.getInt("level")).get("limit_guild_item"))) {
+				return "UPGU#WSET#2";
+			}
+			warehouse(guild).put(new JSONObject(item.toString()).put("inventory_id", nextId++).put("num", args[4]));
+			ItemCommands.take(server, player.characterId, item, (int) args[4]);
+			return "UPGU#WSET#0";
+		});
+		// GetItemFromGuildWarehouseAPCommand "<guild>,<id>,<count>": that many of the item kept to the bag, as a new entry
+		// (UPIV#ADDI#); 2 when the bag has no room
+		server.realtime.on("UPGU#WGET#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = guild(server, args[0]);
+			final JSONArray kept = guild == null ? new JSONArray() : warehouse(guild);
+			for (int i = 0; i < kept.length(); i++) {
+				final JSONObject item = kept.getJSONObject(i);
+				if (item.getInt("inventory_id") == args[1] && item.getInt("num") >= args[2]) {
+					if (ItemCommands.slots(server, player.characterId, ItemCommands.INVENTORY)
+							>= ItemCommands.bagMax(server, server.character(player.characterId))) {
+						return "UPGU#WGET#2";
+					}
+					final JSONObject taken = new JSONObject(item.toString()).put("group", ItemCommands.INVENTORY).put("num", args[2])
+							.put("inventory_id", ItemCommands.freeInventoryId(server, player.characterId, ItemCommands.INVENTORY));
+					ItemCommands.items(server, player.characterId).put(taken);
+					if (item.put("num", item.getInt("num") - args[2]).getInt("num") == 0) {
+						kept.remove(i);
+					}
+					return "UPGU#WGET#0+UPIV#ADDI#" + player.mmoId + "," + player.characterId + "&" + ItemCommands.record(server, taken);
+				}
+			}
+			return "UPGU#WGET#1";
 		});
 		// GuildChatNotificationManager: a guild chat line told to the guild's members away from the game (none here)
 		server.endpoint("send_guild_chat.php", json -> new JSONObject().put("ret", 0));
@@ -429,6 +496,14 @@ final class GuildCommands {
 			}
 		}
 		return null;
+	}
+
+	/** The guild's warehouse (made empty at its first use). */
+	private static JSONArray warehouse(JSONObject guild) throws JSONException {
+		if (!guild.has("warehouse")) {
+			guild.put("warehouse", new JSONArray());
+		}
+		return guild.getJSONArray("warehouse");
 	}
 
 	/** The guild's member (or request) of that guild user id, or null. */

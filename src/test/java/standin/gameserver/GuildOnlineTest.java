@@ -21,9 +21,11 @@ import java.util.List;
  * same stand-in (examples/input/guild_bob.txt, a new user). Veteran makes the guild Ravens, short of yen: the rest in
  * coins; Bob finds it in the guild list and by the search counter, asks to join, cancels and asks again. Veteran
  * approves him; his edit is refused and he withdraws; she opens the board, changes the policy and description,
- * invites him (he asks to join from the invitation), approves him again, makes him sub-leader, opens the ranking,
- * removes him and disbands the guild. Right after making it she chooses an opponent for a guild battle (Wolves, of
- * data/guilds.json) and retires from it; she chooses it again and beats the arena's oni: the battle's end, her win.
+ * invites him (he asks to join from the invitation), puts her weapon in the guild's warehouse and takes it out,
+ * approves him again, makes him sub-leader, opens the ranking and removes him; he asks once more, she approves him,
+ * makes him sub-leader and withdraws, choosing him as the leader, and he disbands the guild. Right after making it she
+ * chooses an opponent for a guild battle (Wolves, of data/guilds.json) and retires from it; she chooses it again and
+ * beats the arena's oni: the battle's end, her win.
  */
 public class GuildOnlineTest {
 	@Test(timeout = 1500000)
@@ -81,13 +83,15 @@ public class GuildOnlineTest {
 		assertTrue(bobs.indexOf("ui guildListUI shown", searched) > searched);
 		assertTrue(!bobs.contains("ui searchNotFoundUI shown"));
 		assertTrue(bobs.contains("ui otherGuildUI shown"));
-		assertEquals(3, count(bobs, "game dialog InformationDialogUI: [参加を申請しました$]"));
+		assertEquals(4, count(bobs, "game dialog InformationDialogUI: [参加を申請しました$]"));
 		assertTrue(bobs.contains("game dialog QuestionDialogUI: [参加申請を取り止めます。"));
 		assertTrue(held(held, "Ravens", "Hunters of the square", 0, bobId, GuildCommands.WAITING));
 		// run: approved, told so in the guild's chat (its colour); a member's edit refused; withdrawn; the board page;
 		// the policy and description changed; invited from her menu of him: he sees it and asks from its page; approved,
 		// made sub-leader; the ranking; removed; the guild disbanded
 		assertTrue(held(held, "Ravens", "Hunters of the square", 0, bobId, GuildCommands.MEMBER));
+		// each member row: icon, name, level and state, no fixed labels of the row template
+		assertTrue(veteran.contains("ui guildMemberUI shown: [Veteran, Lv.30, ON, Bob, Lv.1, 承認待ち]"));
 		assertTrue(bobs.contains("chat log: Veteran: welcome to Ravens (colour #F0F000)"));
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [リーダー・サブリーダー以外は変更できません。]"));
 		assertTrue(bobs.contains("game dialog InformationDialogUI: [部隊を脱退しました$]"));
@@ -97,7 +101,8 @@ public class GuildOnlineTest {
 		assertTrue(veteran.contains("Bobさんを部隊に誘いますか？") && invited > 0);
 		assertTrue(bobs.indexOf("ui otherGuildUI shown", invited) > invited);
 		assertTrue(held(held, "Ravens", "Hunters of the square and the street", 1, bobId, GuildCommands.SUB_LEADER));
-		assertTrue(veteran.contains("ui guildRankingUI shown"));
+		// the ranking: the points each has given (30 exchanged, 20 invested), most first
+		assertTrue(veteran.contains("ui guildRankingUI shown: [投資額(部隊内), 1位, Veteran, 50 ポイント, ON, 2位, Bob, 0 ポイント, ON]"));
 		// developed: one of her two chain items exchanged for 30 points of hers (ポイント交換), 20 of them invested in the
 		// attack (攻撃力UP: level 2, DevelopLevelUpUI); the emblem chosen there (a base of guild_emblem_parts_masters)
 		boolean exchanged = false;
@@ -105,9 +110,9 @@ public class GuildOnlineTest {
 		boolean emblem = false;
 		for (JSONArray guilds : held) {
 			final JSONObject guild = ravens(guilds);
-			exchanged |= guild != null && GuildCommands.memberOf(guild, veteranId).optLong("point") == 30;
-			invested |= guild != null && GuildCommands.memberOf(guild, veteranId).optLong("point") == 10
-					&& guild.getJSONArray("develop").toString().equals("[2,20,1,0,1,0,1,0]");
+			final JSONObject member = guild == null ? null : GuildCommands.memberOf(guild, veteranId);
+			exchanged |= member != null && member.optLong("point") == 30;
+			invested |= member != null && member.optLong("point") == 10 && guild.getJSONArray("develop").toString().equals("[2,20,1,0,1,0,1,0]");
 			emblem |= guild != null && guild.getJSONArray("emblem").getLong(0) > 800;
 		}
 		assertTrue(veteran.contains("ui guildDevelopUI shown") && exchanged && emblem);
@@ -118,6 +123,24 @@ public class GuildOnlineTest {
 		}
 		assertEquals(1, chains);
 		assertTrue(veteran.contains("game dialog InformationDialogUI: [Bobさんを部隊から脱退させました。$]"));
+		// the warehouse from her guild's page: her weapon put in (UPGU#WSET#), listed and taken out (UPGU#WGET#); the
+		// distribution settings read
+		int putIn = -1;
+		int takenOut = -1;
+		for (int i = 0; i < held.size(); i++) {
+			final JSONArray kept = ravens(held.get(i)) == null ? null : ravens(held.get(i)).optJSONArray("warehouse");
+			putIn = putIn < 0 && kept != null && kept.length() == 1 && kept.getJSONObject(0).getLong("item") == 101322101201L ? i : putIn;
+			takenOut = takenOut < 0 && putIn >= 0 && kept != null && kept.length() == 0 ? i : takenOut;
+		}
+		assertTrue(putIn > 0 && takenOut > putIn && veteran.contains("ui guildWarehouseSettingsUI shown"));
+		int weapons = 0;
+		for (int i = 0; i < ItemCommands.items(server, veteranId).length(); i++) {
+			weapons += ItemCommands.items(server, veteranId).getJSONObject(i).getLong("item") == 101322101201L ? 1 : 0;
+		}
+		assertEquals(1, weapons);
+		// her withdrawal as the leader: the next leader chosen from the sub-leaders (UPGU#RMLD#), Bob, who disbands it
+		assertTrue(veteran.contains("game dialog InformationDialogUI: [サブリーダーの中から$次のリーダーを任命してください。$]"));
+		assertTrue(veteran.contains("ui selectSubLeaderUI shown") && held(held, "Ravens", "Hunters of the square and the street", 1, bobId, GuildCommands.LEADER));
 		// a guild battle: the battle counter's guild quest, Wolves (data/guilds.json) and its leader Rook chosen
 		// (UPQE#SETGQ#), the party screen, the arena (both guilds: UMQ#GQINF#) left; the quest again: the unfinished
 		// battle retired from (UPQE#QUITGQ#); chosen again, the arena's oni beaten: the battle's end (UMQ#GQFIN#), her

@@ -92,7 +92,7 @@ class PartyCommands {
 			final JSONArray rental = rental(other.characterId);
 			answer.append('&').append(base(character, 1)).append('$').append(spirits(other.characterId, true)).append('$')
 					.append(rental.getInt(0)).append(',').append(rental.getInt(1)).append(",0,").append(rental.getInt(3))
-					.append("$0$0,0$0$$").append(System.currentTimeMillis() / 1000);
+					.append("$0$0,0$0$$").append(System.currentTimeMillis());
 		}
 		return answer.toString();
 	}

@@ -60,7 +60,8 @@ public class QuestOnlineTest {
 		assertEquals(70, alice.getLong("experience"));
 		assertEquals(2, alice.getInt("hunter_level"));
 		assertEquals(300 + 160, MoneyCommands.yen(alice));
-		// the herb the last oni dropped, in the bag with the five a new character has, less the one used from the pouch
+		// the herb the last oni dropped, in the bag with the five a new character has, less the one used from the pouch's
+		// second place (a touch there reaches it, not the first place beside it)
 		int herbs = 0;
 		for (int i = 0; i < alice.getJSONArray("items").length(); i++) {
 			final JSONObject item = alice.getJSONArray("items").getJSONObject(i);

@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  * stand-in keeps its flags and clears. A step that never comes fails the run. Then a second start on the same stand-in
  * (examples/input/quest_veteran.txt, data/users.json's Veteran with two spirits in her slots) takes the Ashen Hall:
  * she switches to her second spirit on the HUD's ring, the overdose runs out and takes her spirit off, the ring then
- * refuses the switch, and the main menu's 中断 ends the quest.
+ * refuses the switch, and the main menu's 中断 ends the quest; in the first hunt quest she switches to her second spirit
+ * and back, and beats the oni.
  */
 public class QuestOnlineTest {
 	@Test(timeout = 1500000)
@@ -97,8 +98,9 @@ public class QuestOnlineTest {
 		assertEquals(2, quest.getJSONObject("special").getInt("101"));
 
 		// Veteran's spirit in front (equip_spirits, 30 + the slot) as the stand-in held it: her second spirit (UPCH#EQSP#),
-		// none once the overdose ran out, no switch from the ring after that, and her first again in the lobby
-		assertEquals(Arrays.asList(30, 31, 0, 30), fronts);
+		// none once the overdose ran out, no switch from the ring after that, and her first again in the lobby; in the
+		// first hunt quest her second and her first again
+		assertEquals(Arrays.asList(30, 31, 0, 30, 31, 30), fronts);
 		final String veteran = new String(Files.readAllBytes(Paths.get("target/quest_veteran.log")), StandardCharsets.UTF_8);
 		final int first = veteran.indexOf("in area 201000000101, HP 200/200, level 30");
 		final int second = veteran.indexOf("/150, level 30", first);
@@ -106,6 +108,10 @@ public class QuestOnlineTest {
 		// 中断 from the main menu of the quest (questCancelAction): the quest given up, in the lobby
 		final int cancelled = veteran.indexOf("作戦を中止します。よろしいですか？", second);
 		assertTrue("cancelled", cancelled > second && veteran.indexOf("in area 201000000001", cancelled) > cancelled);
+		// two switches in the first hunt quest, the ring's touches not the screen's (the second ends over the dungeon's
+		// gate), and the fight won: she stands where she came in until she strikes
+		final int back = veteran.indexOf("(0.0, 0.0, -8.0) in area 201000000101, HP 200/200", veteran.indexOf("/150, level 30", cancelled));
+		assertTrue("switched twice and won", back > cancelled && veteran.indexOf("ui questResultUI shown", back) > back);
 	}
 
 	/** Runs Veteran's start (a second JVM) and returns each spirit in front that the stand-in held for her meanwhile. */

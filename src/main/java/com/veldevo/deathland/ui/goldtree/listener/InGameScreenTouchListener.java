@@ -18,6 +18,7 @@ import com.veldevo.deathland.userdata.OptionsManager;
 import com.veldevo.mmoframework.gl3d.camera.CameraManager;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.listener.ScreenTouchListener;
+import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
 import com.veldevo.mmoframework.utils.VirtualManager;
 import com.veldevo.mmoframework.utils.bstouch.BsMotionEventWrap;
 
@@ -234,8 +235,11 @@ public class InGameScreenTouchListener implements ScreenTouchListener {
 			return -1;
 		}
 
-		// The recorded down is undone so the next drag of this pointer retries it.
-		if (!GoldTree.get().touchOnScreen(downX[pid], downY[pid])) {
+		// The recorded down is undone so the next drag of this pointer retries it. A touch that turns the
+		// spirit ring (its circle lies partly outside its UI's images) is the ring's, not the screen's.
+		HideNShowUI spiritRing = OnTheSpotLoadUIManager.get().getUI("spiritChangeBattleUI");
+		if (!GoldTree.get().touchOnScreen(downX[pid], downY[pid]) || (spiritRing != null
+				&& ((SpiritChangePanelListener) spiritRing.getTouchListener()).isDragging())) {
 			// 座標が対象外の場合
 			downX[pid] = -1;
 			downY[pid] = -1;

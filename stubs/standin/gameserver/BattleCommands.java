@@ -1,8 +1,8 @@
 // Stand-in for the game server's battles (part of StandInGameServer; a game's server is not rebuilt): the enemies
 // of a combat map, the damage the player's attacks do, the enemies' attacks back, an item used, the spirit in front
-// changed, and the drops, experience and quest clear when the last enemy dies; answered from the request, the master
-// rows (map_data_monsters, monster_masters, skill_masters, skill_detail_masters, item_master_weapons,
-// drop_clear_*, exp_pc_master) and what the stand-in holds for each character.
+// changed, a revival bought with coins, and the drops, experience and quest clear when the last enemy dies; answered
+// from the request, the master rows (map_data_monsters, monster_masters, skill_masters, skill_detail_masters,
+// item_master_weapons, coin_masters, drop_clear_*, exp_pc_master) and what the stand-in holds for each character.
 package standin.gameserver;
 
 import com.veldevo.deathland.online.DLNetUtil;
@@ -87,6 +87,7 @@ class BattleCommands {
 		server.realtime.on("UPIV#USE#", (player, message) -> battle.use(player, message));
 		server.realtime.on("UMQ#FAILED#", (player, message) -> battle.failed(player));
 		server.realtime.on("UPCH#EQSP#", (player, message) -> battle.equip(player, message));
+		server.realtime.on("UPCH#RESCUE#", (player, message) -> battle.rescue(player, message));
 		final Thread enemies = new Thread(() -> {
 			while (true) {
 				try {
@@ -323,6 +324,40 @@ class BattleCommands {
 		final JSONObject spirit = code >= 30 ? spirit(player.characterId, code - 30) : null;
 		return spirit == null ? null : "UPCH#EQSP#" + player.mmoId + "," + player.characterId + "&" + code + "&0,"
 				+ spirit.getLong("now_healthpoint") + "," + spirit.getLong("max_healthpoint");
+	}
+
+	/**
+	 * UPCH#RESCUE#<mmoId>,<characterId>&<type>: a revival bought with coins, type 3 the character's spirits (coin_masters
+	 * 101), 4 the party's (102; the stand-in's fights are alone, so it revives hers as well): the coins taken, each slot's
+	 * spirit back to its full HP and the first one in front (UPCH#RESCUE#: 0, the coins used and held, the costs again;
+	 * then apart, as the client takes no notice in a command's answer: UPCH#RECSP#, the slot in front, then each slot's
+	 * spirit and HP; UPCH#EQSP#; SPHP#). Another type is refused (1, 310), and so is a revival short of coins (1, 311).
+	 */
+	private String rescue(RealtimeServer.Player player, String message) throws Exception {
+		final int type = Integer.parseInt(message.substring(message.indexOf('&') + 1));
+		if (type != 3 && type != 4) {
+			return "UPCH#RESCUE#1,310";
+		}
+		final long cost = Long.parseLong(server.masterRow("coin_masters", type == 3 ? 101 : 102).get("data"));
+		if (!MoneyCommands.addCoins(server, player.characterId, -cost)) {
+			return "UPCH#RESCUE#1,311";
+		}
+		final StringBuilder spirits = new StringBuilder();
+		int front = -1;
+		for (int slot = 0; slot < 6; slot++) {
+			final JSONObject spirit = spirit(player.characterId, slot);
+			if (spirit != null) {
+				spirit.put("now_healthpoint", spirit.getLong("max_healthpoint"));
+				front = front < 0 ? slot : front;
+			}
+			spirits.append('$').append(spirit == null ? "0,0" : spirit.getLong("spirit") + "," + spirit.getLong("max_healthpoint"));
+		}
+		final String equip = front < 0 ? null : equip(player, "&" + (30 + front));
+		player.uparam(player.areaId, RealtimeServer.AP_ID, "UPCH#RESCUE#0," + cost + "," + MoneyCommands.coins(server, player.characterId)
+				+ ",0,0," + server.masterRow("coin_masters", 101).get("data") + "," + server.masterRow("coin_masters", 102).get("data"));
+		player.uparam(player.areaId, RealtimeServer.AP_ID, "UPCH#RECSP#" + player.mmoId + "," + player.characterId + "&"
+				+ (front < 0 ? 0 : 30 + front) + spirits + (equip == null ? "" : "+" + equip + "+" + hp(player)));
+		return null;
 	}
 
 	/**

@@ -18,7 +18,8 @@ import java.time.LocalDate;
  * page sells herbs for coins and fellow points, her hammer's upgrade and the warehouse's capacity, the gacha's page plays its movies and
  * gives spirits, the roulette an item; the gacha keeper starts the gacha's tutorial, whose page draws a spirit for
  * her gacha ticket; its end leads into the quest tutorial (through the equip spirit tutorial), which ends as its
- * quest starts; that quest lost, the synthesis tutorial leads her to a free synthesis.
+ * quest starts; down, she is revived for coins, down again she gives up; that quest lost, the synthesis tutorial leads
+ * her to a free synthesis.
  */
 public class ShopsOnlineTest {
 	@Test(timeout = 900000)
@@ -50,10 +51,10 @@ public class ShopsOnlineTest {
 		assertEquals(50 + 100 - 100, MoneyCommands.yen(shopper));
 		assertEquals(1, ItemCommands.find(server, id, 2, 3).getInt("strength"));
 		// the web shops: herbs for 10 coins and 50 points, the warehouse's rank 2 for 100 coins, spirits for 100 points
-		// and 300 coins, an item for 30 points
+		// and 300 coins, an item for 30 points; the quest's revival for 30 coins (below)
 		assertTrue(shown.contains("1_gacha_0722_sound.mp4"));
 		assertTrue(shown.contains("2_premium_0722_sound.mp4"));
-		assertEquals(500 - 30 - 1 - 10 - 100 - 300, MoneyCommands.coins(server, id));
+		assertEquals(500 - 30 - 1 - 10 - 100 - 300 - 30, MoneyCommands.coins(server, id));
 		assertEquals(2, shopper.getInt(MoneyCommands.WAREHOUSE_RANK));
 		assertEquals(300 - 50 - 100 - 30, shopper.getLong(MoneyCommands.FELLOW_POINT));
 		// the gacha's tutorial: its note, its page, a spirit for the ticket
@@ -76,6 +77,11 @@ public class ShopsOnlineTest {
 		assertTrue(after.contains("game dialog tutorialInformationDialogUI: [Now for your first quest."));
 		assertEquals(1, QuestCommands.state(server, id).getInt("plays"));
 		assertTrue(after.contains("game dialog QuestionDialogUI: [ギブアップすると"));
+		// down with 59 coins, revived for 30 (UPCH#RESCUE#): on her feet again, then down again with 29, she gives up
+		final int down = after.indexOf("HP 0/100", after.indexOf("ui rescueKitUI shown: [救助キット, 59コイン"));
+		final int revived = after.indexOf("in area 201000000101, HP ", after.indexOf("ui spiritChangeBattleUI shown", down));
+		assertTrue("revived", down > 0 && revived > down && !after.startsWith("HP 0/", after.indexOf("HP ", revived))
+				&& after.indexOf("ui rescueKitUI shown: [救助キット, 29コイン", revived) > revived);
 		// the quest lost at level 12: the synthesis tutorial (stored as done), its note and a free synthesis of her spirit
 		// (the yen above unchanged) with a Mote as its material, in slot 1
 		final String lost = after.substring(after.indexOf("game dialog QuestionDialogUI: [ギブアップすると"));

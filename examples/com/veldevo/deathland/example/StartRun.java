@@ -211,6 +211,8 @@ public class StartRun {
 	private final AtomicInteger drawn = new AtomicInteger();
 	private volatile boolean drawingStopped;
 	private volatile boolean paused;
+	/** The app finished itself and was destroyed, as the system does: the run ends there. */
+	private boolean ended;
 	/** Wall-clock time the app spent in the background (resume SECONDS), for RTC alarms. */
 	private long skippedMillis;
 
@@ -392,6 +394,17 @@ public class StartRun {
 				Thread.sleep(FRAME_MILLIS);
 				report();
 				hostWork();
+				if (controller.get().isFinishing()) {
+					// the app finished itself (Activity.finish): the system pauses, stops and destroys it, and its onDestroy ends its process
+					drawingStopped = true;
+					if (!paused) {
+						controller.pause().stop();
+					}
+					controller.destroy();
+					ended = true;
+					System.out.println("frame " + drawn.get() + ": the app finished itself: paused, stopped and destroyed; the app ended");
+					break;
+				}
 				while (next < lines.size() && strip(lines.get(next)).isEmpty()) {
 					next++;
 				}
@@ -443,9 +456,9 @@ public class StartRun {
 			}
 		} finally {
 			System.out.println("stopped after " + drawn.get() + " frames" + (threadFailure != null ? " on " + threadFailure : "")
-					+ (!paused && updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
+					+ (!paused && !ended && updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
 			drawingStopped = true;
-			if (!relaunch) {
+			if (!relaunch && !ended) {
 				controller.get().finish();
 			}
 		}
@@ -461,7 +474,7 @@ public class StartRun {
 			next++;
 		}
 		String left = next < lines.size() ? ", with input left at line " + (next + 1) + ": " + strip(lines.get(next)) : "";
-		if ((!paused && updateStopped()) || threadFailure != null) {
+		if ((!paused && !ended && updateStopped()) || threadFailure != null) {
 			throw new AssertionError("the game stopped before the frame or time limit" + left
 					+ (threadFailure != null ? ", on " + threadFailure : ", its update thread ended"));
 		}

@@ -73,7 +73,8 @@ public class DeviceOnlineTest {
 		assertTrue(run, first.contains("loads http://127.0.0.1:" + server.getHttpPort() + "/app/rc4/web/invite/check.php"));
 		assertTrue(run, first.contains("JsObj.setUserAge(19,10000) on http://127.0.0.1:" + server.getHttpPort() + "/app/rc4/web/age/select.php"));
 		// pause and resume: SuspendService in the background; the first resume check silent, the reconnect into the
-		// lobby; the second asks for an update: its dialog, then the store
+		// lobby; the second asks for an update: its dialog; the third, the later start's last, opens the store and the
+		// app finishes itself: the run ends there
 		final String resumed = between(run, "`resume 15`", "`pause`");
 		assertTrue(run, between(run, PAUSED, "`resume 15`").contains("SuspendService runs"));
 		// (the check's own progress dialog comes only when its answer takes a while)
@@ -81,7 +82,8 @@ public class DeviceOnlineTest {
 		assertTrue(run, resumed.contains("forceDrawWorld=true") && resumed.contains("in area 201000000001"));
 		final String updated = run.substring(run.indexOf(resumed) + resumed.length(), run.indexOf("relaunching"));
 		assertTrue(run, between(updated, "`resume 15`", "`pause`").contains("dialog shown: [Update to the new version, OK, NO]"));
-		assertTrue(run, between(updated, "`pause`", "relaunching").contains("the app opens another app: Intent { act=android.intent.action.VIEW dat=https://play.example/... } https://play.example/store/apps/details"));
+		assertTrue(run, between(later, "`pause`", "stopped after").contains("the app opens another app: Intent { act=android.intent.action.VIEW dat=https://play.example/... } https://play.example/store/apps/details"));
+		assertTrue(run, between(later, "`resume 15`", "stopped after").contains("the app finished itself: paused, stopped and destroyed; the app ended"));
 		// push registration: each login posted the device's id
 		boolean registered = false;
 		for (long user = 1; user < 5; user++) {

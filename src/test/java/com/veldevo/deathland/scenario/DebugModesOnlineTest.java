@@ -17,7 +17,7 @@ import standin.gameserver.OnlineRun;
  * what the run prints and what it leaves on the device's storage: a debug build that reads its UIs from the storage
  * chooses its world and writes its log, the UI test picks, shows and reloads UIs and shows the check screens, a
  * camera debug build draws its overlay in the game and sends a typed debug command as a chat line, and the test builds that start in the model viewer and the error
- * screen stay there.
+ * screen stay there. A release build whose title deletes its data ends itself as the system ends it.
  */
 public class DebugModesOnlineTest {
 	private OnlineRun run;
@@ -58,6 +58,13 @@ public class DebugModesOnlineTest {
 				"copied examples/sdcard/test", ": ModelTestScenario", "60 frames passed", "last state: ModelTestScenario");
 		run.stop();
 		assertPrinted(start(null, 30, StartRun.PROP_SCENARIO, "ErrorScenario"), "stopped after 30 frames; last state: ErrorScenario");
+	}
+
+	@Test(timeout = 300000)
+	public void theTitlesDataDeletionEndsTheApp() throws Exception {
+		final String out = start("examples/input/data_delete.txt", 1000);
+		assertPrinted(out, "dialog shown: [データ削除完了, データ削除が完了しました。 アプリを終了します。, OK]",
+				"the app finished itself: paused, stopped and destroyed; the app ended");
 	}
 
 	/** Runs the start with the input and the build's settings (property, value, ...) on a new storage; what it printed. */

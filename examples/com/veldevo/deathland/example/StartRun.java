@@ -648,7 +648,13 @@ public class StartRun {
 				// until CHILD: touched (again each 30 frames) until its child CHILD is shown, as a mode button's mode
 				if (w.length > 3 && c != null && c.getChildByName(w[4]) != null && c.getChildByName(w[4]).isVisible()) {
 					return w[1] + "." + w[2] + " shows " + w[4];
-				} else if (w.length > 3 && c != null) {
+				}
+				// a component off the screen (its middle, or out of the clip it is drawn in) is waited for as other targets
+				if (x < 0 || y < 0 || x >= SCREEN_WIDTH || y >= SCREEN_HEIGHT || c != null && !shown(c)) {
+					waitingFor = hit + " on the screen: it lies off the screen";
+					return null;
+				}
+				if (w.length > 3 && c != null) {
 					waitingFor = w[1] + "." + w[2] + " to show " + w[4];
 					return touchAgain(x, y, 30);
 				}
@@ -981,6 +987,17 @@ public class StartRun {
 			touch(MotionEvent.ACTION_UP, x, y, down, down + 100);
 		}
 		return null;
+	}
+
+	/**
+	 * Whether the component is laid out and its middle lies in the clip it is drawn in (GoldTree's, once drawn): a list
+	 * row not scrolled into view lies outside its list's, or keeps the initial position -1,-1.
+	 */
+	private static boolean shown(UIComponent c) {
+		int left = ReflectionHelpers.getField(c, "finalClipLeft"), top = ReflectionHelpers.getField(c, "finalClipTop");
+		int right = ReflectionHelpers.getField(c, "finalClipRight"), bottom = ReflectionHelpers.getField(c, "finalClipBottom");
+		float x = c.getXPosition() + c.getWidth() / 2f, y = c.getYPosition() + c.getHeight() / 2f;
+		return !(c.getXPosition() == -1 && c.getYPosition() == -1) && (right <= left || x >= left && x < right && y >= top && y < bottom);
 	}
 
 	/** Where a character's touch target is seen on the screen: the middle of its touch spheres, through the camera. */

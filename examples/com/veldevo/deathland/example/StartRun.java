@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.CheckedTextView;
@@ -194,8 +195,8 @@ public class StartRun {
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
 			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+|notification\\s+.+|touchable)",
-					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT | wait notification TITLE | wait touchable"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+|notification\\s+.+|touchable|keyboard)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT | wait notification TITLE | wait touchable | wait keyboard"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -684,7 +685,9 @@ public class StartRun {
 		case "type": {
 			String text = line.substring(4).trim();
 			waitingFor = "a text field on the screen";
-			EditText field = find(topDialog() != null ? topDialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), EditText.class, null);
+			// the focused text field, as a device's keyboard types into it (the one the game showed last: InGameView.showEditText); else the first one shown
+			View screen = topDialog() != null ? topDialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+			EditText field = screen.findFocus() instanceof EditText && screen.findFocus().isShown() ? (EditText) screen.findFocus() : find(screen, EditText.class, null);
 			WebView web = topDialog() == null ? null : find(topDialog().getWindow().getDecorView(), WebView.class, null);
 			String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
 			Matcher input = field != null || url == null || !url.startsWith("http") ? null
@@ -841,6 +844,10 @@ public class StartRun {
 			if (w[1].equals("touchable")) {
 				waitingFor = "the game's screen to take touches";
 				return DeathLand.getContext().isScreenTouchable() ? "the game's screen takes touches" : null;
+			}
+			if (w[1].equals("keyboard")) {
+				waitingFor = "the keyboard to come up";
+				return shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible() ? "the keyboard is up" : null;
 			}
 			waitingFor = w[1] + " " + w[2] + (w[1].equals("ui") ? " to be shown" : " to run");
 			if (w[1].equals("frames")) {

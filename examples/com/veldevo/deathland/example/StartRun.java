@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.CheckedTextView;
@@ -194,8 +195,8 @@ public class StartRun {
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
 			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
-			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+|notification\\s+.+|touchable)",
-					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT | wait notification TITLE | wait touchable"}};
+			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+|notification\\s+.+|touchable|keyboard)",
+					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT | wait notification TITLE | wait touchable | wait keyboard"}};
 	private static final int LIMIT_SECONDS = 60;
 	private static final int WAIT_LIMIT_SECONDS = 300;
 
@@ -211,6 +212,8 @@ public class StartRun {
 	private final AtomicInteger drawn = new AtomicInteger();
 	private volatile boolean drawingStopped;
 	private volatile boolean paused;
+	/** The app finished itself and was destroyed, as the system does: the run ends there. */
+	private boolean ended;
 	/** Wall-clock time the app spent in the background (resume SECONDS), for RTC alarms. */
 	private long skippedMillis;
 
@@ -392,6 +395,17 @@ public class StartRun {
 				Thread.sleep(FRAME_MILLIS);
 				report();
 				hostWork();
+				if (controller.get().isFinishing()) {
+					// the app finished itself (Activity.finish): the system pauses, stops and destroys it, and its onDestroy ends its process
+					drawingStopped = true;
+					if (!paused) {
+						controller.pause().stop();
+					}
+					controller.destroy();
+					ended = true;
+					System.out.println("frame " + drawn.get() + ": the app finished itself: paused, stopped and destroyed; the app ended");
+					break;
+				}
 				while (next < lines.size() && strip(lines.get(next)).isEmpty()) {
 					next++;
 				}
@@ -443,9 +457,9 @@ public class StartRun {
 			}
 		} finally {
 			System.out.println("stopped after " + drawn.get() + " frames" + (threadFailure != null ? " on " + threadFailure : "")
-					+ (!paused && updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
+					+ (!paused && !ended && updateStopped() ? ", the update thread has stopped" : "") + "; last state: " + lastState);
 			drawingStopped = true;
-			if (!relaunch) {
+			if (!relaunch && !ended) {
 				controller.get().finish();
 			}
 		}
@@ -461,7 +475,7 @@ public class StartRun {
 			next++;
 		}
 		String left = next < lines.size() ? ", with input left at line " + (next + 1) + ": " + strip(lines.get(next)) : "";
-		if ((!paused && updateStopped()) || threadFailure != null) {
+		if ((!paused && !ended && updateStopped()) || threadFailure != null) {
 			throw new AssertionError("the game stopped before the frame or time limit" + left
 					+ (threadFailure != null ? ", on " + threadFailure : ", its update thread ended"));
 		}
@@ -635,7 +649,13 @@ public class StartRun {
 				// until CHILD: touched (again each 30 frames) until its child CHILD is shown, as a mode button's mode
 				if (w.length > 3 && c != null && c.getChildByName(w[4]) != null && c.getChildByName(w[4]).isVisible()) {
 					return w[1] + "." + w[2] + " shows " + w[4];
-				} else if (w.length > 3 && c != null) {
+				}
+				// a component off the screen (its middle, or out of the clip it is drawn in) is waited for as other targets
+				if (x < 0 || y < 0 || x >= SCREEN_WIDTH || y >= SCREEN_HEIGHT || c != null && !shown(c)) {
+					waitingFor = hit + " on the screen: it lies off the screen";
+					return null;
+				}
+				if (w.length > 3 && c != null) {
 					waitingFor = w[1] + "." + w[2] + " to show " + w[4];
 					return touchAgain(x, y, 30);
 				}
@@ -665,7 +685,9 @@ public class StartRun {
 		case "type": {
 			String text = line.substring(4).trim();
 			waitingFor = "a text field on the screen";
-			EditText field = find(topDialog() != null ? topDialog().getWindow().getDecorView() : activity.getWindow().getDecorView(), EditText.class, null);
+			// the focused text field, as a device's keyboard types into it (the one the game showed last: InGameView.showEditText); else the first one shown
+			View screen = topDialog() != null ? topDialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+			EditText field = screen.findFocus() instanceof EditText && screen.findFocus().isShown() ? (EditText) screen.findFocus() : find(screen, EditText.class, null);
 			WebView web = topDialog() == null ? null : find(topDialog().getWindow().getDecorView(), WebView.class, null);
 			String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
 			Matcher input = field != null || url == null || !url.startsWith("http") ? null
@@ -823,6 +845,10 @@ public class StartRun {
 				waitingFor = "the game's screen to take touches";
 				return DeathLand.getContext().isScreenTouchable() ? "the game's screen takes touches" : null;
 			}
+			if (w[1].equals("keyboard")) {
+				waitingFor = "the keyboard to come up";
+				return shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible() ? "the keyboard is up" : null;
+			}
 			waitingFor = w[1] + " " + w[2] + (w[1].equals("ui") ? " to be shown" : " to run");
 			if (w[1].equals("frames")) {
 				waitingFor = null;
@@ -968,6 +994,17 @@ public class StartRun {
 			touch(MotionEvent.ACTION_UP, x, y, down, down + 100);
 		}
 		return null;
+	}
+
+	/**
+	 * Whether the component is laid out and its middle lies in the clip it is drawn in (GoldTree's, once drawn): a list
+	 * row not scrolled into view lies outside its list's, or keeps the initial position -1,-1.
+	 */
+	private static boolean shown(UIComponent c) {
+		int left = ReflectionHelpers.getField(c, "finalClipLeft"), top = ReflectionHelpers.getField(c, "finalClipTop");
+		int right = ReflectionHelpers.getField(c, "finalClipRight"), bottom = ReflectionHelpers.getField(c, "finalClipBottom");
+		float x = c.getXPosition() + c.getWidth() / 2f, y = c.getYPosition() + c.getHeight() / 2f;
+		return !(c.getXPosition() == -1 && c.getYPosition() == -1) && (right <= left || x >= left && x < right && y >= top && y < bottom);
 	}
 
 	/** Where a character's touch target is seen on the screen: the middle of its touch spheres, through the camera. */

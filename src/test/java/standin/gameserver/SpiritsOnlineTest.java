@@ -14,7 +14,7 @@ import org.junit.runner.Result;
  * character Veteran enters the lobby; in her room she sets a spirit into her third battle slot, swaps it with the
  * second and adds a fourth slot for coins; in the main menu she locks her leader, ranks up its skill twice (the second
  * time with coins), is refused its removal and sets another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
- * the next at her capacity, finishes a done synthesis, synthesizes, shortens it with coins, gets its push, adds a
+ * the next at her capacity, finishes a done synthesis, synthesizes with two materials, shortens it with coins, gets its push, adds a
  * synthesis slot, reincarnates a spirit whose gauge a synthesis filled and evolves another; the priest releases two
  * spirits, whose points buy a chain stone on the trade page; her slots' cost is then over her level's, and the quest
  * button shows it.
@@ -46,12 +46,13 @@ public class SpiritsOnlineTest {
 		// the temple: the prayer place; a spirit made of a chain stone, the other refused at her capacity
 		assertTrue(shown.contains("ui prayerPlaceTopUI shown"));
 		assertTrue(shown.contains("ui makeSpiritResultUI shown"));
-		// synthesis: the done slot finished, Gale again with the new Wisp, shortened with coins, its push
-		// shown, finished; a slot added
+		// synthesis: the done slot finished (100 experience), Gale again with the new Wisp and a Gale (50 and 100),
+		// shortened with coins, its push shown, finished; a slot added
 		assertTrue(shown.contains("ui selectMaterialSpiritUI shown"));
 		assertTrue(shown.contains("notification posted (id 10000003)"));
-		assertEquals(150, Spirits.find(server, id, 1004).getLong("exp"));
+		assertEquals(250, Spirits.find(server, id, 1004).getLong("exp"));
 		assertEquals(null, Spirits.find(server, id, 1021));
+		assertEquals(null, Spirits.find(server, id, 1008));
 		assertEquals(4, PrayerPlace.slots(server, id).length());
 		// her coins: the battle slot; her skill rank-up's points: 30 of her 40, then 60, the 50 she lacked in coins
 		assertTrue(shown.contains("ui skillPointAddCoinUI shown"));
@@ -59,13 +60,13 @@ public class SpiritsOnlineTest {
 		// the other Frost's synthesis filled its gauge: reincarnated; Frost evolved for a Gale and 3000 yen
 		assertEquals(400000000404L, Spirits.find(server, id, 1006).getLong("spirit"));
 		assertEquals(400000000404L, Spirits.find(server, id, 1001).getLong("spirit"));
-		assertEquals(120000 - 10 - 10 - 3000, MoneyCommands.yen(veteran));
+		assertEquals(120000 - 20 - 10 - 3000, MoneyCommands.yen(veteran));
 		// two Gales released for 60 points, 50 of them traded for a chain stone on the trade page
 		assertEquals(null, Spirits.find(server, id, 1011));
 		assertEquals(10, veteran.getLong("spiritDeletePoint"));
 		assertEquals(2, count(ItemCommands.items(server, id), "item", 101322101251L));
-		// her 20 and the new one, less the materials (1007, 1021, 1008, the evolution's 1009) and the released
-		assertEquals(15, Spirits.spirits(server, id).length());
+		// her 20 and the new one, less the materials (1007, 1021, 1008, 1009, the evolution's 1010) and the released
+		assertEquals(14, Spirits.spirits(server, id).length());
 	}
 
 	private static int count(JSONArray entries, String key, long value) throws Exception {

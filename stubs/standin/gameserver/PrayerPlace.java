@@ -78,9 +78,9 @@ class PrayerPlace {
 			Spirits.find(server, player.characterId, slot.getLong("base")).put("spirit_state", 10 + number);
 			return "UPSP#EXEFS#0," + (cost[1] == 0 ? 1 : 0);
 		});
-		// FinishSpiritSynthesizeAPCommand: <slot>&<mode>, once its time is over: the base gains the experience and
-		// skill points, GAUGE a material; a base whose gauge is full and whose master has a trans_id is offered its
-		// reincarnation (UPSP#TRANS#); the materials are gone
+		// FinishSpiritSynthesizeAPCommand: <slot>&<mode>, once its time is over: the base gains the experience (and
+		// each level of exp_sp_master it reaches) and skill points, GAUGE a material; a base whose gauge is full and
+		// whose master has a trans_id is offered its reincarnation (UPSP#TRANS#); the materials are gone
 		server.realtime.on("UPSP#FINFS#", (player, message) -> {
 			final long[] a = Spirits.args(message);
 			final JSONObject slot = slot(server, player.characterId, (int) a[0]);
@@ -97,6 +97,13 @@ class PrayerPlace {
 			base.put("exp", base.optLong("exp") + slot.getLong("exp")).put("spirit_state", 0)
 					.put("skill_point", base.optLong("skill_point") + slot.optLong("skill_point"))
 					.put("trans_gauge", Math.min(100, base.optDouble("trans_gauge", 0) + GAUGE * materials.size()));
+			final Map<String, String> master = server.masterRow("soulspirits_masters", base.getLong("spirit"));
+			// exp_sp_master's id: (rarity * 2 + expansion_06) * 1000 + level, its exp the level's total
+			final long levels = (Long.parseLong(master.get("rarity")) * 2 + Long.parseLong(master.get("expansion_06"))) * 1000;
+			for (Map<String, String> next; (next = server.masterRow("exp_sp_master", levels + base.getInt("level") + 1)) != null
+					&& Long.parseLong(next.get("exp")) <= base.getLong("exp");) {
+				base.put("level", base.getInt("level") + 1);
+			}
 			Spirits.remove(server, player.characterId, materials);
 			slots(server, player.characterId).put((int) a[0] - 1, empty((int) a[0]));
 			String reincarnation = "0";

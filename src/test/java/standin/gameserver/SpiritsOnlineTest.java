@@ -14,7 +14,8 @@ import org.junit.runner.Result;
  * character Veteran enters the lobby; in her room she sets a spirit into her third battle slot, swaps it with the
  * second and adds a fourth slot for coins; in the main menu she locks her leader, ranks up its skill twice (the second
  * time with coins), is refused its removal and sets another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
- * the next at her capacity, finishes a done synthesis, synthesizes with two materials, shortens it with coins, gets its push, adds a
+ * the next at her capacity, finishes a done synthesis (a level up), synthesizes with two materials (another), shortens it
+ * with coins, gets its push, adds a
  * synthesis slot, reincarnates a spirit whose gauge a synthesis filled and evolves another; the priest releases two
  * spirits, whose points buy a chain stone on the trade page; her slots' cost is then over her level's, and the quest
  * button shows it.
@@ -46,11 +47,13 @@ public class SpiritsOnlineTest {
 		// the temple: the prayer place; a spirit made of a chain stone, the other refused at her capacity
 		assertTrue(shown.contains("ui prayerPlaceTopUI shown"));
 		assertTrue(shown.contains("ui makeSpiritResultUI shown"));
-		// synthesis: the done slot finished (100 experience), Gale again with the new Wisp and a Gale (50 and 100),
-		// shortened with coins, its push shown, finished; a slot added
+		// synthesis: the done slot finished (Gale's 400 experience and 100: level 6), Gale again with the new Wisp and a
+		// Gale (50 and 100: level 7), shortened with coins, its push shown, finished; a slot added
 		assertTrue(shown.contains("ui selectMaterialSpiritUI shown"));
 		assertTrue(shown.contains("notification posted (id 10000003)"));
-		assertEquals(250, Spirits.find(server, id, 1004).getLong("exp"));
+		assertTrue(shown.contains("ui synthesizeResultUI shown: [Lv, 6, Gale"));
+		assertEquals(650, Spirits.find(server, id, 1004).getLong("exp"));
+		assertEquals(7, Spirits.find(server, id, 1004).getInt("level"));
 		assertEquals(null, Spirits.find(server, id, 1021));
 		assertEquals(null, Spirits.find(server, id, 1008));
 		assertEquals(4, PrayerPlace.slots(server, id).length());

@@ -40,10 +40,11 @@ public class ShopsOnlineTest {
 		assertEquals(LocalDate.now().toString(), shopper.getString("login_bonus_taken"));
 		assertEquals(4, shopper.getInt("login_bonus_days"));
 		assertEquals(1, shopper.getInt("login_bonus_count"));
-		// active points: a request to her Facebook friend Ann (request_scrounge.php), then 3 points for 30 coins
+		// active points: a request to her Facebook friend Ann (request_scrounge.php), then 3 points for 30 coins, up to
+		// her level's 10
 		assertTrue(shown.contains("toast: リクエストを送信しました"));
 		assertEquals("100000000000302", shopper.getJSONArray(FacebookRequests.SCROUNGES).getJSONObject(0).getString("users"));
-		assertEquals(5, MoneyCommands.activePoints(shopper));
+		assertEquals(10, MoneyCommands.activePoints(shopper));
 		// the power-up's 100 yen with 50 held: 100 yen for a coin (UPMC#BUY#); the item shop's upgrade of her hammer for
 		// 100 yen (UPIV#FGWP#)
 		assertTrue(shown.contains("ui yenAddCoinUI shown"));

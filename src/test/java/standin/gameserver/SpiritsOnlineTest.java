@@ -43,6 +43,8 @@ public class SpiritsOnlineTest {
 		assertEquals(1006, veteran.getJSONArray("spirit_slots").getLong(1));
 		assertEquals(1002, veteran.getJSONArray("spirit_slots").getLong(2));
 		assertTrue(veteran.getLong("spiritRestTime4") > System.currentTimeMillis() / 1000);
+		// her level's capacity (exp_pc_master): 39, over which the Frost Queen's 40 is
+		assertTrue(shown.contains("ui quickChangeSpiritUI shown: [コスト, 0, /, 39,"));
 		assertTrue(shown.contains("ui spiritCostOverUI shown"));
 		// the temple: the prayer place; a spirit made of a chain stone, the other refused at her capacity
 		assertTrue(shown.contains("ui prayerPlaceTopUI shown"));

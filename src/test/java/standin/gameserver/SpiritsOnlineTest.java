@@ -1,6 +1,7 @@
 package standin.gameserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -12,8 +13,8 @@ import org.junit.runner.Result;
  * The spirits' jobs as the start program (StartRun) runs them with examples/input/existing_user.txt, on a device
  * that has the Google account of the user in data/users.json: the Google+ login reaches that user, and her
  * character Veteran enters the lobby; in her room she sets a spirit into her third battle slot, swaps it with the
- * second and adds a fourth slot for coins; in the main menu she locks her leader, ranks up its skill twice (the second
- * time with coins), is refused its removal and sets another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
+ * second and adds a fourth slot for coins; in the main menu she ranks up Ember's skill with coins, locks her leader, ranks
+ * up its skill, is refused its removal and sets another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
  * the next at her capacity, finishes a done synthesis (a level up), synthesizes with two materials (another), shortens it
  * with coins, gets its push, adds a
  * synthesis slot, reincarnates a spirit whose gauge a synthesis filled and evolves another; the priest releases two
@@ -59,9 +60,12 @@ public class SpiritsOnlineTest {
 		assertEquals(null, Spirits.find(server, id, 1021));
 		assertEquals(null, Spirits.find(server, id, 1008));
 		assertEquals(4, PrayerPlace.slots(server, id).length());
-		// her coins: the battle slot; her skill rank-up's points: 30 of her 40, then 60, the 50 she lacked in coins
+		// her coins: the battle slot; Ember's skill (its second, Ember Bolt) listed and ranked up, the 10 points she
+		// lacked in coins; Frost's with 30 of her 40 points
 		assertTrue(shown.contains("ui skillPointAddCoinUI shown"));
-		assertEquals(300 - 100 - 50 - 10 - 100, MoneyCommands.coins(server, id));
+		assertFalse(shown.contains("NO_NAME"));
+		assertEquals(1, Spirits.find(server, id, 1002).getInt("active_skill_rank_01"));
+		assertEquals(300 - 100 - 10 - 10 - 100, MoneyCommands.coins(server, id));
 		// the other Frost's synthesis filled its gauge: reincarnated; Frost evolved for a Gale and 3000 yen
 		assertEquals(400000000404L, Spirits.find(server, id, 1006).getLong("spirit"));
 		assertEquals(400000000404L, Spirits.find(server, id, 1001).getLong("spirit"));

@@ -1,6 +1,7 @@
 package standin.gameserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -12,9 +13,10 @@ import org.junit.runner.Result;
  * The spirits' jobs as the start program (StartRun) runs them with examples/input/existing_user.txt, on a device
  * that has the Google account of the user in data/users.json: the Google+ login reaches that user, and her
  * character Veteran enters the lobby; in her room she sets a spirit into her third battle slot, swaps it with the
- * second and adds a fourth slot for coins; in the main menu she locks her leader, ranks up its skill twice (the second
- * time with coins), is refused its removal and sets another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
- * the next at her capacity, finishes a done synthesis, synthesizes, shortens it with coins, gets its push, adds a
+ * second and adds a fourth slot for coins; in the main menu she ranks up Ember's skill with coins, locks her leader, ranks
+ * up its skill, is refused its removal and sets another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
+ * the next at her capacity, finishes a done synthesis (a level up), synthesizes with two materials (another), shortens it
+ * with coins, gets its push, adds a
  * synthesis slot, reincarnates a spirit whose gauge a synthesis filled and evolves another; the priest releases two
  * spirits, whose points buy a chain stone on the trade page; her slots' cost is then over her level's, and the quest
  * button shows it.
@@ -42,30 +44,38 @@ public class SpiritsOnlineTest {
 		assertEquals(1006, veteran.getJSONArray("spirit_slots").getLong(1));
 		assertEquals(1002, veteran.getJSONArray("spirit_slots").getLong(2));
 		assertTrue(veteran.getLong("spiritRestTime4") > System.currentTimeMillis() / 1000);
+		// her level's capacity (exp_pc_master): 39, over which the Frost Queen's 40 is
+		assertTrue(shown.contains("ui quickChangeSpiritUI shown: [コスト, 0, /, 39,"));
 		assertTrue(shown.contains("ui spiritCostOverUI shown"));
 		// the temple: the prayer place; a spirit made of a chain stone, the other refused at her capacity
 		assertTrue(shown.contains("ui prayerPlaceTopUI shown"));
 		assertTrue(shown.contains("ui makeSpiritResultUI shown"));
-		// synthesis: the done slot finished, Gale again with the new Wisp, shortened with coins, its push
-		// shown, finished; a slot added
+		// synthesis: the done slot finished (Gale's 400 experience and 100: level 6), Gale again with the new Wisp and a
+		// Gale (50 and 100: level 7), shortened with coins, its push shown, finished; a slot added
 		assertTrue(shown.contains("ui selectMaterialSpiritUI shown"));
 		assertTrue(shown.contains("notification posted (id 10000003)"));
-		assertEquals(150, Spirits.find(server, id, 1004).getLong("exp"));
+		assertTrue(shown.contains("ui synthesizeResultUI shown: [Lv, 6, Gale"));
+		assertEquals(650, Spirits.find(server, id, 1004).getLong("exp"));
+		assertEquals(7, Spirits.find(server, id, 1004).getInt("level"));
 		assertEquals(null, Spirits.find(server, id, 1021));
+		assertEquals(null, Spirits.find(server, id, 1008));
 		assertEquals(4, PrayerPlace.slots(server, id).length());
-		// her coins: the battle slot; her skill rank-up's points: 30 of her 40, then 60, the 50 she lacked in coins
+		// her coins: the battle slot; Ember's skill (its second, Ember Bolt) listed and ranked up, the 10 points she
+		// lacked in coins; Frost's with 30 of her 40 points
 		assertTrue(shown.contains("ui skillPointAddCoinUI shown"));
-		assertEquals(300 - 100 - 50 - 10 - 100, MoneyCommands.coins(server, id));
+		assertFalse(shown.contains("NO_NAME"));
+		assertEquals(1, Spirits.find(server, id, 1002).getInt("active_skill_rank_01"));
+		assertEquals(300 - 100 - 10 - 10 - 100, MoneyCommands.coins(server, id));
 		// the other Frost's synthesis filled its gauge: reincarnated; Frost evolved for a Gale and 3000 yen
 		assertEquals(400000000404L, Spirits.find(server, id, 1006).getLong("spirit"));
 		assertEquals(400000000404L, Spirits.find(server, id, 1001).getLong("spirit"));
-		assertEquals(120000 - 10 - 10 - 3000, MoneyCommands.yen(veteran));
+		assertEquals(120000 - 20 - 10 - 3000, MoneyCommands.yen(veteran));
 		// two Gales released for 60 points, 50 of them traded for a chain stone on the trade page
 		assertEquals(null, Spirits.find(server, id, 1011));
 		assertEquals(10, veteran.getLong("spiritDeletePoint"));
 		assertEquals(2, count(ItemCommands.items(server, id), "item", 101322101251L));
-		// her 20 and the new one, less the materials (1007, 1021, 1008, the evolution's 1009) and the released
-		assertEquals(15, Spirits.spirits(server, id).length());
+		// her 20 and the new one, less the materials (1007, 1021, 1008, 1009, the evolution's 1010) and the released
+		assertEquals(14, Spirits.spirits(server, id).length());
 	}
 
 	private static int count(JSONArray entries, String key, long value) throws Exception {

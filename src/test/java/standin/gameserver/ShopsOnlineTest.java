@@ -30,23 +30,19 @@ public class ShopsOnlineTest {
 	public void shopperTakesHerLoginBonusAndBuysInTheWebShops() throws Exception {
 		final OnlineRun run = new OnlineRun();
 		final Result result = run.start("examples/input/shops.txt", null, 15000, 600);
-		// the item page as her web view asks for it (its header names her character), now that she holds rank 2
-		final URLConnection itemPage = new URL("http://" + run.address + "/app/rc4/web/shop/item.php").openConnection();
-		for (JSONObject character : run.server.characters()) {
-			if (character.getString("name").equals("Shopper")) {
-				itemPage.setRequestProperty(StandInGameServer.VIEWER, String.valueOf(character.getLong("id")));
-			}
-		}
-		final String offered = new String(itemPage.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		run.stop();
 		final StandInGameServer server = run.server;
-		assertTrue(result.getFailures().toString(), result.wasSuccessful());
-		final String shown = run.printed();
 		JSONObject shopper = null;
 		for (JSONObject character : server.characters()) {
 			shopper = character.getString("name").equals("Shopper") ? character : shopper;
 		}
 		final long id = shopper.getLong("id");
+		// the item page as her web view asks for it (its header names her character), now that she holds rank 2
+		final URLConnection itemPage = new URL("http://" + run.address + "/app/rc4/web/shop/item.php").openConnection();
+		itemPage.setRequestProperty(StandInGameServer.VIEWER, String.valueOf(id));
+		final String offered = new String(itemPage.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		run.stop();
+		assertTrue(result.getFailures().toString(), result.wasSuccessful());
+		final String shown = run.printed();
 		// the login bonus: the fourth day's 2 herbs, once today
 		assertTrue(shown.contains("game dialog loginBonusItemDialogUI: [Herb獲得！]"));
 		assertTrue(shown.contains("toast: 受け取り完了しました。"));

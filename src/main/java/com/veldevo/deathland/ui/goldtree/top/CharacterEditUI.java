@@ -562,9 +562,10 @@ public class CharacterEditUI extends HideNShowUI {
 
 	}
 	public void setCharacterEditInfo() {
+		final int characterIdx = ((CharacterSelectUI)OnTheSpotLoadUIManager.get().getUI("characterSelectUI")).getSelectedIndex();
 		ArrayList<CharacterInfo> infoList = LoginManager.get().getCharacterInfoList();//for Edit
-		int currentGender = infoList.get(0).gender;
-		if (LogUtil.isEnable()) LogUtil.logi(LOG_TAG, "setCharacterEditInfo() gender=" + infoList.get(0).gender + ", bodySize=" + infoList.get(0).bodySize + ", facePattern=" + infoList.get(0).facePattern + ", skinColor=" + infoList.get(0).skinColor + ", hairStyle=" + infoList.get(0).hairStyle + ", hairColor=" + infoList.get(0).hairColor);
+		int currentGender = infoList.get(characterIdx).gender;
+		if (LogUtil.isEnable()) LogUtil.logi(LOG_TAG, "setCharacterEditInfo() gender=" + infoList.get(characterIdx).gender + ", bodySize=" + infoList.get(characterIdx).bodySize + ", facePattern=" + infoList.get(characterIdx).facePattern + ", skinColor=" + infoList.get(characterIdx).skinColor + ", hairStyle=" + infoList.get(characterIdx).hairStyle + ", hairColor=" + infoList.get(characterIdx).hairColor);
 		//Net Loginから、キャラクターデータを取り出して
 		beforeEditGenderIdx = currentGender;
 		characterEditInfo[EDIT_OPTIONS.GENDER.ordinal()] = currentGender;
@@ -572,7 +573,7 @@ public class CharacterEditUI extends HideNShowUI {
 		// Only the last three digits of bodySize are compared, against the size factor in
 		// hundredths, truncated. For example, a bodySize of 1085 matches a factor of 0.85. When
 		// nothing matches, SIZE and beforeEditScaleIdx keep their previous values.
-		int size = infoList.get(0).bodySize % 1000;
+		int size = infoList.get(characterIdx).bodySize % 1000;
 		for (int i = 0; i < DeathlandConstantResources.characterSize[currentGender].length; i++) {
 			if( (int)(DeathlandConstantResources.characterSize[currentGender][i] * 100) == size ) {
 				beforeEditScaleIdx = i;
@@ -580,7 +581,7 @@ public class CharacterEditUI extends HideNShowUI {
 				break;
 			}
 		}
-		characterEditInfo[EDIT_OPTIONS.FACE.ordinal()] = (SystemTextureDetector.adjustFacePattern(infoList.get(0).facePattern));
+		characterEditInfo[EDIT_OPTIONS.FACE.ordinal()] = (SystemTextureDetector.adjustFacePattern(infoList.get(characterIdx).facePattern));
 		characterEditInfo[EDIT_OPTIONS.SKIN_COLOR.ordinal()] = 0;
 		for (int i = 0; i < DeathlandConstantResources.skinHSVs.length; i++) {
 			// Packs one skinHSVs row into the integer form stored in skinColor: first value times
@@ -588,18 +589,18 @@ public class CharacterEditUI extends HideNShowUI {
 			// its magnitude plus 100. For example, {10, -5, 20} gives 10000000 + 105000 + 20 =
 			// 10105020. If no row matches, SKIN_COLOR stays 0.
 			int upSkinColor = DeathlandConstantResources.skinHSVs[i][0] * 1000000 + (DeathlandConstantResources.skinHSVs[i][1] < 0 ? -DeathlandConstantResources.skinHSVs[i][1] + 100 : DeathlandConstantResources.skinHSVs[i][1]) * 1000 + (DeathlandConstantResources.skinHSVs[i][2] < 0 ? -DeathlandConstantResources.skinHSVs[i][2] + 100 : DeathlandConstantResources.skinHSVs[i][2]);
-			if( upSkinColor == infoList.get(0).skinColor ) {
+			if( upSkinColor == infoList.get(characterIdx).skinColor ) {
 				characterEditInfo[EDIT_OPTIONS.SKIN_COLOR.ordinal()] = i;
 				break;
 			}
 		}
-		characterEditInfo[EDIT_OPTIONS.HAIR.ordinal()] = (SystemTextureDetector.adjustHairStyle(infoList.get(0).hairStyle));
+		characterEditInfo[EDIT_OPTIONS.HAIR.ordinal()] = (SystemTextureDetector.adjustHairStyle(infoList.get(characterIdx).hairStyle));
 		characterEditInfo[EDIT_OPTIONS.HAIR_COLOR.ordinal()] = 0;
 		for (int i = 0; i < DeathlandConstantResources.hairHSVs.length; i++) {
 			// Same packing as for skin colour, applied to hairHSVs and matched against hairColor.
 			// HAIR_COLOR falls back to 0 when no row matches.
 			int upSkinColor = DeathlandConstantResources.hairHSVs[i][0] * 1000000 + (DeathlandConstantResources.hairHSVs[i][1] < 0 ? -DeathlandConstantResources.hairHSVs[i][1] + 100 : DeathlandConstantResources.hairHSVs[i][1]) * 1000 + (DeathlandConstantResources.hairHSVs[i][2] < 0 ? -DeathlandConstantResources.hairHSVs[i][2] + 100 : DeathlandConstantResources.hairHSVs[i][2]);
-			if( upSkinColor == infoList.get(0).hairColor) {
+			if( upSkinColor == infoList.get(characterIdx).hairColor) {
 				characterEditInfo[EDIT_OPTIONS.HAIR_COLOR.ordinal()] = i;
 				break;
 			}
@@ -635,9 +636,10 @@ public class CharacterEditUI extends HideNShowUI {
 	}
 	
 	public float getCharacterScale() {
+		final int characterIdx = ((CharacterSelectUI)OnTheSpotLoadUIManager.get().getUI("characterSelectUI")).getSelectedIndex();
 		ArrayList<CharacterInfo> infoList = LoginManager.get().getCharacterInfoList();
-		int currentGender = infoList.get(0).gender;
-		int size = infoList.get(0).bodySize % 1000;
+		int currentGender = infoList.get(characterIdx).gender;
+		int size = infoList.get(characterIdx).bodySize % 1000;
 		for (int i = 0; i < DeathlandConstantResources.characterSize[currentGender].length; i++) {
 			if( (int)(DeathlandConstantResources.characterSize[currentGender][i] * 100) == size ) {
 				return DeathlandConstantResources.characterSize[currentGender][i];

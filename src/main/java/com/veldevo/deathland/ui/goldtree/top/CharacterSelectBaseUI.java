@@ -70,6 +70,7 @@ public class CharacterSelectBaseUI extends HideNShowUI {
     private UIButton confirmEditButton = null;
     private BUTTON_TYPE buttonShown = BUTTON_TYPE.HIDE_ALL;
     private UIButtonEx changeButton = null;
+    private UIButton deleteButton = null;
     private String deleteCharacterName = "";
 
     private boolean showLoginDialog = false;
@@ -103,6 +104,7 @@ public class CharacterSelectBaseUI extends HideNShowUI {
         if (selectUI.getSelectedIndex() < LoginManager.get().getCharacterInfoList().size()) {
     		//changeボタン登場
     		changeButton.comeIn();
+    		deleteButton.comeIn();
 			if (LogUtil.isEnable()) {
 				LogUtil.logw(LOG_TAG, "delete button came in");
 			}
@@ -113,6 +115,7 @@ public class CharacterSelectBaseUI extends HideNShowUI {
     	} else {
     		//changeボタン非表示
     		changeButton.getOut();
+    		deleteButton.getOut();
 			if (LogUtil.isEnable()) {
 				LogUtil.logw(LOG_TAG, "delete button sent out");
 			}
@@ -505,6 +508,7 @@ public class CharacterSelectBaseUI extends HideNShowUI {
             // asking. Yes opens the name entry field used to confirm the deletion.
             OnTheSpotLoadUIManager.get().getUI("characterSelectUI").getOut();
             changeButton.getOut();
+            deleteButton.getOut();
 			if (LogUtil.isEnable()) {
 				LogUtil.logw(LOG_TAG, "delete button sent out");
 			}
@@ -572,6 +576,7 @@ public class CharacterSelectBaseUI extends HideNShowUI {
             		}
                 };
             	changeButton.getOut();
+            	deleteButton.getOut();
 	            showButton(BUTTON_TYPE.CONFIRM_EDIT);
                 OnTheSpotLoadUIManager.get().getUI("characterSelectUI").getOutAndRun(r);
             } else {
@@ -657,7 +662,7 @@ public class CharacterSelectBaseUI extends HideNShowUI {
 
 	@Override
 	protected void onLoad() {
-        // All four buttons and the help window start hidden at once. This matches buttonShown
+        // All five buttons and the help window start hidden at once. This matches buttonShown
         // starting as HIDE_ALL.
         gameStartButton = (UIButton) getChildByName("gamestartbt");
         // The buttons leave at speed 20 and the help window at 200. The layer itself gets
@@ -680,6 +685,11 @@ public class CharacterSelectBaseUI extends HideNShowUI {
         changeButton.setGetOutSp(20);
         changeButton.setMoveForGravity(true);
         changeButton.getOutBeforeICanEvenNotice();
+
+        deleteButton = (UIButton) getChildByName("deletebt");
+        deleteButton.setGetOutSp(20);
+        deleteButton.setMoveForGravity(true);
+        deleteButton.getOutBeforeICanEvenNotice();
         
         helpWindow = (UIDynamicWindow)this.getChildByName("helpWindow");
         helpWindow.setGetOutSp(200);
@@ -792,11 +802,12 @@ public class CharacterSelectBaseUI extends HideNShowUI {
     }
 
     /**
-     * Reaches changebt by name rather than through changeButton, so it works only once that child
-     * exists.
+     * Reaches changebt and deletebt by name rather than through their fields, so it works only once
+     * those children exist.
      */
     public void deleteAndChangeButtonComeIn() {
     	((UIHideNShowComponent)getChildByName("changebt")).comeIn();
+    	((UIHideNShowComponent)getChildByName("deletebt")).comeIn();
     }
     
 	@Override

@@ -593,7 +593,7 @@ public class StandInGameServer {
 	}
 
 	/**
-	 * The user's characters with URL-encoded names; the given one comes first.
+	 * The user's characters with URL-encoded names (and refused renames' messages); the given one comes first.
 	 */
 	private JSONArray characterList(long userId, JSONObject first) throws JSONException {
 		final List<JSONObject> ordered = new ArrayList<JSONObject>(charactersByUser.get(userId));
@@ -605,6 +605,9 @@ public class StandInGameServer {
 		for (JSONObject character : ordered) {
 			final JSONObject copy = new JSONObject(character.toString());
 			copy.put("name", DLNetUtil.urlEncode(character.getString("name")));
+			if (character.has("rename_message")) {
+				copy.put("rename_message", DLNetUtil.urlEncode(character.getString("rename_message")));
+			}
 			list.put(copy);
 		}
 		return list;

@@ -17,10 +17,13 @@ import com.veldevo.deathland.online.DLNetUtil;
 import com.veldevo.deathland.online.connection.CommonURL;
 import com.veldevo.deathland.online.connection.HttpConnectionManager;
 import com.veldevo.deathland.online.login.CharacterInfo;
+import com.veldevo.deathland.online.login.DLAccountType;
 import com.veldevo.deathland.online.login.LoginManager;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
 import com.veldevo.mmoframework.ui.goldtree.component.UIDynamicWindow;
+import com.veldevo.mmoframework.ui.goldtree.component.UILabel;
+import com.veldevo.mmoframework.ui.goldtree.component.UITextBox;
 import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
 import com.veldevo.mmoframework.user.User;
 import com.veldevo.resource.RFileManager;
@@ -41,8 +44,9 @@ import java.util.function.BooleanSupplier;
 import standin.gameserver.StandInGameServer;
 
 /**
- * Character select against the stand-in server, with two characters made: one is deleted (its name
- * typed again), the other gets another hair style and a new name, and the game starts with it.
+ * Character select against the stand-in server, with two characters made beside data/users.json's Veteran: one
+ * is deleted (its name typed again), the empty slot offers no 削除, Veteran's rename is refused with the stand-in's
+ * message, the other shows its own looks, gets another hair style and a new name, and the game starts with it.
  * Buttons act as their touch listeners make them act (performAction, the window's button
  * callbacks), names are typed into the text fields the game shows.
  */
@@ -64,11 +68,11 @@ public class CharacterSelectOnlineTest {
 		activity = TestSetup.startTitle();
 		TestSetup.loadTitle();
 
-		// a player who has made two characters before logs in
-		TestSetup.login("select-device");
-		final long bob = make("Bob");
-		make("Cid");
-		TestSetup.login("select-device");
+		// Veteran's player (Google+), who has made two characters beside her before, logs in
+		login();
+		final long bob = make("Bob", 1);
+		make("Cid", 0);
+		login();
 		InitializationScenario init = new InitializationScenario();
 		init.onEnter();
 		while (!(ReflectionHelpers.getField(ScenarioManager.get(), "nextScenario") instanceof CharacterSelectScenario)) {
@@ -79,19 +83,35 @@ public class CharacterSelectOnlineTest {
 		until(() -> select.getLoadedCharacter() && shown("characterSelectUI") && !WipeManager.get().isAnimating());
 
 		// Cid: 削除, the name typed again, yes
-		press("characterSelectUI", "componentW.slot2");
+		press("characterSelectUI", "componentW.slot3");
 		press("characterSelectBaseUI", "deletebt");
 		answer("QuestionDialogUI");
 		type(DeathLand.getContext().getInGameView().getCharacterDeleteEditText(), "Cid");
 		answer("QuestionDialogUI");
 		answer("InformationDialogUI");
 		until(() -> shown("characterSelectUI"));
-		assertEquals(1, LoginManager.get().getCharacterInfoList().size());
+		assertEquals(2, LoginManager.get().getCharacterInfoList().size());
 
-		// Bob: 変更, the other hair style, renamed Dan, 決定, yes; no auto login
+		// the empty slot: キャラ作成, and 削除 goes out with 変更
+		press("characterSelectUI", "componentW.slot3");
+		until(() -> !GoldTree.get().searchComponentByName("characterSelectBaseUI.deletebt").isVisible());
+
+		// Veteran: 変更, her name bar: the rename is refused with the message the stand-in sent; 戻る
 		press("characterSelectUI", "componentW.slot1");
 		press("characterSelectBaseUI", "changebt");
+		press("characterEditUI", "componentW.name");
+		until(() -> shown("InformationDialogUI"));
+		assertEquals("このキャラクターの名前は変更できません。",
+				((UITextBox) GoldTree.get().searchComponentByName("InformationDialogUI.InformationDialogWindow.InformationDialogLabel")).text);
+		answer("InformationDialogUI");
+		press("characterEditUI", "returnbt");
+
+		// Bob: 変更 shows his looks (女性, not Veteran's), the other hair style, renamed Dan, 決定, yes; no auto login
+		press("characterSelectUI", "componentW.slot2");
+		final int hair = LoginManager.get().getCharacterInfoList().get(1).hairStyle;
+		press("characterSelectBaseUI", "changebt");
 		until(() -> shown("characterEditUI"));
+		assertEquals("女性", ((UILabel) GoldTree.get().searchComponentByName("characterEditUI.componentW.gender.value")).text);
 		press("characterEditUI", "componentW.hair");
 		press("characterEditUI", "leftArrow");
 		press("characterEditUI", "componentW.name");
@@ -104,19 +124,24 @@ public class CharacterSelectOnlineTest {
 		until(() -> ReflectionHelpers.getField(ScenarioManager.get(), "nextScenario") instanceof GameScenario);
 
 		assertEquals(bob, User.getLocalUser().getPlayingCharacter().getCharacterId());
-		final int hair = LoginManager.get().getCharacterInfoList().get(0).hairStyle;
-		TestSetup.login("select-device");
+		login();
 		final List<CharacterInfo> left = LoginManager.get().getCharacterInfoList();
-		assertEquals(1, left.size());
-		assertEquals(bob, left.get(0).id);
-		assertEquals("Dan", left.get(0).name);
-		assertNotEquals(hair, left.get(0).hairStyle);
+		assertEquals(2, left.size());
+		assertEquals(bob, left.get(1).id);
+		assertEquals("Dan", left.get(1).name);
+		assertNotEquals(hair, left.get(1).hairStyle);
 	}
 
-	/** A character made with the edit screen's first choices, as character_making takes them. */
-	private static long make(String name) throws Exception {
+	/** The Google+ login with Veteran's account, as the title's login choice makes it. */
+	private static void login() throws InterruptedException {
+		LoginManager.get().login(false, false, "veteran@example.com", DLAccountType.GOOGLE_PLUS.getValue(), "select-device");
+		TestSetup.waitForLogin();
+	}
+
+	/** A character made with the edit screen's first choices but the gender (0 男性, 1 女性), as character_making takes them. */
+	private static long make(String name, int sexuality) throws Exception {
 		final JSONObject making = new JSONObject().put("user_master_id", User.getLocalUser().getMasterID()).put("name", name)
-				.put("sexuality", 0).put("hair_style", 2).put("hair_color", 0).put("skin_color", 0).put("face_pattern", 1)
+				.put("sexuality", sexuality).put("hair_style", 2).put("hair_color", 0).put("skin_color", 0).put("face_pattern", 1)
 				.put("body_size", 100100100).put("skip_name_check", 0);
 		final int id = HttpConnectionManager.get().doPostAndWait(CommonURL.getAppUrl(CommonURL.AppUrlType.CREATE_CHARA),
 				"json=" + DLNetUtil.urlEncode(making.toString()));

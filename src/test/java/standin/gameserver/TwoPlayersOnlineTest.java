@@ -20,7 +20,7 @@ import java.nio.file.Files;
  * (examples/input/two_players_bob.txt), a new device with the Google account of data/users.json's Ben (main quest 2, as the emotes need). Each sees the other come into the lobby;
  * Ben finds Mentor in the rookie list and the search, looks at her profile (her last login today), puts her on his blacklist and off it,
  * talks to her in each chat mode, gives her an item, which she refuses once and then takes, and asks to be her friend:
- * she accepts, he greets her, removes her from his friend list and asks again from her menu.
+ * she accepts, he greets her, removes her from his friend list, closes her menu (閉じる) and asks again from it.
  */
 public class TwoPlayersOnlineTest {
 	@Test(timeout = 900000)
@@ -83,6 +83,9 @@ public class TwoPlayersOnlineTest {
 		assertTrue(bobs.contains("ui friendListUI shown: [Lv.12, Mentor,"));
 		assertEquals(0, server.character(bobId).getJSONArray(PlayerCommands.FRIENDS).length());
 		assertEquals(0, server.character(mentorId).getJSONArray(PlayerCommands.FRIENDS).length());
+		// her menu's 閉じる brings the HUD back (GameUIManager), and a touch on her opens her menu again
+		final String closed = bobs.substring(bobs.indexOf("`tap charactercontextUI closeButton`"));
+		assertTrue(closed.substring(closed.indexOf("ui inGameUI shown")).contains("ui charactercontextUI shown"));
 		// then asks again from her menu (フレンド登録): his request and its mail are hers again
 		assertEquals(bobId, server.character(mentorId).getJSONArray(PlayerCommands.FRIEND_REQUESTS).getLong(0));
 		assertEquals(1, server.character(mentorId).getJSONArray(MailPages.MAILS).getJSONObject(1).getInt("message_type"));

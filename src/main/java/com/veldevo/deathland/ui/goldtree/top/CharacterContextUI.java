@@ -120,6 +120,12 @@ public class CharacterContextUI extends HideNShowUI {
     		}
     	}else if(actionComponent.action.equals("close")){
     		getOut();
+			// 通常ゲーム画面に戻る
+			GameUIManager.get().comeIn();
+			InGameUI inGameUi = (InGameUI)OnTheSpotLoadUIManager.get().getUI("inGameUI");
+			if(inGameUi != null){
+				inGameUi.updateUIBadgeNums();
+			}
     	}else if(actionComponent.action.equals("rca06")){
     		if(LogUtil.isEnable()){
     			LogUtil.logi("CharacterContextUI", "rca06 rca06 rca06");

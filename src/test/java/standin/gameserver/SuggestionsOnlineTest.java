@@ -44,6 +44,10 @@ public class SuggestionsOnlineTest {
 		assertTrue(shown, shown.contains("ui mailSelectAddressUI shown: [Lv.30 Veteran"));
 		assertTrue(shown, shown.substring(shown.indexOf("`tap mailSendUI sendButton`")).contains("toast: メールを送信しました。"));
 		assertTrue(veteran.toString(), veteran.getJSONArray(MailPages.MAILS).toString().contains("Hello from Wanderer"));
+		// the quest counter's arrows over its banner turn it: neither opens the banner's floor
+		final String arrows = shown.substring(shown.indexOf("`tap questCounterUI questBannerBg.leftArrowButton`"));
+		assertTrue(shown, arrows.indexOf("`tap questCounterUI questBannerBg.rightArrowButton`") > 0
+				&& !arrows.substring(0, arrows.indexOf("`tap 960 100`")).contains("ui questFloorListUI shown"));
 		// the quest banner (UMQ#FGET#'s QB#) opens its floor's list
 		assertTrue(shown, shown.substring(shown.indexOf("`tap inGameUI questBannerBg.window.banner1`")).contains("ui questFloorListUI shown"));
 	}

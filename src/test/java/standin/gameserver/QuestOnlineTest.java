@@ -105,7 +105,11 @@ public class QuestOnlineTest {
 		final int first = veteran.indexOf("in area 201000000101, HP 200/200, level 30");
 		final int second = veteran.indexOf("/150, level 30", first);
 		assertTrue("switched", first > 0 && second > first);
-		// 中断 from the main menu of the quest (questCancelAction): the quest given up, in the lobby
+		// 中断 from the main menu of the quest (questCancelAction): the party's screen, left by a touch at its upper left
+		// (its definition holds no 戻る, which no code read), and again; the quest given up, in the lobby
+		final int beside = veteran.indexOf("`tap 40 40`", second);
+		final int left = veteran.indexOf("ui partyManagerUI hidden", beside);
+		assertTrue("left", beside > second && left > beside && left < veteran.indexOf("`tap gameMainMenuContextUI questCancelButton`", beside));
 		final int cancelled = veteran.indexOf("作戦を中止します。よろしいですか？", second);
 		assertTrue("cancelled", cancelled > second && veteran.indexOf("in area 201000000001", cancelled) > cancelled);
 		// two switches in the first hunt quest, the ring's touches not the screen's (the second ends over the dungeon's

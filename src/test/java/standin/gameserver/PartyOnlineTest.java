@@ -62,6 +62,10 @@ public class PartyOnlineTest {
 		// the wait room: the leader's countdown, then the member comes in
 		final int waitRoom = alma.indexOf("ui waitRoomCountDownUI shown");
 		assertTrue(waitRoom > 0 && alma.indexOf("player Bram came into the area", waitRoom) > waitRoom);
+		// the warp zone's screen, left by a touch at its upper left (its definition holds no 戻る, which no code read),
+		// comes again as she steps out of the zone and back in
+		final int letsGo = alma.indexOf("`tap 40 40`");
+		assertTrue(letsGo > 0 && alma.indexOf("ui questletsgoUI shown", alma.indexOf("ui questletsgoUI hidden", letsGo)) > letsGo);
 		// the leader starts: both in the dungeon, each counted as having joined the party quest (UPAC#SET#)
 		assertTrue(alma.contains(DUNGEON));
 		assertTrue(brams.contains(DUNGEON));

@@ -77,6 +77,9 @@ public class TwoPlayersOnlineTest {
 		// accepted on its mail's page (UPFR#ANS#); then friends, he greets her (UPCH#GREET#: (^_^) in private), finds her
 		// in his list and removes her (UPFR#DEL#)
 		assertTrue(mentors.contains("ui friendListUI shown: [Lv.1, Ben,"));
+		// that profile came from the search (名前検索, her row) and was left by the HUD's menu button: the counter opens again
+		final String left = bobs.substring(bobs.indexOf("`tap mainmenuUI mainmenuBg.menuButton`", bobs.indexOf("`tap mailSendUI sendButton`")));
+		assertTrue(left.substring(0, left.indexOf("`tap 100 600`")).contains("ui objectcontextUI shown"));
 		assertEquals(1, server.character(mentorId).getJSONArray(MailPages.MAILS).getJSONObject(0).getInt("message_type"));
 		assertTrue(mentors.contains("JsObj.mailboxRegistFriend(" + bobId + ", 1, 'Ben')"));
 		assertTrue(mentors.contains("chat log: Ben(PM): (^_^)"));

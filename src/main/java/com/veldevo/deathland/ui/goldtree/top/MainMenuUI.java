@@ -288,6 +288,10 @@ public class MainMenuUI extends HideNShowUI {
 				}
 			}
 		}
+		// The search counter's search (its CALL_UI) ends with its screens, however they were left.
+		if (onTheSpotLoadUIManager.isLoaded("searchContextUI")) {
+			onTheSpotLoadUIManager.getUI("searchContextUI").setFunctionalityActive(false);
+		}
 		/** マイルームUIがロードされていたら、出し切ったあと機能をオフにしておく */
 		if (onTheSpotLoadUIManager.isLoaded("myroombaseUI") ||
 			onTheSpotLoadUIManager.isLoaded("myroomUI") ||

@@ -139,7 +139,10 @@ public class GuildOnlineTest {
 		}
 		assertEquals(1, weapons);
 		// her withdrawal as the leader: the next leader chosen from the sub-leaders (UPGU#RMLD#), Bob, who disbands it
-		assertTrue(veteran.contains("game dialog InformationDialogUI: [サブリーダーの中から$次のリーダーを任命してください。$]"));
+		// (部隊情報's 脱退する at its middle, then her member row's); the main menu after it, its menu button to the lobby
+		assertEquals(2, count(veteran, "game dialog InformationDialogUI: [サブリーダーの中から$次のリーダーを任命してください。$]"));
+		final int handedOn = veteran.indexOf("game dialog InformationDialogUI: [リーダーを退任しました。$]");
+		assertTrue(handedOn > 0 && veteran.indexOf("ui inGameUI shown", veteran.indexOf("ui gameMainMenuUI shown", handedOn)) > handedOn);
 		assertTrue(veteran.contains("ui selectSubLeaderUI shown") && held(held, "Ravens", "Hunters of the square and the street", 1, bobId, GuildCommands.LEADER));
 		// a guild battle: the battle counter's guild quest, Wolves (data/guilds.json) and its leader Rook chosen
 		// (UPQE#SETGQ#), the party screen, the arena (both guilds: UMQ#GQINF#) left; the quest again: the unfinished

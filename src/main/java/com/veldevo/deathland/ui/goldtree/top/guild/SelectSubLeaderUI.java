@@ -153,6 +153,8 @@ public class SelectSubLeaderUI extends HideNShowUI {
                                                                 GameMainMenuUI mainMenuUI =
                                                                     (GameMainMenuUI)OnTheSpotLoadUIManager.get().getUI("gameMainMenuUI");
                                                                 if(mainMenuUI != null){
+                                                                    // the main menu's background with its menu button, which GuildEditUI.comeIn hid, comes back (as its exitAction brings it)
+                                                                    OnTheSpotLoadUIManager.get().getUI("mainmenuUI").getChildByName("mainmenuBg").setVisible(true);
                                                                     mainMenuUI.updateAndComeIn();
                                                                 }
                                                             }

@@ -426,6 +426,23 @@ final class GuildCommands {
 			}
 			return "UPGU#WGET#1";
 		});
+		// DeleteGuildItemAPCommand "<guild>,<id>,<count>": that many of the item kept discarded (the row gone at the last);
+		// 1 for an item the warehouse does not hold
+		server.realtime.on("UPGU#WDEL#", (player, message) -> {
+			final long[] args = Spirits.args(message);
+			final JSONObject guild = guild(server, args[0]);
+			final JSONArray kept = guild == null ? new JSONArray() : warehouse(guild);
+			for (int i = 0; i < kept.length(); i++) {
+				final JSONObject item = kept.getJSONObject(i);
+				if (item.getInt("inventory_id") == args[1] && item.getInt("num") >= args[2]) {
+					if (item.put("num", item.getInt("num") - args[2]).getInt("num") == 0) {
+						kept.remove(i);
+					}
+					return "UPGU#WDEL#0";
+				}
+			}
+			return "UPGU#WDEL#1";
+		});
 		// GuildChatNotificationManager: a guild chat line told to the guild's members away from the game (none here)
 		server.endpoint("send_guild_chat.php", json -> new JSONObject().put("ret", 0));
 		// the board page (PersonalURL.GUILD_INDEX): each guild with its description

@@ -123,21 +123,23 @@ public class GuildOnlineTest {
 		}
 		assertEquals(1, chains);
 		assertTrue(veteran.contains("game dialog InformationDialogUI: [Bobさんを部隊から脱退させました。$]"));
-		// the warehouse from her guild's page: her weapon put in (UPGU#WSET#), listed and taken out (UPGU#WGET#); the
-		// distribution settings read
-		int putIn = -1;
-		int takenOut = -1;
+		// the warehouse from her guild's page: her weapon put in (UPGU#WSET#), listed, its 詳細 shown and taken out
+		// (UPGU#WGET#), put in again and discarded (削除, UPGU#WDEL#); the distribution settings read
+		final int[] steps = {-1, -1, -1, -1};
 		for (int i = 0; i < held.size(); i++) {
 			final JSONArray kept = ravens(held.get(i)) == null ? null : ravens(held.get(i)).optJSONArray("warehouse");
-			putIn = putIn < 0 && kept != null && kept.length() == 1 && kept.getJSONObject(0).getLong("item") == 101322101201L ? i : putIn;
-			takenOut = takenOut < 0 && putIn >= 0 && kept != null && kept.length() == 0 ? i : takenOut;
+			final int step = steps[0] < 0 ? 0 : steps[1] < 0 ? 1 : steps[2] < 0 ? 2 : 3;
+			final boolean hammer = kept != null && kept.length() == 1 && kept.getJSONObject(0).getLong("item") == 101322101201L;
+			steps[step] = steps[step] < 0 && (step % 2 == 0 ? hammer : kept != null && kept.length() == 0) ? i : steps[step];
 		}
-		assertTrue(putIn > 0 && takenOut > putIn && veteran.contains("ui guildWarehouseSettingsUI shown"));
+		assertTrue(steps[0] > 0 && steps[3] > steps[2] && veteran.contains("ui guildWarehouseSettingsUI shown"));
+		assertTrue(veteran.contains("game dialog warehouseIteminfoDialogUI: [A heavy hammer"));
+		assertTrue(veteran.contains("game dialog QuestionDialogUI: [Iron hammerを$捨ててよろしいですか？$]"));
 		int weapons = 0;
 		for (int i = 0; i < ItemCommands.items(server, veteranId).length(); i++) {
 			weapons += ItemCommands.items(server, veteranId).getJSONObject(i).getLong("item") == 101322101201L ? 1 : 0;
 		}
-		assertEquals(1, weapons);
+		assertEquals(0, weapons);
 		// her withdrawal as the leader: the next leader chosen from the sub-leaders (UPGU#RMLD#), Bob, who disbands it
 		// (部隊情報's 脱退する at its middle, then her member row's); the main menu after it, its menu button to the lobby
 		assertEquals(2, count(veteran, "game dialog InformationDialogUI: [サブリーダーの中から$次のリーダーを任命してください。$]"));

@@ -116,6 +116,8 @@ public class GuildOnlineTest {
 			emblem |= guild != null && guild.getJSONArray("emblem").getLong(0) > 800;
 		}
 		assertTrue(veteran.contains("ui guildDevelopUI shown") && exchanged && emblem);
+		// the exchange's カバン (after 交換リスト) is its own, not the active gauge's + under it
+		assertTrue(!veteran.contains("ui activeRecoveryCoinUI shown"));
 		assertTrue(invested && veteran.contains("ui developLevelUpUI shown"));
 		int chains = 0;
 		for (int i = 0; i < ItemCommands.items(server, veteranId).length(); i++) {

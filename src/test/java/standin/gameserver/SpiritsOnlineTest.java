@@ -12,8 +12,8 @@ import org.junit.runner.Result;
 /**
  * The spirits' jobs as the start program (StartRun) runs them with examples/input/existing_user.txt, on a device
  * that has the Google account of the user in data/users.json: the Google+ login reaches that user, and her
- * character Veteran enters the lobby; in her room she sets a spirit into her third battle slot, swaps it with the
- * second and adds a fourth slot for coins; in the main menu she ranks up Ember's skill with coins, locks her leader, ranks
+ * character Veteran enters the lobby; in her room she looks at and locks a spirit of her list and goes back, sets it
+ * into her third battle slot, swaps it with the second and adds a fourth slot for coins; in the main menu she ranks up Ember's skill with coins, locks her leader, ranks
  * up its skill, is refused its removal and sets another spirit in front; at the temple (the prayer place map) she makes a spirit of a chain stone, is refused
  * the next at her capacity, finishes a done synthesis (a level up), synthesizes with two materials (another), shortens it
  * with coins, gets its push, adds a
@@ -44,6 +44,10 @@ public class SpiritsOnlineTest {
 		assertEquals(1006, veteran.getJSONArray("spirit_slots").getLong(1));
 		assertEquals(1002, veteran.getJSONArray("spirit_slots").getLong(2));
 		assertTrue(veteran.getLong("spiritRestTime4") > System.currentTimeMillis() / 1000);
+		// her spirits' list there: the other Frost's ロック and 詳細 each took its own touch; the capacity screen over the
+		// list closed alone, and 戻る went back to her slots (the chain items only at the temple)
+		assertEquals(1, Spirits.find(server, id, 1006).getInt("expansion_09"));
+		assertTrue(shown.indexOf("ui makeSpiritBaseUI shown") > shown.indexOf("ui prayerPlaceTopUI shown"));
 		// her level's capacity (exp_pc_master): 39, over which the Frost Queen's 40 is
 		assertTrue(shown.contains("ui quickChangeSpiritUI shown: [コスト, 0, /, 39,"));
 		assertTrue(shown.contains("ui spiritCostOverUI shown"));

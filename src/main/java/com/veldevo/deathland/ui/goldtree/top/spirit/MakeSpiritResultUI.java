@@ -323,7 +323,14 @@ public class MakeSpiritResultUI extends HideNShowUI {
 			spiritLock(false);
 			result = true;
 		} else if (actionComponent.action.equals("back")) {
-			backMakeTop();
+			// 呼び出し元の画面に戻る, as a touch beside the list does
+			if(fromMainMenu) {
+				comeInMainMenu();
+			} else if(fromMyRoom) {
+				comeInQuickChangeSpirit();
+			} else {
+				backMakeTop();
+			}
 			result = true;
 		} else if (actionComponent.action.equals("addHeldSpiritNumAction")) {
 			WarehouseAddonUI warehouseAddonUI = (WarehouseAddonUI) OnTheSpotLoadUIManager

@@ -57,6 +57,7 @@ public class SpiritsOnlineTest {
 		// synthesis: the done slot finished (Gale's 400 experience and 100: level 6), Gale again with the new Wisp and a
 		// Gale (50 and 100: level 7), shortened with coins, its push shown, finished; a slot added
 		assertTrue(shown.contains("ui selectMaterialSpiritUI shown"));
+		assertTrue(shown.contains("ui spiritInfoUI shown: [戦闘力, 0, 0, 0, 0, A small spirit that follows its hunter, Wisp"));
 		assertTrue(shown.contains("notification posted (id 10000003)"));
 		assertTrue(shown.contains("ui synthesizeResultUI shown: [Lv, 6, Gale"));
 		assertEquals(650, Spirits.find(server, id, 1004).getLong("exp"));

@@ -17,7 +17,7 @@ import java.util.Arrays;
  * A character's party state ("party"): its rental settings ("rental": the six values UPBS#SET# sends: use flag,
  * message block, 0, reward condition, push setting, push target; server values, 1 for the first choice) and the
  * party quests it has joined ("joined", counted at each quest start, UPAC#SET#). A rental's use flag 1 (everyone)
- * puts a character in the other players' random list.
+ * puts a character in the other players' random list; the times its avatar was taken into a quest ("rented", UPBT#SET#).
  */
 class PartyCommands {
 	/** a new character's rental settings: everyone, messages taken, no condition, no push */
@@ -42,6 +42,12 @@ class PartyCommands {
 				state.put("joined", state.optInt("joined") + 1);
 			}
 			return null;
+		});
+		// an avatar rented for a quest (DummyPlayerSetAPCommand, at 出撃: after '&' the avatar's character): counted on it
+		server.realtime.on("UPBT#SET#", (player, message) -> {
+			final JSONObject state = party.state(Long.parseLong(message.substring(message.indexOf('&') + 1)));
+			state.put("rented", state.optInt("rented") + 1);
+			return "UPBT#SET#0";
 		});
 		server.realtime.on("UPBS#SET#", (player, message) -> {
 			final String[] values = message.substring(message.indexOf('&') + 1).split(",");

@@ -31,10 +31,10 @@ import java.util.concurrent.TimeUnit;
  * (examples/input/quest_veteran.txt, data/users.json's Veteran with two spirits in her slots) takes the Ashen Hall:
  * she switches to her second spirit on the HUD's ring, the overdose runs out and takes her spirit off, the ring then
  * refuses the switch, and the main menu's 中断 ends the quest; in the first hunt quest she switches to her second spirit
- * and back, and beats the oni.
+ * and back, and beats the oni; in the Hall with Avatars two avatars listed for rent fill her party and she beats the oni.
  */
 public class QuestOnlineTest {
-	@Test(timeout = 1500000)
+	@Test(timeout = 2400000)
 	public void aNewCharacterStartsASoloQuest() throws Exception {
 		final OnlineRun online = new OnlineRun();
 		final Result result = online.start("examples/input/quest.txt", null, 18000, 1200);
@@ -112,6 +112,17 @@ public class QuestOnlineTest {
 		// gate), and the fight won: she stands where she came in until she strikes
 		final int back = veteran.indexOf("(0.0, 0.0, -8.0) in area 201000000101, HP 200/200", veteran.indexOf("/150, level 30", cancelled));
 		assertTrue("switched twice and won", back > cancelled && veteran.indexOf("ui questResultUI shown", back) > back);
+		// the Hall with Avatars (a party of three on the solo floor): two avatars listed for rent fill her party, each
+		// rented at 出撃 (UPBT#SET#, answered: no timeout), and the oni beaten
+		final int party = veteran.indexOf("ui partyMakeUI shown: [The Hall with Avatars");
+		assertTrue("avatars", party > back && veteran.indexOf("応援ハンター, Lv.", party) > party
+				&& veteran.indexOf("応援ハンター, Lv.", veteran.indexOf("応援ハンター, Lv.", party) + 1) > party);
+		int rented = 0;
+		for (JSONObject character : server.characters()) {
+			rented += character.has("party") ? character.getJSONObject("party").optInt("rented") : 0;
+		}
+		assertEquals(2, rented);
+		assertTrue("won with them", veteran.indexOf("ui questResultUI shown", party) > party);
 	}
 
 	/** Runs Veteran's start (a second JVM) and returns each spirit in front that the stand-in held for her meanwhile. */
@@ -122,7 +133,7 @@ public class QuestOnlineTest {
 		}
 		final JSONObject veteran = held;
 		final Process run = online.device(new File("target/quest_veteran.log"), "--account", "veteran@example.com", "--input",
-				"examples/input/quest_veteran.txt", "--frames", "6000", "--seconds", "900");
+				"examples/input/quest_veteran.txt", "--frames", "7000", "--seconds", "1500");
 		final List<Integer> fronts = new ArrayList<Integer>();
 		while (run.isAlive()) {
 			synchronized (online.server.lock()) {

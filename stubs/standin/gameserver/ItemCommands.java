@@ -1,6 +1,6 @@
 // Stand-in for the game server's items (part of StandInGameServer; a game's server is not rebuilt): the bag,
 // pouch, warehouse and equipment held per character, and how the client is told of them: the area login's
-// item records (UIV#), the inventory's answer (UIV#), an item given (UPIV#ADDI#).
+// item records (UIV#), the inventory's answer (UIV#), an item given (UPIV#ADDI#) or granted (UPIV#SETI#).
 package standin.gameserver;
 
 import org.json.JSONArray;
@@ -63,6 +63,12 @@ final class ItemCommands {
 			}
 			item.put("lock", Integer.parseInt(f[2]));
 			return "UPIV#LOCK#0";
+		});
+		// an item granted (SetItemAPCommand: the equip tutorial, the scripts' GET_ITEM): <item>,<count> into the bag, its record
+		server.realtime.on("UPIV#SETI#", (player, message) -> {
+			final String[] f = body(message).split(",");
+			final String told = add(server, player.characterId, Long.parseLong(f[0]), Integer.parseInt(f[1]));
+			return told == null ? "UPIV#SETI#1," + ERROR_BAG_FULL : "UPIV#SETI#0," + told.substring(told.indexOf('&') + 1);
 		});
 		server.realtime.on("UPIV#POUCH#", (player, message) -> pouch(server, player.characterId, body(message).split("\\$")));
 		server.realtime.on("UPIV#MOVE#", (player, message) -> move(server, player.characterId, body(message).split("&")));

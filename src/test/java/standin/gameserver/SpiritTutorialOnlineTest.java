@@ -15,13 +15,13 @@ import org.junit.runner.Result;
  * the chains. Then her Frost's done synthesis, past level 10 and not reincarnated, starts the skill rank-up tutorial:
  * a free rank-up of its skill. Each tutorial is stored as done (UPTUAC#SET#). Her spirits are in no battle slot, so the
  * gacha keeper's tutorial (her ticket) ends in the equip spirit tutorial: a spirit set into her empty slot 1, the
- * quest tutorial's note after it.
+ * quest tutorial after it. Back from the next quest, the equip weapon/armor tutorial: a hammer and a coat granted and put on.
  */
 public class SpiritTutorialOnlineTest {
-	@Test(timeout = 900000)
+	@Test(timeout = 1500000)
 	public void aNewSpiritMakerIsLedThroughTheSpiritTutorials() throws Exception {
 		final OnlineRun run = new OnlineRun();
-		final Result result = run.start("examples/input/spirit_tutorials.txt", "novice@example.com", 6000, 600);
+		final Result result = run.start("examples/input/spirit_tutorials.txt", "novice@example.com", 9000, 1200);
 		run.stop();
 		final StandInGameServer server = run.server;
 		assertTrue(result.wasSuccessful() ? "" : result.getFailures().get(0).getTrace(), result.wasSuccessful());
@@ -58,5 +58,17 @@ public class SpiritTutorialOnlineTest {
 		final long[] slots = Spirits.slots(server, id);
 		assertTrue(slots[0] != 0 && Spirits.find(server, id, slots[0]) != null);
 		assertEquals(0, slots[1] + slots[2]);
+		// the quest tutorial into the first hunt, cleared; the next quest cleared at level 8 (its 10 active points) and
+		// back in the lobby the equip weapon/armor tutorial: its notes, the two items granted (UPIV#SETI#) and equipped
+		final int started = shown.indexOf("game dialog tutorialInformationDialogUI: [You got a weapon and a coat.");
+		assertTrue("equip tutorial", started > 0 && shown.indexOf("ui equipUI shown", started) > started && shown.indexOf(
+				"game dialog tutorialInformationDialogUI: [The weapon and the coat are on.", started) > started);
+		String equipped = "";
+		for (int i = 0; i < items.length(); i++) {
+			final JSONObject item = items.getJSONObject(i);
+			equipped += item.getInt("group") == ItemCommands.EQUIPPED ? " " + item.getLong("item") : "";
+		}
+		assertTrue(equipped, equipped.contains(" 101311101002") && equipped.contains(" 102302151299"));
+		assertEquals(1, novice.getJSONArray(Spirits.TUTORIALS).getInt(4));
 	}
 }

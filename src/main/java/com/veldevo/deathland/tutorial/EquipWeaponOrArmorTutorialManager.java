@@ -290,7 +290,7 @@ public class EquipWeaponOrArmorTutorialManager extends TutorialManagerBase {
                     //ok表示
                     GoldTree.get().setActionFilter(new DLTutorailActionFilter(actions));
 
-                    final UILabelButtonEx equipButton = (UILabelButtonEx) ((UIPanel) iteminfo.getChildByName("window")).getChildByName("equipButton");
+                    final UILabelButtonEx equipButton = (UILabelButtonEx) ((UIDynamicWindow) iteminfo.getChildByName("window")).getChildByName("equipButton");
                     if(equipButton != null){
                         ArrowDisplayer.get().setMarker2D(MARKER_NAME_OK, new LittleTrainMarker2D(equipButton));
                     }

@@ -102,6 +102,10 @@ public class QuestOnlineTest {
 		// first hunt quest her second and her first again
 		assertEquals(Arrays.asList(30, 31, 0, 30, 31, 30), fronts);
 		final String veteran = new String(Files.readAllBytes(Paths.get("target/quest_veteran.log")), StandardCharsets.UTF_8);
+		// the 6 active points she lacked (her level's 11 less 5) bought with the gauge's + for 60 coins (coin_masters)
+		assertTrue(veteran.contains("ui activeRecoveryCoinUI shown: [コインを使って今すぐ回復出来るようになります。, 気力6個]"));
+		assertEquals(300 - 60, MoneyCommands.coins(server,
+				server.characters().stream().filter(c -> c.optString("name").equals("Veteran")).findFirst().get().getLong("id")));
 		final int first = veteran.indexOf("in area 201000000101, HP 200/200, level 30");
 		final int second = veteran.indexOf("/150, level 30", first);
 		assertTrue("switched", first > 0 && second > first);

@@ -49,6 +49,10 @@ public class ItemsOnlineTest {
 		// the weapon shop: short of yen first, its explanation page; then 180 yen from the sales, less the power-up
 		// (100) and the steel ingot (50), made of the last two iron ore
 		assertTrue(shown.contains("ui yenAddCoinUI shown"));
+		// the hammer's attack (item_master_weapons: basal_attack 20, damage_adjust_rate 10), its power-up's preview and
+		// after it (forge rank 1: 115 %)
+		assertTrue(shown.contains("Iron hammer, Lv.1, 攻撃, 20～30") && shown.contains("攻撃, 20, →, 23"));
+		assertTrue(shown.contains("Iron hammer, Lv.1, 攻撃, 23～33"));
 		assertTrue(shown.contains("help/weapon_power_up.php"));
 		assertTrue(shown.contains("ui powerUpResultUI shown"));
 		assertTrue(shown.contains("ui synthesizeMaterialResultUI shown"));

@@ -64,6 +64,9 @@ public class SpiritsOnlineTest {
 		// lacked in coins; Frost's with 30 of her 40 points
 		assertTrue(shown.contains("ui skillPointAddCoinUI shown"));
 		assertFalse(shown.contains("NO_NAME"));
+		// the spirits' types and the skills' attributes: the codes of their master rows, named (Ember's, Ember Bolt's)
+		assertTrue(shown.contains("タイプ, バーサーカー") && shown.contains("Ember Bolt, Rank1, Rank 1, 炎熱"));
+		assertFalse(shown.contains("NO_TYPE") || shown.contains("NO_ATTRIBUTE"));
 		assertEquals(1, Spirits.find(server, id, 1002).getInt("active_skill_rank_01"));
 		assertEquals(300 - 100 - 10 - 10 - 100, MoneyCommands.coins(server, id));
 		// the other Frost's synthesis filled its gauge: reincarnated; Frost evolved for a Gale and 3000 yen

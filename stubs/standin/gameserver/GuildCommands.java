@@ -602,7 +602,8 @@ final class GuildCommands {
 	/**
 	 * "0&" the guild as GetGuildDetailAPCommand reads it: "<id>,<name>,<description>,<level>,<points>,<created>,
 	 * <activity>,<prize points>,<policy>$<emblem>$<develop>", then each member "&<guild user>$<spirits>$<flag>$<name>
-	 * $<level>$<online>$<character>$1$0".
+	 * $<level>$<online>$<character>$1$0,0,0,0,0,0,<last logout>" (the last field's commas go on GuildMember's list:
+	 * bonus fellow points, version, prize points, last login, rental, guild points, last logout).
 	 */
 	private static String detail(StandInGameServer server, JSONObject guild) throws JSONException, IOException {
 		final StringBuilder detail = new StringBuilder("0&").append(guild.getLong("id")).append(',')
@@ -623,7 +624,8 @@ final class GuildCommands {
 			}
 			detail.append('$').append(member.getInt("flag")).append('$')
 					.append(DLNetUtil.urlEncode(character.getString("name"))).append('$').append(character.getInt("hunter_level"))
-					.append('$').append(online(server, characterId) ? 1 : 0).append('$').append(characterId).append("$1$0");
+					.append('$').append(online(server, characterId) ? 1 : 0).append('$').append(characterId).append("$1$0,0,0,0,0,0,")
+					.append(server.loggedOut(characterId));
 		}
 		return detail.toString();
 	}

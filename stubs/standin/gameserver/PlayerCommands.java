@@ -273,7 +273,7 @@ final class PlayerCommands {
 		}
 		final StringBuilder p = new StringBuilder().append(DLNetUtil.urlEncode(c.getString("name"))).append(',')
 				.append(c.optInt("hunter_level", 1)).append(",0,0,0,0,,0,,").append(c.optString("profile_message")).append(',')
-				.append(player(other) != null ? System.currentTimeMillis() : server.realtime.loggedOut(other)).append(',')
+				.append(player(other) != null ? System.currentTimeMillis() : server.loggedOut(other)).append(',')
 				.append(other).append(',').append(ids(c, FRIENDS).contains(characterId) ? 1 : 0).append('&');
 		for (int i = 0; i < 20; i++) {
 			final JSONObject item = i < ARMOR_SLOTS.length ? ItemCommands.find(server, other, ItemCommands.EQUIPPED, ARMOR_SLOTS[i]) : null;

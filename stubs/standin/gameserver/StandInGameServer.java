@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -561,6 +562,17 @@ public class StandInGameServer {
 	public JSONObject character(long characterId) throws JSONException {
 		final Long userId = ownerOf(characterId);
 		return userId == null ? null : findCharacter(userId, characterId);
+	}
+
+	/**
+	 * When the character's player last left the world (ms): as the realtime server saw it since the start, else the
+	 * character's "last_logout" (an ISO instant, data/users.json), else 0.
+	 */
+	long loggedOut(long characterId) throws JSONException {
+		final long seen = realtime.loggedOut(characterId);
+		final JSONObject character = character(characterId);
+		return seen > 0 || character == null || !character.has("last_logout") ? seen
+				: Instant.parse(character.getString("last_logout")).toEpochMilli();
 	}
 
 	/** The user kept under that id (user_master_id, and what the stand-in holds for the user), or null. */

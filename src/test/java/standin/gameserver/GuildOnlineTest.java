@@ -12,6 +12,7 @@ import org.junit.runner.Result;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +24,8 @@ import java.util.List;
  * approves him; his edit is refused and he withdraws; she opens the board, changes the policy and description,
  * invites him (he asks to join from the invitation), puts her weapon in the guild's warehouse and takes it out,
  * approves him again, makes him sub-leader, opens the ranking and removes him; he asks once more, she approves him,
- * makes him sub-leader and withdraws, choosing him as the leader, and he disbands the guild. Right after making it she
+ * makes him sub-leader and withdraws, choosing him as the leader, and he disbands the guild (then opens Wolves'
+ * members: Rook's last logout). Right after making it she
  * chooses an opponent for a guild battle (Wolves, of data/guilds.json) and retires from it; she chooses it again and
  * beats the arena's oni: the battle's end, her win.
  */
@@ -166,6 +168,11 @@ public class GuildOnlineTest {
 		assertEquals(2, server.guilds.length());
 		assertEquals("Wolves", server.guilds.getJSONObject(0).getString("name"));
 		assertEquals("Falcons", server.guilds.getJSONObject(1).getString("name"));
+		// then Wolves' members: Rook, not logged in since the start, gone since his last logout of data/users.json
+		final long days = (System.currentTimeMillis()
+				- Instant.parse(server.character(id(server, "Rook")).getString("last_logout")).toEpochMilli()) / 86400000L;
+		assertTrue(bobs.contains("ui guildMemberUI shown: [Rook, Lv.25, " + days + "日間]")
+				|| bobs.contains("ui guildMemberUI shown: [Rook, Lv.25, " + (days - 1) + "日間]"));
 	}
 
 	/** Ravens among the guilds the stand-in held, or null. */

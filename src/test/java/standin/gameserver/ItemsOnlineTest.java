@@ -13,7 +13,8 @@ import org.junit.runner.Result;
  * message, kept for her next start; the weapon shop's power-up short of yen and its explanation page; the bag's sale
  * (a count of herbs, boots put on the unnecessary list, the other boots by auto-sale), pouch, delete and lock; the
  * weapon, armor and costume put on (the armor taken off and put on again); the power-up and the material synthesis
- * paid with the sales' yen.
+ * paid with the sales' yen; the present list from the HUD takes its 入力, touches beside the shop choice, the bag's
+ * capacity and a material's detail close each alone.
  */
 public class ItemsOnlineTest {
 	@Test(timeout = 900000)
@@ -55,5 +56,16 @@ public class ItemsOnlineTest {
 		assertEquals(30, MoneyCommands.yen(alice));
 		assertEquals(1, ItemCommands.find(server, id, ItemCommands.INVENTORY, 1).getInt("num"));
 		assertEquals(104011010202L, ItemCommands.find(server, id, ItemCommands.INVENTORY, 1).getLong("item"));
+		// touches that each screen takes alone: the HUD's present list's 入力 (the code refused, not the notices' page),
+		// a touch beside the shop choice (not the player under it), beside the bag's capacity (not its 枠拡張 again)
+		// and beside the material detail (not the power-up screen)
+		assertTrue(shown.contains("game dialog InformationDialogUI: [アイテムコードが正しくありません。]"));
+		final int choice = shown.indexOf("ui gameMainMenuDialogUI shown");
+		final String beside = shown.substring(choice, shown.indexOf("`tap gameMainMenuContextUI shopButton`", choice));
+		assertTrue(beside, beside.contains("ui gameMainMenuDialogUI hidden") && !beside.contains("ui equipUI shown"));
+		assertEquals(1, shown.split("ui warehouseAddonUI shown", -1).length - 1);
+		final int detail = shown.indexOf("ui synthesizeMaterialDetailDialogUI shown");
+		final int hidden = shown.indexOf("ui synthesizeMaterialDetailDialogUI hidden", detail);
+		assertTrue(detail > 0 && hidden > detail && hidden < shown.indexOf("ui synthesizeMaterialResultUI shown", detail));
 	}
 }

@@ -321,10 +321,11 @@ public class GoldTree {
 		if (screenTouchListener == null || screenTouchListener.hasTheLock(pointerId) == false) {
 			if(skipUITouchEvent == false) {
 				int count = 0;
-				// Sorted order means higher-priority UIs see the touch first.
+				// Sorted order means higher-priority UIs see the touch first; a hidden UI sees none,
+				// as a hidden component sees none of its parent's.
 				for(int i = 0, len = uis.size(); i < len; i++){
 					HideNShowUI ui = uis.get(i);
-					if ((ui.getTouchListener() != null) && (ui.isCameIn() || ui.isComingInAndTouchable())) {
+					if ((ui.getTouchListener() != null) && ui.isVisible() && (ui.isCameIn() || ui.isComingInAndTouchable())) {
 						ui.onTouchEvent(touchSynchronizer.getTouchEvent());
 
 						int eventReturn = touchSynchronizer.updateTouchListener(ui.getTouchListener());

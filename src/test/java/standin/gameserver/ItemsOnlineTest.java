@@ -14,7 +14,7 @@ import org.junit.runner.Result;
  * (a count of herbs, boots put on the unnecessary list, the other boots by auto-sale), pouch, delete and lock; the
  * weapon, armor and costume put on (the armor taken off and put on again); the power-up and the material synthesis
  * paid with the sales' yen; the present list from the HUD takes its 入力, touches beside the shop choice, the bag's
- * capacity and a material's detail close each alone.
+ * capacity and a material's detail close each alone, the bag's and the equipment's 戻る bring the main menu.
  */
 public class ItemsOnlineTest {
 	@Test(timeout = 900000)
@@ -67,5 +67,11 @@ public class ItemsOnlineTest {
 		final int detail = shown.indexOf("ui synthesizeMaterialDetailDialogUI shown");
 		final int hidden = shown.indexOf("ui synthesizeMaterialDetailDialogUI hidden", detail);
 		assertTrue(detail > 0 && hidden > detail && hidden < shown.indexOf("ui synthesizeMaterialResultUI shown", detail));
+		// the bag's and the equipment's 戻る: the main menu, not the lobby
+		for (String exit : new String[] {"`tap inventoryUI exitButton`", "`tap equipUI exitButton`"}) {
+			final String after = shown.substring(shown.indexOf(exit));
+			final int menu = after.indexOf("ui gameMainMenuUI shown");
+			assertTrue(exit, menu > 0 && menu < after.indexOf("ui inGameUI shown"));
+		}
 	}
 }

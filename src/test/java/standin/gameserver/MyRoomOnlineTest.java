@@ -44,6 +44,10 @@ public class MyRoomOnlineTest {
 		assertTrue(shown.contains("toast: HPが既に最大のため、使用できませんでした。"));
 		assertEquals(2, ItemCommands.find(server, id, ItemCommands.INVENTORY, 6).getInt("num"));
 		assertTrue(shown.contains("ui itemFullUI shown"));
+		// the bag's 戻る: the main menu, not the lobby
+		final String bag = shown.substring(shown.indexOf("`tap inventoryUI exitButton`"));
+		final int menu = bag.indexOf("ui gameMainMenuUI shown");
+		assertTrue(menu > 0 && menu < bag.indexOf("ui inGameUI shown"));
 		// my room entered through the lobby's door, its screens, and left through its own
 		assertTrue(shown.contains("in area 201000050001"));
 		assertTrue(shown.contains("ui myroombaseUI shown"));

@@ -406,42 +406,29 @@ final class GuildCommands {
 		// (UPIV#ADDI#); 2 when the bag has no room
 		server.realtime.on("UPGU#WGET#", (player, message) -> {
 			final long[] args = Spirits.args(message);
-			final JSONObject guild = guild(server, args[0]);
-			final JSONArray kept = guild == null ? new JSONArray() : warehouse(guild);
-			for (int i = 0; i < kept.length(); i++) {
-				final JSONObject item = kept.getJSONObject(i);
-				if (item.getInt("inventory_id") == args[1] && item.getInt("num") >= args[2]) {
-					if (ItemCommands.slots(server, player.characterId, ItemCommands.INVENTORY)
-							>= ItemCommands.bagMax(server, server.character(player.characterId))) {
-						return "UPGU#WGET#2";
-					}
-					final JSONObject taken = new JSONObject(item.toString()).put("group", ItemCommands.INVENTORY).put("num", args[2])
-							.put("inventory_id", ItemCommands.freeInventoryId(server, player.characterId, ItemCommands.INVENTORY));
-					ItemCommands.items(server, player.characterId).put(taken);
-					if (item.put("num", item.getInt("num") - args[2]).getInt("num") == 0) {
-						kept.remove(i);
-					}
-					return "UPGU#WGET#0+UPIV#ADDI#" + player.mmoId + "," + player.characterId + "&" + ItemCommands.record(server, taken);
-				}
+			final JSONObject item = kept(server, args);
+			if (item == null) {
+				return "UPGU#WGET#1";
 			}
-			return "UPGU#WGET#1";
+			if (ItemCommands.slots(server, player.characterId, ItemCommands.INVENTORY)
+					>= ItemCommands.bagMax(server, server.character(player.characterId))) {
+				return "UPGU#WGET#2";
+			}
+			final JSONObject taken = new JSONObject(item.toString()).put("group", ItemCommands.INVENTORY).put("num", args[2])
+					.put("inventory_id", ItemCommands.freeInventoryId(server, player.characterId, ItemCommands.INVENTORY));
+			ItemCommands.items(server, player.characterId).put(taken);
+			takeOut(server, args);
+			return "UPGU#WGET#0+UPIV#ADDI#" + player.mmoId + "," + player.characterId + "&" + ItemCommands.record(server, taken);
 		});
 		// DeleteGuildItemAPCommand "<guild>,<id>,<count>": that many of the item kept discarded (the row gone at the last);
 		// 1 for an item the warehouse does not hold
 		server.realtime.on("UPGU#WDEL#", (player, message) -> {
 			final long[] args = Spirits.args(message);
-			final JSONObject guild = guild(server, args[0]);
-			final JSONArray kept = guild == null ? new JSONArray() : warehouse(guild);
-			for (int i = 0; i < kept.length(); i++) {
-				final JSONObject item = kept.getJSONObject(i);
-				if (item.getInt("inventory_id") == args[1] && item.getInt("num") >= args[2]) {
-					if (item.put("num", item.getInt("num") - args[2]).getInt("num") == 0) {
-						kept.remove(i);
-					}
-					return "UPGU#WDEL#0";
-				}
+			if (kept(server, args) == null) {
+				return "UPGU#WDEL#1";
 			}
-			return "UPGU#WDEL#1";
+			takeOut(server, args);
+			return "UPGU#WDEL#0";
 		});
 		// GuildChatNotificationManager: a guild chat line told to the guild's members away from the game (none here)
 		server.endpoint("send_guild_chat.php", json -> new JSONObject().put("ret", 0));
@@ -521,6 +508,30 @@ final class GuildCommands {
 			guild.put("warehouse", new JSONArray());
 		}
 		return guild.getJSONArray("warehouse");
+	}
+
+	/** The item kept by "<guild>,<id>,<count>" when the guild's warehouse holds that many of it, else null. */
+	private static JSONObject kept(StandInGameServer server, long[] args) throws JSONException {
+		final JSONObject guild = guild(server, args[0]);
+		final JSONArray kept = guild == null ? new JSONArray() : warehouse(guild);
+		for (int i = 0; i < kept.length(); i++) {
+			final JSONObject item = kept.getJSONObject(i);
+			if (item.getInt("inventory_id") == args[1] && item.getInt("num") >= args[2]) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** That count taken off the item kept (see kept), its row gone at the last. */
+	private static void takeOut(StandInGameServer server, long[] args) throws JSONException {
+		final JSONArray kept = warehouse(guild(server, args[0]));
+		for (int i = 0; i < kept.length(); i++) {
+			final JSONObject item = kept.getJSONObject(i);
+			if (item.getInt("inventory_id") == args[1] && item.put("num", item.getInt("num") - args[2]).getInt("num") == 0) {
+				kept.remove(i);
+			}
+		}
 	}
 
 	/** The guild's member (or request) of that guild user id, or null. */

@@ -323,14 +323,8 @@ public class MakeSpiritResultUI extends HideNShowUI {
 			spiritLock(false);
 			result = true;
 		} else if (actionComponent.action.equals("back")) {
-			// 呼び出し元の画面に戻る, as a touch beside the list does
-			if(fromMainMenu) {
-				comeInMainMenu();
-			} else if(fromMyRoom) {
-				comeInQuickChangeSpirit();
-			} else {
-				backMakeTop();
-			}
+			// as a touch beside the list does
+			backToCaller();
 			result = true;
 		} else if (actionComponent.action.equals("addHeldSpiritNumAction")) {
 			WarehouseAddonUI warehouseAddonUI = (WarehouseAddonUI) OnTheSpotLoadUIManager
@@ -477,15 +471,19 @@ public class MakeSpiritResultUI extends HideNShowUI {
 		if (DLBsTouchSynchronizer.isDownEvent(touchEvent.getAction())) {
 			if (!UITouchHelper.isTouchInsideOfChildsComponentArea(
 					touchEvent, this)) {
-				// 呼び出し元の画面に戻る
-				if(fromMainMenu) {
-					comeInMainMenu();
-				} else if(fromMyRoom) {
-					comeInQuickChangeSpirit();
-				} else {
-					backMakeTop();
-				}
+				backToCaller();
 			}
+		}
+	}
+
+	private void backToCaller() {
+		// 呼び出し元の画面に戻る
+		if(fromMainMenu) {
+			comeInMainMenu();
+		} else if(fromMyRoom) {
+			comeInQuickChangeSpirit();
+		} else {
+			backMakeTop();
 		}
 	}
 

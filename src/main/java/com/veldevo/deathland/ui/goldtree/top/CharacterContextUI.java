@@ -107,12 +107,7 @@ public class CharacterContextUI extends HideNShowUI {
 			getOut();
 			
 			// 通常ゲーム画面に戻る
-			GameUIManager.get().comeIn();
-
-			InGameUI inGameUi = (InGameUI)OnTheSpotLoadUIManager.get().getUI("inGameUI");
-			if(inGameUi != null){
-				inGameUi.updateUIBadgeNums();
-			}
+			comeInGameUI();
     		
     	}else if(actionComponent.action.equals("rca04")){
     		if(LogUtil.isEnable()){
@@ -121,11 +116,7 @@ public class CharacterContextUI extends HideNShowUI {
     	}else if(actionComponent.action.equals("close")){
     		getOut();
 			// 通常ゲーム画面に戻る
-			GameUIManager.get().comeIn();
-			InGameUI inGameUi = (InGameUI)OnTheSpotLoadUIManager.get().getUI("inGameUI");
-			if(inGameUi != null){
-				inGameUi.updateUIBadgeNums();
-			}
+			comeInGameUI();
     	}else if(actionComponent.action.equals("rca06")){
     		if(LogUtil.isEnable()){
     			LogUtil.logi("CharacterContextUI", "rca06 rca06 rca06");
@@ -794,17 +785,20 @@ public class CharacterContextUI extends HideNShowUI {
 					@Override
 					public void run() {
 						// 通常メニュー画面へ
-						GameUIManager.get().comeIn();
-						
-						InGameUI inGameUi = (InGameUI)OnTheSpotLoadUIManager.get().getUI("inGameUI");
-						if(inGameUi != null){
-							inGameUi.updateUIBadgeNums();
-						}
-
+						comeInGameUI();
 					}
 				});
 				
 			}
+		}
+	}
+
+	/** The game's UI back, with its badge counts: 話す, 閉じる and a touch beside the menu end so. */
+	private void comeInGameUI() {
+		GameUIManager.get().comeIn();
+		InGameUI inGameUi = (InGameUI)OnTheSpotLoadUIManager.get().getUI("inGameUI");
+		if(inGameUi != null){
+			inGameUi.updateUIBadgeNums();
 		}
 	}
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * resume_check.php answers OK, unless the setting standin.update asks for an update: a URL (-Dstandin.update=URL)
  * is the store page the answer sends the player to, other text the answer's message. The HUD's pages (ranking, top,
- * raid log, book) and the invite page list what the stand-in holds, with buttons that call the game's JsObj bridge and
+ * raid log, news, book) and the invite page list what the stand-in holds, with buttons that call the game's JsObj bridge and
  * links to other apps (the profile that a ranking's button opens is PlayerCommands', UPCH#GETCH#); the HUD's
  * badge counts (CUIC#).
  */
@@ -87,6 +87,9 @@ final class DevicePages {
 			return html("Raid log", "<p>No raids yet.</p>" + (member ? button("Guild", "JsObj.comeInGuildDetail(" + guild.getLong("id")
 					+ ",'" + url(server, web + "raid/log.php") + "')") : "") + button("Close", "JsObj.closeWindow()"));
 		});
+		// the news that the HUD's 通知 shows while system_masters' information_version is above the one the character saw
+		server.page(web + "information/index.php", fields -> html("Information", "<p>Version "
+				+ server.masterRow("system_masters", "use", "information_version").get("data") + "</p>" + button("Close", "JsObj.closeWindow()")));
 		server.page(web + "book/tsukigami.php", fields -> html("Spirit book", button("Cry", "JsObj.PlaySE('se_sys_selected')")
 				+ button("Close", "JsObj.closeWindow()")));
 		server.page(web + "invite/check.php", fields -> html("Invite", button("Close", "JsObj.closeWindow()")));

@@ -114,13 +114,15 @@ public class DeviceOnlineTest {
 		assertTrue(run, between(later, "`web Warehouse`", "`web Coins`").contains("ui warehouseAddonUI shown"));
 		assertTrue(run, between(later, "`web Coins`", "`push subject=Support").contains("ui billingUI shown"));
 		// the HUD: the achievement button runs the lobby script's ONREQUEST; the ranking (a profile and back), the raid
-		// log (no guild) and the book (a sound) pages; the expanded minimap
+		// log (no guild), the book (a sound) and 通知's latest news pages; the expanded minimap
 		assertTrue(run, later.contains("text window: 案内人: 今日の依頼はまだありません。"));
 		assertTrue(run, between(later, "`web Alice Lv1`", "`web Close`").contains("ui playerInformationUI shown"));
 		assertTrue(run, between(later, "`tap playerInformationUI blackListBt`", "`tap inGameUI raidBtn`").contains("loads " + port + "ranking/index.php"));
 		final String raid = between(later, "`tap inGameUI raidBtn`", "`tap inGameUI bookBtn`");
 		assertTrue(run, raid.contains("loads " + port + "raid/log.php") && !raid.contains("comeInGuildDetail"));
 		assertTrue(run, later.contains("JsObj.PlaySE('se_sys_selected') on") && later.contains("ui miniMapExpandUI shown"));
+		assertTrue(run, between(later, "`tap informationNotifyUI infomationButton`", "`tap inGameUI infoBtn`")
+				.contains("JsObj.closeWindow() on https://live.example/app/rc4/web/information/index.php"));
 		// mail: from the first start, Alice's mail to Veteran, refused once without a body; in the later start the mail's
 		// push opens the mailbox when she is back in the lobby, which holds Alice's mail, and its reply addresses Alice
 		assertTrue(run, between(first, "`web Veteran Lv30`", "`pause`").contains("game dialog InformationDialogUI: [メール本文がありません。$]"));

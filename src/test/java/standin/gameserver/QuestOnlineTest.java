@@ -20,7 +20,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Quests and battle against the stand-in server, as the start program (StartRun) runs the game with
  * examples/input/quest.txt: a new character meets two mail quests (a chat line, a call at the post) and gets their
- * rewards, one, then the rest; she opens the quest counter (the lobby NPC's ONQUEST) and, from the HUD's
+ * rewards, one, then the rest; she closes the lobby NPC's menu (閉じる: the HUD back), opens it again and the quest
+ * counter (its ONQUEST) and, from the HUD's
  * quest button, starts the first hunt quest alone (floor, quest, party screen, 出撃): she is in the dungeon. She beats
  * its three oni (auto attacks, a skill, a herb from the pouch): the results come, and the stand-in holds the clear, the
  * experience and level, the yen and the items; back in the lobby, the first clear's suggestion shows; the next quest
@@ -56,6 +57,11 @@ public class QuestOnlineTest {
 		assertTrue("one reward, then all", rewarded > run.indexOf("ui mailQuestListUI shown")
 				&& run.indexOf("toast: 1件の報酬を受け取りました", rewarded) > rewarded);
 		assertEquals("3 3", quest.getJSONObject("mail").getInt("2") + " " + quest.getJSONObject("mail").getInt("902"));
+		// the counter's menu's 閉じる brings the HUD back (GameUIManager), and a touch on the counter its menu again
+		final int closing = run.indexOf("`tap objectcontextUI closeButton`");
+		final int hud = run.indexOf("ui inGameUI shown", closing);
+		final int again = run.indexOf("ui objectcontextUI shown", hud);
+		assertTrue("closed", closing > 0 && hud > closing && again > hud && again < run.indexOf("ui questCounterUI shown"));
 		// the fight: three oni down, the quest cleared once, its experience (3 x 10 + 40: level 2) and yen (3 x 20 + 100)
 		assertEquals(1, quest.getJSONObject("clears").getInt("270100010300"));
 		assertEquals(70, alice.getLong("experience"));

@@ -215,7 +215,7 @@ public class ObjectContextUI extends HideNShowUI
         }
         else if( actionComponent.action.equals( "close" ))
         {
-        	getOut();
+        	getOutToGameUI();
         }
         else if( actionComponent.action.equals( "rca06" ) )
         {
@@ -335,6 +335,14 @@ public class ObjectContextUI extends HideNShowUI
 		{
 			if( !UITouchHelper.isTouchInsideOfChildsComponentArea(touchEvent,this) )
 			{
+				getOutToGameUI();
+			}
+		}
+	}
+
+	/** Leaves the menu and brings the game UI back: 閉じる and a touch beside the menu end so. */
+	private void getOutToGameUI()
+	{
 				// Restoring the game UI and badge counts waits until the leave animation has run.
 				this.getOutAndRun(new Runnable()
 				{
@@ -349,8 +357,6 @@ public class ObjectContextUI extends HideNShowUI
 							inGameUI.updateUIBadgeNums();
 					}
 				});
-			}
-		}
 	}
 
 	@Override

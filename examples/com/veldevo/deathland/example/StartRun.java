@@ -67,6 +67,9 @@ import com.veldevo.mmoframework.area.WorldManager;
 import com.veldevo.mmoframework.character.CharacterView;
 import com.veldevo.mmoframework.character.PlayerCharacter;
 import com.veldevo.mmoframework.character.animation.Animation;
+import com.veldevo.mmoframework.gl3d.camera.Camera;
+import com.veldevo.mmoframework.gl3d.camera.CameraManager;
+import com.veldevo.mmoframework.gl3d.camera.PointAutoRotCamera;
 import com.veldevo.mmoframework.gl3d.texture.TextTexture;
 import com.veldevo.mmoframework.online.ServerAddress;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
@@ -837,8 +840,10 @@ public class StartRun {
 			Vector3F at = player.getContentView().getPosition();
 			final String hp = player instanceof DLStandardCharacter ? ", HP " + ((DLStandardCharacter) player).getCurrentHP()
 					+ "/" + ((DLStandardCharacter) player).getMaxHP() : "";
+			final Camera camera = CameraManager.get().getCurrentCamera();
 			return "the local player stands at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ") in area " + area.getMapMasterID()
-					+ hp + ", level " + UserFacade.get().getLocalUser().getUsingCharacter().getHunter_level();
+					+ hp + ", level " + UserFacade.get().getLocalUser().getUsingCharacter().getHunter_level()
+					+ (camera instanceof PointAutoRotCamera ? ", the camera turned " + ((PointAutoRotCamera) camera).getLookaroundXZOffset() + "° round her" : "");
 		}
 		case "wait":
 			if (w[1].equals("touchable")) {

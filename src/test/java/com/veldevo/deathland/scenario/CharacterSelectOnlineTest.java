@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.veldevo.deathland.DeathLand;
 import com.veldevo.deathland.TestSetup;
+import com.veldevo.deathland.online.DLErrorCode;
 import com.veldevo.deathland.online.DLNetUtil;
 import com.veldevo.deathland.online.connection.CommonURL;
 import com.veldevo.deathland.online.connection.HttpConnectionManager;
@@ -45,8 +46,9 @@ import standin.gameserver.StandInGameServer;
 
 /**
  * Character select against the stand-in server, with two characters made beside data/users.json's Veteran: one
- * is deleted (its name typed again), the empty slot offers no 削除, Veteran's rename is refused with the stand-in's
- * message, the other shows its own looks, gets another hair style and a new name, and the game starts with it.
+ * shows its body size, Veteran's 変更 after it shows her own and keeps it, her rename is refused with the stand-in's
+ * message, the one is deleted (its name typed again), the empty slot offers no 削除, the other shows its own looks,
+ * gets another hair style and a new name, and the game starts with it.
  * Buttons act as their touch listeners make them act (performAction, the window's button
  * callbacks), names are typed into the text fields the game shows.
  */
@@ -70,8 +72,8 @@ public class CharacterSelectOnlineTest {
 
 		// Veteran's player (Google+), who has made two characters beside her before, logs in
 		login();
-		final long bob = make("Bob", 1);
-		make("Cid", 0);
+		final long bob = make("Bob", 1, 100100100);
+		make("Cid", 0, 108108108);
 		login();
 		InitializationScenario init = new InitializationScenario();
 		init.onEnter();
@@ -81,6 +83,27 @@ public class CharacterSelectOnlineTest {
 		}
 		final CharacterSelectScenario select = ReflectionHelpers.getField(ScenarioManager.get(), "nextScenario");
 		until(() -> select.getLoadedCharacter() && shown("characterSelectUI") && !WipeManager.get().isAnimating());
+
+		// Cid: 変更 shows his body size (大), 戻る
+		press("characterSelectUI", "componentW.slot3");
+		press("characterSelectBaseUI", "changebt");
+		until(() -> shown("characterEditUI"));
+		assertEquals("大", ((UILabel) GoldTree.get().searchComponentByName("characterEditUI.componentW.size.value")).text);
+		press("characterEditUI", "returnbt");
+
+		// Veteran: 変更 shows her own body size (普通, not Cid's 大), and what 決定's yes sends (character_edit, before
+		// the game would start with her) keeps it; her name bar: the rename is refused with the stand-in's message; 戻る
+		press("characterSelectUI", "componentW.slot1");
+		press("characterSelectBaseUI", "changebt");
+		until(() -> shown("characterEditUI"));
+		assertEquals("普通", ((UILabel) GoldTree.get().searchComponentByName("characterEditUI.componentW.size.value")).text);
+		assertEquals(DLErrorCode.OK, LoginManager.get().editCharacter(false).getErrorCode());
+		press("characterEditUI", "componentW.name");
+		until(() -> shown("InformationDialogUI"));
+		assertEquals("このキャラクターの名前は変更できません。",
+				((UITextBox) GoldTree.get().searchComponentByName("InformationDialogUI.InformationDialogWindow.InformationDialogLabel")).text);
+		answer("InformationDialogUI");
+		press("characterEditUI", "returnbt");
 
 		// Cid: 削除, the name typed again, yes
 		press("characterSelectUI", "componentW.slot3");
@@ -95,16 +118,6 @@ public class CharacterSelectOnlineTest {
 		// the empty slot: キャラ作成, and 削除 goes out with 変更
 		press("characterSelectUI", "componentW.slot3");
 		until(() -> !GoldTree.get().searchComponentByName("characterSelectBaseUI.deletebt").isVisible());
-
-		// Veteran: 変更, her name bar: the rename is refused with the message the stand-in sent; 戻る
-		press("characterSelectUI", "componentW.slot1");
-		press("characterSelectBaseUI", "changebt");
-		press("characterEditUI", "componentW.name");
-		until(() -> shown("InformationDialogUI"));
-		assertEquals("このキャラクターの名前は変更できません。",
-				((UITextBox) GoldTree.get().searchComponentByName("InformationDialogUI.InformationDialogWindow.InformationDialogLabel")).text);
-		answer("InformationDialogUI");
-		press("characterEditUI", "returnbt");
 
 		// Bob: 変更 shows his looks (女性, not Veteran's), the other hair style, renamed Dan, 決定, yes; no auto login
 		press("characterSelectUI", "componentW.slot2");
@@ -130,6 +143,7 @@ public class CharacterSelectOnlineTest {
 		assertEquals(bob, left.get(1).id);
 		assertEquals("Dan", left.get(1).name);
 		assertNotEquals(hair, left.get(1).hairStyle);
+		assertEquals(100100100, left.get(0).bodySize);
 	}
 
 	/** The Google+ login with Veteran's account, as the title's login choice makes it. */
@@ -138,11 +152,15 @@ public class CharacterSelectOnlineTest {
 		TestSetup.waitForLogin();
 	}
 
-	/** A character made with the edit screen's first choices but the gender (0 男性, 1 女性), as character_making takes them. */
-	private static long make(String name, int sexuality) throws Exception {
+	/**
+	 * A character made with the edit screen's first choices but the gender (0 男性, 1 女性) and body size (its scale in
+	 * hundredths three times, as the edit screen packs it: 100100100 普通, 108108108 a man's 大), as character_making
+	 * takes them.
+	 */
+	private static long make(String name, int sexuality, int bodySize) throws Exception {
 		final JSONObject making = new JSONObject().put("user_master_id", User.getLocalUser().getMasterID()).put("name", name)
 				.put("sexuality", sexuality).put("hair_style", 2).put("hair_color", 0).put("skin_color", 0).put("face_pattern", 1)
-				.put("body_size", 100100100).put("skip_name_check", 0);
+				.put("body_size", bodySize).put("skip_name_check", 0);
 		final int id = HttpConnectionManager.get().doPostAndWait(CommonURL.getAppUrl(CommonURL.AppUrlType.CREATE_CHARA),
 				"json=" + DLNetUtil.urlEncode(making.toString()));
 		final JSONObject made = new JSONObject(HttpConnectionManager.get().getResultString(id));

@@ -147,6 +147,10 @@ public class GuildOnlineTest {
 		// her withdrawal as the leader: the next leader chosen from the sub-leaders (UPGU#RMLD#), Bob, who disbands it
 		// (部隊情報's 脱退する at its middle, then her member row's); the main menu after it, its menu button to the lobby
 		assertEquals(2, count(veteran, "game dialog InformationDialogUI: [サブリーダーの中から$次のリーダーを任命してください。$]"));
+		// the choice's 戻る: the guild detail shows her guild, its name and members
+		final int detail = veteran.indexOf("ui guildDetailUI shown: ", veteran.indexOf("`tap selectSubLeaderUI exitButton`"));
+		final String page = veteran.substring(detail, veteran.indexOf('\n', detail));
+		assertTrue(page, page.startsWith("ui guildDetailUI shown: [Ravens, ") && page.contains(", Veteran, Lv.30, ") && page.contains(", Bob, Lv.1, "));
 		final int handedOn = veteran.indexOf("game dialog InformationDialogUI: [リーダーを退任しました。$]");
 		assertTrue(handedOn > 0 && veteran.indexOf("ui inGameUI shown", veteran.indexOf("ui gameMainMenuUI shown", handedOn)) > handedOn);
 		assertTrue(veteran.contains("ui selectSubLeaderUI shown") && held(held, "Ravens", "Hunters of the square and the street", 1, bobId, GuildCommands.LEADER));

@@ -827,10 +827,12 @@ public class GuildEditUI extends HideNShowUI {
      */
     void retirementLeader() {
         // The guild detail screen is handed the player's guild: the sub-leader count here and
-        // SelectSubLeaderUI's rows are read from it. With no sub-leaders, nothing happens.
+        // SelectSubLeaderUI's rows are read from it, and it is drawn, as SelectSubLeaderUI's exit
+        // brings it in. With no sub-leaders, nothing happens.
         GuildDetailUI guildDetail = (GuildDetailUI) OnTheSpotLoadUIManager.get().getUI("guildDetailUI");
         if (guildDetail != null) {
             guildDetail.setGuildInformation(GuildManager.get().getGuildInfo());
+            guildDetail.updateMemberLocal();
             GuildInformation guildInformation = guildDetail.getGuildInformation();
             int subLeaderNum = guildInformation.getSubLeaderNum();
 

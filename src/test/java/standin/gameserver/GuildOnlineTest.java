@@ -137,6 +137,10 @@ public class GuildOnlineTest {
 			steps[step] = steps[step] < 0 && (step % 2 == 0 ? hammer : kept != null && kept.length() == 0) ? i : steps[step];
 		}
 		assertTrue(steps[0] > 0 && steps[3] > steps[2] && veteran.contains("ui guildWarehouseSettingsUI shown"));
+		// a touch where its tabs lay (its definition holds none, which nothing read) is beside its parts: it leaves
+		final int beside = veteran.indexOf("`tap 179 202`");
+		final int left = veteran.indexOf("ui guildWarehouseUI hidden", beside);
+		assertTrue("left", beside > 0 && left > beside && left < veteran.indexOf("`tap guildEditUI menuButtonPan.warehouseButton`", beside));
 		assertTrue(veteran.contains("game dialog warehouseIteminfoDialogUI: [A heavy hammer"));
 		assertTrue(veteran.contains("game dialog QuestionDialogUI: [Iron hammerを$捨ててよろしいですか？$]"));
 		int weapons = 0;

@@ -666,7 +666,7 @@ public abstract class UIComponent implements LoadableSpriteView , Serializable{
 		// Sets the parent and appends the child. onChildAdded() is not called here.
 		subUI.parent = this;
 
-		childs.add(subUI);
+		synchronized (childs) { childs.add(subUI); }
 	}
 	
 	/**
@@ -713,7 +713,7 @@ public abstract class UIComponent implements LoadableSpriteView , Serializable{
 	}
 	
 	public void removeChild(UIComponent obj) {
-		childs.remove(obj);
+		synchronized (childs) { childs.remove(obj); }
 	}
 	
 	/**
@@ -737,7 +737,7 @@ public abstract class UIComponent implements LoadableSpriteView , Serializable{
 		}
 		
 		if (target != null){
-			childs.remove(target);
+			synchronized (childs) { childs.remove(target); }
 		}
 	}
 	
@@ -749,7 +749,7 @@ public abstract class UIComponent implements LoadableSpriteView , Serializable{
 	 */
 	public void removeChild(int index){
 		if (index < childs.size()){
-			childs.remove(index);
+			synchronized (childs) { childs.remove(index); }
 		}
 	}
 	
@@ -757,7 +757,7 @@ public abstract class UIComponent implements LoadableSpriteView , Serializable{
 	 * 子を削除します.
 	 */
 	public void removeAllChild(){
-		childs.clear();
+		synchronized (childs) { childs.clear(); }
 	}
 	
 	@Override
@@ -921,7 +921,7 @@ public abstract class UIComponent implements LoadableSpriteView , Serializable{
 			comp.unload();
 		}
 
-		childs.clear();
+		synchronized (childs) { childs.clear(); }
 
 		checkOffscreenTexture();
 	}

@@ -343,20 +343,20 @@ public class ObjectContextUI extends HideNShowUI
 	/** Leaves the menu and brings the game UI back: 閉じる and a touch beside the menu end so. */
 	private void getOutToGameUI()
 	{
-				// Restoring the game UI and badge counts waits until the leave animation has run.
-				this.getOutAndRun(new Runnable()
-				{
-					@Override
-					public void run()
-					{
-						GameUIManager.get().comeIn();
-						InGameUI inGameUI = (InGameUI) OnTheSpotLoadUIManager.get().getUI( "inGameUI" );
-						// The in-game UI lookup can yield null, so the badge refresh is skipped in
-						// that case.
-						if( inGameUI != null )
-							inGameUI.updateUIBadgeNums();
-					}
-				});
+		// Restoring the game UI and badge counts waits until the leave animation has run.
+		this.getOutAndRun(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				GameUIManager.get().comeIn();
+				InGameUI inGameUI = (InGameUI) OnTheSpotLoadUIManager.get().getUI( "inGameUI" );
+				// The in-game UI lookup can yield null, so the badge refresh is skipped in
+				// that case.
+				if( inGameUI != null )
+					inGameUI.updateUIBadgeNums();
+			}
+		});
 	}
 
 	@Override

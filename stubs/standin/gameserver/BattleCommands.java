@@ -13,23 +13,29 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Each character fights alone: when it logs in to a combat map, that map's enemies (map_data_monsters, unit id
- * 10000 + the row's id) appear with the HP of their monster row. An attack (A#) on an enemy takes the skill's
- * damage (the first detail of its rank 0: skill_detail_masters param00; an auto attack the held weapon's bace_damage,
- * the standard weapon's when it holds none);
- * an enemy whose HP is gone drops its yen (the monster's money: RWY#, added to the character's yen), the quest's
+ * Each character fights alone, or with the others of its quest room (as their area-enter requests name it) in one
+ * fight: when the first logs in to a combat map, that map's enemies (map_data_monsters, unit id 10000 + the row's id)
+ * appear with the HP of their monster row; one who comes in later gets them as they stand. An attack (A#) on an enemy
+ * takes the skill's damage (the first detail of its rank 0: skill_detail_masters param00; an auto attack the held
+ * weapon's bace_damage, the standard weapon's when it holds none);
+ * an enemy whose HP is gone drops its yen (the monster's money: RWY#, added to each member's yen), the quest's
  * sure drops from the last one (drop_clear_possibilities of rate 100: RWI#) and dies (DE#). While the character's
- * units run (UPMM#START# to UPMM#STOP#) each living enemy that it struck strikes back every ENEMY_INTERVAL ms with
+ * units run (UPMM#START# to UPMM#STOP#) each living enemy that it struck last strikes back every ENEMY_INTERVAL ms with
  * its first active skill, on the spirit in front; a spirit whose HP is gone dies (DES#). The last enemy's death
- * clears the quest: the experience (the monsters' and the quest's reward_exp; a level reached by exp_pc_master:
- * RWEXP#, CHEXP#), the stars, no guild or fellow points, the items got (into the bag) and the quest's clear count
- * (QuestCommands.cleared), then UMQ#CLEAR#. The spirits' HP is their now_healthpoint (Spirits), told at each area
+ * clears the quest for each member: the experience (the monsters' and the quest's reward_exp; a level reached by
+ * exp_pc_master: RWEXP#, CHEXP#), the stars, no guild or fellow points, the items got (into the bag) and the quest's
+ * clear count (QuestCommands.cleared), then UMQ#CLEAR#. The fight ends when its last member has left it. The
+ * spirits' HP is their now_healthpoint (Spirits), told at each area
  * login (SPI#, with each skill's damage); the overdose gauge is the record's pollution_count.
  */
 class BattleCommands {
@@ -47,8 +53,8 @@ class BattleCommands {
 		final int unit;
 		final Map<String, String> monster;
 		int hp;
-		/** struck by the character: it strikes back */
-		boolean provoked;
+		/** the member who struck it last, whom it strikes back; null while none has */
+		RealtimeServer.Player target;
 
 		Enemy(int unit, Map<String, String> monster) {
 			this.unit = unit;
@@ -57,16 +63,19 @@ class BattleCommands {
 		}
 	}
 
-	/** A character's fight in a combat map: its enemies, and the experience and items got there. */
+	/** A fight in a combat map: its quest room (0 for none), its members, its enemies, and the experience got there. */
 	static final class Fight {
-		final RealtimeServer.Player player;
+		final long room;
+		final long mapId;
+		final List<RealtimeServer.Player> members = new ArrayList<RealtimeServer.Player>();
 		final List<Enemy> enemies = new ArrayList<Enemy>();
-		final List<Long> items = new ArrayList<Long>();
-		boolean running;
+		/** the members whose units run */
+		final Set<RealtimeServer.Player> running = new HashSet<RealtimeServer.Player>();
 		long experience;
 
-		Fight(RealtimeServer.Player player) {
-			this.player = player;
+		Fight(long room, long mapId) {
+			this.room = room;
+			this.mapId = mapId;
 		}
 	}
 
@@ -128,31 +137,51 @@ class BattleCommands {
 		}
 		answer.append("+URC#0,0,").append(server.masterRow("coin_masters", 101).get("data")).append(',')
 				.append(server.masterRow("coin_masters", 102).get("data"));
-		fights.remove(player.characterId);
+		leave(player);
 		if (!combat) {
 			return answer.toString();
 		}
-		final Fight fight = new Fight(player);
-		fights.put(player.characterId, fight);
-		final StringBuilder units = new StringBuilder();
-		for (Map<String, String> placement : server.masterRows("map_data_monsters")) {
-			if (placement.get("map_data_master_id").equals(String.valueOf(player.mapId))) {
-				final Enemy enemy = new Enemy(10000 + Integer.parseInt(placement.get("id")),
-						server.masterRow("monster_masters", Long.parseLong(placement.get("monster_master_id"))));
-				fight.enemies.add(enemy);
-				units.append(units.length() > 0 ? "&" : "").append(enemy.unit).append('=').append(enemy.hp).append(',')
-						.append(enemy.hp).append(',').append(placement.get("pos_x")).append(',').append(placement.get("pos_z"))
-						.append(',').append(placement.get("angle_x")).append(',').append(placement.get("id"));
+		Fight fight = null;
+		for (Fight other : fights.values()) {
+			fight = player.room != 0 && other.room == player.room && other.mapId == player.mapId ? other : fight;
+		}
+		if (fight == null) {
+			fight = new Fight(player.room, player.mapId);
+			for (Map<String, String> placement : server.masterRows("map_data_monsters")) {
+				if (placement.get("map_data_master_id").equals(String.valueOf(player.mapId))) {
+					fight.enemies.add(new Enemy(10000 + Integer.parseInt(placement.get("id")),
+							server.masterRow("monster_masters", Long.parseLong(placement.get("monster_master_id")))));
+				}
 			}
 		}
+		fight.members.add(player);
+		fights.put(player.characterId, fight);
+		final StringBuilder units = new StringBuilder();
+		for (Enemy enemy : fight.enemies) {
+			final Map<String, String> placement = server.masterRow("map_data_monsters", enemy.unit - 10000);
+			units.append(enemy.hp <= 0 ? "" : (units.length() > 0 ? "&" : "") + enemy.unit + "=" + enemy.hp + ","
+					+ enemy.monster.get("basic_healthpoint") + "," + placement.get("pos_x") + "," + placement.get("pos_z")
+					+ "," + placement.get("angle_x") + "," + placement.get("id"));
+		}
 		return units.length() > 0 ? answer + "+AI#" + units : answer.toString();
+	}
+
+	/** The character leaves its fight, which ends when it was the last member. */
+	private void leave(RealtimeServer.Player player) {
+		final Fight fight = fights.remove(player.characterId);
+		if (fight != null) {
+			fight.members.removeIf(member -> member.characterId == player.characterId);
+			fight.running.removeIf(member -> member.characterId == player.characterId);
+		}
 	}
 
 	/** UPMM#START# / UPMM#STOP#: the character's enemies start or stop striking (after a clear: what it released). */
 	private String run(RealtimeServer.Player player, boolean running) throws Exception {
 		final Fight fight = fights.get(player.characterId);
-		if (fight != null) {
-			fight.running = running;
+		if (fight != null && running) {
+			fight.running.add(player);
+		} else if (fight != null) {
+			fight.running.remove(player);
 		}
 		return running ? null : QuestCommands.released(server, player.characterId);
 	}
@@ -160,8 +189,8 @@ class BattleCommands {
 	/**
 	 * A# from the character (or its spirit: its mmo id plus soulspirits_addId) on one of its enemies: the damage
 	 * (D#: caster, target, no effect bits, slot 0, skill; the HP left and the damage), and when the enemy's HP is
-	 * gone its drops and death, and with the last one the quest's clear. The character's own attack wears its weapon
-	 * (ItemCommands.wear).
+	 * gone its drops and death, and with the last one the quest's clear (told to each member instead). The
+	 * character's own attack wears its weapon (ItemCommands.wear).
 	 */
 	private String attack(RealtimeServer.Player player, String message) throws Exception {
 		final Fight fight = fights.get(player.characterId);
@@ -175,104 +204,123 @@ class BattleCommands {
 		final int damage = skill <= 1 ? Integer.parseInt((held != null ? held : server.masterRow("item_master_weapons", STANDARD_WEAPON)).get("bace_damage"))
 				: power(f[2]);
 		enemy.hp = Math.max(0, enemy.hp - damage);
-		enemy.provoked = true;
+		enemy.target = player;
 		if (f[0].equals(String.valueOf(player.mmoId))) {
 			ItemCommands.wear(server, player.characterId);
 		}
 		final String answer = "D#" + f[0] + "," + enemy.unit + ",0,0," + skill + "$0," + enemy.hp + "," + damage + ",0";
-		return enemy.hp > 0 ? answer : answer + death(fight, enemy);
+		return enemy.hp > 0 ? answer : death(fight, enemy, player, answer);
 	}
 
 	/**
-	 * An enemy's drops (RWY#: the monster's money, added to the character's yen; RWI#: the quest's sure drops, from
-	 * the last enemy) and death (DE#); with the last one, the quest's clear.
+	 * An enemy's drops, each member's (RWY#: the monster's money, added to its yen; RWI#: the quest's sure drops, from
+	 * the last enemy) and death (DE#) after the damage; with the last one, the quest's clear, told to each member
+	 * (null is answered).
 	 */
-	private String death(Fight fight, Enemy enemy) throws Exception {
-		final RealtimeServer.Player player = fight.player;
-		final JSONObject character = server.character(player.characterId);
+	private String death(Fight fight, Enemy enemy, RealtimeServer.Player player, String damage) throws Exception {
 		final long yen = Long.parseLong(enemy.monster.get("money"));
-		MoneyCommands.addYen(character, yen);
 		fight.experience += Long.parseLong(enemy.monster.get("experience"));
-		final StringBuilder answer = new StringBuilder("+RWY#").append(player.mmoId).append('&').append(enemy.unit).append('&')
-				.append(yen);
+		final StringBuilder answer = new StringBuilder(damage);
+		final StringBuilder money = new StringBuilder();
+		for (RealtimeServer.Player member : fight.members) {
+			final JSONObject character = server.character(member.characterId);
+			MoneyCommands.addYen(character, yen);
+			answer.append("+RWY#").append(member.mmoId).append('&').append(enemy.unit).append('&').append(yen);
+			money.append("+MONEY#").append(member.mmoId).append(',').append(MoneyCommands.yen(character));
+		}
 		boolean last = true;
 		for (Enemy other : fight.enemies) {
 			last &= other.hp <= 0;
 		}
-		final long quest = QuestCommands.state(server, player.characterId).optLong("current");
-		if (last) {
-			for (Map<String, String> box : server.masterRows("drop_clear_boxes")) {
-				if (box.get("multi_quest_master_id").equals(String.valueOf(quest))
-						&& box.get("drop_from_monster").equals(String.valueOf(PROBABILITY_MONSTER))) {
-					for (Map<String, String> drop : server.masterRows("drop_clear_possibilities")) {
-						if (drop.get("drop_clear_box_id").equals(box.get("id")) && drop.get("drop_rate").equals("100")) {
-							for (int i = 0; i < Integer.parseInt(drop.get("drop_num")); i++) {
-								fight.items.add(Long.parseLong(drop.get("item_master_id")));
-							}
+		final Map<RealtimeServer.Player, List<Long>> items = new LinkedHashMap<RealtimeServer.Player, List<Long>>();
+		for (RealtimeServer.Player member : last ? fight.members : new ArrayList<RealtimeServer.Player>()) {
+			items.put(member, drops(QuestCommands.state(server, member.characterId).optLong("current")));
+			if (!items.get(member).isEmpty()) {
+				answer.append("+RWI#").append(member.mmoId).append('&').append(enemy.unit).append('&')
+						.append(items.get(member).toString().replaceAll("[\\[\\] ]", ""));
+			}
+		}
+		answer.append("+DE#").append(enemy.unit).append(money);
+		return last ? clear(fight, items, player, enemy, answer.toString()) : answer.toString();
+	}
+
+	/** The quest's sure drops from the monsters (drop_clear_possibilities of rate 100), each as often as it drops. */
+	private List<Long> drops(long quest) throws IOException {
+		final List<Long> items = new ArrayList<Long>();
+		for (Map<String, String> box : server.masterRows("drop_clear_boxes")) {
+			if (box.get("multi_quest_master_id").equals(String.valueOf(quest))
+					&& box.get("drop_from_monster").equals(String.valueOf(PROBABILITY_MONSTER))) {
+				for (Map<String, String> drop : server.masterRows("drop_clear_possibilities")) {
+					if (drop.get("drop_clear_box_id").equals(box.get("id")) && drop.get("drop_rate").equals("100")) {
+						for (int i = 0; i < Integer.parseInt(drop.get("drop_num")); i++) {
+							items.add(Long.parseLong(drop.get("item_master_id")));
 						}
 					}
 				}
 			}
-			if (!fight.items.isEmpty()) {
-				answer.append("+RWI#").append(player.mmoId).append('&').append(enemy.unit).append('&')
-						.append(fight.items.toString().replaceAll("[\\[\\] ]", ""));
-			}
 		}
-		answer.append("+DE#").append(enemy.unit).append("+MONEY#").append(player.mmoId).append(',')
-				.append(MoneyCommands.yen(character));
-		return last ? answer + clear(fight, quest, enemy) : answer.toString();
+		return items;
 	}
 
 	/**
-	 * The quest cleared: its experience (RWEXP#: the total, whether a level was reached, the level; CHEXP#), the
-	 * stars (STAR#), no guild experience or fellow points, the items got, now in the bag (UMQ#GETI#, UPIV#ADDI#),
-	 * its reward_money added to the yen (MONEY#),
-	 * the quest's clear count and what it releases (QuestCommands.cleared), then UMQ#CLEAR# (the character in focus,
-	 * the last enemy), or in her guild's battle its end (GuildCommands.finish).
+	 * The quest cleared, for each member: its experience (RWEXP#: the total, whether a level was reached, the level;
+	 * CHEXP#), the stars (STAR#), no guild experience or fellow points, the items got, now in the bag (UPIV#ADDI#),
+	 * its reward_money added to the yen (MONEY#), the quest's clear count and what it releases (QuestCommands.cleared),
+	 * told to that member alone after what the last enemy's death tells everyone, with every member's items got
+	 * (UMQ#GETI#, '$' between the members); then UMQ#CLEAR# (the character who struck it down in focus, the last
+	 * enemy), or in her guild's battle its end (GuildCommands.finish).
 	 */
-	private String clear(Fight fight, long quest, Enemy last) throws Exception {
-		final RealtimeServer.Player player = fight.player;
-		final JSONObject character = server.character(player.characterId);
-		final Map<String, String> row = server.masterRow("quest_masters", quest);
-		final long experience = character.optLong("experience") + fight.experience
-				+ (row == null ? 0 : Long.parseLong(row.get("reward_exp")));
-		final int before = character.getInt("hunter_level");
-		int level = before;
-		for (Map<String, String> pc : server.masterRows("exp_pc_master")) {
-			if (Long.parseLong(pc.get("exp")) <= experience) {
-				level = Math.max(level, Integer.parseInt(pc.get("hunter_level")));
+	private String clear(Fight fight, Map<RealtimeServer.Player, List<Long>> items, RealtimeServer.Player player, Enemy last,
+			String death) throws Exception {
+		final StringBuilder got = new StringBuilder("+UMQ#GUEXP#0&0+UMQ#GETFP#0&0,0+UMQ#GETI#");
+		final Map<RealtimeServer.Player, String[]> told = new LinkedHashMap<RealtimeServer.Player, String[]>();
+		for (RealtimeServer.Player member : fight.members) {
+			final JSONObject character = server.character(member.characterId);
+			final long quest = QuestCommands.state(server, member.characterId).optLong("current");
+			final Map<String, String> row = server.masterRow("quest_masters", quest);
+			final long experience = character.optLong("experience") + fight.experience
+					+ (row == null ? 0 : Long.parseLong(row.get("reward_exp")));
+			final int before = character.getInt("hunter_level");
+			int level = before;
+			for (Map<String, String> pc : server.masterRows("exp_pc_master")) {
+				if (Long.parseLong(pc.get("exp")) <= experience) {
+					level = Math.max(level, Integer.parseInt(pc.get("hunter_level")));
+				}
 			}
-		}
-		character.put("experience", experience).put("hunter_level", level);
-		MoneyCommands.addYen(character, row == null ? 0 : Long.parseLong(row.get("reward_money")));
-		final int up = level > before ? 1 : 0;
-		final StringBuilder answer = new StringBuilder("+RWEXP#").append(player.mmoId).append(',').append(player.characterId)
-				.append('&').append(experience).append(',').append(up).append(',').append(level)
-				.append("+CHEXP#").append(player.mmoId).append(',').append(experience).append(",0,").append(level).append(",0")
-				.append("+STAR#").append(player.mmoId).append("&0,1,0+UMQ#GUEXP#0&0+UMQ#GETFP#0&0,0+UMQ#GETI#")
-				.append(player.characterId).append('_').append(DLNetUtil.urlEncode(character.getString("name"))).append('=');
-		final Map<Long, Integer> got = new LinkedHashMap<Long, Integer>();
-		for (long item : fight.items) {
-			got.put(item, got.containsKey(item) ? got.get(item) + 1 : 1);
-		}
-		final StringBuilder added = new StringBuilder();
-		String separator = "";
-		for (Map.Entry<Long, Integer> item : got.entrySet()) {
-			answer.append(separator).append(item.getKey()).append(',').append(item.getValue());
-			separator = ",";
-			final String told = ItemCommands.add(server, player.characterId, item.getKey(), item.getValue());
-			added.append(told == null ? "" : "+" + told);
+			character.put("experience", experience).put("hunter_level", level);
+			MoneyCommands.addYen(character, row == null ? 0 : Long.parseLong(row.get("reward_money")));
+			final int up = level > before ? 1 : 0;
+			final String rewards = "+RWEXP#" + member.mmoId + "," + member.characterId + "&" + experience + "," + up + ","
+					+ level + "+CHEXP#" + member.mmoId + "," + experience + ",0," + level + ",0+STAR#" + member.mmoId + "&0,1,0";
+			got.append(told.isEmpty() ? "" : "$").append(member.characterId).append('_')
+					.append(DLNetUtil.urlEncode(character.getString("name"))).append('=');
+			final Map<Long, Integer> counts = new LinkedHashMap<Long, Integer>();
+			for (long item : items.get(member)) {
+				counts.put(item, counts.containsKey(item) ? counts.get(item) + 1 : 1);
+			}
+			final StringBuilder added = new StringBuilder();
+			String separator = "";
+			for (Map.Entry<Long, Integer> item : counts.entrySet()) {
+				got.append(separator).append(item.getKey()).append(',').append(item.getValue());
+				separator = ",";
+				final String addition = ItemCommands.add(server, member.characterId, item.getKey(), item.getValue());
+				added.append(addition == null ? "" : "+" + addition);
+			}
+			final String finish = GuildCommands.finish(server, member.characterId, quest);
+			told.put(member, new String[] { rewards, added + "+MONEY#" + member.mmoId + "," + MoneyCommands.yen(character)
+					+ QuestCommands.cleared(server, member.mmoId, member.characterId, quest)
+					+ (finish != null ? "+" + finish : "+UMQ#CLEAR#0," + player.mmoId + "," + last.unit) });
 		}
 		fight.enemies.clear();
-		final String finish = GuildCommands.finish(server, player.characterId, quest);
-		return answer + added.toString() + "+MONEY#" + player.mmoId + "," + MoneyCommands.yen(character)
-				+ QuestCommands.cleared(server, player.mmoId, player.characterId, quest)
-				+ (finish != null ? "+" + finish : "+UMQ#CLEAR#0," + player.mmoId + "," + last.unit);
+		for (Map.Entry<RealtimeServer.Player, String[]> member : told.entrySet()) {
+			member.getKey().uparam(member.getKey().areaId, RealtimeServer.AP_ID, death + member.getValue()[0] + got + member.getValue()[1]);
+		}
+		return null;
 	}
 
 	/** UMQ#FAILED#: the character gave up its quest; its fight ends, and the client is told (UMQ#FAILED#). */
 	private String failed(RealtimeServer.Player player) throws JSONException {
-		fights.remove(player.characterId);
+		leave(player);
 		QuestCommands.state(server, player.characterId).remove("current");
 		return "UMQ#FAILED#0";
 	}
@@ -328,10 +376,11 @@ class BattleCommands {
 
 	/**
 	 * UPCH#RESCUE#<mmoId>,<characterId>&<type>: a revival bought with coins, type 3 the character's spirits (coin_masters
-	 * 101), 4 the party's (102; the stand-in's fights are alone, so it revives hers as well): the coins taken, each slot's
-	 * spirit back to its full HP and the first one in front (UPCH#RESCUE#: 0, the coins used and held, the costs again;
-	 * then apart, as the client takes no notice in a command's answer: UPCH#RECSP#, the slot in front, then each slot's
-	 * spirit and HP; UPCH#EQSP#; SPHP#). Another type is refused (1, 310), and so is a revival short of coins (1, 311).
+	 * 101), 4 the party's (102: each member's of its fight, hers alone outside one): the coins taken (UPCH#RESCUE#: 0, the
+	 * coins used and held, the costs again; apart, as the client takes no notice in a command's answer), then for each
+	 * one revived each slot's spirit back to its full HP and the first one in front, told to every member (UPCH#RECSP#,
+	 * the slot in front, then each slot's spirit and HP; UPCH#EQSP#; SPHP#). Another type is refused (1, 310), and so is a
+	 * revival short of coins (1, 311).
 	 */
 	private String rescue(RealtimeServer.Player player, String message) throws Exception {
 		final int type = Integer.parseInt(message.substring(message.indexOf('&') + 1));
@@ -342,6 +391,18 @@ class BattleCommands {
 		if (!MoneyCommands.addCoins(server, player.characterId, -cost)) {
 			return "UPCH#RESCUE#1,311";
 		}
+		player.uparam(player.areaId, RealtimeServer.AP_ID, "UPCH#RESCUE#0," + cost + "," + MoneyCommands.coins(server, player.characterId)
+				+ ",0,0," + server.masterRow("coin_masters", 101).get("data") + "," + server.masterRow("coin_masters", 102).get("data"));
+		final Fight fight = fights.get(player.characterId);
+		final List<RealtimeServer.Player> members = fight != null ? fight.members : Collections.singletonList(player);
+		for (RealtimeServer.Player member : type == 4 ? members : Collections.singletonList(player)) {
+			revive(member, members);
+		}
+		return null;
+	}
+
+	/** Each slot's spirit of the member back to its full HP and the first one in front, told to those (UPCH#RECSP#, ...). */
+	private void revive(RealtimeServer.Player player, List<RealtimeServer.Player> told) throws Exception {
 		final StringBuilder spirits = new StringBuilder();
 		int front = -1;
 		for (int slot = 0; slot < 6; slot++) {
@@ -353,37 +414,39 @@ class BattleCommands {
 			spirits.append('$').append(spirit == null ? "0,0" : spirit.getLong("spirit") + "," + spirit.getLong("max_healthpoint"));
 		}
 		final String equip = front < 0 ? null : equip(player, "&" + (30 + front));
-		player.uparam(player.areaId, RealtimeServer.AP_ID, "UPCH#RESCUE#0," + cost + "," + MoneyCommands.coins(server, player.characterId)
-				+ ",0,0," + server.masterRow("coin_masters", 101).get("data") + "," + server.masterRow("coin_masters", 102).get("data"));
-		player.uparam(player.areaId, RealtimeServer.AP_ID, "UPCH#RECSP#" + player.mmoId + "," + player.characterId + "&"
-				+ (front < 0 ? 0 : 30 + front) + spirits + (equip == null ? "" : "+" + equip + "+" + hp(player)));
-		return null;
+		for (RealtimeServer.Player member : told) {
+			member.uparam(member.areaId, RealtimeServer.AP_ID, "UPCH#RECSP#" + player.mmoId + "," + player.characterId + "&"
+					+ (front < 0 ? 0 : 30 + front) + spirits + (equip == null ? "" : "+" + equip + "+" + hp(player)));
+		}
 	}
 
 	/**
-	 * Each running fight's living enemies that were struck strike their character's spirit in front (A#, then D#);
-	 * a spirit whose HP is gone dies (DES#).
+	 * Each fight's living enemies that were struck strike the spirit in front of the member who struck them last,
+	 * while its units run (A#, then D#), told to every member; a spirit whose HP is gone dies (DES#).
 	 */
 	private void enemiesStrike() {
-		for (Map.Entry<Long, Fight> entry : fights.entrySet()) {
-			final Fight fight = entry.getValue();
-			try {
-				final int slot = equipped(entry.getKey());
-				final JSONObject spirit = spirit(entry.getKey(), slot);
-				for (Enemy enemy : fight.enemies) {
-					if (!fight.running || !enemy.provoked || enemy.hp <= 0 || spirit == null || spirit.getLong("now_healthpoint") <= 0) {
-						continue;
+		for (Fight fight : new LinkedHashSet<Fight>(fights.values())) {
+			for (RealtimeServer.Player player : fight.members) {
+				try {
+					final int slot = equipped(player.characterId);
+					final JSONObject spirit = spirit(player.characterId, slot);
+					for (Enemy enemy : fight.enemies) {
+						if (!fight.running.contains(player) || enemy.target == null || enemy.target.characterId != player.characterId
+								|| enemy.hp <= 0 || spirit == null || spirit.getLong("now_healthpoint") <= 0) {
+							continue;
+						}
+						final String skill = enemy.monster.get("active_skill_id_00");
+						final long hp = Math.max(0, spirit.getLong("now_healthpoint") - power(skill));
+						spirit.put("now_healthpoint", hp);
+						for (RealtimeServer.Player member : fight.members) {
+							member.uparam(member.areaId, RealtimeServer.AP_ID, "A#" + enemy.unit + "," + player.mmoId + "," + skill
+									+ ",0,0,1+D#" + enemy.unit + "," + player.mmoId + ",0," + slot + "," + skill + "$0," + hp + ","
+									+ power(skill) + ",0+" + hp(player) + (hp > 0 ? "" : "+DES#" + player.mmoId + "," + spirit.getLong("id")));
+						}
 					}
-					final String skill = enemy.monster.get("active_skill_id_00");
-					final long hp = Math.max(0, spirit.getLong("now_healthpoint") - power(skill));
-					spirit.put("now_healthpoint", hp);
-					final RealtimeServer.Player player = fight.player;
-					player.uparam(player.areaId, RealtimeServer.AP_ID, "A#" + enemy.unit + "," + player.mmoId + "," + skill
-							+ ",0,0,1+D#" + enemy.unit + "," + player.mmoId + ",0," + slot + "," + skill + "$0," + hp + ","
-							+ power(skill) + ",0+" + hp(player) + (hp > 0 ? "" : "+DES#" + player.mmoId + "," + spirit.getLong("id")));
+				} catch (JSONException | IOException e) {
+					System.out.println("stand-in: the enemies of " + player.characterId + " did not strike: " + e);
 				}
-			} catch (JSONException | IOException e) {
-				System.out.println("stand-in: the enemies of " + entry.getKey() + " did not strike: " + e);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package standin.gameserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.Result;
@@ -17,21 +18,22 @@ import java.nio.file.Files;
  * a second JVM on the same stand-in (examples/input/party_member.txt, bram@example.com), which changes his rental
  * settings (she sees them on his row), refuses her invitation, opens the free raid list, then lists the rooms, types
  * the passcode wrong, then right, and joins. Both
- * wait in the wait room until she starts: both are in the dungeon. There he withdraws and she calls the quest off: both are back in the
- * lobby. Then she starts the raid and asks her guild (Falcons, of data/guilds.json) for support from it: he is asked
+ * wait in the wait room until she starts: both are in the dungeon, where both fight the room's oni (the stand-in's fight
+ * is the room's) to the results, each with its herb. In a second room's dungeon he withdraws and she calls the quest
+ * off: both are back in the lobby. Then she starts the raid and asks her guild (Falcons, of data/guilds.json) for support from it: he is asked
  * and joins her raid by the request's ＹＥＳ; out of it, he finds her raid in his free raid list and joins it by its row.
  */
 public class PartyOnlineTest {
 	private static final String DUNGEON = "in area 201000000101";
 	private static final String LOBBY = "in area 201000000001";
 
-	@Test(timeout = 900000)
+	@Test(timeout = 1500000)
 	public void anInvitationIsRefusedAndARoomJoinedAndStarted() throws Exception {
 		final OnlineRun run = new OnlineRun();
 		final StandInGameServer server = run.server;
 		final File bramLog = new File("target/party_member.log");
-		final Process bram = run.device(bramLog, "--account", "bram@example.com", "--input", "examples/input/party_member.txt", "--frames", "8000", "--seconds", "800");
-		final Result result = run.start("examples/input/party_leader.txt", "alma@example.com", 8000, 800);
+		final Process bram = run.device(bramLog, "--account", "bram@example.com", "--input", "examples/input/party_member.txt", "--frames", "14000", "--seconds", "1400");
+		final Result result = run.start("examples/input/party_leader.txt", "alma@example.com", 14000, 1400);
 		final boolean bramEnded = run.stop();
 		final String alma = run.printed();
 		final String brams = new String(Files.readAllBytes(bramLog.toPath()), StandardCharsets.UTF_8);
@@ -69,6 +71,16 @@ public class PartyOnlineTest {
 		// the leader starts: both in the dungeon, each counted as having joined the party quest (UPAC#SET#)
 		assertTrue(alma.contains(DUNGEON));
 		assertTrue(brams.contains(DUNGEON));
+		// the room's fight: the last oni's death clears the quest for both, each start shows the results and its herb,
+		// and each member's herb is in its own bag (UPIV#ADDI#), the quest's clear counted for each
+		for (String printed : new String[] { alma, brams }) {
+			final int results = printed.indexOf("ui questResultUI shown", printed.indexOf(DUNGEON));
+			assertTrue(results > 0 && printed.indexOf("ui questDropItemResultUI shown: [Herb]", results) > results);
+		}
+		for (String name : new String[] { "Alma", "Bram" }) {
+			assertEquals(1, character(server, name).getJSONObject("quest").getJSONObject("clears").optInt("270200010900"));
+			assertEquals(6, herbs(character(server, name))); // five from the start (ItemCommands), one from the clear
+		}
 		// the party manager: he withdraws, then she calls the quest off; both back in the lobby
 		final int withdrawn = brams.indexOf("game dialog QuestionDialogUI: [作戦から離脱します。よろしいですか？]");
 		assertTrue(withdrawn > brams.indexOf(DUNGEON) && brams.indexOf(LOBBY, withdrawn) > withdrawn);
@@ -97,17 +109,32 @@ public class PartyOnlineTest {
 		assertTrue(rejoined > listed && brams.indexOf(DUNGEON, rejoined) > rejoined);
 		final int left = alma.indexOf("player Bram left the area", came);
 		assertTrue(left > came && alma.indexOf("player Bram came into the area", left) > left);
-		// the quests joined (UPAC#SET#): hers the party quest and the raid, his the party quest and her raid twice
-		assertEquals(2, party(server, "Alma").getInt("joined"));
-		assertEquals(3, party(server, "Bram").getInt("joined"));
+		// the quests joined (UPAC#SET#): hers the two party quests and the raid, his the two and her raid twice
+		assertEquals(3, party(server, "Alma").getInt("joined"));
+		assertEquals(4, party(server, "Bram").getInt("joined"));
 	}
 
 	private static JSONObject party(StandInGameServer server, String name) throws Exception {
+		final JSONObject character = character(server, name);
+		return character.optJSONObject("party") == null ? new JSONObject() : character.getJSONObject("party");
+	}
+
+	private static JSONObject character(StandInGameServer server, String name) throws Exception {
 		for (JSONObject character : server.characters()) {
 			if (character.getString("name").equals(name)) {
-				return character.optJSONObject("party") == null ? new JSONObject() : character.getJSONObject("party");
+				return character;
 			}
 		}
 		return new JSONObject();
+	}
+
+	/** How many herbs (item master 101322101231) the character's bag holds. */
+	private static int herbs(JSONObject character) throws Exception {
+		int herbs = 0;
+		final JSONArray items = character.getJSONArray("items");
+		for (int i = 0; i < items.length(); i++) {
+			herbs += items.getJSONObject(i).getLong("item") == 101322101231L ? items.getJSONObject(i).getInt("num") : 0;
+		}
+		return herbs;
 	}
 }

@@ -401,10 +401,15 @@ class BattleCommands {
 		return null;
 	}
 
-	/** Each slot's spirit of the member back to its full HP and the first one in front, told to those (UPCH#RECSP#, ...). */
+	/**
+	 * Each slot's spirit of the member back to its full HP, the one in front kept while it lived, else the first one
+	 * in front; told to those (UPCH#RECSP#, ...).
+	 */
 	private void revive(RealtimeServer.Player player, List<RealtimeServer.Player> told) throws Exception {
 		final StringBuilder spirits = new StringBuilder();
-		int front = -1;
+		final int code = server.character(player.characterId).optInt("equip_spirits", 30);
+		final JSONObject living = code < 30 ? null : spirit(player.characterId, code - 30);
+		int front = living != null && living.getLong("now_healthpoint") > 0 ? code - 30 : -1;
 		for (int slot = 0; slot < 6; slot++) {
 			final JSONObject spirit = spirit(player.characterId, slot);
 			if (spirit != null) {

@@ -378,7 +378,7 @@ class BattleCommands {
 	 * UPCH#RESCUE#<mmoId>,<characterId>&<type>: a revival bought with coins, type 3 the character's spirits (coin_masters
 	 * 101), 4 the party's (102: each member's of its fight, hers alone outside one): the coins taken (UPCH#RESCUE#: 0, the
 	 * coins used and held, the costs again; apart, as the client takes no notice in a command's answer), then for each
-	 * one revived each slot's spirit back to its full HP and the first one in front, told to every member (UPCH#RECSP#,
+	 * one revived each slot's spirit back to its full HP and one in front (revive), told to every member (UPCH#RECSP#,
 	 * the slot in front, then each slot's spirit and HP; UPCH#EQSP#; SPHP#). Another type is refused (1, 310), and so is a
 	 * revival short of coins (1, 311).
 	 */

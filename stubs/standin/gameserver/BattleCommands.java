@@ -33,8 +33,8 @@ import java.util.Set;
  * units run (UPMM#START# to UPMM#STOP#) each living enemy that it struck last strikes back every ENEMY_INTERVAL ms with
  * its first active skill, on the spirit in front; a spirit whose HP is gone dies (DES#). The last enemy's death
  * clears the quest for each member: the experience (the monsters' and the quest's reward_exp; a level reached by
- * exp_pc_master: RWEXP#, CHEXP#), the stars, no guild or fellow points, the items got (into the bag) and the quest's
- * clear count (QuestCommands.cleared), then UMQ#CLEAR#. The fight ends when its last member has left it. The
+ * exp_pc_master: RWEXP#; the client takes the new total at the next area login, UDA#), the stars, no guild or
+ * fellow points, the items got (into the bag) and the quest's clear count (QuestCommands.cleared), then UMQ#CLEAR#. The fight ends when its last member has left it. The
  * spirits' HP is their now_healthpoint (Spirits), told at each area
  * login (SPI#, with each skill's damage); the overdose gauge is the record's pollution_count.
  */
@@ -264,7 +264,7 @@ class BattleCommands {
 
 	/**
 	 * The quest cleared, for each member: its experience (RWEXP#: the total, whether a level was reached, the level;
-	 * CHEXP#), the stars (STAR#), no guild experience or fellow points, the items got, now in the bag (UPIV#ADDI#),
+	 * the results show the total less the character's experience, so no CHEXP# before them), the stars (STAR#), no guild experience or fellow points, the items got, now in the bag (UPIV#ADDI#),
 	 * its reward_money added to the yen (MONEY#), the quest's clear count and what it releases (QuestCommands.cleared),
 	 * told to that member alone after what the last enemy's death tells everyone, with every member's items got
 	 * (UMQ#GETI#, '$' between the members); then UMQ#CLEAR# (the character who struck it down in focus, the last
@@ -291,7 +291,7 @@ class BattleCommands {
 			MoneyCommands.addYen(character, row == null ? 0 : Long.parseLong(row.get("reward_money")));
 			final int up = level > before ? 1 : 0;
 			final String rewards = "+RWEXP#" + member.mmoId + "," + member.characterId + "&" + experience + "," + up + ","
-					+ level + "+CHEXP#" + member.mmoId + "," + experience + ",0," + level + ",0+STAR#" + member.mmoId + "&0,1,0";
+					+ level + "+STAR#" + member.mmoId + "&0,1,0";
 			got.append(told.isEmpty() ? "" : "$").append(member.characterId).append('_')
 					.append(DLNetUtil.urlEncode(character.getString("name"))).append('=');
 			final Map<Long, Integer> counts = new LinkedHashMap<Long, Integer>();

@@ -75,6 +75,7 @@ import com.veldevo.mmoframework.online.ServerAddress;
 import com.veldevo.mmoframework.ui.goldtree.GoldTree;
 import com.veldevo.mmoframework.ui.goldtree.component.UIComponent;
 import com.veldevo.mmoframework.ui.goldtree.component.UILabel;
+import com.veldevo.mmoframework.ui.goldtree.component.UINumberValue;
 import com.veldevo.mmoframework.ui.goldtree.component.UITextBox;
 import com.veldevo.mmoframework.ui.goldtree.top.HideNShowUI;
 import com.veldevo.mmoframework.user.User;
@@ -197,6 +198,7 @@ public class StartRun {
 			{"resume", "resume\\s+\\d+", "resume SECONDS"},
 			{"relaunch", "relaunch", "relaunch"},
 			{"position", "position", "position"},
+			{"read", "read\\s+\\S+\\s+\\S+", "read UI_NAME COMPONENT.PATH"},
 			{"file", "file\\s+\\S+\\s+\\S+", "file SRC DEST"},
 			{"wait", "wait\\s+(scenario\\s+\\S+|ui\\s+\\S+|frames\\s+\\d+|chat\\s+.+|player\\s+.+|emote\\s+.+|gone\\s+.+|toast\\s+.+|notification\\s+.+|touchable|keyboard)",
 					"wait scenario NAME | wait ui UI_NAME | wait frames N | wait chat TEXT | wait player NAME | wait emote NAME EMOTE | wait gone NAME | wait toast TEXT | wait notification TITLE | wait touchable | wait keyboard"}};
@@ -844,6 +846,19 @@ public class StartRun {
 			return "the local player stands at (" + at.getX() + ", " + at.getY() + ", " + at.getZ() + ") in area " + area.getMapMasterID()
 					+ hp + ", level " + UserFacade.get().getLocalUser().getUsingCharacter().getHunter_level()
 					+ (camera instanceof PointAutoRotCamera ? ", the camera turned " + ((PointAutoRotCamera) camera).getLookaroundXZOffset() + "° round her" : "");
+		}
+		case "read": {
+			// what a label, text box or number of a top UI shows, once it and the components round it are visible
+			waitingFor = "top UI " + w[1] + " to be shown with a visible " + w[2];
+			HideNShowUI ui = GoldTree.get().getUI(w[1]);
+			UIComponent c = ui == null || !ui.isCameIn() ? null : GoldTree.get().searchComponentByName(w[1] + "." + w[2]);
+			for (UIComponent p = c; p != null; p = p.getParent()) {
+				if (!p.isVisible()) {
+					return null;
+				}
+			}
+			return c == null ? null : w[1] + "." + w[2] + " shows " + (c instanceof UILabel ? ((UILabel) c).text : c instanceof UITextBox
+					? ((UITextBox) c).text : c instanceof UINumberValue ? String.valueOf(((UINumberValue) c).value) : c.toString());
 		}
 		case "wait":
 			if (w[1].equals("touchable")) {

@@ -66,6 +66,7 @@ public class QuestOnlineTest {
 		assertEquals(1, quest.getJSONObject("clears").getInt("270100010300"));
 		assertEquals(70, alice.getLong("experience"));
 		assertEquals(2, alice.getInt("hunter_level"));
+		assertTrue("gained", run.contains("questResultUI.expBoardImage.expPan.value shows 70"));
 		assertEquals(300 + 160, MoneyCommands.yen(alice));
 		// the herb the last oni dropped, in the bag with the five a new character has, less the one used from the pouch's
 		// second place (a touch there reaches it, not the first place beside it)
@@ -108,6 +109,8 @@ public class QuestOnlineTest {
 		// first hunt quest her second and her first again
 		assertEquals(Arrays.asList(30, 31, 0, 30, 31, 30), fronts);
 		final String veteran = new String(Files.readAllBytes(Paths.get("target/quest_veteran.log")), StandardCharsets.UTF_8);
+		// her level's experience (exp_pc_master: 21,750 at level 30), 1,500 short of level 31's
+		assertTrue(veteran.contains("次のレベルまで, 1,500"));
 		// the 6 active points she lacked (her level's 11 less 5) bought with the gauge's + for 60 coins (coin_masters)
 		assertTrue(veteran.contains("ui activeRecoveryCoinUI shown: [コインを使って今すぐ回復出来るようになります。, 気力6個]"));
 		assertEquals(300 - 60, MoneyCommands.coins(server,

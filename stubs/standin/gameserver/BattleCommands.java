@@ -34,9 +34,9 @@ import java.util.Set;
  * its first active skill, on the spirit in front; a spirit whose HP is gone dies (DES#). The last enemy's death
  * clears the quest for each member: the experience (the monsters' and the quest's reward_exp; a level reached by
  * exp_pc_master: RWEXP#; the client takes the new total at the next area login, UDA#), the stars, no guild or
- * fellow points, the items got (into the bag) and the quest's clear count (QuestCommands.cleared), then UMQ#CLEAR#. The fight ends when its last member has left it. The
- * spirits' HP is their now_healthpoint (Spirits), told at each area
- * login (SPI#, with each skill's damage); the overdose gauge is the record's pollution_count.
+ * fellow points, the items got (into the bag) and the quest's clear count (QuestCommands.cleared), then UMQ#CLEAR#.
+ * The fight ends when its last member has left it. The spirits' HP is their now_healthpoint (Spirits), told at each
+ * area login (SPI#, with each skill's damage); the overdose gauge is the record's pollution_count.
  */
 class BattleCommands {
 	static final int ENEMY_INTERVAL = 3000;
@@ -264,7 +264,8 @@ class BattleCommands {
 
 	/**
 	 * The quest cleared, for each member: its experience (RWEXP#: the total, whether a level was reached, the level;
-	 * the results show the total less the character's experience, so no CHEXP# before them), the stars (STAR#), no guild experience or fellow points, the items got, now in the bag (UPIV#ADDI#),
+	 * the results show the total less the character's experience, so no CHEXP# before them), the stars (STAR#), no
+	 * guild experience or fellow points, the items got, now in the bag (UPIV#ADDI#),
 	 * its reward_money added to the yen (MONEY#), the quest's clear count and what it releases (QuestCommands.cleared),
 	 * told to that member alone after what the last enemy's death tells everyone, with every member's items got
 	 * (UMQ#GETI#, '$' between the members); then UMQ#CLEAR# (the character who struck it down in focus, the last

@@ -399,7 +399,10 @@ public class StartRun {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
 				Thread.sleep(FRAME_MILLIS);
 				report();
-				hostWork();
+				if (hostWork()) {
+					// a service's or the activity's call runs the UI thread's queue (a dialog it shows): seen before the next action
+					report();
+				}
 				if (controller.get().isFinishing()) {
 					// the app finished itself (Activity.finish): the system pauses, stops and destroys it, and its onDestroy ends its process
 					drawingStopped = true;
@@ -1284,11 +1287,13 @@ public class StartRun {
 
 	/**
 	 * What the device does for the app: runs the services it starts and stops, opens the activity
-	 * it starts (a notification's, say), and plays a movie it shows to the end.
+	 * it starts (a notification's, say), and plays a movie it shows to the end; true when it ran a service or the activity.
 	 */
-	private void hostWork() {
+	private boolean hostWork() {
 		Intent intent;
+		boolean worked = false;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			worked = true;
 			String name = intent.getComponent().getClassName();
 			if (!services.containsKey(name)) {
 				services.put(name, Robolectric.buildService(serviceClass(name), intent).create());
@@ -1298,6 +1303,7 @@ public class StartRun {
 		}
 		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
 			ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+			worked |= service != null;
 			if (service != null) {
 				service.destroy();
 				System.out.println("frame " + drawn.get() + ": the app's service " + intent.getComponent().getClassName() + " stopped");
@@ -1307,6 +1313,7 @@ public class StartRun {
 			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activityClass.getName())) {
 				System.out.println("frame " + drawn.get() + ": the app's activity gets " + intent);
 				controller.newIntent(intent);
+				worked = true;
 				if (paused) {
 					controller.restart().start().resume();
 					paused = false;
@@ -1321,6 +1328,7 @@ public class StartRun {
 			System.out.println("frame " + drawn.get() + ": the video played to its end");
 			shadowOf(video).getOnCompletionListener().onCompletion(null);
 		}
+		return worked;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -103,6 +103,7 @@ public class CollisionPanel extends JPanel {
 	
 	@Override
 	protected void paintComponent(Graphics g) {
+		g = g.create();
 		g.clearRect(0, 0, getWidth(), getHeight());
 		
 		// This draws a 3-pixel marker at the world origin.
@@ -207,8 +208,8 @@ public class CollisionPanel extends JPanel {
 		float maxY = -1E9f;
 		// Replaces any offset set by setCollision. An empty board gives an offset of 0.
 		for (SquareNode node : squareBoard.getAllSquares()) {
-			float x = node.getBounds().getLeft() * ZOOM;
-			float y = node.getBounds().getBottom() * ZOOM;
+			float x = node.getBounds().getLeft();
+			float y = node.getBounds().getBottom();
 			if (x < minX) {
 				minX = x;
 			}

@@ -4,6 +4,7 @@ import com.veldevo.utils.ResourceLoader;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 
 /**
@@ -23,9 +24,11 @@ public class SquareBoardLoader {
 	 */
 	public SquareBoard loadSQB(ResourceLoader sqbResource) {
 		SquareBoard sqb = null;
+		InputStream inputStream = null;
 		ObjectInputStream objectInputStream = null;
 		try {
-			objectInputStream = new ObjectInputStream(sqbResource.openInputStream());
+			inputStream = sqbResource.openInputStream();
+			objectInputStream = new ObjectInputStream(inputStream);
 			sqb = (SquareBoard) objectInputStream.readObject();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -37,6 +40,8 @@ public class SquareBoardLoader {
 			try {
 				if (objectInputStream != null) {
 					objectInputStream.close();
+				} else if (inputStream != null) {
+					inputStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

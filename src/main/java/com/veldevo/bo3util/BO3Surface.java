@@ -107,7 +107,11 @@ public class BO3Surface {
     private void loadTextures(BytesStream bytes, final int offset, OtherValueType otherType, byte fractionalBits) {
         bytes.setPosition(offset);
         final int texturesOffset = offset;
-        textures = new BO3Texture[bytes.readByte()];
+        final int textureCount = bytes.readByte();
+        if (textureCount < 0) {
+            throw new BO3Exception("invalid texture offset info");
+        }
+        textures = new BO3Texture[textureCount];
         final int[] textureOffsets = bytes.readInts(textures.length);
         for (int i = 0; i < textures.length; ++i) {
             textures[i] = new BO3Texture();

@@ -134,6 +134,9 @@ class BytesStream {
     return readFloats(count);
   }
   void readFloats(float[][] floats, final byte count, OtherValueType otherType, byte fractionalBits) {
+    if (otherType != OtherValueType.Float) {
+      throw new BO3Exception("invalid OtherValueType: " + otherType);
+    }
     ByteBuffer buffer = getAdjustedBuffer();
     for (int i = 0; i < floats.length; ++i) {
       floats[i] = new float[count];

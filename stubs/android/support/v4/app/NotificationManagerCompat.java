@@ -23,4 +23,9 @@ public final class NotificationManagerCompat
 	{
 		manager.notify(id, notification);
 	}
+
+	public void notify(String tag, int id, Notification notification)
+	{
+		manager.notify(tag, id, notification);
+	}
 }

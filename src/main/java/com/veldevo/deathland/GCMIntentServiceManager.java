@@ -346,8 +346,8 @@ public final class GCMIntentServiceManager
 		NotificationManagerCompat nMgr = NotificationManagerCompat.from(context);
 
 		// The same three categories post under their gcm_id number, so a new push replaces only
-		// the earlier one of its category. The rest are posted under DeathLand.RES_APP_NAME() and
-		// replace each other while that value stays the same.
+		// the earlier one of its category. The rest are posted under DeathLand.RES_APP_NAME() with
+		// the operator or player tag, and replace each other only within the same tag.
 		if (gcmIdIndex == GCMIndex.BOT.ordinal()+10000000
 				|| gcmIdIndex == GCMIndex.FUSION.ordinal()+10000000
 				|| gcmIdIndex == GCMIndex.GUILD_CHAT.ordinal()+10000000
@@ -357,7 +357,7 @@ public final class GCMIntentServiceManager
 		}
 		else
 		{
-			nMgr.notify(DeathLand.RES_APP_NAME(), builder.build());
+			nMgr.notify(tagText, DeathLand.RES_APP_NAME(), builder.build());
 		}
 	}
 
@@ -405,6 +405,7 @@ public final class GCMIntentServiceManager
 				    catch(Exception e)
 				    {
 				    	GCMConfig.logE(getClass().getSimpleName(), "creation of json data for registration failed" );
+				    	return;
 				    }
 				    
 				    //HttpConnectionManagerからサーバに通信する
@@ -413,6 +414,7 @@ public final class GCMIntentServiceManager
 			        {
 			          if(LogUtil.isEnable()) LogUtil.loge(getClass().getSimpleName(),
 			          "registration failed: connection aborted" );
+			          HttpConnectionManager.get().unlock();
 			        }
 			        else
 			        {

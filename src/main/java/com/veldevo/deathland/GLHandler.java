@@ -11,13 +11,15 @@ public class GLHandler {
 	}
 	
 	/**
-	 * Runs queued tasks on the calling thread while holding the lock, then empties the queue.
+	 * Takes the queued tasks and empties the queue, then runs them on the calling thread while
+	 * holding the lock. A task posted by one of them runs at the next dispatch.
 	 */
 	public synchronized void dispatchPosts()
 	{
-		for(Runnable r : runnables){
+		List<Runnable> toRun = new ArrayList<Runnable>(runnables);
+		runnables.clear();
+		for(Runnable r : toRun){
 			r.run();
 		}
-		runnables.clear();
 	}
 }

@@ -594,9 +594,9 @@ public class InGameView extends FrameLayout {
                     // Both send paths, IME Done and hardware Enter, work the same way. The command
                     // runs on the update task's handler, and only then is the field cleared on the
                     // main handler, so the text read is the text that was typed.
+                    final String msg = chatEditText.getText().toString();
                     OpenGLView.getUpdateTask().getHandler().postRunnable(new Runnable() {
                         public void run() {
-                            String msg = chatEditText.getText().toString();
                             ChatCommandProcessor.get().processCommand(msg);
                             DeathLand.getContext().getHandler().post(new Runnable() {
                                 public void run() {
@@ -621,21 +621,23 @@ public class InGameView extends FrameLayout {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean result = false;
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    OpenGLView.getUpdateTask().getHandler().postRunnable(new Runnable() {
-                        public void run() {
-                            String msg = chatEditText.getText().toString();
-                            ChatCommandProcessor.get().processCommand(msg);
-                            DeathLand.getContext().getHandler().post(new Runnable() {
-                                public void run() {
-                                    chatEditText.setText("");
-                                    tableLayout.requestFocus();
-                                    ChatWindowManager.get().restartPopUpTimer();
-                                }
-                            });
-                        }
-                    });
-                    //chatViewの入力のみを隠す
-                    hideChatKeyBoard();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        final String msg = chatEditText.getText().toString();
+                        OpenGLView.getUpdateTask().getHandler().postRunnable(new Runnable() {
+                            public void run() {
+                                ChatCommandProcessor.get().processCommand(msg);
+                                DeathLand.getContext().getHandler().post(new Runnable() {
+                                    public void run() {
+                                        chatEditText.setText("");
+                                        tableLayout.requestFocus();
+                                        ChatWindowManager.get().restartPopUpTimer();
+                                    }
+                                });
+                            }
+                        });
+                        //chatViewの入力のみを隠す
+                        hideChatKeyBoard();
+                    }
                     result = true;
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     chatEditText.setText("");
@@ -1015,6 +1017,7 @@ public class InGameView extends FrameLayout {
         //位置取得
         DeathLand.getContext().getHandler().post(new Runnable() {
             public void run() {
+                if (!enableShowChatWindow) return;
                 // This is the chat_frame FrameLayout, not the TableLayout field. Its margins set
                 // the window position on screen.
                 FrameLayout tableLayout = (FrameLayout) chatView.findViewById(RFileManager.get().getID("R.id.chat_frame"));

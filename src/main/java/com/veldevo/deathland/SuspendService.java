@@ -8,7 +8,7 @@ import com.veldevo.mmoframework.utils.LogUtil;
 
 public class SuspendService extends Service
 {
-	boolean update = true;
+	volatile boolean update = true;
 	
 	@Override
 	public IBinder onBind(Intent intent)

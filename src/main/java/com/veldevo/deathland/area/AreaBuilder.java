@@ -700,7 +700,11 @@ public class AreaBuilder {
 				if(LogUtil.isEnable()) {
 					LogUtil.logi("AREA AUTOMAKE", "adding NPC");
 				}
-				addNpcCharacter(area, mapObject, generalModel);
+				if(generalModel != null) {
+					addNpcCharacter(area, mapObject, generalModel);
+				} else if(LogUtil.isEnable()) {
+					LogUtil.loge("AREA AUTOMAKE", "addNpcCharacter: generalModel of " + mapObject.getName() + " is not found.");
+				}
 			} else if(mapObject.getName().startsWith("obj_")) {
 				// Objectデータの場合
 				if(LogUtil.isEnable()) {

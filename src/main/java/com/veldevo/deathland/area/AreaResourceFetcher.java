@@ -102,8 +102,8 @@ public class AreaResourceFetcher {
 	public void checkOrDownloadAllResources(long loadingAreaMstId, long evNke, long evNkt) {
 		ParallelDownloadCenter pdc = ParallelDownloadCenter.get();
 		final String processName = PARALLEL_DL_PROCESS_HEADER + loadingAreaMstId;
-		// If a parallel download for this map is in flight, this only polls every 100 ms until it
-		// ends. evNke and evNkt are not added in that branch, and an interrupt does not stop the
+		// If a parallel download for this map is in flight, this polls every 100 ms until it
+		// ends, then checks evNke and evNkt on their own. An interrupt does not stop the
 		// polling.
 		if (pdc.isProcessing(processName)) {
 			do {
@@ -113,6 +113,13 @@ public class AreaResourceFetcher {
 					e.printStackTrace();
 				}
 			} while (pdc.isProcessing(processName));
+			final HashSet<Long> eventIds = new HashSet<Long>();
+			if (evNke > 0)
+				eventIds.add(evNke);
+			if (evNkt > 0)
+				eventIds.add(evNkt);
+			if (!eventIds.isEmpty())
+				DownloadManager.get().checkOrDownloadBundle(eventIds, false);
 		}
 		else {
 			final HashSet<Long> resourceIds = new HashSet<Long>();

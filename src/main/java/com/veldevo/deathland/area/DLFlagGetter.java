@@ -109,6 +109,8 @@ public final class DLFlagGetter implements FlagsGetter
 			return ArgType.INT;
 		else if( name.equalsIgnoreCase( "le_step" ) )
 			return ArgType.INT;
+		else if( name.equalsIgnoreCase( "le_executed" ) )
+			return ArgType.INT;
 
 		return null;
 	}

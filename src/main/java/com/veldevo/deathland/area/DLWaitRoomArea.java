@@ -75,7 +75,7 @@ public class DLWaitRoomArea extends DLArea
 		long charaId = local.getPlayingCharacter().getCharacterId();
 		Party party = PartyInformation.get().getPartyFromCharaId( charaId );
 		// Only party members who are not the leader send the periodic check.
-		if( !party.isLeader( mmoId, charaId ) )
+		if( party != null && !party.isLeader( mmoId, charaId ) )
 		{
 			wmcEnabled = true;
 		}

@@ -101,9 +101,26 @@ public class BGMManagerAndroid implements BGMManager {
 	}
 
 	private void setNPlayBGMWithIntro(Sound introSound, Sound bgm) {
-		SDCardFileLoader introLoader = DownloadManager.get().getFileResource(introSound.getResource_code(), true).getLoader();
-		SDCardFileLoader bgmLoader = DownloadManager.get().getFileResource(bgm.getResource_code(), true).getLoader();
+		FileResource introFr = DownloadManager.get().getFileResource(introSound.getResource_code(), true);
+		FileResource bgmFr = DownloadManager.get().getFileResource(bgm.getResource_code(), true);
+		if (introFr == null || bgmFr == null) {
+			if (LogUtil.isEnable()) {
+				LogUtil.loge(getClass().getSimpleName(),  "BGMManager.setNPlayBGMWithIntro() fr == null. intro = " + introSound.getResource_code() + ", bgm = " + bgm.getResource_code());
+			}
+			return;
+		}
+		SDCardFileLoader introLoader = introFr.getLoader();
+		SDCardFileLoader bgmLoader = bgmFr.getLoader();
 		setNPlayBGMWithIntro(introLoader.getPath(), bgmLoader.getPath(), bgm.getVolume());
+	}
+
+	private static void setDataSourceFromFile(MediaPlayer mp, File file) throws IOException {
+		FileInputStream fis = new FileInputStream(file);
+		try {
+			mp.setDataSource(fis.getFD());
+		} finally {
+			fis.close();
+		}
 	}
 
 	/**
@@ -171,7 +188,7 @@ public class BGMManagerAndroid implements BGMManager {
 			currentBGMVolume = -1;
 
 			currentBGM = new MediaPlayer();
-			currentBGM.setDataSource(new FileInputStream(fileBGM).getFD());
+			setDataSourceFromFile(currentBGM, fileBGM);
 			currentBGM.setLooping(true);
 			currentBGM.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			
@@ -214,7 +231,7 @@ public class BGMManagerAndroid implements BGMManager {
 			
 			
 			introBGM = new MediaPlayer();
-			introBGM.setDataSource(new FileInputStream(fileIntro).getFD());
+			setDataSourceFromFile(introBGM, fileIntro);
 			introBGM.setLooping(false);
 			introBGM.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			
@@ -289,7 +306,7 @@ public class BGMManagerAndroid implements BGMManager {
 			currentBGMVolume = -1;
 
 			currentBGM = new MediaPlayer();
-			currentBGM.setDataSource(new FileInputStream(file).getFD());
+			setDataSourceFromFile(currentBGM, file);
 			currentBGM.setLooping(true);
 			currentBGM.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			currentBGM.setOnPreparedListener(new OnPreparedListener() {

@@ -59,20 +59,34 @@ public class DLMediaPlayer extends UsableResource {
 			// The cast requires the loader to return a FileInputStream, because the file
 			// descriptor is passed to MediaPlayer.
 			FileInputStream fis = (FileInputStream) loader.openInputStream();
-			mediaPlayer.setDataSource(fis.getFD());
-	        mediaPlayer.prepare();
+			try {
+				mediaPlayer.setDataSource(fis.getFD());
+		        mediaPlayer.prepare();
+			} finally {
+				fis.close();
+			}
 	    } catch (IOException e) {
 	    	e.printStackTrace();
 	    	if (LogUtil.isEnable()) {
 	    		LogUtil.loge(getClass().getSimpleName(),  "could not read " + loader.getPath() + ". triggering all resource delete");
 	    	}
+	    	releaseFailedPlayer();
 	    	// A read failure makes every downloaded resource be deleted.
 	    	VirtualManager.get().triggerAllResourceDelete();
 	    } catch (IllegalArgumentException e) {
 	    	e.printStackTrace();
+	    	releaseFailedPlayer();
 	    } catch (IllegalStateException e) {
 	    	e.printStackTrace();
+	    	releaseFailedPlayer();
 	    }
+	}
+
+	private void releaseFailedPlayer() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
@@ -81,9 +95,10 @@ public class DLMediaPlayer extends UsableResource {
 			try {
 				mediaPlayer.stop();
 				mediaPlayer.reset();
-				mediaPlayer.release();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+			} finally {
+				mediaPlayer.release();
 			}
 		}
 	    

@@ -316,12 +316,10 @@ public class SEManagerAndroid implements SEManager {
 			try {
 			    wavFile = WavFile.openWavFile( new File(path) );
 				long numFrames = wavFile.getNumFrames();
-				int channels = wavFile.getNumChannels();
 				long sampleRate = wavFile.getSampleRate();
-				// Duration in milliseconds from frame count, sample rate and channel count. An
-				// unreadable file, or a zero rate or channel count (ArithmeticException), leaves
-				// the resource unregistered.
-				tmpDuration = (numFrames * 1000 / (sampleRate * channels));
+				// Duration in milliseconds from frame count and sample rate. An unreadable file,
+				// or a zero rate (ArithmeticException), leaves the resource unregistered.
+				tmpDuration = (numFrames * 1000 / sampleRate);
 			    wavFile.close();
 			}
 			catch (Exception e) {

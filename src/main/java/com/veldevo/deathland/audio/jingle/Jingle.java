@@ -32,16 +32,10 @@ public class Jingle {
 				} else {
 					PlatformFactory.get().getBGMManager().setVolume(MIN_VOLUME);
 					
-					// 再生準備が完了していなければ数ミリ待ち再度再生を呼びかけ
-					while (!PlatformFactory.get().getSEManager().playJingle(resourceCode)) {
-						try {
-							Thread.sleep(50);
-						} catch (final InterruptedException e) {
-							e.printStackTrace();
-						}
+					// 再生準備が完了していなければ次のフレームで再度再生を呼びかけ
+					if (PlatformFactory.get().getSEManager().playJingle(resourceCode)) {
+						state = JINGLE_STATE.PLAY;
 					}
-
-					state = JINGLE_STATE.PLAY;
 				}
 				
 				break;

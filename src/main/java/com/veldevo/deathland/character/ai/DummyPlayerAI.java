@@ -468,7 +468,7 @@ public class DummyPlayerAI extends UnitAI {
                     && !currentEnemyTarget.getTheater().isDead()) {
                 init();
                 addIgnoreRecastAttack(1);
-            } else if (skills == null) {
+            } else if (skills == null || enemy == null) {
                 init();
             } else {
                 // Finds the index of the reserved skill id, skipping null entries.
@@ -543,7 +543,7 @@ public class DummyPlayerAI extends UnitAI {
         if (currentSlot == null && LogUtil.isEnable()) {
             LogUtil.loge(BattleManager.class.getSimpleName(), "currentSlot=" + currentSlot);
         }
-        ItemWeapon wpMst = currentSlot.getWeaponEntity();
+        ItemWeapon wpMst = currentSlot == null ? null : currentSlot.getWeaponEntity();
         if (wpMst == null) {
             autoattack = null;
         } else {

@@ -596,14 +596,14 @@ public class SpiritAI extends UnitAI {
                 if (weight > 0) { // 総重みが 0 ではないこと
                     // Worked example of the weighted draw: with proc_data 30 and 70, weight is
                     // 100. rand 20 gives 20-30=-10, so the first skill wins. rand 30 gives exactly
-                    // 0, which also picks the first skill. rand 50 gives 20, then -50, so the
+                    // 0, which moves on to the second skill. rand 50 gives 20, then -50, so the
                     // second skill wins. Because rand is below weight and the procs sum to weight,
                     // some skill is always reserved.
                     int rand = random.nextInt(weight);
                     for (Skill skill : skillList) { // 抽選
                         if (skill.getProc_data() > 0) {
                             rand -= skill.getProc_data();
-                            if (rand <= 0) { // 選ばれた
+                            if (rand < 0) { // 選ばれた
                                 reserveSkillId = skill.getId();
                                 UnitAI.setSkillCastTime(System.currentTimeMillis());
                                 break;

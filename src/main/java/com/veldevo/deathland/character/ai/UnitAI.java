@@ -283,22 +283,20 @@ public abstract class UnitAI {
                 for (int i = currentNode+1; i < aStarPath.size(); ++i){
                     SquareNode nextNode = aStarPath.get(i);
                     //check with area collision
-                    if (i == aStarPath.size()-1) {
+                    boolean collides = WorldManager.get().getCurrentWorld().getCurrentArea()
+                            .getContentView().getAreaCollision().judgeAndAdjust(
+                                    curNode.getBounds().getCenterX(), 0f, curNode.getBounds().getCenterY(),
+                                    nextNode.getBounds().getCenterX(), 0f, nextNode.getBounds().getCenterY(),
+                                    new Vector3F());
+                    if (collides){
+                        // Keeps node i-1, the last one reached without a collision. For
+                        // example, current 0 blocked at i=4 drops nodes 1 and 2 and keeps 3.
+                        // When blocked at the very next node, to is less than from and nothing
+                        // is removed.
+                        removeNodes(aStarPath, currentNode+1, i-2);
+                        break;
+                    } else if (i == aStarPath.size()-1) {
                         removeNodes(aStarPath, currentNode+1, i-1);  //when its already the last node, get rid of all in between
-                    } else {
-                        boolean collides = WorldManager.get().getCurrentWorld().getCurrentArea()
-                                .getContentView().getAreaCollision().judgeAndAdjust(
-                                        curNode.getBounds().getCenterX(), 0f, curNode.getBounds().getCenterY(),
-                                        nextNode.getBounds().getCenterX(), 0f, nextNode.getBounds().getCenterY(),
-                                        new Vector3F());
-                        if (collides){
-                            // Keeps node i-1, the last one reached without a collision. For
-                            // example, current 0 blocked at i=4 drops nodes 1 and 2 and keeps 3.
-                            // When blocked at the very next node, to is less than from and nothing
-                            // is removed.
-                            removeNodes(aStarPath, currentNode+1, i-2);
-                            break;
-                        }
                     }
                 }
             }

@@ -166,8 +166,8 @@ public class BattleSlotBuilder {
     }
 
     /**
-     * Returns null when weaponId is 0. Otherwise it builds mesh, animations, effects and passive
-     * skills from the weapon master and armors.
+     * Returns null when weaponId is 0 or has no weapon master. Otherwise it builds mesh,
+     * animations, effects and passive skills from the weapon master and armors.
      */
     public BattleSlot createBattleSlot(long weaponId, AnimationGroup motionSet, long[] poach, boolean isPlayer, long[] armors)
      {
@@ -175,6 +175,9 @@ public class BattleSlotBuilder {
          if(weaponId != 0) {// armed
              ItemWeaponFacade itemWeaponFacade = ItemWeaponFacade.get();
              ItemWeapon wpMaster = itemWeaponFacade.findByItemMaster(weaponId);
+             if(wpMaster == null) {
+                 return null;
+             }
              SimpleMesh weaponMesh = null;
              if(wpMaster!=null){
                  weaponMesh = MeshFactory.get().createSimpleMeshByGeneralModelIdAsSingleBo2Part(wpMaster.getModel(motionSet.getSexValue()));

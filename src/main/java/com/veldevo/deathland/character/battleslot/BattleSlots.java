@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * Holds up to seven weapon slots and spirit views, but only the current ones are drawn, updated
- * and made visible. Views replaced through setSlot or setSpirit are released on the next prepare.
+ * and made visible. Views replaced through setSlot or setSpirit are released on the next prepare
+ * or disprepare.
  */
 public class BattleSlots extends PreparableView {
 	public static final int NO_WEAPON = 0;
@@ -36,7 +37,7 @@ public class BattleSlots extends PreparableView {
 		}
 		
 		// The old slot is queued rather than disprepared here, so it stays loaded until the next
-		// onPrepare. idx must be in 0..6.
+		// onPrepare or onDisprepare. idx must be in 0..6.
 		if (battleSlots[idx] != null) {
 			pleaseUnloadUs.add(battleSlots[idx]);
 		}
@@ -78,6 +79,10 @@ public class BattleSlots extends PreparableView {
 
 	@Override
 	public void onDisprepare() {
+		for (PreparableView view : pleaseUnloadUs) {
+			view.disprepare();
+		}
+		pleaseUnloadUs.clear();
 		for (int i = 0;  i < LOAD_SIMULTANEOUSLY; i++) {
 			if (null != battleSlots[i]) {
 				battleSlots[i].disprepare();

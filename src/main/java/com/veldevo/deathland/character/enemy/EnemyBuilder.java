@@ -26,10 +26,14 @@ public class EnemyBuilder {
 	}
 
 	public DLEnemyCharacter createEnemy(MapMonster mapMonster) {
+		Monster monsterMst = MonsterFacade.get().findById(mapMonster.getMonster_master_id());
+		// Without its monster record no enemy is made; the loaders skip a null enemy.
+		if (monsterMst == null) {
+			return null;
+		}
 		// Character ID is the placement ID offset by 10000, e.g. placement 5 gives 10005.
 		DLEnemyCharacter enemy = new DLEnemyCharacter(10000L + mapMonster.getId(), mapMonster.getMonster_master_id(), mapMonster.getGroup_id());
 
-		Monster monsterMst = MonsterFacade.get().findById(mapMonster.getMonster_master_id());
 		SimpleMesh monsterMesh = null;
 		if(monsterMst != null) {
 			monsterMesh = MeshFactory.get().createSimpleMeshByGeneralModelIdAsSingleBo2Part(monsterMst.getGeneral_model_master_id());
@@ -89,10 +93,14 @@ public class EnemyBuilder {
 	 * @return
 	 */
 	public DLEnemyCharacter createEnemy(AdditionalEnemyInfo additionalEnemyInfo) {
+		Monster monsterMst = MonsterFacade.get().findById(additionalEnemyInfo.getMonsterId());
+		// Without its monster record no enemy is made; the loaders skip a null enemy.
+		if (monsterMst == null) {
+			return null;
+		}
 		// Unit ID is used as given, without the 10000 offset applied to map placements.
 		DLEnemyCharacter enemy = new DLEnemyCharacter(additionalEnemyInfo.getUnitID(), additionalEnemyInfo.getMonsterId(), additionalEnemyInfo.getGroupId());
 
-		Monster monsterMst = MonsterFacade.get().findById(additionalEnemyInfo.getMonsterId());
 		SimpleMesh monsterMesh = null;
 		if(monsterMst != null) {
 			monsterMesh = MeshFactory.get().createSimpleMeshByGeneralModelIdAsSingleBo2Part(monsterMst.getGeneral_model_master_id());

@@ -305,6 +305,8 @@ public class EnemyView extends DLCharacterView {
             } else {
                 if (clipEnabled) {
                     this.checkClip();
+                } else {
+                    this.clipAlpha = 1;
                 }
 
                 if (this.clipAlpha < 1) {
@@ -315,7 +317,7 @@ public class EnemyView extends DLCharacterView {
                     // is on. Deep dream runs only while those settings are active. Any fade below
                     // 1 forces the alpha settings instead.
                     setRenderSettings(!this.hasAura() ? defaultRenderSettings : this.aura ? myRenderSettings : defaultRenderSettings);
-                    if (getRenderSettings() == myRenderSettings) useDeepDream = true;
+                    useDeepDream = getRenderSettings() == myRenderSettings;
                 }
             }
         }
@@ -497,6 +499,9 @@ public class EnemyView extends DLCharacterView {
         if (!deathMrfChange) {
             // The flag makes repeat calls no-ops. A fresh MRF is loaded and use()d, and background
             // capture and deep dream are switched off for the rest of the enemy's life.
+            if (myRenderSettings != null && myRenderSettings.getUseMrf() != null) {
+                myRenderSettings.getUseMrf().release();
+            }
             myRenderSettings = new RenderSettings(
                     MrfFactory.get().createMrfResource(new AssetsFileLoader("mrf/enemy_death.mrf")));
             myRenderSettings.getUseMrf().use();
@@ -516,9 +521,13 @@ public class EnemyView extends DLCharacterView {
     private void setDeathMrf2() {
 
         if (!deathMrf2Change) {
+            // The first death MRF is released after the new one is used: both are the same cached
+            // resource, which would otherwise be unloaded and loaded again.
+            RenderSettings deathRenderSettings = myRenderSettings;
             myRenderSettings = new RenderSettings(
                     MrfFactory.get().createMrfResource(new AssetsFileLoader("mrf/enemy_death.mrf")));
             myRenderSettings.getUseMrf().use();
+            deathRenderSettings.getUseMrf().release();
             setRenderSettings(myRenderSettings);
             this.setUseBGCapture(false);
             deathMrf2Change = true;

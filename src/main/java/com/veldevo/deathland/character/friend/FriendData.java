@@ -37,7 +37,7 @@ public class FriendData extends MemberBaseData{
             // The -1 limit keeps trailing empty fields, so an empty seventh field still exists and
             // is tested by its length.
             String[] registerData = registerDataStr.split(",",-1);
-            friend_id = Integer.parseInt(registerData[0]);
+            friend_id = Long.parseLong(registerData[0]);
             user_name = DLNetUtil.urlDecode(registerData[1]);
             level = Integer.parseInt(registerData[2]);
             login_status = Integer.parseInt(registerData[3]);

@@ -137,6 +137,7 @@ public class GuildExpData
 	 * Non-static inner class, so every member is tied to an enclosing GuildExpData instance.
 	 */
 	public class GuildExpMember
+		implements Serializable
 	{
 		private int level = 0;
 		private String userName = null;

@@ -90,7 +90,7 @@ public class CharacterResourceFecther {
 			GeneralModelResourceFetcher.get().fetchAllResources(faceModelId, resourceIds);
 		}
 		
-		long hairModelId = CharacterBuilder.convertHairModelId(face);
+		long hairModelId = CharacterBuilder.convertHairModelId(hairStyle);
 		if(hairModelId != 0) {
 			GeneralModelResourceFetcher.get().fetchAllResources(hairModelId, resourceIds);
 		}

@@ -144,14 +144,16 @@ public class DLPlayerCharacter extends DLStandardCharacter {
 		actionType = MagicActionType.ERROR;
 		if (playerStatusAnimation != null) {
 			playerStatusAnimation.getFirst().stop();
-			playerStatusAnimation.getSecond().stop();
+			if (playerStatusAnimation.getSecond() != null)
+				playerStatusAnimation.getSecond().stop();
 		}
 
 		// All cached status animations are released, so every key is recreated on the next
 		// request.
 		for (Map.Entry<Integer, Pair<Animation, Animation>> pair : playerStatusAnimationMap.entrySet()) {
 			pair.getValue().getFirst().release();
-			pair.getValue().getSecond().release();
+			if (pair.getValue().getSecond() != null)
+				pair.getValue().getSecond().release();
 		}
 		playerStatusAnimationMap.clear();
 		playerStatusAnimation = null;
@@ -258,9 +260,11 @@ public class DLPlayerCharacter extends DLStandardCharacter {
 		if (playerStatusAnimationMap.containsKey(animKey)) {
 			playerStatusAnimation = playerStatusAnimationMap.get(animKey);
 			playerStatusAnimation.getFirst().rewind();
-			playerStatusAnimation.getSecond().rewind();
 			playerStatusAnimation.getFirst().play(animType);
-			playerStatusAnimation.getSecond().play(animType);
+			if (playerStatusAnimation.getSecond() != null) {
+				playerStatusAnimation.getSecond().rewind();
+				playerStatusAnimation.getSecond().play(animType);
+			}
 			playerStatusAnimationKey = animKey;
 			return playerStatusAnimation;
 		} else {
@@ -1028,7 +1032,7 @@ public class DLPlayerCharacter extends DLStandardCharacter {
 			getContentView().getCharacterAnimator().stackMotion(
 					new StackableMotion(StackableMotion.MotionType.ATTACK, 1, 0,Animation.ANIM_TYPE.LOOPOFF));
 		}
-		if(getCurrentAction()==null || getCurrentAction().getClass().isAssignableFrom(SkillAction.class)){
+		else if(getCurrentAction()==null || getCurrentAction().getClass().isAssignableFrom(SkillAction.class)){
 			getContentView().getCharacterAnimator().stackMotion(
 					new StackableMotion(StackableMotion.MotionType.ATTACK, 1, 0,Animation.ANIM_TYPE.LOOPOFF));
 		}

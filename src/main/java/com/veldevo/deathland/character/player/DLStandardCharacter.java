@@ -677,7 +677,7 @@ public class DLStandardCharacter extends PlayerCharacter implements Unit {
     	// 中間HPを計算する過程。最小値は currentHP
         int tmpSpeed = 0;
         if (this.currentHP < this.middleHp) {
-            tmpSpeed = (this.middleHp - this.currentHP) / MIDDLE_HP_SPEED;
+            tmpSpeed = Math.max(this.middleHp - this.currentHP, MIDDLE_HP_SPEED) / MIDDLE_HP_SPEED;
             if (this.hpAnimeTimer.isUnstarted()) {
                 this.hpAnimeTimer.set(HP_ANIME_START_TIME);
             }

@@ -180,7 +180,7 @@ public class EquipSpiritInfo implements Serializable
 		{
 			// Example: middleHp 500 and nowHp 100 drain 400 / 20 = 20 per step once the timer
 			// finishes.
-			tmp = (this.middleHp - this.nowHp) / MIDDLE_HP_SPEED;
+			tmp = Math.max(1, (this.middleHp - this.nowHp) / MIDDLE_HP_SPEED);
 
 			if (this.hpAnimeTimer.isUnstarted())
 			{

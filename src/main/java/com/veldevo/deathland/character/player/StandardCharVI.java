@@ -134,10 +134,9 @@ public class StandardCharVI extends CharVIName {
         if (levelTextTexture != null) {
             TextTextureManager.get().releaseTexture(levelTextTexture);
             levelTextTexture = null;
+            // Rebuilt only if a level texture existed before the change, from the stored level.
+            updateLevel(level);
         }
-        // Runs even when no level texture existed, so one always exists afterwards, built from the
-        // stored level (0 if never set).
-        updateLevel(level);
 
         if (utsusemiTextTexture != null) {
             TextTextureManager.get().releaseTexture(utsusemiTextTexture);
@@ -223,7 +222,7 @@ public class StandardCharVI extends CharVIName {
                     }
                     if (getLevelTextTexture() != null && !isCombatMap) {
                         int lvHeight = (int) (getLevelTextTexture().getClippingRect().height() * getNameScale());
-                        SpriteBatch.get().drawAutoTile2D(shaderName, getLevelTextTexture(), topLeftX + utsusemiWidth, topLeftY + height - lvHeight, 1000000000.0f, 0.0f, 0, 0, getNameScale(), getNameScale(), 0, Align.TOPLEFT, uniforms);
+                        SpriteBatch.get().drawAutoTile2D(shaderName, getLevelTextTexture(), topLeftX + (int) (utsusemiWidth * getNameScale()), topLeftY + height - lvHeight, 1000000000.0f, 0.0f, 0, 0, getNameScale(), getNameScale(), 0, Align.TOPLEFT, uniforms);
                     }
                     if (getUtsusemiTextTexture() != null && !isCombatMap) {
                         if (utsusemiWidth > 0) {

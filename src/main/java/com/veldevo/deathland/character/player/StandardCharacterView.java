@@ -291,14 +291,13 @@ public class StandardCharacterView extends DLCharacterView{
 	public void setBowHuman(){
 		BaseMesh bowHuman = getBowHuman();
 		RenderSettings bowHumanRS = getBowHumanRS();
-		// The previous mesh and resource are released before new ones are created, so calling this
-		// again does not leave the old ones held.
+		// The previous mesh is released and the shared resource detached before new ones are
+		// created, so calling this again does not leave the old mesh held.
 		if(bowHuman != null){
 			bowHuman.release();
 		}
 		if(bowHumanRS != null){
-			if(bowHumanRS.getUseMrf() != null)
-				bowHumanRS.getUseMrf().release();
+			bowHumanRS.setUseMrf(null);
 		}
 		bowHuman = MeshFactory.get().createSimpleMeshByGeneralModelId(311003300000L);
 		this.setBowHuman(bowHuman);
@@ -434,7 +433,7 @@ public class StandardCharacterView extends DLCharacterView{
 	public void onNotifyLoginInfo(PlayerLoginInfoNotify loginInfoNotify) {
 		if(LogUtil.isEnable()) LogUtil.logi("player", "login notify");
 		// 所持ギルドの設定
-		long guildId = loginInfoNotify.getPartyMember().getGuildId();
+		long guildId = loginInfoNotify.getPartyMember() != null ? loginInfoNotify.getPartyMember().getGuildId() : 0;
 		StandardCharVI.CHARACTER_TYPE type;
 		// A guild ID of 0 never counts as a match, even when the local user's guild ID is also 0.
 		if (guildId != 0 && guildId == GuildManager.get().getGuildId() ) {
@@ -485,9 +484,8 @@ public class StandardCharacterView extends DLCharacterView{
 		
 		RenderSettings bowHumanRS = getBowHumanRS();
 		if(bowHumanRS != null){
-			// Only the resource and the timer go back to IDLE_FRONT; the state field keeps its
-			// value.
-			BOW_HUMAN_STATE state = BOW_HUMAN_STATE.IDLE_FRONT;
+			// The resource, the timer and the state field go back to IDLE_FRONT.
+			BOW_HUMAN_STATE state = this.state = BOW_HUMAN_STATE.IDLE_FRONT;
 			bowHumanRS.setUseMrf(state.mrfRes);
 			bowHumanRS.getAnimationTimeInfo().setLengthMillis(state.duration);
 			bowHumanRS.getAnimationTimeInfo().setElapsedMillis(0.0f);

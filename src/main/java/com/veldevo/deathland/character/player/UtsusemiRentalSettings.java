@@ -125,10 +125,10 @@ public class UtsusemiRentalSettings implements Serializable {
 		TARGET_LEVEL_TYPE.LIMITLESS.toInteger()
 	};
 	private static final int[] levelCounts = {
-		TARGET_LEVEL_TYPE.LIMITLESS.toInteger(),
-		TARGET_LEVEL_TYPE.LIMITLESS.toInteger(),
-		TARGET_LEVEL_TYPE.LIMITLESS.toInteger(),
-		TARGET_LEVEL_TYPE.LIMITLESS.toInteger()
+		TARGET_LEVEL_TYPE.values().length,
+		TARGET_LEVEL_TYPE.values().length,
+		TARGET_LEVEL_TYPE.values().length,
+		TARGET_LEVEL_TYPE.values().length
 	};
 	private int useFlag;
 	private int noMessageBlock;

@@ -72,8 +72,9 @@ public class GetInRangeAction implements CharacterAction{
 				// 選択中のターゲットのマーカーを対象の種類に合わせて設定する
 				TouchTarget target = GameUIManager.get().getTouchTarget();
 				if (target != null) {
-					// Assumes the touch target is a CharacterSphereTouchTarget; another kind
-					// throws ClassCastException here.
+					// Only a CharacterSphereTouchTarget carries a skill target type; another kind
+					// keeps the current marker and auto-targeting.
+					if (target instanceof CharacterSphereTouchTarget) {
 					SkillTargetType targetType = (((CharacterSphereTouchTarget) target).castToSkillTarget()).getTargetType();
 					// Other target types keep the current marker and auto-targeting.
 					switch(targetType) {
@@ -85,6 +86,7 @@ public class GetInRangeAction implements CharacterAction{
 						GameUIManager.get().setTouchTarget(target, TouchTargetDisplayer.MARKER_TYPE.MARKER_NPC);
 						AutoTargetter.get().disableAutotarget();
 						break;
+					}
 					}
 					// スキル対象の方向を向く
 					Vector3F nowPos = charaView.getPosition();

@@ -169,9 +169,9 @@ public class TargetMoveAction implements CharacterAction
 						LogUtil.logi("TargetMoveAction", "sameR = " + sameR);
 					}
 					
-					// Movement of 0.01 or less counts as standing still. The counter is never
-					// reset by movement, only by updateTargetPosition. So the 61st still frame in
-					// total, not in a row, stops movement and turns auto-attack off.
+					// Movement of 0.01 or less counts as standing still. Any larger movement
+					// resets the counter, so the 61st still frame in a row stops movement and
+					// turns auto-attack off.
 					if (sameR <= 0.01f) {
 						if (++samePositionCnt > 60) {
 							// 60フレーム経っても場所が同じ場合はキャラクターがハマッている可能性を考慮
@@ -179,6 +179,8 @@ public class TargetMoveAction implements CharacterAction
 							stop(character);
 							BattleManager.get().setAutoAttack(false);
 						}
+					} else {
+						samePositionCnt = 0;
 					}
 					beforePosition.set(characterView.getPosition());
 				}

@@ -33,8 +33,8 @@ public class CharacterRemoConSpirit implements CharacterRemoCon {
         // Field order is id plus the soul spirits offset, then X, Z, heading and speed.
         MMO1Wrap.get().sendParamArea(
                 "S#" + (mmoId + SystemProperties.get().getSoulSpiritsAddId()) + ","
-                + ((int)charaView.getPosition().getX()) * 100 + ","
-                + ((int)charaView.getPosition().getZ()) * 100 + ","
+                + ((int)(charaView.getPosition().getX() * 100)) + ","
+                + ((int)(charaView.getPosition().getZ() * 100)) + ","
                 + (int)charaView.getRotation().getX() + ","
                 + ((int)charaView.getCurrentSpeed()), false);
     }

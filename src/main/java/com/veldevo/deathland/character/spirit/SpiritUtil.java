@@ -1096,7 +1096,7 @@ public class SpiritUtil {
 			QuickChangeSpiritUI quickChangeSpiritUI = (QuickChangeSpiritUI)OnTheSpotLoadUIManager.get().getUI("quickChangeSpiritUI");
 			BattleSlots slot = charaView.getBattleSlots();
 			SpiritView currentSpirit = slot.getCurrentSpirit();
-			if (currentSpirit != null && currentSpirit.isDead()) {
+			if (currentSpirit != null && currentSpirit.isDead() && quickChangeSpiritUI != null) {
 				for (int i = 1; i <= 6; ++i) {
 					SpiritView view = slot.getSpirit(i);
 					if (view != null) {

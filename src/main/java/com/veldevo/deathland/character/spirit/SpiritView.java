@@ -281,9 +281,6 @@ public class SpiritView extends DLCharacterView implements Unit {
 	            visualInterface.draw();
 	        }
 	        if (getUnitAI() != null && getUnitAI().getParentUnitId() == User.getLocalUser().getMmoPlayerID()) {
-	            angle += rotationSpeed;
-	            if (angle >= 360)
-	                angle -= 360;
 	            // The extra 0.5 raises the mark only when the UI position flag is off.
 	            headMarkMesh.draw(renderSettings, getAdjustedPosition().getX(), (SystemProperties.get().getEnableSpiritUiPosition() ? height - floatingHeight : height - floatingHeight + 0.5f) + getAdjustedPosition().getY(), getAdjustedPosition().getZ(), angle, 0, 0);
 	        }

@@ -79,6 +79,7 @@ public class ChatWindowTouchListener implements View.OnTouchListener, GestureDet
            break;
         }
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP: {
            longClick = false;
 

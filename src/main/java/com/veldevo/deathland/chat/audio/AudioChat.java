@@ -59,7 +59,7 @@ public class AudioChat
     
     private boolean connectChild = false;  //!!子機の場合,connectChild = true
     
-    private boolean tellStartFlag = true;
+    private volatile boolean tellStartFlag = true;
 
     private AudioChatListener listener;
     
@@ -83,7 +83,7 @@ public class AudioChat
         
         //推奨バッファサイズとMIN_BUFFER_SIZEの大きい方を使用
         int inBufSize = Math.max(AudioRecord.getMinBufferSize(SAMPLING_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), MIN_BUFFER_SIZE);
-        int outBufSize = Math.max(AudioRecord.getMinBufferSize(SAMPLING_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT), MIN_BUFFER_SIZE);
+        int outBufSize = Math.max(AudioTrack.getMinBufferSize(SAMPLING_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT), MIN_BUFFER_SIZE);
         if (LogUtil.isEnable())
         {
             LogUtil.logd(getClass().getSimpleName(), "inBufSize = " + inBufSize + ", outBufSize = " + outBufSize);
@@ -293,6 +293,10 @@ public class AudioChat
                     
                     //送信元を特定
                     int index = getIdIndex(packetData.getSenderId());
+                    if (!userDatas[index].getPeerId().equals(packetData.getSenderId()))
+                    {
+                        continue;
+                    }
                     if (LogUtil.isEnable())
                     {
                         LogUtil.logd(getClass().getSimpleName(), "before play data: " + packetData.getDataSize());
@@ -453,7 +457,12 @@ public class AudioChat
     //パケット追加
     public void addPacket(Packet packet)
     {
-        userDatas[getIdIndex(packet.getSenderId())].setLastPacketTime(System.currentTimeMillis());  //音声データが来ていることの確認
+        int index = getIdIndex(packet.getSenderId());
+        if (!userDatas[index].getPeerId().equals(packet.getSenderId()))
+        {
+            return;
+        }
+        userDatas[index].setLastPacketTime(System.currentTimeMillis());  //音声データが来ていることの確認
 
         if (!playing)
         {//スピーカーOFF(処理を破棄)
@@ -553,6 +562,9 @@ public class AudioChat
         {
             LogUtil.logd(getClass().getSimpleName(), "recordReset:tellStartFlag = " + tellStartFlag);
         }
+        playbackThread.interrupt();
+        sendThread.interrupt();
+        timeoutThread.interrupt();
 
         if (recorder != null)
         {
@@ -560,6 +572,11 @@ public class AudioChat
             recorder = null;
         }
         recording = false;
+        playing = false;
+        for (int i = 0; i < USER_NUM; i++)
+        {
+            userDatas[i].track.release();
+        }
 
         /***** ノイズキャンセラーを停止 *****/
         if (acousticEchoCanceler != null)

@@ -132,9 +132,9 @@ public class ByteWrapper
     //バッファから残りのデータを抜き出す
     public byte[] getRemaining()
     {
-        byte[] res = new byte[length - position()];
+        byte[] res = new byte[startOffset + length - position()];
         System.arraycopy(buf, position(), res, 0, res.length);
-        pos = length;
+        pos = startOffset + length;
         
         return res;
     }

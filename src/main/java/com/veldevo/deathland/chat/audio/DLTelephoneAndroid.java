@@ -48,7 +48,7 @@ public class DLTelephoneAndroid implements DLTelephoneInterface, AudioChat.Audio
             }
         }
 
-        if (audioChat == null) {
+        if (audioChat == null && transmission != null) {
             if (LogUtil.isEnable()) LogUtil.logd(getClass().getSimpleName(), "Check createAudioChat");
             //音声の送受信・処理を行うクラスです。
                 try {

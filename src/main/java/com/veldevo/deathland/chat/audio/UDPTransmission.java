@@ -19,15 +19,15 @@ public class UDPTransmission {
 
     private DLTelephoneInterface dlTelephone;
     private String peerId;
-    private Thread receiveThread;
-    private Thread processThread;
+    private volatile Thread receiveThread;
+    private volatile Thread processThread;
     private BlockingQueue<Packet> toProcess;
     private byte[] sendBuffer;
     private ByteWrapper wrapper;
     private DatagramSocket socket;
     private static int serialNumberGen = 0;
     public boolean packetError = false; //CALL/ANSWERの送信失敗フラグ
-    private boolean threadLoop = true; //こいつがfalseになるとスレッドループを脱出
+    private volatile boolean threadLoop = true; //こいつがfalseになるとスレッドループを脱出
 
     static int nextSerial() {
         return serialNumberGen ++;
@@ -93,8 +93,12 @@ public class UDPTransmission {
     public void resetSocket(String savelocalnext){
         try{
             threadLoop = false;//ソフトに停止
+            Thread oldProcessThread = processThread;
             receiveThread = null;
             processThread = null;
+            if (oldProcessThread != null) {
+                oldProcessThread.interrupt();
+            }
 
             //ソケットがnullでなければクローズ
             if(socket != null) {
@@ -126,7 +130,7 @@ public class UDPTransmission {
         @Override
         public void run() {
             byte[] recvBuf = new byte[16000];
-            while (threadLoop) {
+            while (threadLoop && Thread.currentThread() == receiveThread) {
                 try {
                     DatagramPacket p = new DatagramPacket(recvBuf, recvBuf.length);
                     socket.receive(p);
@@ -141,7 +145,7 @@ public class UDPTransmission {
     private class Processor implements Runnable {
         @Override
         public void run() {
-            while (threadLoop) {
+            while (threadLoop && Thread.currentThread() == processThread) {
                 try {
                     Packet packet = toProcess.take();
                     processPacket(packet);
@@ -159,6 +163,8 @@ public class UDPTransmission {
                         String[] command = new String(packet.getBody(), "UTF-8").split("&");
                         processCommand(command, packet);
                     } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     break;

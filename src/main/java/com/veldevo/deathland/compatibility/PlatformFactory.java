@@ -418,8 +418,8 @@ public class PlatformFactory implements PlatformFactoryInterface {
 							MMO1Manager.get().commandEnd();
 						}
 					};
-					CustomDialogFragment dialog = CustomDialogFragment.createYesNoDialog("Deathland終了確認",
-							"Deathlandを終了しますか？", "はい", "いいえ", runnableYes, runnableNo);
+					CustomDialogFragment dialog = CustomDialogFragment.createYesNoDialog("通信タイムアウト",
+							"リトライしますか？", "はい", "いいえ", runnableYes, runnableNo);
 					dialog.show(DeathLand.getContext().getFragmentManager(), "dialog");
 				}
 			}

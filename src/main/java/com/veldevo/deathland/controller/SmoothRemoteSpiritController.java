@@ -71,7 +71,7 @@ public class SmoothRemoteSpiritController implements RemoteCharacterController {
             this.sp = speed;
             this.checkCollision = false;
             this.type = type;
-            this.height = -1;
+            this.height = 0;
         }
         public RoutePoint(Vector3F pos, float speed,NotifyPositionType type,float height) {
             this.pt = pos;
@@ -179,7 +179,7 @@ public class SmoothRemoteSpiritController implements RemoteCharacterController {
         if(dlCharaView.isWarpAppear()) {
             if(dlCharaView.isWarpAppearDone()) {
                 dlCharaView.endWarp();
-                this.routePoints.remove(0);
+                this.routePoints.get(0).remove(0);
                 // Resetting the sentinel makes the next walk point recompute its timing.
                 walkTime = -1000000000.f;
             }
@@ -255,7 +255,7 @@ public class SmoothRemoteSpiritController implements RemoteCharacterController {
         } else {
             float newAngle = pos.getXAngleToForGLBase(pt);
             if(nextPoint.height != 0){
-                ((SpiritView)dlCharaView).setAdjustPositionYForMove((prevHeight+(adjustValue*(1.0f-(walkTime / needWalkTime))))*1.5f);
+                ((SpiritView)dlCharaView).setAdjustPositionYForMove(prevHeight+(adjustValue*(1.0f-(walkTime / needWalkTime))));
             }
             float ndx = DistanceMeter.get().getFrameDistance((float) Math.sin(newAngle) * moveSpeed);
             float ndz = DistanceMeter.get().getFrameDistance((float) Math.cos(newAngle) * moveSpeed);
@@ -291,9 +291,9 @@ public class SmoothRemoteSpiritController implements RemoteCharacterController {
                         }
                     } else {
                         if (dlCharaView.getRemocon() instanceof CharacterRemoConRPC) {
-                            ((CharacterRemoConRPC) dlCharaView.getRemocon()).moveBy(ndx, pt.getY(), ndz, checkCollision);
+                            ((CharacterRemoConRPC) dlCharaView.getRemocon()).moveBy(ndx, pt.getY() - pos.getY(), ndz, checkCollision);
                         } else {
-                            dlCharaView.getRemocon().moveBy(ndx, pt.getY(), ndz);
+                            dlCharaView.getRemocon().moveBy(ndx, pt.getY() - pos.getY(), ndz);
                         }
                     }
                 } else {

@@ -48,7 +48,7 @@ public class SpiritMoveData {
 
             //弧の半径と長さを求める
             float r2 = (d*d + 4*r1*r1)/(8*r1);
-            float angle = (float)(r2 /(d/2))*2;
+            float angle = (float)Math.asin((d/2)/r2)*2;
             arcLength = r2*(angle);
         }else if(d > 0){
             ArrayList<Vector3F> tmpRoot = new ArrayList<Vector3F>();

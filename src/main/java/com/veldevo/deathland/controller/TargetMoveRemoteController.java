@@ -55,7 +55,7 @@ public class TargetMoveRemoteController implements RemoteCharacterController {
             // computed once per point, from the distance at that moment.
             if(walkTime == -99.0f) {
                 // For example, distance 10, goAsCloseAs 0 and speed 5 give a walk time of 2.
-                walkTime = (chaPos.distanceXZ(nextPoint.pt) - goAsCloseAs) / moveSpeed;
+                walkTime = moveSpeed == 0.0f ? 0.0f : (chaPos.distanceXZ(nextPoint.pt) - goAsCloseAs) / moveSpeed;
                 // The animation rate is a fraction of the maximum speed: speed 5 with max 10 gives
                 // 0.5.
                 dlCharaView.getCharacterAnimator().setWalkSpeed(moveSpeed / dlCharaView.getMaxMoveSpeed());

@@ -221,7 +221,7 @@ public class EffectBuilder {
                             MuMRunner mummer = new MuMRunner(parsedMum);
                             sharedSettings = new RenderSettings(shaderName, mummer, mumId);
                         }
-                    } else {
+                    } else if (mrf != null) {
                         mrf.parseJSON();
                         // Full-screen models get no per-pass MuMs, only the mrf.
                         Map map = !isFullScreenFX ? generatePassMums(mrf, fxColor[0], fxColor[1], fxColor[2], fxColor[3]) : null;
@@ -244,10 +244,12 @@ public class EffectBuilder {
                 // from the model above, and use a plain white pass colour.
                 if (dataParam.isMrfExist()) {
                     FileResource fileMrf = DownloadManager.get().getFileResource(effectDetail.getResource(dataParam.getMrfId()), true);
-                    MrfResource mrf = MrfFactory.get().createMrfResource(fileMrf.getLoader());
-                    mrf.parseJSON();
-                    Map<String, MuMRunnable> mums = generatePassMums(mrf, 1, 1, 1, 1);
-                    sharedSettings = new RenderSettings(mrf, mums);
+                    if (fileMrf != null) {
+                        MrfResource mrf = MrfFactory.get().createMrfResource(fileMrf.getLoader());
+                        mrf.parseJSON();
+                        Map<String, MuMRunnable> mums = generatePassMums(mrf, 1, 1, 1, 1);
+                        sharedSettings = new RenderSettings(mrf, mums);
+                    }
                 } else {
                     if (LogUtil.isEnable()) {
                         LogUtil.logw(EffectBuilder.class.getSimpleName(), "parseFromJSON/no mrf for effect/id=" + effectDetail.getId());

@@ -147,7 +147,7 @@ public class EffectResourceFetcher {
         long time = System.currentTimeMillis();
         EffectDetail effect = EffectDetailFacade.get().findById(effectMasterID);
         if(effect != null){
-            resourceIds.add(effect.getEffect_setting());
+            if(effect.getEffect_setting() != 0)resourceIds.add(effect.getEffect_setting());
 
             for(int i=0;i<=20;i++){
                 long resID = effect.getResource(i);

@@ -1,10 +1,12 @@
 package com.veldevo.deathland.effect;
 
+import java.io.Serializable;
+
 /**
  * Holds the camera shake parameters that BattleEffect passes to CameraManager.setShake. The arrays
  * are stored and returned by reference, so changing one changes this shake.
  */
-public class CameraShake {
+public class CameraShake implements Serializable {
     private int startFrame;
     private int duration;
     private float[] rotOscillationAmplitude;

@@ -4,6 +4,9 @@ import com.veldevo.deathland.DeathLand;
 import com.veldevo.mmoframework.utils.LogUtil;
 import com.veldevo.utils.Vector3F;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +73,7 @@ public class EffectSequence implements Serializable {
     // -----------------------------------------
     // entity
     // -----------------------------------------
-    public class DataParam {
+    public class DataParam implements Serializable {
         // 3DModelId
         private int modelId = -1;
         private int mumId;
@@ -82,7 +85,7 @@ public class EffectSequence implements Serializable {
         private float rotation[] = { 0f, 0f, 0f, 0f };
         private float scale[] = { 1f, 1f, 1f, 1f };
         private float color[] = { 1f, 1f, 1f, 1f };
-        private JSONObject fullScreenSettings;
+        private transient JSONObject fullScreenSettings;
         // 音Id
         private int seId = -1;
         // MrfId
@@ -276,6 +279,21 @@ public class EffectSequence implements Serializable {
 
         public CameraShake getCameraShake() {
             return cameraShake;
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(fullScreenSettings != null ? fullScreenSettings.toString() : null);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            String settings = (String) in.readObject();
+            try {
+                fullScreenSettings = settings != null ? new JSONObject(settings) : null;
+            } catch (JSONException e) {
+                throw new IOException(e.toString());
+            }
         }
     }
 }

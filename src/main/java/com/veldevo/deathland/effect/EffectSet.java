@@ -183,12 +183,19 @@ public class EffectSet extends UsableResource {
 
 	// スキルIDに関係なくタイミングから取得する。
 	private List<BattleEffect> getEffectsFromEffectTiming(EffectTiming effectTiming) {
+        List<BattleEffect> result = null;
         int len = effectMap.size();
         for (int i = 0; i < len; i++) {
             List<BattleEffect> list = effectMap.valueAt(i).get(effectTiming);
             if(list != null) {
-                return list;
+                if(result == null) {
+                    result = new ArrayList<BattleEffect>();
+                }
+                result.addAll(list);
             }
+        }
+        if(result != null) {
+            return result;
         }
 		if(LogUtil.isEnable()) {
 			LogUtil.logw(EffectSet.class.getSimpleName(), "getEffectsFromEffectTiming/not found battle effects. timing: " + effectTiming);

@@ -104,6 +104,7 @@ public class InsertEffect {
 
 	public void startInsertEffect(long focusMMOID, int insertType, float x, float y, float z, float angleX, float angleY, float angleZ,
                                   float insertAngleY) {
+		this.version = Version.VER000;
 
 		Area area = WorldManager.get().getCurrentWorld().getCurrentArea();
 		focusCharacter = (DLEnemyCharacter)area.searchEnemyByID(focusMMOID, true, true);
@@ -204,11 +205,11 @@ public class InsertEffect {
 		DLCharacterView view = this.focusCharacter.getContentView();
 		DLPointAutoRotCamera parCamera = new DLPointAutoRotCamera();
 		boolean isHQ = OptionsManager.get().getOptions().isHQEnabled();
-        camera.setMinDOFDistance(isHQ
+        parCamera.setMinDOFDistance(isHQ
 			? SystemProperties.get().getMinDOFDistance() : 0.0f);
-        camera.setMaxDOFDistance(isHQ
+        parCamera.setMaxDOFDistance(isHQ
 			? SystemProperties.get().getMaxDOFDistance() : 0.0f);
-                camera.setMSAA(isHQ);
+                parCamera.setMSAA(isHQ);
 		switch (this.insertType) {
 		case APPROACH: {
 
@@ -456,6 +457,9 @@ public class InsertEffect {
 	}
 
     private void updateCamera(Camera camera, DLCharacterView view) {
+		if (!(camera instanceof DLPointAutoRotCamera)) {
+			return;
+		}
 		RotSmoother rotSmoother = (RotSmoother)view.getRotSmoother();
         DLPointAutoRotCamera parCamera = (DLPointAutoRotCamera)camera;
         parCamera.incFollowViewDistance(this.cameraAnimDist);

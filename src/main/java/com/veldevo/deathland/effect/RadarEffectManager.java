@@ -203,8 +203,7 @@ public class RadarEffectManager {
 				}
 			}
 
-			// A null enemy view leaves bInvisible false, so the arrow is shown with its previous
-			// rotation and position.
+			// A missing enemy or enemy view sets bInvisible, so the arrow is hidden that frame.
 			if(enemy != null) {
 				EnemyView enemyView = (EnemyView)enemy.getContentView();
 
@@ -239,6 +238,9 @@ public class RadarEffectManager {
 					else {
 						bInvisible = true;
 					}
+				}
+				else {
+					bInvisible = true;
 				}
 			}
 			else {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * load and unload use and release every set that is in the map at that moment. A set added after
- * load is not used until the next load.
+ * load is used at once.
  */
 public class SkillEffects extends UsableResource {
 	
@@ -19,9 +19,13 @@ public class SkillEffects extends UsableResource {
 	 */
 	public void addSkillEffects(long skillID, EffectSet effectSet) {
 
-		// The same skill ID replaces the earlier set, and unload no longer releases the replaced
-		// set.
-		effectMap.put(skillID, effectSet);
+		// The same skill ID replaces the earlier set. A set added while loaded is used at once, so
+		// that unload's release matches, and the set it replaces is released here.
+		EffectSet oldSet = effectMap.put(skillID, effectSet);
+		if(getUsers() > 0 && oldSet != effectSet) {
+			effectSet.use();
+			if(oldSet != null) oldSet.release();
+		}
 	}
 	
 	/**

@@ -121,7 +121,7 @@ public class SpiritChangeEffect {
 
 			}
 			else {
-				iconUniform.get(0).setSecond(0.8f - (iconCount - ICON_SCALE_END00) * 0.2f);
+				iconUniform.get(0).setSecond(0.8f - (iconCount - ICON_SCALE_END03) * 0.2f);
 			}
 
 			//回転

@@ -452,7 +452,7 @@ public class SynthesizerFontEffect {
 		// Each option texture gets use() here, which releaseOptionImage pairs with release(). A
 		// null option list keeps the current list.
 		if(option != null) {
-			optionImageList.clear();
+			releaseOptionImage();
 			optionImageList.addAll(option);
 			for(SynthesizerOptionData data : optionImageList) {
 				if(data.getImage() != null 

@@ -577,6 +577,13 @@ public class VFXBaseDamage implements IVsEffectInstance {
 					
 					break;
 
+				case OUTGOING_DAMAGE_BY_SPIRITS :
+					startEnd = TIMEMS_START_EFFECT_FOR_OUTGOING_DAMAGE_BY_SPIRITS;
+					startBoundEnd = TIMEMS_END_EFFECT_FOR_OUTGOING_DAMAGE_BY_SPIRITS;
+					effectEnd = TIMEMS_END_EFFECT_FOR_OUTGOING_DAMAGE_BY_SPIRITS;
+					timeEnd = TIMEMS_EFFECT_FOR_OUTGOING_DAMAGE_BY_SPIRITS;
+					break;
+
 				default: break;
 			}			
 			

@@ -57,7 +57,7 @@ public class VFXMeshViewBullet implements IVsEffectInstance
 			MeshFXUtil.calcMatrix(mat, new Vector3F(), new Vector3F(), fxScale);
 			meshView.setMatrix(mat);
 		}
-		if(rs != null)
+		if(rs != null && meshView != null)
 		{
 			meshView.getRenderSettings().getGeneralMummer().init(null);
 			meshView.getRenderSettings().getGeneralMummer().freeMemory();

@@ -114,8 +114,8 @@ public class VFXMeshViewTimed implements IVsEffectInstance
 		}
 		timer.set(duration);
 		this.seResID = seResID;
-		// Locking needs a target; without one the effect follows as usual.
-		this.lockPosRotScl = lockPosRotScl && this.target != null;
+		// Locking needs a target and a mesh view; without them the effect follows as usual.
+		this.lockPosRotScl = lockPosRotScl && this.target != null && meshView != null;
 		if(this.lockPosRotScl)
 		{
 			// Position, display position and scale are copied once, so later target movement is
@@ -250,6 +250,8 @@ public class VFXMeshViewTimed implements IVsEffectInstance
 	 */
 	private void updateMuMWithPosRotScaleInfo()
 	{
+		if(meshView.getRenderSettings() == null)
+			return;
 		MuMRunner generalMummer = meshView.getRenderSettings().getGeneralMummer();
 		if(meshView.getRenderSettings().useGeneralBasicMum()
 			|| meshView.getRenderSettings().useTestMum()

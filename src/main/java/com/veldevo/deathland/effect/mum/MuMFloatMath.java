@@ -92,8 +92,8 @@ public class MuMFloatMath
 
     public static float dot(float x1, float y1, float z1, float x2, float y2, float z2)
     {
-        // 3つ目の成分は積ではなく和を取る
-        return x1 * x2 + y1 * y2 + (z1 + z2);
+        // 3つ目の成分も積を取る
+        return x1 * x2 + y1 * y2 + z1 * z2;
     }
 
     public static float[] floor(float value1, float value2, float outValues[])

@@ -152,10 +152,15 @@ public class UserSpirit implements Entity {
 	private Map<Integer, Integer> abilityList = null;
 	
 	/**
-	 * The level the current abilityList was built for. It starts at 0, so at level 0 the first
-	 * initAbilityList() finds no change and leaves the map empty.
+	 * The level the current abilityList was built for. It starts at 0; together with
+	 * abilitySpirit it decides whether initAbilityList() rebuilds the map.
 	 */
 	private int abilityLevel = 0;
+
+	/**
+	 * The spirit id the current abilityList was built for.
+	 */
+	private long abilitySpirit = 0;
 
 	@Override
 	public long getId() {
@@ -1192,18 +1197,19 @@ public class UserSpirit implements Entity {
 	}
 	
 	/**
-	 * Builds the ability map for the current spirit and level. It does nothing if the level has
-	 * not changed since the last build, so repeat calls are cheap.
+	 * Builds the ability map for the current spirit and level. It does nothing if neither the
+	 * level nor the spirit id has changed since the last build, so repeat calls are cheap.
 	 */
 	public void initAbilityList() {
 		if(abilityList == null) {
 			abilityList = new HashMap<Integer, Integer>();
 		}
 		
-		// The cache key is the level alone. A spirit id change at the same level does not trigger
+		// The cache key is the level together with the spirit id, so a change of either triggers
 		// a reload here.
-		if(this.abilityLevel != this.level) {
+		if(this.abilityLevel != this.level || this.abilitySpirit != this.spirit) {
 			abilityLevel = this.level;
+			abilitySpirit = this.spirit;
 			// Cleared before the lookup, so if no AbilityAdditional is found, the map ends up
 			// empty rather than keeping the previous level's values.
 			this.abilityList.clear();

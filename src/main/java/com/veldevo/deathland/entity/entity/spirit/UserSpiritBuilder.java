@@ -160,7 +160,7 @@ public class UserSpiritBuilder {
 			spirit.setSpirit(Long.parseLong(structers[index++]));
 			spirit.setSpiritState(Integer.parseInt(structers[index++]));
 			spirit.setLevel(Integer.parseInt(structers[index++]));
-			spirit.setExp(Integer.parseInt(structers[index++]));
+			spirit.setExp(Long.parseLong(structers[index++]));
 			spirit.setTrans_count(Integer.parseInt(structers[index++]));
 			spirit.setSkill_point(Long.parseLong(structers[index++]));
 			spirit.setSkill_point_total(Integer.parseInt(structers[index++]));

@@ -393,7 +393,15 @@ public abstract class SerializableEntityFacade extends EntityFacade implements S
 			}
 			
 			String methodName = "set" + this.name.substring(0,1).toUpperCase() + this.name.substring(1);
-			setter = entityClass.getMethod(methodName, typeClass);
+			if(typeClass != null) {
+				try {
+					setter = entityClass.getMethod(methodName, typeClass);
+				} catch (NoSuchMethodException e) {
+					//no matching setter: the column keeps its place but takes no
+					//space in the buffer
+					typeClass = null;
+				}
+			}
 		}
 		
 		/**

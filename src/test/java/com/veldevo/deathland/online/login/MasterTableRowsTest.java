@@ -61,6 +61,22 @@ public class MasterTableRowsTest {
 		assertFalse(EmotionFacade.get().findById(2).isEnable());
 	}
 
+	/**
+	 * A column that the entity has no setter for keeps its place: the columns after it are read as
+	 * theirs.
+	 */
+	@Test(timeout = 20000)
+	public void columnWithoutSetterKeepsItsPlace() {
+		load(EMOTION_MASTERS, "id,emotion_id,comment,emotion_name_id,anim_type,enable", "int8,int8,int4,int8,int4,int4",
+				"1,501,7,11,2,1");
+
+		Emotion wave = EmotionFacade.get().findById(1);
+		assertEquals(501, (int) wave.getEmotion_id());
+		assertEquals(11, wave.getEmotion_name_id());
+		assertEquals(2, wave.getAnim_type());
+		assertTrue(wave.isEnable());
+	}
+
 	/** Job 86: the loading screen draws enabled backgrounds by weight and shows enabled tips. */
 	@Test(timeout = 20000)
 	public void loadingTips() {

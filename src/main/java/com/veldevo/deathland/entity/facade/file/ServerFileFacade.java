@@ -375,8 +375,11 @@ public class ServerFileFacade extends SerializableEntityFacade {
     public List<Long> getAllResourcesOfSubType(MagicResourceType type, MagicResourceSubtype subtype) {
         List<Long> res = new ArrayList<Long>();
 
-        // Has no null check, so the ID list must already be loaded.
+        // Returns an empty list when the ID list is not loaded.
         Long[] ids = getSortedResourceIds();
+        if (ids == null) {
+            return res;
+        }
         for (long id : ids) {
             String s = "" + id;
             if (s.length() == 16) { // IDs without the full 16-digit structure are skipped

@@ -46,6 +46,7 @@ import com.facebook.widget.MyPickerFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -855,7 +856,8 @@ public class FacebookUtilAndroid implements FacebookUtil
 
 		// A new list is assigned before the thread starts, so ids from an earlier call never carry
 		// over. The picker filter reads this field, not a copy.
-		m_facebookIds = new ArrayList<String>();
+		final List<String> facebookIds = Collections.synchronizedList(new ArrayList<String>());
+		m_facebookIds = facebookIds;
 
 		// 通信
 		new Thread(new Runnable() {
@@ -876,7 +878,7 @@ public class FacebookUtilAndroid implements FacebookUtil
 					for (int i = 0; i < facebookIdsJson.length(); i++) {
 						try {
 							String facebookId = facebookIdsJson.getString(i);
-							m_facebookIds.add(facebookId);
+							facebookIds.add(facebookId);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

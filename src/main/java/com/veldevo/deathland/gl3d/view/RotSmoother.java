@@ -125,7 +125,7 @@ public class RotSmoother implements VectorSmoother {
 		float degreeDiff ;		//移動角度
 		boolean newRightRotation;
 		if (newTargetRotationX > currentRotationX + remainAngle){//回転方向が左方向の場合
-			degreeDiff = newTargetRotationX - currentRotationX + remainAngle; //移動角度計算
+			degreeDiff = newTargetRotationX - currentRotationX - remainAngle; //移動角度計算
 			if(degreeDiff > 180){ 								//基準の角度より角度が大きい場合
 				degreeDiff = 360 - degreeDiff;					//360から差を引いて小さい角度が距離を求める
 				newRightRotation = false;						//回転方向は右

@@ -289,8 +289,7 @@ public class MeshFactory{
 	
 	/**
 	 * Returns null for an unknown model, a model file id of 0, or a missing model or texture
-	 * resource. An exception while loading the model is printed, and the mesh is still returned
-	 * with its textures added.
+	 * resource. An exception while loading the model is printed and also gives null.
 	 */
 	private DLMultiLayerMesh loadMultilayerMesh(long generalModelId, String modelName) {
 		GeneralModel generalModelMst = GeneralModelFacade.get().findById(generalModelId);
@@ -317,6 +316,7 @@ public class MeshFactory{
 					newMesh.loadModel(new Bo2MeshMultilayer(modelRes.getLoader()));
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 
 				List<Long> textures = generalModelMst.getTextureList();

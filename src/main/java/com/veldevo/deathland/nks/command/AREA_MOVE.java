@@ -24,6 +24,8 @@ import com.veldevo.nks.engine.RunningCommand;
 import com.veldevo.nks.language.parsetree.FunctionCall;
 import com.veldevo.utils.Vector3F;
 
+import java.util.List;
+
 /**
  * Script command that moves the player through a map exit, optionally after a yes/no dialog. It
  * keeps running until the dialog closes.
@@ -46,17 +48,19 @@ public class AREA_MOVE extends RunningCommand {
 	 * map.
 	 */
 	public AREA_MOVE(long destinationMapMasterID, boolean isWarpMove) {
-		MapExit exit = MapExitFacade
+		List<MapExit> exits = MapExitFacade
 				.get()
 				.findByDestinationAndSrcMap(
 						destinationMapMasterID,
 						WorldManager.get().getCurrentWorld().getCurrentArea()
-								.getMapMasterID()).get(0);
+								.getMapMasterID());
+		MapExit exit = exits.isEmpty() ? null : exits.get(0);
 		if (exit == null) {
 			if (LogUtil.isEnable()) {
 				LogUtil.errPrintln("NKS: AREA_MOVE: Cannot find explicitly defined exitID = "
 						+ destinationMapMasterID);
 			}
+			return;
 		}
 		exitID = (int) exit.getId();
 		this.isWarpMove = isWarpMove;
@@ -181,6 +185,8 @@ public class AREA_MOVE extends RunningCommand {
 				StandardDialogDisplayer.get().showQuestionDialog(msg, false,
 						result);
 			}
+		} else {
+			finished = true;
 		}
 	}
 

@@ -87,7 +87,7 @@ public class AREA_MOVE_DEFAULT extends RunningCommand {
 		}
 
 		//ギルドルームへの移動可否を確認
-		if(map.getId() == SystemProperties.get().getGuildroomMap()){
+		if(map != null && map.getId() == SystemProperties.get().getGuildroomMap()){
 			if(!GuildManager.get().checkMoveGuildMap()){
 				finished = true;
 				return;
@@ -165,6 +165,8 @@ public class AREA_MOVE_DEFAULT extends RunningCommand {
 				StandardDialogDisplayer.get().showQuestionDialog(msg, false,
 						result);
 			}
+		} else {
+			finished = true;
 		}
 	}
 

@@ -20,11 +20,11 @@ public class CALL_UI extends RunningCommand {
 
 	@Override
 	public boolean isFinished() {
-		// The UI is looked up by name on every check, so the name must keep resolving for as long
-		// as the command runs.
-		return OnTheSpotLoadUIManager.get()
-				.getUI(functionCall.getStringParameter(0))
-				.hasEndedItsFunctionality();
+		// The UI is looked up by name on every check; a name that does not resolve ends the
+		// command.
+		HideNShowUI ui = OnTheSpotLoadUIManager.get()
+				.getUI(functionCall.getStringParameter(0));
+		return ui == null || ui.hasEndedItsFunctionality();
 
 	}
 

@@ -46,6 +46,11 @@ public class EQUIP extends RunningCommandInstant {
 		}
 		
 		ItemArmor armor = ItemArmorFacade.get().findByItemMaster(this.itemMasterID);
+		if (armor==null) {
+			if (LogUtil.isEnable())
+				LogUtil.loge("RunningCommand_EQUIP","Cannot find armor for item with id："+itemMasterID);
+			return;
+		}
 		// The stored equip slot is used as an ordinal into EquipSlot.values(), so it must match
 		// the enum's order and range.
 		EquipSlot es = EquipSlot.values()[armor.getEquip_slot()];

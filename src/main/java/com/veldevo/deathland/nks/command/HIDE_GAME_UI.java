@@ -31,10 +31,11 @@ public class HIDE_GAME_UI extends RunningCommandInstant{
 
 	@Override
 	public boolean isFinished() {
-		// Finishes only once both the in-game UI and the main menu have gone out.
+		// Finishes only once the in-game UI and, if loaded, the main menu have gone out.
 		return OnTheSpotLoadUIManager.get().getUI("inGameUI")
-				.isWentOut() && OnTheSpotLoadUIManager.get().getUI("mainmenuUI")
-				.isWentOut();
+				.isWentOut() && (OnTheSpotLoadUIManager.get().getUI("mainmenuUI") == null
+				|| OnTheSpotLoadUIManager.get().getUI("mainmenuUI")
+				.isWentOut());
 	}
 
 	@Override

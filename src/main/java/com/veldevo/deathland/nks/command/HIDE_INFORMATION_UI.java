@@ -40,9 +40,9 @@ public class HIDE_INFORMATION_UI extends RunningCommandInstant {
 
 	@Override
 	public boolean isFinished() {
-		// The command keeps waiting until the notification UI has gone out.
-		return OnTheSpotLoadUIManager.get().getUI("informationNotifyUI")
-				.isWentOut();
+		// The command keeps waiting until the notification UI has gone out or is absent.
+		InformationNotifyUI informationNotifyUI = (InformationNotifyUI) OnTheSpotLoadUIManager.get().getUI("informationNotifyUI");
+		return informationNotifyUI == null || informationNotifyUI.isWentOut();
 	}
 
 }

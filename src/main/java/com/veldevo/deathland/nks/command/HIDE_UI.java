@@ -22,8 +22,9 @@ public class HIDE_UI extends RunningCommand {
 	@Override
 	public boolean isFinished() {
 
-		return OnTheSpotLoadUIManager.get()
-				.getUI(functionCall.getStringParameter(0)).isWentOut();
+		HideNShowUI ui = OnTheSpotLoadUIManager.get().getUI(
+				functionCall.getStringParameter(0));
+		return ui == null || ui.isWentOut();
 	}
 
 	@Override

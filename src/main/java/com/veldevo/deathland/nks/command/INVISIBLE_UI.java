@@ -33,8 +33,9 @@ public class INVISIBLE_UI extends RunningCommand {
 		UIComponent component = null;
 
 		if (!param2.equals("")) {
-			ui = (HideNShowUI) OnTheSpotLoadUIManager.get().getUI(param1)
-					.getChildByName(param2);
+			HideNShowUI parent = OnTheSpotLoadUIManager.get().getUI(param1);
+			if (parent != null)
+				ui = (HideNShowUI) parent.getChildByName(param2);
 
 		} else {
 			component = GoldTree.get().searchComponentByName(param1);
@@ -74,8 +75,9 @@ public class INVISIBLE_UI extends RunningCommand {
 		UIComponent component = null;
 
 		if (!param2.equals("")) {
-			ui = (HideNShowUI) OnTheSpotLoadUIManager.get().getUI(param1)
-					.getChildByName(param2);
+			HideNShowUI parent = OnTheSpotLoadUIManager.get().getUI(param1);
+			if (parent != null)
+				ui = (HideNShowUI) parent.getChildByName(param2);
 
 		} else {
 			component = GoldTree.get().searchComponentByName(param1);

@@ -192,12 +192,12 @@ public class SET_FLAG extends RunningCommandInstant {
 		
 		FunctionCallAssignmentParameter assign  = fcall.getAssignmentParameter(0);
 		
-		if(!assign.getLvalue().getId().equalsIgnoreCase("MQ_FLG") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("MQ_FLG_FORCE") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("MQ_step") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("mq_temp") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("rq_flg") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("rq_temp") ||
+		if(!assign.getLvalue().getId().equalsIgnoreCase("MQ_FLG") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("MQ_FLG_FORCE") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("MQ_step") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("mq_temp") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("rq_flg") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("rq_temp") &&
 				!assign.getLvalue().getId().equalsIgnoreCase("mq_target"))
 			new NKSObjectUnkownIdentifier(assign.getLvalue().getId(), assign.getLvalue());
 	}

@@ -85,14 +85,14 @@ public class SET_FLAG2 extends RunningCommand {
 			NKScriptSet scriptSet, SemanticCheckResult result) {
 		FunctionCallAssignmentParameter assign  = fcall.getAssignmentParameter(0);
 		
-		if(!assign.getLvalue().getId().equalsIgnoreCase("MQ_FLG") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("MQ_FLG_FORCE") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("MQ_step") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("mq_temp") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("rq_flg") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("rq_temp") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("mq_target") ||
-				!assign.getLvalue().getId().equalsIgnoreCase("le_step") ||
+		if(!assign.getLvalue().getId().equalsIgnoreCase("MQ_FLG") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("MQ_FLG_FORCE") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("MQ_step") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("mq_temp") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("rq_flg") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("rq_temp") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("mq_target") &&
+				!assign.getLvalue().getId().equalsIgnoreCase("le_step") &&
 				!assign.getLvalue().getId().equalsIgnoreCase("le_executed"))
 			new NKSObjectUnkownIdentifier(assign.getLvalue().getId(), assign.getLvalue());
 	}
@@ -230,6 +230,7 @@ public class SET_FLAG2 extends RunningCommand {
 					!OnEnemyDeathManager.get().getTempEnemyCharacters().isEmpty()) {
 					OnEnemyDeathManager.get().getTempEnemyCharacters().remove(0);
 				}
+				showRetryDialog(res, screenTouchDisable);
 			}
 
 		} else if (lval.getId().equalsIgnoreCase("le_step")) {

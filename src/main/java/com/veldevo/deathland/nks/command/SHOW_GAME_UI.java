@@ -30,7 +30,7 @@ public class SHOW_GAME_UI extends RunningCommandInstant {
 			GameUIManager.get().setDeadMode(false);
 
 			HideNShowUI ui = OnTheSpotLoadUIManager.get().getUI("mainmenuUI");
-			ui.comeIn();
+			if (ui != null) ui.comeIn();
 
 			// 町から来ている場合はgameMainMenuUIを表示する
 			if (GameUIManager.get().isFromMainMenuTemple()) {
@@ -54,15 +54,15 @@ public class SHOW_GAME_UI extends RunningCommandInstant {
 
 		boolean ret = false;
 
-		// The temple flag is reset only once both UIs are in. Until then, runEffect and every poll
-		// here take the same branch.
+		// The temple flag is reset only once the UIs shown on this path are in. Until then,
+		// runEffect and every poll here take the same branch.
 		if (GameUIManager.get().isFromMainMenuTemple()) {
 
-			// 街からやってきた場合は、gameMainMenuUIとメニューが出るまで待つ
+			// 街からやってきた場合は、(読み込まれていれば)gameMainMenuUIとメニューが出るまで待つ
 			HideNShowUI gameMainUI = OnTheSpotLoadUIManager.get().getUI("gameMainMenuUI");
 			HideNShowUI menu = OnTheSpotLoadUIManager.get().getUI("mainmenuUI");
 
-			if (gameMainUI.isCameIn() && menu.isCameIn()) {
+			if ((gameMainUI == null || gameMainUI.isCameIn()) && (menu == null || menu.isCameIn())) {
 
 				// Clearing the flag here sends later SHOW_GAME_UI calls down the inGameUI path.
 				ret = true;
@@ -77,11 +77,12 @@ public class SHOW_GAME_UI extends RunningCommandInstant {
 				ret = true;
 			} else {
 
-				// Finishes only when both inGameUI and mainmenuUI report that they have come in.
+				// Finishes only when inGameUI and, if loaded, mainmenuUI report that they have
+				// come in.
 				HideNShowUI gameUI = OnTheSpotLoadUIManager.get().getUI("inGameUI");
 				HideNShowUI menu = OnTheSpotLoadUIManager.get().getUI("mainmenuUI");
 
-				if (gameUI.isCameIn() && menu.isCameIn()) {
+				if (gameUI.isCameIn() && (menu == null || menu.isCameIn())) {
 
 					ret = true;
 				}

@@ -68,7 +68,9 @@ public class SHOW_OBJECT extends RunningCommandInstant {
 			// Any other target is taken as a key in the current area's object map.
 			Map<String, AreaObject> objects = WorldManager.get().getCurrentWorld().getCurrentArea().getObjects();
 			AreaObject object = objects.get(target);
-			object.getContentView().setVisible(true);
+			if (object != null) {
+				object.getContentView().setVisible(true);
+			}
 		}
 	}
 

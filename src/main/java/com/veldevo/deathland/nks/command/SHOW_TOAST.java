@@ -35,7 +35,7 @@ public class SHOW_TOAST extends RunningCommandInstant {
 		}
 
 		if (tmpMessage != null) {
-			tmpMessage.replaceAll("\\n", "\n");
+			tmpMessage = tmpMessage.replaceAll("\\\\n", "\n");
 		}
 
 		DeathLand.getContext();

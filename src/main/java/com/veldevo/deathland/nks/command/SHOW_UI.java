@@ -30,8 +30,8 @@ public class SHOW_UI extends RunningCommand {
 		// The UI is looked up by name on every poll.
 		HideNShowUI ui = OnTheSpotLoadUIManager.get().getUI(functionCall.getStringParameter(0));
 
-		// Finishes once the UI has fully come in.
-		return ui.isCameIn();
+		// Finishes once the UI has fully come in, or at once when no UI was found.
+		return ui == null || ui.isCameIn();
 	}
 
 	@Override

@@ -20,9 +20,10 @@ public class STOP_ANIM extends RunningCommandInstant {
 	
     @Override
     protected void runEffect() {
-        // The name is looked up as an exact key when the command runs. The object's view must be
-        // an NPCCharacterView.
+        // The name is looked up as an exact key when the command runs; a missing object is
+        // skipped. The object's view must be an NPCCharacterView.
         AreaObject object = WorldManager.get().getCurrentWorld().getCurrentArea().getObjects().get(target);
+        if (object == null) return;
         ((NPCCharacterView)object.getContentView()).getCharacterAnimator().cancelAllMotions();
     }
 
@@ -39,8 +40,9 @@ public class STOP_ANIM extends RunningCommandInstant {
     @Override
     public void checkFunctionInDetail(FunctionCall fcall, NKScriptSet scriptSet, SemanticCheckResult result) {
         String actorID = fcall.getIdParameter(0);
-        // Unlike START_RADIAL_BLUR, this assumes the script set has an nko. The "own" name gets no
-        // special case here.
+        // Like START_RADIAL_BLUR, this skips the check when the script set has no nko. The "own"
+        // name gets no special case here.
+        if (scriptSet.getNko() == null) return;
         NKObject res = scriptSet.getNko().getObject(actorID);
         if (res == null) result.addError(new NKSObjectNotFound(fcall, 0));
     }

@@ -40,6 +40,8 @@ public class TO_BE_CONTINUED  extends RunningCommand {
 			// The bundle is checked or fetched before the BGM is set and played.
 			DownloadManager.get().checkOrDownloadBundle(map, false);
 			PlatformFactory.get().getBGMManager().setNPlayBGM(sound);
+		} else {
+			finished = true;
 		}
 	}
 

@@ -51,7 +51,7 @@ public class VIEW_WEB extends RunningCommand
     public boolean isFinished()
     {
         // Completion depends only on the web view's isShowing state. onUpdate does no work.
-        return DeathLand.getContext().getWebView().isShowing();
+        return !DeathLand.getContext().getWebView().isShowing();
     }
 
     @Override

@@ -33,7 +33,8 @@ public class VISIBLE_UI extends RunningCommand
 		// never in GoldTree.
 		if(!param2.equals(""))
 		{
-			ui = (HideNShowUI)((HideNShowUI)OnTheSpotLoadUIManager.get().getUI(param1)).getChildByName(param2);
+			HideNShowUI parent = (HideNShowUI)OnTheSpotLoadUIManager.get().getUI(param1);
+			if(parent != null) ui = (HideNShowUI)parent.getChildByName(param2);
 		}
 		else
 		{
@@ -78,7 +79,8 @@ public class VISIBLE_UI extends RunningCommand
 		// that was made visible.
 		if(!param2.equals(""))
 		{
-			ui = (HideNShowUI)((HideNShowUI)OnTheSpotLoadUIManager.get().getUI(param1)).getChildByName(param2);
+			HideNShowUI parent = (HideNShowUI)OnTheSpotLoadUIManager.get().getUI(param1);
+			if(parent != null) ui = (HideNShowUI)parent.getChildByName(param2);
 		}
 		else
 		{

@@ -179,9 +179,8 @@ public class DLCharacterInfoBuilder implements WParamBuilder {
 
     public void updateKvsName() {
         DLPlayerCharacter plchara = (DLPlayerCharacter) User.getLocalUser().getPlayingCharacter();
-        // The name is sent as is, taken from the playing character. getName instead reads it from
-        // the stored character and URL-encodes it.
-        MMO1Wrap.get().requestUpdateKvs(CharacterParams.makeKey(CharacterParams.NAME), plchara.getName());
+        // The name is read from the stored character and URL-encoded by getName.
+        MMO1Wrap.get().requestUpdateKvs(CharacterParams.makeKey(CharacterParams.NAME), getName());
     }
 
     public void updateKvsSex() {
@@ -316,10 +315,9 @@ public class DLCharacterInfoBuilder implements WParamBuilder {
     }
 
     private void updateKvsPROFILE_MESSAGE() {
-        // The profile message is sent without URL encoding here, while getProfileMessage encodes
-        // it for the JSON request.
+        // The profile message is URL-encoded by getProfileMessage, as for the JSON request.
         MMO1Wrap.get().requestUpdateKvs(CharacterParams.makeKey(CharacterParams.PROFILE_MESSAGE),
-            UserFacade.get().getLocalUser().getUsingCharacter().getProfileMessage());
+            getProfileMessage());
     }
 
     private void updateKvsLAST_LOGIN_TIME() {

@@ -168,6 +168,7 @@ public class DebugCircleManager {
 				for (AreaObject object : objects) {
 					if (object.getObjectDef() != null) {
 						PreparableView view = object.getContentView();
+						if (view == null) continue;
 						// Only objects whose definition id starts with "npc_" use their own size.
 						// All others pass 0, so with sizing on they show just the fixed
 						// circleSizes.

@@ -75,7 +75,7 @@ public class CheckSpiritSynthesizeResultAPCommand extends DeathlandWaitingAPComm
 			LogUtil.logw("CheckSpiritSynthesizeResultAPCommand", "UPSP#CHKFS# data = "+result[1]);
 		}
 		String[] cost = result[1].split(",");
-		if (cost.length < 4) {
+		if (cost.length < 7) {
 			if (LogUtil.isEnable()) {
 				LogUtil.loge("CheckSpiritSynthesizeResultAPCommand", "[Error] UPSP#CHKFS# param length must be 5. cost.length = "+cost.length);
 			}

@@ -135,7 +135,7 @@ public class FinishSpiritSynthesizeAPCommand extends DeathlandWaitingAPCommand {
             // "hp,str,dex,con,int,wis", the level as "flag$addLevel,addExp", the skills as
             // "flag$skillId,rank$...", and the reincarnation as "flag$spiritData". Field 8, the
             // passive HP, is optional.
-            if (result.length >= 4) {
+            if (result.length >= 8) {
                 seniorResultData = new SeniorSynthesizeResultData();
                 seniorResultData.setSuccessFlg(Integer.parseInt(result[3]));
 
@@ -202,7 +202,7 @@ public class FinishSpiritSynthesizeAPCommand extends DeathlandWaitingAPCommand {
     }
 
     /**
-     * Null unless the success response had at least four fields.
+     * Null unless the success response had at least eight fields.
      */
     public SeniorSynthesizeResultData getSeniorResultData() {
         return seniorResultData;

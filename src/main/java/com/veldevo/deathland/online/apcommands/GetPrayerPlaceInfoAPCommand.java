@@ -135,8 +135,8 @@ public class GetPrayerPlaceInfoAPCommand extends DeathlandWaitingAPCommand{
 		boolean result = true;
 		String[] strs = pSrcArray[pIndex].split("\\$");
 		
-		if (strs.length < 4) {
-			//合成スロット情報は最低4つに分けられる
+		if (strs.length < 6) {
+			//合成スロット情報は最低6つに分けられる
 			if (LogUtil.isEnable()) {
 				LogUtil.loge(this.getClass().getSimpleName(),
 						"missing data on slotData[" + pIndex + "], cnt = " + strs.length);

@@ -74,7 +74,7 @@ public class GetQuestActivityAPCommand extends DeathlandWaitingAPCommand {
 				// 変数に代入
 				long questId = Long.parseLong(actData[0]);
 				int rewordExp = Integer.parseInt(actData[1]);
-				long rewordItem = Integer.parseInt(actData[2]);
+				long rewordItem = Long.parseLong(actData[2]);
 				// The message and the target name arrive URL-encoded.
 				String message = DLNetUtil.urlDecode(actData[3]);
 				long targetCharaId = Long.parseLong(actData[4]);

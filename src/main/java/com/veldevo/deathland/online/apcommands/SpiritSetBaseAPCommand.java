@@ -36,8 +36,8 @@ public class SpiritSetBaseAPCommand extends DeathlandWaitingAPCommand {
 		String tempParam[] = response.substring(RESPONSE_HEAD.length()).split("&");
 		int flag = Integer.parseInt(tempParam[0]);
 		if (flag != 0) {
-			String error[] = tempParam[0].split(",");
-			if (error.length > 2) {
+			String error[] = tempParam;
+			if (error.length > 1) {
 				if (LogUtil.isEnable()) {
 					LogUtil.loge(getClass().getSimpleName(), "failed with error code: " + error[1]);
 				}

@@ -48,7 +48,7 @@ public class GetFriendListAPCommand extends DeathlandWaitingAPCommand {
 		else {
 			// A code-0 reply with nothing after the digit still counts as success and leaves the
 			// list empty.
-			if ( response.length() >= 2 ) {
+			if ( response.length() > 2 ) {
 				String message = response.substring(2);
 				if ( LogUtil.isEnable() ) {
 					LogUtil.logw("GetFriendListAPCommand", "parseResponse() message=" + message);

@@ -198,7 +198,7 @@ public class GetGuildDetailAPCommand extends DeathlandWaitingAPCommand {
 			// rejoined with "," in order, leaving out index 1.
 			final String[] data = result[i].split("\\$");
 			// キャラクター情報
-			if (data.length < 3) {
+			if (data.length < 8) {
 				if (LogUtil.isEnable()) {
 					LogUtil.loge(getClass().getSimpleName(), "missing member info in result[" + i + "]");
 				}

@@ -55,6 +55,7 @@ public class WeaponPowerUpAPCommand extends DeathlandWaitingAPCommand {
 		int getResultValue = Integer.parseInt(response_str[0]);
 		if(getResultValue != 0){
 			//強化エラー
+			errorType = getResultValue;
 			int errorCode = Integer.parseInt(response_str[1]);
 			setErrorCode(errorCode);
 		}else{

@@ -42,7 +42,7 @@ public class GetYenListAPCommand extends DeathlandWaitingAPCommand {
 		int responseCode = Integer.parseInt(tmpStr[0]);
 		// A nonzero code adds no entries and returns false.
 		if(responseCode != 0) {
-			if (tmpStr.length > 2) {
+			if (tmpStr.length > 1) {
 				// エラー
 				if (LogUtil.isEnable()) {
 					LogUtil.loge("GetYenListAPCommand", "GetYenListAPCommand failed with error code: " + tmpStr[1]);

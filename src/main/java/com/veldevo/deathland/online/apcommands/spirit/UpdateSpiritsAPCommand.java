@@ -39,7 +39,7 @@ public class UpdateSpiritsAPCommand extends DeathlandWaitingAPCommand {
         boolean success = false;
 
         // A response that is only the head carries no results and counts as failure.
-        if (response.length() > COMMAND.length()) {
+        if (response.length() > COMMAND.length() && !response.startsWith(COMMAND + "1$")) {
             final String[] messages = response
                     .substring(COMMAND.length())
                     .split("&", -1);

@@ -34,7 +34,8 @@ public class SetTutorialAchievementAPCommand extends DeathlandWaitingAPCommand{
 		final String body = response.substring(RESPONSE_HEAD.length());
         final String[] split = body.split("&");
         
-        // A body with fewer than two '&' fields is accepted without touching TutorialManager.
+        // A body with fewer than two '&' fields is accepted without touching TutorialManager,
+        // unless it carries a nonzero error code.
         if (split.length >= 2) {
         	final int errorCode = Integer.parseInt(split[0]);
         	
@@ -45,6 +46,8 @@ public class SetTutorialAchievementAPCommand extends DeathlandWaitingAPCommand{
         	final String[] achievements = split[1].split(",");
         	int step = Integer.parseInt(achievements[0]);
         	TutorialManager.get().setAchievement(step, 1);
+        } else if (!split[0].isEmpty() && Integer.parseInt(split[0]) != 0) {
+        	return false;
         }
         
 		return true;

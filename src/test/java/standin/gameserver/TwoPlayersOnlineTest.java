@@ -63,6 +63,8 @@ public class TwoPlayersOnlineTest {
 		assertTrue(mentors.contains("chat log: Ben(PM): secret hi"));
 		assertTrue(mentors.contains("chat log: Ben: wide hi"));
 		assertTrue(mentors.contains("player Ben's balloon: over here"));
+		// the balloon is no line of his own chat
+		assertFalse(bobs.contains("chat log: Ben: over here"));
 		assertTrue(!mentors.contains("chat log: Ben: \n"));
 		// his weapon, given twice (UPIT#SET#): refused (back in his bag), then taken into hers (UPIT#ANS#), each asked from
 		// her notices' list (the news left unread, the item)

@@ -246,7 +246,7 @@ public class ChatCommandProcessor {
 			if (nearUsers.size() > 0) {
 				
 				final InGameUI ui = (InGameUI)OnTheSpotLoadUIManager.get().getUI("inGameUI");
-				final UIChatPanel chatPanel = ui.getChatPanel();
+				final UIChatPanel chatPanel = ui == null ? null : ui.getChatPanel();
 				
 				
 				final Area area = WorldManager.get().getCurrentWorld().getCurrentArea();
@@ -358,7 +358,7 @@ public class ChatCommandProcessor {
 			
 			final InGameUI ui = (InGameUI)OnTheSpotLoadUIManager.get().getUI("inGameUI");
 
-			final UIChatPanel chatPanel = ui.getChatPanel();
+			final UIChatPanel chatPanel = ui == null ? null : ui.getChatPanel();
 
 
 
@@ -387,7 +387,7 @@ public class ChatCommandProcessor {
 
 						chatPanel.postPMto(chatTo == null ? "??" : chatTo.getName(), command);
 					}
-				} else {
+				} else if (!cmdHeader.startsWith("UPWD")) {
 					long fromChara = User.getLocalUser().getPlayingCharacter().getCharacterId();
 					chatPanel.postChatMessage(fromName, command, fromChara, sendMode.getModeText());
 				}
@@ -511,7 +511,7 @@ public class ChatCommandProcessor {
 		
 		final InGameUI ui = (InGameUI)OnTheSpotLoadUIManager.get().getUI("inGameUI");
 		
-		final UIChatPanel chatPanel = ui.getChatPanel();
+		final UIChatPanel chatPanel = ui == null ? null : ui.getChatPanel();
 		
 		
 		final Area area = WorldManager.get().getCurrentWorld().getCurrentArea();

@@ -20,6 +20,11 @@ public class HttpConnectionManagerAndroid extends HttpConnectionManager implemen
 	 */
 	private static final HttpConnectionManagerAndroid[] instances;
 
+	/**
+	 * Serialises authenticated connections, because the default Authenticator is process-wide.
+	 */
+	private static final Object AUTH_LOCK = new Object();
+
 	static {
 		instances = new HttpConnectionManagerAndroid[MANAGERS_NUM];
 		for(int i = 0; i < instances.length; ++i)
@@ -121,11 +126,13 @@ public class HttpConnectionManagerAndroid extends HttpConnectionManager implemen
 		MyHttpConnection dlc = new MyHttpConnection(Method.GET, url, null, basicUserName, basicPassWord, true);
 		// Authenticator.setDefault is JVM-wide, so these credentials apply to every connection
 		// until they are reset to empty ones after connect.
-		if(dlc.basicUsername != null && dlc.basicPassword != null)
-			setBasicAuthentication(dlc.basicUsername, dlc.basicPassword);
-		dlc.connect(0);
-		if(dlc.basicUsername != null && dlc.basicPassword != null)
-			setBasicAuthentication("", "");
+		synchronized(AUTH_LOCK) {
+			if(dlc.basicUsername != null && dlc.basicPassword != null)
+				setBasicAuthentication(dlc.basicUsername, dlc.basicPassword);
+			dlc.connect(0);
+			if(dlc.basicUsername != null && dlc.basicPassword != null)
+				setBasicAuthentication("", "");
+		}
 		return dlc.instantStream == null ? "" : dlc.instantStream.toString();
 	}
 	
@@ -139,11 +146,13 @@ public class HttpConnectionManagerAndroid extends HttpConnectionManager implemen
 	@Override
 	public String doPostAndGetStringInstant(String url,String postData, String basicUserName, String basicPassWord) {
 		MyHttpConnection dlc = new MyHttpConnection(Method.POST, url, postData, basicUserName, basicPassWord, true);
-		if(dlc.basicUsername != null && dlc.basicPassword != null)
-			setBasicAuthentication(dlc.basicUsername, dlc.basicPassword);
-		dlc.connect(0);
-		if(dlc.basicUsername != null && dlc.basicPassword != null)
-			setBasicAuthentication("", "");
+		synchronized(AUTH_LOCK) {
+			if(dlc.basicUsername != null && dlc.basicPassword != null)
+				setBasicAuthentication(dlc.basicUsername, dlc.basicPassword);
+			dlc.connect(0);
+			if(dlc.basicUsername != null && dlc.basicPassword != null)
+				setBasicAuthentication("", "");
+		}
 		return dlc.instantStream == null ? "" : dlc.instantStream.toString();
 	}
 	
@@ -180,11 +189,14 @@ public class HttpConnectionManagerAndroid extends HttpConnectionManager implemen
 			if(!lock.isLocked()) {
 				final MyHttpConnection dlc = queue.getNextConnection();
 				if(dlc != null) {
-					if(dlc.basicUsername != null && dlc.basicPassword != null)
-						setBasicAuthentication(dlc.basicUsername, dlc.basicPassword);
-					dlc.connect(0);
-					if(dlc.basicUsername != null && dlc.basicPassword != null)
-						setBasicAuthentication("", "");
+					if(dlc.basicUsername != null && dlc.basicPassword != null) {
+						synchronized(AUTH_LOCK) {
+							setBasicAuthentication(dlc.basicUsername, dlc.basicPassword);
+							dlc.connect(0);
+							setBasicAuthentication("", "");
+						}
+					}
+					else dlc.connect(0);
 					// Skips the sleep so the next queued connection is checked at once.
 					continue;
 				}

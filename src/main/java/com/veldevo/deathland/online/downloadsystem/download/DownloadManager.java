@@ -345,7 +345,7 @@ public class DownloadManager {
 	 */
 	public void checkOrDownloadBundle(String key, TreeSet<Long> resourceIds, boolean showDialog, long sleepMillis) {		
 		// On the first call for a key the first-download URL is used, and the key is then marked
-		// done and saved once the loop returns.
+		// done and saved once every ID is up to date.
 		if (isFirstDownloadDone(key)) {
 			checkOrDownloadBundleCore(RESOURCE_DOWNLOAD_URL, resourceIds, null, sleepMillis);
 		} else {
@@ -354,7 +354,9 @@ public class DownloadManager {
 			}
 			
 			checkOrDownloadBundleCore(RESOURCE_FIRST_DOWNLOAD_URL, resourceIds, null, sleepMillis);
-			setFirstDownloadDone(key);
+			if (allUpdated(resourceIds)) {
+				setFirstDownloadDone(key);
+			}
 		}
 	}
 	
@@ -367,7 +369,9 @@ public class DownloadManager {
 			}
 			
 			checkOrDownloadBundleCore(RESOURCE_FIRST_DOWNLOAD_URL, resourceIds, progressManager, 0);
-			setFirstDownloadDone(key);
+			if (allUpdated(resourceIds)) {
+				setFirstDownloadDone(key);
+			}
 		}
 	}
 
@@ -546,7 +550,9 @@ public class DownloadManager {
 				}
 			}).start();
 		} else {
-			downloadBundleCore(url, params, progressManager, 0, null, null, tmpbuf);
+			if (!downloadBundleCore(url, params, progressManager, 0, null, null, tmpbuf)) {
+				return -1;
+			}
 		}
 		
 		return offset;
@@ -603,6 +609,15 @@ public class DownloadManager {
 		return getUnupdatedFileEntry(resourceID) == null;
 	}
 	
+	private boolean allUpdated(Set<Long> resourceIds) {
+		for (Long id : resourceIds) {
+			if (!isUpdated(id)) {
+				return false;
+			}
+		}
+		return true;
+	}
+	
 	// Types 60 and 61 are skipped when their BBM counterpart is on the server.
 	private boolean checkExtension(long resID) {
 		// Takes the hundreds and tens digits of the ID, e.g. ...6012 -> 6012 / 100 = 60.
@@ -634,11 +649,12 @@ public class DownloadManager {
 		final HttpConnectionManager connectionManager = HttpConnectionManager.get(connectionManagerIndex);
 		final int connectionID = connectionManager.doGetAndWait(url + params, progressManager);
 		
-		// An unfinished connection returns false and saves nothing.
+		// An unfinished connection unlocks the manager, returns false and saves nothing.
 		if (!connectionManager.isDone(connectionID)) {
 			if (LogUtil.isEnable()) {
 				LogUtil.loge(getClass().getSimpleName(), "download aborted!!!");
 			}
+			connectionManager.unlock();
 			return false;
 		}
 		
@@ -768,13 +784,18 @@ public class DownloadManager {
 			SDCardFileLoader loader = saveFileResource(filename,
 					scanner.nextByteBuffer(sizes.get(i).intValue()), tmpbuf);
 			// saveFileResource returns null on an I/O failure.
+			if (loader == null) {
+				continue;
+			}
 			FileResource fileResource = new FileResource(ids.get(i), crcs.get(i), loader);
 			fileResources[i] = new FileResourceWUsageInfo(fileResource);
 		}
 		
 		synchronized (resourceMap) {
 			for (int i = 0; i < numFiles; i++) {
-				resourceMap.put(fileResources[i]);	
+				if (fileResources[i] != null) {
+					resourceMap.put(fileResources[i]);
+				}
 			}
 			
 			// The map file is written only for the connection returned by

@@ -22,7 +22,7 @@ public class AdditionalEnemyLoader
 	private AdditionalEnemyInfo enemyInfo;
 	private long mmoId;
 	private EnemyCharacter checkInEnemy;
-	private boolean finished;
+	private volatile boolean finished;
 
 	public AdditionalEnemyLoader(AdditionalEnemyInfo enemyInfo, long mmoId, boolean updateThread)
 	{
@@ -34,8 +34,8 @@ public class AdditionalEnemyLoader
 	}
 
 	/**
-	 * Runs on a worker thread and blocks on the download. If createEnemy returns null, finished
-	 * stays false.
+	 * Runs on a worker thread and blocks on the download. If createEnemy returns null, the loader
+	 * finishes with nothing to check in.
 	 */
 	public void run()
 	{
@@ -55,11 +55,11 @@ public class AdditionalEnemyLoader
 			enemyCharacter.getContentView().setVisible(false);
 
 			this.checkInEnemy = enemyCharacter;
-
-			// Set last, after checkInEnemy is assigned, because the manager calls checkIn as soon
-			// as this reads true.
-			this.finished = true;
 		}
+
+		// Set last, after checkInEnemy is assigned, because the manager calls checkIn as soon
+		// as this reads true.
+		this.finished = true;
 	}
 
     /**
@@ -86,6 +86,7 @@ public class AdditionalEnemyLoader
 
     private void enemyCheckIn()
     {
+        if (checkInEnemy == null) return;
         WorldManager.get().getCurrentWorld().getCurrentArea().checkInEnemy(checkInEnemy);
         // Looks the enemy up by mmoId after check-in and makes the instance found there appear.
         EnemyCharacter enemyCharacter =  WorldManager.get().getCurrentWorld().getCurrentArea().searchEnemyByID(this.mmoId, true, false);

@@ -494,7 +494,13 @@ public class DelayedLoader {
         boolean ifMoving = true;
 
 
-        DLCharacterView playerView = (DLCharacterView) User.getLocalUser().getPlayingCharacter().getContentView();
+        PlayerCharacter playingCharacter = User.getLocalUser().getPlayingCharacter();
+
+        if (playingCharacter == null) {
+            return false;
+        }
+
+        DLCharacterView playerView = (DLCharacterView) playingCharacter.getContentView();
 
         if (playerView != null) {
 

@@ -67,7 +67,7 @@ public class EnemyLoader extends ParallelLoader {
 
     /**
      * Runs on a ParallelLoadThread. If the builder returns null, check-in never happens and the
-     * loader never reports finished.
+     * loader reports finished at once.
      */
     @Override
     public void run() {
@@ -101,17 +101,19 @@ public class EnemyLoader extends ParallelLoader {
                     }
                 });
             }
+        } else {
+            this.setFinished();
         }
     }
 
     /**
-     * The loader reports finished only after the enemy is in the area. Queue managers wait on this
-     * before starting the next loader.
+     * When an enemy is built, the loader reports finished after checking it into the current area,
+     * or at once when there is none. Queue managers wait on this before starting the next loader.
      */
     private void checkIn( EnemyCharacter checkInEnemy ) {
         World world = WorldManager.get().getCurrentWorld();
-        Area area = world.getCurrentArea();
-        area.checkInEnemy(checkInEnemy);
+        Area area = world != null ? world.getCurrentArea() : null;
+        if (area != null) area.checkInEnemy(checkInEnemy);
         this.setFinished();
 
     }

@@ -108,6 +108,7 @@ public class ParallelDownloadCenter {
 		Thread thread = new Thread(
 			new Runnable() {
 				public void run() {
+					try {
 					if (key == null) {
 						DownloadManager.get().checkOrDownloadBundle(
 								resourceIds, false);
@@ -119,8 +120,10 @@ public class ParallelDownloadCenter {
 								key, (TreeSet<Long>) resourceIds, false, waitMillis);
 					}
 
-					// If the download throws, this line is skipped and the name stays in progress.
-					flag.setLoaded(true);
+					} finally {
+						// Set even when the download throws, so the name does not stay in progress.
+						flag.setLoaded(true);
+					}
 				}
 			}
 		);

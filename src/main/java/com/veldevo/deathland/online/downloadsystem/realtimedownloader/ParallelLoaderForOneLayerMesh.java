@@ -145,6 +145,7 @@ public class ParallelLoaderForOneLayerMesh extends ParallelLoader{
                     isStartLoaded = true;
 
                     // ロードに時間かけているので、すでに退出しているかチェック
+                    boolean applied = false;
                     try {
                         // searchUser runs before checkAreaExist is tested, so it is called even
                         // when the presence check is off. Any exception it raises is caught below.
@@ -156,12 +157,14 @@ public class ParallelLoaderForOneLayerMesh extends ParallelLoader{
                             // The user left while loading, so the newly built resources are
                             // released instead of attached.
                             oneLayerMesh.release();
+                            applied = true;
                             battleSlot.disprepare();
                             defaultWeaponSlot.disprepare();
                             weaponSlot.disprepare();
                         } else {
                             // あるので処理続ける
                             standardCharacterView.setCharacterMesh(oneLayerMesh);
+                            applied = true;
                             BattleSlots battleSlots = standardCharacterView.getBattleSlots();
 
                             if (battleSlots != null) {
@@ -187,6 +190,12 @@ public class ParallelLoaderForOneLayerMesh extends ParallelLoader{
                     }catch(Exception e){
                         // Exceptions are swallowed here so that setFinished below always runs.
                         e.printStackTrace();
+                        if (!applied) {
+                            oneLayerMesh.release();
+                            if (battleSlot != null) battleSlot.disprepare();
+                            if (defaultWeaponSlot != null) defaultWeaponSlot.disprepare();
+                            if (weaponSlot != null) weaponSlot.disprepare();
+                        }
                     }
 
                     // ローダー終了のマークをつける.

@@ -92,7 +92,8 @@ public class ParallelLoginLoader extends ParallelLoader{
             public void run() {
 
                 // Looked up again because the current area may have changed during the download.
-                Area area = WorldManager.get().getCurrentWorld().getCurrentArea();
+                World world = WorldManager.get().getCurrentWorld();
+                Area area = world != null ? world.getCurrentArea() : null;
                 // With no area the user is not checked in, but the loader still finishes.
                 if(area == null){
                     if(LogUtil.isEnable())

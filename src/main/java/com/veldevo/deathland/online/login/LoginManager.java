@@ -628,6 +628,8 @@ public abstract class LoginManager implements WorldInfoGettable{
 			String message;
 			if(responseBody.length() <= 0){
 				if (LogUtil.isEnable()) {LogUtil.loge(getClass().getSimpleName(), "download aborted!!! buff length: " + responseBody.length());}
+				VirtualManager.get().getDialogDisplayer().hideProgressDialog("charadelete");
+				message = "キャラクターの削除に失敗しました。";
 			}else{
 				final JSONObject result;
 				final DLErrorCode errorCode;
@@ -675,6 +677,7 @@ public abstract class LoginManager implements WorldInfoGettable{
 				}else{
 					message = "キャラクターの削除に失敗しました。";
 				}
+			}
 				final String s = message;
 				postUpdateRunnable(new Runnable() {
 
@@ -691,7 +694,6 @@ public abstract class LoginManager implements WorldInfoGettable{
 						});
 					}
 				});
-			}
 		} catch (final JSONException e) {
 			throw new RuntimeException(e);
 		} catch (final UnsupportedEncodingException e) {
@@ -926,9 +928,10 @@ public abstract class LoginManager implements WorldInfoGettable{
 						// Innermost arrays are never null, because unsized levels are zero-length
 						// placeholders. The cache arrays themselves are kept after release.
 						for(final SimpleMesh[] c : k){
-							for(final SimpleMesh m : c){
-								if(m != null){
-									m.release();
+							for(int i=0; i<c.length; i++){
+								if(c[i] != null){
+									c[i].release();
+									c[i] = null;
 								}
 							}
 						}

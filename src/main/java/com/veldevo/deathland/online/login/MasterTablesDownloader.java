@@ -299,6 +299,8 @@ public class MasterTablesDownloader
             if (LogUtil.isEnable()) LogUtil.profile(
                     "master table " + tab.getFacade() + " download+parse time: " + (
                             System.currentTimeMillis() - startTime));
+        } else if (saveDoneFlag != null) {
+            saveDoneFlag.setLoaded(true);
         }
     }
 
@@ -528,7 +530,7 @@ public class MasterTablesDownloader
     /**
      * Fetches one table on the given connection manager, blocking until the request ends. Returns
      * false only when the request did not complete. In that case nothing is parsed, the saved
-     * version is left alone, and saveDoneFlag is not set here.
+     * version is left alone, the connection is unlocked, and saveDoneFlag is set here.
      */
     private boolean downloadTable(MASTER_TABLES masterTable,
                                   DownloadProgressManager progressManager, int connectionManagerIndex,
@@ -539,6 +541,10 @@ public class MasterTablesDownloader
         if (!connectionManager.isDone(connectionID)) {
             if (LogUtil.isEnable()) LogUtil.logi(getClass().getSimpleName(),
                     "MasterTableDownloader: aborted download of table " + masterTable);
+            connectionManager.unlock();
+            if (saveDoneFlag != null) {
+                saveDoneFlag.setLoaded(true);
+            }
         } else {
             // With a save flag, unzip, parse and file writing run on their own thread so this
             // connection slot is released sooner. The flag is set even when that save fails.

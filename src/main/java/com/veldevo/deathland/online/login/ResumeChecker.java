@@ -78,6 +78,7 @@ public class ResumeChecker {
 			// and leaves the previous result and flags as they were.
 			final String body = createParameter(appVerId, binaryID, isJoinedForSmartPass);
 			result = null;
+			error = false;
 			connecting = true;
 			new Thread(new Runnable() {
 				@Override
@@ -88,8 +89,10 @@ public class ResumeChecker {
 					resultBody = conn.doPostAndGetStringInstant(CommonURL.getAppUrl(CommonURL.AppUrlType.RESUME_CHECK), body);
 					// result is set before connecting is cleared, so once update sees connecting
 					// false the result is already present.
-					result = createResult(resultBody);
-					connecting = false;
+					synchronized (ResumeChecker.this) {
+						result = createResult(resultBody);
+						connecting = false;
+					}
 				}
 			}).start();
 		} catch (JSONException e) {
@@ -97,7 +100,6 @@ public class ResumeChecker {
 			return false;
 		}
 
-		error = false;
 		running = true;
 
 		return true;
@@ -156,7 +158,7 @@ public class ResumeChecker {
 			JSONObject json = new JSONObject(responseBody);
 			DLErrorCode code = DLErrorCode.parse(json.getInt("ret"));
 			if(!DLErrorCode.isError(code)) {
-				result = new ResumeCheckResult(code, successMessage, "success", "null");
+				result = new ResumeCheckResult(code, successMessage, "success", null);
 			} else {
 				// Each of these stays null when its key is absent from the response.
 				String message = null;

@@ -22,11 +22,11 @@ public class ARDBuilder extends NotifyBuilder {
 public void addEvents(List<NotifyEvent> events, int aid, int uid, String[] subCommands, String[] messages) {
 
 		if (LogUtil.isEnable()) {
-			LogUtil.logi(getClass().getSimpleName(), "subCommands = " + subCommands[0]);
+			LogUtil.logi(getClass().getSimpleName(), "subCommands = " + (subCommands.length > 0 ? subCommands[0] : null));
 		}
 
 		if (LogUtil.isEnable()) {
-			LogUtil.logi(getClass().getSimpleName(), "messages = " + messages[0]);
+			LogUtil.logi(getClass().getSimpleName(), "messages = " + (messages.length > 0 ? messages[0] : null));
 		}
 
 

@@ -138,10 +138,10 @@ public class DBuilder extends MultiNotifyBuilder {
                                                 int ResistType = dbScanner.nextInt();
 
                                                 if (dbScanner.hasNext()) {
-                                                    float size = dbScanner.nextInt() / 100;
+                                                    float size = dbScanner.nextInt() / 100f;
 
                                                     if (dbScanner.hasNext()) {
-                                                        float time = (dbScanner.nextInt()) / 1000;
+                                                        float time = (dbScanner.nextInt()) / 1000f;
                                                         // A combo exists only for a positive count, and only
                                                         // once every combo field up to time has arrived.
                                                         if (comboCnt > 0) {

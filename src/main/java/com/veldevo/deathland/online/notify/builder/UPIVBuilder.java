@@ -70,9 +70,15 @@ public class UPIVBuilder extends NotifyBuilder {
 				res.add(NE);
 			}
 		} else if (messageType.equals("EQAR")) {
-			res.add(uparamParseUPIV_EQAR(body, frameType, frameOption));
+			NE = uparamParseUPIV_EQAR(body, frameType, frameOption);
+			if (null != NE) {
+				res.add(NE);
+			}
 		} else if (messageType.equals("EQCO")) {
-			res.add(uparamParseUPIV_EQCO(body, frameType, frameOption));
+			NE = uparamParseUPIV_EQCO(body, frameType, frameOption);
+			if (null != NE) {
+				res.add(NE);
+			}
 		} else if (messageType.equals("ADDI")) {
 			res = uparamParseUPIV_ADDI(body, frameType, frameOption, false);
 		} else if (messageType.equals("EQARM") || messageType.equals("EQCOM")) {

@@ -93,6 +93,8 @@ public class BotMoveNotify implements NotifyEvent
 			{
 				LogUtil.loge(this.getClass().getSimpleName(), "error: remoteCharacterController is null");
 			}
+			
+			return;
 		}
 
 		// Only x and z come from the notification, and the view keeps its own current height. The

@@ -92,9 +92,11 @@ public class ExperienceSpiritNotify implements NotifyEvent {
 
 		// HP is reset to the new maximum on level-up for every user, local or remote.
 		if(levelUp == 1) {
-			((DLStandardCharacter)user.getPlayingCharacter()).setCurrentHP(maxHP, indexEquipSpirit);
-			((DLStandardCharacter)user.getPlayingCharacter()).setHPMax(maxHP, indexEquipSpirit);
-			((DLStandardCharacter)user.getPlayingCharacter()).updateHPBar();
+			if(user.getPlayingCharacter() != null) {
+				((DLStandardCharacter)user.getPlayingCharacter()).setCurrentHP(maxHP, indexEquipSpirit);
+				((DLStandardCharacter)user.getPlayingCharacter()).setHPMax(maxHP, indexEquipSpirit);
+				((DLStandardCharacter)user.getPlayingCharacter()).updateHPBar();
+			}
 
 			if(user==User.getLocalUser()) {
 				// A slot of 0, or any slot below 30, gives no valid index, so the equipped HP

@@ -72,8 +72,12 @@ public class GuildQuestFinishNotify implements NotifyEvent {
 			if (!QuestClear.get().isQuestClear()) {
 				// Both windows are closed and the text buffer is cleared before QuestClear.reset,
 				// then the result is handed over.
-				OnTheSpotLoadUIManager.get().getUI("guildQuestResultUI").getOutBeforeICanEvenNotice();
-				OnTheSpotLoadUIManager.get().getUI("textwindowUI").getOutBeforeICanEvenNotice();
+				if (OnTheSpotLoadUIManager.get().getUI("guildQuestResultUI") != null) {
+					OnTheSpotLoadUIManager.get().getUI("guildQuestResultUI").getOutBeforeICanEvenNotice();
+				}
+				if (OnTheSpotLoadUIManager.get().getUI("textwindowUI") != null) {
+					OnTheSpotLoadUIManager.get().getUI("textwindowUI").getOutBeforeICanEvenNotice();
+				}
 				final TextWindowUI textWindowUI = (TextWindowUI) OnTheSpotLoadUIManager.get().getUI("textwindowUI");
 				if (textWindowUI != null) {
 					textWindowUI.clear();

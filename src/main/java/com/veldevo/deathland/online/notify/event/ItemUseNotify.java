@@ -160,7 +160,7 @@ public class ItemUseNotify implements NotifyEvent {
 									// once, from the caster to the main target, before the
 									// per-target effects.
 									SkillUtil.SKillArea target = SkillUtil.SKillArea.fromValue(skill.getRank_target(useSkillRank));
-									if(target != null) {
+									if(target != null && currentUser != null) {
 										if(target == SkillUtil.SKillArea.AROUND_CASTER || target == SkillUtil.SKillArea.AROUND_TARGET) {
 											slot.performEffectsForItem(skill.getId(),
 													EffectSet.EffectTiming.HIT2, caster,(DLStandardCharacter)currentUser.getPlayingCharacter());

@@ -151,7 +151,7 @@ public class LetMeInNotify implements NotifyEvent {
 						public void run() {
 							PartyMakeUI partyMakeUI = (PartyMakeUI) OnTheSpotLoadUIManager.get().getUI("partyMakeUI");
 							QuestRoomInfo roomInfo = MultiplayerQuestManager.get().getCurrentQuest();
-							if (roomInfo == null) return;
+							if (partyMakeUI == null || roomInfo == null) return;
 							// Only member slots 0 and 1 are scanned for the new character. Its
 							// existing UI slot is reused, or else an empty one is taken. If
 							// neither exists, nothing is marked.

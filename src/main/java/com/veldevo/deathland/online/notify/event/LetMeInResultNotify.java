@@ -154,7 +154,9 @@ public class LetMeInResultNotify implements NotifyEvent {
         // leader of any pending invitation.
         PartyManager.get().commitEnterParty(memberList);    // こっちもcommitだけして画面読み込み時に反映するように
         // partyJoinUIを閉じる
-        OnTheSpotLoadUIManager.get().getUI("partyJoinUI").getOut();
+        if (OnTheSpotLoadUIManager.get().getUI("partyJoinUI") != null) {
+            OnTheSpotLoadUIManager.get().getUI("partyJoinUI").getOut();
+        }
         //historyもクリア　マルチからやってきたけどこれをリーダーズリストに反映
         InformationNotifyListUI informationNotifyListUI = (InformationNotifyListUI)OnTheSpotLoadUIManager.get().getUI("informationNotifyListUI");
         InformationNotifyUI informationNotifyUI = (InformationNotifyUI) OnTheSpotLoadUIManager.get().getUI("informationNotifyUI");
@@ -184,7 +186,9 @@ public class LetMeInResultNotify implements NotifyEvent {
     private void setPartyQuestInfo() {
         PartyManager.get().commitEnterParty(memberList);    // こっちもcommitだけして画面読み込み時に反映するように
         // partyJoinUIを閉じる
-        OnTheSpotLoadUIManager.get().getUI("partyJoinUI").getOut();
+        if (OnTheSpotLoadUIManager.get().getUI("partyJoinUI") != null) {
+            OnTheSpotLoadUIManager.get().getUI("partyJoinUI").getOut();
+        }
         //historyもクリア　マルチからやってきたけどこれをリーダーズリストに反映
         InformationNotifyListUI informationNotifyListUI = (InformationNotifyListUI)OnTheSpotLoadUIManager.get().getUI("informationNotifyListUI");
         InformationNotifyUI informationNotifyUI = (InformationNotifyUI) OnTheSpotLoadUIManager.get().getUI("informationNotifyUI");

@@ -95,7 +95,7 @@ public class NotifyUserGuildInfo implements NotifyEvent{
 
 			// Name colors are redrawn only when the effective guild id changed. Example: moving
 			// from pending to accepted in guild 5 goes from 0 to 5.
-			if(prevGuildId != currentGuildId){
+			if(prevGuildId != currentGuildId && WorldManager.get().getCurrentWorld().getCurrentArea() != null){
 				for(User user : WorldManager.get().getCurrentWorld().getCurrentArea().getUsers()){
 					// The local user is skipped; only other users' name displays change.
 					if(user != User.getLocalUser()){

@@ -102,17 +102,20 @@ public class PlayerLoginInfoNotify implements NotifyEvent{
 		
 		// Equipped spirits 0 to 5 correspond to the six battle slots WEAPON_A to WEAPON_F filled
 		// further down.
-		localUser.setSpiritLevel(memberInfo.getEquippedSpirit(0).getLevel(),memberInfo.getEquippedSpirit(1).getLevel(),
-				memberInfo.getEquippedSpirit(2).getLevel(),memberInfo.getEquippedSpirit(3).getLevel(),
-				memberInfo.getEquippedSpirit(4).getLevel(),memberInfo.getEquippedSpirit(5).getLevel());
+		localUser.setSpiritLevel(memberInfo.getEquippedSpirit(0) == null ? 0 : memberInfo.getEquippedSpirit(0).getLevel(),
+				memberInfo.getEquippedSpirit(1) == null ? 0 : memberInfo.getEquippedSpirit(1).getLevel(),
+				memberInfo.getEquippedSpirit(2) == null ? 0 : memberInfo.getEquippedSpirit(2).getLevel(),
+				memberInfo.getEquippedSpirit(3) == null ? 0 : memberInfo.getEquippedSpirit(3).getLevel(),
+				memberInfo.getEquippedSpirit(4) == null ? 0 : memberInfo.getEquippedSpirit(4).getLevel(),
+				memberInfo.getEquippedSpirit(5) == null ? 0 : memberInfo.getEquippedSpirit(5).getLevel());
 
 		
-		localUser.setSpiritMasterId(memberInfo.getEquippedSpirit(0).getSpiritMasterID(),
-				memberInfo.getEquippedSpirit(1).getSpiritMasterID(),
-				memberInfo.getEquippedSpirit(2).getSpiritMasterID(),
-				memberInfo.getEquippedSpirit(3).getSpiritMasterID(),
-				memberInfo.getEquippedSpirit(4).getSpiritMasterID(),
-				memberInfo.getEquippedSpirit(5).getSpiritMasterID());
+		localUser.setSpiritMasterId(memberInfo.getEquippedSpirit(0) == null ? 0 : memberInfo.getEquippedSpirit(0).getSpiritMasterID(),
+				memberInfo.getEquippedSpirit(1) == null ? 0 : memberInfo.getEquippedSpirit(1).getSpiritMasterID(),
+				memberInfo.getEquippedSpirit(2) == null ? 0 : memberInfo.getEquippedSpirit(2).getSpiritMasterID(),
+				memberInfo.getEquippedSpirit(3) == null ? 0 : memberInfo.getEquippedSpirit(3).getSpiritMasterID(),
+				memberInfo.getEquippedSpirit(4) == null ? 0 : memberInfo.getEquippedSpirit(4).getSpiritMasterID(),
+				memberInfo.getEquippedSpirit(5) == null ? 0 : memberInfo.getEquippedSpirit(5).getSpiritMasterID());
 
 		localUser.setGuildId(memberInfo.getGuildId());
 		localUser.setGuildUserId(memberInfo.getGuildUserId());

@@ -99,10 +99,10 @@ public class QuestClearNotify implements NotifyEvent {
 		    {
 				// The result, drop-item, retry and text window UIs are dismissed before the clear
 				// effect starts.
-				OnTheSpotLoadUIManager.get().getUI("questDropItemResultUI").getOutBeforeICanEvenNotice();
-				OnTheSpotLoadUIManager.get().getUI("questResultUI").getOutBeforeICanEvenNotice();
-				OnTheSpotLoadUIManager.get().getUI("questRetryBgUI").getOutBeforeICanEvenNotice();
-				OnTheSpotLoadUIManager.get().getUI("textwindowUI").getOutBeforeICanEvenNotice();
+				if(OnTheSpotLoadUIManager.get().getUI("questDropItemResultUI") != null){ OnTheSpotLoadUIManager.get().getUI("questDropItemResultUI").getOutBeforeICanEvenNotice(); }
+				if(OnTheSpotLoadUIManager.get().getUI("questResultUI") != null){ OnTheSpotLoadUIManager.get().getUI("questResultUI").getOutBeforeICanEvenNotice(); }
+				if(OnTheSpotLoadUIManager.get().getUI("questRetryBgUI") != null){ OnTheSpotLoadUIManager.get().getUI("questRetryBgUI").getOutBeforeICanEvenNotice(); }
+				if(OnTheSpotLoadUIManager.get().getUI("textwindowUI") != null){ OnTheSpotLoadUIManager.get().getUI("textwindowUI").getOutBeforeICanEvenNotice(); }
 				TextWindowUI textWindow = (TextWindowUI) OnTheSpotLoadUIManager.get().getUI("textwindowUI");
 				if(textWindow != null){
 					textWindow.clear();

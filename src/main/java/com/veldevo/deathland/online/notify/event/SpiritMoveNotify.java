@@ -85,9 +85,9 @@ public class SpiritMoveNotify implements NotifyEvent {
         SpiritView spiritView = charView.getBattleSlots().getCurrentSpirit();
 
         // The cast assumes the spirit is driven by a SmoothRemoteSpiritController. The spirit's
-        // own current speed is passed, with type NORMAL.
+        // speed sent by the server is passed, with type NORMAL.
         if (spiritView != null) {
-            ((SmoothRemoteSpiritController)spiritView.getRemoteCharacterController()).onNotifyPosition(spiritView.getPosition(), new Vector3F(x, y, z), spiritView.getCurrentSpeed(), NotifyPositionType.NORMAL.getValue());
+            ((SmoothRemoteSpiritController)spiritView.getRemoteCharacterController()).onNotifyPosition(spiritView.getPosition(), new Vector3F(x, y, z), speed, NotifyPositionType.NORMAL.getValue());
         } else {
             if (LogUtil.isEnable()) {
                 LogUtil.loge("SpiritMoveNotify", "Got spirit move notify for an user with no spirit on current slot.");

@@ -586,6 +586,7 @@ public class UnitParameterInfo implements MultiFrameNotifyEvent, UnitParameterGe
 					}
 					
 					//表示キャラの種類によって見た目を変化させる
+					if (null != vi)
 					if(user.getCharacterType() == CharacterType.NPC.getCode())
 					{
 						vi.setNpc(true);
@@ -609,7 +610,7 @@ public class UnitParameterInfo implements MultiFrameNotifyEvent, UnitParameterGe
 						List<PartyMember> members = currentQuest.getPlayers();
 						for (PartyMember m : members) {
 							if(m.getCharaId() == characterId) {
-								if(m.isDummyUser()) {
+								if(m.isDummyUser() && null != vi) {
 									vi.setUtsusemi(true);
 								}
 							}
@@ -617,6 +618,7 @@ public class UnitParameterInfo implements MultiFrameNotifyEvent, UnitParameterGe
 					}
 
 					//表示キャラの種類によって見た目を変化させる
+					if (null != vi)
 					if(user.getCharacterType() == CharacterType.NPC.getCode())
 					{
 						vi.setNpc(true);

@@ -155,7 +155,7 @@ public class UpdatePartyInfoNotify implements NotifyEvent {
 				QuestRoomInfo roomInfo = MultiplayerQuestManager.get().getCurrentQuest();
 				// fromId is looked up as a character id. If it is not shown in the UI, no member
 				// is confirmed, but recruitment is still updated.
-				PartyMember member = partyMakeUI.getMemberByCharaId(fromId);
+				PartyMember member = (partyMakeUI != null) ? partyMakeUI.getMemberByCharaId(fromId) : null;
 				if (member != null) {
 					int ordinal = partyMakeUI.getMemberOrdinal(member);
 					partyMakeUI.setMember(ordinal, member, PartyMakeUI.MemberInvitationState.CONFIRMED);

@@ -118,10 +118,13 @@ public class WarpComeWithMeNotice implements NotifyEvent {
 		// The last argument is always 0L here.
 		AreaTransitionManager.get().requestAreaEnter(mapid, warpFrom, map.getDefault_a(), 0L);
 
-		// Requires a current multiplayer quest. Its room info is kept in QuestContinueManager,
+		// The current multiplayer quest, if any, has its room info kept in QuestContinueManager,
 		// which UserQuestClearCountNotify later compares against.
-		QuestContinueManager.get().setQuestRoomInfo(MultiplayerQuestManager.get().getCurrentQuest());
-		WebSuggestionManager.get().setQuestId(MultiplayerQuestManager.get().getCurrentQuest().getQuest().getId());
+		QuestRoomInfo qri = MultiplayerQuestManager.get().getCurrentQuest();
+		QuestContinueManager.get().setQuestRoomInfo(qri);
+		if(qri!=null){
+			WebSuggestionManager.get().setQuestId(qri.getQuest().getId());
+		}
 	}
 
 }

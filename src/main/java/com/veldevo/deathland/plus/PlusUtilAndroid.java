@@ -203,6 +203,7 @@ public class PlusUtilAndroid implements PlusUtil {
 			userGender = mePerson.getGender();
 		}
 		signedIn = true;
+		signinOnLoginFailed = false;
 
 		// The listener is taken and cleared under the lock but called outside it. It fires only
 		// once and can call back into this object without holding the monitor.

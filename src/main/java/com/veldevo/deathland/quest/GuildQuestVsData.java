@@ -109,7 +109,7 @@ public class GuildQuestVsData implements Serializable {
 	/**
 	 * ギルドメンバー情報クラス
 	 */
-	public class VsMemberData{
+	public class VsMemberData implements Serializable {
 		/**
 		 * This is an inner, non-static class, so each instance holds a reference to the
 		 * GuildQuestVsData that created it.
@@ -156,7 +156,7 @@ public class GuildQuestVsData implements Serializable {
 	/**
 	 * ギルドメンバーに付属する魂情報クラス
 	 */
-	public class VsMemberSpiritData {
+	public class VsMemberSpiritData implements Serializable {
 		/**
 		 * This is also an inner, non-static class tied to its enclosing GuildQuestVsData.
 		 */

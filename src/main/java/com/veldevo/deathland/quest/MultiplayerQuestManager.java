@@ -2092,7 +2092,7 @@ public class MultiplayerQuestManager {
 	}
 
 	private boolean loadingQuestList = false;
-	private boolean loadingMemberList = false;
+	private volatile boolean loadingMemberList = false;
 
 	/**
 	 * Blocks until the server answers. On any non-OK response the floor list becomes empty instead
@@ -2120,8 +2120,7 @@ public class MultiplayerQuestManager {
 
 				final PartyInvitationUI partyInvitationUI = (PartyInvitationUI)OnTheSpotLoadUIManager.get().getUI("partyInvitationUI");
 				if (partyInvitationUI != null) {
-					if (loadingMemberList == false) {
-						loadingMemberList = true;
+					if (tryStartLoadingMemberList()) {
 
 						// 各取得処理の後で中断されていれば終了する
 						final QuestManager questManager = QuestManager.get();
@@ -2170,6 +2169,14 @@ public class MultiplayerQuestManager {
 
 	public boolean isLoadingMemberList() {
 		return(loadingMemberList);
+	}
+
+	private synchronized boolean tryStartLoadingMemberList() {
+		if (loadingMemberList) {
+			return false;
+		}
+		loadingMemberList = true;
+		return true;
 	}
 
 	private long nextMapId = 0;

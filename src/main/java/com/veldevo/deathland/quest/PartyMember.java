@@ -154,9 +154,9 @@ public class PartyMember implements Serializable, UnitParameterGettable {
 		currentSpirit	= m.currentSpirit;
 		slot30weapon	= m.slot30weapon;
 
-		// The array is shared with m, not copied, so a later setBeltItems on either member writes
-		// into both.
-		beltItems = m.beltItems;
+		// The array is copied, not shared with m, so a later setBeltItems on either member writes
+		// into that member only.
+		beltItems = m.beltItems.clone();
 
 		// Copies element references, so both members hold the same PartyMemberSpirit objects. A
 		// source array longer than 6 throws.

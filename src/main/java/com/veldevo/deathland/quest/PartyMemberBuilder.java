@@ -154,6 +154,7 @@ public class PartyMemberBuilder {
 
 					int equipFlag = Integer.parseInt(strSplitSpiritData[6]);
 					// Field 7, the user spirit id, is optional.
+					userSpiritID = 0;
 					if(strSplitSpiritData.length > 7){
 						userSpiritID = Long.parseLong(strSplitSpiritData[7]);
 					}
@@ -374,6 +375,7 @@ public class PartyMemberBuilder {
 					int goodSkillRank = Integer.parseInt(strSplitSpiritData[5]);
 
 					int equipFlag = Integer.parseInt(strSplitSpiritData[6]);
+					userSpiritID = 0;
 					if(strSplitSpiritData.length > 7){
 						userSpiritID = Long.parseLong(strSplitSpiritData[7]);
 					}

@@ -73,6 +73,7 @@ public class PartyMemberSpirit {
 
     public void setSpiritMasterID(long spiritMasterID) {
         this.spiritMasterID = spiritMasterID;
+        this.spirit = null;
     }
 
     /**

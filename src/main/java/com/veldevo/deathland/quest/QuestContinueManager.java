@@ -111,7 +111,7 @@ public class QuestContinueManager {
 	}
 
 	/** 見直しするフロアのフロアId */
-	private long floorId;
+	private long floorId = -1l;
 	public void setFloorid(long floorId){
 		this.floorId = floorId;
 	}

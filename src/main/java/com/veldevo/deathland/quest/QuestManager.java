@@ -457,6 +457,7 @@ public class QuestManager {
 										MultiplayerQuestManager multiplayerQuestManager = MultiplayerQuestManager.get();
 										multiplayerQuestManager.updateFloorList(null);
 										multiplayerQuestManager.updateBannerList(null);
+										multiplayerQuestManager.updateGuerrillaFloorList(null);
 
 										if (progressShown) {
 											VirtualManager.get().getDialogDisplayer().hideProgressDialog("questListDialog");
@@ -484,6 +485,9 @@ public class QuestManager {
 						{
 							if (checkQuestFetchApCommandInterrupted() == true)
 							{
+								if (progressShown) {
+									VirtualManager.get().getDialogDisplayer().hideProgressDialog("questListDialog");
+								}
 								return;
 							}
 						}
@@ -501,6 +505,9 @@ public class QuestManager {
 					{
 						if (checkQuestFetchApCommandInterrupted() == true)
 						{
+							if (progressShown) {
+								VirtualManager.get().getDialogDisplayer().hideProgressDialog("questListDialog");
+							}
 							return;
 						}
 					}
@@ -579,6 +586,17 @@ public class QuestManager {
 					{
 						LogUtil.logi( QuestManager.class.getSimpleName(), "fetchQuestList run() waitcommand failed.." );
 					}
+
+					OpenGLView.getUpdateTask().getHandler().postRunnable(new Runnable() {
+						public void run() {
+							if (progressShown) {
+								VirtualManager.get().getDialogDisplayer().hideProgressDialog("questListDialog");
+							}
+							if (showErrorDialog) {
+								showQuestListFetchFailedDialog(fromMainMenu, inMainMenu);
+							}
+						}
+					});
 
 					onQuestFetchEnd();
 				}

@@ -107,7 +107,7 @@ public class QuestWaitRoomManager {
 					
 					QuestRoomInfo room = MultiplayerQuestManager.get().getCurrentQuest();
 					if (room != null) {
-						for(int i=0; i<2; i++) {
+						for(int i=0; i<room.getMaxMembers()-1; i++) {
 							if(LogUtil.isEnable()) LogUtil.logi(getClass().getSimpleName(), "QuestWaitRoomManager.resetData() room.getStatus("+i+")="+room.getStatus(i));
 							if(room.getStatus(i) == JOIN_STATUS.JOIN || room.getStatus(i) == JOIN_STATUS.DUMMY_PLAYER)
 								joinNum++;
@@ -224,7 +224,7 @@ public class QuestWaitRoomManager {
 			if(count < 0) {
 				// Clearing the flag makes the expiry branch run once per resetData().
 				drawCountDownFlag = false;
-				waitRoomCountDownUI.setVisible(false);
+				if(waitRoomCountDownUI != null) waitRoomCountDownUI.setVisible(false);
 				if(isGuildQuest()) {
 					if(LogUtil.isEnable()) LogUtil.logi(getClass().getSimpleName(), "QuestWaitRoom member check. "+roomInfo.getPlayers().size()+" != "+roomInfo.getMaxMembers());
 					if(roomInfo.getPlayers().size() != roomInfo.getMaxMembers()) {

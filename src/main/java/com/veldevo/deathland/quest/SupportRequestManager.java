@@ -185,6 +185,9 @@ public class SupportRequestManager {
 						entries.addAll(requestSources.entrySet());
 						requestSources.clear();
 					}
+					if (entries.isEmpty()) {
+						return;
+					}
 					// Descending createTime: entries.get(0) is the newest request.
 					Collections.sort(entries, new Comparator<Map.Entry<Long, RequestInfo>>() {
 						@Override

@@ -329,6 +329,7 @@ public class ExpeditionManager {
                     case COMPLETE:
                         c.getInfo().printLog();
                         UserMoneyManager.get().setMoney(c.getCurrentYen());
+                        UserMoneyManager.get().updateUI();
                         currentUI.getOutAndRun(new Runnable() {
                             @Override
                             public void run() {

@@ -96,7 +96,8 @@ public class OnlineRun {
 	/** Starts another device: StartApp --server on this stand-in with the arguments, in a JVM of its own, its output into the log. */
 	public Process device(File log, String... args) throws Exception {
 		final List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-cp", System.getProperty("java.class.path"), "-Drobolectric.usePreinstrumentedJars=false", "-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
+				"-cp", System.getProperty("java.class.path"), "--add-opens=java.base/java.io=ALL-UNNAMED",
+				"-Drobolectric.usePreinstrumentedJars=false", "-D" + StartRun.PROP_END_WITH_INPUT + "=true"));
 		if (System.getProperty("maven.repo.local") != null) {
 			command.add("-Dmaven.repo.local=" + System.getProperty("maven.repo.local"));
 		}

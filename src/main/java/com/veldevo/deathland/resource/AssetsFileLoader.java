@@ -1,5 +1,7 @@
 package com.veldevo.deathland.resource;
 
+import android.content.res.AssetFileDescriptor;
+
 import com.veldevo.deathland.DeathLand;
 import com.veldevo.mmoframework.utils.VirtualManager;
 import com.veldevo.mmoframework.utils.resource.SDCardFileLoader;
@@ -52,7 +54,7 @@ public class AssetsFileLoader extends ResourceLoader {
   }
 
   public AssetsFileLoader() {
-    this(false);
+    this(true);
   }
 
   public AssetsFileLoader(String resPath) {
@@ -120,7 +122,12 @@ public class AssetsFileLoader extends ResourceLoader {
   }
 
   public int getSize() throws IOException {
-    return (int) DeathLand.getContext().getAssets().openFd(resPath).getLength();
+    AssetFileDescriptor fd = DeathLand.getContext().getAssets().openFd(resPath);
+    try {
+      return (int) fd.getLength();
+    } finally {
+      fd.close();
+    }
   }
 
   @Override

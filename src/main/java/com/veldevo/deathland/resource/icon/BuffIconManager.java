@@ -135,6 +135,7 @@ abstract public class BuffIconManager {
 					LogUtil.logi(StatusBuffIconManager.class.getSimpleName(), "update/posivive\u3000buff finished/statusType=" + positiveBuff.get(i).getStatusType());
 				positiveBuff.remove(i);
 				positiveBuffTimer.remove(i);
+				--i;
 			}
 		}
 		//終了したらリストから削除(デバフ)
@@ -144,6 +145,7 @@ abstract public class BuffIconManager {
 					LogUtil.logi(StatusBuffIconManager.class.getSimpleName(), "update/negativeBuff\u3000buff finished/statusType=" + negativeBuff.get(i).getStatusType());
 				negativeBuff.remove(i);
 				negativeBuffTimer.remove(i);
+				--i;
 			}
 		}
 		//時間

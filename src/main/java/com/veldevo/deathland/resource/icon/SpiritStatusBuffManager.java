@@ -84,10 +84,9 @@ public class SpiritStatusBuffManager extends BuffIconManager {
 
     public void notifyDamage(DamageNotify damageNotify) {
         for (Damage damage : damageNotify.getDamageList()) {
-            // The loop stops at the first entry for another spirit, so no entry after that point
-            // is handled, even one for this spirit.
+            // Entries for another spirit are skipped, and later entries are still handled.
             if(damage.getUserSpiritId() != spiritView.getUserSpirit().getId()) {
-                break;
+                continue;
             }
             if (damage.getStatusID() != 0 && damage.getDamageType() == Damage.DamageType.SPIRIT_STATUS_BUFF) {
                 if (LogUtil.isEnable()) {
@@ -240,6 +239,7 @@ public class SpiritStatusBuffManager extends BuffIconManager {
                     LogUtil.logi(StatusBuffIconManager.class.getSimpleName(), "update/posivive　buff finished/statusType=" + positiveBuff.get(i).getStatusType());
                 }
                 positiveBuff.remove(i);
+                --i;
             }
         }
         for(int i = 0; i < negativeBuff.size(); i++) {
@@ -254,6 +254,7 @@ public class SpiritStatusBuffManager extends BuffIconManager {
                     SpiritUtil.setSpiritSleeping(spiritView.getUserSpirit(), false);
                 }
                 negativeBuff.remove(i);
+                --i;
             }
         }
     }

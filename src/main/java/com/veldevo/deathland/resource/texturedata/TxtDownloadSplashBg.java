@@ -38,6 +38,7 @@ public class TxtDownloadSplashBg {
 			texture.release();
 		}
 		texture = null;
+		java.util.Arrays.fill(usageInfos, null);
 		
 		boolean ret = false;
 		

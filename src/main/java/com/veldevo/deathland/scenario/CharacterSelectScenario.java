@@ -50,7 +50,12 @@ public class CharacterSelectScenario extends Scenario
 	/**
 	 * キャラクターのロードが完了したかどうか。
 	 */
-	private boolean loadedCharacter;
+	private volatile boolean loadedCharacter;
+	
+	/**
+	 * 編集・削除処理のスレッドが実行中かどうか。
+	 */
+	private volatile boolean editWorkerRunning = false;
 	
 	/**
 	 * ダイアログを表示したかどうか。
@@ -206,13 +211,18 @@ public class CharacterSelectScenario extends Scenario
 		
 		// The edit and delete work runs on a separate thread so the frame loop does not wait for
 		// it.
-		if (LoginManager.get().isEditAndGameStart() || LoginManager.get().isDeleteCharacter())
+		if (!editWorkerRunning && (LoginManager.get().isEditAndGameStart() || LoginManager.get().isDeleteCharacter()))
 		{
+			editWorkerRunning = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					editAndStartGame();
-					LoginManager.get().deleteCharacter();
+					try {
+						editAndStartGame();
+						LoginManager.get().deleteCharacter();
+					} finally {
+						editWorkerRunning = false;
+					}
 				}
 			}).start();
 		}

@@ -31,7 +31,7 @@ public class HandoverScenario extends Scenario {
 	/**
 	 * Written from the dialog callbacks and read on each update to leave HANDOVER_RESULT.
 	 */
-	private int dialogResult;
+	private volatile int dialogResult;
 	
 	public HandoverScenario () {
 		mode = HandoverScenarioMode.HANDOVER;

@@ -50,8 +50,8 @@ public class InitializationScenario extends Scenario {
      * Both flags are set by worker threads and polled by onUpdate. The next scenario starts only
      * when both are true.
      */
-    private boolean asyncProcLoaded;
-    private boolean asyncProcLoaded2;
+    private volatile boolean asyncProcLoaded;
+    private volatile boolean asyncProcLoaded2;
     private MersenneTwisterFast random;
     
     public InitializationScenario() {

@@ -5,6 +5,7 @@ import com.veldevo.utils.ResourceLoader;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.util.HashMap;
 
@@ -17,9 +18,11 @@ public class MmCLoader {
 	
 	@SuppressWarnings("unchecked")
 	public BinaryNode loadMMC(ResourceLoader mmcResourceLoader) {
+		InputStream in = null;
 		ObjectInputStream stream = null;
 		try {
-			stream = new ObjectInputStream(mmcResourceLoader.openInputStream());
+			in = mmcResourceLoader.openInputStream();
+			stream = new ObjectInputStream(in);
 			int topIndex = stream.readInt();
 			HashMap<Integer, MuMCompiler.MappedNode> nodeMap = (HashMap<Integer, MuMCompiler.MappedNode>) stream.readObject();
 			relinkNodes(nodeMap, topIndex);
@@ -31,12 +34,14 @@ public class MmCLoader {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (stream != null) {
-				try {
+			try {
+				if (stream != null) {
 					stream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
+				} else if (in != null) {
+					in.close();
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return null;

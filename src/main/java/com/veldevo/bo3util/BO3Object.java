@@ -165,7 +165,10 @@ public class BO3Object
         bytesStream.setPosition( offset );
         final int startPos = bytesStream.getPosition();
         // Layer offsets are relative to this block's start, which is the first header offset.
-        layers = new BO3Layer[ bytesStream.readByte() ];
+        final int layersLength = bytesStream.readByte();
+        if( layersLength < 0 )
+            throw new BO3Exception( "invalid layer offset info" );
+        layers = new BO3Layer[ layersLength ];
         final int[] offsets = bytesStream.readInts( layers.length * 3 );
         for( int i = 0, j = 0; i < layers.length; ++i, j += 3 )
         {

@@ -759,8 +759,8 @@ public class DLEnemyCharacter extends EnemyCharacter implements Unit {
 			if (currentHP < middleHp) {
 				// The step is a twentieth of the gap, and middleHpSpeed keeps the largest step
 				// seen. For example, middleHp 1000 and currentHP 600 give 400 / 20 = 20 per
-				// update. A gap under 20 gives 0 and adds no speed.
-				tmp = (middleHp - currentHP) / CURRENT_HP_SPEED;
+				// update. A gap under 20 gives 1.
+				tmp = Math.max(middleHp - currentHP, CURRENT_HP_SPEED) / CURRENT_HP_SPEED;
 			}
 			if (tmp > middleHpSpeed) {
 				middleHpSpeed = tmp;

@@ -221,10 +221,10 @@ public class SmoothRemoteCharacterController implements RemoteCharacterControlle
 
         if (walkTime == -1000000000) {
             // Expected time to cover the XZ distance, minus the stop-short margin, at this point's
-            // speed. Example: 10 units away, margin 2, speed 4 gives 2.0. A 0/0 case yields NaN;
-            // it is set to 0 so the point is dropped this frame.
+            // speed. Example: 10 units away, margin 2, speed 4 gives 2.0. A 0/0 case yields NaN and
+            // a zero speed infinity; either is set to 0 so the point is dropped this frame.
             walkTime = (pos.distanceXZ(nextPoint.pt) - goAsCloseAs) / moveSpeed;
-            if (Float.isNaN(walkTime)) {
+            if (Float.isNaN(walkTime) || Float.isInfinite(walkTime)) {
                 walkTime = 0;
             }
             // Animation speed is the fraction of the view's maximum speed.

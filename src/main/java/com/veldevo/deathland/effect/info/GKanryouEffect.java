@@ -84,6 +84,7 @@ public class GKanryouEffect implements InfoEffect{
 	@Override
 	public void init() {
 		startTime = System.currentTimeMillis();
+		curState = STATE.WAIT;
 		lightList.clear();
 		for(STATE state : STATE.values()) {
 			state.init();

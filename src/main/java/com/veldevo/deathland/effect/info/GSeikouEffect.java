@@ -87,6 +87,7 @@ public class GSeikouEffect implements InfoEffect{
 	@Override
 	public void init() {
 		startTime = System.currentTimeMillis();
+		curState = STATE.WAIT;
 		lightList.clear();
 		for(STATE state : STATE.values()) {
 			state.init();

@@ -88,6 +88,7 @@ public class KisekiEffect implements InfoEffect
     @Override
     public void init() {
         startTime = System.currentTimeMillis();
+        curState = STATE.WAIT;
         lightList.clear();
         for (STATE s : STATE.values())
             s.init();

@@ -69,6 +69,14 @@ public class EQUIP_DEFAULT extends RunningCommandInstant
 			else
 			{
 				ItemArmor armor = ItemArmorFacade.get().findByItemMaster(useritem.getItem().getId());
+				if(armor == null)
+				{
+					if(LogUtil.isEnable())
+					{
+						LogUtil.loge("RunningCommand_EQUIP_DEFAULT", "Cannot find armor for item with id："+useritem.getItem().getId());
+					}
+					return;
+				}
 				int sex = Integer.parseInt(UserFacade.get().getLocalUser().getUsingCharacter().getSex());
 				modelMasterID = armor.getModel(sex);
 			}

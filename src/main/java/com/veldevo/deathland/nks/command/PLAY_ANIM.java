@@ -31,9 +31,10 @@ public class PLAY_ANIM extends RunningCommandInstant{
 		if(LogUtil.isEnable())LogUtil.logi(PLAY_ANIM.class.getSimpleName(),
 				"target=" + target + "/animKey=" + animKey + "/animType="+animType);
 
-		// The target must be an object in the current area, and its view must be an
-		// NPCCharacterView. Otherwise this line or the cast below throws.
+		// The target should be an object in the current area, and its view must be an
+		// NPCCharacterView. A missing object is skipped; another view type makes the cast throw.
 		AreaObject actObj = WorldManager.get().getCurrentWorld().getCurrentArea().getObjects().get(target);
+		if (actObj == null) return;
 		NPCCharacterView view = (NPCCharacterView) actObj.getContentView();
 		// animType is taken as an ANIM_TYPE ordinal, so a value outside its range throws. The last
 		// argument is true only for KEEPEND.
@@ -56,6 +57,7 @@ public class PLAY_ANIM extends RunningCommandInstant{
 	@Override
 	public void checkFunctionInDetail(FunctionCall fcall, NKScriptSet scriptSet, SemanticCheckResult result) {
 		String actorID = fcall.getIdParameter(0);
+		if (scriptSet.getNko() == null) return;
 		NKObject	  obj = scriptSet.getNko().getObject(actorID);
 
 		// At check time the id is only looked up among the script set's NKO objects, not in the

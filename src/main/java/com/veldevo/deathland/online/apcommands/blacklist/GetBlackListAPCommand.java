@@ -40,8 +40,8 @@ public class GetBlackListAPCommand extends DeathlandWaitingAPCommand {
 		int responseCode = Integer.parseInt(response.substring(0, 1));
 		if (responseCode == 0) {
 			ok = true;
-			// A bare "0" has length 1, so nothing is parsed and the list stays empty.
-			if (response.length() >= 2) {
+			// A bare "0" or "0," carries no entries, so nothing is parsed and the list stays empty.
+			if (response.length() > 2) {
 				response = response.substring(2);
 				if (LogUtil.isEnable()) {
 					LogUtil.logi(TAG, "message=" + response);

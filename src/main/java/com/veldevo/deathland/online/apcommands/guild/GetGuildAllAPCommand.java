@@ -185,7 +185,7 @@ public class GetGuildAllAPCommand extends DeathlandWaitingAPCommand
 									// A short entry aborts the whole parse with false. Because
 									// data[2]..data[7] are read below, every entry must carry at
 									// least eight "$" fields.
-									if( data.length < 3 ) {
+									if( data.length < 8 ) {
 										if( LogUtil.isEnable() ) LogUtil.loge( this.getClass().getSimpleName(), "missing member info in result[" + i + "]" );
 										return false;
 									} else {

@@ -485,11 +485,13 @@ public class DLArea extends Area {
 
                     OnTheSpotLoadUIManager.get().getUI("questDropItemResultUI").getOutBeforeICanEvenNotice();
                     OnTheSpotLoadUIManager.get().getUI("questResultUI").getOutBeforeICanEvenNotice();
-                    OnTheSpotLoadUIManager.get().getUI("questRetryBgUI").getOutBeforeICanEvenNotice();
+                    if (OnTheSpotLoadUIManager.get().getUI("questRetryBgUI") != null) {
+                        OnTheSpotLoadUIManager.get().getUI("questRetryBgUI").getOutBeforeICanEvenNotice();
+                    }
 
-                    OnTheSpotLoadUIManager.get().getUI("textwindowUI").getOutBeforeICanEvenNotice();
                     TextWindowUI textWindow =(TextWindowUI) OnTheSpotLoadUIManager.get().getUI("textwindowUI");
                     if ( textWindow != null ){
+                        textWindow.getOutBeforeICanEvenNotice();
                         textWindow.clear();
                     }
 

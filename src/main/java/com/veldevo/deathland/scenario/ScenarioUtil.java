@@ -145,13 +145,14 @@ public class ScenarioUtil {
 	}
 
 	private void showMessageLoginDialog( String message ) {
-		// Only one dialog at a time. Only suspend() clears this field, so later errors show
-		// nothing until then.
+		// Only one dialog at a time. suspend() and the OK retry clear this field, so later errors
+		// show nothing until then.
 		if( dialog == null ) {
 			Runnable posi = new Runnable() {
 				@Override
 				public void run() {
 					// OK opens the result URL if one exists; otherwise it restarts the check.
+					dialog = null;
 					String url = ResumeChecker.get().getResult().getUrl();
 					if( url != null ) {
 						LoginManager.get().callBrowser(url);
@@ -215,7 +216,9 @@ public class ScenarioUtil {
 			DeathLand.getContext().getHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					dialog.show(DeathLand.getContext().getFragmentManager(), "dialog");
+					if( dialog != null ) {
+						dialog.show(DeathLand.getContext().getFragmentManager(), "dialog");
+					}
 				}
 			});
 		}

@@ -404,10 +404,10 @@ public class SplashManager {
             currentRate = 0;
             for(int i = 0, len = bgEntityList.size(); i < len; i++) {
                 // This is a cumulative weighted pick over the shuffled order; with rates 10 then
-                // 30, randNo 0..10 picks the first and 11..39 the second, since the test uses <=.
+                // 30, randNo 0..9 picks the first and 10..39 the second, since the test uses <.
                 TipsResource entity = bgEntityList.get(bgIndexArray[i]);
                 currentRate += entity.getRate();
-                if (randNo <= currentRate) {
+                if (randNo < currentRate) {
                     splashImageIndex = bgIndexArray[i];
                     splashImageResId = entity.getResource_code();
                     splashImageType = (int)entity.getNo();

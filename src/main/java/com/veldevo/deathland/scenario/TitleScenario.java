@@ -1055,7 +1055,7 @@ public abstract class TitleScenario extends Scenario {
 		loadShaderFromFile("shaders/effects/basic/BasicParticle", "vs", "shaders/effects/basic/BasicParticle", "fs", null, ShaderFileType.ASSETS);
 		loadShaderFromFile("shaders/effects/basic/BasicUVScrollParticle", "vs", "shaders/effects/basic/BasicUVScrollParticle", "fs", null, ShaderFileType.ASSETS);
 		loadShaderFromFile("shaders/effects/basic/BasicTexAnimParticle", "vs", "shaders/effects/basic/BasicTexAnimParticle", "fs", null, ShaderFileType.ASSETS);
-		loadShaderFromFile("shaders/effects/basic/StillAnim", "vs", "shaders/effects/basic/StillAnim", "fs", null, ShaderFileType.ASSETS);
+		shaderName = loadShaderFromFile("shaders/effects/basic/StillAnim", "vs", "shaders/effects/basic/StillAnim", "fs", null, ShaderFileType.ASSETS);
 		MFShaderUniforms.ANIMATION_TIME_INFO.addToShader(shaderName);
 		
 		//全画面エフェクト

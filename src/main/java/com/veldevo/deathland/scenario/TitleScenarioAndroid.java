@@ -828,6 +828,7 @@ public class TitleScenarioAndroid extends TitleScenario {
 			if (result) {
 				mode = Mode.WAIT_LOGIN;
 			} else {
+				VirtualManager.get().getDialogDisplayer().hideProgressDialog("login");
 				mode = Mode.WAIT_TOUCH;
 			}
 	}
@@ -961,17 +962,7 @@ public class TitleScenarioAndroid extends TitleScenario {
 										new Runnable() {
 											@Override
 											public void run() {
-												CustomDialogFragment dialog = CustomDialogFragment.createOkDialog("",
-														loginResult.getHandoverTime()+"に正式リリース版への引継ぎが完了しております。"
-																+"β版のプレイデータを再度正式リリース版に引継ぐことはできません。ご了承ください。",
-														"OK",
-														new Runnable() {
-															@Override
-															public void run() {
-																setDialogResult(DialogResult.YES);
-															}
-														});
-												dialog.show(DeathLand.getContext().getFragmentManager(), "dialog");
+												setDialogResult(DialogResult.YES);
 											}
 										}
 								);
@@ -1372,6 +1363,7 @@ public class TitleScenarioAndroid extends TitleScenario {
 				if (result5) {
 					mode = Mode.WAIT_HANDOVER;
 				} else {
+					VirtualManager.get().getDialogDisplayer().hideProgressDialog("handover");
 					mode = Mode.WAIT_TOUCH;
 				}
 				break;
@@ -1482,6 +1474,7 @@ public class TitleScenarioAndroid extends TitleScenario {
 				if (result4) {
 					mode = Mode.WAIT_LOGIN;
 				} else {
+					VirtualManager.get().getDialogDisplayer().hideProgressDialog("login");
 					mode = Mode.WAIT_TOUCH;
 				}
 				break;

@@ -88,10 +88,13 @@ public class UITestScenario extends Scenario {
 			}
 			GoldTree.get().clearAllLists();
 			GoldTree.get().update();
-			showUI(selectIndex);
-			// Reset after loading so the same pick is not loaded again on the next frame.
-			selectIndex = -1;
-			VirtualManager.get().getDialogDisplayer().hideProgressDialog("selUILoad");
+			try {
+				showUI(selectIndex);
+			} finally {
+				// Reset after loading so the same pick is not loaded again on the next frame.
+				selectIndex = -1;
+				VirtualManager.get().getDialogDisplayer().hideProgressDialog("selUILoad");
+			}
 		}
 
 		if (directLoadFlg) {
@@ -128,8 +131,14 @@ public class UITestScenario extends Scenario {
 			GoldTree.get().clearAllLists();
 			GoldTree.get().update();
 
-			loadUIfromSDCard();
-			VirtualManager.get().getDialogDisplayer().hideProgressDialog("uireload");
+			try {
+				loadUIfromSDCard();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return;
+			} finally {
+				VirtualManager.get().getDialogDisplayer().hideProgressDialog("uireload");
+			}
 			// The AlertDialog is built on the handler's thread, as with the other dialogs here.
 			DeathLand.getContext().getHandler().post(new Runnable() {
 				@Override

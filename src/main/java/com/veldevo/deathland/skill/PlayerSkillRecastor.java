@@ -269,8 +269,10 @@ public class PlayerSkillRecastor implements SkillRecastor {
 			// タイマーがリキャスト時間で設定されているか、発動条件パラメータで設定されているか
 			if (hotTimer.getDuration() == skill.getRecast_time() * 1000.f) {
 				castConditionParam = (float) skill.getRecast_time();
-			} else {
+			} else if (hotTimer.isUnset() || hotTimer.getDuration() == (int) skill.getCast_conditions_param() * 1000) {
 				castConditionParam = skill.getCast_conditions_param();
+			} else {
+				castConditionParam = hotTimer.getDuration() / 1000.f;
 			}
 
 			ret = hotTimer.getRemainingMillis() / (castConditionParam * 1000.f);

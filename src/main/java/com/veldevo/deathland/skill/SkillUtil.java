@@ -378,6 +378,7 @@ public class SkillUtil {
 			if (LogUtil.isEnable()) {
 				LogUtil.loge(SKillArea.class.getSimpleName(),"currentSlot="+ currentSlot);
 			}
+			return 0;
 		}
 
 		final ItemWeapon wpMst = currentSlot.getWeaponEntity();

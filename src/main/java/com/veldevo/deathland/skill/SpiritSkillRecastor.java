@@ -102,7 +102,11 @@ public class SpiritSkillRecastor implements SkillRecastor{
 
 	@Override
 	public int getRecastTimeLeft(final long skillId) {
-		return (int) getTimer(skillId).getRemainingMillis();
+		final HotTimer timer = getTimer(skillId);
+		if(timer == null){
+			return 0;
+		}
+		return (int) timer.getRemainingMillis();
 	}
 
 

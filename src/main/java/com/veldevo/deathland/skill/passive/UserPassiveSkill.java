@@ -39,9 +39,10 @@ public class UserPassiveSkill{
     }
 
     public void setSpiritAndArmorPassiveSkill(DLStandardCharacter character) {
-        // Only the armor list is cleared here. passiveSkillList keeps its previous value unless a
+        // Both the armor list and passiveSkillList are reset here. passiveSkillList stays 0 unless a
         // positive ID is found below.
         armorPassiveSkillList.clear();
+        passiveSkillList = 0l;
 
         if(SystemProperties.get().getEnablePassiveSkill()==1){
             DLCharacterView c = null;
@@ -332,6 +333,9 @@ public class UserPassiveSkill{
 										}
 									}
 								} else {
+									if(skillElementChack.size() < index + 1){
+										skillElementChack.add(new ArrayList<Integer>());
+									}
 									index++;
 								}
 								if(checkResult){

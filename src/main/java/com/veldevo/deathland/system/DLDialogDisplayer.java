@@ -169,7 +169,7 @@ public class DLDialogDisplayer implements DialogDisplayer, ProgressManager {
 		for ( String name : names ) {
 			if ( protectedDialogs.contains(name) ) continue;
 
-			hideProgressDialog(name);
+			hideProgressDialog(name, false);
 		}
 	}
 

@@ -198,7 +198,7 @@ public class LoadingConsoleView extends PreparableView implements ProgressManage
 		printStatic(vec, line);
 		// A line break returns to startX and moves down by one scaled glyph height.
 		vec.setX(startX);
-		vec.setY(vec.getY() + sizeH);
+		vec.setY(vec.getY() + charHeight * charScale);
 	}
 
 	@Override
@@ -444,7 +444,7 @@ public class LoadingConsoleView extends PreparableView implements ProgressManage
 		if( contentLength > 0 && current > 0 ) {
 			// 20 cells. For example, 3000 of 12000 bytes fills 5 cells and leaves 15 empty. An
 			// unknown length of 0 fills none.
-			numSq = Math.min(current * 20 / contentLength, 20);
+			numSq = (int) Math.min((long) current * 20 / contentLength, 20);
 		} else {
 			numSq = 0;
 		}

@@ -566,8 +566,8 @@ public class SystemProperties {
 
 		// Rebuilds the shared cutin settings from the values just read. Any override from
 		// setCutinCameraSettings is therefore replaced on every reload.
-		this.cutinCameraSettings.set(this.cutin_camera_rotx, this.cutin_camera_roty, this.cutin_camera_distance,
-				this.cutin_camera_offy, this.cutin_camera_zoom_ratio);
+		this.cutinCameraSettings.set(this.cutin_camera_rotx, this.cutin_camera_roty, this.cutin_camera_distance * 0.01f,
+				this.cutin_camera_offy * 0.01f, this.cutin_camera_zoom_ratio * 0.01f);
 
 		// Must remain the last step. Getters that wait return as soon as the flag is set, so every
 		// field has to be written before this line.

@@ -94,7 +94,7 @@ public class SpiritCylinderTutorialManager extends TutorialManagerBase {
 			case STEP_SHOW_MARKER:
 				{
 					Suggestion suggestion = SuggestionFacade.get().findById(10302L);
-					if (suggestion != null) {
+					if (suggestion != null && ui != null) {
 						ui.setSpeakerName(name[suggestion.getNpc_code()]);
 						ui.setText(suggestion.getMessage());
 					}
@@ -110,15 +110,19 @@ public class SpiritCylinderTutorialManager extends TutorialManagerBase {
 				}
 				break;
 			case STEP_FINISH:
-				ui.getOutAndRun(new Runnable() {
-					@Override
-					public void run() {
-						endTutorial();
-					}
-				});
-				// -1 matches no case, so later updates do nothing. endTutorial runs only after the
-				// text window has finished leaving.
+				// -1 matches no case, so later updates do nothing. endTutorial runs after the
+				// text window has finished leaving, or at once if there is no text window.
 				this.step = -1;
+				if (ui != null) {
+					ui.getOutAndRun(new Runnable() {
+						@Override
+						public void run() {
+							endTutorial();
+						}
+					});
+				} else {
+					endTutorial();
+				}
 				break;
 			}
 		}

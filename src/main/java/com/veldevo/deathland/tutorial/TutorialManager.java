@@ -92,7 +92,7 @@ public class TutorialManager {
 			// but true is still returned.
 			result = LoginManager.get().getLoginBonusInfo() != null && LoginManager.get().getLoginBonusInfo().getLoginCounter() != 0
 					&& LoginManager.get().getLoginBonusInfo().isShowUI()
-					&& currentArea.getMapMasterID() == SystemProperties.get().getStartMapMasterId();
+					&& currentArea != null && currentArea.getMapMasterID() == SystemProperties.get().getStartMapMasterId();
 
 			if (result) {
 				clearContinueAndSuggestion(currentArea);
@@ -129,7 +129,7 @@ public class TutorialManager {
 		boolean result = false;
 		DLArea currentArea = getCurrentArea();
 
-		if ((currentArea == null || !currentArea.isCombatMap()) && currentArea.getMapMasterID() == SystemProperties.get().getStartMapMasterId()) {
+		if (currentArea != null && !currentArea.isCombatMap() && currentArea.getMapMasterID() == SystemProperties.get().getStartMapMasterId()) {
 
 			// Only the first possible tutorial starts, in the order make, synthesize, then equip.
 			if (MakeSpiritTutorialManager.get().isPossibleStart()) {

@@ -49,6 +49,7 @@ public class LocUI implements LoadableSpriteView {
 	public void load() {
 		// Loading also makes the overlay visible. Each call rebuilds every child, and put replaces
 		// any earlier entry under the same name.
+		unload();
 		visible = true;
 		loaded = true;
 		createComponent();
@@ -424,5 +425,10 @@ public class LocUI implements LoadableSpriteView {
 	}
 	@Override
 	public void unload() {
+		for (LoadableSpriteView ui : childs.values()) {
+			ui.unload();
+		}
+		childs.clear();
+		loaded = false;
 	}
 }

@@ -53,8 +53,8 @@ public class UIDefinitionFileManager {
 	private boolean useGTO = false;
 	private boolean generateGTO = false;
 	private boolean allInitialized = false;
-	private boolean parseDone = false;
-	private Object parsedObject = null;
+	private volatile boolean parseDone = false;
+	private volatile Object parsedObject = null;
 	private int savedGTOCount = 0;
 	private boolean saveErrorGTO = false;
 	
@@ -368,6 +368,7 @@ public class UIDefinitionFileManager {
 				public void run() {
 					// A type with no case here leaves parsedObject null, which ends the run as a
 					// parse failure.
+					try {
 					switch (type) {
 					case UI:
 					case COMPONENT:
@@ -386,7 +387,9 @@ public class UIDefinitionFileManager {
 						UIDefinitionFileManager.this.parsedObject = innerParser.parseSliderDefinition(type.folder + filename);
 						break;
 					}
-					UIDefinitionFileManager.this.parseDone = true;
+					} finally {
+						UIDefinitionFileManager.this.parseDone = true;
+					}
 				}
 			});
 			while (!this.parseDone) {

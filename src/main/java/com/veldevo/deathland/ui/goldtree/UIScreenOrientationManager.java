@@ -100,7 +100,13 @@ public class UIScreenOrientationManager{
 						// NPCCharacterView whose interface is a CharVIName, or the casts throw.
 						if(o.getObjectDef().getId().startsWith("npc_")){
 							NPCCharacterView npcView = (NPCCharacterView)o.getContentView();
+							if(npcView == null){
+								continue;
+							}
 							CharVIName vi = (CharVIName)npcView.getVisualInterface();
+							if(vi == null){
+								continue;
+							}
 							vi.screenOrientationChanged(mode);
 						}
 					}

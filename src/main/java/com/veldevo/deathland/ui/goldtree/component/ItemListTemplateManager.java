@@ -26,6 +26,8 @@ public class ItemListTemplateManager {
 	public static final int LIST_TEMPLATE_NUM = 120;
 	/** テンプレートリスト */
 	private List<UISelectableButton> itemTempList = new ArrayList<UISelectableButton>();
+	/** 複製元テンプレート */
+	private UISelectableButton itemTemplate;
 	
 	/**
 	 * テンプレートを作ります
@@ -37,6 +39,7 @@ public class ItemListTemplateManager {
 			UISelectableButton itemButtonTemp = (UISelectableButton) OnTheSpotLoadUIManager.get().loadComponent("UIItemListWithCheckTemplate.gto");
 			itemButtonTemp.notifyOnXmlPropertiesSet(GoldTree.get().getStandardXMLParser());
 			itemButtonTemp.load();
+			itemTemplate = itemButtonTemp;
 			// リストにアイテムテンプレートを追加
 			for (int i = 0; i < LIST_TEMPLATE_NUM; ++i) {
 				// The list holds 120 deep clones of the one loaded template; the template itself
@@ -60,6 +63,10 @@ public class ItemListTemplateManager {
 	public void releaseTemplate() {
 		for (UISelectableButton temp : itemTempList) {
 			temp.unload();
+		}
+		if (itemTemplate != null) {
+			itemTemplate.unload();
+			itemTemplate = null;
 		}
 		// After clearing, the next createTemplate() loads and clones the template again.
 		itemTempList.clear();

@@ -268,7 +268,7 @@ public class MainMenuItemIcon extends NameItemIcon {
             addOffsetY = (textureBgHeight - textureHeight) / 2;
         }else if(align == Align.TOPRIGHT){
             addOffsetX = (textureWidth - textureBgWidth) / 2;
-            addOffsetY = (textureHeight - textureBgHeight) / 2;
+            addOffsetY = (textureBgHeight - textureHeight) / 2;
         }else if(align == Align.LEFT){
             addOffsetX = (textureBgWidth - textureWidth) / 2;
             addOffsetY = 0;

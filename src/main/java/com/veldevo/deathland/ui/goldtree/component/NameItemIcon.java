@@ -211,7 +211,7 @@ public class NameItemIcon implements LoadableSpriteView, Cloneable, Serializable
 			textureUsage = textureIconBgDrag;
 		}
 		// Without both a background and an icon, for example after unload, nothing is drawn but
-		// the debug box.
+		// the debug box, and that only while the background texture remains.
 		if (textureUsage != null && textureIcon != null) {
 			if (uniforms != null) {
 				SpriteBatch.get().draw2D(
@@ -253,7 +253,7 @@ public class NameItemIcon implements LoadableSpriteView, Cloneable, Serializable
                 if (!dragging && this.textTexture != null && this.textTexture.getTexture() != null) {
                     UIComponentUtil.get().drawBoldString(
                             this.textTexture.getTexture(),
-                            VirtualManager.get().getScaleInt(36), VirtualManager.get().getScaleInt(72), zValue, 0, 0, 0, 1.0f, 1.0f,
+                            x + VirtualManager.get().getScaleInt(36), y + VirtualManager.get().getScaleInt(72), zValue, 0, 0, 0, 1.0f, 1.0f,
                             0, Align.TOP);
                 }
 			}
@@ -420,6 +420,9 @@ public class NameItemIcon implements LoadableSpriteView, Cloneable, Serializable
 			containsUniforms.add(new com.veldevo.utils.Pair<>(1, 1.0f));
 			containsUniforms.add(new com.veldevo.utils.Pair<>(2, 0.0f));
 			containsUniforms.add(new com.veldevo.utils.Pair<>(3, 0.0f));
+		}
+		if (textureIconBg == null) {
+			return;
 		}
 		int expansionArea = VirtualManager.get().getScaleInt(10);
 		final int w = VirtualManager.get().getScaleInt(textureIconBg.getClippingRectWidth());

@@ -40,14 +40,16 @@ public class UIAttackPanel extends UIImage {
 	}
 	@Override
 	public void onUpdateCustomBeforeGetOut() {
-		// Fade-out counts down by 0.1 per frame; once below 0 the alpha is zeroed and the finish
-		// callback fires.
-		if (animTime < 0.0f) {
+		// Fade-out lowers the alpha by 0.1 per frame; once it reaches 0 the alpha and animation time
+		// are zeroed and the finish callback fires.
+		if (mainButtonAlpha <= 0.0f) {
 			animTime = 0.0f;
 			mainButtonAlpha = 0.0f;
 			customBeforeGettingOutFinished();
 		}
-		animTime -= 1.0f / BTFADE_ANIME_FRAMES;
+		else {
+			mainButtonAlpha -= 1.0f / BTFADE_ANIME_FRAMES;
+		}
 	}
 
 

@@ -128,6 +128,7 @@ public class UIBadge extends UIHideNShowComponent {
 					} else {
 						imageNum[i].offsetX = i*11+5;
 					}
+					imageNum[i].setVisible(true);
 					bg.addSubUI(imageNum[i]);
 				}
 

@@ -20,6 +20,7 @@ public class UIChatToolBox extends UIImage{
 	
 	private Openedness openedness = Openedness.AN_OPENED;
 	private Interpolator inter = new Interpolator();
+	private int transitionFrames = 0;
 	
 	public UIChatToolBox() {
 		setTouchListener(new TreeDispatchListener(this));
@@ -33,13 +34,19 @@ public class UIChatToolBox extends UIImage{
 	@Override
 	protected void onUpdate() {
 		super.onUpdate();
+		if ((openedness == Openedness.AN_OPENING || openedness == Openedness.AN_CLOSING)
+				&& ++transitionFrames >= OPENCLOSE_FRAMES) {
+			openedness = (openedness == Openedness.AN_OPENING) ? Openedness.AN_OPENED : Openedness.AN_CLOSED;
+		}
 	}
 
 	public void open() {
+		transitionFrames = 0;
 		openedness = Openedness.AN_OPENING;
 	}
 	
 	public void close() {
+		transitionFrames = 0;
 		openedness = Openedness.AN_CLOSING;
 	}
 

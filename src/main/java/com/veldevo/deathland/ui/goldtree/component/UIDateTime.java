@@ -155,9 +155,9 @@ public class UIDateTime extends UIHideNShowComponent {
 			// Clearing the caches makes the next texture update set every digit and unit image.
 			resetCheckData();
 			parentPanel.recalculatePosition();
-			// This arms the timer with the stored time. The value is unchanged, so no textures are
-			// set here.
+			// This arms the timer with the stored time, then sets every texture for it.
 			setTime(time, false);
+			setTimeTexture(time);
 			loaded = true;
 		}
 	}
@@ -298,16 +298,16 @@ public class UIDateTime extends UIHideNShowComponent {
 	}
 
 	public void pause() {
-		if(countDownEnded && timer != null)
+		if(!countDownEnded && timer != null)
 			timer.pause();
 	}
 
 	public boolean isPause() {
-		return countDownEnded && timer != null ? timer.isPause() : false;
+		return !countDownEnded && timer != null ? timer.isPause() : false;
 	}
 
 	public void resume() {
-		if(countDownEnded && timer != null)
+		if(!countDownEnded && timer != null)
 			timer.restart();
 	}
 

@@ -170,10 +170,11 @@ public class UIDropScrollMenu extends UIHideNShowComponent {
 		if (scrollPointer > 0) {
 			scrollPointer = 0;
 		}
-		// Clamps scrolling to (MAX_VIEW_ITEMNUM - n) * itemHeight .. 0. For example, 6 items of 48
+		// Clamps scrolling to min(0, (MAX_VIEW_ITEMNUM - n) * itemHeight) .. 0. For example, 6 items of 48
 		// px give -96 .. 0.
-		if (scrollPointer < (getChilds().get(0).getHeight() + MN_BUTT_YGAP) * (MAX_VIEW_ITEMNUM - getChilds().size())) {
-			scrollPointer = (getChilds().get(0).getHeight() + MN_BUTT_YGAP) * (MAX_VIEW_ITEMNUM - getChilds().size());
+		int minScrollPointer = Math.min(0, (getChilds().get(0).getHeight() + MN_BUTT_YGAP) * (MAX_VIEW_ITEMNUM - getChilds().size()));
+		if (scrollPointer < minScrollPointer) {
+			scrollPointer = minScrollPointer;
 		}
 		updateChildsPositions();
 	}

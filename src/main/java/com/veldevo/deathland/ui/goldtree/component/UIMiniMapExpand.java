@@ -79,6 +79,9 @@ public class UIMiniMapExpand extends UIHideNShowComponent
 		if( mapTexture != null ) {
 			mapTexture.getUseTexture().release();
 		}
+		for (java.util.Map.Entry<String, TextTexture> objectName : objectNames.entrySet())
+			objectName.getValue().release();
+		objectNames.clear();
 	}
 
 	@Override
@@ -156,7 +159,7 @@ public class UIMiniMapExpand extends UIHideNShowComponent
 			for (java.util.Map.Entry<String, AreaObject> object : WorldManager.get().getCurrentWorld().getCurrentArea().getObjects().entrySet())
 			{
 				// Every object, not only "npc_" keys, gets a label. Labels are cached by key and
-				// released only by setMap or unsetMap.
+				// released by setMap, unsetMap or onUnload.
 				TextTexture textTexture = objectNames.get(object.getKey());
 				if (textTexture == null)
 				{
@@ -262,12 +265,12 @@ public class UIMiniMapExpand extends UIHideNShowComponent
 		// Each axis moves only if the new offset stays within ±(size - screen) / 2. A step that
 		// would overshoot is dropped, not clamped. For example, size 2304 on a 1280 screen allows
 		// -512 to 512. A map smaller than the screen never moves.
-		if (getOffsetX() - (getWidth() - VirtualManager.get().getScreenWidth()) / 2 + (int) vx <= 0 &&
-				getOffsetX() + (getWidth() - VirtualManager.get().getScreenWidth()) / 2 + (int) vx >= 0)
+		if (getOffsetX() - ((int) (getWidth() * MAGNIFICATION) - VirtualManager.get().getScreenWidth()) / 2 + (int) vx <= 0 &&
+				getOffsetX() + ((int) (getWidth() * MAGNIFICATION) - VirtualManager.get().getScreenWidth()) / 2 + (int) vx >= 0)
 			setOffsetX(offsetX + (int) vx);
 
-		if (getOffsetY() - (getHeight() - VirtualManager.get().getScreenHeight()) / 2 + (int) vy <= 0 &&
-				getOffsetY() + (getHeight() - VirtualManager.get().getScreenHeight()) / 2 + (int) vy >= 0)
+		if (getOffsetY() - ((int) (getHeight() * MAGNIFICATION) - VirtualManager.get().getScreenHeight()) / 2 + (int) vy <= 0 &&
+				getOffsetY() + ((int) (getHeight() * MAGNIFICATION) - VirtualManager.get().getScreenHeight()) / 2 + (int) vy >= 0)
 			setOffsetY(offsetY + (int) vy);
 	}
 }

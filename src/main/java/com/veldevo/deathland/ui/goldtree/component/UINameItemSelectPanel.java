@@ -95,7 +95,9 @@ public class UINameItemSelectPanel extends UIHideNShowComponent {
 	@Override
 	protected void onScreenOrientationChanged(ScreenOrientationMode prevOrientation) {
 		for( NameItemIcon i : items ) {
-			i.screenOrientationChanged(prevOrientation);
+			if( i != null ) {
+				i.screenOrientationChanged(prevOrientation);
+			}
 		}
 	}
 
@@ -245,7 +247,7 @@ public class UINameItemSelectPanel extends UIHideNShowComponent {
 		for( NameItemIcon i: items ) {
 			// Hit test against the positions set by the last onDraw, with the hit area widened by
 			// pad_x. The first match wins.
-			if( i.containsXY(x, y, pad_x)) {
+			if( i != null && i.containsXY(x, y, pad_x)) {
 				return i;
 			}
 		}

@@ -150,7 +150,7 @@ public class UISkillButton extends UIHighlightButton
 			}
 			else
 			{
-				effectUniformPair.setSecond(0.4f+(0.5f-effectTimer.getElapsedTimeRatio())*1.2f);
+				effectUniformPair.setSecond(0.4f+(effectTimer.getElapsedTimeRatio()-0.5f)*1.2f);
 			}
 		}
 		else
@@ -239,7 +239,7 @@ public class UISkillButton extends UIHighlightButton
 			}
 		}
 		
-		SkillCounter counter = recastor.getCounter(skill.getId());
+		SkillCounter counter = skill != null ? recastor.getCounter(skill.getId()) : null;
 		if(counter != null){
 			String text = "あと" + counter.getRemainingCount();
 			if(textTexture!=null){
@@ -384,6 +384,10 @@ public class UISkillButton extends UIHighlightButton
 		if(chargeCompleteEffect != null) {
 			chargeCompleteEffect.release();	
 		}	
+		if(textTexture != null) {
+			TextTextureManager.get().releaseTexture(textTexture);
+			textTexture = null;
+		}
 	}
 
 	@Override

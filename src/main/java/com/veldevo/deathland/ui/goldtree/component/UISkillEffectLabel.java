@@ -41,7 +41,7 @@ public class UISkillEffectLabel extends UIHideNShowComponent {
     }
 
     /**
-     * The map and code array are shared with the source by reference; m_txtUsage starts empty.
+     * The map and code array are shared with the source by reference; m_txtUsage copies the source's entries.
      */
     public UISkillEffectLabel(UISkillEffectLabel src) {
         super(src);
@@ -55,6 +55,7 @@ public class UISkillEffectLabel extends UIHideNShowComponent {
             m_spaceWidth = src. m_spaceWidth;
             m_spriteBatch = src.m_spriteBatch;
             m_goldTree = src.m_goldTree;
+            m_txtUsage.putAll(src.m_txtUsage);
         }
     }
 

@@ -187,7 +187,7 @@ public class UISlideMenuButton extends UIButtonEx{
         if(gravity == Gravity.WEST){
             // x already has m_addPosX removed; the result is converted to default-scale units, the
             // same units as menuWidth.
-            pos = x - getWidth()/2;
+            pos = x;
             pos = VirtualManager.get().getDefaultScaleInt(pos);	//pos値をデフォルトスケールの値に変換する
 
             if (pos < 0)	pos = 0; //スクロール後の位置のx座標がメニューwidth0未満の時は0とする

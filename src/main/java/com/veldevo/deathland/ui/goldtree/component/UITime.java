@@ -190,6 +190,7 @@ public class UITime extends UIHideNShowComponent {
 
             // 時間を設定
             setTime(time, false);
+            setTimeTexture(time);
 
             loaded = true;
         }
@@ -213,12 +214,14 @@ public class UITime extends UIHideNShowComponent {
         int beforeTime = this.time;
         this.time = time;
 
-        // A countdown from zero or less ends at once. No timer is armed and the textures are left
-        // unchanged.
+        // A countdown from zero or less ends at once. No timer is armed and zero is displayed.
         if (time <= 0 && enableCountDown) {
             // タイマー見るに値しない設定 time to 0
             this.enableCountDown = false;
             countDownEnded = true;
+            if (loaded) {
+                setTimeTexture(0);
+            }
             return;
         }
         this.enableCountDown = enableCountDown;
@@ -316,17 +319,17 @@ public class UITime extends UIHideNShowComponent {
     }
 
     public void pause() {
-        if (countDownEnded && hotTimer != null) {
+        if (enableCountDown && hotTimer != null) {
             hotTimer.pause();
         }
     }
 
     public boolean isPause() {
-        return countDownEnded && hotTimer != null ? hotTimer.isPause() : false;
+        return enableCountDown && hotTimer != null ? hotTimer.isPause() : false;
     }
 
     public void resume() {
-        if (countDownEnded && hotTimer != null) {
+        if (enableCountDown && hotTimer != null) {
             hotTimer.restart();
         }
     }

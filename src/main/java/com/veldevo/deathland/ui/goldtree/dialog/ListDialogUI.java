@@ -54,7 +54,10 @@ public class ListDialogUI extends HideNShowUI{
 
     @Override
     protected void onUnload() {
-
+        if(loadedTemplate != null){
+            loadedTemplate.unload();
+            loadedTemplate = null;
+        }
     }
 
     @Override

@@ -117,8 +117,12 @@ public class InGameScreenTouchListener implements ScreenTouchListener {
 			// are reset so they do not move as well.
 			CameraManager.get().setEnableZoom(true);
 			CameraManager.get().updateCameraZoomParam(PlatformFactory.get().getScaleFactor(touchEvent));
-			cursorBoard.callOnReset();// 操作盤の移動を終了させる
-			cameraCursorBoard.callOnReset();// カメラの移動を終了させる
+			if (cursorBoard != null) {
+				cursorBoard.callOnReset();// 操作盤の移動を終了させる
+			}
+			if (cameraCursorBoard != null) {
+				cameraCursorBoard.callOnReset();// カメラの移動を終了させる
+			}
 			return -1;
 		}
 		// まだ押下されていないポインタはタッチダウンとして扱う

@@ -89,6 +89,8 @@ public class MiniMapExpandListener extends LeafDispatchListener implements Touch
 				beforeY = -1;
 				scrollState = SCROLL_STATE.SCRST_WAIT;
 			}else {
+				beforeX = -1;
+				beforeY = -1;
 				super.onTouchUp(event);
 			}
 			usingPid = -1;

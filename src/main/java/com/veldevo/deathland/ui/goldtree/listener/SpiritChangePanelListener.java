@@ -105,19 +105,26 @@ public class SpiritChangePanelListener implements TouchListener, Serializable {
 
                 // Only the dominant axis rotates. Upward movement (negative Y) turns the slot the
                 // same way as rightward movement.
+                int step;
                 if (Math.abs(_difX) < Math.abs(_difY)) {
-                    parentUI.onTouchSlotRotate((int) (-_difY * 1.5f));
+                    step = (int) (-_difY * 1.5f);
                 } else {
-                    parentUI.onTouchSlotRotate((int) (_difX * 1.5f));
+                    step = (int) (_difX * 1.5f);
                 }
+                parentUI.onTouchSlotRotate(step);
 
                 int afterR = parentUI.getCurrentRotate();
                 if (beforeR != afterR) {
                     touchMove = true;
                 }
+
+                if (step == 0) {
+                    // Too little movement for one step: keep the reference so movement accumulates.
+                    return touchPointerIdx;
+                }
             }
 
-            // The reference is updated every event, so each step applies only the new movement.
+            // The reference is updated once a step applies, so each step applies only the new movement.
             oldTouchX = touchEvent.getMultiX(touchPointerIdx);
             oldTouchY = touchEvent.getMultiY(touchPointerIdx);
         } else {

@@ -42,12 +42,6 @@ public class TargetTouchListenerBase extends TouchTargetListener {
 
     @Override
     public boolean onTargetTouch(TouchTarget tgt, Vector3F collPoint) {
-        // Touches are swallowed while the local character is dead or the game is over. Nothing is
-        // selected, and true is returned as if the touch were handled.
-        if (((DLPlayerCharacter)User.getLocalUser().getPlayingCharacter())
-            .getContentView().isDead() || GameOverer.get().isGameOver()) {
-            return true;
-        }
         User localUser = User.getLocalUser();
         if (localUser == null) {
             return false;
@@ -57,6 +51,13 @@ public class TargetTouchListenerBase extends TouchTargetListener {
             = (DLStandardCharacter)localUser.getPlayingCharacter();
         if (dlStandardCharacter == null) {
             return false;
+        }
+
+        // Touches are swallowed while the local character is dead or the game is over. Nothing is
+        // selected, and true is returned as if the touch were handled.
+        if (((DLPlayerCharacter)localUser.getPlayingCharacter())
+            .getContentView().isDead() || GameOverer.get().isGameOver()) {
+            return true;
         }
 
         DLCharacterView characterView

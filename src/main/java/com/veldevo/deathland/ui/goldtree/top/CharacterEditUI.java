@@ -318,7 +318,7 @@ public class CharacterEditUI extends HideNShowUI {
 			this.choiceLabels[i] = ((UILabel)bars.get(i).getChildByName("value"));
 			this.choiceLabels[i].setText(choices[i][0]);
 		}
-		this.curChoice = 0;
+		this.curChoice = 1;
 		this.numChoices = choices[0].length;
 		for (UIComponent child : this.getChilds()) {
 			((UIHideNShowComponent)child).setGetOutSp(50);
@@ -617,9 +617,9 @@ public class CharacterEditUI extends HideNShowUI {
 			this.choiceLabels[i] = ((UILabel)bars.get(i).getChildByName("value"));
 			this.choiceLabels[i].setText(choices[i][this.characterEditInfo[i]]);
 		}
-		// firstIndex 0 (gender) and NAME leave curChoice and numChoices untouched. The mesh is
+		// A negative firstIndex and NAME leave curChoice and numChoices untouched. The mesh is
 		// still always pushed to LoginManager.
-		if( firstIndex > 0 && firstIndex < EDIT_OPTIONS.NAME.ordinal() ) {
+		if( firstIndex >= 0 && firstIndex < EDIT_OPTIONS.NAME.ordinal() ) {
 			this.curChoice = this.characterEditInfo[firstIndex] + 1;
 			this.numChoices = choices[firstIndex].length;
 		}

@@ -328,6 +328,9 @@ public class EquipItemUI extends HideNShowUI {
 
             }
 
+            if (it.getItem().getId() != itemId) {
+                continue;
+            }
             addItemEntry(mainPanel, it, index);
             break;
         }
@@ -499,7 +502,7 @@ public class EquipItemUI extends HideNShowUI {
                     	Item item =  it.getItem();
                     	if(item != null){
                     		if(equipSlot == EquipSlot.WEAPON_A){
-                    			ItemWeapon weapon = ItemWeaponFacade.get().findById(item.getId());
+                    			ItemWeapon weapon = ItemWeaponFacade.get().findByItemMaster(item.getId());
                                 if(weapon != null){
                                     skillId = weapon.getPassiveSkillId();
                                 }

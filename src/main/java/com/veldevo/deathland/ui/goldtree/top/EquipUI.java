@@ -430,8 +430,8 @@ public class EquipUI extends HideNShowUI {
     
     /**
      * Rebuilds the spirit's column. The spirit's passive skill is shown in orange, its abilities
-     * in green, and a single "－" placeholder only when neither exists. The spirit must be non-null
-     * because its master spirit is looked up first.
+     * in green, and a single "－" placeholder only when neither exists. A null spirit shows only
+     * the placeholder.
      */
     public static void setEquipSpiritPassiveSkillList(UserSpirit spirit, UIPanel listPanel) {
     	if (listPanel != null) {
@@ -442,7 +442,7 @@ public class EquipUI extends HideNShowUI {
             listPanel.removeAllChild();
             
     		int spCount = 0;
-            final PassiveSkill passiveSkill = PassiveSkillFacade.get().findBySpirit(spirit.getSpirit());
+            final PassiveSkill passiveSkill = spirit != null ? PassiveSkillFacade.get().findBySpirit(spirit.getSpirit()) : null;
             if(passiveSkill != null){
                 final String skillName = passiveSkill.getName();
                 final int skillValue = passiveSkill.getPassive_skill_coefficient();
@@ -455,8 +455,10 @@ public class EquipUI extends HideNShowUI {
             
             // The ability list is rebuilt before reading it, so it reflects the spirit's current
             // state.
-            spirit.initAbilityList();
-            final Map<Integer, Integer> spAbilityList = spirit.getAbilityList();
+            if (spirit != null) {
+            	spirit.initAbilityList();
+            }
+            final Map<Integer, Integer> spAbilityList = spirit != null ? spirit.getAbilityList() : null;
             if (spAbilityList != null && spAbilityList.size() > 0) {
         		for (Map.Entry<Integer, Integer> entry : spAbilityList.entrySet()) {
         			final UIPanel abilityPanel = addAbilityPanel(entry.getKey(), entry.getValue(), "#00cc66");

@@ -360,6 +360,7 @@ public class GameMainMenuContextUI extends HideNShowUI
 				return true;
 			} else if (currentAction.equals("open_codex_present")) {
 				comeInPresent();
+				return true;
 			} else if (currentAction.equals("open_codex_rental")) {
 				comeInRentalSettings();
 				return true;

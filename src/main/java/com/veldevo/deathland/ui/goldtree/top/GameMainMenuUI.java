@@ -2421,7 +2421,7 @@ public class GameMainMenuUI extends HideNShowUI {
 			refWindValue.setVisible(true);
 			refThunderValue.setVisible(true);
 			refWaterValue.setVisible(true);
-			refAttributeNature.setVisible(true);
+			refAttributeNature.setVisible(attribute == UnitInfoAttribute.NONE.getValue());
 		}
 	}
 
@@ -3519,14 +3519,16 @@ public class GameMainMenuUI extends HideNShowUI {
 								forceChangeSP(currentShowSpiritSlot);
 							}
 
-							// 現在のスピリットを削除
-							SpiritUtil.removeEquippedSpirit(usp);
-
 							// サーバー情報更新
 							final ChangeSpiritApCommand command = new ChangeSpiritApCommand(-1L, currentShowSpiritSlot - 1);
 							// The server takes a 0-based slot, and an id of -1 clears that slot.
-							// The local removal above happens before the call.
+							// The local removal follows only when the server answers OK.
 							MMO1Manager.get().sendCommandAndBlockUntilAnswer(command);
+
+							// 現在のスピリットを削除
+							if (command.getResponseType() == WaitingAPCommand.ResponseType.OK) {
+								SpiritUtil.removeEquippedSpirit(usp);
+							}
 
 							// スピリット変更後パッシブスキル更新
 							if (SystemProperties.get().getEnablePassiveSkill() == 1) {
@@ -3535,11 +3537,11 @@ public class GameMainMenuUI extends HideNShowUI {
 								character.getPassiveSkill().updateOdCoefficient(character.getContentView());
 							}
 
-							// The response only decides which log line is written.
 							if (command.getResponseType() == WaitingAPCommand.ResponseType.OK) {
 								if (LogUtil.isEnable()) LogUtil.logi("QuickChangeSpiritUI", "QuickChangeSpiritUI remove spirit ChangeSpiritApCommand OK");
 							} else {
 								if (LogUtil.isEnable()) LogUtil.logi("QuickChangeSpiritUI", "QuickChangeSpiritUI remove spirit ChangeSpiritApCommand NG");
+								StandardDialogDisplayer.get().showInformationDialog("憑神を外す事ができませんでした。", true, null);
 							}
 
 							changeStatus(Status.MAIN_MENU);

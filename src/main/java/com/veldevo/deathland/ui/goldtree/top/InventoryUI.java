@@ -446,8 +446,14 @@ public class InventoryUI extends HideNShowUI  {
                         int beltIndex = Integer.parseInt(actionComponent.action.substring(actionComponent.action.length() - 1));
                         BagItem beltItem = ItemBag.get().getBagItemFromItemGroupAndInventoryId(ItemGroup.BELT, beltIndex);
                         if (beltItem != null) {
-                            if (itemLists.size() > beltIndex) { //この判定は必要ないけどダミーリスト(空アイテム)でのクラッシュをなくす
-                                currentItem = itemLists.get(beltIndex);
+                            int listIndex = 0;
+                            for (int i = 0; i < beltIndex; i++) {
+                                if (ItemBag.get().getBagItemFromItemGroupAndInventoryId(ItemGroup.BELT, i) != null) {
+                                    listIndex++;
+                                }
+                            }
+                            if (itemLists.size() > listIndex) { //この判定は必要ないけどダミーリスト(空アイテム)でのクラッシュをなくす
+                                currentItem = itemLists.get(listIndex);
                             }
                         }
                     } else if (currentShowCategory == ShowCategory.WEAPON) {
@@ -1818,7 +1824,7 @@ public class InventoryUI extends HideNShowUI  {
         } else if (ItemType.values()[(int)item.getItem_type()] == ItemType.WEAPON) {
             ItemWeapon weapon = ItemWeaponFacade.get().findByItemMaster(item.getId());
             PassiveSkill passiveSkill = null;
-            if (enablePassiveSkill == enable) {
+            if (enablePassiveSkill == enable && weapon != null) {
                 passiveSkill = PassiveSkillFacade.get().findById(weapon.getPassiveSkillId());
             }
             if (weapon != null) {
@@ -2929,6 +2935,14 @@ public class InventoryUI extends HideNShowUI  {
             if (component != null) {
                 component.name = "itemButton" + i;
                 component.action = ITEM_ACTION_CODE + i;
+                UIComponent checkItemButton = component.getChildByName("checkItemButton");
+                if (checkItemButton != null) {
+                    checkItemButton.action = ITEM_SELL_CHECK_ACTION_CODE + i;
+                }
+                UIComponent itemIcon = component.getChildByName("itemIcon");
+                if (itemIcon != null && itemIcon.action != null && itemIcon.action.startsWith(TAP_ITEM_ICON_ACTION_CODE)) {
+                    itemIcon.action = TAP_ITEM_ICON_ACTION_CODE + i;
+                }
                 i++;
             }
         }

@@ -1049,7 +1049,7 @@ public class ItemInfoUI extends HideNShowUI {
 				UserCharacter uc = UserFacade.get().getLocalUser().getUsingCharacter();
 				long[] armorIds = new long[1];
 				HashSet<Long> resourceIds = new HashSet<Long>();
-				armorIds[0] = base_item.getId();
+				armorIds[0] = base_item.getItem().getId();
 				CharacterResourceFecther.get().fetchArmorsAndParts(armorIds, uc.getFace_pattern(), uc.getSkin_color(),
 						uc.getBody_size(), uc.getHair_style(), uc.getHair_color(), sex, resourceIds);
 				// ファイルのダウンロード

@@ -147,6 +147,11 @@ public class LayoutCheckUI_01 extends HideNShowUI {
 
 	@Override
 	protected void onLoad() {
+		winUniforms.clear();
+		winUniforms.add(new Pair<Integer, Float>(0,0.7f));
+		winUniforms.add(new Pair<Integer, Float>(1,0f));
+		winUniforms.add(new Pair<Integer, Float>(2,0f));
+		winUniforms.add(new Pair<Integer, Float>(3,0f));
 		
 	}
 

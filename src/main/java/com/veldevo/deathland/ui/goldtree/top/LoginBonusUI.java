@@ -486,9 +486,10 @@ public class LoginBonusUI extends HideNShowUI {
               refBgImage    = null;
               refDayBgImage = null;
               refCrossImage = null;
-              // Days 0 to loginCounter - 1 are crossed one after another. Each call to
+              // Days 0 to loginCounter - 1, up to the last panel, are crossed one after another. Each call to
               // setScaleAnimePanel restarts the count at 0 for the next day.
-              if (currentIndex + 1 < LoginManager.get().getLoginBonusInfo().getLoginCounter()) {
+              if (currentIndex + 1 < LoginManager.get().getLoginBonusInfo().getLoginCounter()
+                  && currentIndex + 1 < imageNameList.length) {
                   setScaleAnimePanel(currentIndex + 1);
               } else {
                   // In showMode the dialog is not opened and touchEnable is not set.

@@ -440,6 +440,9 @@ public class RookieListUI extends HideNShowUI{
 
 		DLUITableView memberListTable = (DLUITableView) this.getChildByName("memberListTable");
 		if (memberListTable != null) {
+			for (UIComponent item : memberListTable.getItems()) {
+				item.unload();
+			}
 			memberListTable.clearItems();
 
 			// The template is loaded and set up once and cached; every row is a copy of it, so the

@@ -116,6 +116,8 @@ public class SpiritInfoUI extends HideNShowUI {
 	private int NeedSkillPointTbl[] = null;
 
 	private boolean rankUp = false;
+	/** チュートリアル中の無料ランクアップフラグ */
+	private boolean freeRankUp = false;
 
 	// 合成エフェクト
 	private boolean synthesizeEffectFlg = false;
@@ -268,7 +270,7 @@ public class SpiritInfoUI extends HideNShowUI {
 				float scale = 1.25f;
 				float moveY = -0.4f;
 				boolean enableSpiritUIPosition = SystemProperties.get().getEnableSpiritUiPosition();
-				if (enableSpiritUIPosition) {
+				if (enableSpiritUIPosition && currentSpirit != null) {
 					// With the property on, scale and height come from these spirit fields in
 					// hundredths: 125 gives 1.25 and -40 gives -0.4.
 					scale = (float)currentSpirit.getSpirit().getResist_science() / 100;
@@ -286,10 +288,12 @@ public class SpiritInfoUI extends HideNShowUI {
 				// The chosen factor multiplies the view's own scale on every axis.
 				mesh.setScale(view.getScale().getX()*scale, view.getScale().getY()*scale, view.getScale().getZ()*scale);
 				
+				if (currentSpirit != null) {
 				if (PlatformFactory.get().getUIPlatformProperties().isNeedChangeOffset()) {
 					mesh.setOffsetY((int) currentSpirit.getSpirit().getSpirit3DModelOffsetY() - 130);
 				} else {
 					mesh.setOffsetY((int) currentSpirit.getSpirit().getSpirit3DModelOffsetY() - 110);
+				}
 				}
 				mesh.lockContainsOffset();
 			}
@@ -1186,7 +1190,6 @@ public class SpiritInfoUI extends HideNShowUI {
 				refWindValue.setVisible(true);
 				refThunderValue.setVisible(true);
 				refWaterValue.setVisible(true);
-				refAttributeNature.setVisible(true);
 			}
 			else
 			{
@@ -1715,6 +1718,7 @@ public class SpiritInfoUI extends HideNShowUI {
 				} else {
 					free = 0;
 				}
+				freeRankUp = (free == 1);
 				
 				// The request carries the rank the client currently holds, and free is 1 only
 				// while the rank-up tutorial runs.
@@ -1906,7 +1910,9 @@ public class SpiritInfoUI extends HideNShowUI {
 		//ランクアップ
 		currentSpirit.setActive_skill_rank(selectedSkillIndex, rankUpNextRank);
 		
-		if (SystemProperties.get().getEnableBuySkillPoint() == 1) {
+		if (freeRankUp) {
+			// チュートリアル中の無料ランクアップではSPを消費しない
+		} else if (SystemProperties.get().getEnableBuySkillPoint() == 1) {
 			// With paid skill points enabled, a shortfall is covered by whole coins and then
 			// charged. Need 250 with 100 held at 20 SP per coin: shortfall 150, 8 coins, 160 SP
 			// bought, leaving 10 SP. A conversion ratio of zero throws ArithmeticException.

@@ -25,6 +25,8 @@ public class TestUserProfileData implements Serializable{
 		// construction throws.
 		spiritData = new SpiritHaveData[SPIRIT_HAVE_MAX];
 		name = _name;
+		level = _level;
+		gauge = _gauge;
 		friendFlg = _friendFlg;
 		guildFlg = _guildFlg;
 		// 渡された精霊データは複製して保持する

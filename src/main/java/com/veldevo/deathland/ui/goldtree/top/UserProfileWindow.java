@@ -63,11 +63,11 @@ public class UserProfileWindow extends HideNShowUI {
 			});
 			
 		}else if(actionComponent.action.equals("blackAction")){
-			StandardDialogDisplayer.get().showQuestionDialog("nameを$ブラックリストに登録しますか？", true, new DialogResult(){
+			StandardDialogDisplayer.get().showQuestionDialog(m_strName + "を$ブラックリストに登録しますか？", true, new DialogResult(){
 				@Override
 				public void onDialogClosed(DIALOG_RESULT dialogResult) {
 					if(dialogResult == DIALOG_RESULT.DIALOG_YES){
-						StandardDialogDisplayer.get().showInformationDialog("nameを$ブラックリストに登録しました。", true, new DialogResult(){
+						StandardDialogDisplayer.get().showInformationDialog(m_strName + "を$ブラックリストに登録しました。", true, new DialogResult(){
 							@Override
 							public void onDialogClosed(DIALOG_RESULT dialogResult) {
 							}

@@ -1622,15 +1622,15 @@ public class WarehouseUI extends InventoryUI{
 				++ i;
 			}
 
-			if(this instanceof WarehouseUI){
+			if(this instanceof WarehouseUI && this.showItemGroup == ItemGroup.TREASUREBOX){
 				// When items exist beyond this page, one entry is appended so the page keeps
-				// WAREHOUSE_PAGE_LIMIT rows after the removal.
+				// WAREHOUSE_PAGE_LIMIT rows after the removal. Only the warehouse view is paged.
 				if(itemLists.size() >= WAREHOUSE_PAGE_LIMIT){
 
 					int check = (this.currentWarehousePage + 1) * WAREHOUSE_PAGE_LIMIT;
 					if(itemLists.size() >= check){
 
-						InventoryItemInfo inventoryItemInfo = itemLists.get(i - 1);
+						InventoryItemInfo inventoryItemInfo = itemLists.get(i);
 						addItemForTableView(itemTableView, inventoryItemInfo, (getItemListStartIndex() + (WAREHOUSE_PAGE_LIMIT - 1)), (WAREHOUSE_PAGE_LIMIT - 1), false, (UISelectableButton)selectedComponent, true);
 						recalculatePosition();
 					}
@@ -1664,6 +1664,7 @@ public class WarehouseUI extends InventoryUI{
 				/* リスト更新のみをかけた場合でもリストを作りなおす */
 
 				updateWithCurrentEntities(true, true);
+				topItemSelect();
 				setCurrentWarehousePage();
 				checkAndUpateAddButton();
 

@@ -65,7 +65,12 @@ public class YenAddCoinUI extends WindowBaseTopUI {
 						UserMoneyManager.get().setMoney(command.getCurrentYen());
 						UserMoneyManager.get().updateUI();
 
-						getOut();
+						if (recoveryButtonAction != null) {
+							getOutAndRun(recoveryButtonAction);
+						}
+						else {
+							getOut();
+						}
 					}
 					else {
 						StandardDialogDisplayer.get().showInformationDialog("yenの購入に失敗しました。", true, new DialogResult() {

@@ -135,9 +135,10 @@ public class AgeSettingButtonUI extends ShortCutButtonBaseUI {
                 	}
                 }
                 
-                VirtualManager.get().getDialogDisplayer().hideProgressDialog("sendingAge");
             }
+            VirtualManager.get().getDialogDisplayer().hideProgressDialog("sendingAge");
         } catch (Exception e) {
+        	VirtualManager.get().getDialogDisplayer().hideProgressDialog("sendingAge");
         	connecting = false;
 			this.fromBillingUI = false;
         	e.printStackTrace();

@@ -129,6 +129,9 @@ public class BattleManager {
 								.distanceXZ(target.getPosition());
 
 						Skill skill = get().createAutoAttackSkill();
+						if (skill == null) {
+							return;
+						}
 
 						// createAutoAttackSkill rewrites max_range here, so the +2 applied above
 						// does not carry into this check.
@@ -973,7 +976,7 @@ public class BattleManager {
 		// which becomes 135. Target at -Z gives -90, which becomes 0.
 		if(0 <= deg && deg <= 90){
 			deg = (int)deg + 90;
-		}else if(91 <= deg && deg <= 180){
+		}else if(90 < deg && deg <= 180){
 			deg = (int)deg - 270;
 		}else{
 			deg = 90 - (Math.abs((int)deg));

@@ -122,7 +122,9 @@ public class EmotionUI extends HideNShowUI {
 			}
 		}
 		
-		alphaUniform.add(alpha);
+		if(!alphaUniform.contains(alpha)) {
+			alphaUniform.add(alpha);
+		}
 	}
 
 	@Override

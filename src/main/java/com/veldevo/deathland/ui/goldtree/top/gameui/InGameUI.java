@@ -526,8 +526,10 @@ public class InGameUI extends HideNShowUI  {
 		             case PRIVATE:
 		            	 {
 		                    TouchTarget currentTarget = GameUIManager.get().getTouchTarget();
-		                    if (currentTarget != null && currentTarget.getTargetType() == TouchTarget.TouchTargetType.TARGET_USER){
-			               	    ChatWindowManager.get().setChatHint(((CharacterSphereTouchTarget)currentTarget).castToUser().getName() + "さんにプライベートメッセージを送信");
+		                    User targetUser = (currentTarget != null && currentTarget.getTargetType() == TouchTarget.TouchTargetType.TARGET_USER)
+		                    		? ((CharacterSphereTouchTarget)currentTarget).castToUser() : null;
+		                    if (targetUser != null){
+			               	    ChatWindowManager.get().setChatHint(targetUser.getName() + "さんにプライベートメッセージを送信");
 		                    }
 		                    else
 			               	    ChatWindowManager.get().setChatHint("プライベートメッセージを送信");

@@ -256,7 +256,9 @@ public class InformationNotifyListUI extends HideNShowUI {
 				@Override
 				public void run() {
 					InformationNotifyUI informationNotifyUI = (InformationNotifyUI)OnTheSpotLoadUIManager.get().getUI("informationNotifyUI");
-					informationNotifyUI.informationCheck();
+					if(informationNotifyUI!=null){
+						informationNotifyUI.informationCheck();
+					}
 					GameUIManager gameUIManager = GameUIManager.get();
 					gameUIManager.characterWalkingStop();
 				}});

@@ -403,6 +403,7 @@ public class ItemMenuUI extends HideNShowUI {
 
         // The OD branch runs only when the decimal text of the master id starts with "104" and has
         // "02" starting exactly at index 7.
+        Unit tgt = null;
         if(masterIdText.startsWith("104") && masterIdText.indexOf("02", 7) == 7) {
             // ODゲージ回復カテゴリの道具の場合
             if(detail.getDetail_type() == SkillDetailType.RECOVER_OD.getIndex()) {
@@ -425,8 +426,13 @@ public class ItemMenuUI extends HideNShowUI {
                     }
                     if(LogUtil.isEnable()) LogUtil.logi("ItemMenuUI", "recoveryValue=" + recoveryValue);
                     // A param03 of 1 makes the value a ratio; any other value makes it absolute.
-                    // The gauge is changed here, before the target below is looked up and before
-                    // the use command is sent.
+                    // The target is looked up first, and the gauge is changed only when one is
+                    // found, before the use command is sent.
+                    tgt = BattleManager.get().prepareTargetFor(s);
+                    if (tgt == null) {
+                        if(LogUtil.isEnable()) LogUtil.loge("ItemMenuUI", "[ERROR]tgt == null");
+                        return true;
+                    }
                     OverdoseManager.get().recoveryGauge(recoveryValue, detail.getParam03() == 1);
                     // Recovering OD may allow a spirit to be equipped again, so auto-equip is
                     // tried when none is equipped.
@@ -448,7 +454,7 @@ public class ItemMenuUI extends HideNShowUI {
         if (s != null) {
             // Every check that can refuse the item has passed by this point. Only a null target
             // stops the command from being sent.
-            Unit tgt = BattleManager.get().prepareTargetFor(s);
+            if (tgt == null) tgt = BattleManager.get().prepareTargetFor(s);
             if (tgt != null) {
                 List<Unit> addionalTargets = new ArrayList<Unit>();
                 // This clears the list and fills it with the other players in range. The returned

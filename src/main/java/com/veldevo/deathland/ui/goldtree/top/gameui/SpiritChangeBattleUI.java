@@ -348,6 +348,12 @@ public class SpiritChangeBattleUI extends HideNShowUI {
 		// バトル画面のスロット状態(テクスチャインデックス)のみ操作指定したいので、
 		// バトル画面のキャラクターのスロット情報の状態を元に作成
 		final DLCharacterView charaView = (DLCharacterView) User.getLocalUser().getPlayingCharacter().getContentView();
+		if (charaView != null && charaView.getBattleSlots() != null) {
+			for (int i = 1; i <= 3; i++) {
+				final SpiritView view = charaView.getBattleSlots().getSpirit(i);
+				refUserSpirits[i - 1] = view != null ? view.getUserSpirit() : null;
+			}
+		}
 		updateSpiritIcon(charaView);
 
 		if (charaView != null) {

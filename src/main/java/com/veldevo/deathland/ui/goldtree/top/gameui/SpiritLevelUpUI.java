@@ -265,6 +265,7 @@ public class SpiritLevelUpUI extends HideNShowUI{
 
 		// Reset to the starting look and hide the rect before coming in, so no frame shows the old
 		// scale or alpha. setupAnime makes the rect visible again.
+		animeState = AnimeState.NONE;
 		currentScale = START_SCALE;
 		currentAlpha = START_ALPHA;
 		

@@ -1099,6 +1099,7 @@ public class GuildEditUI extends HideNShowUI {
                         });
                         // Ends the worker here, so the success and failure handling below runs
                         // only when a response arrived.
+                        VirtualManager.get().getDialogDisplayer().hideProgressDialog("updateDescriptionDialog");
                         return;
                     }
                 }

@@ -144,6 +144,9 @@ public class GuildEmblemUI extends HideNShowUI{
 			
 		}else if(actionComponent.action.equals("rightAction")){
 			
+			if(showPartslist.isEmpty())
+				return true;
+			
 			// Wraps past the last part back to the first.
 			selectingIndex++;
 			
@@ -163,6 +166,9 @@ public class GuildEmblemUI extends HideNShowUI{
 			return true;
 			
 		}else if(actionComponent.action.equals("leftAction")){
+			
+			if(showPartslist.isEmpty())
+				return true;
 			
 			selectingIndex--;
 			
@@ -531,13 +537,13 @@ public class GuildEmblemUI extends HideNShowUI{
 			
 			final int TMPNUM=MAX_LIST_NUM;
 			
-			// Pages of MAX_LIST_NUM buttons. Example: 6 entries give 1+6/4 = 2 pages, 8 slots,
+			// Pages of MAX_LIST_NUM buttons. Example: 6 entries give (6+3)/4 = 2 pages, 8 slots,
 			// with the last 2 hidden; 3 entries give 1 page.
 			int loopNum=0;
 			if(allListnum < TMPNUM)
 				loopNum=1;
 			else
-				loopNum=1+(allListnum/TMPNUM);
+				loopNum=(allListnum+TMPNUM-1)/TMPNUM;
 				
 			int n=0;
 			for(int i=0;i< loopNum ;i++){

@@ -997,6 +997,7 @@ public class GuildListUI extends HideNShowUI
 	private void showProgressDialog(List<GuildData> guildData, boolean searchModeFlg)
 	{
 		this.guildData = guildData;
+		this.searchModeFlg = searchModeFlg;
 		// A non-empty search uses its own dialog and counter. Everything else uses the loading
 		// dialog.
 		if(searchModeFlg && guildData.size() != 0)

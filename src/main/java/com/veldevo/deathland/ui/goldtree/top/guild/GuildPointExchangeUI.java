@@ -268,7 +268,7 @@ public class GuildPointExchangeUI extends HideNShowUI {
 							guildDevelopUI.updateAndComeIn();
 					}
 					else if(backScene.equals("guildEditUI") || backScene.equals("")){
-						GuildEditUI guildEditUI = (GuildEditUI) OnTheSpotLoadUIManager.get().getUI(backScene);
+						GuildEditUI guildEditUI = (GuildEditUI) OnTheSpotLoadUIManager.get().getUI("guildEditUI");
 						if(guildEditUI != null)
 							guildEditUI.updateAndComeIn("", null);
 					}
@@ -1075,8 +1075,10 @@ public class GuildPointExchangeUI extends HideNShowUI {
 					UIParser uiParser = DLXMLParser.get().getParser();
 					if (uiParser != null) {
 						TextureUsageInf icon = uiParser.parseTextureUsage(button2.iconImageDef);
-						icon.getUseTexture().use();
-						button2.setIconTexture(icon);
+						if (icon != null) {
+							icon.getUseTexture().use();
+							button2.setIconTexture(icon);
+						}
 					}
 				}
 			}
@@ -1217,8 +1219,8 @@ public class GuildPointExchangeUI extends HideNShowUI {
 			final List<ItemToSell> checkSellList = sellItemList;
 			int priceTotal = 0;
 
-			float rate = SystemProperties.get().getGuildPointExchangeRate() / 100f;
 			for (ItemToSell item : checkSellList) {
+				float rate = SystemProperties.get().getGuildPointExchangeRate() / 100f;
 				for(Pair<Long, Integer> pair : riseRateList){
 					if(pair.getFirst() == item.getBagItem().getUserItem().getItem().getId()){
 						rate = pair.getSecond() / 100f;

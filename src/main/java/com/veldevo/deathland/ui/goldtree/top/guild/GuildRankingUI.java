@@ -281,6 +281,9 @@ public class GuildRankingUI extends HideNShowUI {
 		selectedMemberIndex = -1;
 		selectCharacterId = -1;
 		mode = 0;
+		if (loadedTemplate != null) {
+			loadedTemplate.unload();
+		}
 		loadedTemplate = null;
 
 		updateAndComeInAfter();
@@ -317,8 +320,8 @@ public class GuildRankingUI extends HideNShowUI {
 
 				// Rows are built only for ranking entries whose character id matches a current
 				// guild member, and index counts only the rows actually added.
-				// getGuildMemberFromRankingData reads guildMemberRankingDataList by this same row
-				// index, so the two line up only while every entry has a matching member.
+				// getGuildMemberFromRankingData counts rows in this same way, so its row index
+				// lines up with the rows added here.
 				for (GuildMemberRankingData data : guildMemberRankingDataList) {
 					for (GuildMember member : lists) {
 						if (member.getCharacterId() == data.getCharacterId()) {
@@ -662,6 +665,9 @@ public class GuildRankingUI extends HideNShowUI {
 		// Both assignments must come before updateMemberRanking so that checkTemplateLoad picks
 		// the member layout.
 		mode = 0;
+		if (loadedTemplate != null) {
+			loadedTemplate.unload();
+		}
 		loadedTemplate = null;
 
 		UILabel titleLabel = (UILabel) getChildByName("titleWindow").getChildByName("titleLabel");
@@ -677,6 +683,9 @@ public class GuildRankingUI extends HideNShowUI {
 		// Both assignments must come before updateGuildRanking so that checkTemplateLoad picks the
 		// guild layout.
 		mode = 1;
+		if (loadedTemplate != null) {
+			loadedTemplate.unload();
+		}
 		loadedTemplate = null;
 
 		UILabel titleLabel = (UILabel) getChildByName("titleWindow").getChildByName("titleLabel");
@@ -789,15 +798,19 @@ public class GuildRankingUI extends HideNShowUI {
 	}
 
 	private GuildMember getGuildMemberFromRankingData(int index) {
-		// An index at or past the list size throws IndexOutOfBoundsException. The method returns
-		// null when the ranking entry has no matching current guild member, and callers then do
-		// nothing.
-		GuildMemberRankingData rankingData = guildMemberRankingDataList.get(index);
-
+		// The index is a row index, counted only over ranking entries that have a matching
+		// current guild member, as updateMemberRanking builds the rows. The method returns null
+		// when no such row exists, and callers then do nothing.
 		List<GuildMember> members = GuildManager.get().getGuildInfo().getGuildMembers();
-		for (GuildMember member : members) {
-			if (member.getCharacterId() == rankingData.getCharacterId()) {
-				return member;
+		int row = 0;
+		for (GuildMemberRankingData rankingData : guildMemberRankingDataList) {
+			for (GuildMember member : members) {
+				if (member.getCharacterId() == rankingData.getCharacterId()) {
+					if (row == index) {
+						return member;
+					}
+					row++;
+				}
 			}
 		}
 		return null;

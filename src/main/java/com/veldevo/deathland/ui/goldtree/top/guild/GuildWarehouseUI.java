@@ -53,6 +53,8 @@ public class GuildWarehouseUI extends WarehouseUI {
 	 * fetch because it is cleared before the request.
 	 */
 	private List<GuildWarehouseItemInfo> guildItemList = new ArrayList<GuildWarehouseItemInfo>();
+	//倉庫リスト取得失敗フラグ
+	private boolean warehouseLoadFailed = false;
 	
 	@Override
 	protected void updateDescription(boolean bagSelected, boolean warehouseSelected) {
@@ -111,7 +113,8 @@ public class GuildWarehouseUI extends WarehouseUI {
 						if (command.getResponseType() == WaitingAPCommand.ResponseType.OK) {
 							// After the server accepts, the bag is updated locally. The screen
 							// refreshes only if that local removal reports SUCCESS.
-							ItemBag.ItemMoveResult cmdOK = ItemBag.get().deleteManual(currentItem.getBagItem(), 1);
+							ItemBag.ItemMoveResult cmdOK = ItemBag.get().deleteManual(currentItem.getBagItem(),
+								currentItem.getBagItem().getItemNum());
 							if (cmdOK == ItemBag.ItemMoveResult.SUCCESS) {
 								updateWithCurrentEntities();
 							}
@@ -331,6 +334,7 @@ public class GuildWarehouseUI extends WarehouseUI {
 							public void onDialogClosed(DIALOG_RESULT result) {
 							}
 						});
+					warehouseLoadFailed = true;
 					exitAction();
 					return;
 				}
@@ -415,8 +419,11 @@ public class GuildWarehouseUI extends WarehouseUI {
 		currentShowCategory = InventoryUI.ShowCategory.WEAPON;
 		showItemGroup = ItemGroup.INVENTORY;
 		setItemGroupMode(true, false);
+		warehouseLoadFailed = false;
 		updateWithCurrentEntities();
-		comeIn();
+		if (!warehouseLoadFailed) {
+			comeIn();
+		}
 	}
 
 	@Override

@@ -393,7 +393,7 @@ public class OtherGuildUI extends GuildEditUI {
 		//ギルドデータのセットで、メンバーデータもセット
 		updateWithCurrentEntities();
 		//ゲーム画面から来ている場合は、フェードインしてから表示する
-		if ( backScene.equals( "" ) ) {
+		if ( backScene == null || backScene.equals( "" ) ) {
             UIBlurHelper.get().fadeIn( new Runnable() {
               public void run() {
             	  //ゲーム画面を一度引っ込める

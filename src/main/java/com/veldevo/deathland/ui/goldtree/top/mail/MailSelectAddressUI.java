@@ -510,6 +510,7 @@ public class MailSelectAddressUI  extends HideNShowUI{
 				for(GuildMember imfoData : guildInfoList){
 					
 					if(imfoData == null){
+						index++;
 						continue;
 					}
 					
@@ -545,7 +546,7 @@ public class MailSelectAddressUI  extends HideNShowUI{
 				for(FriendData friend : friendList){
 					
 					if(friend == null){
-						
+						index++;
 						continue;
 					}
 					

@@ -187,6 +187,8 @@ public class PartyAutoInvite {
 					timer.set(TIMER_DURATION);
 					break;
 				}
+				onlineCharaList.removeAll(removeList);
+				removeList.clear();
 				OptionsManager.get().save();
 				
 			}

@@ -122,6 +122,7 @@ public class PartyMakeUI extends HideNShowUI {
 
 	private long createdTime = 0L;
 	private boolean touchActionEnable = true;
+	private volatile boolean waitingLocation = false;
 
 	private static final String MEMBER_WAIT_ACTION = "memberWaitAction";
 	private static final String MEMBER_SELECT_ACTION = "memberSelectAction";
@@ -196,17 +197,23 @@ public class PartyMakeUI extends HideNShowUI {
 				// Android以外はすぐに次へいく
 				if(BuildManager.get().isIos() == false)
 				{
+					if( waitingLocation == true )
+					{
+						return true;
+					}
+					waitingLocation = true;
 					PlatformFactory.get().getLocationManager().updateCurrentGpsLocation();
 
 					// On non-iOS builds with a WAIT slot, a worker thread polls the location every
 					// 40 ms until it is set. showNextCheckDialog is then called from that worker
-					// thread. The loop has no exit other than the location being set.
+					// thread. Only one such thread runs at a time, and the loop also ends when the
+					// user dismisses this screen.
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
 
-							while( PlatformFactory.get().getLocationManager().isSetLocation()== false )
+							while( waitingLocation && PlatformFactory.get().getLocationManager().isSetLocation()== false )
 							{
 								try {
 									Thread.sleep(40);
@@ -215,7 +222,11 @@ public class PartyMakeUI extends HideNShowUI {
 								}
 							}
 							// GPS取得終わったから次へ
-							showNextCheckDialog( GOTO_WAITINGROOM_ACTION );
+							if( waitingLocation == true )
+							{
+								showNextCheckDialog( GOTO_WAITINGROOM_ACTION );
+							}
+							waitingLocation = false;
 						}
 					}).start();
 				}
@@ -329,6 +340,7 @@ public class PartyMakeUI extends HideNShowUI {
 									public void onDialogClosed(DIALOG_RESULT result) {
 										if (result == DIALOG_RESULT.DIALOG_OK) {
 										}
+										PartyMakeUI.this.comeIn();
 									}});
 							}
 						}
@@ -1752,8 +1764,8 @@ public class PartyMakeUI extends HideNShowUI {
 
 
 	/**
-	 * The slot fill runs on a new thread, so setBot and setMember are called from that thread.
-	 * Only updateAndComeIn is posted back to the update task, after both slots are set.
+	 * The random user list is fetched on a new thread. The slot fill and updateAndComeIn are then
+	 * posted back to the update task, so setBot and setMember run there.
 	 */
 	public void setRandomBotAsyncAndUpdateAndComeIn() {
 
@@ -1764,29 +1776,29 @@ public class PartyMakeUI extends HideNShowUI {
 
 				final List<RandomInvitationUserData> randomUserList = getRandomUserData();
 
-				// The loop bound is taken once from the room's maxMembers. For example, with
-				// maxMembers 3 and a list of one user, slot 0 becomes a bot and slot 1 is switched
-				// to NONE and no longer counted.
-				for (int i = 0, len = room.getMaxMembers() - 1; i < len; i++) {
-					synchronized (randomUserList) {
-
-						if (randomUserList.size() > i) {
-							final RandomInvitationUserData data = randomUserList.get(i);
-							setBotSlot(i, data);
-						} else {
-							slotNumInfo[i] = 0;
-							slotType[i] = SlotType.NONE;
-
-							setMember(i, null, MemberInvitationState.NONE);
-						}
-
-					}
-				}
-
 				OpenGLView.getUpdateTask().getHandler().postRunnable(new Runnable() {
 
 					@Override
 					public void run() {
+						// The loop bound is taken once from the room's maxMembers. For example, with
+						// maxMembers 3 and a list of one user, slot 0 becomes a bot and slot 1 is switched
+						// to NONE and no longer counted.
+						for (int i = 0, len = room.getMaxMembers() - 1; i < len; i++) {
+							synchronized (randomUserList) {
+
+								if (randomUserList.size() > i) {
+									final RandomInvitationUserData data = randomUserList.get(i);
+									setBotSlot(i, data);
+								} else {
+									slotNumInfo[i] = 0;
+									slotType[i] = SlotType.NONE;
+
+									setMember(i, null, MemberInvitationState.NONE);
+								}
+
+							}
+						}
+
 						updateAndComeIn();
 					}});
 
@@ -2399,6 +2411,7 @@ public class PartyMakeUI extends HideNShowUI {
 
 				MultiplayerQuestManager.get().setCurrentQuest( null );
 
+				waitingLocation = false;
 				exit();
 
 			}
@@ -2445,7 +2458,7 @@ public class PartyMakeUI extends HideNShowUI {
 					}
 				}
 
-				if (partyInformation.getMemberListSize() > 0 && stillAnonymousMember) {
+				if (partyInformation != null && partyInformation.getMemberListSize() > 0 && stillAnonymousMember) {
 					QuestManager.get().showLeaderToast("作戦を開始できます。出撃をタップしてください。");
 				}
 

@@ -1002,7 +1002,7 @@ if(blackListBt != null) {
 		{
 			// A weapon master id of 0 means no weapon row exists, so selection starts at the first
 			// armor.
-			boolean valid = memberInfo.getWeaponMasterId() != 0;
+			boolean valid = memberInfo.getWeaponMasterId() != 0 && ItemFacade.get().findById(memberInfo.getWeaponMasterId()) != null;
 			selectedTableTopItem(valid);
 
 		}
@@ -1047,10 +1047,10 @@ if(blackListBt != null) {
 				{
 					if (memberInfo.getWeaponMasterId() != 0)
 					{
+						Item weapon = ItemFacade.get().findById(memberInfo.getWeaponMasterId());
 						UISelectableButton template = (UISelectableButton) CopyConstructorUtil.createNewInstance(loadedEquipTemplate);
-						if (template != null)
+						if (template != null && weapon != null)
 						{
-							Item weapon = ItemFacade.get().findById(memberInfo.getWeaponMasterId());
 							template.name = NAME_WEAPON;
 							template.action = ACTION_WEAPON;
 							itemLists.remove(template.action);

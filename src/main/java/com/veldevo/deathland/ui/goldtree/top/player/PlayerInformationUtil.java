@@ -43,6 +43,7 @@ public class PlayerInformationUtil {
 	private Thread loadThread=null;
 
 	private boolean guildUiFlag=false;
+	private boolean nextGuildUiFlag=false;
 
 	public static PlayerInformationUtil get() {
 		return self;
@@ -53,12 +54,12 @@ public class PlayerInformationUtil {
 	}
 
 	public synchronized void setStatus3DPanel(UI3DMultiMeshPanel player3DPanel,PartyMember member, boolean guildUiFlag){
-		this.guildUiFlag = guildUiFlag;
 		//2つのパネルが同時にアップデートされた場合
 		if((this.player3DPanel!=null&&this.player3DPanel.isLoading())||(character!=null&&!character.isLoadThreadEnded())){
 			VirtualManager.get().getDialogDisplayer().showProgressDialog("loadwebView", "Now loading...", "データを読み込み中です。しばらくお待ちください。");
 			player3DPanel.setLoading(true);
 			this.nextLoadInfo=new Pair<UI3DMultiMeshPanel, PartyMember>(player3DPanel, member);
+			this.nextGuildUiFlag=guildUiFlag;
 		}else {
 			// release() runs before the fields are reassigned, and it does nothing while the
 			// current panel is still loading.
@@ -66,6 +67,7 @@ public class PlayerInformationUtil {
 			this.meshLoaded=false;
 			this.player3DPanel=player3DPanel;
 			this.memberInfo=member;
+			this.guildUiFlag = guildUiFlag;
 			if(LogUtil.isEnable())LogUtil.logi("PlayerInformationUtil", "PlayerInformationUtil"+" memberInfo="+memberInfo.toString());
 			this.player3DPanel.setLoading(true);
 			// The thread reads the memberInfo, character and contentView fields, not the
@@ -209,10 +211,9 @@ public class PlayerInformationUtil {
 			if((contentView!=null&&!contentView.isBowHuman())&&player3DPanel.isLoading()&&player3DPanel!=null){
 				player3DPanel.setLoading(false);
 				VirtualManager.get().getDialogDisplayer().hideProgressDialog("loadwebView");
-				// This replay uses the two-argument overload, so it keeps the guildUiFlag from the
-				// last call.
+				// This replay passes the guildUiFlag that was given with the queued request.
 				if(this.nextLoadInfo!=null){//キューがあれば移す
-					setStatus3DPanel(this.nextLoadInfo.getFirst(),this.nextLoadInfo.getSecond());
+					setStatus3DPanel(this.nextLoadInfo.getFirst(),this.nextLoadInfo.getSecond(),this.nextGuildUiFlag);
 					this.nextLoadInfo=null;
 				}
 			}

@@ -638,7 +638,7 @@ public class MailQuestListUI extends HideNShowUI {
                         cnt++;
                     }
 
-                    for (int j = 0; j < 4; j++) {
+                    for (int j = 0; j < 4 && cnt < rewardText.length; j++) {
                         if (mailQuest.getReward_item_id(j) != 0 && mailQuest.getReward_item_num(j) != 0) {
                             rewardText[cnt] = UITextFormatUtil.getRewardItemString(mailQuest.getReward_item_id(j),
                                     mailQuest.getReward_item_num(j));

@@ -195,7 +195,8 @@ public class QuestDropItemResultUI extends HideNShowUI {
 						.findByQuestId(quest.getId());
 				// prelude ends true only when every enabled raid entry has prelude 1. The first
 				// enabled entry without it forces false and stops the scan. If no entry is
-				// enabled, prelude keeps its value from the previous call.
+				// enabled, prelude stays false.
+				prelude = false;
 				for (RaidQuest raidQuest : raidQuests) {
 					if (raidQuest.getEnabled() == 1) {
 						if (raidQuest.getPrelude() == 1) {

@@ -620,6 +620,7 @@ public class QuestFloorListUI extends HideNShowUI {
                                 }
 
                                 // 確率ドロップを icon3〜icon5 に表示
+                                isTitle = false;
                                 title1.setVisible(false);
                                 icon3.setVisible(false);
                                 icon4.setVisible(false);
@@ -685,7 +686,7 @@ public class QuestFloorListUI extends HideNShowUI {
                             // quest before. It is shown for any nonzero equipment flag.
                             equipLimit.setVisible(false);
                             MultiQuest multi = MultiQuestFacade.get().findById(questId);
-                            if (multi.getEquip_condition_flag() != 0) {
+                            if (multi != null && multi.getEquip_condition_flag() != 0) {
                                 equipLimit.setVisible(true);
                             }
                         }

@@ -153,7 +153,7 @@ public class QuestLetsGoUI extends PartyInfoUI
 	{
 		((WorldOne)WorldManager.get().getCurrentWorld()).exitScriptMode();
 		MultiQuest quest = MultiQuestFacade.get().findById(MultiplayerQuestManager.get().getCurrentQuest().getQuest().getId());
-		Map map = MapFacade.get().findById(quest.getMap_id());
+		Map map = (quest != null) ? MapFacade.get().findById(quest.getMap_id()) : null;
 		if(null != map)
 		{
 			InformationButtonManager.get().getOut();

@@ -499,6 +499,11 @@ public class QuestListUI extends HideNShowUI {
 			updatingFlag = false;
 			// 一定時間後にまた更新（フリーレイド）
 			updateTimer.set(listUpdateInterval);
+		} else {
+			mainUIlock = false;
+			DeathLand.getContext().setScreenTouchable(true);
+			updatingFlag = false;
+			updateTimer.set(listUpdateInterval);
 		}
 	}
 	
@@ -679,7 +684,7 @@ public class QuestListUI extends HideNShowUI {
 						double longitude0 = obj0.getLongitude();
 						double latitude0 = obj0.getLatitude();
 						if (longitude0 == 0 || latitude0 == 0) {
-							i = 1;// 位置情報がない方が後ろ
+							i = (obj1.getLongitude() == 0 || obj1.getLatitude() == 0) ? 0 : 1;// 位置情報がない方が後ろ
 						} else {
 							double longitude1 = obj1.getLongitude();
 							double latitude1 = obj1.getLatitude();
@@ -1077,8 +1082,13 @@ public class QuestListUI extends HideNShowUI {
 								e.printStackTrace();
 							}
 						}
-						changeSortMode(PartySortMode.LOCATION);
-						updatingFlag = false;
+						OpenGLView.getUpdateTask().getHandler().postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								changeSortMode(PartySortMode.LOCATION);
+								updatingFlag = false;
+							}
+						});
 					}
 				}).start();
 			}

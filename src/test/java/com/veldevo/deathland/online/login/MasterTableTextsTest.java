@@ -20,6 +20,7 @@ import com.veldevo.deathland.entity.facade.spirit.SpiritFacade;
 import com.veldevo.deathland.entity.facade.system.ItemParamCodeFacade;
 import com.veldevo.deathland.language.LanguageManager;
 import com.veldevo.deathland.language.LanguageManager.Language;
+import com.veldevo.deathland.ui.goldtree.top.quest.QuestTextUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +66,12 @@ public class MasterTableTextsTest {
 		LanguageManager.get().setCurrentLanguage(Language.ENGLISH);
 		assertEquals("en-invite", MailQuestFacade.get().findById(3).getName());
 		assertEquals("en-bring", MailQuestFacade.get().findById(3).getMessage());
+
+		// a quest's purpose names its one target monster, whichever of the five places holds it
+		loadWithTexts(MAP_DATA_MASTERS, 5, "map_text_name_id", MAP_RESOURCE_TEXT_NAMES, "lobby");
+		loadWithTexts(MONSTER_MASTERS, 7, "monster_resource_text_name_id", MONSTER_RESOURCE_TEXT_NAMES, "wolf");
+		MasterTables.load(MULTI_QUEST_MASTERS, "id,map_id,target_type,target_id_01,target_num_01", "int8,int8,int4,int8,int4", "1,5,1,7,3");
+		assertEquals("en-wolfを3体撃破せよ！", QuestTextUtil.createQuestPurposeText(1, true));
 	}
 
 	/** Jobs 25, 28 and 33: areas, area objects and monsters are shown by name. */

@@ -273,24 +273,33 @@ public class QuestTextUtil {
 
                                     // 目的敵の種類のカウント
                                     int monsterKindsCount = 0;
+                                    int targIndex = 0;
 
                                     // 目的モンスターの種類を数える
                                     for( int i = 0; i < 5; i++ ) {
                                             if( targId[ i ] != 0 ) {
                                                     monsterKindsCount++;
+                                                    targIndex = i;
                                             }
                                     }
 
-                                    // Exactly one non-zero id uses slot 0's monster and count.
+                                    // Exactly one non-zero id uses that slot's monster and count.
                                     // Zero non-zero ids fall to the else branch and give an empty
                                     // monster list.
                                     if( monsterKindsCount == 1 ) {
                                             // 目的が１種類の場合は先頭のモンスターの文になる
-                                            Monster sMonster = MonsterFacade.get().findById( targId[ 0 ] );
+                                            Monster sMonster = MonsterFacade.get().findById( targId[ targIndex ] );
+
+                                            if( sMonster == null ) {
+                                                    if( LogUtil.isEnable() ) {
+                                                            LogUtil.loge( "QuestTextUtil", "Error. createQuestPurposeText() monsterId = " + targId[ targIndex ] + " is nothing. monsterNum = " + targId2[ targIndex ] );
+                                                    }
+                                                    return "目的不明";
+                                            }
 
                                             // A count of 1 omits the "N体" part; a count of 3 gives
                                             // "…を3体撃破せよ！".
-                                            if( targId2[ 0 ] == 1 ) {
+                                            if( targId2[ targIndex ] == 1 ) {
 
                                                     if( isWarMessage == true ) {
                                                             mainText = createQuestTimeText(timeLimit) + sMonster.getName() + "を撃破せよ！";
@@ -300,9 +309,9 @@ public class QuestTextUtil {
 
                                             } else {
                                                     if( isWarMessage == true ) {
-                                                            mainText = createQuestTimeText(timeLimit) + sMonster.getName() + "を" + targId2[ 0 ] + "体撃破せよ！";
+                                                            mainText = createQuestTimeText(timeLimit) + sMonster.getName() + "を" + targId2[ targIndex ] + "体撃破せよ！";
                                                     } else {
-                                                            mainText = mapNameText + "に出没した" + sMonster.getName() + "を" + targId2[ 0 ] + "体、" + createQuestTimeText( timeLimit ) + "撃破する。";
+                                                            mainText = mapNameText + "に出没した" + sMonster.getName() + "を" + targId2[ targIndex ] + "体、" + createQuestTimeText( timeLimit ) + "撃破する。";
                                                     }
                                             }
 
@@ -330,9 +339,9 @@ public class QuestTextUtil {
 
                                                             if( sMonster != null ) {
 
-                                                                    // The joiner depends on the slot index, not on
-                                                                    // whether a name has already been written.
-                                                                    if( i != 0 ) {
+                                                                    // The joiner is added only when a name has
+                                                                    // already been written.
+                                                                    if( !monsterList.isEmpty() ) {
                                                                             monsterList += "と";
                                                                     }
 
@@ -396,9 +405,9 @@ public class QuestTextUtil {
 
                                                     // ターゲットに応じてアイテム名を取得
                                                     if( sItem != null ) {
-                                                            // As with monsters, the joiner depends on the slot
-                                                            // index, not on names already written.
-                                                            if( i != 0 ) {
+                                                            // As with monsters, the joiner is added only when
+                                                            // a name has already been written.
+                                                            if( !mainText.equals( mapNameText + "で" ) ) {
                                                                     mainText += "と";
                                                             }
 

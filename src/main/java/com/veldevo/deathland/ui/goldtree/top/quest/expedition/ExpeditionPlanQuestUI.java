@@ -112,8 +112,8 @@ public class ExpeditionPlanQuestUI extends HideNShowUI {
 
 		//設定確認(DEBUG時のみ100分の1)
 		if(BuildManager.get().isDebug()){
-			// Integer division, so 3600 becomes 36 and any total under 100 becomes 0.
-			requiredTime = OverdoseManager.get().getTotalODTime() / 100;
+			// Integer division, so 3600 becomes 36; any total under 100 is raised to 1.
+			requiredTime = Math.max(1, OverdoseManager.get().getTotalODTime() / 100);
 		}else{
 			requiredTime = OverdoseManager.get().getTotalODTime();
 		}

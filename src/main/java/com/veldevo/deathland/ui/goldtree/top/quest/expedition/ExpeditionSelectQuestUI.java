@@ -804,6 +804,7 @@ public class ExpeditionSelectQuestUI extends HideNShowUI {
                                         icon2.setVisible(false);
                                     }
 
+                                    hit = false;
                                     title1.setVisible(false);
                                     icon3.setVisible(false);
                                     icon4.setVisible(false);

@@ -1307,18 +1307,18 @@ public class MakeSpiritResultUI extends HideNShowUI {
 								forceChangeSP(slotIndex + 1);
 							}
 
-							// The local equipment and the quick-change list are updated before the
-							// server call. Sending -1 as the spirit id targets this slot for
-							// removal.
-							SpiritUtil.removeEquippedSpirit(usp);
-							QuickChangeSpiritUI quickChangeSpiritUI = (QuickChangeSpiritUI) OnTheSpotLoadUIManager
-									.get().getUI("quickChangeSpiritUI");
-							if(quickChangeSpiritUI != null) {
-								quickChangeSpiritUI.updateWithCurrentEntities();
-							}
+							// The local equipment and the quick-change list are updated only after
+							// the server answers OK. Sending -1 as the spirit id targets this slot
+							// for removal.
 							final ChangeSpiritApCommand command = new ChangeSpiritApCommand(-1L, slotIndex);
 							MMO1Manager.get().sendCommandAndBlockUntilAnswer(command);
 							if (command.getResponseType() == WaitingAPCommand.ResponseType.OK) {
+								SpiritUtil.removeEquippedSpirit(usp);
+								QuickChangeSpiritUI quickChangeSpiritUI = (QuickChangeSpiritUI) OnTheSpotLoadUIManager
+										.get().getUI("quickChangeSpiritUI");
+								if(quickChangeSpiritUI != null) {
+									quickChangeSpiritUI.updateWithCurrentEntities();
+								}
 								if(LogUtil.isEnable()) {
 									LogUtil.logi("QuickChangeSpiritUI", "QuickChangeSpiritUI remove spirit ChangeSpiritApCommand OK");
 								}
@@ -1341,6 +1341,7 @@ public class MakeSpiritResultUI extends HideNShowUI {
 								if(LogUtil.isEnable()) {
 									LogUtil.logi("QuickChangeSpiritUI", "QuickChangeSpiritUI remove spirit ChangeSpiritApCommand NG");
 								}
+								StandardDialogDisplayer.get().showInformationDialog("憑神を外す事ができませんでした。", true, null);
 							}
 						}
 					}

@@ -255,9 +255,12 @@ public class MakeSpiritUI extends HideNShowUI {
 						makeSpiritResultUI.setFromMyRoom(false);
 						if (spirits != null && !spirits.isEmpty()) {
 							makeSpiritResultUI.setSpiritList(spirits, true);
+							// The first made spirit decides the staging's rarity and soul type.
+							startStaging(spirits.get(0).getSpirit().getRarity(), spirits.get(0).getSpirit().getSoul_type());
+						} else {
+							setMakeSpirit(false);
+							setBackButtonVisible(true);
 						}
-						// The first made spirit decides the staging's rarity and soul type.
-						startStaging(spirits.get(0).getSpirit().getRarity(), spirits.get(0).getSpirit().getSoul_type());
 
 						final OptionsData optData = OptionsManager.get().getOptions();
 
@@ -273,10 +276,13 @@ public class MakeSpiritUI extends HideNShowUI {
 				makeSpiritResultUI.setFromMyRoom(false);
 				if (selectableSpirits != null && !selectableSpirits.isEmpty()) {
 					makeSpiritResultUI.setSpiritList(selectableSpirits, true);
-				}
 
-				// The first made spirit decides the staging's rarity and soul type.
-				startStaging(selectableSpirits.get(0).getSpirit().getRarity(), selectableSpirits.get(0).getSpirit().getSoul_type());
+					// The first made spirit decides the staging's rarity and soul type.
+					startStaging(selectableSpirits.get(0).getSpirit().getRarity(), selectableSpirits.get(0).getSpirit().getSoul_type());
+				} else {
+					setMakeSpirit(false);
+					setBackButtonVisible(true);
+				}
 
 				final OptionsData optData = OptionsManager.get().getOptions();
 

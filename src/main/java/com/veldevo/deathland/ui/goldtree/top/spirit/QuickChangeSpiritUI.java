@@ -180,7 +180,7 @@ public class QuickChangeSpiritUI extends HideNShowUI {
 					BattleSlots bSlots = chara.getBattleSlots();
 					// Battle slots are 1-based and the action suffix is 0-based, hence selNum + 1.
 					SpiritView spirit = bSlots.getSpirit(selNum+1);
-					UserSpirit uSpirit = spirit.getUserSpirit();
+					UserSpirit uSpirit = (spirit != null) ? spirit.getUserSpirit() : null;
 					if(uSpirit != null){
 						selSpirit = uSpirit;
 					}
@@ -205,9 +205,13 @@ public class QuickChangeSpiritUI extends HideNShowUI {
 						// equipped.
 						changeDstSlot = selNum + 30;
 						changeSlotSelectNum++;
-						// 短時間(300ms)の操作不可タイマー開始
-						DeathLand.getContext().setScreenTouchable(false);
-						changeTimer.set( CHANGE_SLOT_INTERVAL );
+						if( changeSrcSpirit != null && changeDstSpirit != null ){
+							// 短時間(300ms)の操作不可タイマー開始
+							DeathLand.getContext().setScreenTouchable(false);
+							changeTimer.set( CHANGE_SLOT_INTERVAL );
+						} else {
+							clearChangeSlotInfo();
+						}
 					}
 				}
 				else
@@ -573,7 +577,7 @@ public class QuickChangeSpiritUI extends HideNShowUI {
 			// The action is set even for empty cells. An empty cell can still be tapped to open
 			// the change screen or picked in swap mode.
 			win.action = CHANGE_SPIRIT_ACTION + index;
-			if ( spiritLists.get(index) == null) {
+			if ( spiritLists.size() > index && spiritLists.get(index) == null) {
 				// 空きスロット状態の表示
 				existSpiritFlag.set(index, false);
 				componentVisible(template, false);
@@ -1228,6 +1232,7 @@ public class QuickChangeSpiritUI extends HideNShowUI {
 			SpiritUtil.outputMySpiritInfo();
 
 		} else {
+			clearChangeSlotInfo();
 			// ダイアログ出力。
 			StandardDialogDisplayer.get()
 					.showInformationDialog("憑神の交換に失敗しました。",

@@ -1127,6 +1127,7 @@ public class SeniorSynthesizeTopUI extends HideNShowUI {
 								});
 								}
 						});
+					VirtualManager.get().getDialogDisplayer().hideProgressDialog("seniorSynthesizeTopDialog");
 					return;
 					}
 				}

@@ -265,8 +265,8 @@ public class SpiritSort {
 			}
 
 			if(nextMode == highValue) {
-				uiButton.setCaption(lowValue.caption);
-				uiButton.action = lowValue.action;
+				uiButton.setCaption(highValue.caption);
+				uiButton.action = highValue.action;
 			} else if(nextMode == lowValue) {
 				uiButton.setCaption(lowValue.caption);
 				uiButton.action = lowValue.action;

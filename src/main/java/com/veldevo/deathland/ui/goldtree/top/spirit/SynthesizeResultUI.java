@@ -421,7 +421,9 @@ public class SynthesizeResultUI extends HideNShowUI {
 					/* 1つずつ表示 */
 					final List<SynthesizerOptionData> option = new ArrayList<SynthesizerOptionData>();
 					final Skill skill = SkillFacade.get().findById(seniorSynthesizeResult.getSkillData().get(miracleSkillShowIndex).getSkillId());
-					option.add(new SynthesizerOptionData(skill.getIconImage(), 0, 14, 0.8f));
+					if (skill != null) {
+						option.add(new SynthesizerOptionData(skill.getIconImage(), 0, 14, 0.8f));
+					}
 					// Incremented before the effect starts, so the next call shows the following
 					// skill.
 					miracleSkillShowIndex++;
@@ -737,6 +739,12 @@ public class SynthesizeResultUI extends HideNShowUI {
 				} else {
 					if (currentMiracleScene == MiracleScene.ExpAnimation) {
 						expAnimeTimer.setFinish();
+						for (; expAnimeIndex < expAnimeList.size() - 1; expAnimeIndex++) {
+							if (expAnimeList.get(expAnimeIndex).isLevelUp()) {
+								userSpirit.setLevel(userSpirit.getLevel() + 1);
+							}
+							currentUserSpiritExp += expAnimeList.get(expAnimeIndex).getAddExp();
+						}
 						expAnimeIndex = expAnimeList.size() - 1;
 					}
 				}
@@ -1176,7 +1184,12 @@ public class SynthesizeResultUI extends HideNShowUI {
 					break;
 				}
 			}
-			expAnimeTimer.set(expAnimeList.get(0).getInterval());
+			if (expAnimeList.isEmpty()) {
+				existAddExp = false;
+				expAnimeTimer.set(1);
+			} else {
+				expAnimeTimer.set(expAnimeList.get(0).getInterval());
+			}
 			if (BuildManager.get().isStandard_log()) {
 				for (ExpAnimeData data : expAnimeList) {
 					if (LogUtil.isEnable()) {

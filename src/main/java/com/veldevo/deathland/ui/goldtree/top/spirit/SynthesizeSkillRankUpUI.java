@@ -431,6 +431,8 @@ public class SynthesizeSkillRankUpUI extends HideNShowUI {
 	private boolean rankUp = false;
 	/** ランクアップ演出中フラグ */
 	private boolean synthesizeEffectFlg = false;
+	/** チュートリアル中の無料ランクアップフラグ */
+	private boolean freeRankUp = false;
 
 	/**
 	 * 表示を更新しつつイン
@@ -523,6 +525,7 @@ public class SynthesizeSkillRankUpUI extends HideNShowUI {
 				if(SkillRankUpTutorialManager.get().isRunningTutorial() ){
 					tutorialToken = 1;
 				}
+				freeRankUp = (tutorialToken == 1);
 				// Sends the current rank, before the increment, and a token of 1 while the
 				// tutorial runs so that the rank-up is free.
 				SpiritSkillUpAPCommand command = new SpiritSkillUpAPCommand(userSpirit.getId(), selectedSkillIndex, tutorialToken, userSpirit.getActive_skill_rank(selectedSkillIndex));
@@ -567,7 +570,9 @@ public class SynthesizeSkillRankUpUI extends HideNShowUI {
 		// accepted the command.
 		userSpirit.setActive_skill_rank(selectedSkillIndex, rankUpNextRank);
 		// SP購入が有効な場合、不足分は購入したコイン換算のSPを加算する
-		if (SystemProperties.get().getEnableBuySkillPoint() == 1) {
+		if (freeRankUp) {
+			// チュートリアル中の無料ランクアップではSPを消費しない
+		} else if (SystemProperties.get().getEnableBuySkillPoint() == 1) {
 			// With SP buying enabled, a shortfall is taken as covered by SP bought in whole
 			// multiples of ratio, so the result is the round-up excess. Needing 250 with 150 held
 			// and ratio 30 gives a shortfall of 100, rounded up to 120, leaving 20. A shortfall of

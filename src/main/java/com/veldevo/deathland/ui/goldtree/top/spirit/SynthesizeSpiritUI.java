@@ -326,6 +326,7 @@ public class SynthesizeSpiritUI extends HideNShowUI {
 						ex.printStackTrace();
 					}
 				} else {
+					VirtualManager.get().getDialogDisplayer().hideProgressDialog("synthesizeSpiritDialog");
 					OpenGLView.getUpdateTask().getHandler().postRunnable(new Runnable() { public void run() {
 						MMO1Manager.get().onTimeout();
 						DeathLand.getContext().setScreenTouchable(true);
@@ -1576,7 +1577,7 @@ public class SynthesizeSpiritUI extends HideNShowUI {
 				LogUtil.logi(this.getClass().getSimpleName(), "updateNextCombo() nextComboSpiritIdList[" + i + "] " + nextComboSpiritIdList.get(i));
 			}
 		}
-		int nextIndex = 0;
+		int nextIndex = -1;
 		nextSpiritId = 0;
 		boolean used[] = new boolean[MATERIAL_NUM];
 		if(nextComboSpiritIdList.isEmpty() || nextComboSpiritIdList.size() <= 0) {

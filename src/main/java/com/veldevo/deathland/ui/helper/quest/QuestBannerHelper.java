@@ -545,9 +545,9 @@ public class QuestBannerHelper {
         refBanner2.setOffsetX(refBanner2.getOriginalOffsetX() + num);
         currentMove += num;
         if (currentMove > FINISH_POS_RIGHT) {
-            currentMove = FINISH_POS_RIGHT - currentMove;
+            currentMove = currentMove - FINISH_POS_RIGHT;
         } else if (currentMove < FINISH_POS_LEFT) {
-            currentMove = FINISH_POS_LEFT - currentMove;
+            currentMove = currentMove - FINISH_POS_LEFT;
         }
     }
 

@@ -49,6 +49,9 @@ public class ArrowDisplayer {
 
 		// The arrow view is shared through SystemResourceManager, so its shader and animation are
 		// set on that view's render settings on every call.
+		if (nowAnimation != null) {
+			nowAnimation.release();
+		}
 		nowAnimation = new Animation("arrow",  SystemResourceManager
 				.get().getAnimation(SystemAnimationLocal.ARROW_DEF));
 		nowAnimation.use();

@@ -180,7 +180,7 @@ public class TouchTargetDisplayer {
 		if (currentTarget != null) {
 			if (currentTarget.getTargetType() == TouchTarget.TouchTargetType.TARGET_ENEMY) {
 				
-				boolean sd = !((CharacterSphereTouchTarget)currentTarget).isSkillTargetDestroyed();
+				boolean sd = ((CharacterSphereTouchTarget)currentTarget).isSkillTargetDestroyed();
 
 				if (LogUtil.isEnable()) {
 					LogUtil.logi("TouchTargetDisplayer", "Unsetting target isSkillTargetDestroyed=" + sd);
@@ -239,7 +239,9 @@ public class TouchTargetDisplayer {
 
 				switch (currentTarget.getTargetType()) {
 				case TARGET_USER:
-					usePosition = ((CharacterSphereTouchTarget)currentTarget).castToUser().getPlayingCharacter().getContentView().getPosition();
+					if (((CharacterSphereTouchTarget)currentTarget).castToUser() != null) {
+						usePosition = ((CharacterSphereTouchTarget)currentTarget).castToUser().getPlayingCharacter().getContentView().getPosition();
+					}
 					break;
 				case TARGET_OBJECT:
 					usePosition = ((AreaObjectSphereTouchTarget)currentTarget).getAreaObject().getPosition();

@@ -349,6 +349,7 @@ public class ItemBag {
 			deleteUserItem(item.getUserItem());
 			item.setItemNum(0);
 			removeItem(item);
+			organize(itemGroup);
 		} else if (selectedNumber == item.getItemNum()) {
 			if (LogUtil.isEnable()) LogUtil.logi(getClass().getSimpleName(), "ItemBag.delete Case:B");
 			item.getUserItem().setItem_num(item.getUserItem().getItem_num() - selectedNumber);
@@ -386,6 +387,7 @@ public class ItemBag {
 				deleteUserItem(bagItem.getUserItem());
 				bagItem.setItemNum(0);
 				removeItem(bagItem);
+				organize(itemGroup);
 			}
 			++index;
 		}
@@ -397,8 +399,8 @@ public class ItemBag {
 	//
 
 	public void use(int inventoryID, int itemNum, ItemGroup itemGroup) {
-		// Only the first stack carrying the inventory id is adjusted; the labelled break ends the
-		// search after it.
+		// The first stack carrying the inventory id is adjusted and the group is then rebuilt; the
+		// labelled break ends the search after it.
 		outer:
 		for (BagItem it : getItemListByGroup(itemGroup)) {
 			if (it.getUserItem().getInventory_id() != inventoryID) {
@@ -417,6 +419,7 @@ public class ItemBag {
 				removeItem(it);
 				resetListIndex(itemGroup);
 			}
+			organize(itemGroup);
 			break outer;
 		}
 	}

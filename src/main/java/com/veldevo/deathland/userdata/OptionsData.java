@@ -778,7 +778,7 @@ public class OptionsData implements Serializable {
     logI(CLASS_TAG, "isEnableFriend()=" + isEnableFriend());
     logI(CLASS_TAG, "isEnableGuild()=" + isEnableGuild());
     logI(CLASS_TAG, "isEnableDamage()=" + isEnableDamage());
-    logI(CLASS_TAG, "getChatWindowPos()=(" + getChatWindowPos().getFirst() + "," + getChatWindowPos().getSecond() + ")");
+    logI(CLASS_TAG, "getChatWindowPos()=" + (getChatWindowPos() == null ? "null" : "(" + getChatWindowPos().getFirst() + "," + getChatWindowPos().getSecond() + ")"));
   }
 
   //未設定の項目を既定値で埋める

@@ -744,6 +744,9 @@ public class SuggestionManager extends SuggestionManagerBase {
 				Skill skill = SkillFacade.get().findById(skillId);
 				// Only the first detail of the item's skill rank is checked against the type.
 				SkillDetail skillDetail = SkillDetailFacade.get().findById(skill.getRank_detail(skillRank,0));
+				if (skillDetail == null) {
+					continue;
+				}
 
 				if (skillDetail.getDetail_type() == skillDetailType.getIndex()) {
 					return true;

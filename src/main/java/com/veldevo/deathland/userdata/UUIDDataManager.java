@@ -53,10 +53,15 @@ public class UUIDDataManager {
 						uuidData.init();
 
 						File file = new File(finalContext.getDir("uuid", Context.MODE_PRIVATE), "uuid.bin");
-						ObjectOutputStream uo = new ObjectOutputStream(new FileOutputStream(file));
-						uo.writeObject(uuidData);
-						uo.flush();
-						uo.close();
+						FileOutputStream fo = new FileOutputStream(file);
+						try {
+							ObjectOutputStream uo = new ObjectOutputStream(fo);
+							uo.writeObject(uuidData);
+							uo.flush();
+							uo.close();
+						} finally {
+							fo.close();
+						}
 						uuidData.print();
 
 						File old_uuid_file = new File(UUID_PATH);
@@ -74,9 +79,13 @@ public class UUIDDataManager {
 			try {
 				File file = new File(finalContext.getDir("uuid", Context.MODE_PRIVATE), "uuid.bin");
 				FileInputStream fi = new FileInputStream(file);
-				ObjectInputStream oi = new ObjectInputStream(fi);
-				uuidData = (UUIDData)oi.readObject();
-				oi.close();
+				try {
+					ObjectInputStream oi = new ObjectInputStream(fi);
+					uuidData = (UUIDData)oi.readObject();
+					oi.close();
+				} finally {
+					fi.close();
+				}
 			} catch (IOException | ClassNotFoundException e) {
 				this.initialize();
 				this.save(finalContext);
@@ -93,10 +102,15 @@ public class UUIDDataManager {
 
 		try {
 			File file = new File(finalContext.getDir("uuid", Context.MODE_PRIVATE), "uuid.bin");
-			ObjectOutputStream uo = new ObjectOutputStream(new FileOutputStream(file));
-			uo.writeObject(uuidData);
-			uo.flush();
-			uo.close();
+			FileOutputStream fo = new FileOutputStream(file);
+			try {
+				ObjectOutputStream uo = new ObjectOutputStream(fo);
+				uo.writeObject(uuidData);
+				uo.flush();
+				uo.close();
+			} finally {
+				fo.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

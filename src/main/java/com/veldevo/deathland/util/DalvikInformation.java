@@ -88,7 +88,7 @@ public class DalvikInformation {
 	 * @return
 	 */
 	public boolean isEnoughJavaHeap() {
-		return (limit >= necessaryJavaHeap);
+		return (limit >= 1024L * 1024L * necessaryJavaHeap);
 	}
 
 	/**

@@ -30,9 +30,9 @@ import com.veldevo.utils.HotTimer;
 public class LocationManagerAndroid implements 
 LocationManager, 
 LocationListener {
-	private double longitude = 0;
-	private double latitude = 0;
-	private boolean setLocation = false;
+	private volatile double longitude = 0;
+	private volatile double latitude = 0;
+	private volatile boolean setLocation = false;
 	private boolean updateLocationOnResume = false;
 	
 	private HotTimer timeOutTimer = new HotTimer();
@@ -202,7 +202,16 @@ LocationListener {
 				
 				// If setLocation is still false here, no fix arrived, so the request is dropped
 				// and 0,0 is reported.
-				if (!setLocation) {
+				boolean timedOut;
+				synchronized (LocationManagerAndroid.this) {
+					timedOut = !setLocation;
+					if (timedOut) {
+						longitude = 0;
+						latitude = 0;
+						setLocation = true;
+					}
+				}
+				if (timedOut) {
 					// 位置情報の更新解除はメインスレッドから
 					DeathLand.getContext().getHandler().post(new Runnable() {
 						@Override
@@ -210,9 +219,6 @@ LocationListener {
 							locationManager.removeUpdates(LocationManagerAndroid.this);
 						}
 					});
-					longitude = 0;
-					latitude = 0;
-					setLocation = true;
 
 					if (LogUtil.isEnable()) LogUtil.logi(this.getClass().getSimpleName(), "timeout");
 					VirtualManager.get().getDialogDisplayer().hideProgressDialog("LoadingLocation");
@@ -287,10 +293,12 @@ LocationListener {
 	
 	@Override
 	public void onLocationChanged(Location location){
-		longitude = location.getLongitude();
-		latitude  = location.getLatitude();
-		// Setting this stops the timeout thread from resetting the coordinates to 0.
-		setLocation = true;
+		synchronized (this) {
+			longitude = location.getLongitude();
+			latitude  = location.getLatitude();
+			// Setting this stops the timeout thread from resetting the coordinates to 0.
+			setLocation = true;
+		}
 		timeOutTimer.reset();
 		
 		if (LogUtil.isEnable()) LogUtil.logi(this.getClass().getSimpleName(), "longitude = " + longitude + ", latitude = " + latitude);

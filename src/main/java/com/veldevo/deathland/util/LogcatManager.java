@@ -85,15 +85,27 @@ public class LogcatManager {
 				}
 			}
 			
+			Process process = null;
+			BufferedReader br = null;
 			try {
-				Process process = Runtime.getRuntime().exec("logcat -d -v time");
-		        BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"), 10 * 1024);
+				process = Runtime.getRuntime().exec("logcat -d -v time");
+		        br = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"), 10 * 1024);
 		        String line;
 		        while ((line = br.readLine()) != null) {
 		        	log.append(line).append("\n");
 
 		        }
-			} catch (Exception e) {}
+			} catch (Exception e) {
+			} finally {
+				try {
+					if (br != null) {
+						br.close();
+					}
+				} catch (Exception e) {}
+				if (process != null) {
+					process.destroy();
+				}
+			}
 			
 			// Clearing right after the dump makes each export carry only the lines logged since
 			// the previous one. The clear runs even when reading the log failed.

@@ -102,6 +102,13 @@ public class SDCardUtil {
 		resourcePath = rootPath + RESOURCE_FOLDER;
 		userdataPath = PlatformFactory.get().getExternalStorageDirectory()
 				+ ROOT_PATH_USERDATA + RESOURCE_FOLDER;
+
+		dontDeleteMe = null;
+		dontDeleteMeMtb = null;
+		dontDeleteMeAssets = null;
+		dontDeleteMeResource = null;
+		dontDeleteMeUserdata = null;
+		fixMeResource = null;
 	}
 
 	private static String rootPath;

@@ -14,7 +14,7 @@ public abstract class Bitmap {
 		this.width = width;
 		this.height = height;
 		// Sizes come from subclass overrides before data exists, e.g. Bitmap888 at 10x2: 54 header
-		// + 60 pixel bytes = 114.
+		// + 64 pixel bytes (two rows of 30 bytes, each padded to 32) = 118.
 		dataLength = getHeaderSize() + getImageDataSize();
 		data = new byte[dataLength];
 		// This runs inside the superclass constructor, so subclass overrides must not depend on
@@ -25,7 +25,7 @@ public abstract class Bitmap {
 		return getInfoHeaderSize() + FILE_HEADER_SIZE;
 	}
 	protected int getImageDataSize() {
-		return width * height * getBitsPerPixel() / 8;
+		return ((width * getBitsPerPixel() + 31) / 32) * 4 * height;
 	}
 	/**
 	 * reverseOrder true writes low byte first (little-endian), false high byte first; 0x1234 with

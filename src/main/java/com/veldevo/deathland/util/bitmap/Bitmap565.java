@@ -44,16 +44,20 @@ public class Bitmap565 extends Bitmap {
 		// Needs 3 source bytes per pixel; a shorter buffer throws BufferUnderflowException instead
 		// of returning false.
 		for(write = getHeaderSize(); write < dataLength; ) {
-			int r8, g8, b8, r5, g6, b5;
-			r8 = buffer.get() & 0xFF;
-			g8 = buffer.get() & 0xFF;
-			b8 = buffer.get() & 0xFF;
-			r5 = (int)(0.5 + (r8 * RATIO_8BIT_TO_5BIT));
-			g6 = (int)(0.5 + (g8 * RATIO_8BIT_TO_6BIT));
-			b5 = (int)(0.5 + (b8 * RATIO_8BIT_TO_5BIT));
-			// Pure red (255,0,0) packs to 0xF800, matching the R mask.
-			int n = (r5 << 11)| (g6 << 5) | b5;
-			write = addToData(write, n, 2, true);
+			for(int x = 0; x < width; x++) {
+				int r8, g8, b8, r5, g6, b5;
+				r8 = buffer.get() & 0xFF;
+				g8 = buffer.get() & 0xFF;
+				b8 = buffer.get() & 0xFF;
+				r5 = (int)(0.5 + (r8 * RATIO_8BIT_TO_5BIT));
+				g6 = (int)(0.5 + (g8 * RATIO_8BIT_TO_6BIT));
+				b5 = (int)(0.5 + (b8 * RATIO_8BIT_TO_5BIT));
+				// Pure red (255,0,0) packs to 0xF800, matching the R mask.
+				int n = (r5 << 11)| (g6 << 5) | b5;
+				write = addToData(write, n, 2, true);
+			}
+			// Each row is padded to a multiple of 4 bytes.
+			write += (width * 2) % 4;
 		}
 		return true;
 	}

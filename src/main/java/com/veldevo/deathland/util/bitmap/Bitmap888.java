@@ -29,11 +29,15 @@ public class Bitmap888 extends Bitmap {
 		buffer.rewind();
 		int write = getHeaderSize();
 		while(write < dataLength) {
-			// BMP stores 24-bit pixels as B,G,R, so each RGB triple is written reversed.
-			data[write + 2] = buffer.get();
-			data[write + 1] = buffer.get();
-			data[write + 0] = buffer.get();
-			write += 3;
+			for(int x = 0; x < width; x++) {
+				// BMP stores 24-bit pixels as B,G,R, so each RGB triple is written reversed.
+				data[write + 2] = buffer.get();
+				data[write + 1] = buffer.get();
+				data[write + 0] = buffer.get();
+				write += 3;
+			}
+			// Each row is padded to a multiple of 4 bytes.
+			write += (4 - width * 3 % 4) % 4;
 		}
 		return true;
 	}

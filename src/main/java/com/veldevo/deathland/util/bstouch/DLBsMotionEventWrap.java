@@ -40,9 +40,9 @@ public class DLBsMotionEventWrap implements BsMotionEventWrap {
 		nextPid = new int[pointerCount];
 		nextX[0] = x;
 		nextY[0] = y;
-		// The single pointer is listed under id 0, so getMultiX and getMultiY find it only with id
-		// 0, whatever pointerId holds.
-		nextPid[0] = 0;
+		// The single pointer is listed under its own id, so getMultiX and getMultiY find it with
+		// pointerId.
+		nextPid[0] = pointerId;
 	}
 
 	void set(MotionEvent event, float scaleW, float scaleH, int offY) {

@@ -35,7 +35,7 @@ public class DLBsTouchSynchronizer implements BsTouchSynchronizer, GestureDetect
 	private static final DLBsMotionEventWrap NO_ACTION_EVENT = new DLBsMotionEventWrap();
 
 	// gesture detector
-	private static android.view.GestureDetector gesture = null;
+	private android.view.GestureDetector gesture = null;
 
 	private DLBsMotionEventWrap m_nCurrentEvent = NO_ACTION_EVENT;
 
@@ -136,10 +136,10 @@ public class DLBsTouchSynchronizer implements BsTouchSynchronizer, GestureDetect
 	}
 
 	public synchronized void addTouchEvent(DLBsMotionEventWrap event) {
-		// Becomes current at once, but the next endFrame removes the list head, which need not be
+		// Becomes current at once and is placed at the list head, so the next endFrame removes
 		// this event.
 		m_nCurrentEvent = event;
-		m_alEventList.add(event);
+		m_alEventList.add(0, event);
 	}
 
 	public ScaleGestureDetector getScaleGestureDetector() {
@@ -377,9 +377,10 @@ public class DLBsTouchSynchronizer implements BsTouchSynchronizer, GestureDetect
 	}
 
 	private void determineOverrideWithAction(int action) {
-		// Reuse the tail only when the list is non-empty and its action matches, so repeated
-		// gestures of one kind collapse into a single queued event.
-		overrideEvent = !(m_alEventList.isEmpty() || m_alEventList.get(m_alEventList.size() - 1).getAction() != action);
+		// Reuse the tail only when the list is non-empty, its action matches and it is not the
+		// event being handled, so repeated gestures of one kind collapse into a single queued event.
+		overrideEvent = !(m_alEventList.isEmpty() || m_alEventList.get(m_alEventList.size() - 1).getAction() != action
+				|| m_alEventList.get(m_alEventList.size() - 1) == m_nCurrentEvent);
 		if (!overrideEvent) {
 			m_nGestureEvent = makeMotionEventWrap(action);
 		} else {

@@ -212,7 +212,7 @@ public class DLDialogBuilder extends DialogBuilder
 	    	}
 			
 			//if the items are not null
-			if (args.getItems() != null)
+			if (args.getItems() != null && alertDialog.getListView() != null)
 			{
 				// The adapter is rebuilt because a cached dialog may still hold the items of an
 				// earlier show.
@@ -248,6 +248,10 @@ public class DLDialogBuilder extends DialogBuilder
 			if (onCancelListener != null)
 			{
 				alertDialog.setOnCancelListener(onCancelListener);
+			}
+			else
+			{
+				alertDialog.setOnCancelListener(null);
 			}
 			
 			if (onPrepareDialogListener != null)

@@ -55,6 +55,7 @@ public class DLWebViewClient extends WebViewClient {
 		handler.proceed(up[0], up[1]);
 	    }else{
 		if(LogUtil.isEnable())LogUtil.loge(CLASS_TAG, "Could not find username/password for domain: "+host+"with realm = "+realm);
+		handler.cancel();
 	    }
 	}
 		
@@ -75,7 +76,7 @@ public class DLWebViewClient extends WebViewClient {
                         }else{
                             view.loadUrl(url);
 		        }
-			result = false;
+			result = true;
 		}
 
 		return result;
@@ -136,6 +137,7 @@ public class DLWebViewClient extends WebViewClient {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				return true;
 			}
 		}
 		return false;
@@ -150,6 +152,7 @@ public class DLWebViewClient extends WebViewClient {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				return true;
 			}
 		}
 		return false;
@@ -163,6 +166,7 @@ public class DLWebViewClient extends WebViewClient {
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return true;
 			}
 		}
 		return false;

@@ -90,8 +90,8 @@ public class DialogWebView {
 		this.context = context;
 		this.handler = handler;
 		this.extraHeaders = new HashMap<String, String>();
-		this.extraHeaders.put("X-Deathland-Version: ", "unknown");
-		this.extraHeaders.put("X-Deathland-Character-Id: ", "unknown");
+		this.extraHeaders.put("X-Deathland-Version", "unknown");
+		this.extraHeaders.put("X-Deathland-Character-Id", "unknown");
 	}
 
 	/**
@@ -126,8 +126,8 @@ public class DialogWebView {
 		}
 
 		HashMap<String, String> extraHeaders = new HashMap<String, String>();
-		extraHeaders.put("X-Deathland-Version: ", version);
-		extraHeaders.put("X-Deathland-Character-Id: ", characterId);
+		extraHeaders.put("X-Deathland-Version", version);
+		extraHeaders.put("X-Deathland-Character-Id", characterId);
 
 		this.setExtraHeaders(extraHeaders);
 	}
@@ -206,7 +206,7 @@ public class DialogWebView {
 		});
 
 		// 戻るボタン表示・非表示セット
-		backButton.setVisibility((visibleBackKey) ? View.VISIBLE
+		backButton.setVisibility((visibleBackKey && showCloseButton) ? View.VISIBLE
 				: View.INVISIBLE);
 
 		ViewGroup.LayoutParams layoutparams = settingWebView(webView,
@@ -785,25 +785,28 @@ public class DialogWebView {
 
 				@Override
 				public void run() {
-					String transactionId = DeathLand.getContext()
+					final String transactionId = DeathLand.getContext()
 							.getTransactionId();
 
 					if (!transactionId.equals("")) {
-						HashMap<String, String> extraHeaders = new HashMap<String, String>();
-						extraHeaders.put("X-DEATHLAND-TRANSACTION_ID",
-								transactionId);
-						setExtraHeaders(extraHeaders);
+						handler.post(new Runnable() {
+							public void run() {
+								HashMap<String, String> extraHeaders = new HashMap<String, String>();
+								if (DialogWebView.this.extraHeaders != null) {
+									extraHeaders.putAll(DialogWebView.this.extraHeaders);
+								}
+								extraHeaders.put("X-DEATHLAND-TRANSACTION_ID",
+										transactionId);
+								setExtraHeaders(extraHeaders);
 
-						if (DialogWebView.this.webView != null) {
-							handler.post(new Runnable() {
-								public void run() {
+								if (webView != null) {
 									webView.stopLoading();
 									settingWebView(webView, false, false);
 									webView.loadUrl(accessPageURL,
 											DialogWebView.this.extraHeaders);
 								}
-							});
-						}
+							}
+						});
 
 						// リロード処理
 						handler.postDelayed(runnableReloadAccessPage,

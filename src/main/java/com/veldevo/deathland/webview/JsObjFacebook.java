@@ -100,6 +100,7 @@ public class JsObjFacebook {
                 }
                 if (response.getError() != null) {
                     FacebookDataManager.get().setFaild(1);
+                    return;
                 }
 
                 // With no pending invite requests, there is nothing to pick: the data is empty,

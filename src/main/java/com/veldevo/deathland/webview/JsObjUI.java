@@ -335,6 +335,8 @@ public class JsObjUI{
 								StandardDialogDisplayer.get().showInformationDialog("部隊情報の取得に失敗しました", true, new DialogResult(){
 									public void onDialogClosed(DIALOG_RESULT result) {
 										if(result == DIALOG_RESULT.DIALOG_OK){
+											UIBlurHelper.get().fadeOutInstant(new Runnable(){
+												public void run(){
 											// The web view reopens only if it is not already
 											// showing, with headers set before the call.
 											if(!DeathLand.getContext().getWebView().isShowing()) {
@@ -343,6 +345,8 @@ public class JsObjUI{
 												DeathLand.getContext().setExtraHeadersForDialogWebView(null, Long.toString(id));
 												DeathLand.getContext().callDialogWebViewWithTransactionId(webId, id, url, false, true);
 											}
+												}
+											});
 										}
 									}
 								});

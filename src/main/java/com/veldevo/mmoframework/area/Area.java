@@ -246,7 +246,9 @@ public abstract class Area
 			tmpSet.setNko((NKOScript) readObject(nkoPath, ".nbo_" + nkoCRC));
 			// Object definitions can only attach to area objects already registered. Ids with no
 			// matching object are logged by findObject and skipped.
-			setNkoAreaObject(tmpSet.getNko().getObjectList());
+			if (tmpSet.getNko() != null) {
+				setNkoAreaObject(tmpSet.getNko().getObjectList());
+			}
 			VirtualManager.get().getDialogDisplayer().incrementProgressBy(1, "load nko");
 			try {
 				nkeThread.join();
@@ -256,9 +258,12 @@ public abstract class Area
 			}
 			this.nksScriptSet = tmpSet;
 		} else {
-			// With the cache, cachedNKS must be non-null and already hold its nko part.
+			// With the cache, cachedNKS must be non-null; its nko part is null when it failed to
+			// read, as above.
 			this.nksScriptSet = cachedNKS;
-			setNkoAreaObject(nksScriptSet.getNko().getObjectList());
+			if (nksScriptSet.getNko() != null) {
+				setNkoAreaObject(nksScriptSet.getNko().getObjectList());
+			}
 			VirtualManager.get().getDialogDisplayer().incrementProgressBy(1, "load nko");
 			VirtualManager.get().getDialogDisplayer().incrementProgressBy(1, "load nke");
 			VirtualManager.get().getDialogDisplayer().incrementProgressBy(1, "load nkt");
@@ -553,7 +558,7 @@ public abstract class Area
 			}
 		}
 		// リモートプレイヤーのupdate
-		for(User curUser : users){
+		for(User curUser : new ArrayList<User>(users)){
 			if(curUser != User.getLocalUser()){
 				curUser.getPlayingCharacter().update();
 				curUser.getPlayingCharacter().getContentView().update();
@@ -561,7 +566,7 @@ public abstract class Area
 		}
 		distanceSortedCharacters.clear();
 		// ボウマンモデルの計算
-		for(User user : users){
+		for(User user : new ArrayList<User>(users)){
 			CharacterView view = user.getPlayingCharacter().getContentView();
 			if(user != User.getLocalUser()){
 				if(view.isVisible() && !view.isBowHuman()){
@@ -630,7 +635,7 @@ public abstract class Area
 			// Views still marked as just appeared kept their full model this frame, so their
 			// animation is replayed. If the sort failed, both loops above were skipped, and every
 			// reset view takes this path.
-			for(User user : users){
+			for(User user : new ArrayList<User>(users)){
 				CharacterView view = user.getPlayingCharacter().getContentView();
 				if( view.isModelJustAppeared()){
 					view.replayCurrentAnimation();
@@ -833,6 +838,7 @@ public abstract class Area
 				angle -= 360d;
 			}
 			if(( lowerAngle >= 0f && lowerAngle <= angle && angle <= upperAngle) // 普通の範囲内にある時
+					|| (upperAngle > 360f && 0d <= angle && angle <= upperAngle - 360f)
 					|| (lowerAngle < 0f && ( (0d <= angle && angle <= upperAngle)  || (lowerAngle + 360f <= angle && angle < 360d) )) ){ // 角度の範囲に0が内包されている時
 				float distanceSq = enemyCharacter.getContentView().getPosition().distanceXZSq(position);
 				if(distanceSq < nearestDistanceSq){
@@ -1078,7 +1084,7 @@ public abstract class Area
 	}
 	
 	public ArrayList<Handle> getAreaHandles() {
-		if (nksScriptSet == null) {
+		if (nksScriptSet == null || nksScriptSet.getNko() == null) {
 			return new ArrayList<Handle>();
 		}
 		return nksScriptSet.getNko().getAreaHandles();

@@ -110,10 +110,10 @@ public class AreaTransitionManager {
     // エリアロードフラグ
     private LoadFlag areaLoadFlag = new LoadFlag();
     /**
-     * True from the start of a background area load until the final area-start step. The wait
-     * loops and checkAreaLoaded read this together with areaLoadFlag.
+     * True from the start of a background area load until the final area-start step, or until
+     * that load fails. The wait loops and checkAreaLoaded read this together with areaLoadFlag.
      */
-    private boolean areaLoadFlagSet = false;
+    private volatile boolean areaLoadFlagSet = false;
 
     // areaStart一回以上受信済みフラグ
     private boolean goDone = false;
@@ -125,7 +125,7 @@ public class AreaTransitionManager {
     private String reconnectProgressDialogName;
 
     // エリア入場処理を進めてよいかのフラグ。
-    private boolean enterFlg = true;
+    private volatile boolean enterFlg = true;
 
     /**
      * エリア退出通知(GB)の送出予約フラグ。sayGBで送出後にfalseとなる。
@@ -416,6 +416,7 @@ public class AreaTransitionManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    areaLoadFlagSet = false;
 
                     if (LogUtil.isEnable()) {
                         LogUtil.sendErrorMail(e);
@@ -904,6 +905,7 @@ public class AreaTransitionManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    areaLoadFlagSet = false;
                     if (LogUtil.isEnable()) {
                         LogUtil.sendErrorMail(e);
                     }

@@ -179,13 +179,12 @@ public class DebugCameraManager {
 		// currently is just size
 		synchronized (addOthersFactor) {
 			if( isAddZoom() ) {
-				// The zoom amount is kept in addPosFactor's x, the same slot addPos and addPos2
-				// write.
-				if( Math.abs(addPosFactor.getX()) < 1e-5f ) {
+				// The zoom amount is kept in addOthersFactor's x.
+				if( Math.abs(addOthersFactor.getX()) < 1e-5f ) {
 					addZoom = false;
 				}
 				else {
-					camera.addDebugZoomFactorOffset(addPosFactor.getX() * speed.getZoom());
+					camera.addDebugZoomFactorOffset(addOthersFactor.getX() * speed.getZoom());
 				}
 			}
 		}
@@ -209,7 +208,7 @@ public class DebugCameraManager {
 		
 		if( isMoveYUp() ) {
 			float x = 0;
-			float y = -speed.getMove();
+			float y = speed.getMove();
 			float z = 0;
 			// Vertical movement goes through addDebugPos, not the offset, with the same 0.7
 			// scaling as forward.
@@ -449,7 +448,7 @@ public class DebugCameraManager {
 	public void addZoom(float factor) {
 		synchronized (addOthersFactor) {
 			this.addZoom = true;
-			addPosFactor.setX(factor);
+			addOthersFactor.setX(factor);
 		}
 	}
 

@@ -221,7 +221,7 @@ public abstract class FullScreenFX {
 		onUpdate();
 		// Every frame queues either the post-process call or a disable call, so the GL side always
 		// receives the current state.
-		if (active && !disabled) {
+		if (active && !disabled && mrf != null) {
 			GL20CallManager.get().registerCall(DrawCallCacher.get().getSetPostProcessCall(
 					mrf.getMrfUniqueKey(),
 					(texture != null ? texture.getNativeResId() : -1),

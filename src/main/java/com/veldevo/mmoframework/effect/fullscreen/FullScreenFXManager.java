@@ -50,8 +50,8 @@ public class FullScreenFXManager {
 				fx.setUp(mrf, arguments, texture);
 			} catch (Exception e) {
 				e.printStackTrace();
-				// On setup failure the previous effect stays, but the new runnable is already
-				// stored.
+				// On setup failure the previous effect stays. The new runnable still runs: when
+				// that effect ends, or on the next update if there is none.
 				return;
 			}
 			this.fx = fx;
@@ -59,7 +59,10 @@ public class FullScreenFXManager {
 	}
 
 	public void update() {
-		if (fx != null) {
+		if (fx == null) {
+			// No effect to wait for, so a callback left by a failed setUp runs now.
+			doAfterProcess();
+		} else {
 			fx.update();
 			if (fx.isFinished()) {
 				// runnable is nulled before it runs, so it fires at most once even though

@@ -230,6 +230,8 @@ abstract public class Camera {
             shake_posAmplitude = posOscillationAmplitude;
             shake_posFrequency = posOscillationFrequency;
         } else {
+            shake_posAmplitude = new float[3];
+            shake_posFrequency = new float[3];
             for (int i = 0; i < 3; ++i) {
                 shake_posAmplitude[i] = 0.0f;
                 shake_posFrequency[i] = SHAKE_TIME_SLICE;
@@ -239,6 +241,8 @@ abstract public class Camera {
             shake_rotAmplitude = rotOscillationAmplitude;
             shake_rotFrequency = rotOscillationFrequency;
         } else {
+            shake_rotAmplitude = new float[3];
+            shake_rotFrequency = new float[3];
             for (int i = 0; i < 3; ++i) {
                 shake_rotAmplitude[i] = 0.0f;
                 shake_rotFrequency[i] = SHAKE_TIME_SLICE;

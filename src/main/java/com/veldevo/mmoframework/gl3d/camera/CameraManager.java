@@ -160,8 +160,8 @@ public class CameraManager{
 
                 // 角度を減らす場合、カメラを上げているときのみ戻すことができる
                 if (yAngleRate < 0.0f && adjustYAngle < Math.abs(yAngleRate)) {
-                    // A decrease bigger than adjustYAngle is replaced by adjustYAngle itself.
-                    yAngleRate = adjustYAngle;
+                    // A decrease bigger than adjustYAngle is replaced by a decrease of adjustYAngle.
+                    yAngleRate = -adjustYAngle;
                 }
             }
 

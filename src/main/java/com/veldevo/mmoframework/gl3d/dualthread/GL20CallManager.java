@@ -61,8 +61,8 @@ public class GL20CallManager {
 	}
 
 	/**
-	 * Offscreen calls are queued before regular ones. Pending back-buffer calls are discarded,
-	 * even mid-render.
+	 * Offscreen calls are queued before regular ones. Pending back-buffer calls are kept
+	 * while mid-render.
 	 */
 	public synchronized void getCalls(List<MethodCall> methodCallList) {
 		for (int i = 0, SIZE = offscreenCalls.size(); i < SIZE; i++) {
@@ -73,7 +73,9 @@ public class GL20CallManager {
 			methodCallList.add(methodCalls.get(i));
 		}
 		methodCalls.clear();
-		renderMethodCalls.clear();
+		if (!renderMethodFlg) {
+			renderMethodCalls.clear();
+		}
 	}
 
 	/**

@@ -100,9 +100,11 @@ public class OneLayerMesh extends BaseMesh
 	 */
 	public void changeSubMesh(String name, Bo2SubMesh part)
 	{
+		boolean addSubMesh = false;
+		boolean texturesUsed = false;
+		boolean queued = false;
 		try
 		{
-			boolean addSubMesh = false;
 			// A new name is added with the next ID. An existing name passes the old part's ID to
 			// the new part, so the native slot is replaced in place.
 			if (subMeshes.get(name) == null) 	
@@ -117,6 +119,7 @@ public class OneLayerMesh extends BaseMesh
 			// afterwards, so a texture shared by both parts is never released in between.
 			for(Texture tex: part.getTextureList())
 				tex.getUseTexture().use();
+			texturesUsed = true;
 			if(part.isSDCardFile())
 			{
 				GL20CallManager.get().registerCall(
@@ -137,6 +140,7 @@ public class OneLayerMesh extends BaseMesh
 				   						   part.getSurfaceNames(),
 				   						   part.isGPUOnly()));
 			}
+			queued = true;
 			// Only a replaced part releases its old textures; the map entry then points to the new
 			// part.
 			if(!addSubMesh)
@@ -150,10 +154,19 @@ public class OneLayerMesh extends BaseMesh
 		}
 		catch (Exception e)
 		{
-			// Failures are logged and swallowed. A part added before the failure stays in the map.
+			// Failures are logged and swallowed. If nothing was queued, an added part leaves the map
+			// and the new part's textures are released.
 			e.printStackTrace();
 			if(LogUtil.isEnable()) LogUtil.loge("OneLayerMesh", "error when setting submesh with name: " + name + ", subMesh = " + (part == null? "null" : part.getPath()));
 			if(LogUtil.isEnable()) LogUtil.loge("OneLayerMesh", "subMeshes.get(name) = " + (subMeshes == null? "null" : subMeshes.get(name)));
+			if(!queued)
+			{
+				if(addSubMesh && subMeshes.get(name) == part)
+					subMeshes.remove(name);
+				if(texturesUsed)
+					for(Texture tex: part.getTextureList())
+						tex.release();
+			}
 		}
 	}
 	

@@ -165,7 +165,7 @@ public class NumberDrawer {
             // single 0 with no dot.
             if( i == numbersComma - 1 && num != 0 ){
                 dotDrawed = true;
-                drawX += -numWidth;
+                drawX += -dotWidth;
                 UIComponentUtil.get().drawBoldString(dot, drawX, drawY + vm.getScaleInt(10), z, 0.0f, 0, 0,1.0f, 1.0f, 0, Align.TOPLEFT);
 
             }

@@ -263,7 +263,7 @@ public class SpriteBatch implements Serializable{
 				align = Align.TOPLEFT; 
 			}
 			if(textureInfo != null){
-				if(textureInfo.getUseTexture() == null){
+				if(textureInfo.getUseTexture() == null || alphaMap.getUseTexture() == null){
 					if(LogUtil.isEnable()){
 						LogUtil.logv("SpriteBatch", "Attempt to draw an unset texture");
 					}
@@ -276,7 +276,7 @@ public class SpriteBatch implements Serializable{
 						GL20CallManager.get().registerCall(DrawCallCacher.get().getBatchDraw2DSpriteWMapCalls(useShader, textureInfo.getUseTexture().getNativeResId(), alphaMap.getUseTexture().getNativeResId(), 
 								textureInfo.getClippingRect().getX(), textureInfo.getClippingRect().getY(), 
 								textureInfo.getClippingRect().width(), textureInfo.getClippingRect().height(), 
-								align.getTopLeftX(x, textureInfo.getClippingRect().width()), align.getTopLeftY(y, textureInfo.getClippingRect().height()), z, radian, 0, 0, 
+								align.getTopLeftX(x, (int)(textureInfo.getClippingRect().width() * (useDisplayScale ? VirtualManager.get().getScaleFloat(scaleX) : scaleX))), align.getTopLeftY(y, (int)(textureInfo.getClippingRect().height() * (useDisplayScale ? VirtualManager.get().getScaleFloat(scaleY) : scaleY))), z, radian, 0, 0, 
 								useDisplayScale ? VirtualManager.get().getScaleFloat(scaleX) : scaleX, useDisplayScale ? VirtualManager.get().getScaleFloat(scaleY) : scaleY, 
 										0, uniformFloat));
 					}

@@ -270,7 +270,7 @@ public class Texture extends UsableResource implements TextureUsageInfGettable, 
 		return fullClippingRect;
 	}
 
-	public static int getNewTextureId(){
+	public static synchronized int getNewTextureId(){
 		return 	textureIdCnt++;
 	}
 }

@@ -120,6 +120,9 @@ public class TextTextureManager {
             // An entry found with a different clip width is not reused. A new texture is built and
             // appended after the existing entry with the same key.
             if (retTex == null || retTex.getClipWidth() != clipWidth) {
+                if (retTex != null) {
+                    retTex.release();
+                }
                 TextTextureData texture = new TextTextureData(text, textColor, textSize, shadow);
                 texture.createTextBoxTexture(autoClip, clipWidth, interline);
                 texture.retain();
@@ -153,9 +156,9 @@ public class TextTextureManager {
     public synchronized void releaseTexture(TextTextureData texData) {
         TextTextureData removeTarget = null;
         for (TextTextureData tex : textureList) {
-            // Matching is by key, not by identity. Only the first matching entry is released, and
+            // Matching is by identity, not by key. Only the matching entry is released, and
             // only once.
-            if (tex.equals(texData.getText(), texData.getTextColor(), texData.getTextSize(), texData.isShadow())) {
+            if (tex == texData) {
                 tex.release();
                 if (tex.isTextureEnable() == false) {
                     //もう誰も使っていないのでTextTextureDataを消す

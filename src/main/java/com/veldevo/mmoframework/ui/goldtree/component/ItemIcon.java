@@ -108,7 +108,7 @@ public class ItemIcon implements LoadableSpriteView, Cloneable, Serializable {
 			x, y, zValue, 0, 1.2f, 1.2f, alignment);
 		checkAddOffset(textureIconBgDrag.getTextureUsageInf(), alignment);
 		SpriteBatch.get().draw2D(textureIcon.getTextureUsageInf(),
-			addOffsetX + x, addOffsetY + y, zValue - 0.01f, 0, 1.2f, 1.2f, alignment);
+			(int) (addOffsetX * 1.2f) + x, (int) (addOffsetY * 1.2f) + y, zValue - 0.01f, 0, 1.2f, 1.2f, alignment);
 		
 		for (int i = 0; i < numcyphers; i++) {
 			SpriteBatch.get().draw2D(numbersDefinition.getNum(cyphers[i]),

@@ -30,7 +30,9 @@ public class UI3DMultiMeshPanel extends UI3DMeshPanel {
     }
     
     @Override
-    protected void onLoad() {}
+    protected void onLoad() {
+        super.onLoad();
+    }
 
     @Override
     protected void onUpdate() {

@@ -84,12 +84,13 @@ public class UIAnimationImage extends UIHideNShowComponent {
         if(src != null) {
             this.imageDef = src.imageDef;
             this.animationInterval = src.animationInterval;
-            // The texture array is the same array as src's, not a copy; each entry is loaded again
+            // The texture array is a new array with its own entries; each entry is loaded
             // for this instance.
-            this.txtUsasge = src.txtUsasge;
-            if(txtUsasge != null) {
+            if(src.txtUsasge != null) {
+                this.txtUsasge = new UITextureInf[src.txtUsasge.length];
                 for(int i = 0; i<txtUsasge.length; i++) {
-                    if(txtUsasge[i] != null) {
+                    if(src.txtUsasge[i] != null) {
+                        txtUsasge[i] = UITextureInf.copyUITextureInf(src.txtUsasge[i]);
                         txtUsasge[i].load();
                     }
                 }
@@ -259,10 +260,10 @@ public class UIAnimationImage extends UIHideNShowComponent {
         // Entries are trimmed, so "a, b, c" gives 3 frames. A string of only commas gives no
         // entries and keeps the current textures.
         String[] imgList = imageDef.split(",");
-        animationNum = imgList.length;
-        if(animationNum == 0) {
+        if(imgList.length == 0) {
             return;
         }
+        animationNum = imgList.length;
 
         // Old textures are released before the array is replaced. With dontParseImageDef the slots
         // stay null until setImageTexture fills them.

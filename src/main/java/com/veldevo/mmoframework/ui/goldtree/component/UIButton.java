@@ -18,6 +18,7 @@ public class UIButton extends UIImage {
 
         if(src != null) {
             this.actionOnDown = src.actionOnDown;
+            this.mute = src.mute;
             setTouchListener(new ButtonTouchListener(this, actionOnDown));
         }
     }

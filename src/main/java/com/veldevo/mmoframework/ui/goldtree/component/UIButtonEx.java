@@ -92,6 +92,10 @@ public class UIButtonEx extends UIButton{
 			effectFlg = src.effectFlg;
 
 			buttonAnimeEnable = src.buttonAnimeEnable;
+			highlightOffset = src.highlightOffset;
+			iconVisible = src.iconVisible;
+			iconScaleX = src.iconScaleX;
+			iconScaleY = src.iconScaleY;
 			buttonStatus = src.buttonStatus;
 
 			flashTimer = new HotTimer(src.flashTimer);

@@ -71,6 +71,8 @@ public class UIButtonLikeWin7 extends UIButton{
 			touchAnimeFlg = src.touchAnimeFlg;
 			animeScale = src.animeScale;
 			currentAlpha = src.currentAlpha;
+			shader = src.shader;
+			uniforms = src.uniforms;
 		}
 	}
 

@@ -302,7 +302,9 @@ public abstract class UIComponent implements LoadableSpriteView , Serializable{
 			// with the source.
 			clipUniforms = _copy.clipUniforms;
 			recalculateClippingMargins = _copy.recalculateClippingMargins;
-			offscreenTextureLoaded = _copy.offscreenTextureLoaded;
+			//テクスチャの使用権はコピー元が保持したままです.
+			//The texture use is still held by the source, so the copy does not release it.
+			offscreenTextureLoaded = false;
 
 			//オフスクリーンコールの内容をコピー.
 			//Copy the contents of the offscreen call.
@@ -445,16 +447,16 @@ public abstract class UIComponent implements LoadableSpriteView , Serializable{
 	 * getTopUI()内のアルゴリズムコア部分です.
 	 */
 	private UITop getTopUICore(){
-		// This must only be called on a component that has a parent, as lockSize() does. The root
-		// it reaches is cast to UITop, so the top of the tree must be a UITop.
-		UIComponent parentsParent = getParent();
+		// Walks up from this component. The root it reaches is returned as the top UI when it is a
+		// UITop, otherwise null is returned.
+		UIComponent parentsParent = this;
 		while (true) {
 			if (parentsParent.getParent() == null) {
 				break;
 			}
 			parentsParent = parentsParent.getParent();
 		}
-		return (UITop) parentsParent;
+		return parentsParent instanceof UITop ? (UITop) parentsParent : null;
 	}
 
 	public int getXPosition() {

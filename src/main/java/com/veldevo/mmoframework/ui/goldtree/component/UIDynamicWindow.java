@@ -113,7 +113,7 @@ public class UIDynamicWindow extends UIHideNShowComponent {
 		this.myUniforms.addAll(src.myUniforms);
 		this.allUniforms.clear();
 		this.allUniforms.addAll(src.allUniforms);
-		this.scroller = src.scroller;
+		this.scroller = (src.scroller != null) ? new Scroller() : null;
 		calculatedWidth = src.calculatedWidth;
 		calculatedHeight = src.calculatedHeight;
 		calculatedMaxScrollValue = src.calculatedMaxScrollValue;
@@ -569,9 +569,11 @@ public class UIDynamicWindow extends UIHideNShowComponent {
 				}
 				// clipper is one scratch object. Every use sets both its texture and its rectangle
 				// just before drawing.
-				clipper.setUseTexture(windowDefinition.topImageTex.getTextureUsageInf().getUseTexture());
-				clipper.getClippingRect().set(windowDefinition.topImageTex.getClippingRectX(), windowDefinition.topImageTex.getClippingRectY(), fillTileClipWidth, windowDefinition.topImageTex.getClippingRectHeight());
-				drawParts(clipper, fillTileX, top, zValue);
+				if(fillTileClipWidth > 0) {
+					clipper.setUseTexture(windowDefinition.topImageTex.getTextureUsageInf().getUseTexture());
+					clipper.getClippingRect().set(windowDefinition.topImageTex.getClippingRectX(), windowDefinition.topImageTex.getClippingRectY(), fillTileClipWidth, windowDefinition.topImageTex.getClippingRectHeight());
+					drawParts(clipper, fillTileX, top, zValue);
+				}
 			}
 			//上右
 			if(windowDefinition.topRightImage != null && windowDefinition.topRightImageTex.getTextureUsageInf() != null) {
@@ -612,7 +614,7 @@ public class UIDynamicWindow extends UIHideNShowComponent {
 				drawParts(clipper, fillTileX, bottom, zValue);
 			}
 
-			if(windowDefinition.bottomRightImage != null) {
+			if(windowDefinition.bottomRightImage != null && windowDefinition.bottomRightImageTex.getTextureUsageInf() != null) {
 				drawParts(windowDefinition.bottomRightImageTex.getTextureUsageInf(), right, bottom, zValue);
 			}
 			//中心
@@ -748,7 +750,7 @@ public class UIDynamicWindow extends UIHideNShowComponent {
 			// Hiding is always allowed, but showing requires the window to be closable.
 			throw new RuntimeException("Cannot set active a close button of a non-closable window.  You should set the window 'closable' to true in your xml^^");
 		}
-		closeButton.setVisible(active);
+		if (closeButton != null) closeButton.setVisible(active);
 	}
 
 	public void incrScrollPointer(float _dy) {
@@ -985,9 +987,7 @@ public class UIDynamicWindow extends UIHideNShowComponent {
 
 			frameTick = scaleFrameThickness * 2;
 
-			if (scaleTileH >= wndHeight) {
-				minWindowFlg = true;
-			}
+			minWindowFlg = scaleTileH >= wndHeight;
 
 			// The frame is cut into whole tiles of the top-left image size plus one partial strip.
 			// With 32x32 tiles and a window 210 wide, frameTick is 8, so widthTiles =

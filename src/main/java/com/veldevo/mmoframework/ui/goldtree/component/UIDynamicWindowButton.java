@@ -639,6 +639,7 @@ public class UIDynamicWindowButton extends UIButton {
 					drawParts(drawWindowDefinition.topImageTex.getTextureUsageInf() , scaleTileW * i + left, top, zValue);
 				}
 
+				if( fillTileClipWidth > 0 ) {
 				clipper.setUseTexture(drawWindowDefinition.topImageTex.getTextureUsageInf().getUseTexture());
 
 				// fillTileClipWidth に伴う切り抜き
@@ -652,6 +653,7 @@ public class UIDynamicWindowButton extends UIButton {
 				// The remaining width is drawn as a piece of the top image cut to
 				// fillTileClipWidth.
 				drawParts(clipper, fillTileX, top, zValue);
+				}
 			}
 
 			// 3.topRight部分描画
@@ -732,7 +734,7 @@ public class UIDynamicWindowButton extends UIButton {
 			}
 
 			//8.bottomRight部分描画
-			if (drawWindowDefinition.bottomRightImage != null) {
+			if (drawWindowDefinition.bottomRightImage != null && drawWindowDefinition.bottomRightImageTex.getTextureUsageInf() != null) {
 
 				drawParts(drawWindowDefinition.bottomRightImageTex.getTextureUsageInf(), right, bottom, zValue);
 			}
@@ -990,6 +992,8 @@ public class UIDynamicWindowButton extends UIButton {
             // 枠・中心両方の処理が変わる為先に判定する
             if (scaleTileH >= wndHeight) {
                 minWindowFlg = true;
+            } else {
+                minWindowFlg = false;
             }
 
             // 横方向のタイル数

@@ -193,11 +193,13 @@ public abstract class UIHideNShowComponent extends UIComponent {
 			case MD_RECURSIVE_ONE_AT_ONCE_BUT_DONT_WAIT_TOO_MUCH: {
 				childs = getChilds();
 				// closingChildNum indexes the child now coming in, so the list must not be empty.
-				// Both ONE_AT_ONCE modes run the timeout check. With dontWaitTHISMuch = 5, a
+				// Only the DONT_WAIT mode runs the timeout check. With dontWaitTHISMuch = 5, a
 				// stalled child is skipped on its 7th update, when the timer reaches 6.
 				UIHideNShowComponent c = (UIHideNShowComponent) childs
 						.get(closingChildNum);
-				if (c.isCameIn() || dontWaitTimer > dontWaitTHISMuch)// 完了済み
+				if (c.isCameIn()
+						|| (hideMode == HideMode.MD_RECURSIVE_ONE_AT_ONCE_BUT_DONT_WAIT_TOO_MUCH
+								&& dontWaitTimer > dontWaitTHISMuch))// 完了済み
 				{
 					++closingChildNum;
 					dontWaitTimer = 0;
@@ -258,7 +260,8 @@ public abstract class UIHideNShowComponent extends UIComponent {
 		if ((getOutSpX > 0 && animeOffsetX <= 0)
 				|| (getOutSpX < 0 && animeOffsetX >= 0)
 				|| (getOutSpY > 0 && animeOffsetY <= 0)
-				|| (getOutSpY < 0 && animeOffsetY >= 0)) {
+				|| (getOutSpY < 0 && animeOffsetY >= 0)
+				|| (getOutSpX == 0 && getOutSpY == 0)) {
 			// Clamps any overshoot past zero so the component ends exactly at its layout position.
 			animeOffsetX = 0;
 			animeOffsetY = 0;
@@ -760,11 +763,11 @@ public abstract class UIHideNShowComponent extends UIComponent {
 	 */
 	private HidePreference getTargetHidePreference() {
 		HidePreference targetHide;
-		// NORTHEAST and CENTER map to TOP, not to a diagonal. Any other gravity also falls back to
+		// CENTER maps to TOP, not to a diagonal. Any other gravity also falls back to
 		// TOP.
 		targetHide = gravity == Gravity.NORTHWEST ? HidePreference.TOPLEFT
 				: gravity == Gravity.NORTH ? HidePreference.TOP
-						: gravity == Gravity.NORTHEAST ? HidePreference.TOP
+						: gravity == Gravity.NORTHEAST ? HidePreference.TOPRIGHT
 								: gravity == Gravity.WEST ? HidePreference.LEFT
 										: gravity == Gravity.CENTER ? HidePreference.TOP
 												: gravity == Gravity.EAST ? HidePreference.RIGHT

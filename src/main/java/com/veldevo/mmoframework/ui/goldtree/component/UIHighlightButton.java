@@ -143,6 +143,9 @@ public class UIHighlightButton extends UIButton {
             flashTimer.set(FLASH_TIME_INTERVAL, true);
         } else {
             flashTimer = null;
+            if (!select) {
+                hightlightVisible = false;
+            }
         }
     }
 

@@ -152,15 +152,15 @@ public class UIItemSelectPanel extends UIHideNShowComponent {
         int cellJyoubu = emptySpaceImg.getClippingRectWidth() + (int) (this.horizontalPad);
         int cellTateBu = emptySpaceImg.getClippingRectHeight() + (int) (this.verticalPad);
 
-        // Hit positions are measured from the panel position shifted by one pad. For example,
-        // position 100, pad 4, a 52 px cell and x = 160 give rel 56, which is block 1.
-        int rel_x = x - (getXPosition() + this.horizontalPad);
-        int rel_y = y - (getYPosition() + this.verticalPad);
+        // Hit positions are measured from the panel position, as cells are drawn. For example,
+        // position 100, pad 4, a 52 px cell and x = 160 give rel 60, which is block 1.
+        int rel_x = x - getXPosition();
+        int rel_y = y - getYPosition();
 
         int block_x = rel_x / cellJyoubu;
         int block_y = rel_y / cellTateBu;
 
-        if (block_x < 0 || block_y < 0 || block_x >= this.widthIcons || block_y >= this.heightIcons)
+        if (rel_x < 0 || rel_y < 0 || block_x >= this.widthIcons || block_y >= this.heightIcons)
             return null;
 
         if (this.items[block_x][block_y] != null) {

@@ -43,6 +43,11 @@ public class UILabelButtonEx extends UIButtonEx {
 			captionTextSize = src.captionTextSize;
 			captionTextColor = src.captionTextColor;
 			captionTextShadow = src.captionTextShadow;
+			captionTextAlign = src.captionTextAlign;
+			captionTextOffsetX = src.captionTextOffsetX;
+			captionTextOffsetY = src.captionTextOffsetY;
+			captionVisible = src.captionVisible;
+			enableLabelScale = src.enableLabelScale;
 			textTexture = src.textTexture;
 			if (textTexture != null) {
 				
@@ -78,7 +83,7 @@ public class UILabelButtonEx extends UIButtonEx {
 			if (textTexture != null)
 				TextTextureManager.get().releaseTexture(textTexture);
 
-			textTexture = TextTextureManager.get().getTextTexture(caption, captionTextColor, captionTextSize, false);
+			textTexture = TextTextureManager.get().getTextTexture(caption, captionTextColor, captionTextSize, captionTextShadow);
 		}
 
 	}
@@ -91,7 +96,7 @@ public class UILabelButtonEx extends UIButtonEx {
 			// without one.
 			TextTextureManager.get().releaseTexture(textTexture);
 			// TODO Font setting (bold or normal)
-			textTexture = TextTextureManager.get().getTextTexture(caption, captionTextColor, captionTextSize, false);
+			textTexture = TextTextureManager.get().getTextTexture(caption, captionTextColor, captionTextSize, captionTextShadow);
 		}
 	}
 

@@ -203,7 +203,7 @@ public class UISlider extends UIHideNShowComponent
 		// offsetX is set as well as the absolute position, so a later layout pass keeps the cursor
 		// where it was placed. The ratio is not clamped here.
 		this.cursorButton.offsetX = barOffsetX + (int)((float)barWidth * this.valueRatio);
-		this.cursorButton.setXPosition( cursorMinPosX + (int)((float)barWidth * this.valueRatio));
+		this.cursorButton.setXPosition( cursorMinPosX + (int)((float)scaleBarWidth * this.valueRatio));
 		this.barImage.setFilledness(ratio);
 	}
 }

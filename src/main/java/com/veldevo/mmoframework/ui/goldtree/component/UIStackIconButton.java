@@ -36,6 +36,7 @@ public class UIStackIconButton extends UIButton
 		// The copy gets a listener bound to itself rather than to src.
 		this.setTouchListener(new ButtonTouchListener(this));
 
+		this.numbersDefinition = src.numbersDefinition;
 		this.iconImageDef = src.iconImageDef;
 		this.stackNum = src.stackNum;
 		this.iconImage = UITextureInf.copyUITextureInf(src.iconImage);

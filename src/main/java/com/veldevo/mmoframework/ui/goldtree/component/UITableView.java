@@ -135,10 +135,10 @@ public class UITableView extends UIDynamicWindow
 
 	protected boolean isInterfaceIncluded(Object obj)
 	{
-		boolean result = false;
+		boolean result = obj instanceof SelectableComponent;
 
-		// getInterfaces lists only interfaces the object's own class declares. An item whose
-		// superclass or super-interface brings in SelectableComponent fails this check.
+		// getInterfaces lists only interfaces the object's own class declares. Interfaces from
+		// a superclass or super-interface are covered by the instanceof check above.
 		Class<?>[] interfases = obj.getClass().getInterfaces();
 		for (Class<?> c : interfases)
 		{

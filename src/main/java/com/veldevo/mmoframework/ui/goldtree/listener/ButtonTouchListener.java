@@ -151,13 +151,15 @@ public class ButtonTouchListener implements TouchListener, Serializable {
 	 */
 	public void onButtonSelected() {
 		// Here the action runs before onButtonActivated, the reverse of the press order, and
-		// without an active check.
+		// only while the button is active.
 		if( actionOnDown ) {
 			final SoundEffectsListener seListener = GoldTree.get().getSoundEffectsListener(); 
-			if(!parentButton.mute && seListener != null) {
+			if(parentButton.isActive() && !parentButton.mute && seListener != null) {
 				seListener.onComponentActivatedSFX(parentButton);
 			}
-			parentButton.getTopUI().performAction(parentButton);
+			if( parentButton.isActive() ) {
+				parentButton.getTopUI().performAction(parentButton);
+			}
 			parentButton.onButtonActivated();			
 		} else {
 			parentButton.onButtonSelected();

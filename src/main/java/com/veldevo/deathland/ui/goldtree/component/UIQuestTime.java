@@ -94,6 +94,7 @@ public class UIQuestTime extends UITime{
 
 			// 一時設定
 			setTime(time, false);
+			setTimeTexture(time);
 
 			// ロード完了フラグ
 			loaded = true;

@@ -111,7 +111,9 @@ public class TableTouchListener implements TouchListener, Serializable {
             parentTableView.stopFling();
         }
         // The pointer id is claimed even when no item was hit, so later drag and up events for
-        // this pointer are still handled.
+        // this pointer are still handled. A new touch drops the reference Y of a release that made
+        // no drag.
+        beforeY = -1;
         usingPid = touchEvent.getPointerId();
         return usingPid;
     }

@@ -169,7 +169,7 @@ public class WorldOne extends World {
         // only runs on user targets, and the two are compared by MMO player ID.
         if (currentTarget != null) {
             if (currentTarget.getTargetType() == TouchTarget.TouchTargetType.TARGET_USER) {
-                if (((CharacterSphereTouchTarget)currentTarget).castToUser().getMmoPlayerID() == user.getMmoPlayerID()) {
+                if (((CharacterSphereTouchTarget)currentTarget).castToUser() != null && ((CharacterSphereTouchTarget)currentTarget).castToUser().getMmoPlayerID() == user.getMmoPlayerID()) {
                     GameUIManager.get().unsetTouchTargetAndTalkEnd();
                 }
             }

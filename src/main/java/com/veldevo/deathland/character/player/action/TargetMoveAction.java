@@ -133,7 +133,7 @@ public class TargetMoveAction implements CharacterAction
 				// range test can't stop movement.
 				int skillCondition = 9999;	//敵対していない場合は呼び出されないようにする
 				TouchTarget touchTarget = GameUIManager.get().getTouchTarget();
-				if (touchTarget != null) {
+				if (touchTarget != null && skill != null) {
 					if (touchTarget instanceof CharacterSphereTouchTarget) {
 						if (((CharacterSphereTouchTarget) touchTarget).castToSkillTarget().getTargetType() == SkillTargetType.HOSTILE) {
 							Unit target = ((CharacterSphereTouchTarget) touchTarget).castToSkillTarget();

@@ -111,9 +111,12 @@ public class SimpleParser {
         ViewPropertiesManager orig = VirtualManager.get().getViewProperties();
         VirtualManager.get().setViewProperties(viewProperties);
 
-        UIComponent ret = innerParser.parseUI(loader);
-
-        VirtualManager.get().setViewProperties(orig);
+        UIComponent ret;
+        try {
+            ret = innerParser.parseUI(loader);
+        } finally {
+            VirtualManager.get().setViewProperties(orig);
+        }
 
         return ret;
     }
@@ -125,9 +128,12 @@ public class SimpleParser {
         ViewPropertiesManager orig = VirtualManager.get().getViewProperties();
         VirtualManager.get().setViewProperties(viewProperties);
 
-        Layout ret = innerParser.parseLayout(resourcePath);
-
-        VirtualManager.get().setViewProperties(orig);
+        Layout ret;
+        try {
+            ret = innerParser.parseLayout(resourcePath);
+        } finally {
+            VirtualManager.get().setViewProperties(orig);
+        }
         return ret;
     }
 
@@ -135,9 +141,12 @@ public class SimpleParser {
         ViewPropertiesManager orig = VirtualManager.get().getViewProperties();
         VirtualManager.get().setViewProperties(viewProperties);
 
-        WindowDefinition ret = innerParser.parseWindowDefinition(resourcePath);
-
-        VirtualManager.get().setViewProperties(orig);
+        WindowDefinition ret;
+        try {
+            ret = innerParser.parseWindowDefinition(resourcePath);
+        } finally {
+            VirtualManager.get().setViewProperties(orig);
+        }
         return ret;
     }
 
@@ -145,9 +154,12 @@ public class SimpleParser {
         ViewPropertiesManager orig = VirtualManager.get().getViewProperties();
         VirtualManager.get().setViewProperties(viewProperties);
 
-        NumbersDefinition ret = innerParser.parseNumbersDefinition(resourcePath);
-
-        VirtualManager.get().setViewProperties(orig);
+        NumbersDefinition ret;
+        try {
+            ret = innerParser.parseNumbersDefinition(resourcePath);
+        } finally {
+            VirtualManager.get().setViewProperties(orig);
+        }
         return ret;
     }
 
@@ -155,9 +167,12 @@ public class SimpleParser {
         ViewPropertiesManager orig = VirtualManager.get().getViewProperties();
         VirtualManager.get().setViewProperties(viewProperties);
 
-        SliderDefinition ret = innerParser.parseSliderDefinition(resourcePath);
-
-        VirtualManager.get().setViewProperties(orig);
+        SliderDefinition ret;
+        try {
+            ret = innerParser.parseSliderDefinition(resourcePath);
+        } finally {
+            VirtualManager.get().setViewProperties(orig);
+        }
         return ret;
     }
 }

@@ -183,6 +183,7 @@ public abstract class WindowBaseTopUI extends HideNShowUI {
 				for(UIComponent comp : componentList){
 					comp.setVisible(true);
 				}
+				animeState = AnimeState.SHOW;
 				customAfterComingInFinished();
 			} else {
 				updateScaleAndAlpha();
@@ -231,6 +232,13 @@ public abstract class WindowBaseTopUI extends HideNShowUI {
 
 	@Override
 	public void initComeInAnime() {
+		// A run that did not finish left its children hidden; they are shown again before this
+		// run records which children are visible.
+		if(animeState == AnimeState.SCALE_ANIME || animeState == AnimeState.SCALE_ANIME_2ND){
+			for(UIComponent comp : componentList){
+				comp.setVisible(true);
+			}
+		}
 		animeState = AnimeState.SCALE_ANIME;
 		animFrame = 0;
 		animeScale = START_SCALE;

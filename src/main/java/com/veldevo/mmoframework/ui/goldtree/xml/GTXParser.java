@@ -63,8 +63,12 @@ public class GTXParser implements UIParser {
 		InputStream is;
 		try {
 			is = gtxFile.openInputStream();
-			GtxNode root = loader.parseGtx(is);
-			is.close();
+			GtxNode root;
+			try {
+				root = loader.parseGtx(is);
+			} finally {
+				is.close();
+			}
 			// Locked because the parse* methods read and remove entries from this same map.
 			synchronized (this.attributeNodeMap) {
 				this.attributeNodeMap.putAll(root.getAttributeNodes());
@@ -81,8 +85,8 @@ public class GTXParser implements UIParser {
 
 	/**
 	 * Children are built and added before this node's attributes are set, so onChildAdded sees a
-	 * parent whose fields still hold their defaults. Any reflection failure returns null, and
-	 * addAllComponentsTo then drops the node with its whole subtree.
+	 * parent whose fields still hold their defaults. Any reflection or value failure returns null,
+	 * and addAllComponentsTo then drops the node with its whole subtree.
 	 */
 	private UIComponent parseNode(GtxNode root){
 		Map<String,String> attributes = root.getAttributes();
@@ -126,6 +130,8 @@ public class GTXParser implements UIParser {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -440,7 +446,7 @@ public class GTXParser implements UIParser {
 				for(GtxNode child : root.getChildren()){
 					Field field = SliderDefinition.class.getField(child.getName());
 					if(field.getType()==TextureUsageInf.class){
-						field.set(sliderDefinition, child.getValue());
+						field.set(sliderDefinition, this.parseTextureUsage(child.getValue()));
 					}else if(field.getType()==String.class){
 						field.set(sliderDefinition, child.getValue());
 					}

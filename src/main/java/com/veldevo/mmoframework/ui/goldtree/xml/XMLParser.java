@@ -185,6 +185,8 @@ public class XMLParser implements UIParser{
 			e.printStackTrace();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
@@ -398,7 +400,7 @@ public class XMLParser implements UIParser{
 	            		Class<?> dc = SliderDefinition.class;
 	            		Field field = dc.getField(item.getNodeName());
 	            		if(field.getType() == TextureUsageInf.class){
-							field.set(sliderDefinition, item.getFirstChild().getNodeValue());
+							field.set(sliderDefinition, this.parseTextureUsage(item.getFirstChild().getNodeValue()));
 	            		} else if(field.getType() == String.class){
 	            			field.set(sliderDefinition, item.getFirstChild().getNodeValue());
 	            		}

@@ -224,7 +224,7 @@ public class PartyManager {
 				// notify other users
 				MMO1Manager.get().sendUParamCommand( uParam, toMmoIds );
 			}
-			else if( toCharaIds.size() > 0 ) {
+			if( toCharaIds.size() > 0 ) {
 				MMO1Manager.get().sendUParamCommandUid( uParam, toCharaIds );
 			}
 		}

@@ -446,7 +446,7 @@ public class VirtualManager {
                 // The scale is rounded up to one decimal. For example, a height of 800 gives
                 // 1.666… and becomes 1.7, while 720 gives exactly 1.5. The fullScreen reduction of
                 // 0.2 comes after rounding, so 1.7 becomes 1.5.
-                displayScale = BigDecimal.valueOf(displayScale).setScale(1, BigDecimal.ROUND_UP).floatValue();
+                displayScale = new BigDecimal(Float.toString(displayScale)).setScale(1, BigDecimal.ROUND_UP).floatValue();
                 if (fullScreen) {
                     displayScale -= 0.2f;
                 }
@@ -509,7 +509,7 @@ public class VirtualManager {
             displayScale = _h / 480.0f;
             displayScaleCalcFlag = true;
             getLogger().logi("VirtualManager", "calcDisplayScale() [Before]displayScale=" + displayScale);
-            displayScale = BigDecimal.valueOf(displayScale).setScale(1, ROUND_MODE).floatValue();
+            displayScale = new BigDecimal(Float.toString(displayScale)).setScale(1, ROUND_MODE).floatValue();
             getLogger().logi("VirtualManager", "calcDisplayScale() [After]displayScale=" + displayScale);
         }
     }

@@ -183,7 +183,16 @@ public class SDCardFileLoader extends ResourceLoader{
 			final ZipInputStream zipInputStream = new ZipInputStream(openInputStreamRaw());
 			ret = zipInputStream;
 			// The caller reads only the data of the first zip entry.
-			zipInputStream.getNextEntry();
+			try {
+				zipInputStream.getNextEntry();
+			} catch (final IOException | RuntimeException e) {
+				try {
+					zipInputStream.close();
+				} catch (final IOException e2) {
+					e2.printStackTrace();
+				}
+				throw e;
+			}
 		} else{
 			//default
 			final File file = new File(getPath());

@@ -80,12 +80,14 @@ public class MuMCompiler {
 			System.out.println("Parsing: " + path);
 			File file = new File(path);
 			File out = new File(outputPath, file.getName().replaceAll("\\.mum", ".mmc"));
-			try {
-				SemanticResult result = compiler.compile(file, new FileOutputStream(out));
+			try (FileOutputStream fos = new FileOutputStream(out)) {
+				SemanticResult result = compiler.compile(file, fos);
 				if (result.hasErrors()) {
 					System.out.println(result.getReport());
 				}
 			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -19,7 +19,7 @@ public class MuMRunner implements MuMRunnable {
 	DynamicSemantics dynamicSemantics = new DynamicSemantics();
 	private HashMap<String, Integer> nameToIndex = new HashMap<String, Integer>();
 	BinaryNode parsedMum;
-	Thread debugProcess;
+	volatile Thread debugProcess;
 	Memory memory;
 	MrfResourceAccessor baseMrf;
 	private int[] passUniformIndices;
@@ -37,7 +37,7 @@ public class MuMRunner implements MuMRunnable {
 	}
 
 	@Override
-	public void run() {
+	public synchronized void run() {
 		if (debugProcess == null) {
 			dynamicSemantics.run(parsedMum, memory);
 			updateResultValues();
@@ -48,15 +48,17 @@ public class MuMRunner implements MuMRunnable {
 		memory = null;
 	}
 
-	public boolean debug(final Breakpoints breakpoints) {
+	public synchronized boolean debug(final Breakpoints breakpoints) {
 		boolean started = false;
 		if (debugProcess == null) {
 			debugProcess = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					dynamicSemantics.debug(parsedMum, memory, breakpoints);
-					updateResultValues();
-					debugProcess = null;
+					synchronized (MuMRunner.this) {
+						updateResultValues();
+						debugProcess = null;
+					}
 				}
 			});
 			debugProcess.start();

@@ -85,9 +85,8 @@ public class MuMParser implements GPMessageConstants {
 				response = parser.parse();
 			} catch (ParserException ex) {
 				System.out.println("**PARSER ERROR**\n" + ex.toString());
-				// A grammar engine exception ends the whole process here instead of returning
-				// null.
-				System.exit(1);
+				// A grammar engine exception is reported as a parse error by returning null.
+				return null;
 			}
 
 			switch (response) {

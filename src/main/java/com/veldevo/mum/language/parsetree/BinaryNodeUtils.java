@@ -146,7 +146,7 @@ public class BinaryNodeUtils {
 			break;	
 			
 		case EXP_UNARY:
-			res = ((MuMOperator)node.getUserData()) + printCode(node.getLeft()) + ((MuMOperator)node.getUserData());
+			res = ((MuMOperator)node.getUserData()) + printCode(node.getLeft());
 			break;
 			
 		case EXP_VECSUB:
@@ -179,7 +179,7 @@ public class BinaryNodeUtils {
 			break;
 
 		case STMT_FOR:
-			res =  "for{ " + printCode(node.getLeft().getLeft()) + "; " + printCode(node.getLeft().getRight()) + "; " + printCode(node.getRight().getLeft()) + "} \n" + printCode(node.getRight().getRight());
+			res =  "for( " + printCode(node.getLeft().getLeft()) + "; " + printCode(node.getLeft().getRight()) + "; " + printCode(node.getRight().getLeft()) + ") \n" + printCode(node.getRight().getRight());
 			break;
 		
 		case STMT_ITE:
@@ -208,7 +208,7 @@ public class BinaryNodeUtils {
 			res = node.getUserData().toString();
 			break;
 		case UNIFORMS_DEC:
-			res = "uniforms(" + printCode(node.getLeft()) + "){\n" + printListSep(node.getRight(), "\n");
+			res = "uniforms{\n" + printListSep(node.getRight(), "\n") + "\n}";
 			break;
 		
 		case VARIABLE_DEC:

@@ -142,7 +142,9 @@ public class StaticSemantics {
       case EXP_ARRAYREF:
         typeCheck(node.getLeft(), symbolTable, result);
         // check that lval exists
-        checkIdExistance(node.getLeft(), symbolTable, result);
+        if (checkIdExistance(node.getLeft(), symbolTable, result)) {
+          checkIndexable(node.getLeft(), symbolTable, result);
+        }
         break;
       case EXP_BINARY:
         typeCheck(node.getLeft(), symbolTable, result);
@@ -241,6 +243,7 @@ public class StaticSemantics {
         // the symbol returned by findSymbol.
         if (checkIdExistance(node.getLeft(), symbolTable, result)) {
           checkNotFinal(node.getLeft(), symbolTable, result);
+          checkIndexable(node.getLeft(), symbolTable, result);
         }
         break;
       case MUM:
@@ -403,6 +406,16 @@ public class StaticSemantics {
     }
   }
 
+  private void checkIndexable(BinaryNode id, SymbolTable symbolTable, SemanticResult result) {
+    if (id.getNodeType() == MumNodeType.ARRAY_REF) {
+      StaticType symbolType = symbolTable.resolveSymbol(BinaryNodeUtils.get().createFullId(id));
+      if (symbolType.getBaseType() != BaseType.ARRAY && symbolType.getBaseType() != BaseType.VEC) {
+        result.addError(new InvalidOperator(id,
+                "Indexed variable must be an array or a vector, found: " + symbolType + " instead"));
+      }
+    }
+  }
+
   private void checkXyzw(BinaryNode xyzw, StaticType operandType, SemanticResult result){
     String xyzwToken = (String) xyzw.getUserData();
     if(operandType.getBaseType() != BaseType.VEC){
@@ -468,7 +481,7 @@ public class StaticSemantics {
     if(list.getRight() != null) {
       typeCheckList(list.getRight(), symbolTable, result);
       StaticType listType = inferType(list.getRight(), symbolTable);
-      if (!type.checkCompatibility(listType)) {
+      if (type != null && listType != null && !type.checkCompatibility(listType)) {
         result.addError(new TypeMismatchError(list, type,
                 listType, "All list elements' type must be the same"));
       }
@@ -502,8 +515,13 @@ public class StaticSemantics {
           BinaryNode arrayRef = variableDec.getRight().getRight().getLeft();
           id = arrayRef.getLeft();
           // the array size expression is evaluated to get the declared length
-          IntegerValue result = (IntegerValue) (new DynamicSemantics())
+          Object sizeValue = (new DynamicSemantics())
                   .evaluate(arrayRef.getRight(), new Memory());
+          // a non-integer size is reported by typeCheck, and the symbol is not declared
+          if (!(sizeValue instanceof IntegerValue)) {
+            break;
+          }
+          IntegerValue result = (IntegerValue) sizeValue;
           staticType = new ArrayType(staticType, result.getInt());
         } else {
           id = variableDec.getRight().getRight().getLeft();
@@ -536,6 +554,8 @@ public class StaticSemantics {
           operandType = new DoubleType();
           break;
         }
+        operandType = null;
+        break;
       case EXP_ARRAYCONST:
         operandType = inferType(node.getLeft(), typeResolver);
         break;
@@ -633,9 +653,10 @@ public class StaticSemantics {
           type = new DoubleType();
           return type;
         }
-        // A reference into a symbol that is neither an array nor a vector falls through to the
-        // exception below.
-        break;
+        // A reference into a symbol that is neither an array nor a vector has no type; typeCheck
+        // reports it.
+        type = null;
+        return type;
       case ID:
         String fullName = BinaryNodeUtils.get().createFullId(id);
         type = typeResolver.resolveSymbol(fullName);

@@ -22,7 +22,7 @@ public class Length3Semantic implements FunctionSemantic{
 
 	@Override
 	public String getId() {
-		return "distance";
+		return "length";
 	}
 
 	@Override

@@ -198,7 +198,7 @@ public class NKSSemanticChecker {
 				if (parser.getCurrentToken() != null) {
 					result.addError(new NKSObjectParseError(parser.getCurrentToken()));
 				} else {
-					result.addError(new NKSEventParseError(parser.currentLineNumber()));
+					result.addError(new NKSObjectParseError(parser.currentLineNumber()));
 				}
 			}
 		} catch (Exception e) {

@@ -312,8 +312,8 @@ public class ExpressionTypeChecker implements NKVisitor {
 				lval.getId().equalsIgnoreCase("le_executed")) {
 			resultType = ArgType.INT;
 		} else {
-			// For any other name resultType is not updated, so it keeps the value from the
-			// previous visit.
+			// For any other name resultType is set to null, as for an unknown identifier.
+			resultType = null;
 			this.checkResult.addError(new NKSObjectUnkownIdentifier(lval.getId(),lval));
 		}
 	}

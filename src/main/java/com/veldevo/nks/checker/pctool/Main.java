@@ -20,7 +20,8 @@ public class Main {
 			System.out.println("grammar: " + System.getProperty("user.dir") + File.separatorChar + "nanteska-kanktka.cgt");
 			JFileChooser fc = new JFileChooser();
 			fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			fc.showOpenDialog(null);
+			if (fc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION)
+				return;
 			File directory = fc.getSelectedFile();
 
 			// If a folder holds several files with the same extension, the last one listFiles
@@ -52,9 +53,9 @@ public class Main {
 			File report = new File(System.getProperty("user.dir") + File.separatorChar + "NKSCheckReport.txt");
 			report.createNewFile();
 			DataOutputStream os = new DataOutputStream(new FileOutputStream(report));
-			// writeUTF puts a two-byte length before the text, and a report whose encoding is
-			// longer than 65535 bytes throws. That exception ends up in the catch below.
-			os.writeUTF(result.getReport());
+			// The report is written as plain UTF-8 text.
+			// A write failure ends up in the catch below.
+			os.write(result.getReport().getBytes("UTF-8"));
 			
 			os.close();
 			JOptionPane.showMessageDialog(null, "正常に終了しました。\n チェックの結果は " + report.getAbsolutePath() + " に出力されました。");

@@ -155,13 +155,13 @@ public class NKScriptEngine {
             if ((getRunningCommands() == null || getRunningCommands().isEmpty()) && runningAsynchCommands.isEmpty()) {
                 // The exit is reported only while the flag is still set, so it fires once. The
                 // list stays non-null while calls are pending, so the next update dequeues them.
-                synchronized(executeFlag) {
+                synchronized(pendingCommands) {
                     if (executeFlag.get() && scriptEventListener != null) {
                         scriptEventListener.onExitingScriptMode();
                     }
                     executeFlag.set(false);
                 	if ((getRunningCommands() == null || getRunningCommands().isEmpty()) && runningAsynchCommands.isEmpty()) {
-                        synchronized(pendingCommands) {
+                        synchronized(executeFlag) {
                 			if (pendingCommands.size() <= 0) {
                             setRunningCommands(null);
                 			}
@@ -183,7 +183,7 @@ public class NKScriptEngine {
      */
     private void runAllPossibleCommands() {
         // Run all instant commands
-        while (!getRunningCommands().isEmpty()) {
+        while (getRunningCommands() != null && !getRunningCommands().isEmpty()) {
 			RunningCommand nextCommand = getRunningCommands().get(0);
 
             // If we are in skip mode, only unskippable commands are run
@@ -266,14 +266,16 @@ public class NKScriptEngine {
 
     /**
      * Drops running and asynch commands without calling onEnd, and reports the exit even if no
-     * script was active. Queued calls are left in place.
+     * script was active. Queued calls stay queued, and the next update starts the first of them.
      */
     public void interruptCommands() {
         if (verbose) {
             System.out.println("NKS - script mode interrupted");
         }
         executeFlag.set(false);
-        setRunningCommands(null);
+        synchronized(pendingCommands) {
+            setRunningCommands(pendingCommands.isEmpty() ? null : new ArrayList<RunningCommand>());
+        }
         runningAsynchCommands.clear();
         if (scriptEventListener != null) {
             scriptEventListener.onExitingScriptMode();
@@ -331,9 +333,10 @@ public class NKScriptEngine {
     public void runOrQueueCommands(NKNode command, NKScriptSet nkScriptSet, ArrayList<RunningCommand> commandsToAdd, NK3DWorld nk3dWorld) {
         synchronized(pendingCommands) {
             synchronized(executeFlag) {
-                // Runs now only when both lists are empty and script mode is off; otherwise the
-                // call is queued.
-                if ((getRunningCommands() == null || getRunningCommands().isEmpty()) && (runningAsynchCommands.isEmpty())  && executeFlag.get() == false) {
+                // Runs now only when both lists are empty, script mode is off and no call is
+                // waiting; otherwise the call is queued.
+                if ((getRunningCommands() == null || getRunningCommands().isEmpty()) && (runningAsynchCommands.isEmpty())  && executeFlag.get() == false
+                        && pendingCommands.isEmpty()) {
                     runCommands(command, nkScriptSet, commandsToAdd, nk3dWorld);
                 } else {
                     pendingCommands.add(new PendingCommand(this, command, nkScriptSet, commandsToAdd, nk3dWorld));

@@ -88,13 +88,13 @@ public class NKCamera extends Follower implements FollowableTarget{
 	 * @param z
 	 */
 	public void moveToPositionFromActorSpace(Vector3F origin,Vector3F axisRotation,float x,float y,float z){
-		// Followers get (x,y,z) minus the current position, taken before origin and axisRotation
-		// apply.
-		float dx=x-position.getX();
-		float dy=y-position.getY();
-		float dz=z-position.getZ();
+		// Followers get the new position minus the current position, taken after origin and
+		// axisRotation apply.
 		Vector3F temp=new Vector3F(origin);
 		temp.addWithAxisRotation(new Vector3F(x,y,z), axisRotation);
+		float dx=temp.getX()-position.getX();
+		float dy=temp.getY()-position.getY();
+		float dz=temp.getZ()-position.getZ();
 		position.set(temp);
 		
 		fireMoveEvents(dx, dy, dz);

@@ -88,6 +88,7 @@ public class EARTHQUAKE extends RunningCommand {
         // Both shake fields return to zero, so no offset outlives the command.
         getScriptEngine().getNk3dWorld().getCamera().setShakeZOffset(0);
         getScriptEngine().getNk3dWorld().getCamera().getShakeOffset().set(0.0f,0.0f,0.0f);
+        getScriptEngine().getNk3dWorld().getCamera().fireMoveEvents(0,0,0);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ROTATE_FOCUS extends RunningCommandAsynch {
 
     @Override
     public ArgType[] getSignature() {
-        return new ArgType[] { ArgType.FLOAT, ArgType.INT, ArgType.INT } ;
+        return new ArgType[] { ArgType.FLOAT, ArgType.INT } ;
     }
 
     @Override

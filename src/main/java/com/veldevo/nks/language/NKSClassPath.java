@@ -5,6 +5,7 @@ import com.veldevo.nks.engine.RunningCommand;
 import com.veldevo.nks.language.parsetree.FunctionCall;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Looks up a command class by name across an ordered list of packages. The first package that
@@ -34,7 +35,7 @@ public class NKSClassPath {
 			try {
 				// The id is upper-cased, so "move" under the default package looks for class
 				// com.veldevo.nks.engine.nks3d.command.MOVE.
-				Class<?> commandClass = Class.forName(path + "." + functionName.toUpperCase());
+				Class<?> commandClass = Class.forName(path + "." + functionName.toUpperCase(Locale.ROOT));
 				// A class that is found but cannot be instantiated is printed and skipped, and the
 				// next package is tried.
 				RunningCommand commandObject = (RunningCommand) commandClass.newInstance();
@@ -65,7 +66,7 @@ public class NKSClassPath {
 
 		for(String path : classPaths){
 			try {
-				Class<?> commandClass = Class.forName(path + "." + functionName.toUpperCase());
+				Class<?> commandClass = Class.forName(path + "." + functionName.toUpperCase(Locale.ROOT));
 				RunningCommand commandObject = (RunningCommand) commandClass.newInstance();
 				return commandObject;
 			} catch (ClassNotFoundException e) {

@@ -77,6 +77,7 @@ public class CommentParser {
 
 		else {
 			StringBuilder builder = new StringBuilder(line);
+			int consumedLines = 0;
 
 			// read on until the block comment is closed or the stream ends
 			while (builder.toString().endsWith("*/") == false) {
@@ -85,12 +86,17 @@ public class CommentParser {
 					if (next == -1) {
 						break;
 					}
+					if (next == '\n') {
+						consumedLines++;
+					}
 					builder.append((char) next);
 				} catch (IOException e) {
 					e.printStackTrace();
 					break;
 				}
 			}
+			linkComment(builder.toString(), node);
+			lineNum += consumedLines;
 		}
 
 	}

@@ -120,10 +120,13 @@ public class NKSParser implements GPMessageConstants {
 					return ret;
 				}
 			}
-			// All cores are busy, so it waits 5 ms and scans again from core 0. An interrupt is
-			// printed and the wait goes on; the exception has already cleared the thread's
-			// interrupt flag.
-			try { Thread.sleep(5); } catch (InterruptedException e) { e.printStackTrace(); }
+			// All cores are busy, so it waits 5 ms and scans again from core 0. An interrupt
+			// restores the thread's interrupt flag and ends the wait with an exception, since null
+			// would read as a broken script.
+			try { Thread.sleep(5); } catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new RuntimeException("NKSParser: interrupted while waiting for a parser core", e);
+			}
 		}
 	}
 	
@@ -708,9 +711,9 @@ public class NKSParser implements GPMessageConstants {
 					case 94:
 						NKTCommand command = (NKTCommand)dollar(0);
 						ArrayList<NKTCommand> commandList2 = (ArrayList<NKTCommand>)dollar(1);
-						// Appends, so this command goes after those already collected from
-						// dollar(1).
-						commandList2.add(command);
+						// Inserting at index 0 puts this command before those already collected
+						// from dollar(1), so the list follows source order.
+						commandList2.add(0, command);
 						dollarDollarSetTo(commandList2);
 						break;
 					case 95:

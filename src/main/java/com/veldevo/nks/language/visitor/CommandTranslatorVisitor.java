@@ -93,12 +93,12 @@ public class CommandTranslatorVisitor implements NKVisitor {
 	public void visit(ConditionedCommandsList conditionedCommandList) {
 		
 		ArrayList<ConditionedCommands> condCalls = conditionedCommandList.getConditionedCommands();
-		// The first branch that leaves result non-empty wins. A true branch that produces no
-		// commands lets the search go on. If result already holds commands, only the first branch
-		// is tried.
+		// The first branch that adds commands to result wins. A true branch that produces no
+		// commands lets the search go on.
+		int sizeBefore = result.size();
 		for(ConditionedCommands call : condCalls){
 			call.accept(this);
-			if(!result.isEmpty()) break;
+			if(result.size() > sizeBefore) break;
 		}
 		
 	}

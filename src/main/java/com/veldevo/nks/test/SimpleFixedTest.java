@@ -128,8 +128,8 @@ public class SimpleFixedTest {
 		
 		// The sibling scripts share the .nko file's path, e.g. /x/a.nko gives /x/a.nke and
 		// /x/a.nkt.
-		File nke = new File (nko.getAbsolutePath().replaceAll(".nko", ".nke"));
-		File nkt = new File (nko.getAbsolutePath().replaceAll(".nko", ".nkt"));
+		File nke = new File (nko.getAbsolutePath().replaceAll("\\.nko$", ".nke"));
+		File nkt = new File (nko.getAbsolutePath().replaceAll("\\.nko$", ".nkt"));
 		// All four files must exist, or FileNotFoundException is thrown.
 		if(!(nke.exists() && nkt.exists() && nko.exists() && ctgFile.exists()  ))
 			throw new FileNotFoundException();

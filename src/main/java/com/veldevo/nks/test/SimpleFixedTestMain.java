@@ -10,7 +10,9 @@ public class SimpleFixedTestMain {
 	
 	public static void main(String[] args) throws FileNotFoundException, TestFailedException{
 		JFileChooser choose = new JFileChooser();
-		choose.showOpenDialog(null);
+		if (choose.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
 		File nko = choose.getSelectedFile();
 		
 		

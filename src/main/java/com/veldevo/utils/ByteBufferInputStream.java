@@ -48,6 +48,8 @@ public class ByteBufferInputStream extends InputStream
 	@Override
 	public int read() throws IOException
 	{
+		if(this.available() <= 0)
+			return -1;
 		return buffer.get() & 0xFF;
 	}
 
@@ -67,7 +69,7 @@ public class ByteBufferInputStream extends InputStream
 		{
 			buffer.get(b, off, len);
 		}
-		else
+		else if(len < 0 || this.available() <= 0)
 		{
 			// Returns -1 when nothing remains before the end offset.
 			len = -1;

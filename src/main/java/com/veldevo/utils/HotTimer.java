@@ -171,7 +171,7 @@ public class HotTimer implements Runnable, Serializable
 		{
 			// Shifts the start by the paused span: pausing at 5000 and resuming at 7000 moves
 			// startTime 2000 later.
-			startTime += (System.currentTimeMillis() - pauseTime);
+			if(startTime >= 0) startTime += (System.currentTimeMillis() - pauseTime);
 			pauseTime = -1;
 		}
 	}

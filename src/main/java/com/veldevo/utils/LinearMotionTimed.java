@@ -19,9 +19,9 @@ public class LinearMotionTimed
 		this.start.set(start);
 		this.end.set(end);
 		this.walkTimer = new HotTimer();
-		// moveSpeed is per second: a distance of 10 at speed 3 truncates to 3, giving 3000 ms.
-		// Under one second gives 0, which set() ignores, so the timer never finishes.
-		walkTimer.set((int) (start.distanceXZ(end) / moveSpeed) * 1000);
+		// moveSpeed is per second: a distance of 10 at speed 3 gives 3333 ms.
+		// At least 1 ms, since set() ignores 0 and the timer would never finish.
+		walkTimer.set(Math.max(1, (int) (start.distanceXZ(end) / moveSpeed * 1000)));
 		this.moveSpeed = moveSpeed;
 		nowPos.set(start);
 		this.angle = (float) (2 * Math.PI - Math.atan2(end.getZ() - start.getZ(), end.getX() - start.getX()) + Math.PI / 2);
@@ -35,6 +35,11 @@ public class LinearMotionTimed
 			float dx = end.getX() - start.getX();
 			float dy = end.getZ() - start.getZ();
 			nowPos.set(start.getX() + (walkTimer.getElapsedTimeRatio() * dx), start.getY(), start.getZ() + (walkTimer.getElapsedTimeRatio() * dy));
+		}
+		else
+		{
+			// Y stays at start, as during the move.
+			nowPos.set(end.getX(), start.getY(), end.getZ());
 		}
 	}
 

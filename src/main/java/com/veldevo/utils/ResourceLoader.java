@@ -70,7 +70,8 @@ public abstract class ResourceLoader implements Serializable {
 	 * Decodes with the platform default charset.
 	 */
 	public String getStringData() {
-		return new String(getByteData());
+		byte[] data = getByteData();
+		return data != null ? new String(data) : null;
 	}
 
 	/**
@@ -80,7 +81,12 @@ public abstract class ResourceLoader implements Serializable {
 		InputStream in;
 		if (isZipFile()) {
 			in = new ZipInputStream(openInputStreamRaw());
-			((ZipInputStream) in).getNextEntry();
+			try {
+				((ZipInputStream) in).getNextEntry();
+			} catch (IOException | RuntimeException e) {
+				in.close();
+				throw e;
+			}
 		} else in = openInputStreamRaw();
 		return in;
 	}

@@ -130,6 +130,8 @@ public class StringScanner {
 	 * Drops a trailing separator from the result.
 	 */
 	public String allRemaining() {
+		// Past the end once the last token is read.
+		if (readPos >= (lastIsSeparator ? buff.length() - 1 : buff.length())) return "";
 		return lastIsSeparator ? buff.substring(readPos, buff.length() - 1) :
 		  buff.substring(readPos);
 	}

@@ -46,8 +46,7 @@ public class CipheredFileUtil {
 				tmpFile.delete();
 			} else {
 				outFile.delete();
-				tmpFile.renameTo(outFile);
-				success = true;
+				success = tmpFile.renameTo(outFile);
 			}
 		}
 
@@ -86,7 +85,12 @@ public class CipheredFileUtil {
 	public static InputStream openInputStream(File inFile) throws IOException {
 		FastCipherInputStream fci = new FastCipherInputStream(inFile);
 		ZipInputStream zis = new ZipInputStream(fci);
-		zis.getNextEntry();
+		try {
+			zis.getNextEntry();
+		} catch (IOException | RuntimeException e) {
+			zis.close();
+			throw e;
+		}
 		return zis;
 	}
 

@@ -124,7 +124,7 @@ public class FastCipher {
 		int[] key = generateKey(file);
 		boolean result = true;
 		for (int i = 0; i < header.length; i++) {
-			if (((data[i] ^ key[i & 0x3]) & 0xff) != header[i]) {
+			if (((data[i] ^ key[i & 0x3]) & 0xff) != (header[i] & 0xff)) {
 				result = false;
 				break;
 			}

@@ -218,9 +218,14 @@ public class GOLDParser implements GPMessageConstants {
 			while ((n = inputStream.read(buffer)) > 0) {
 				bytes.write(buffer, 0, n);
 			}
-			inputStream.close();
 		} catch (IOException e) {
 			// what was read is parsed; the parse then ends at the break
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				// the text is already read
+			}
 		}
 		input = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 		if (input.startsWith("\uFEFF")) {

@@ -7,7 +7,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -204,9 +206,12 @@ public class Xml2Gtx {
 			DataOutputStream bos) throws IOException {
 
 		// The count goes first. The loader reads exactly that many key/node pairs.
-		bos.writeInt(attributeNodes.size());
-		for(String attributeNode : attributeNodes) {
-			bos.writeUTF(attributeNode);
+		ByteArrayOutputStream entries = new ByteArrayOutputStream();
+		DataOutputStream entryOut = new DataOutputStream(entries);
+		List<String> pending = new ArrayList<String>(attributeNodes);
+		for(int i = 0; i < pending.size(); ++i) {
+			String attributeNode = pending.get(i);
+			entryOut.writeUTF(attributeNode);
 			
 			// Removing "A." gives a path relative to the working directory, e.g.
 			// "A.xml/ui/menu.xml" becomes "xml/ui/menu.xml".
@@ -223,10 +228,17 @@ public class Xml2Gtx {
 				return false;
 			}
 			
-			if(!writeNode(dom.getDocumentElement(), factory, bos, attributeNodes))
+			Set<String> found = new HashSet<String>();
+			if(!writeNode(dom.getDocumentElement(), factory, entryOut, found))
 				return false;
+			for(String f : found) {
+				if(attributeNodes.add(f))
+					pending.add(f);
+			}
 		}
 		
+		bos.writeInt(attributeNodes.size());
+		bos.write(entries.toByteArray());
 		return true;
 	}
 }

@@ -330,7 +330,12 @@ public abstract class HideNShowUI extends UIHideNShowComponent implements UITop 
         setVisible(true);
         setExclusionChildVisible(false);
         // Visible 3D mesh panels are left out of the snapshot. They stay hidden until the
-        // animation ends.
+        // animation ends. Panels that an unfinished run hid are shown again first.
+        if (showAnimeFlg) {
+            for (UIComponent child : meshPanelList) {
+                child.setVisible(true);
+            }
+        }
         meshPanelList.clear();
         for (UIComponent child : getChilds()) {
             if (child.isVisible()) {

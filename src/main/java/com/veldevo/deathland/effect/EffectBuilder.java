@@ -438,8 +438,13 @@ public class EffectBuilder {
                 // that adds nothing still counts as success.
                 return false;
             }
+            // A file that cannot be read counts as missing.
+            String effectJson = fileResource.getLoader().getStringData();
+            if (effectJson == null) {
+                return false;
+            }
             try {
-                JSONArray jEffectSequence = new JSONObject(fileResource.getLoader().getStringData()).getJSONArray("EffectSequence");
+                JSONArray jEffectSequence = new JSONObject(effectJson).getJSONArray("EffectSequence");
                 effectSequences = EffectSequenceManager.get().set(fileId, jEffectSequence);
                 parseFromJSON(effectSet, null, effectDetail, skillId, displayScale, effectSequences, isPlayer);
             } catch (JSONException e) {

@@ -544,6 +544,10 @@ public class AreaBuilder {
 	}
 	
 	private void parseAreaSettings(String stringData, Area applyToArea) {
+		// A settings file that cannot be read applies no settings, as a malformed one does.
+		if (stringData == null) {
+			return;
+		}
 		try {
 			JSONObject json = new JSONObject(stringData);
 			AreaSettings settings = new AreaSettings();

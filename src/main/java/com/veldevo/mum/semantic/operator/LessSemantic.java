@@ -50,7 +50,8 @@ public class LessSemantic implements OperatorSematic
 			switch(operandB.getBaseType())
 			{
 			case BOOLEAN:
-				return new BooleanType();
+				// Evaluation has no boolean ordering, so boolean operands are rejected here.
+				break;
 			default:
 				break;
 			}

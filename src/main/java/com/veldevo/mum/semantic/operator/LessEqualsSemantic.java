@@ -40,7 +40,8 @@ public class LessEqualsSemantic implements OperatorSematic {
             case BOOLEAN:
                 switch (rightOperand.getBaseType()) {
                     case BOOLEAN:
-                        return new BooleanType();
+                        // Evaluation has no boolean ordering, so boolean operands are rejected here.
+                        break;
                 }
                 break;
 

@@ -1,6 +1,7 @@
 package com.veldevo.nks.language.parsetree.nko;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Handler types.
@@ -19,7 +20,7 @@ public enum HandleType implements Serializable {
 	 * IllegalArgumentException and null throws NullPointerException.
 	 */
 	public static HandleType parse(String handleTypeStr) {
-		return valueOf(handleTypeStr.toUpperCase());
+		return valueOf(handleTypeStr.toUpperCase(Locale.ROOT));
 	}
 	
 	/**

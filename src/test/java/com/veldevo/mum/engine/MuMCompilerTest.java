@@ -48,6 +48,27 @@ public class MuMCompilerTest {
 	}
 
 	@Test
+	public void lengthOfTwoAndThreeComponentVectors() throws Exception {
+		File mmc = tmp.newFile("l.mmc");
+		SemanticResult result = compile("global { float a; float b; }\n"
+				+ "a = length(nvec2(3.0, 4.0));\nb = length(nvec3(2.0, 3.0, 6.0));\n", mmc);
+		assertFalse(result.getReport(), result.hasErrors());
+		MuMRunner runner = new MuMRunner(MmCLoader.get().loadMMC(new FileResourceLoader(mmc)));
+		runner.run();
+		assertEquals(5.0, ((DoubleValue) runner.getGlobal("a")).getDouble(), 1e-6);
+		assertEquals(7.0, ((DoubleValue) runner.getGlobal("b")).getDouble(), 1e-6);
+	}
+
+	/** Uses that evaluation cannot run are type errors in the report. */
+	@Test
+	public void typeErrorsAreReportedNotThrown() throws Exception {
+		SemanticResult result = compile("global { int n; float x; boolean t; }\n"
+				+ "x = n[0];\nt = true >= false;\n", tmp.newFile("type.mmc"));
+		assertTrue(result.getReport(), result.getReport().contains("ERROR - 2行"));
+		assertTrue(result.getReport(), result.getReport().contains("ERROR - 3行"));
+	}
+
+	@Test
 	public void syntaxAndLexicalErrorsAreReportedNotThrown() throws Exception {
 		SemanticResult result = compile("float x = 1.0;\nfloat y = ;\n", tmp.newFile("bad.mmc"));
 		assertTrue(result.hasErrors());

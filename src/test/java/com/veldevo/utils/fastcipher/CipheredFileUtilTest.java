@@ -2,6 +2,7 @@ package com.veldevo.utils.fastcipher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +34,16 @@ public class CipheredFileUtilTest {
 		assertTrue(CipheredFileUtil.load(file, reader));
 
 		assertArrayEquals(data, reader.getData());
+	}
+
+	/** A save whose file cannot be put in place reports failure, so the caller keeps the old version. */
+	@Test
+	public void saveThatCannotReplaceTheTargetFails() throws Exception {
+		File file = new File(tmp.getRoot(), "save.dat");
+		file.mkdir();
+		new File(file, "x").createNewFile();
+
+		assertFalse(CipheredFileUtil.zipAndSave(file, new CipheredFileWriter(randomBytes(10))));
 	}
 
 	/** The head, the skipped and ciphered middle parts and the tail decode alike byte by byte and in odd chunks. */

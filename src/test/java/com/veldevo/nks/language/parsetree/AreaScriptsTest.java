@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.veldevo.deathland.log.DLEmptyLogger;
 import com.veldevo.nks.checker.library.ArgType;
 import com.veldevo.nks.engine.FlagsGetter;
+import com.veldevo.nks.checker.checkresult.SemanticCheckResult;
 import com.veldevo.nks.engine.NKScriptEngine;
+import com.veldevo.nks.engine.NKScriptSet;
+import com.veldevo.nks.engine.RunningCommand;
 import com.veldevo.nks.language.parser.NKSParser;
 import com.veldevo.nks.language.parsetree.nke.NKEScript;
 import com.veldevo.nks.language.parsetree.nko.Handle;
@@ -19,7 +22,10 @@ import com.veldevo.utils.FileResourceLoader;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,6 +84,58 @@ public class AreaScriptsTest {
 		flags.put("level", 3);
 		flags.put("mq_flg", 1);
 		assertFalse(engine.evaluateBooleanExpression(talk.getHandleExpression(), null));
+	}
+
+	/** A blocking command that ends after the given number of updates and logs its start and end. */
+	private static class Step extends RunningCommand {
+		final List<String> log;
+		final String name;
+		final int updates;
+		final boolean interruptAtEnd;
+		int updated;
+
+		Step(List<String> log, String name, int updates, boolean interruptAtEnd) {
+			this.log = log;
+			this.name = name;
+			this.updates = updates;
+			this.interruptAtEnd = interruptAtEnd;
+		}
+
+		@Override public void buildFrom(FunctionCall functionCall, NKScriptSet nkScriptSet) {}
+		@Override public void checkFunctionInDetail(FunctionCall functionCall, NKScriptSet nkScriptSet, SemanticCheckResult results) {}
+		@Override public ArgType[] getSignature() { return new ArgType[0]; }
+		@Override public void onStart() { log.add("start " + name); }
+		@Override public void onUpdate() { updated++; }
+		@Override public void onTouchDown() {}
+		@Override public boolean isFinished() { return updated >= updates; }
+
+		@Override
+		public void onEnd() {
+			log.add("end " + name);
+			if (interruptAtEnd) {
+				getScriptEngine().interruptCommands();
+			}
+		}
+	}
+
+	private static ArrayList<RunningCommand> commands(RunningCommand command) {
+		return new ArrayList<RunningCommand>(Arrays.asList(command));
+	}
+
+	/** A script ended by one of its own commands (the area moves do so) leaves the calls queued behind it to run in order. */
+	@Test
+	public void interruptFromOnEndLeavesQueuedCallsToRunInOrder() {
+		List<String> log = new ArrayList<String>();
+		NKScriptEngine engine = new NKScriptEngine(30, null, null, new TestScriptEventListener(), new DLEmptyLogger());
+		engine.runOrQueueCommands(null, null, commands(new Step(log, "B", 1, true)), null);
+		engine.runOrQueueCommands(null, null, commands(new Step(log, "P", 0, false)), null);
+		engine.update();
+		engine.runOrQueueCommands(null, null, commands(new Step(log, "N", 0, false)), null);
+		for (int i = 0; i < 3; i++) {
+			engine.update();
+		}
+		assertEquals(Arrays.asList("start B", "end B", "start P", "end P", "start N", "end N"), log);
+		assertFalse(engine.isRunningAnyCommands());
 	}
 
 }

@@ -168,7 +168,7 @@ abstract public class Camera {
      * add to it. Axes with amplitude 0 stay at 0.
      */
     private void cameraShake() {
-        long elapsedMillis = (long) shake_timer.getElapsedMillis();
+        long elapsedMillis = shake_timer.getElapsedMillis();
 
         for (int i = 0; i < 3; ++i) {
             int slice;

@@ -458,7 +458,7 @@ public abstract class BaseMesh extends UsableResource{
 		
 		renderSettings.getMovingPosition().addWithAxisRotation(new Vector3F(0, 0, -moveSpeed), new Vector3F(degY, 0, 0));
 		renderSettings.getPosition().set(renderSettings.getMovingPosition());
-		renderSettings.getRotation().setX((float)(180 + degY));
+		renderSettings.getRotation().setX(180 + degY);
 		
 		float dis = renderSettings.getMovingPosition().distanceXZ(renderSettings.getTargetPosition());
 		if(dis <= moveSpeed * 2){
@@ -489,7 +489,7 @@ public abstract class BaseMesh extends UsableResource{
 		// dis=3 gives maxcnt=5, and disY=1 rises 0.2 per step.
 		renderSettings.getMovingPosition().add(new Vector3F(0, disY / maxcnt, 0));
 		renderSettings.getPosition().set(renderSettings.getMovingPosition());
-		renderSettings.getRotation().setX((float)(180 + degY));
+		renderSettings.getRotation().setX(180 + degY);
 
 		// finish once the target has been passed on either axis
 		double newdx = renderSettings.getMovingPosition().getX() - renderSettings.getTargetPosition().getX();

@@ -74,9 +74,9 @@ public class TextureETC extends Texture {
 			// sit at bytes 12 to 15.
 			if(etcBinaryTexture.length>=24) {
 				// 幅をファイルのバイトデータから取得
-				width = ((int)(etcBinaryTexture[12] & 0x000000FF))*256 + (etcBinaryTexture[13] & 0x000000FF);
+				width = (etcBinaryTexture[12] & 0x000000FF)*256 + (etcBinaryTexture[13] & 0x000000FF);
 				// 高さをファイルのバイトデータから取得
-				height = ((int)(etcBinaryTexture[14] & 0x000000FF))*256 + (etcBinaryTexture[15] & 0x000000FF);
+				height = (etcBinaryTexture[14] & 0x000000FF)*256 + (etcBinaryTexture[15] & 0x000000FF);
 				
 				// Only square power-of-two sizes from 4 to 2048 are accepted. For example, 256x256
 				// passes, while 256x128 and 300x300 are rejected.

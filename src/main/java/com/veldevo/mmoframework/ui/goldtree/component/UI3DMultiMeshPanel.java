@@ -66,10 +66,10 @@ public class UI3DMultiMeshPanel extends UI3DMeshPanel {
             // While loading with no image set, nothing is drawn, not even the mesh.
             if(loadingTxtUsage == null) return;
             // テクスチャの回転中心設定
-            rotCenterX = (int) VirtualManager.get().getScaleInt(loadingTxtUsage.getTextureUsageInf().getClippingRect().width()) / 2;
+            rotCenterX = VirtualManager.get().getScaleInt(loadingTxtUsage.getTextureUsageInf().getClippingRect().width()) / 2;
             // Half the scaled clip size pivots the image about its own middle; it is drawn centred
             // horizontally, three quarters down the panel (height/2 + height/4).
-            rotCenterY = (int) VirtualManager.get().getScaleInt(loadingTxtUsage.getTextureUsageInf().getClippingRect().height()) / 2;
+            rotCenterY = VirtualManager.get().getScaleInt(loadingTxtUsage.getTextureUsageInf().getClippingRect().height()) / 2;
             // ロード画像表示
             SpriteBatch.get().draw2D(loadingTxtUsage.getTextureUsageInf(), this.getXPosition()+this.getWidth()/2, this.getYPosition()+this.getHeight()/2+this.getHeight()/4, zValue, rotAngle, rotCenterX, rotCenterY, getScaleX(), getScaleY(), Align.CENTER);
         }

@@ -158,7 +158,7 @@ public class UIDropDownList extends UIHideNShowComponent {
             }
             return null;
         }
-        return (UIComponent) parentPanel.getChilds().get(index);
+        return parentPanel.getChilds().get(index);
     }
 
     public int getItemSize() {

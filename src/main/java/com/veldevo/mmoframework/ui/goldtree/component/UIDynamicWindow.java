@@ -199,8 +199,8 @@ public class UIDynamicWindow extends UIHideNShowComponent {
 				// The close button sits half a z unit below the window and 10 units up and to the
 				// left of the north-east corner.
 				closeButton.zValue = zValue - 0.5f;
-				((UIButton)closeButton).offsetX = -10;
-				((UIButton)closeButton).offsetY = -10;
+				closeButton.offsetX = -10;
+				closeButton.offsetY = -10;
 				closeButton.imageDef = windowDefinition.closeBtImage;
 				closeButton.notifyOnXmlPropertiesSet(GoldTree.get().getStandardXMLParser());
 				addSubUI(closeButton);
@@ -769,7 +769,7 @@ public class UIDynamicWindow extends UIHideNShowComponent {
 	public void flingScroll(int velocityY) {
 		if(scroller != null) {
 			// The last two bounds are the same ones incrScrollPointer clamps to.
-			scroller.fling(0, (int) scrollPointer, 0, velocityY, 0, 0, getMaxScrollValue(), 0);
+			scroller.fling(0, scrollPointer, 0, velocityY, 0, 0, getMaxScrollValue(), 0);
 		}
 	}
 
@@ -795,7 +795,7 @@ public class UIDynamicWindow extends UIHideNShowComponent {
 		// The close button's offset follows scrollPointer, so it is recomputed on every
 		// reposition. With marginY 10 and scrollPointer -50, it is 36.
 		if(isClosable()) {
-			((UIButton)closeButton).offsetY = -marginY - frameThickness - scrollPointer;
+			closeButton.offsetY = -marginY - frameThickness - scrollPointer;
 			closeButton.recalculatePosition();
 		}
 	}

@@ -40,12 +40,12 @@ public class UIItemSelectPanel extends UIHideNShowComponent {
     @Override
     public int getWidth() {
         // For example, 5 columns, a 48 px clip and a pad of 4 give 5 * 52 = 260.
-        return isCalculateSize() && emptySpaceImg != null ? this.widthIcons * (emptySpaceImg.getClippingRectWidth() + (int) (this.horizontalPad)) : 0;
+        return isCalculateSize() && emptySpaceImg != null ? this.widthIcons * (emptySpaceImg.getClippingRectWidth() + this.horizontalPad) : 0;
     }
 
     @Override
     public int getHeight() {
-        return isCalculateSize() && emptySpaceImg != null ? this.heightIcons * (emptySpaceImg.getClippingRectHeight() + (int) (this.verticalPad)) : 0;
+        return isCalculateSize() && emptySpaceImg != null ? this.heightIcons * (emptySpaceImg.getClippingRectHeight() + this.verticalPad) : 0;
     }
 
     @Override
@@ -90,17 +90,17 @@ public class UIItemSelectPanel extends UIHideNShowComponent {
 
         // This is the stride between cells. Cells are drawn from the panel position with no
         // leading pad.
-        int cellJyoubu = emptySpaceImg.getClippingRectWidth() + (int) (this.horizontalPad);
-        int cellTateBu = emptySpaceImg.getClippingRectHeight() + (int) (this.verticalPad);
+        int cellJyoubu = emptySpaceImg.getClippingRectWidth() + this.horizontalPad;
+        int cellTateBu = emptySpaceImg.getClippingRectHeight() + this.verticalPad;
 
         for (int i = 0; i < widthIcons; i++) {
             for (int j = 0; j < heightIcons; j++) {
                 if (items[i][j] == null)
                     SpriteBatch.get()
-                            .draw2D(emptySpaceImg.getTextureUsageInf(), (int) (getXPosition() + (i * cellJyoubu)), (int) (getYPosition() + (j * cellTateBu)), zValue, 0.0f, 1.0f,
+                            .draw2D(emptySpaceImg.getTextureUsageInf(), getXPosition() + (i * cellJyoubu), getYPosition() + (j * cellTateBu), zValue, 0.0f, 1.0f,
                                     1.0f, Align.TOPLEFT);
                 else {
-                    items[i][j].draw((int) (getXPosition() + (i * cellJyoubu)), (int) (getYPosition() + (j * cellTateBu)), zValue,
+                    items[i][j].draw(getXPosition() + (i * cellJyoubu), getYPosition() + (j * cellTateBu), zValue,
                             Align.TOPLEFT);
                 }
             }
@@ -149,8 +149,8 @@ public class UIItemSelectPanel extends UIHideNShowComponent {
         if (emptySpaceImg == null)
             return null;
 
-        int cellJyoubu = emptySpaceImg.getClippingRectWidth() + (int) (this.horizontalPad);
-        int cellTateBu = emptySpaceImg.getClippingRectHeight() + (int) (this.verticalPad);
+        int cellJyoubu = emptySpaceImg.getClippingRectWidth() + this.horizontalPad;
+        int cellTateBu = emptySpaceImg.getClippingRectHeight() + this.verticalPad;
 
         // Hit positions are measured from the panel position, as cells are drawn. For example,
         // position 100, pad 4, a 52 px cell and x = 160 give rel 60, which is block 1.
@@ -204,8 +204,8 @@ public class UIItemSelectPanel extends UIHideNShowComponent {
         if (emptySpaceImg == null)
             return ret;
 
-        int cellJyoubu = emptySpaceImg.getClippingRectWidth() + (int) (this.horizontalPad);
-        int cellTateBu = emptySpaceImg.getClippingRectHeight() + (int) (this.verticalPad);
+        int cellJyoubu = emptySpaceImg.getClippingRectWidth() + this.horizontalPad;
+        int cellTateBu = emptySpaceImg.getClippingRectHeight() + this.verticalPad;
 
         int rel_x = x - (getXPosition() + this.horizontalPad);
         int rel_y = y - (getYPosition() + this.verticalPad);
@@ -227,8 +227,8 @@ public class UIItemSelectPanel extends UIHideNShowComponent {
         if (emptySpaceImg == null)
             return ret;
 
-        int cellJyoubu = emptySpaceImg.getClippingRectWidth() + (int) (this.horizontalPad);
-        int cellTateBu = emptySpaceImg.getClippingRectHeight() + (int) (this.verticalPad);
+        int cellJyoubu = emptySpaceImg.getClippingRectWidth() + this.horizontalPad;
+        int cellTateBu = emptySpaceImg.getClippingRectHeight() + this.verticalPad;
 
         int rel_x = x - (getXPosition() + this.horizontalPad);
         int rel_y = y - (getYPosition() + this.verticalPad);

@@ -80,8 +80,8 @@ public class UIMirrorButton extends UIButtonEx {
 
 		// The half sizes are recomputed on every draw; drawImage and drawEffect use them as the
 		// seam between the two copies.
-		widthHalf = (int)(getWidth() / 2);
-		heightHalf = (int)(getHeight() / 2);
+		widthHalf = getWidth() / 2;
+		heightHalf = getHeight() / 2;
 
 		// draw normal status 
 		if (txtUsasge != null) {

@@ -166,7 +166,7 @@ public class UINumberValue extends UIHideNShowComponent {
 	}
 
 	protected int getPadding() {
-		return VirtualManager.get().getScaleInt((int) (padding));
+		return VirtualManager.get().getScaleInt(padding);
 	}
 
 }

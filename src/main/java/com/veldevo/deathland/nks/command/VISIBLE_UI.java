@@ -33,7 +33,7 @@ public class VISIBLE_UI extends RunningCommand
 		// never in GoldTree.
 		if(!param2.equals(""))
 		{
-			HideNShowUI parent = (HideNShowUI)OnTheSpotLoadUIManager.get().getUI(param1);
+			HideNShowUI parent = OnTheSpotLoadUIManager.get().getUI(param1);
 			if(parent != null) ui = (HideNShowUI)parent.getChildByName(param2);
 		}
 		else
@@ -45,7 +45,7 @@ public class VISIBLE_UI extends RunningCommand
 			if(component == null) 
 			{
 				if(LogUtil.isEnable())LogUtil.loge("VISIBLE_UI", "Cannot find component named: " + param1);
-				ui = (HideNShowUI)OnTheSpotLoadUIManager.get().getUI(param1);
+				ui = OnTheSpotLoadUIManager.get().getUI(param1);
 			}
 
 		}
@@ -79,7 +79,7 @@ public class VISIBLE_UI extends RunningCommand
 		// that was made visible.
 		if(!param2.equals(""))
 		{
-			HideNShowUI parent = (HideNShowUI)OnTheSpotLoadUIManager.get().getUI(param1);
+			HideNShowUI parent = OnTheSpotLoadUIManager.get().getUI(param1);
 			if(parent != null) ui = (HideNShowUI)parent.getChildByName(param2);
 		}
 		else
@@ -89,7 +89,7 @@ public class VISIBLE_UI extends RunningCommand
 			if(component == null) 
 			{
 				if(LogUtil.isEnable())LogUtil.loge("VISIBLE_UI", "Cannot find component named: " + param1);
-				ui = (HideNShowUI)OnTheSpotLoadUIManager.get().getUI(param1);
+				ui = OnTheSpotLoadUIManager.get().getUI(param1);
 			}
 		}
 		// A missing target is only logged and nothing is shown. isFinished then returns true.

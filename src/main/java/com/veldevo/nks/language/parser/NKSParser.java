@@ -701,7 +701,7 @@ public class NKSParser implements GPMessageConstants {
 										new ConstantExp(-1, 1))));
 						break;
 					case 92:
-						LinedToken token = (LinedToken)tokenDollar(0);
+						LinedToken token = tokenDollar(0);
 						dollarDollarSetTo(new Lval(token.getLineNumber(), token.getToken()));
 						break;
 					case 93:
@@ -752,7 +752,7 @@ public class NKSParser implements GPMessageConstants {
 					case 106: dollarDollarSetToDollar(0); break;
 					case 107: dollarDollarSetToDollar(0); break;
 					case 108: 
-						LinedToken dollar1 = (LinedToken)tokenDollar(1);
+						LinedToken dollar1 = tokenDollar(1);
 						String text = null;
 						try {
 							// The text is URL-encoded in the script. For example, "a+b%21" decodes
@@ -765,13 +765,13 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(new AtNameCommand(dollar1.getLineNumber(), text));
 						break;
 					case 109:
-						LinedToken dollarAtName = (LinedToken)tokenDollar(0);
+						LinedToken dollarAtName = tokenDollar(0);
 						// A bare name command carries an empty name.
 						dollarDollarSetTo(new AtNameCommand(dollarAtName.getLineNumber(), ""));
 						break;
 						
 					case 110: //message with command
-						LinedToken dollar1par = (LinedToken)tokenDollar(1);
+						LinedToken dollar1par = tokenDollar(1);
 						String textpar = null;
 						try {
 							textpar = URLDecoder.decode(dollar1par.getToken(), "UTF-8");
@@ -782,7 +782,7 @@ public class NKSParser implements GPMessageConstants {
 								textpar, AtParagraphCommand.ParagraphType.DEFAULT));
 						break;
 					case 111: //system message
-						LinedToken dollar2par = (LinedToken)tokenDollar(1);
+						LinedToken dollar2par = tokenDollar(1);
 						String text2par = null;
 						try {
 							text2par = URLDecoder.decode(dollar2par.getToken(), "UTF-8");
@@ -793,7 +793,7 @@ public class NKSParser implements GPMessageConstants {
 								text2par, AtParagraphCommand.ParagraphType.SYSTEM));
 						break;
 					case 112: //me message
-						LinedToken dollar3par = (LinedToken)tokenDollar(1);
+						LinedToken dollar3par = tokenDollar(1);
 						String text3par = null;
 						try {
 							text3par = URLDecoder.decode(dollar3par.getToken(), "UTF-8");
@@ -804,7 +804,7 @@ public class NKSParser implements GPMessageConstants {
 								text3par, AtParagraphCommand.ParagraphType.ME));
 						break;
 					case 113: //select line
-						LinedToken dollar1sel = (LinedToken)tokenDollar(1);
+						LinedToken dollar1sel = tokenDollar(1);
 						String textsel = null;
 						try {
 							textsel = URLDecoder.decode(dollar1sel.getToken(), "UTF-8");
@@ -833,7 +833,7 @@ public class NKSParser implements GPMessageConstants {
 								atSpineEndParams, AtSpineCommand.CommandType.END));
 						break;
 					case 116:
-						LinedToken dollarAtSpineWait = (LinedToken)tokenDollar(0);
+						LinedToken dollarAtSpineWait = tokenDollar(0);
 						dollarDollarSetTo(new AtSpineCommand(dollarAtSpineWait.getLineNumber(),
 								null, AtSpineCommand.CommandType.WAIT));
 						break;

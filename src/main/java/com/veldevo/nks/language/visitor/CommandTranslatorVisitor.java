@@ -150,7 +150,7 @@ public class CommandTranslatorVisitor implements NKVisitor {
 				if (nke != null) {
 					// Looked up by the first id parameter; the event list's values are cast to
 					// Event.
-					Event event = (Event) nke.getEventList().get(functionCall.getIdParameter(0));
+					Event event = nke.getEventList().get(functionCall.getIdParameter(0));
 					if (event != null) {
 						event.accept(this);
 					}

@@ -46,7 +46,7 @@ public class ChainsItemIcon extends MainMenuItemIcon {
 			cln = (ChainsItemIcon)super.clone();
 			// super.clone() copies fields shallowly, so cyphers is copied to keep the clone from
 			// sharing the original's digit array.
-			cln.cyphers = (int[])this.cyphers.clone(); // 桁の配列を複製
+			cln.cyphers = this.cyphers.clone(); // 桁の配列を複製
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure during cloning yields null instead of an exception.

@@ -169,7 +169,7 @@ public class UICursorBoard extends UIHideNShowComponent implements TouchListener
 				DLCharacterView charaView = (DLCharacterView) pc.getContentView();
 
 				if(charaView != null) {
-					CharacterAnimator animator = (CharacterAnimator) charaView.getCharacterAnimator();
+					CharacterAnimator animator = charaView.getCharacterAnimator();
 					animator.setWalkSpeed(0f);
 
 					// The position sync is sent only once per stop. Repeated resets with no
@@ -425,7 +425,7 @@ public class UICursorBoard extends UIHideNShowComponent implements TouchListener
 
 				if(charaView != null) {
 					DLCharacterAnimator animator = (DLCharacterAnimator) charaView.getCharacterAnimator();
-					CharacterRemoCon remoCon = (CharacterRemoCon)charaView.getRemocon();
+					CharacterRemoCon remoCon = charaView.getRemocon();
 
 					if (pc.isMovable() && dist > 0 && charaView.isMovableMotionExAttack() && animator.isCancelAttackMotion()) {
 
@@ -714,7 +714,7 @@ public class UICursorBoard extends UIHideNShowComponent implements TouchListener
 						// モーションのキャンセルもする
 						DLCharacterView chara = (DLCharacterView) User.getLocalUser().getPlayingCharacter().getContentView();
 
-						CharacterAnimator animator = (CharacterAnimator)chara.getCharacterAnimator();
+						CharacterAnimator animator = chara.getCharacterAnimator();
 
 						animator.cancelAllMotions();
 
@@ -788,7 +788,7 @@ public class UICursorBoard extends UIHideNShowComponent implements TouchListener
 
 					if(!BattleManager.get().isAutoAttack()) {
 						// オートアタック中はスルー
-						CharacterAnimator animator = (CharacterAnimator) charaView.getCharacterAnimator();
+						CharacterAnimator animator = charaView.getCharacterAnimator();
 						if (animator != null) {
 							animator.setWalkSpeed(0f);
 						}

@@ -21,7 +21,7 @@ public class UICustomTableView extends UITableView {
 		parentPanel.name = "ListPanel";
 		parentPanel.widthType = "fill_parent";
 		parentPanel.heightType = "wrap_content";
-		((UIPanel)parentPanel).offsetX = 0;
+		parentPanel.offsetX = 0;
 		// 左上揃え
 		parentPanel.gravity = Gravity.NORTHWEST;
 
@@ -62,7 +62,7 @@ public class UICustomTableView extends UITableView {
 	 * @param vis 表示するか否か
 	 */
 	public void setVisibleChild(final int index, final boolean vis) {
-		((UIComponent)getItems().get(index)).setVisible(vis);
+		getItems().get(index).setVisible(vis);
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class UICustomTableView extends UITableView {
 		int itemNum = getItems().size();
 		
 		// 座標の調整
-		((UIPanel)parentPanel).offsetX = startX;
+		parentPanel.offsetX = startX;
 		
 		// レイアウト変更
 		parentPanel.recalculatePosition();
@@ -90,7 +90,7 @@ public class UICustomTableView extends UITableView {
 		// a new row, including the first.
 		for( int i = 0;i < itemNum; i++){
 			// 表示項目のみ
-			if (((UIComponent)getItems().get(i)).isVisible()) {
+			if (getItems().get(i).isVisible()) {
 				
 				// 指定以上の数項目が並んだら段変更
 				if( horizontalItemNum <= xc ){
@@ -99,7 +99,7 @@ public class UICustomTableView extends UITableView {
 					y += height;
 				}
 				// UI項目をずらす
-				((UIComponent)getItems().get(i)).setOffset(x, y);
+				getItems().get(i).setOffset(x, y);
 				
 				// x軸を移動させる
 				x += width;

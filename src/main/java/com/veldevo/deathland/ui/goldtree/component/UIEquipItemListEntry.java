@@ -122,19 +122,19 @@ public class UIEquipItemListEntry extends UIHideNShowComponent {
 		// The icon uses the same 0.1 depth offset as the highlight.
 		iconImg.zValue = zValue - 0.1f;
 		iconImg.gravity = Gravity.CENTER;
-		((UIImage)iconImg).offsetX = 5;
-		((UIImage)iconImg).offsetY = 5;
+		iconImg.offsetX = 5;
+		iconImg.offsetY = 5;
 
 		iconBgImg.imageDef = bgImageDef;
 		iconBgImg.zValue = zValue;
 		iconBgImg.gravity = Gravity.CENTER;
-		((UIImage)iconBgImg).offsetX = 10;
+		iconBgImg.offsetX = 10;
 
 		nameLb.text = text;
 		nameLb.textSize = textSize;
 		nameLb.zValue = zValue;
 		nameLb.gravity = Gravity.CENTER;
-		((UILabel)nameLb).offsetX = 10;
+		nameLb.offsetX = 10;
 		
 		// Each child parses its own properties before it is attached.
 		iconBgImg.notifyOnXmlPropertiesSet(arg0);

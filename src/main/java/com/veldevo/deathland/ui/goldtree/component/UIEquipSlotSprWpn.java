@@ -128,8 +128,8 @@ public class UIEquipSlotSprWpn extends UIHideNShowComponent {
 		selectedBg.zValue = zValue-0.5f;
 		equipTxt.imageDef = equipImageDef;
 		
-		((UIImage)selectedBg).offsetX = OFF_X;
-		((UIImage)selectedBg).offsetY = OFF_Y;
+		selectedBg.offsetX = OFF_X;
+		selectedBg.offsetY = OFF_Y;
 		equipTxt.zValue = zValue;
 		
 		addSubUI(unselectedBg);

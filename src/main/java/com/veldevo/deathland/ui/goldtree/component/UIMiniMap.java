@@ -337,7 +337,7 @@ public class UIMiniMap extends UIHideNShowComponent
 			// Bottom edge with Y flipped. It uses getWidth as the height, which holds only while
 			// both sizes match. For example, screenH 720, y 20, size 128 gives 572 / 360 - 1 ≈
 			// 0.589.
-			offsetY.setSecond((float) ( screenH - (getYPosition() + getWidth()) )
+			offsetY.setSecond(( screenH - (getYPosition() + getWidth()) )
 					/ screenHHalf - 1.0f);
 
 			// draw the marker as part of the minimap

@@ -43,7 +43,7 @@ public class UIQuestTime extends UITime{
 				else{
 					imageNum[i].setScaleX(0.53f);
 					imageNum[i].setScaleY(0.53f);
-					((UIImage)imageNum[i]).offsetY = 18;
+					imageNum[i].offsetY = 18;
 				}
 			}
 
@@ -62,18 +62,18 @@ public class UIQuestTime extends UITime{
 				else{
 					colonLabel[i].setScaleX(0.53f);
 					colonLabel[i].setScaleY(0.53f);
-					((UIImage)colonLabel[i]).offsetY = 18;
+					colonLabel[i].offsetY = 18;
 				}
 			}
 
-			((UIImage)imageNum[0]).offsetX = -38;
-			((UIImage)imageNum[1]).offsetX = 0;
-			((UIImage)colonLabel[0]).offsetX = 26;
-			((UIImage)imageNum[2]).offsetX = 50;
-			((UIImage)imageNum[3]).offsetX = 88;
-			((UIImage)colonLabel[1]).offsetX = 121;
-			((UIImage)imageNum[4]).offsetX = 141;
-			((UIImage)imageNum[5]).offsetX = 167;
+			imageNum[0].offsetX = -38;
+			imageNum[1].offsetX = 0;
+			colonLabel[0].offsetX = 26;
+			imageNum[2].offsetX = 50;
+			imageNum[3].offsetX = 88;
+			colonLabel[1].offsetX = 121;
+			imageNum[4].offsetX = 141;
+			imageNum[5].offsetX = 167;
 
 			// addSubUIしてく
 			parentPanel.addSubUI(imageNum[0]);
@@ -171,25 +171,25 @@ public class UIQuestTime extends UITime{
 		if(timeIndex[0] != oldTimeIndex[0]){
 			//十の位があるなら定位置
 			if(timeIndex[0] > 0){
-				((UIImage)imageNum[0]).offsetX = 0;
-				((UIImage)imageNum[1]).offsetX = 38;
-				((UIImage)colonLabel[0]).offsetX = 64;
-				((UIImage)imageNum[2]).offsetX = 88;
-				((UIImage)imageNum[3]).offsetX = 126;
-				((UIImage)colonLabel[1]).offsetX = 159;
-				((UIImage)imageNum[4]).offsetX = 179;
-				((UIImage)imageNum[5]).offsetX = 205;
+				imageNum[0].offsetX = 0;
+				imageNum[1].offsetX = 38;
+				colonLabel[0].offsetX = 64;
+				imageNum[2].offsetX = 88;
+				imageNum[3].offsetX = 126;
+				colonLabel[1].offsetX = 159;
+				imageNum[4].offsetX = 179;
+				imageNum[5].offsetX = 205;
 			}
 			//間隔を詰める
 			else{
-				((UIImage) imageNum[0]).offsetX = -38;
-				((UIImage) imageNum[1]).offsetX = 0;
-				((UIImage) colonLabel[0]).offsetX = 26;
-				((UIImage) imageNum[2]).offsetX = 50;
-				((UIImage) imageNum[3]).offsetX = 88;
-				((UIImage) colonLabel[1]).offsetX = 121;
-				((UIImage) imageNum[4]).offsetX = 141;
-				((UIImage) imageNum[5]).offsetX = 167;
+				imageNum[0].offsetX = -38;
+				imageNum[1].offsetX = 0;
+				colonLabel[0].offsetX = 26;
+				imageNum[2].offsetX = 50;
+				imageNum[3].offsetX = 88;
+				colonLabel[1].offsetX = 121;
+				imageNum[4].offsetX = 141;
+				imageNum[5].offsetX = 167;
 			}
 			parentPanel.recalculatePosition();
 		}

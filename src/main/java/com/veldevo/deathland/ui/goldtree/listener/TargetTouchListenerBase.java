@@ -61,7 +61,7 @@ public class TargetTouchListenerBase extends TouchTargetListener {
         }
 
         DLCharacterView characterView
-            = (DLCharacterView)dlStandardCharacter.getContentView();
+            = dlStandardCharacter.getContentView();
 
 
         AnimationSet animationSetDeath

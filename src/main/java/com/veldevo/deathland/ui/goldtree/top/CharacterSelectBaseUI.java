@@ -362,7 +362,7 @@ public class CharacterSelectBaseUI extends HideNShowUI {
 								// The first entry of the returned character list is taken as the
 								// new character. A parse or encoding failure is raised as a
 								// RuntimeException instead of leaving the flow half done.
-								LoginManager.get().getNewCharacterInfo().setInfo((JSONObject)result.getCharacterList().get(0));
+								LoginManager.get().getNewCharacterInfo().setInfo(result.getCharacterList().get(0));
 								CharacterInfo info = LoginManager.get().getNewCharacterInfo();
 								PlatformFactory.get().getAutoLoginMenu().switchToGameScenario(info.id, info.name, info.gender, info.hunterLevel, true);
 								// The special quest flag is cleared and saved after every
@@ -392,7 +392,7 @@ public class CharacterSelectBaseUI extends HideNShowUI {
 				    						try {
 												// The game starts only after the success dialog is
 												// closed, not directly as in the first attempt.
-												LoginManager.get().getNewCharacterInfo().setInfo((JSONObject)result.getCharacterList().get(0));
+												LoginManager.get().getNewCharacterInfo().setInfo(result.getCharacterList().get(0));
 							    				message = "キャラクターの作成に成功しました。";
 							    				afterDialog = new DialogResult() {
 
@@ -470,7 +470,7 @@ public class CharacterSelectBaseUI extends HideNShowUI {
 	            if(getOutUI == selectUI) {
 	            	int idx = ((UISlideBars)getOutUI.getChildByName("componentW")).getSelectedIndex();
 	            	if(idx < LoginManager.get().getCharacterInfoList().size()) {
-	            		CharacterInfo info = (CharacterInfo)LoginManager.get().getCharacterInfoList().get(idx);
+	            		CharacterInfo info = LoginManager.get().getCharacterInfoList().get(idx);
 		    			if (LogUtil.isEnable()) LogUtil.logi(getClass().getSimpleName(), "selected character with id: " + info.id);
 		    			setAutoLoginAndSwitchToGameScenario(info.id, info.name, info.gender, info.hunterLevel);
 	            	}

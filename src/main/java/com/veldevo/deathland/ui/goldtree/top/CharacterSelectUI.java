@@ -146,7 +146,7 @@ public class CharacterSelectUI extends HideNShowUI {
         
         // Every direct child must be a UIHideNShowComponent, or this cast throws.
         for(UIComponent cc : getChilds()) {
-        	((UIHideNShowComponent)cc).setGetOutSp((int)(50));
+        	((UIHideNShowComponent)cc).setGetOutSp(50);
         }
         
         UILabel inviteIdLabel = (UILabel)getChildByName("inviteIdLabel"); 

@@ -679,7 +679,7 @@ public class DestroyedItemListUI extends HideNShowUI
                 ItemArmor armorMst = ItemArmorFacade.get().findByItemMaster(item.getId());
                 // This assumes every destroyed armor has an armor master; a missing one throws
                 // NullPointerException here.
-                int place = ((int) armorMst.getEquip_slot());
+                int place = armorMst.getEquip_slot();
                 
                 UserFacade.get().getLocalUser().getUsingCharacter().updateSystemTextureDetector();
                 EquipSlot equipSlot = EquipSlot.fromInt(place);

@@ -884,7 +884,7 @@ public class GameMainMenuUI extends HideNShowUI {
 				refSpiritListPan.setOffsetX(pos);
 				refSpiritListPan.recalculateClippingMargins();
 
-				if( ((UIPanel)refSpiritListPan).offsetX >= SPIRIT_LIST_PAN_LAST_POSX )
+				if( refSpiritListPan.offsetX >= SPIRIT_LIST_PAN_LAST_POSX )
 				{
 					refSpiritListPan.setOffsetX(SPIRIT_LIST_PAN_LAST_POSX);
 					refSpiritListPan.recalculateClippingMargins();
@@ -2519,7 +2519,7 @@ public class GameMainMenuUI extends HideNShowUI {
 		reset3DPanelDragParam();
 
 		// コンテキスト画面を表示
-		final GameMainMenuContextUI gameMainMenuContextUI = (GameMainMenuContextUI )getGameMainMenuContextUI();
+		final GameMainMenuContextUI gameMainMenuContextUI = getGameMainMenuContextUI();
 		if (gameMainMenuContextUI != null)
 		{
 			gameMainMenuContextUI.comeIn();
@@ -2583,7 +2583,7 @@ public class GameMainMenuUI extends HideNShowUI {
 		{
 			updateWithCurrentEntities();
 			// コンテキスト画面の更新
-			final GameMainMenuContextUI gameMainMenuContextUI = (GameMainMenuContextUI )getGameMainMenuContextUI();
+			final GameMainMenuContextUI gameMainMenuContextUI = getGameMainMenuContextUI();
 			if (gameMainMenuContextUI != null)
 			{
 				gameMainMenuContextUI.comeIn();
@@ -2605,7 +2605,7 @@ public class GameMainMenuUI extends HideNShowUI {
 		super.getOut();
 
 		// コンテキスト画面
-		final GameMainMenuContextUI gameMainMenuContextUI = (GameMainMenuContextUI )getGameMainMenuContextUI();
+		final GameMainMenuContextUI gameMainMenuContextUI = getGameMainMenuContextUI();
 		if (gameMainMenuContextUI != null)
 		{
 			gameMainMenuContextUI.getOut();

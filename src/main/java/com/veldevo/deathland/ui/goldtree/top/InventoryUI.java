@@ -733,9 +733,9 @@ public class InventoryUI extends HideNShowUI  {
         DLUITableView tableView = (DLUITableView)getChildByName("itemTableView");
         // Rows with an empty action are skipped; the first row must carry an index action to be
         // selected.
-        if (tableView != null && tableView.getItems().size() != 0 && ((UIComponent) tableView.getItems().get(0)).action.equals("") == false) {
-            itemListSelected(((UIComponent) tableView.getItems().get(0)).action);
-            selectedComponent = (UIComponent)tableView.getItems().get(0);
+        if (tableView != null && tableView.getItems().size() != 0 && tableView.getItems().get(0).action.equals("") == false) {
+            itemListSelected(tableView.getItems().get(0).action);
+            selectedComponent = tableView.getItems().get(0);
             final UISelectableButton sel = (UISelectableButton)selectedComponent;
             if (sel != null) {
                 ((TableTouchListener) tableView.getTouchListener()).setCurrentSelection(sel);
@@ -1115,7 +1115,7 @@ public class InventoryUI extends HideNShowUI  {
                         }
                     }
                     if (template != null) {
-                        UISelectableButton select = (UISelectableButton)template;
+                        UISelectableButton select = template;
                         UIEquipButton equip = (UIEquipButton)template.getChildByName("itemIcon");
                         if (equip != null) {
                             select.clearButtonStatus();
@@ -2224,7 +2224,7 @@ public class InventoryUI extends HideNShowUI  {
                             long forgeRank = item.getBagItem().getUserItem().getStrengthValue();
                             ForgeWeaponCostYenRate costYenRate = ForgeWeaponCostYenRateFacade.get().findByForgeRank(forgeRank);
                             int magnification = costYenRate.getSell_yen_rate();
-                            float individualSellRate = (float) (tmpItem.getPremium_price() / 100.0f);
+                            float individualSellRate = tmpItem.getPremium_price() / 100.0f;
                             // Forge-based sell price for one unit is (int)(sell_yen_rate ×
                             // premium_price/100 × price), truncated before multiplying by the
                             // count. Example: rate 2, premium_price 50, price 101 gives (int)(2 ×
@@ -2966,7 +2966,7 @@ public class InventoryUI extends HideNShowUI  {
             // Matching is by UserItem identity, so every row sharing that UserItem gets the new
             // count.
             if (itemInfo.getBagItem().getUserItem() == item.getBagItem().getUserItem()) {
-                UIComponent tableItem = ((UIComponent) ((DLUITableView)getChildByName("itemTableView")).getItems().get(i));
+                UIComponent tableItem = ((DLUITableView)getChildByName("itemTableView")).getItems().get(i);
                 if (tableItem != null) {
                     UIItemNumLabel itemNum = (UIItemNumLabel)tableItem.getChildByName("itemNum");
                     if (itemNum != null) {

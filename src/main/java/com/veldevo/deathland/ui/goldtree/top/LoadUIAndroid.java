@@ -120,14 +120,14 @@ public class LoadUIAndroid implements LoadUI {
 		
 		UIComponent ui;
 		if (DeathLand.getUITestMode()) {
-			ui = (UIComponent) GtoLoader
+			ui = GtoLoader
 					.get()
 					.loadUI(
 							new SDCardFileLoader(SDCardUtil.ROOT_PATH
 									+ "checkui/goldtree/ui/component/"
 									+ fileName, true));
 		} else {
-			ui = (UIComponent) GtoLoader
+			ui = GtoLoader
 					.get()
 					.loadUI(
 							UIDefinitionFileManager

@@ -464,7 +464,7 @@ public class RookieListUI extends HideNShowUI{
 			// Row index equals the position in rookieList, which onActionPerformed relies on.
 			int index = 0;
 			for(RookieData member : this.rookieList){
-				UISelectableButton template = (UISelectableButton) CopyConstructorUtil.createNewInstance(this.loadedTemplate);
+				UISelectableButton template = CopyConstructorUtil.createNewInstance(this.loadedTemplate);
 
 				// パラメータの設定
 				setMembers(template, member, index);

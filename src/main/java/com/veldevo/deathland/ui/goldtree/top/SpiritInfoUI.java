@@ -1924,9 +1924,9 @@ public class SpiritInfoUI extends HideNShowUI {
 				// Coins are rounded up, so the bought points always cover the shortfall and any
 				// surplus stays on the spirit.
 				if (skillPoint % skillPointPerCoin == 0) {
-					needCoin = (long)(skillPoint / skillPointPerCoin);
+					needCoin = skillPoint / skillPointPerCoin;
 				} else {
-					needCoin = (long)(skillPoint / skillPointPerCoin) + 1;
+					needCoin = (skillPoint / skillPointPerCoin) + 1;
 				}
 				long needSkillPoint = needCoin * skillPointPerCoin; 
 				point = point + needSkillPoint;

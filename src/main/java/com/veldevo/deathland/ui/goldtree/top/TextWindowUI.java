@@ -187,7 +187,7 @@ public class TextWindowUI extends HideNShowUI {
 	
 	public void setSpeakerName(String name){
 		UILabel label = (UILabel)getChildByName("mainPanel").getChildByName("nameLabel");
-		UIComponent nameplate = (UIComponent)getChildByName("mainPanel").getChildByName("nameplate");
+		UIComponent nameplate = getChildByName("mainPanel").getChildByName("nameplate");
 		
 		// An empty name hides both nameplate and label; a null name throws NullPointerException
 		// here.

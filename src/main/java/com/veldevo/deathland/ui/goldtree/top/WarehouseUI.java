@@ -694,7 +694,7 @@ public class WarehouseUI extends InventoryUI{
 			if(userItem != null){
 
 				this.setSellButtonEnable(!userItem.isLock());
-				int itemTypeCode = (int)userItem.getItem_type();
+				int itemTypeCode = userItem.getItem_type();
 
 				UIPanel itemInfoPanel = (UIPanel)this.getChildByName("targetWindow").getChildByName("itemInfoPanel");
 
@@ -1170,12 +1170,12 @@ public class WarehouseUI extends InventoryUI{
 						// The sort key is the damage value plus the weapon's random damage
 						// truncated to int. Equal keys return 0, and Collections.sort is stable,
 						// so ties keep their previous order.
-						int damege0 = value0 + ((int)weapon.getRandom_damage());
+						int damege0 = value0 + weapon.getRandom_damage();
 
 						ItemWeapon weapon2 = ItemWeaponFacade.get().findByItemMaster(
 								_rhs.getUserItem().getItem().getId());
 						int value1 = UITextFormatUtil.getWeaponDamageValue(_rhs.getUserItem());
-						int damege1 = value1 + ((int)weapon2.getRandom_damage());
+						int damege1 = value1 + weapon2.getRandom_damage();
 
 						if(damege0 != damege1){
 							if(damege0 < damege1){

@@ -119,7 +119,7 @@ public class FriendListUI extends HideNShowUI {
 		// ユーザーのレベル取得し、フレンドリミットセット
 		UserCharacter player = UserFacade.get().getLocalUser()
 				.getUsingCharacter();
-		PlayerCharacterLevel charaLevel = (PlayerCharacterLevel) PlayerCharacterLevelFacade
+		PlayerCharacterLevel charaLevel = PlayerCharacterLevelFacade
 				.get().findById(player.getHunter_level());
 
 		UIButtonEx friendButton = (UIButtonEx) getChildByName("friendListBt");
@@ -166,7 +166,7 @@ public class FriendListUI extends HideNShowUI {
 						// Blacklisted friends get no row, but index still advances below, so each
 						// row's number stays equal to its position in getFriendList().
 						if (!BlackListManager.get().isExistInBlackeList(member.getCharacterId())) { // ブラックリストに入っていない場合
-							UISelectableButton template = (UISelectableButton) CopyConstructorUtil.createNewInstance(loadedTemplate);
+							UISelectableButton template = CopyConstructorUtil.createNewInstance(loadedTemplate);
 							setMembers(template, member, index);
 							memberListTable.addItem(template);
 						}
@@ -593,7 +593,7 @@ public class FriendListUI extends HideNShowUI {
 		// ユーザーのレベル取得し、フレンドリミットセット
 		UserCharacter player = UserFacade.get().getLocalUser()
 				.getUsingCharacter();
-		PlayerCharacterLevel charaLevel = (PlayerCharacterLevel) PlayerCharacterLevelFacade
+		PlayerCharacterLevel charaLevel = PlayerCharacterLevelFacade
 				.get().findById(player.getHunter_level());
 
 		if (isFriendList) {

@@ -402,7 +402,7 @@ public class BattleManager {
 					.getLocalUser().getPlayingCharacter();
 
 			if (isSkillRangeArea(skill)) {
-				DLCharacterView charaView = (DLCharacterView) userChar
+				DLCharacterView charaView = userChar
 						.getContentView();
 				// A running attack motion is cancelled so the next hit in the chain can start at
 				// once.
@@ -425,7 +425,7 @@ public class BattleManager {
 				return true;
 			}
 
-			final DLCharacterView charaView = (DLCharacterView) userChar
+			final DLCharacterView charaView = userChar
 					.getContentView();
 
 			final TargetMoveAction targetMoveAction = new TargetMoveAction(

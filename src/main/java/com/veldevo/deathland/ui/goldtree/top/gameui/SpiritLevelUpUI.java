@@ -270,7 +270,7 @@ public class SpiritLevelUpUI extends HideNShowUI{
 		currentAlpha = START_ALPHA;
 		
 		updateComponentAlphaScale();
-		((UIRect)rect).offsetY = y;
+		rect.offsetY = y;
 		rect.setVisible(false);
 		
 		// If the popup is already in, it goes out first so the animation restarts.

@@ -211,7 +211,7 @@ public class GuildDetailUI extends HideNShowUI {
                     } else {
                         // Any other scene name is treated as a registered HideNShowUI, refreshed
                         // from current entities and then shown.
-                        HideNShowUI comp = (HideNShowUI) OnTheSpotLoadUIManager.get().getUI(backScene);
+                        HideNShowUI comp = OnTheSpotLoadUIManager.get().getUI(backScene);
                         if (comp != null) {
                             comp.updateWithCurrentEntities();
                             comp.comeIn();

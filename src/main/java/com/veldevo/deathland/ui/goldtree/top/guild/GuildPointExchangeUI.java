@@ -755,7 +755,7 @@ public class GuildPointExchangeUI extends HideNShowUI {
 				}
 			}
 			if (button != null) {
-				UISelectableButton select = (UISelectableButton) button;
+				UISelectableButton select = button;
 				UIEquipButton equip = (UIEquipButton)button.getChildByName("itemIcon");
 				if (equip != null) {
 					select.clearButtonStatus();
@@ -801,7 +801,7 @@ public class GuildPointExchangeUI extends HideNShowUI {
 					if (sellItemSlash != null) sellItemSlash.setVisible(false);
 					UIComponent sellItemNumTotal = checkItemButton.getChildByName("sellItemNumTotal");
 					if (sellItemNumTotal != null) sellItemNumTotal.setVisible(false);
-					UIComponent itemStatus = (UIComponent) button.getChildByName("itemStatus");
+					UIComponent itemStatus = button.getChildByName("itemStatus");
 					if (itemStatus != null) {
 						if (changeEquipsColor && item.getGroup() == ItemGroup.EQUIPPED) {
 							itemStatus.setVisible(true);
@@ -817,7 +817,7 @@ public class GuildPointExchangeUI extends HideNShowUI {
 						itemNum.setValue(getDisplayItemNumForTableView(it));
 						itemNum.setVisible(true);
 					}
-					UIComponent itemStatus = (UIComponent) button.getChildByName("itemStatus");
+					UIComponent itemStatus = button.getChildByName("itemStatus");
 					if (itemStatus != null) {
 						if (changeEquipsColor && item.getGroup() == ItemGroup.BELT) {
 							itemStatus.setVisible(true);
@@ -958,7 +958,7 @@ public class GuildPointExchangeUI extends HideNShowUI {
 			button = CopyConstructorUtil.createNewInstance(loadedTemplate);
 		}
 		if (button != null) {
-			UISelectableButton select = (UISelectableButton) button;
+			UISelectableButton select = button;
 			UIEquipButton equip = (UIEquipButton)button.getChildByName("itemIcon");
 			if (equip != null) {
 				select.clearButtonStatus();
@@ -992,7 +992,7 @@ public class GuildPointExchangeUI extends HideNShowUI {
 				checkItemButton.setVisible(false);
 			}
 			
-			UIComponent itemStatus = (UIComponent) button.getChildByName("itemStatus");
+			UIComponent itemStatus = button.getChildByName("itemStatus");
 			if (itemStatus != null) {
 				itemStatus.setVisible(false);
 			}

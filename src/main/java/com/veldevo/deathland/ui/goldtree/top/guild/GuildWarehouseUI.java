@@ -357,7 +357,7 @@ public class GuildWarehouseUI extends WarehouseUI {
     		// リスト中の１番目のアイテムを選択してみたり
     		if (itemLists.size() != 0 && first) {
     			itemListSelected("selectItemAction" + 0);
-    			selectedComponent = (UIComponent)tableView.getItems().get(0);
+    			selectedComponent = tableView.getItems().get(0);
     			UISelectableButton sel =
     				(UISelectableButton)tableView.getItemByName("itemButton" + 0);
     			((TableTouchListener)tableView.getTouchListener()).setCurrentSelection(sel);

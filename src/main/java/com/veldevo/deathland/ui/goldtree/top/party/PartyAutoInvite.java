@@ -116,7 +116,7 @@ public class PartyAutoInvite {
 			final Spirit spirit = SpiritFacade.get().findById(spiritmasterId);
 			int power = 0;
 			if(spirit != null) {
-				power = (int) spirit.getRarity();
+				power = spirit.getRarity();
 				power = power * 2 + (int)spirit.getRarityPlus();
 			}
 			result -= power;

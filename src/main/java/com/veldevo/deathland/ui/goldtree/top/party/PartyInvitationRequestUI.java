@@ -464,7 +464,7 @@ public class PartyInvitationRequestUI extends HideNShowUI {
 				else
 					rTemplSet = rTempl2;
 				
-				if (setMemberInfoTemplate(rTemplSet, (PartyMember)room.getPlayers().get(i), statusList.get(i), room.getLeader())) {
+				if (setMemberInfoTemplate(rTemplSet, room.getPlayers().get(i), statusList.get(i), room.getLeader())) {
 					statusPanelComponent.addSubUI(rTemplSet);
 				}
 				

@@ -774,7 +774,7 @@ public class PartyMakeUI extends HideNShowUI {
 
 			if (templateGtoName.equals("UIPlayerInvitationCommandTemplate.gto") )
 			{
-				UIComponent invitationButton = (UIComponent)panel.getChildByName("invitationButton");
+				UIComponent invitationButton = panel.getChildByName("invitationButton");
 				UILabelButtonEx memberWaitButton = (UILabelButtonEx)panel.getChildByName("memberWaitButton");
 				UILabelButtonEx memberSelectButton = (UILabelButtonEx)panel.getChildByName("memberSelectButton");
 				UILabelButtonEx memberNoneButton = (UILabelButtonEx)panel.getChildByName("memberNoneButton");

@@ -1048,7 +1048,7 @@ if(blackListBt != null) {
 					if (memberInfo.getWeaponMasterId() != 0)
 					{
 						Item weapon = ItemFacade.get().findById(memberInfo.getWeaponMasterId());
-						UISelectableButton template = (UISelectableButton) CopyConstructorUtil.createNewInstance(loadedEquipTemplate);
+						UISelectableButton template = CopyConstructorUtil.createNewInstance(loadedEquipTemplate);
 						if (template != null && weapon != null)
 						{
 							template.name = NAME_WEAPON;
@@ -1078,7 +1078,7 @@ if(blackListBt != null) {
 					firstArmorIndex = -1;
 					for (int i = 0; i < EquipListsNum; i++)
 					{
-						UISelectableButton template = (UISelectableButton) CopyConstructorUtil.createNewInstance(loadedEquipTemplate);
+						UISelectableButton template = CopyConstructorUtil.createNewInstance(loadedEquipTemplate);
 						if (template != null)
 						{
 							// Armor buttons are named from EquipLists so selectedTableTopItem can
@@ -1656,7 +1656,7 @@ if(blackListBt != null) {
         		int index = 0;
         		for(PartyMemberSpirit spirit : memberInfo.getSpiritsList())
         		{
-					UISelectableButton template = (UISelectableButton)CopyConstructorUtil.createNewInstance(loadedSpiritTemplate);
+					UISelectableButton template = CopyConstructorUtil.createNewInstance(loadedSpiritTemplate);
 					if(template != null)
 					{
 						//スピリットアイコン
@@ -1729,7 +1729,7 @@ if(blackListBt != null) {
 							// Assumes the current world is a WorldOne.
 							boolean inMainQuest = ((WorldOne)WorldManager.get().getCurrentWorld()).isCurrentAreaCombatMap();
 							
-							SpiritView spiritview = (SpiritView) SpiritBuilder.get().downloadAndCreateSpiritOtherChara(inMainQuest, currentSpirit);
+							SpiritView spiritview = SpiritBuilder.get().downloadAndCreateSpiritOtherChara(inMainQuest, currentSpirit);
 							spiritview.prepare();
 							
 							SpiritInfoUI ui = (SpiritInfoUI)OnTheSpotLoadUIManager.get().getUI("spiritInfoUI");

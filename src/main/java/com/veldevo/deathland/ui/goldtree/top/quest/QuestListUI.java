@@ -712,7 +712,7 @@ public class QuestListUI extends HideNShowUI {
 					if (joinedCountList.containsKey(charaId1)) {
 						count1 = joinedCountList.get(charaId1);
 					}
-					i = (int) (count1 - count0);
+					i = count1 - count0;
 				
 				} else {
 					long time0 = obj0.getCreatedTime();
@@ -827,10 +827,10 @@ public class QuestListUI extends HideNShowUI {
 
 	private void setRaidInfo(UIMirrorButton template, FreeRaidInfo info, int index) {
 		// 作戦名
-		UIComponent questTitlePan = (UIComponent) template
+		UIComponent questTitlePan = template
 				.getChildByName("questTitlePan");
 		if (questTitlePan != null) {
-			UILabel questName = (UILabel) ((UIComponent) questTitlePan)
+			UILabel questName = (UILabel) questTitlePan
 					.getChildByName("questName");
 			if (questName != null) {
 				Quest quest = QuestFacade.get().findById(info.getQuestId());
@@ -841,10 +841,10 @@ public class QuestListUI extends HideNShowUI {
 		}
 
 		// 残り時間
-		UIComponent timeLimitPan = (UIComponent) template
+		UIComponent timeLimitPan = template
 				.getChildByName("timeLimitPan");
 		if (questTitlePan != null) {
-			UILabel value = (UILabel) ((UIComponent) timeLimitPan)
+			UILabel value = (UILabel) timeLimitPan
 					.getChildByName("value");
 			if (value != null) {
 				int timeLimit = (int) info.getTimeLimit() / (60 * 1000);
@@ -853,24 +853,24 @@ public class QuestListUI extends HideNShowUI {
 		}
 
 		// レイドリーダー
-		UIComponent userNamePan = (UIComponent) template
+		UIComponent userNamePan = template
 				.getChildByName("userNamePan");
 		if (questTitlePan != null) {
-			UILabel value = (UILabel) ((UIComponent) userNamePan).getChildByName("value");
+			UILabel value = (UILabel) userNamePan.getChildByName("value");
 			if (value != null) {
 				value.setText(info.getCharaLevel() + "");
 			}
-			UILabel name = (UILabel) ((UIComponent) userNamePan).getChildByName("name");
+			UILabel name = (UILabel) userNamePan.getChildByName("name");
 			if (name != null) {
 				name.setText(info.getCharaName());
 			}
 		}
 
 		// 部隊名
-		UIComponent teamNamePan = (UIComponent) template
+		UIComponent teamNamePan = template
 				.getChildByName("teamNamePan");
 		if (questTitlePan != null) {
-			UILabel teamName = (UILabel) ((UIComponent) teamNamePan)
+			UILabel teamName = (UILabel) teamNamePan
 					.getChildByName("teamName");
 			if (teamName != null) {
 				teamName.setText(info.getGuildName());
@@ -878,10 +878,10 @@ public class QuestListUI extends HideNShowUI {
 		}
 
 		// プレイヤー数
-		UIComponent playerNumPan = (UIComponent) template
+		UIComponent playerNumPan = template
 				.getChildByName("playerNumPan");
 		if (questTitlePan != null) {
-			UILabel value = (UILabel) ((UIComponent) playerNumPan)
+			UILabel value = (UILabel) playerNumPan
 					.getChildByName("value");
 			if (value != null) {
 				value.setText(info.getPlayerNum() + "");

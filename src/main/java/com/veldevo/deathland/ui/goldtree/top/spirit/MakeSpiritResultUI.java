@@ -616,7 +616,7 @@ public class MakeSpiritResultUI extends HideNShowUI {
 							}
 							// Every row is a copy of the cached template. The template itself is
 							// never added to the table.
-							UISelectableButton template = (UISelectableButton) CopyConstructorUtil
+							UISelectableButton template = CopyConstructorUtil
 									.createNewInstance(loadedTemplate);
 							SpiritInfoUtil.setupSpiritRemoveInfo(template, "removeButton", ACTION_SELECT_REMOVE, 8);
 							SpiritSort.setRemoveUIData(template, sortMode);
@@ -692,7 +692,7 @@ public class MakeSpiritResultUI extends HideNShowUI {
 			loadedTemplate.load();
 		}
 		// update用にnameとactionをきめる(updateのときに取得して指定数分だけ修正する)
-		UISelectableButton template = (UISelectableButton) CopyConstructorUtil
+		UISelectableButton template = CopyConstructorUtil
 				.createNewInstance(loadedTemplate);
 
 		SpiritInfoUtil.setupSpiritListInfo(template, sp, SELECTABLE_SPIRIT_NAME + index,

@@ -144,7 +144,7 @@ public class MakeSpiritUI extends HideNShowUI {
 	public boolean onDrop(DragAndDroppable itemDropped, UIComponent droppedOn, int dropX, int dropY) {
 		if (LogUtil.isEnable())
 			LogUtil.logi("MakeSpiritUI", "drop action performed! " + itemDropped + ", " + droppedOn + " w action "
-					+ ((UIComponent) droppedOn).dropAction);
+					+ droppedOn.dropAction);
 
 		return false; // I'm not consuming the action, maybe someone else wants it?
 	}

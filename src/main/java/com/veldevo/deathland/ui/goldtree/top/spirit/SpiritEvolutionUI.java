@@ -622,7 +622,7 @@ public class SpiritEvolutionUI extends HideNShowUI{
 						// Battle slot indices start at 1. This walks slots 1 through 6 and
 						// replaces the view of every slot holding the evolved spirit.
 						for (int i = 1; i < 7; i++) {
-							SpiritView spiritView = ((DLCharacterView)charaView).getBattleSlots().getSpirit(i);
+							SpiritView spiritView = charaView.getBattleSlots().getSpirit(i);
 							if (spiritView != null && currentSpirit != null) {
 								if (currentSpirit.getId() == spiritView.getUserSpirit().getId()) {
 									charaView.getBattleSlots().setSpirit(i, SpiritBuilder.get().downloadAndCreateSpiritPlayer(((WorldOne)WorldManager.get().getCurrentWorld()).isCurrentAreaCombatMap(), currentSpirit));

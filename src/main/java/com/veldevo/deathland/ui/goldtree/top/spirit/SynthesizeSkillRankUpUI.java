@@ -240,7 +240,7 @@ public class SynthesizeSkillRankUpUI extends HideNShowUI {
 		for (Skill skill : skillLists) {
 			// Each row is a copy of the template. i still advances when a copy fails, so row names
 			// and actions stay aligned with skillLists indices.
-			UISelectableButton newSkillOption = (UISelectableButton) CopyConstructorUtil.createNewInstance(loadedTemplate);
+			UISelectableButton newSkillOption = CopyConstructorUtil.createNewInstance(loadedTemplate);
 			if (newSkillOption != null) {
 				newSkillOption.name = "skillButton" + i;
 				newSkillOption.action = SKILL_BUTTON_ACTION + i;
@@ -533,7 +533,7 @@ public class SynthesizeSkillRankUpUI extends HideNShowUI {
 				MMO1Manager.get().sendCommandAndBlockUntilAnswer(command);
 				if (command.getResponseType() == WaitingAPCommand.ResponseType.OK) {
 					// Touch stays disabled until onUpdate sees the effect finish.
-					Skill tmp = (Skill) userSpirit.getSpirit().getActiveAndPassiveSkills().get(selectedSkillIndex);
+					Skill tmp = userSpirit.getSpirit().getActiveAndPassiveSkills().get(selectedSkillIndex);
 					//タッチ不可処理にする
 					DeathLand.getContext().setScreenTouchable(false);
 
@@ -595,7 +595,7 @@ public class SynthesizeSkillRankUpUI extends HideNShowUI {
 		} else {
 		// Without SP buying, the cost is subtracted directly. The button path only gets here when
 		// the held SP covered it.
-		userSpirit.setSkill_point((long)userSpirit.getSkill_point() - NeedSkillPointTbl[rankUpNextRank]);
+		userSpirit.setSkill_point(userSpirit.getSkill_point() - NeedSkillPointTbl[rankUpNextRank]);
 		}
 		// Spirit一覧UIの更新
 		PrayerPlaceTopUI.updateSynthesizeSpirit(userSpirit);

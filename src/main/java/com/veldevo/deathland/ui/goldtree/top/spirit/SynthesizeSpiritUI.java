@@ -199,7 +199,7 @@ public class SynthesizeSpiritUI extends HideNShowUI {
 				} else if(actionComponent.action.equals(EXIT_ACTION)) {
 					getOutAndRun(new Runnable(){public void run() {
 						HideNShowUI prayerPlaceTopUI
-							= (HideNShowUI)OnTheSpotLoadUIManager.get().getUI("prayerPlaceTopUI");
+							= OnTheSpotLoadUIManager.get().getUI("prayerPlaceTopUI");
 						if(prayerPlaceTopUI != null) {
 							prayerPlaceTopUI.comeIn();
 						}
@@ -1639,7 +1639,7 @@ public class SynthesizeSpiritUI extends HideNShowUI {
 	}
 
 	private void updateComboNum() {
-		currentComboNum = (int)synthesizeInfo.getComboNum();
+		currentComboNum = synthesizeInfo.getComboNum();
 		addedComboNum = 0;
 		List<Long> nextComboSpiritIdList = synthesizeInfo.getNextComboList();
 

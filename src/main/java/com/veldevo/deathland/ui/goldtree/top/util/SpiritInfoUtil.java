@@ -163,8 +163,8 @@ public class SpiritInfoUtil
 		{
 			// The equipped mark compares by reference (==) against character spirit slots 0 to 5,
 			// so an equal but distinct UserSpirit instance does not count as equipped.
-			final PlayerCharacter chara = (PlayerCharacter) User.getLocalUser().getPlayingCharacter();
-			final UserCharacter userCharacter = (UserCharacter) CharacterFacade.get().findById(
+			final PlayerCharacter chara = User.getLocalUser().getPlayingCharacter();
+			final UserCharacter userCharacter = CharacterFacade.get().findById(
 					chara.getCharacterId());
 			boolean visible = false;
 			for (int i = 0; i < 6; i++)

@@ -228,7 +228,7 @@ public class SelectBaseMaterialUI extends SelectBaseWeaponUI {
 		int index = 0;
 		for (InventoryItemInfo itemLists2 : itemLists) {
 			if (itemLists2.getBagItem().getUserItem() == item.getBagItem().getUserItem()) {
-				UIComponent button = (UIComponent)((DLUITableView)getChildByName("itemTableView")).getItems().get(index);
+				UIComponent button = ((DLUITableView)getChildByName("itemTableView")).getItems().get(index);
 				((UIItemNumLabel)button.getChildByName("itemNum")).setValue(getHaveItemNum(itemLists2.getItem().getId()));
 				itemLists2.getBagItem().setItemNum(itemLists2.getBagItem().getItemNum());
 				button.recalculatePosition();

@@ -871,8 +871,8 @@ public class SelectBaseWeaponUI extends HideNShowUI {
 		DLUITableView tableView = (DLUITableView)this.getChildByName("itemTableView");
 
 		// アイテムが存在しているか
-		if ( tableView != null && tableView.getItems().size() != 0 && ((UIComponent)tableView.getItems().get(0)).action.equals("") == false) {
-			itemListSelected(((UIComponent)tableView.getItems().get(0)).action);
+		if ( tableView != null && tableView.getItems().size() != 0 && tableView.getItems().get(0).action.equals("") == false) {
+			itemListSelected(tableView.getItems().get(0).action);
 			
 			UISelectableButton sel = (UISelectableButton)tableView.getItems().get(0);
 			if ( sel != null ) {

@@ -149,8 +149,8 @@ public class ExpeditionResultUI extends HideNShowUI{
 		// Only the first row is selected, and only when its action is set; its info is shown and
 		// the table selection moves to it.
 		if (tableView != null && tableView.getItems().size() != 0) {
-			if (!((UIComponent)tableView.getItems().get(0)).action.equals("")) {
-				itemListSelected(((UIComponent)tableView.getItems().get(0)).action);
+			if (!tableView.getItems().get(0).action.equals("")) {
+				itemListSelected(tableView.getItems().get(0).action);
 
 				UISelectableButton sel = (UISelectableButton) tableView.getItems().get(0);
 				if (sel != null) {
@@ -318,7 +318,7 @@ public class ExpeditionResultUI extends HideNShowUI{
 		if (tableView != null) {
 			UISelectableButton tableItem = (UISelectableButton) tableView.getItemByName("itemButton" + itemIndex);
 			if (tableItem != null) {
-				chkBtn = (UIButtonEx) ((UISelectableButton)tableItem).getChildByName("checkItemButton");
+				chkBtn = (UIButtonEx) tableItem.getChildByName("checkItemButton");
 				// The row's check state is read after its check box mode is set; if the row is not
 				// found, the selection stays unchanged.
 				chkBtn.setCheckBoxButton(true);

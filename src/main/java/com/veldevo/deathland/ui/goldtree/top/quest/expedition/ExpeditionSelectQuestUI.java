@@ -609,7 +609,7 @@ public class ExpeditionSelectQuestUI extends HideNShowUI {
                 // same button.
                 final UIButtonEx floorButton = (UIButtonEx) getChildByName("newFloorButton" + buttonIndex);
                 if (floorButton != null) {
-                    long questId = (Long) floorInfo.getQuestIds().get(i);
+                    long questId = floorInfo.getQuestIds().get(i);
 
                     // 発見されたクエストのみ表示
                     final HashSet<Long> availableQuests = ExpeditionManager.get().getAvailableQuests();

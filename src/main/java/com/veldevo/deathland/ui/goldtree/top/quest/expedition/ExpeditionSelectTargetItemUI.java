@@ -505,11 +505,11 @@ public class ExpeditionSelectTargetItemUI extends HideNShowUI {
     	if(tableView != null) {
     		if (tableView.getItems().size() != 0) {
 	            // A row with an empty action is not an item button and is left unselected.
-	            if(((UIComponent) tableView.getItems().get(0)).action.equals("")==false) {
-	            	itemListSelected(((UIComponent) tableView.getItems().get(0)).action);
+	            if(tableView.getItems().get(0).action.equals("")==false) {
+	            	itemListSelected(tableView.getItems().get(0).action);
 	            	// This is stored so that a later tap on this same first row is treated as
 	            	// already selected.
-	            	selectedComponent = (UIComponent) tableView.getItems().get(0);
+	            	selectedComponent = tableView.getItems().get(0);
 	            	UISelectableButton sel = (UISelectableButton)selectedComponent;
 	                if (sel!=null){
 	                	((TableTouchListener)tableView.getTouchListener()).setCurrentSelection(sel);

@@ -196,7 +196,6 @@ public class RadarEffectManager {
 
 						CharacterSphereTouchTarget sphereTgt = (CharacterSphereTouchTarget)target;
 						enemy = (DLEnemyCharacter)sphereTgt.castToSkillTarget();	
-						enemy = (DLEnemyCharacter)enemy;
 
 						bExAlwaysPut = true;
 					}
@@ -271,7 +270,6 @@ public class RadarEffectManager {
 				if(TouchTarget.TouchTargetType.TARGET_ENEMY == target.getTargetType()) {
 					CharacterSphereTouchTarget sphereTgt = (CharacterSphereTouchTarget)target;
 					enemy = (DLEnemyCharacter)sphereTgt.castToSkillTarget();				
-					enemy = (DLEnemyCharacter)enemy;
 				}
 			}
 		}

@@ -1139,7 +1139,7 @@ public class DLArea extends Area {
       boolean useBGCapture	= false;
 
       //アバターのAura表示
-      PlayerCharacter myChara	= (PlayerCharacter)User.getLocalUser().getPlayingCharacter();
+      PlayerCharacter myChara	= User.getLocalUser().getPlayingCharacter();
       boolean playerAuraEnabled = OptionsManager.get().getOptions().getEnablePlayerAura();
       StandardCharacterView view;
       if( myChara != null  ){

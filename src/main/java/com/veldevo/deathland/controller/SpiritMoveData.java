@@ -74,7 +74,7 @@ public class SpiritMoveData {
         if(rootLists.size() > 1) {
             Random random = new Random();
             // Values 51 to 99 of r flip the hop downward.
-            int r = (int) random.nextInt(100);
+            int r = random.nextInt(100);
             for (int i = 1; i < rootLists.size() + 1; i++) {
                 // The cubic rises to about 0.53 near i = 13 and falls to about -0.008 at i = 40,
                 // so the hop ends near zero.

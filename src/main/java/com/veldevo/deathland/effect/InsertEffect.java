@@ -231,12 +231,12 @@ public class InsertEffect {
                 // radius + 5.5. With a distance of 15.0 that is about -0.158 per step.
                 this.cameraAnimDist =
                         -(distance - 5.5f)
-                        / (float)(this.focusTimeMs * 0.03f);
+                        / (this.focusTimeMs * 0.03f);
                 // Pitch moves from -30 to the requested end angle. With an end angle of 0 and 60
                 // steps, that is +0.5 degrees per step.
                 this.cameraAnimAngleY =
                         -(CAMERA_ROTATION_START_ANGLE_Y - this.CAMERA_ROTATION_END_ANGLE_Y)
-                        / (float)(this.focusTimeMs * 0.03f);
+                        / (this.focusTimeMs * 0.03f);
             }
 
 		} break;
@@ -258,7 +258,7 @@ public class InsertEffect {
 			parCamera.setOffsetY(yPosOffset);
 			parCamera.setRotXZAngle(rotxStart);
 			// The step is negative: with 2000 ms (60 steps) the angle drops 1 degree per step.
-			this.cameraAnimAngleX = -(rotxStart - rotxEnd) / (float)(this.focusTimeMs * 0.03f);
+			this.cameraAnimAngleX = -(rotxStart - rotxEnd) / (this.focusTimeMs * 0.03f);
 			if (LogUtil.isEnable())
 				LogUtil.logi(this.getClass().getSimpleName(),
 							 "initCamera"
@@ -289,7 +289,7 @@ public class InsertEffect {
             if (this.version == Version.VER001 && this.insertType == CutInType.APPROACH) {
                 this.cameraAnimDist =
                         -this.monsterDistance2
-                        / (float)(this.waitTimeMs * 0.03f);
+                        / (this.waitTimeMs * 0.03f);
             }
             // The first wait tick runs in the same update, so no frame sits idle between the two
             // phases.
@@ -452,7 +452,7 @@ public class InsertEffect {
 								deg, false);
         parCamera.setRotXZAngle(rotX);
         parCamera.setOffsetY(this.initHeight);
-        this.cameraAnimDist = -this.monsterDistance2 / (float)(this.focusTimeMs * 0.03f);
+        this.cameraAnimDist = -this.monsterDistance2 / (this.focusTimeMs * 0.03f);
 		this.currentAngle = parCamera.getFollowViewYAngle();
 	}
 

@@ -1258,7 +1258,7 @@ public class QuestClear {
 		QuestResultUI questResultUI = 
 			(QuestResultUI) OnTheSpotLoadUIManager.get().getUI("questResultUI");
 		if (questResultUI== null) questResultUI = null;
-		return (QuestResultUI)questResultUI;
+		return questResultUI;
 	}
 	
 	public UserLevelUpUI getUserLevelUpUI() {

@@ -180,11 +180,11 @@ public class SynthesizerFontEffect {
 					case TXT_STATE_THIRD_ANIME:	// α値を減らしたり拡大する
 						// Shrinks the third copy from 1.2 to 1.0 as the timer runs, e.g. a ratio
 						// of 0.5 gives 1.1.
-						scale[i] = THIRD_TEXT_SCALE - THIRD_TEXT_SCALE * ((float)textCounter[i].getElapsedTimeRatio())+1f;
-						alpha2[i] = 1f - (float)textCounter[i].getElapsedTimeRatio();
+						scale[i] = THIRD_TEXT_SCALE - THIRD_TEXT_SCALE * textCounter[i].getElapsedTimeRatio()+1f;
+						alpha2[i] = 1f - textCounter[i].getElapsedTimeRatio();
 						break;
 					case TXT_STATE_SECOND_ANIME:	// α値を減らしたりするタイミング
-						alpha1[i] = 1f - (float)textCounter[i].getElapsedTimeRatio();
+						alpha1[i] = 1f - textCounter[i].getElapsedTimeRatio();
 						break;
 					}
 					if(textCounter[i].isFinished()) {

@@ -159,7 +159,7 @@ public class LobbyEventManager {
 
         // Script name built from id and step: event 12 at step 3 gives "lobby_event_12_3".
         final String eventName = "lobby_event_"+ eventId +"_"+ step;
-        final Event event = (Event)area.getEvents().getEventList().get(eventName);
+        final Event event = area.getEvents().getEventList().get(eventName);
         if(event ==null){
         	if(LogUtil.isEnable())LogUtil.loge(getClass().getSimpleName(), eventName +" not found in lobbyEvent(id:"+ eventId +").");
             return result;

@@ -266,7 +266,7 @@ public class OverdoseManager {
 		heartFastInterval = (int)SystemPropertyFacade.get().getProperty("heart_fast_interval");
 
 		if (LogUtil.isEnable()) {
-			LogUtil.logw("OverdoseManager", "OverdoseManager#login(" + param + "), " + param + " / 1000 = " + (int)(param / 1000));
+			LogUtil.logw("OverdoseManager", "OverdoseManager#login(" + param + "), " + param + " / 1000 = " + (param / 1000));
 		}
 	}
 

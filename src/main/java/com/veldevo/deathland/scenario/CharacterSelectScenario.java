@@ -332,7 +332,7 @@ public class CharacterSelectScenario extends Scenario
 				try
 				{
 					// TODO 自動ログインが起動時にチェックされた場合のみスタートボタンを表示するのがいいかもしれない.
-					LoginManager.get().getNewCharacterInfo().setInfo((JSONObject) result.getCharacterList().get(0));
+					LoginManager.get().getNewCharacterInfo().setInfo(result.getCharacterList().get(0));
 					CharacterInfo info = LoginManager.get().getNewCharacterInfo();
 					setAutoLoginAndSwitchToGameScenario(info.id, info.name, info.gender, info.hunterLevel);
 				}
@@ -363,7 +363,7 @@ public class CharacterSelectScenario extends Scenario
 									try
 									{
 										// TODO 自動ログインが起動時にチェックされた場合のみスタートボタンを表示するのがいいかもしれない.
-										LoginManager.get().getNewCharacterInfo().setInfo((JSONObject) resultSecond.getCharacterList().get(0));
+										LoginManager.get().getNewCharacterInfo().setInfo(resultSecond.getCharacterList().get(0));
 										CharacterInfo info = LoginManager.get().getNewCharacterInfo();
 										setAutoLoginAndSwitchToGameScenario(info.id, info.name, info.gender, info.hunterLevel);
 									}

@@ -410,7 +410,7 @@ public class SplashManager {
                 if (randNo < currentRate) {
                     splashImageIndex = bgIndexArray[i];
                     splashImageResId = entity.getResource_code();
-                    splashImageType = (int)entity.getNo();
+                    splashImageType = entity.getNo();
                     break;
                 }
             }

@@ -108,7 +108,7 @@ import com.veldevo.utils.Vector3F;
 				return;
 			}
 			
-			PlayerCharacter chara = (PlayerCharacter)User.getLocalUser().getPlayingCharacter();
+			PlayerCharacter chara = User.getLocalUser().getPlayingCharacter();
 			DLCharacterView charaView = (DLCharacterView)chara.getContentView();
 			
 			{
@@ -174,7 +174,7 @@ import com.veldevo.utils.Vector3F;
 					// to the target. The reservation clears only if the move can use A* pathing;
 					// otherwise it is tried again next frame.
 					if(attackCount == 0) {
-						PlayerCharacter chara = (PlayerCharacter)User.getLocalUser().getPlayingCharacter();
+						PlayerCharacter chara = User.getLocalUser().getPlayingCharacter();
 						DLCharacterView charaView = (DLCharacterView)chara.getContentView();
 						if(charaView.isMovableMotionExAttack() && !BattleManager.get().isAutoAttack()) {
 							boolean isRange = BattleManager.get().isSkillRangeArea(BattleManager.get().createAutoAttackSkill());
@@ -219,7 +219,7 @@ import com.veldevo.utils.Vector3F;
 			}
 		
 			// 攻撃受付終了時にはコンボ可否指定をもクリア
-			PlayerCharacter chara = (PlayerCharacter)User.getLocalUser().getPlayingCharacter();
+			PlayerCharacter chara = User.getLocalUser().getPlayingCharacter();
 			// Once the reception window ends and no attack motion plays, all combo state resets,
 			// including a pending reservation.
 			if(chara != null) {

@@ -45,7 +45,7 @@ public class PlayerSkillRecastor implements SkillRecastor {
 		// リキャストスキルのタイマーに必要なスキルランクをロード
 		// ランクによって、リキャスト時間などが変化する
 		int[] skillRank = new int[skills.length];
-		PlayerCharacter player = (PlayerCharacter) User.getLocalUser().getPlayingCharacter();
+		PlayerCharacter player = User.getLocalUser().getPlayingCharacter();
 		DLCharacterView cv = (DLCharacterView) player.getContentView();
 		BattleSlots battleSlots = cv.getBattleSlots();
 
@@ -268,7 +268,7 @@ public class PlayerSkillRecastor implements SkillRecastor {
 
 			// タイマーがリキャスト時間で設定されているか、発動条件パラメータで設定されているか
 			if (hotTimer.getDuration() == skill.getRecast_time() * 1000.f) {
-				castConditionParam = (float) skill.getRecast_time();
+				castConditionParam = skill.getRecast_time();
 			} else if (hotTimer.isUnset() || hotTimer.getDuration() == (int) skill.getCast_conditions_param() * 1000) {
 				castConditionParam = skill.getCast_conditions_param();
 			} else {

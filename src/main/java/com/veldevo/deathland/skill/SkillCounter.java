@@ -66,7 +66,7 @@ public class SkillCounter {
 	}
 
 	public float getRemainingPercentage() {
-		float unitQuantity = ((float)1.0f/castConditionsParam);
+		float unitQuantity = 1.0f/castConditionsParam;
 		float result = 1.0f - (currentCount * unitQuantity);
 
 		// A full counter returns exactly 0. Otherwise 0.001 is taken off. Example: max 100 and

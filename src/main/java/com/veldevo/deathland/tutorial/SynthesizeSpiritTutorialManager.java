@@ -308,7 +308,7 @@ public class SynthesizeSpiritTutorialManager extends TutorialManagerBase {
 			UIDynamicWindow uiDynamicWindow = (UIDynamicWindow) synthesizeSpiritUI.getChildByName("spiritTableWindow");
 			UICustomTableView uiCustomTableView = (UICustomTableView) synthesizeSpiritUI.getChildByName("spiritTableView");
 			if (uiCustomTableView != null) {
-				UIComponent spiritTableComp = (UIComponent) uiCustomTableView.getItems().get(index);
+				UIComponent spiritTableComp = uiCustomTableView.getItems().get(index);
 				List<String> tmpLandActions = new ArrayList<String>();
 				tmpLandActions.add(spiritTableComp.action);
 				ArrowDisplayer.get().setMarker2D(MARKER_NAME_SPIRIT_LIST, new CircumdatorMarker2D(spiritTableComp));

@@ -93,7 +93,7 @@ public class EquipManager {
 
 				DLPlayerCharacter chara = (DLPlayerCharacter) User.getLocalUser().getPlayingCharacter();
 
-				DLCharacterView view = (DLCharacterView) chara.getContentView();
+				DLCharacterView view = chara.getContentView();
 				PlayerCharacterView baseView = chara.getBaseArmorCharacterView();
 
 				AnimationGroup sex = ((StandardCharacterView)view).getSex();
@@ -212,7 +212,7 @@ public class EquipManager {
 
 		DLPlayerCharacter chara = (DLPlayerCharacter) User.getLocalUser().getPlayingCharacter();
 
-		DLCharacterView view = (DLCharacterView) chara.getContentView();
+		DLCharacterView view = chara.getContentView();
 		PlayerCharacterView baseView = chara.getBaseArmorCharacterView();
 
 		AnimationGroup sex = ((StandardCharacterView)view).getSex();

@@ -83,7 +83,7 @@ public class DialogVideoView extends VideoView {
                 mp.setVolume(0.0F, 0.0F);
             }
             else {
-                final float optionVolume = (float) OptionsManager.get().getOptions().getBgmVolume();
+                final float optionVolume = OptionsManager.get().getOptions().getBgmVolume();
                 mp.setVolume(optionVolume, optionVolume);
             }
             if (LogUtil.isEnable()) {

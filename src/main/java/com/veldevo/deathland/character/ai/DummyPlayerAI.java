@@ -59,7 +59,7 @@ public class DummyPlayerAI extends UnitAI {
      * tracking angle and the +5/-5 drift, so two dummies stand on mirrored sides.
      */
     public DummyPlayerAI(CharacterView parent, DLCharacterView characterView, long thisUnitId, long parentUnitId, int userNum) {
-        this.parent = (CharacterView) parent;
+        this.parent = parent;
         this.characterView = characterView;
         this.thisUnitId = thisUnitId;
         this.parentUnitId = parentUnitId;

@@ -916,7 +916,7 @@ public class DLEnemyCharacter extends EnemyCharacter implements Unit {
 	}
 
 	public int getCriticalAvoid() {
-		return entity == null ? 0 : (int)entity.getBasal_critical_avoid();
+		return entity == null ? 0 : entity.getBasal_critical_avoid();
 	}
 
 	public boolean isFinishDropEffect() {

@@ -545,7 +545,7 @@ public class DLPlayerCharacter extends DLStandardCharacter {
 		}
 		updateHPBar();
 
-		DLCharacterView characterView = (DLCharacterView) this.getContentView();
+		DLCharacterView characterView = this.getContentView();
 		if (characterView != null) {
 			BattleSlots battleSlots = characterView.getBattleSlots();
 			if (battleSlots !=null ) {

@@ -267,12 +267,12 @@ public class EmotionManager
 				// update() observes.
 				view.getCharacterAnimator().cancelAllMotions();
 				view.getCharacterAnimator().stackMotion(
-						new StackableMotion((int) this.tryEmotionAnimKey, 0L, this.emotionAnimeType, 0, this.emotionAnimeType == Animation.ANIM_TYPE.KEEPEND));
+						new StackableMotion(this.tryEmotionAnimKey, 0L, this.emotionAnimeType, 0, this.emotionAnimeType == Animation.ANIM_TYPE.KEEPEND));
 				if (LogUtil.isEnable())
 				{
 					LogUtil.logi("EmotionManager", "EmotionManager.runEmotion(" + this.tryEmotionAnimKey + ")");
 				}
-				EmotionAPCommand command = new EmotionAPCommand((int) this.tryEmotionAnimKey);
+				EmotionAPCommand command = new EmotionAPCommand(this.tryEmotionAnimKey);
 				// Blocks the calling thread until the server replies.
 				MMO1Manager.get().sendCommandAndBlockUntilAnswer(command);
 				if (command.getResponseType() == WaitingAPCommand.ResponseType.OK)

@@ -642,7 +642,7 @@ public class StandardCharacterView extends DLCharacterView{
 		|| prevPlayerX != curPlayerX || prevPlayerZ != curPlayerZ){
 			float difX = curX-curPlayerX;
 			float difZ = curZ-curPlayerZ;
-			float distFromPlayerSquared = (float)(difX*difX+difZ*difZ);
+			float distFromPlayerSquared = difX*difX+difZ*difZ;
 			this.setDistFromPlayerSquared(distFromPlayerSquared);
 			prevX = curX;
 			prevZ = curZ;

@@ -15,7 +15,7 @@ public class SpiritAnimator extends CharacterAnimator {
     public void update(){
         // The animation set comes from the current battle slot. When it is null, this update
         // leaves the animation untouched.
-        AnimationSet animSet = ((DLCharacterView)parentCharacterView).getBattleSlots().getCurrentSlot().getPlayerAnimationSet();
+        AnimationSet animSet = parentCharacterView.getBattleSlots().getCurrentSlot().getPlayerAnimationSet();
         Animation currentScene = parentCharacterView.getCurrentAnimation();
 
         if(animSet != null) {

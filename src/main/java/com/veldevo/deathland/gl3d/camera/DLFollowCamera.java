@@ -91,7 +91,7 @@ public  class DLFollowCamera extends Camera {
 	protected void updatePosRotCore(Vector3F posSrc,Vector3F rotSrc) {
 
 		float degreeToRadian = (float) (Math.PI / 180);
-		float radX = (float) (degreeToRadian * (rotSrc.getX() + 180));
+		float radX = degreeToRadian * (rotSrc.getX() + 180);
 		float radY = degreeToRadian * (getYAngle());
 
 		float sinX = (float) Math.sin(radX);

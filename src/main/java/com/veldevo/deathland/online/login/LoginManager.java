@@ -714,10 +714,10 @@ public abstract class LoginManager implements WorldInfoGettable{
 			int i=0;
 			for(; i<charListSize; i++){
 				final String newText = DLNetUtil.urlDecode(charList.get(i).getString("name"));
-				((UILabel)((UIComponent)selectUI.infoBars.getChilds().get(i)).getChildByName("name")).setText(newText);
+				((UILabel)selectUI.infoBars.getChilds().get(i).getChildByName("name")).setText(newText);
 			}
 			for(; i<infoBarsCnt; i++){
-				((UILabel)((UIComponent)selectUI.infoBars.getChilds().get(i)).getChildByName("name")).setText("未使用");
+				((UILabel)selectUI.infoBars.getChilds().get(i).getChildByName("name")).setText("未使用");
 			}
 		} catch (final JSONException e) {
 			e.printStackTrace();

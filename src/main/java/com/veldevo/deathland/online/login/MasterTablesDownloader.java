@@ -498,7 +498,7 @@ public class MasterTablesDownloader
             if (!CipheredFileUtil.load(file, cipheredFileReader)) {
                 SDCardUtil.deleteRecursive(file);
             } else {
-                savedList = (String[]) (String[]) cipheredFileReader.getParam();
+                savedList = (String[]) cipheredFileReader.getParam();
             }
         }
         return savedList;

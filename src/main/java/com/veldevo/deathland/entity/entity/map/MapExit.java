@@ -80,7 +80,7 @@ public class MapExit implements Entity {
 
 	public int getAngle_x() {
 		// The angle is returned as stored, without the /100 scaling applied to positions.
-		return (int) angle_x;
+		return angle_x;
 	}
 
 	/**

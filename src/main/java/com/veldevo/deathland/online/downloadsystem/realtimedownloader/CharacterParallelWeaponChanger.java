@@ -62,7 +62,7 @@ public class CharacterParallelWeaponChanger extends ParallelLoader {
                 // Battle slot changes run on the update thread, after the blocking download above.
                 OpenGLView.getUpdateTask().getHandler().postRunnable(new Runnable() {
                     public void run() {
-                        DLCharacterView view = (DLCharacterView) chara.getContentView();
+                        DLCharacterView view = chara.getContentView();
                         final BattleSlots battleSlots = view.getBattleSlots();
                         final BattleSlot currentBattleSlot = battleSlots.getSlot(battleSlotIndex);
                         final AnimationGroup sex = ((StandardCharacterView) view).getSex();

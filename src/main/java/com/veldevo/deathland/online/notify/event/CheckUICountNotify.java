@@ -65,7 +65,7 @@ public class CheckUICountNotify implements NotifyEvent
 	public void notify(World world)
 	{
 		// 解析
-		analyzeCommand((String)message);
+		analyzeCommand(message);
 		
 		InGameUI inGameUI = (InGameUI)OnTheSpotLoadUIManager.get().getUI("inGameUI");
 		// Icons update only while the in-game UI is loaded. Otherwise the parsed counts are

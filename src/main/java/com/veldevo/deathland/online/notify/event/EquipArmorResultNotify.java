@@ -63,7 +63,7 @@ public class EquipArmorResultNotify implements NotifyEvent {
 				// Zero means the slot was emptied, so the gender's standard part is shown instead.
 				// This overwrites the field, so a later call sees the replacement.
 				if (armorMasterId == 0) {
-					armorMasterId = (long)DeathlandConstantResources.gameStandardCharaParts.getParts(chara.getGender())[EquipSlot.values()[equipSlot].getProtocolIndex()];			
+					armorMasterId = DeathlandConstantResources.gameStandardCharaParts.getParts(chara.getGender())[EquipSlot.values()[equipSlot].getProtocolIndex()];			
 				}
 
 

@@ -62,7 +62,7 @@ public class EquipCostumeResultNotify implements NotifyEvent {
 			// With no armor to fall back on, the gender's standard part is used. Both replacements
 			// overwrite the field.
 			if (armorMasterId == 0) {				
-				armorMasterId = (long)DeathlandConstantResources.gameStandardCharaParts.getParts(chara.getGender())[EquipSlot.values()[equipSlot].getProtocolIndex()];						
+				armorMasterId = DeathlandConstantResources.gameStandardCharaParts.getParts(chara.getGender())[EquipSlot.values()[equipSlot].getProtocolIndex()];						
 			}
 			
 			if (LogUtil.isEnable())

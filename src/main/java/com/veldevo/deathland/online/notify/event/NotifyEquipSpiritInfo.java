@@ -44,7 +44,7 @@ public class NotifyEquipSpiritInfo implements MultiFrameNotifyEvent {
 		com.veldevo.deathland.entity.entity.map.Map tmpMap = com.veldevo.deathland.entity.facade.map.MapFacade.get().findById(area.getMapMasterID());
 		// findById must return a map for the area's master id, or this throws.
 		if (tmpMap.getMap_combat() == MapCombat.BATTLE_MAP.getIndex() ) {
-			BattleSlots slots = (BattleSlots) ((PlayerCharacterView) User.getLocalUser().getPlayingCharacter().getContentView())
+			BattleSlots slots = ((PlayerCharacterView) User.getLocalUser().getPlayingCharacter().getContentView())
 					.getBattleSlots();
 
 			if (slots != null) {

@@ -251,7 +251,7 @@ public class NativeCollision {
 			JSONArray v = uniforms(name, passUniformIndices[2 * k]).optJSONObject(passUniformIndices[2 * k + 1]).optJSONArray("Values");
 			sizes[k] = Math.min(v.length(), 4);
 			for (int i = 0; i < sizes[k]; i++) {
-				values[4 * k + i] = (float) (v.optLong(i) / unit);
+				values[4 * k + i] = v.optLong(i) / unit;
 			}
 		}
 	}

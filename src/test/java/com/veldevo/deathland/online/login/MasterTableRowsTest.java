@@ -86,7 +86,7 @@ public class MasterTableRowsTest {
 
 		TipsResource bg = TipsResourceFacade.get().findById(1);
 		assertEquals(8060000100002501L, bg.getResource_code());
-		assertEquals(3, (int) bg.getNo());
+		assertEquals(3, bg.getNo());
 		assertEquals(40, bg.getRate());
 		assertTrue(bg.isEnable());
 		assertFalse(TipsResourceFacade.get().findById(2).isEnable());

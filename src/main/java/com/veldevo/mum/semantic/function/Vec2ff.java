@@ -33,8 +33,7 @@ public class Vec2ff implements FunctionSemantic {
         DoubleValue op2 = (DoubleValue)parameters[1];
         // New DoubleValue objects are made, so the result holds none of the argument objects.
         DoubleValue[] values = new DoubleValue[]{ new DoubleValue(op1.getDouble()), new DoubleValue(op2.getDouble()) };
-        VecValue result = new VecValue(values);
-        return result;
+        return new VecValue(values);
     }
 
 }

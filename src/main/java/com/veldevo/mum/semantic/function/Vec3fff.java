@@ -36,8 +36,7 @@ public class Vec3fff implements FunctionSemantic {
         DoubleValue op2 = (DoubleValue)parameters[1];
         DoubleValue op3 = (DoubleValue)parameters[2];
         DoubleValue[] values = new DoubleValue[]{ new DoubleValue(op1.getDouble()), new DoubleValue(op2.getDouble()), new DoubleValue(op3.getDouble()) };
-        VecValue result = new VecValue(values);
-        return result;
+        return new VecValue(values);
     }
 
 }

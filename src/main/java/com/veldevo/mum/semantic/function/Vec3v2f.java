@@ -34,8 +34,7 @@ public class Vec3v2f implements FunctionSemantic {
         // Only components 0 and 1 of the first argument are read, matching the VecType(2) in the
         // signature.
         DoubleValue[] values = new DoubleValue[]{ new DoubleValue(op1.getValue(0).getDouble()), new DoubleValue(op1.getValue(1).getDouble()), new DoubleValue(op2.getDouble()) };
-        VecValue result = new VecValue(values);
-        return result;
+        return new VecValue(values);
     }
 
 }

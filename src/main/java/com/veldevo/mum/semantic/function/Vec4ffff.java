@@ -36,8 +36,7 @@ public class Vec4ffff implements FunctionSemantic {
         DoubleValue op3 = (DoubleValue)parameters[2];
         DoubleValue op4 = (DoubleValue)parameters[3];
         DoubleValue[] values = new DoubleValue[]{ new DoubleValue(op1.getDouble()), new DoubleValue(op2.getDouble()), new DoubleValue(op3.getDouble()), new DoubleValue(op4.getDouble()) };
-        VecValue result = new VecValue(values);
-        return result;
+        return new VecValue(values);
     }
 
 }

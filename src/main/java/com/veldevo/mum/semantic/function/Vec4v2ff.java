@@ -35,8 +35,7 @@ public class Vec4v2ff implements FunctionSemantic {
         // The vector's components come first, then the doubles in argument order, and only indices
         // 0 and 1 of the vector are read.
         DoubleValue[] values = new DoubleValue[]{ new DoubleValue(op1.getValue(0).getDouble()), new DoubleValue(op1.getValue(1).getDouble()), new DoubleValue(op2.getDouble()), new DoubleValue(op3.getDouble()) };
-        VecValue result = new VecValue(values);
-        return result;
+        return new VecValue(values);
     }
 
 }

@@ -33,8 +33,7 @@ public class Vec4v2v2 implements FunctionSemantic {
         // The first argument fills components 0 and 1 and the second fills 2 and 3, so swapping
         // them changes the result.
         DoubleValue[] values = new DoubleValue[]{ new DoubleValue(op1.getValue(0).getDouble()), new DoubleValue(op1.getValue(1).getDouble()), new DoubleValue(op2.getValue(0).getDouble()), new DoubleValue(op2.getValue(1).getDouble()) };
-        VecValue result = new VecValue(values);
-        return result;
+        return new VecValue(values);
     }
 
 }

@@ -34,8 +34,7 @@ public class Vec4v3f implements FunctionSemantic {
         // The double always goes into the last component, and only indices 0 to 2 of the vector
         // are read, matching VecType(3).
         DoubleValue[] values = new DoubleValue[]{ new DoubleValue(op1.getValue(0).getDouble()), new DoubleValue(op1.getValue(1).getDouble()), new DoubleValue(op1.getValue(2).getDouble()), new DoubleValue(op2.getDouble()) };
-        VecValue result = new VecValue(values);
-        return result;
+        return new VecValue(values);
     }
 
 }

@@ -31,8 +31,7 @@ public class Vec4v4 implements FunctionSemantic {
     public Value performOperation(Value[] parameters) {
         VecValue op1 = (VecValue)parameters[0];
         DoubleValue[] values = new DoubleValue[]{ new DoubleValue(op1.getValue(0).getDouble()), new DoubleValue(op1.getValue(1).getDouble()), new DoubleValue(op1.getValue(2).getDouble()), new DoubleValue(op1.getValue(3).getDouble()) };
-        VecValue result = new VecValue(values);
-        return result;
+        return new VecValue(values);
     }
 
 }

@@ -67,8 +67,7 @@ public class NKSClassPath {
 		for(String path : classPaths){
 			try {
 				Class<?> commandClass = Class.forName(path + "." + functionName.toUpperCase(Locale.ROOT));
-				RunningCommand commandObject = (RunningCommand) commandClass.newInstance();
-				return commandObject;
+				return (RunningCommand) commandClass.newInstance();
 			} catch (ClassNotFoundException e) {
 				//	nothing to do, continue anyway
 			} catch (InstantiationException e) {

@@ -96,8 +96,7 @@ public class FunctionCall extends Command implements NKNode {
 		// any other value must be a Long.
 		Object value = ((FunctionParameterVal) params.get(position)).getValue();
 		if (value instanceof Integer){
-			int vi = ((Integer) value).intValue();
-			return vi;
+			return ((Integer) value).intValue();
 		}
 		return (Long) value;
 	}

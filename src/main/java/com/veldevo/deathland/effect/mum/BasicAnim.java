@@ -76,12 +76,10 @@ public class BasicAnim extends DLPMuM {
 		try {
 			// Fields are looked up on the runtime class only, so a subclass that does not
 			// redeclare them makes onInit throw.
-			Class<? extends BasicAnim> c = (Class<? extends BasicAnim>) clazz;
-			
 			cache.setStaticUniforms(this);
 			
 			for (String name : dynamicUniformNames) {
-				Field field = c.getDeclaredField(name);
+				Field field = clazz.getDeclaredField(name);
 				field.set(this, getDynamicUniform(name));
 			}
 			

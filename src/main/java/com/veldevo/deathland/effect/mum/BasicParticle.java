@@ -63,12 +63,10 @@ public class BasicParticle extends DLPMuM {
 		//各種フィールドの初期化
 		Class<?> clazz = getClass();
 		try {
-			Class<? extends BasicParticle> c = (Class<? extends BasicParticle>) clazz;
-			
 			cache.setStaticUniforms(this);
 			
 			for (String name : dynamicUniformNames) {
-				Field field = c.getDeclaredField(name);
+				Field field = clazz.getDeclaredField(name);
 				field.set(this, getDynamicUniform(name));
 			}
 			

@@ -10,7 +10,7 @@ public class TestFlagGetter implements FlagsGetter
 	
 	HashMap<String,Integer> flags = new HashMap<String,Integer>();
 	@Override
-	public int getFlag(String id, int defaultInt) {
+	public int getFlag(String id, int index) {
 		// Ids not in the map read as 0. Every flag is typed INT.
 		return !flags.containsKey(id) ? 0 : flags.get(id);
 	}

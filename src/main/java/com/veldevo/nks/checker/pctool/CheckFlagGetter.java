@@ -9,7 +9,7 @@ import com.veldevo.nks.engine.FlagsGetter;
 public class CheckFlagGetter implements FlagsGetter{
 
 	@Override
-	public int getFlag(String id, int obj_o) {
+	public int getFlag(String id, int index) {
 		return 0;
 	}
 	

@@ -221,7 +221,7 @@ public class NKSemanticCheckVisitor implements NKVisitor{
 		return command;
 	}
 	private boolean checkSignature(FunctionCall fcall, RunningCommand command, SemanticCheckResult result){
-		boolean result2 = true;
+		boolean signatureMatches = true;
 		ArgType[] callParamTypeList = getParamTypes(fcall.getParams());
 		// A count mismatch returns at once, so the loop below never indexes past either array. A
 		// signature of 2 types against 3 arguments gives one count error and no type errors.
@@ -234,10 +234,10 @@ public class NKSemanticCheckVisitor implements NKVisitor{
 		for (int i = 0; i < command.getSignature().length; i++) {
 			if (command.getSignature()[i] != callParamTypeList[i]) {
 				result.addError(new NKSFunctionParamTypeMismatch(command, fcall, callParamTypeList, i, "nke"));
-				result2 = false;
+				signatureMatches = false;
 			}
 		}
-		return result2;
+		return signatureMatches;
 	}
 
 	/**

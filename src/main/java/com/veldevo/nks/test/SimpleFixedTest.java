@@ -57,29 +57,29 @@ public class SimpleFixedTest {
 			}
 
 			@Override
-			public void loge(String nscTag, String s) {
+			public void loge(String tag, String s) {
 				System.out.println(s);
 
 			}
 
 			@Override
-			public void logd(String nscTag, String s) {
+			public void logd(String tag, String s) {
 				System.out.println(s);
 			}
 
 			@Override
-			public void logv(String nscTag, String s) {
+			public void logv(String tag, String s) {
 				System.out.println(s);
 			}
 
 			@Override
-			public void logi(String nscTag, String s) {
+			public void logi(String tag, String s) {
 				System.out.println(s);
 
 			}
 
 			@Override
-			public void logw(String nscTag, String s){
+			public void logw(String tag, String s){
 				System.out.println(s);
 
 			}

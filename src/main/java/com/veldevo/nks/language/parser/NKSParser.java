@@ -283,7 +283,7 @@ public class NKSParser implements GPMessageConstants {
 				}
 				// Codes 201 to 208 are GOLD's messages, logged below under their constant names.
 				switch (response) {
-				case 201: // token read
+				case gpMsgTokenRead: // token read
 					// put a more descriptive data model
 					// in for the token
 
@@ -293,7 +293,7 @@ public class NKSParser implements GPMessageConstants {
 					parser.currentToken().setData(
 							new LinedToken(lineNumber, ((String)parser.currentToken().getData())));
 						break;
-				case 202: // reduction
+				case gpMsgReduction: // reduction
 					// The numbers below are table indexes in the compiled grammar. Recompiling the
 					// grammar with rules reordered changes them, and every case must then be
 					// renumbered.
@@ -845,16 +845,16 @@ public class NKSParser implements GPMessageConstants {
 					}
 					break;
 					
-				case 203:
+				case gpMsgAccept:
 					logger.outPrintln("gpMsgAccept");
 					done = true;
 					break;
-				case 204:
+				case gpMsgNotLoadedError:
 					logger.outPrintln("gpMsgNotLoadedError");
 					done = true;
 					parseerror = true;
 					break;
-				case 205:
+				case gpMsgLexicalError:
 					logger.outPrintln("gpMsgLexicalError");
 					done = true;
 					parseerror = true;
@@ -862,17 +862,17 @@ public class NKSParser implements GPMessageConstants {
 					// is set.
 					parser.popInputToken();
 					break;
-				case 206:
+				case gpMsgSyntaxError:
 					logger.outPrintln("gpMsgSyntaxError");
 					done = true;
 					parseerror = true;
 					break;
-				case 207:
+				case gpMsgCommentError:
 					logger.outPrintln("gpMsgCommentError");
 					done = true;
 					parseerror = true;
 					break;
-				case 208:
+				case gpMsgInternalError:
 					logger.outPrintln("gpMsgInternalError");
 					done = true;
 					parseerror = true;

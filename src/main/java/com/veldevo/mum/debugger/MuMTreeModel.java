@@ -19,8 +19,8 @@ public class MuMTreeModel implements TreeModel {
 	}
 
 	@Override
-	public void addTreeModelListener(final TreeModelListener arg0) {
-		listeners.add(arg0);
+	public void addTreeModelListener(final TreeModelListener listener) {
+		listeners.add(listener);
 	}
 
 
@@ -29,20 +29,20 @@ public class MuMTreeModel implements TreeModel {
 	 * then getLeft. For example, index 2 of a program is node.right.right.right.left.
 	 */
 	@Override
-	public Object getChild(final Object arg0, final int arg1) {
-		final BinaryNode node = (BinaryNode) arg0;
+	public Object getChild(final Object parent, final int index) {
+		final BinaryNode node = (BinaryNode) parent;
 		BinaryNode result = null;
 		switch (node.getNodeType()) {
 		case MUM:
 			BinaryNode list = node.getRight();
-			for (int i = 0; i < arg1; ++i) {
+			for (int i = 0; i < index; ++i) {
 				list = list.getRight();
 			}
 			result = list.getLeft();
 			break;
 		case STMT_BLOCK:
 			BinaryNode blocklist = node.getLeft();
-			for (int i = 0; i < arg1; ++i) {
+			for (int i = 0; i < index; ++i) {
 				blocklist = blocklist.getRight();
 			}
 			result = blocklist.getLeft();
@@ -63,20 +63,20 @@ public class MuMTreeModel implements TreeModel {
 			// selects else.
 			result = node.getRight().getLeft();
 			BinaryNode elsebranch = node.getRight().getRight();
-			if (arg1 != 0) {
+			if (index != 0) {
 				result = elsebranch;
 			}
 			break;
 		default:
 			// Other node types have no children, so asking for one throws.
-			throw new RuntimeException("No such child: " + arg1);
+			throw new RuntimeException("No such child: " + index);
 		}
 		return result;
 	}
 
 	@Override
-	public int getChildCount(final Object arg0) {
-		final BinaryNode node = (BinaryNode) arg0;
+	public int getChildCount(final Object parent) {
+		final BinaryNode node = (BinaryNode) parent;
 		int count = 0;
 		switch (node.getNodeType()) {
 		case MUM:
@@ -107,11 +107,11 @@ public class MuMTreeModel implements TreeModel {
 	}
 
 	@Override
-	public int getIndexOfChild(final Object arg0, final Object arg1) {
+	public int getIndexOfChild(final Object parent, final Object child) {
 		// Compares by identity. Each getChild call walks the list from the start, so long blocks
 		// cost quadratic time.
-		for (int i = 0; i < getChildCount(arg0); ++i) {
-			if (getChild(arg0, i) == arg1) {
+		for (int i = 0; i < getChildCount(parent); ++i) {
+			if (getChild(parent, i) == child) {
 				return i;
 			}
 		}
@@ -124,17 +124,17 @@ public class MuMTreeModel implements TreeModel {
 	}
 
 	@Override
-	public boolean isLeaf(final Object arg0) {
-		return getChildCount(arg0) == 0;
+	public boolean isLeaf(final Object node) {
+		return getChildCount(node) == 0;
 	}
 
 	@Override
-	public void removeTreeModelListener(final TreeModelListener arg0) {
-		listeners.remove(arg0);
+	public void removeTreeModelListener(final TreeModelListener listener) {
+		listeners.remove(listener);
 	}
 
 	@Override
-	public void valueForPathChanged(final TreePath arg0, final Object arg1) {}
+	public void valueForPathChanged(final TreePath path, final Object newValue) {}
 	
 	/**
 	 * Reports a full structure change from the root; call this after parseTree is altered.

@@ -29,12 +29,12 @@ public class MuMStackTableModel implements TableModel {
 	}
 	
 	@Override
-	public void addTableModelListener(TableModelListener arg0) {
-		listeners.add(arg0);
+	public void addTableModelListener(TableModelListener listener) {
+		listeners.add(listener);
 	}
 
 	@Override
-	public Class<?> getColumnClass(int arg0) {
+	public Class<?> getColumnClass(int columnIndex) {
 		return Object.class;
 	}
 
@@ -44,8 +44,8 @@ public class MuMStackTableModel implements TableModel {
 	}
 
 	@Override
-	public String getColumnName(int arg0) {
-		switch(arg0) {
+	public String getColumnName(int columnIndex) {
+		switch(columnIndex) {
 		case 0:
 			return "Name";
 		case 1:
@@ -63,11 +63,11 @@ public class MuMStackTableModel implements TableModel {
 	}
 
 	@Override
-	public Object getValueAt(int arg0, int arg1) {
+	public Object getValueAt(int rowIndex, int columnIndex) {
 		// Column 0 is the name, 1 the type and 2 the value, read live from memory.
-		DynamicSymbol sym= stackOrHeap?memory.getStackSymbol(arg0):memory.getHeapSymbol(arg0);
+		DynamicSymbol sym= stackOrHeap?memory.getStackSymbol(rowIndex):memory.getHeapSymbol(rowIndex);
 		
-		switch(arg1) {
+		switch(columnIndex) {
 		case 0:
 			return sym.getFullName();
 		case 1:
@@ -75,39 +75,39 @@ public class MuMStackTableModel implements TableModel {
 		case 2:
 			return sym.getValue();
 		}
-		System.out.println("WTF> " + arg1);
+		System.out.println("WTF> " + columnIndex);
 		return null;
 	}
 
 	@Override
-	public boolean isCellEditable(int arg0, int arg1) {
+	public boolean isCellEditable(int rowIndex, int columnIndex) {
 		// Only the value column can be edited.
-		return arg1 == 2;
+		return columnIndex == 2;
 	}
 
 	@Override
-	public void removeTableModelListener(TableModelListener arg0) {
-		listeners.remove(arg0);
+	public void removeTableModelListener(TableModelListener listener) {
+		listeners.remove(listener);
 	}
 
 	@Override
-	public void setValueAt(Object arg0, int arg1, int arg2) {
+	public void setValueAt(Object value, int rowIndex, int columnIndex) {
 		// The edited text is parsed into the symbol's base type and assigned in place; other base
 		// types are ignored. The cast assumes the editor supplies a String.
-		DynamicSymbol sym= stackOrHeap?memory.getStackSymbol(arg1):memory.getHeapSymbol(arg1);
+		DynamicSymbol sym= stackOrHeap?memory.getStackSymbol(rowIndex):memory.getHeapSymbol(rowIndex);
 		StaticType type = sym.getValue().getType();
 		switch(type.getBaseType()) {
 		case DOUBLE:
-			sym.getValue().assignTo(new DoubleValue((String) arg0));
+			sym.getValue().assignTo(new DoubleValue((String) value));
 			break;
 		case INTEGER:
-			sym.getValue().assignTo(new IntegerValue((String) arg0));
+			sym.getValue().assignTo(new IntegerValue((String) value));
 			break;
 		case BOOLEAN:
-			sym.getValue().assignTo(new BooleanValue((String) arg0));
+			sym.getValue().assignTo(new BooleanValue((String) value));
 			break;
 		case VEC:
-			sym.getValue().assignTo(new VecValue((String) arg0));
+			sym.getValue().assignTo(new VecValue((String) value));
 			break;
 		}
 	}

@@ -637,33 +637,26 @@ public class StaticSemantics {
    * references yield their element type.
    */
   StaticType inferLvalType(BinaryNode id, SymbolTypeResolver typeResolver){
-    StaticType type;
     switch (id.getNodeType()){
       case ARRAY_REF:
         String idName = BinaryNodeUtils.get().createFullId(id.getLeft());
         StaticType artype = typeResolver.resolveSymbol(idName);
         if(artype == null){
-          type = null;
-          return type;
+          return null;
         }
         if (artype.getBaseType() == BaseType.ARRAY){
-          type = ((ArrayType) artype).getSubType();
-          return type;
+          return ((ArrayType) artype).getSubType();
         } else if(artype.getBaseType() == BaseType.VEC){
-          type = new DoubleType();
-          return type;
+          return new DoubleType();
         }
         // A reference into a symbol that is neither an array nor a vector has no type; typeCheck
         // reports it.
-        type = null;
-        return type;
+        return null;
       case ID:
         String fullName = BinaryNodeUtils.get().createFullId(id);
-        type = typeResolver.resolveSymbol(fullName);
-        return type;
+        return typeResolver.resolveSymbol(fullName);
       case LVAL:
-        type = inferLvalType(id.getLeft(), typeResolver);
-        return type;
+        return inferLvalType(id.getLeft(), typeResolver);
     }
     throw new MuMRuntimeException("Cannot infer Lval type for node of type: " + id.getNodeType());
   }
@@ -672,18 +665,15 @@ public class StaticSemantics {
    * Returns the element type of the array's "__init" symbol.
    */
   public StaticType findLvalInit(BinaryNode id, SymbolTypeResolver typeResolver){
-    StaticType subType;
     switch (id.getNodeType()){
       case ARRAY_REF:
         String idName = BinaryNodeUtils.get().createFullId(id.getLeft());
         // The element type comes from a separate symbol named after the array with "__init"
         // appended, and that symbol is cast to ArrayType.
         StaticType arType = typeResolver.resolveSymbol(idName + "__init");
-        subType = ((ArrayType) arType).getSubType();
-        return subType;
+        return ((ArrayType) arType).getSubType();
       case LVAL:
-        subType = findLvalInit(id.getLeft(), typeResolver);
-        return subType;
+        return findLvalInit(id.getLeft(), typeResolver);
     }
     throw new MuMRuntimeException("Cannot infer Lval type for node of type: " + id.getNodeType());
   }

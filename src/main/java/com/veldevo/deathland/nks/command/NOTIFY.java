@@ -37,7 +37,7 @@ public class NOTIFY extends RunningCommandInstant{
 		long myChrId = User.getLocalUser().getPlayingCharacter().getCharacterId();
 
 		//パーティ情報をもとにNPC以外のメンバーにメッセージ送信
-		List<Long> mMOstr = new ArrayList<Long>();
+		List<Long> mmoIds = new ArrayList<Long>();
 
 		//パーティ情報の取得
 		Party pt = PartyInformation.get().getPartyFromCharaId(myChrId);
@@ -55,7 +55,7 @@ public class NOTIFY extends RunningCommandInstant{
 		// is widened to long for the comparison.
 		if(leaderId > 0 && leaderId != myMMOId){
 			//リーダーが自分以外の場合は送信対象に追加
-			mMOstr.add(leaderId);
+			mmoIds.add(leaderId);
 		}
 
 		//パーティメンバーリスト取得
@@ -72,16 +72,16 @@ public class NOTIFY extends RunningCommandInstant{
 			// Only ids that MmoIDUtil accepts as players are added, so NPC members and this player
 			// are skipped.
 			if(MmoIDUtil.isPlayer(id) && id != myMMOId){
-				mMOstr.add(id);
+				mmoIds.add(id);
 			}
 		}
 		// If no recipient is left, nothing is sent.
-		if(mMOstr.size() > 0){
+		if(mmoIds.size() > 0){
 			//メッセージにミッションの情報を付加
 			String baseMessage = "NKNOTIFY#" + myChrId + "," + aId + ","
 					+ message;
 
-			MMO1Manager.get().sendUParamCommand(baseMessage, mMOstr);
+			MMO1Manager.get().sendUParamCommand(baseMessage, mmoIds);
 		}
 
 	}

@@ -57,9 +57,8 @@ public class DLNSKFactory implements NKSFactory {
 				new CommandList(commands));
 		ArrayList<ConditionedCommands> condCommandsList = new ArrayList<ConditionedCommands>();
 		condCommandsList.add(condCommands);
-		Handle handle  = new Handle(-1, HandleType.ONENTER, new ArrayList<>(), null, 
+		return new Handle(-1, HandleType.ONENTER, new ArrayList<>(), null, 
 				new ConditionedCommandsList(condCommandsList));
-		return handle;
 	}
 	/**
 	 * ONEXIT counterpart: HIDE_GAME_UI first, then FADEOUT with one int and three float zero
@@ -84,9 +83,8 @@ public class DLNSKFactory implements NKSFactory {
 				new CommandList(commands));
 		ArrayList<ConditionedCommands> condCommandsList = new ArrayList<ConditionedCommands>();
 		condCommandsList.add(condCommands);
-		Handle handle  = new Handle(-1, HandleType.ONEXIT, new ArrayList<>(), null, 
+		return new Handle(-1, HandleType.ONEXIT, new ArrayList<>(), null, 
 				new ConditionedCommandsList(condCommandsList));
-		return handle;
 	}
 	@Override
 	public RunningCommand getAreaMoveCommand(Area destination, long exitMasterID) {

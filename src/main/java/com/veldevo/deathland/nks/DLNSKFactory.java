@@ -66,7 +66,7 @@ public class DLNSKFactory implements NKSFactory {
 	 */
 	@Override
 	public Handle getDefaultOnExitHandle() {
-		Command showGameUi = new FunctionCall(-1, "HIDE_GAME_UI",  new ArrayList<FunctionParameter>());
+		Command hideGameUi = new FunctionCall(-1, "HIDE_GAME_UI",  new ArrayList<FunctionParameter>());
 		ArrayList<FunctionParameter> functionParameters = new ArrayList<FunctionParameter>();
 		functionParameters.add(new FunctionParameterVal(-1, Integer.valueOf(1)));
 		functionParameters.add(new FunctionParameterVal(-1, Float.valueOf(0.0f)));
@@ -75,7 +75,7 @@ public class DLNSKFactory implements NKSFactory {
 		Command fadeOut = new FunctionCall(-1, "FADEOUT",  functionParameters);
 		
 		ArrayList<Command> commands = new ArrayList<Command>();
-		commands.add(showGameUi);
+		commands.add(hideGameUi);
 		commands.add(fadeOut);
 		
 		ConditionedCommands condCommands = new ConditionedCommands(-1, 

@@ -157,7 +157,7 @@ public class GL20Wrap
     public static synchronized native void endRenderingSpriteOffscreen();
     public static synchronized native void setFog( final float r, final float g, final float b, final float start, final float stop );
     public static synchronized native void disablePostProcess();
-    public static synchronized native void pinPointGetPosition( final String modelName, final int pinPointId, final Vector3F memoryTime1, final Vector3F memoryTime2, final String mrfName, final Vector3F result );
+    public static synchronized native void pinPointGetPosition( final String modelName, final int pinPointId, final Vector3F modelPos, final Vector3F modelRot, final String mrfName, final Vector3F result );
     /**
      * Loads from a path without the class lock, unlike the other loaders in this class.
      */

@@ -7,7 +7,7 @@ import com.veldevo.mmoframework.character.CharacterView;
  */
 public interface RemoteCharacterController {
 
-	public void onNotifyPosition(float x, float y, float z, float degree, int shtNon);
+	public void onNotifyPosition(float x, float y, float z, float speed, int type);
 	public void onNotifyAngle(float angle);
 	public void update(CharacterView view);
 

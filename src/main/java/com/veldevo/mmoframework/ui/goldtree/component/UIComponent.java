@@ -1302,12 +1302,12 @@ public abstract class UIComponent implements LoadableSpriteView , Serializable{
 	//-----touch area system-----
 	/**
 	 * タッチ範囲の拡張量(スケール前)を設定します
-	 * @param _touchExpansionXY expansion on the X axis
-	 * @param _touchExpansionXY2 expansion on the Y axis
+	 * @param _touchExpansionX expansion on the X axis
+	 * @param _touchExpansionY expansion on the Y axis
 	 */
-	public void setTouchExpansion(int _touchExpansionXY, int _touchExpansionXY2) {
-		this.touchExpansionX = _touchExpansionXY;
-		this.touchExpansionY = _touchExpansionXY2;
+	public void setTouchExpansion(int _touchExpansionX, int _touchExpansionY) {
+		this.touchExpansionX = _touchExpansionX;
+		this.touchExpansionY = _touchExpansionY;
 	}
 
 	/**

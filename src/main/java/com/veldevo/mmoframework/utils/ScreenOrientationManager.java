@@ -50,6 +50,6 @@ public class ScreenOrientationManager {
 	/**
 	 * True from a mode switch until screenOrientationChangeFinish is called.
 	 */
-	public boolean isScreenOrientationNotChanged(){ return m_changeFlg; }
+	public boolean isScreenOrientationChanged(){ return m_changeFlg; }
 	public void screenOrientationChangeFinish(){ m_changeFlg = false; }
 }

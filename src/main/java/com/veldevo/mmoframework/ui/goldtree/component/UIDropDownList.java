@@ -59,8 +59,7 @@ public class UIDropDownList extends UIHideNShowComponent {
             return 0;
         }
         // Width follows the button only, so items wider than the button do not widen the list.
-        int nTotalWidth = parentButton.getWidth();
-        return nTotalWidth;
+        return parentButton.getWidth();
     }
 
     @Override

@@ -78,8 +78,7 @@ public abstract class CharacterView extends PreparableView implements  CurrentAn
         // current milliseconds, so views created in the same millisecond get the same offset.
         MersenneTwisterFast random = new MersenneTwisterFast((System.currentTimeMillis()));
         int num = random.nextInt(11);
-        long start = num * 100;
-        return start;
+        return num * 100;
     }
     
     public void setRotSmoother(VectorSmoother rotSmoother) {

@@ -162,8 +162,8 @@ public class FollowCamera extends Camera {
         if (adjustAndCheckCollision) {
             // 0.017453292 is π/180, converting degrees to radians. Adding 180 puts the camera
             // behind the target: facing 0° gives sin 0 and cos -1, so the camera sits at z - d.
-            float trotY = 0.017453292f * ( rotation.getX() + 180.0f );
-            float cameraY = 0.017453292f * yAngle;
+            float trotY = kDegToRad * ( rotation.getX() + 180.0f );
+            float cameraY = kDegToRad * yAngle;
 
             float sinY = (float)Math.sin(trotY);
             float cosY = (float)Math.cos(trotY);
@@ -191,8 +191,8 @@ public class FollowCamera extends Camera {
             rot.setY((float)Math.toDegrees(pos.getYAngleTo(tmpPosition)));
             rot.setZ(rotation.getZ());
         } else {
-            float trotY = 0.017453292f * ( rotation.getX() + 180.0f );
-            float cameraY = 0.017453292f * getYAngle();
+            float trotY = kDegToRad * ( rotation.getX() + 180.0f );
+            float cameraY = kDegToRad * getYAngle();
 
             float sinY = (float)Math.sin(trotY);
             float cosY = (float)Math.cos(trotY);

@@ -361,12 +361,12 @@ public class UIDynamicWindowButton extends UIButton {
 
 	@Override
 	public int getContentXPosition() {
-		return getXPosition() + VirtualManager.get().getScaleInt(marginX + 4);
+		return getXPosition() + VirtualManager.get().getScaleInt(marginX + frameThickness);
 	}
 
 	@Override
 	public int getContentYPosition() {
-		return getYPosition() + VirtualManager.get().getScaleInt(marginY + 4);
+		return getYPosition() + VirtualManager.get().getScaleInt(marginY + frameThickness);
 	}
 
 	/**
@@ -527,8 +527,8 @@ public class UIDynamicWindowButton extends UIButton {
 	 * Clips to the content rectangle unless a boundClipper supplies the four bounds.
 	 */
 	private void setClipMarginsToWindowSize() {
-		int tempX = VirtualManager.get().getScaleInt(marginX + 4);
-		int tempY = VirtualManager.get().getScaleInt(marginY + 4);
+		int tempX = VirtualManager.get().getScaleInt(marginX + frameThickness);
+		int tempY = VirtualManager.get().getScaleInt(marginY + frameThickness);
 		setClipTopY( getBoundClipper() == null ? getYPosition() + tempY : getBoundClipper().getTopClipBound(this) );
 		setClipBottomY( getBoundClipper() == null ? getYPosition() + tempY + getContentHeight() : getBoundClipper().getBottomClipBound(this) );
 		setClipLeftX( getBoundClipper() == null ? getXPosition() + tempX : getBoundClipper().getLeftClipBound(this) );

@@ -135,10 +135,10 @@ public class Texture extends UsableResource implements TextureUsageInfGettable, 
 	 * GPUに送った後、CPU側に元データを保持しないか設定する。<br>
 	 * デフォルトはtrue
 	 *
-	 * @param surface true:元データを保持しない false:GPUに送って、元データも保持する
+	 * @param gpuOnly true:元データを保持しない false:GPUに送って、元データも保持する
 	 */
-	public void setGPUOnly(boolean surface) {
-		this.gpuOnly = surface;
+	public void setGPUOnly(boolean gpuOnly) {
+		this.gpuOnly = gpuOnly;
 	}
 
 

@@ -771,8 +771,8 @@ public class GL20Calls {
 			// with 8 slots, so the forwarded call never receives null arrays.
 			if (myUniforms == null) {
 				uniformCnt = 0;
-				myUniformIndices = new int[8];
-				myUniformValues = new float[8];
+				myUniformIndices = new int[DEFAULT_UNIFORM_ARRAY_SIZE];
+				myUniformValues = new float[DEFAULT_UNIFORM_ARRAY_SIZE];
 			} else {
 				// Only the first uniformCnt slots hold data. For example, 3 uniforms give arrays
 				// of length 8 with count 3, and 12 uniforms give arrays of length 12 with count
@@ -898,8 +898,8 @@ public class GL20Calls {
 			// 8-slot arrays. Larger lists get exact-size arrays.
 			if (myUniforms == null) {
 				uniformCnt = 0;
-				myUniformIndices = new int[8];
-				myUniformValues = new float[8];
+				myUniformIndices = new int[DEFAULT_UNIFORM_ARRAY_SIZE];
+				myUniformValues = new float[DEFAULT_UNIFORM_ARRAY_SIZE];
 			} else {
 				uniformCnt = myUniforms.size();
 				if (DEFAULT_UNIFORM_ARRAY_SIZE < uniformCnt) {
@@ -1006,8 +1006,8 @@ public class GL20Calls {
 			// 8-slot arrays. More than 8 entries give exact-size arrays.
 			if (myUniforms == null) {
 				uniformCnt = 0;
-				myUniformIndices = new int[8];
-				myUniformValues = new float[8];
+				myUniformIndices = new int[DEFAULT_UNIFORM_ARRAY_SIZE];
+				myUniformValues = new float[DEFAULT_UNIFORM_ARRAY_SIZE];
 			} else {
 				uniformCnt = myUniforms.size();
 				if (DEFAULT_UNIFORM_ARRAY_SIZE < uniformCnt) {
@@ -1124,8 +1124,8 @@ public class GL20Calls {
 			// allocated so the forwarded call gets non-null arrays.
 			if (myUniforms == null) {
 				uniformCnt = 0;
-				myUniformIndices = new int[8];
-				myUniformValues = new float[8];
+				myUniformIndices = new int[DEFAULT_UNIFORM_ARRAY_SIZE];
+				myUniformValues = new float[DEFAULT_UNIFORM_ARRAY_SIZE];
 			} else {
 				// Arrays never shrink below DEFAULT_UNIFORM_ARRAY_SIZE. For example, 5 uniforms
 				// give length 8, and 10 give length 10. Only the first uniformCnt slots are

@@ -172,9 +172,9 @@ public class UILabel extends UIHideNShowComponent {
 		this.shader = useShaderName;
 	}
 
-	public void setText(String p1) {
+	public void setText(String text) {
 		// The text texture is rebuilt right away, not on the next draw.
-		this.text = p1;
+		this.text = text;
 		this.load();
 	}
 

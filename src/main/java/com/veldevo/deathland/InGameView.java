@@ -152,18 +152,18 @@ public class InGameView extends FrameLayout {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     // Back does the same as Enter here: the name is committed and the character is
                     // created, so there is no cancel.
-                    commonFunc();
+                    confirmNameAndStartGame();
                     DeathLand.getContext().hideSystemUI();
                     result = true;
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    commonFunc();
+                    confirmNameAndStartGame();
                     DeathLand.getContext().hideSystemUI();
                     result = true;
                 }
                 return result;
             }
 
-            private void commonFunc() {
+            private void confirmNameAndStartGame() {
                 getCharacterNameEditText().setVisibility(View.GONE);
                 InputMethodManager inputMethodManager = (InputMethodManager) DeathLand.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);

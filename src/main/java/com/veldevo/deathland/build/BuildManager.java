@@ -156,7 +156,7 @@ public class BuildManager {
 
 	private int getFontSize(){
 		// Scales 16 virtual units by the current VirtualManager scale.
-		return VirtualManager.get().getScaleInt(16);
+		return VirtualManager.get().getScaleInt(FONT_SIZE);
 	}
 
 	/**

@@ -109,10 +109,9 @@ public class Vector3F implements Serializable {
 	}
 
 	public float getXAngleToForGLBase(Vector3F position) {
-		float angle = (float) (2 * Math.PI
+		return (float) (2 * Math.PI
 				- Math.atan2(position.getZ() - getZ(),
 						position.getX() - getX()) + Math.PI / 2);
-		return angle;
 	}
 
 	public float getYAngleTo(Vector3F position) {
@@ -120,8 +119,7 @@ public class Vector3F implements Serializable {
 		float y = position.getY() - getY();
 		float z = position.getZ() - getZ();
 
-		float angle = (float) Math.atan2(y, Math.sqrt(x * x + z * z));
-		return angle;
+		return (float) Math.atan2(y, Math.sqrt(x * x + z * z));
 	}
 
 	public Vector3F add(Vector3F addme) {

@@ -204,14 +204,12 @@ public class CodeMagician {
 	 */
 	public int getMotionActionType(long code){
 		String typeStr = ("" + code).substring(7, 12);
-		int result = Integer.parseInt(typeStr);
-		return result;
+		return Integer.parseInt(typeStr);
 	}
 
 	public MagicIconType getIconType(long code){
 		String typeStr = ("" + code).substring(1, 4);
-		MagicIconType type = MagicIconType.parse(Integer.parseInt(typeStr));
-		return type;
+		return MagicIconType.parse(Integer.parseInt(typeStr));
 	}
 
 	/**
@@ -219,18 +217,16 @@ public class CodeMagician {
 	 */
 	public int getMotionPatternCode(long code){
 		String typeStr = ("" + code).substring(10, 12);
-		int result = Integer.parseInt(typeStr);
-		return result;
+		return Integer.parseInt(typeStr);
 	}
 
 	// セットBSIDをBBMIDに変更する
 	public long bsToBBM(long file_motion_bs_id){
 		// Adding 200 raises the hundreds pair, as in ...6001 to ...6201. Ids that already end in
 		// 62xx come back unchanged, so a second call adds nothing.
-		long ret = !isBBM(file_motion_bs_id)
+		return !isBBM(file_motion_bs_id)
 				? file_motion_bs_id + 200L
 				: file_motion_bs_id;
-		return ret;
 	}
 
 	// 下4けたの上2けたが62ならBBM
@@ -240,8 +236,7 @@ public class CodeMagician {
 
 	// binID( 62 ) -> BB( 162 )
 	public long binToBBM(long bin_id){
-		long ret = bin_id + 100L;
-		return ret;
+		return bin_id + 100L;
 	}
 
 	public long collisionToSquareBox(long file_collision_id){

@@ -69,8 +69,7 @@ public class RFileManager
 					try
 					{
 						// The field must be public, static and hold an Integer, or this throws.
-						int value = ((Integer) field.get(null)).intValue();
-						return value;
+						return ((Integer) field.get(null)).intValue();
 					}
 					catch(IllegalArgumentException e)
 					{

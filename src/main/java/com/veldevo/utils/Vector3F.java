@@ -149,17 +149,17 @@ public class Vector3F implements Serializable {
 	}
 
 	public void addWithAxisRotation(Vector3F vector, Vector3F axisRotation) {
-		float xydist = (float) -Math.toRadians(axisRotation.getX());
-		float xzdist = (float) -Math.toRadians(axisRotation.getY());
+		float xAngleRad = (float) -Math.toRadians(axisRotation.getX());
+		float yAngleRad = (float) -Math.toRadians(axisRotation.getY());
 
-		float newy = (float) (vector.getY() * Math.cos(xzdist) - vector.getZ()
-				* Math.sin(xzdist));
-		float newz = (float) (vector.getY() * Math.sin(xzdist) + vector.getZ()
-				* Math.cos(xzdist));
-		float newx = (float) (vector.getX() * Math.cos(xydist) - newz
-				* Math.sin(xydist));
-		newz = (float) (vector.getX() * Math.sin(xydist) + newz
-				* Math.cos(xydist));
+		float newy = (float) (vector.getY() * Math.cos(yAngleRad) - vector.getZ()
+				* Math.sin(yAngleRad));
+		float newz = (float) (vector.getY() * Math.sin(yAngleRad) + vector.getZ()
+				* Math.cos(yAngleRad));
+		float newx = (float) (vector.getX() * Math.cos(xAngleRad) - newz
+				* Math.sin(xAngleRad));
+		newz = (float) (vector.getX() * Math.sin(xAngleRad) + newz
+				* Math.cos(xAngleRad));
 		this.set(getX() + newx, getY() + newy, getZ() + newz);
 		if (verbose) {
 		}

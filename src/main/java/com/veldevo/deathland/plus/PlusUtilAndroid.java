@@ -398,10 +398,10 @@ public class PlusUtilAndroid implements PlusUtil {
 			// 成功時の状態をdeathland側から再度取得 
 			final User user = User.getLocalUser();
 			// A playing character id of 0 falls back to the id held by the Facebook utility.
-			long c1 = user.getPlayingCharacter().getCharacterId();
+			long playingCharacterId = user.getPlayingCharacter().getCharacterId();
 			final long myCharacterId;
-			if(c1!=0){
-				myCharacterId = c1;
+			if(playingCharacterId!=0){
+				myCharacterId = playingCharacterId;
 			}else{
 				myCharacterId = PlatformFactory.get().getFacebookUtil().getDeathlandCharacterId();
 			}

@@ -19,7 +19,7 @@ public class LoadingConsoleInfoAndroid implements LoadingConsoleInfo {
 	@Override
 	public int getTotalInternalMemorySizeMB(){
 		String str = "0";
-		Integer tmp = 0;
+		Integer memTotalKB = 0;
 		int result = 0;
 		BufferedReader reader = null;
 		FileReader fr = null;
@@ -33,9 +33,9 @@ public class LoadingConsoleInfoAndroid implements LoadingConsoleInfo {
 			// whitespace puts the number at index 1. For example, 3906248 kB becomes 3814 MB,
 			// because integer division truncates.
 			String[] array = str.split("\\s+");
-			tmp = Integer.valueOf(array[1]);
+			memTotalKB = Integer.valueOf(array[1]);
 			// kBをMBに変換
-			result = (tmp / 1024);
+			result = (memTotalKB / 1024);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -64,8 +64,8 @@ public class LoadingConsoleInfoAndroid implements LoadingConsoleInfo {
 	//CPUクロック周波数を取得
 	@Override
 	public int getCpuFrequencyMHz(){
-		String ret = "0";
-		Integer tmp = 0;
+		String line = "0";
+		Integer maxFrequencyKHz = 0;
 		int result = 0;
 		BufferedReader reader = null;
 		FileReader fr = null;
@@ -74,12 +74,12 @@ public class LoadingConsoleInfoAndroid implements LoadingConsoleInfo {
 		try {
 			fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
 			reader = new BufferedReader(fr);	
-			ret = reader.readLine();
+			line = reader.readLine();
 			// The file holds a single kHz value. For example, 1800000 becomes 1800 MHz.
-			tmp = Integer.valueOf(ret);
+			maxFrequencyKHz = Integer.valueOf(line);
 			
 			// kHzをMHzに変換
-			result = (tmp / 1000);
+			result = (maxFrequencyKHz / 1000);
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

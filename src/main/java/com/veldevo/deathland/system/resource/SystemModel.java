@@ -98,9 +98,9 @@ public enum SystemModel implements SystemModelKey {
 		// A model with an attached effect gets a DLAreaObjectView with clipping always off. The
 		// constant's clipping flag applies only to plain views.
 		if ( es != null ) {
-			List<EffectSet> tmp = new ArrayList<EffectSet>();
-			tmp.add(es);
-			view = new DLAreaObjectView(mesh, new RenderSettings(mrf), new AnimationSet(), tmp, false);
+			List<EffectSet> effects = new ArrayList<EffectSet>();
+			effects.add(es);
+			view = new DLAreaObjectView(mesh, new RenderSettings(mrf), new AnimationSet(), effects, false);
 			view.setClipping(false);
 		}else {
 			view = new SimpleBaseMeshView(mesh, new RenderSettings(mrf));

@@ -96,12 +96,12 @@ public class WeaponUtil {
 						// stopping at the first non-positive one. For example, 800, 600, 0, 300
 						// gives 600, which is 0.6 s after the division below.
 						for (int i = 0; i < 5; i++) {
-							final long tmp = adjust.getCancelTime(i);
-							if (tmp <= 0) {// 値がないなら使わないしbreak
+							final long slotCancelTime = adjust.getCancelTime(i);
+							if (slotCancelTime <= 0) {// 値がないなら使わないしbreak
 								break;
 							}
-							if (cancelTime > tmp || cancelTime == 0) {
-								cancelTime = tmp;
+							if (cancelTime > slotCancelTime || cancelTime == 0) {
+								cancelTime = slotCancelTime;
 							}
 						}
 						result = ((float)cancelTime) / 1000;

@@ -47,7 +47,7 @@ public class UtsusemiRentalSettingsUI extends HideNShowUI {
 	/** 戻り先の画面名. */
 	private String backScene = "";
 	/** 設定値 */
-	private int[] settingData = new int[4];
+	private int[] settingData = new int[SETTING_INDEX_MAX];
 	/** サイレント設定. */
 	private boolean silenceFlg = false;
 	/** 編集可能状態. */
@@ -117,39 +117,39 @@ public class UtsusemiRentalSettingsUI extends HideNShowUI {
 			// Without a guild only targets 0 and 1 are offered. With a guild the value cycles
 			// through all TARGET_PARAM_NUM entries.
 			if (GuildManager.get().isGuildEnable() == true) {
-				subParamValue(0, TARGET_PARAM_NUM, 0, TARGET_PARAM_NUM);
+				subParamValue(SETTING_INDEX_TARGET, TARGET_PARAM_NUM, 0, TARGET_PARAM_NUM);
 			} else {
-				changeParamValue(0, TARGET_PARAM_NUM, 0, 1);
+				changeParamValue(SETTING_INDEX_TARGET, TARGET_PARAM_NUM, 0, 1);
 			}
 
 			// 最も緩い設定を入れる
 			setMostLaxedLevelSetting();
 		} else if (component.action.equals("paramRightAction0")) {
 			if (GuildManager.get().isGuildEnable() == true) {
-				addParamValue(0, TARGET_PARAM_NUM, 0, TARGET_PARAM_NUM);
+				addParamValue(SETTING_INDEX_TARGET, TARGET_PARAM_NUM, 0, TARGET_PARAM_NUM);
 			} else {
-				changeParamValue(0, TARGET_PARAM_NUM, 0, 1);
+				changeParamValue(SETTING_INDEX_TARGET, TARGET_PARAM_NUM, 0, 1);
 			}
 
 			// 最も緩い設定を入れる
 			setMostLaxedLevelSetting();
 		} else if (component.action.equals("paramLeftAction2")) {
-			subParamValue(2, MONEY_PARAM_NUM, 0, 6);
+			subParamValue(SETTING_INDEX_MONEY, MONEY_PARAM_NUM, 0, 6);
 		} else if (component.action.equals("paramRightAction2")) {
-			addParamValue(2, MONEY_PARAM_NUM, 0, 6);
+			addParamValue(SETTING_INDEX_MONEY, MONEY_PARAM_NUM, 0, 6);
 		} else if (component.action.equals("paramLeftAction3")) {
 			// Without a guild, notification targets switch only between 0 and 2, matching the
 			// values setSettingsParam accepts in that case.
 			if (GuildManager.get().isGuildEnable() == true) {
-				subParamValue(3, NOTIFY_PARAM_NUM, 0, NOTIFY_PARAM_NUM);
+				subParamValue(SETTING_INDEX_NOTIFY, NOTIFY_PARAM_NUM, 0, NOTIFY_PARAM_NUM);
 			} else {
-				changeParamValue(3, NOTIFY_PARAM_NUM, 0, 2);
+				changeParamValue(SETTING_INDEX_NOTIFY, NOTIFY_PARAM_NUM, 0, 2);
 			}
 		} else if (component.action.equals("paramRightAction3")) {
 			if (GuildManager.get().isGuildEnable() == true) {
-				addParamValue(3, NOTIFY_PARAM_NUM, 0, NOTIFY_PARAM_NUM);
+				addParamValue(SETTING_INDEX_NOTIFY, NOTIFY_PARAM_NUM, 0, NOTIFY_PARAM_NUM);
 			} else {
-				changeParamValue(3, NOTIFY_PARAM_NUM, 0, 2);
+				changeParamValue(SETTING_INDEX_NOTIFY, NOTIFY_PARAM_NUM, 0, 2);
 			}
 		} else if (component.action.equals("silenceUseAction")) {
 			// The flag is stored as 1 or 0 in the settings right away.
@@ -173,12 +173,12 @@ public class UtsusemiRentalSettingsUI extends HideNShowUI {
 		// settingData[0] must be a valid ordinal of USE_FLAG_TYPE, or values()[...] throws
 		// ArrayIndexOutOfBoundsException. The level is set to the last index of the type's range.
 		// Example: offset 2 and count 3 give 4.
-		UtsusemiRentalSettings.USE_FLAG_TYPE type = UtsusemiRentalSettings.USE_FLAG_TYPE.values()[settingData[0]];
-		settingData[1] = (type.getLevelOffset()
+		UtsusemiRentalSettings.USE_FLAG_TYPE type = UtsusemiRentalSettings.USE_FLAG_TYPE.values()[settingData[SETTING_INDEX_TARGET]];
+		settingData[SETTING_INDEX_LEVEL] = (type.getLevelOffset()
 				+ type.getLevelCount()
 				- 1);
-		updateParam(1);
-		setParamVisible(1, LEVEL_PARAM_NUM, settingData[1]);
+		updateParam(SETTING_INDEX_LEVEL);
+		setParamVisible(SETTING_INDEX_LEVEL, LEVEL_PARAM_NUM, settingData[SETTING_INDEX_LEVEL]);
 	}
 
 	@Override
@@ -413,16 +413,16 @@ public class UtsusemiRentalSettingsUI extends HideNShowUI {
 	
 	private void updateParam(int groupIndex) {
 		switch (groupIndex) {
-		case 0:
+		case SETTING_INDEX_TARGET:
 			UtsusemiRentalManager.get().getSettings().setUseFlag(settingData[groupIndex]);
 			break;
-		case 1:
+		case SETTING_INDEX_LEVEL:
 			UtsusemiRentalManager.get().getSettings().setTargetLevel(settingData[groupIndex]);
 			break;
-		case 2:
+		case SETTING_INDEX_MONEY:
 			UtsusemiRentalManager.get().getSettings().setRewordCondition(settingData[groupIndex]);
 			break;
-		case 3:
+		case SETTING_INDEX_NOTIFY:
 			UtsusemiRentalManager.get().getSettings().setC2dmTarget(settingData[groupIndex]);
 			break;
 		}
@@ -437,7 +437,7 @@ public class UtsusemiRentalSettingsUI extends HideNShowUI {
 		
 		// The level group has no param labels to toggle, so setMostLaxedLevelSetting only stores
 		// its value.
-		if (group == 1) {
+		if (group == SETTING_INDEX_LEVEL) {
 			// レベル設定は特殊
 			return;
 		}
@@ -448,7 +448,7 @@ public class UtsusemiRentalSettingsUI extends HideNShowUI {
 		
 		// The loop only covers indices below TARGET_PARAM_NUM, so with 3 targets the fourth label
 		// must be hidden explicitly.
-		if (group == 0) {
+		if (group == SETTING_INDEX_TARGET) {
 			if (TARGET_PARAM_NUM == 3) {
 				// 4つ目の対象は非表示
 				panel.getChildByName("param" + SETTING_INDEX_TARGET + "_" + 3).setVisible(false);
@@ -478,9 +478,9 @@ public class UtsusemiRentalSettingsUI extends HideNShowUI {
 		panel.getChildByName("paramLeftButton3").setVisible(rentalNotifyFlg != RENTAL_NOTIFY_NONE);
 		panel.getChildByName("paramRightButton3").setVisible(rentalNotifyFlg != RENTAL_NOTIFY_NONE);
 		if (rentalNotifyFlg != RENTAL_NOTIFY_NONE) {
-			setParamVisible(3, NOTIFY_PARAM_NUM, settingData[SETTING_INDEX_NOTIFY]);
+			setParamVisible(SETTING_INDEX_NOTIFY, NOTIFY_PARAM_NUM, settingData[SETTING_INDEX_NOTIFY]);
 		} else {
-			setParamVisible(3, NOTIFY_PARAM_NUM, -1);
+			setParamVisible(SETTING_INDEX_NOTIFY, NOTIFY_PARAM_NUM, -1);
 		}
 	}
 	

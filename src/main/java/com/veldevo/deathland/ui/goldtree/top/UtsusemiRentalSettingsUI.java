@@ -134,9 +134,9 @@ public class UtsusemiRentalSettingsUI extends HideNShowUI {
 			// 最も緩い設定を入れる
 			setMostLaxedLevelSetting();
 		} else if (component.action.equals("paramLeftAction2")) {
-			subParamValue(SETTING_INDEX_MONEY, MONEY_PARAM_NUM, 0, 6);
+			subParamValue(SETTING_INDEX_MONEY, MONEY_PARAM_NUM, 0, MONEY_PARAM_NUM);
 		} else if (component.action.equals("paramRightAction2")) {
-			addParamValue(SETTING_INDEX_MONEY, MONEY_PARAM_NUM, 0, 6);
+			addParamValue(SETTING_INDEX_MONEY, MONEY_PARAM_NUM, 0, MONEY_PARAM_NUM);
 		} else if (component.action.equals("paramLeftAction3")) {
 			// Without a guild, notification targets switch only between 0 and 2, matching the
 			// values setSettingsParam accepts in that case.

@@ -69,13 +69,13 @@ public class SpiritChangeBattleUI extends HideNShowUI {
 	/** 回転表示用ボード */
 	private UIComponent refBoard = null;
 	/** スロットボード */
-	private UISpiritChangeBaseImage[] refSlots = new UISpiritChangeBaseImage[6];
+	private UISpiritChangeBaseImage[] refSlots = new UISpiritChangeBaseImage[SLOT_NUM];
 	/** スロットアイコン */
-	private UIImage[] refSlotIcons = new UIImage[6];
+	private UIImage[] refSlotIcons = new UIImage[SLOT_NUM];
 	/** スロットアイコンの状態に表示するイメージ */
-	private UIImage[] refSlotStatus = new UIImage[6];
+	private UIImage[] refSlotStatus = new UIImage[SLOT_NUM];
 	/** スロットのHPゲージ */
-	private UIPanel[] refHpPanels = new UIPanel[6];
+	private UIPanel[] refHpPanels = new UIPanel[SLOT_NUM];
 	/** 各スロットに設定下スピッリトをさす為の参照ポインタ */
 	private UserSpirit[] refUserSpirits = new UserSpirit[SLOT_NUM / INDIVIDUAL_SLOT_NUM];
 	/** 現在の回転角度 */

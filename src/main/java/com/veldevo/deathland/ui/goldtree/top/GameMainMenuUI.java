@@ -3333,12 +3333,12 @@ public class GameMainMenuUI extends HideNShowUI {
 		if( 215 <= currentRotate && currentRotate < 305 )
 			{
 				finishRotate = ROTATE_END_POS_SOUTH;
-				autoRotateSpeed = ((ROTATE_END_POS_SOUTH - currentRotate) / 5);
+				autoRotateSpeed = ((ROTATE_END_POS_SOUTH - currentRotate) / AUTO_ROTATE_FRAME);
 			}
 		else if( 305 <= currentRotate && currentRotate <= 360 )
 			{
 				finishRotate = ROTATE_END_POS_EAST;
-				autoRotateSpeed = ((ROTATE_END_POS_EAST - currentRotate) / 5);
+				autoRotateSpeed = ((ROTATE_END_POS_EAST - currentRotate) / AUTO_ROTATE_FRAME);
 			}
 		else if( currentRotate < 35 )
 			{
@@ -3346,17 +3346,17 @@ public class GameMainMenuUI extends HideNShowUI {
 				// Below 35 the target is taken as -10, so the motion goes backwards through 0
 				// instead of forwards round the ring. From 20 the speed is -6, giving 14, 8, 2,
 				// 356, 350, which is ROTATE_END_POS_EAST, the value stored as finishRotate.
-				autoRotateSpeed = ((ROTATE_END_POS_EAST_2 - currentRotate) / 5);
+				autoRotateSpeed = ((ROTATE_END_POS_EAST_2 - currentRotate) / AUTO_ROTATE_FRAME);
 			}
 		else if( 35 <= currentRotate && currentRotate < 125 )
 			{
 				finishRotate = ROTATE_END_POS_NORTH;
-				autoRotateSpeed = ((ROTATE_END_POS_NORTH - currentRotate) / 5);
+				autoRotateSpeed = ((ROTATE_END_POS_NORTH - currentRotate) / AUTO_ROTATE_FRAME);
 			}
 		else if( 125 <= currentRotate && currentRotate < 215 )
 			{
 				finishRotate = ROTATE_END_POS_WEST;
-				autoRotateSpeed = ((ROTATE_END_POS_WEST - currentRotate) / 5);
+				autoRotateSpeed = ((ROTATE_END_POS_WEST - currentRotate) / AUTO_ROTATE_FRAME);
 			}
 
 			autoRotateCnt = 0;

@@ -96,9 +96,9 @@ public class EquipUI extends HideNShowUI {
 	                EquipItemUI equipitemSelect = (EquipItemUI)OnTheSpotLoadUIManager.get().getUI("equipitemUI");
 	                // True in costume mode, so the picker lists costume items rather than
 	                // equipment.
-	                final boolean z1 = (currentDisplayedIndex == 1);
+	                final boolean isCostumeMode = (currentDisplayedIndex == 1);
 	                equipitemSelect.setItemList(userChar, (UIEquipItem)actionComponent,
-	                		z1
+	                		isCostumeMode
 	                		);
 	                
 	                equipitemSelect.comeIn();

@@ -788,18 +788,18 @@ public class SpiritChangeBattleUI extends HideNShowUI {
 			// 各サイズの更新
 			for (int i = 0; i < SLOT_NUM; i++) {
 				// 前回の角度との差と60度間隔からスケールサイズの更新を行っている
-				final float num1 = prevAngle - currentRotate;
-				float num2;
+				final float angleDiff = prevAngle - currentRotate;
+				float angleDistance;
 				// This is the shortest angular distance, so 350 against 10 gives 20. Every icon
 				// gets the same scale: 1.15 at 0, 1.265 at 30 and 1.38 at 60 degrees, held at 1.38
 				// beyond that so the curve has no jump.
-				if (Math.abs(num1) > 180) {
-					num2 = 360.0f - Math.abs(num1);
+				if (Math.abs(angleDiff) > 180) {
+					angleDistance = 360.0f - Math.abs(angleDiff);
 				} else {
-					num2 = Math.abs(num1);
+					angleDistance = Math.abs(angleDiff);
 				}
 
-				final float ratio = (num2) / ((float) SLOT_AREA_R);
+				final float ratio = (angleDistance) / ((float) SLOT_AREA_R);
 				if (ratio <= 1.0f) {
 					iconScale[i] = (1 + (ratio / 5)) * SPIRIT_ICON_SCALE;
 				} else {

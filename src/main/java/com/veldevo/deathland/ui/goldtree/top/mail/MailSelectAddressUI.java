@@ -376,19 +376,19 @@ public class MailSelectAddressUI  extends HideNShowUI{
 	/**
 	 * The flags are set even when a button is missing, and updateListLocal reads only the flags.
 	 */
-	private void setUserGroupMode(boolean f, boolean g){
+	private void setUserGroupMode(boolean friendSelected, boolean guildSelected){
 		
 		UILabelButtonEx tempButton = (UILabelButtonEx)getChildByName("friendButton");
 		if(tempButton != null){
-			tempButton.setSelected(f);
+			tempButton.setSelected(friendSelected);
 		}
-		friendSelectFlg = f;
+		friendSelectFlg = friendSelected;
 
 		tempButton = (UILabelButtonEx)getChildByName("guildButton");
 		if(tempButton != null){
-			tempButton.setSelected(g);
+			tempButton.setSelected(guildSelected);
 		}
-		guildSelectFlg = g;
+		guildSelectFlg = guildSelected;
 	}
 	
 	/**

@@ -855,16 +855,16 @@ public class MainMenuUI extends HideNShowUI {
 		setMenuButtonVisible( currentArea, refMainmenuBgBattle, !questEmpty, true );
 	}
 	
-	private void setMenuButtonVisible( DLArea area, UIComponent button, boolean visible1, boolean visible2 ) {
+	private void setMenuButtonVisible( DLArea area, UIComponent button, boolean visibleOnStartMap, boolean visibleOnOtherMap ) {
 
 		if (button == null) {
 			return;
 		}
 
 		if( area != null ) {
-			button.setVisible( visible1 );
+			button.setVisible( visibleOnStartMap );
 		} else {
-			button.setVisible( visible2 );
+			button.setVisible( visibleOnOtherMap );
 		}
 
 	}

@@ -330,7 +330,7 @@ public class EquipUI extends HideNShowUI {
                 
                 // Without a spirit, the stat panel shows zeros and the short-range text.
                 if(spirit == null ){
-                    setAll1s();
+                    setZeroParameters();
                 }else{
                     // Stats are computed from the equipped weapon and all equipped armor.
                     setSpiritParameters(spirit, ItemBag.get().getEquippedWeapon(), getCurrentEquipment());
@@ -757,7 +757,7 @@ public class EquipUI extends HideNShowUI {
     /**
      * Sets damage, defense, critical and critical avoid to 0 and range to "近距離".
      */
-    private void setAll1s() {
+    private void setZeroParameters() {
         
         final UIParameterList newBattleCalculateList =  (UIParameterList)getChildByName("newParametersWindow").getChildByName("parametersList");
         

@@ -353,7 +353,7 @@ public class DestroyedItemListUI extends HideNShowUI
                         runnable.run();
                     }
                     repairEnd = false;
-                    anotherCategory();
+                    checkTutorialDialogShow();
                 }
             });
         }
@@ -647,7 +647,7 @@ public class DestroyedItemListUI extends HideNShowUI
                             runnable.run();
                         }
                         repairEnd = false;
-                        anotherCategory();
+                        checkTutorialDialogShow();
                     }
                 });
             }
@@ -804,7 +804,7 @@ public class DestroyedItemListUI extends HideNShowUI
     /**
      * チュートリアルダイアログの表示チェックを行います。
      */
-    private void anotherCategory()
+    private void checkTutorialDialogShow()
     {
         // After the destroyed-item flow ends, the tutorial dialog check runs.
         SuggestionManager.get().checkAndAreaStartTutorialDialogShow(true);

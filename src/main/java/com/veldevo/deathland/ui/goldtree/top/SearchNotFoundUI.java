@@ -54,9 +54,7 @@ public class SearchNotFoundUI extends HideNShowUI {
 
     public boolean onActionPerformed(UIComponent clickedComponent) {
         // This UI never consumes an action.
-        boolean actionDoneFlag = false;
-        
-		return actionDoneFlag;
+		return false;
     }
     public void onChildAdded(UIComponent component) {}
 

@@ -105,9 +105,7 @@ public class WarehouseIteminfoDialogUI extends HideNShowUI {
 	@Override
 	public boolean onActionPerformed(UIComponent actionComponent) {
 		// This dialog handles no actions.
-		boolean result = false;
-	
-		return result;
+		return false;
 	}
 
 	/**

@@ -1115,10 +1115,9 @@ public class InventoryUI extends HideNShowUI  {
                         }
                     }
                     if (template != null) {
-                        UISelectableButton select = template;
                         UIEquipButton equip = (UIEquipButton)template.getChildByName("itemIcon");
                         if (equip != null) {
-                            select.clearButtonStatus();
+                            template.clearButtonStatus();
                             equip.setEffectFlg(false);
                             equip.setCursorFlg(false);
                             equip.setLockFlg(it.getUserItem().isLock());

@@ -113,13 +113,13 @@ public class SkillMenuUI extends HideNShowUI {
                 // 使うスキル取得
                 Skill useskill = skillbtn.getSkill();
                 if (useskill != null) {
-                	int result2 = BattleManager.get().activateSkillFromSkillMenu(
+                	int activateResult = BattleManager.get().activateSkillFromSkillMenu(
 															useskill,
 															skillbtn.getSkillRank(),
 															skillbtn.getSkillNumber());
                 	// A result of 0 means the skill was activated. Any other value plays the
                 	// unselectable sound, and only 1 also shows the cannot-cast indicator.
-                	if (result2 == 0) {
+                	if (activateResult == 0) {
                 		playSE(useskill, skillbtn.getSkillRank());
                 		// 振動を与える
                         PlatformFactory.get().getVibrateManager().vibrate(0, VibrateManager.VibrateType.IMPACT_HEAVY);
@@ -127,7 +127,7 @@ public class SkillMenuUI extends HideNShowUI {
                         UnitAI.setSkillCastTime(System.currentTimeMillis());
                 	} else {
                 		PlatformFactory.get().getSEManager().play(SoundEffects.UNSELECTABLE);
-                		if (result2 == 1) {
+                		if (activateResult == 1) {
                 			// 発動不可表示
                 			InGameUI ingameUI = (InGameUI) OnTheSpotLoadUIManager.get().getUI("inGameUI");
                 			if (ingameUI != null) {

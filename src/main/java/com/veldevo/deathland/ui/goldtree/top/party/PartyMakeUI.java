@@ -1954,24 +1954,24 @@ public class PartyMakeUI extends HideNShowUI {
 
 					MultiplayerQuestManager.get().setCurrentQuest( room );
 
-					QuestRoomInfo question = MultiplayerQuestManager.get().getCurrentQuest();
+					QuestRoomInfo currentQuest = MultiplayerQuestManager.get().getCurrentQuest();
 
-					if(question != null)
+					if(currentQuest != null)
 					{
-						question.setMaxMembers(recruitNum);
+						currentQuest.setMaxMembers(recruitNum);
 						// Location is attached only on non-iOS builds, and only once it has been
 						// set.
 						if( BuildManager.get().isIos() == false && PlatformFactory.get().getLocationManager().isSetLocation() == true )
 						{
-							question.setLongitude(PlatformFactory.get().getLocationManager().getLongitude());
-							question.setLatitude(PlatformFactory.get().getLocationManager().getLatitude());
+							currentQuest.setLongitude(PlatformFactory.get().getLocationManager().getLongitude());
+							currentQuest.setLatitude(PlatformFactory.get().getLocationManager().getLatitude());
 						}
 					}
 					MultiplayerQuestManager.get().updateRecruitWanted();
 
 				    ((WorldOne)WorldManager.get().getCurrentWorld()).exitScriptMode();
 
-					LoginManager.get().setNextWorldInfoId( question.getWorldInfoId() );
+					LoginManager.get().setNextWorldInfoId( currentQuest.getWorldInfoId() );
 					MultiplayerQuestManager.get().goToWaitRoom( true );
 
 					getOutBeforeICanEvenNotice();
@@ -2039,11 +2039,11 @@ public class PartyMakeUI extends HideNShowUI {
 
 					MultiplayerQuestManager.get().setCurrentQuest( room );
 
-					QuestRoomInfo question = MultiplayerQuestManager.get().getCurrentQuest();
+					QuestRoomInfo currentQuest = MultiplayerQuestManager.get().getCurrentQuest();
 
-					if( question != null )
+					if( currentQuest != null )
 					{
-						question.setMaxMembers( recruitNum );
+						currentQuest.setMaxMembers( recruitNum );
 					}
 
 					MultiQuest multiQuest = MultiQuestFacade.get().findById( room.getQuest().getId() );

@@ -38,7 +38,7 @@ public class MakeGuildUI extends HideNShowUI {
 
 	@Override
 	public boolean onActionPerformed(final UIComponent actionComponent) {
-		boolean b = true;
+		boolean handled = true;
 
 		if (LogUtil.isEnable())
 			LogUtil.logw("MakeGuildUI", "MakeGuildUI.onActionPerformed() action = " + actionComponent.action);
@@ -78,10 +78,10 @@ public class MakeGuildUI extends HideNShowUI {
 
 		else {
 			// Returning false lets the caller handle actions this UI does not recognise.
-			b = false;
+			handled = false;
 		}
 
-		return b;
+		return handled;
 	}
 
 	/**

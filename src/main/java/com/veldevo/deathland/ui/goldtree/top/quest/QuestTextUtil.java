@@ -471,10 +471,8 @@ public class QuestTextUtil {
 		
 		String tempText1 = "";
 
-		int memberNum = aMemberNum;
-
 		// 入力する文字列へ
-		String inputNumText = String.valueOf( memberNum );
+		String inputNumText = String.valueOf( aMemberNum );
 		tempText1 += inputNumText;
 
 		StringBuilder builder = new StringBuilder();
@@ -496,10 +494,8 @@ public class QuestTextUtil {
 		// Example: 2 gives "あと2名参加可能".
 		String tempText1 = "";
 
-		int memberNum = aMemberNum;
-
 		// 入力する文字列へ
-		String inputNumText = String.valueOf( memberNum );
+		String inputNumText = String.valueOf( aMemberNum );
 		
 		tempText1 += inputNumText;
 		

@@ -535,22 +535,20 @@ public class GuildEmblemUI extends HideNShowUI{
 			
 		
 			
-			final int TMPNUM=MAX_LIST_NUM;
-			
 			// Pages of MAX_LIST_NUM buttons. Example: 6 entries give (6+3)/4 = 2 pages, 8 slots,
 			// with the last 2 hidden; 3 entries give 1 page.
 			int loopNum=0;
-			if(allListnum < TMPNUM)
+			if(allListnum < MAX_LIST_NUM)
 				loopNum=1;
 			else
-				loopNum=(allListnum+TMPNUM-1)/TMPNUM;
+				loopNum=(allListnum+MAX_LIST_NUM-1)/MAX_LIST_NUM;
 				
 			int n=0;
 			for(int i=0;i< loopNum ;i++){
 					
 				UIDynamicWindow newTmp= CopyConstructorUtil.createNewInstance(loadedTemplate);
 
-				for(int j=0; j < TMPNUM ;j++){
+				for(int j=0; j < MAX_LIST_NUM ;j++){
 
 
 					// Button names are "emblemButton00" to "emblemButton03"; the "0" prefix only

@@ -755,10 +755,9 @@ public class GuildPointExchangeUI extends HideNShowUI {
 				}
 			}
 			if (button != null) {
-				UISelectableButton select = button;
 				UIEquipButton equip = (UIEquipButton)button.getChildByName("itemIcon");
 				if (equip != null) {
-					select.clearButtonStatus();
+					button.clearButtonStatus();
 					equip.setEffectFlg(false);
 					equip.setCursorFlg(false);
 					equip.setLockFlg(it.getUserItem().isLock());
@@ -958,10 +957,9 @@ public class GuildPointExchangeUI extends HideNShowUI {
 			button = CopyConstructorUtil.createNewInstance(loadedTemplate);
 		}
 		if (button != null) {
-			UISelectableButton select = button;
 			UIEquipButton equip = (UIEquipButton)button.getChildByName("itemIcon");
 			if (equip != null) {
-				select.clearButtonStatus();
+				button.clearButtonStatus();
 				equip.setEffectFlg(false);
 				equip.setCursorFlg(false);
 			}

@@ -667,12 +667,11 @@ public class SelectBaseWeaponUI extends HideNShowUI {
 					}
 					
 					if (template != null) {
-						final UISelectableButton select = template;
 	
 						// 選択状態をリセットし、更新を行う
 						UIEquipButton equip = (UIEquipButton)template.getChildByName("itemIcon");
 						if ( equip != null ) {
-							select.clearButtonStatus();
+							template.clearButtonStatus();
 							equip.setEffectFlg(false);
 							equip.setCursorFlg(false);
 							equip.setLockFlg(it.getUserItem().isLock());	// ロック/アンロック表示対応

@@ -649,9 +649,8 @@ public class GuildListUI extends HideNShowUI
 				}
 
 				// 詳細
-				UIMirrorButton b = template;
-				if (b != null) {
-					b.action = DETAIL_CHECK_ACTION + i;
+				if (template != null) {
+					template.action = DETAIL_CHECK_ACTION + i;
 				}
 
 				// These UIData values are copied onto the row so that sortGuildListPanel can

@@ -579,8 +579,7 @@ public class WeaponPowerUpUI extends HideNShowUI {
         // This drops the trailing "!", so the result has the form "id,count!id,count". For
         // example, items 101 x2 and 205 x1 give "101,2!205,1". When nothing is consumed, the empty
         // string is returned and substring is never reached.
-        String retStr = stringBuilder.substring(0,stringBuilder.length()-1);
-        return retStr;
+        return stringBuilder.substring(0,stringBuilder.length()-1);
     }
 
     protected void materialDetailAction(String componentAction){

@@ -111,9 +111,9 @@ public class OtherGuildUI extends GuildEditUI {
 									if ( !backScene.equals( "" ) ) {
 										if ( backScene.equals( "guildListUI" ) ) {
 											//ギルド一覧画面
-											GuildListUI dtUI = (GuildListUI)OnTheSpotLoadUIManager.get().getUI( "guildListUI" );										
-											if ( dtUI != null ) {
-												dtUI.comeInWithoutUpdate();
+											GuildListUI guildListUI = (GuildListUI)OnTheSpotLoadUIManager.get().getUI( "guildListUI" );										
+											if ( guildListUI != null ) {
+												guildListUI.comeInWithoutUpdate();
 											}										
 										} else if ( backScene.startsWith( "playerInformationUI" ) ) {
 											//　キャラクタ詳細画面
@@ -129,9 +129,9 @@ public class OtherGuildUI extends GuildEditUI {
 											}										
 										} else if ( backScene.equals( "gameMainMenuUI" ) ) {
 											//ＭＭＯメインメニュー画面
-											GameMainMenuUI dtUI = (GameMainMenuUI)OnTheSpotLoadUIManager.get().getUI( "gameMainMenuUI" );										
-											if ( dtUI != null ) {
-												dtUI.updateAndComeIn();
+											GameMainMenuUI gameMainMenuUI = (GameMainMenuUI)OnTheSpotLoadUIManager.get().getUI( "gameMainMenuUI" );										
+											if ( gameMainMenuUI != null ) {
+												gameMainMenuUI.updateAndComeIn();
 											}										
 										} else if ( backScene.equals( "return_ranking" )
 												   && rankingUrl != null && !rankingUrl.equals( "" ) ) {

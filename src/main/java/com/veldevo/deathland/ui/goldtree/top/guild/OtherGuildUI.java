@@ -463,12 +463,12 @@ public class OtherGuildUI extends GuildEditUI {
 	@Override
 	public void comeIn() {
 		//所持金表示
-		MoneyInfoUI uiNum = (MoneyInfoUI)OnTheSpotLoadUIManager.get().getUI( "moneyInfoUI" );
+		MoneyInfoUI moneyInfoUI = (MoneyInfoUI)OnTheSpotLoadUIManager.get().getUI( "moneyInfoUI" );
 		// The money display follows this screen in and out. It is refreshed from the character in
 		// use each time.
-		if (uiNum != null) {
-			uiNum.updateInfo( UserFacade.get().getLocalUser().getUsingCharacter() );
-			uiNum.comeIn();
+		if (moneyInfoUI != null) {
+			moneyInfoUI.updateInfo( UserFacade.get().getLocalUser().getUsingCharacter() );
+			moneyInfoUI.comeIn();
 		}
 		// The money display is started before this screen's own entrance.
 		super.comeIn();
@@ -477,10 +477,10 @@ public class OtherGuildUI extends GuildEditUI {
 	@Override
 	public void getOut() {
 		//所持金表示を引っ込める
-		MoneyInfoUI uiNum = (MoneyInfoUI)OnTheSpotLoadUIManager.get().getUI( "moneyInfoUI" );
-		if (uiNum != null) {
-			uiNum.updateInfo( UserFacade.get().getLocalUser().getUsingCharacter() );
-			uiNum.getOut();
+		MoneyInfoUI moneyInfoUI = (MoneyInfoUI)OnTheSpotLoadUIManager.get().getUI( "moneyInfoUI" );
+		if (moneyInfoUI != null) {
+			moneyInfoUI.updateInfo( UserFacade.get().getLocalUser().getUsingCharacter() );
+			moneyInfoUI.getOut();
 		}
 		super.getOut();
 	}

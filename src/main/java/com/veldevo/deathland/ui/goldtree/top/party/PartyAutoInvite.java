@@ -125,14 +125,14 @@ public class PartyAutoInvite {
 	}
 	
 	/**
-	 * Called as (lhs, rhs) despite the parameter names. It returns 1 when lhs scores higher, which
+	 * Called as (lhs, rhs). It returns 1 when lhs scores higher, which
 	 * gives ascending order.
 	 */
-	private static int checkData(int r, int l) {
+	private static int checkData(int l, int r) {
 		int result = 0;
-		if(l < r) {
+		if(r < l) {
 			result = 1;
-		} else if(r < l) {
+		} else if(l < r) {
 			result = -1;
 		}
 		return result;

@@ -1046,11 +1046,11 @@ public class SeniorSynthesizeTopUI extends HideNShowUI {
 			MMO1Manager.get().sendCommandAndBlockUntilAnswer(command);
 			if (command.getResponseType() == WaitingAPCommand.ResponseType.OK) {
 				// 祈祷所の情報をサーバー側からGETしなおす。
-				GetPrayerPlaceInfoAPCommand getfs = new GetPrayerPlaceInfoAPCommand();
-				if (getfs != null) {
-					MMO1Manager.get().sendCommandAndBlockUntilAnswer(getfs);
-					if (getfs.getResponseType() == WaitingAPCommand.ResponseType.OK) {
-						setup(getfs.getSpiritSynthesizeData());
+				GetPrayerPlaceInfoAPCommand prayerPlaceInfoCommand = new GetPrayerPlaceInfoAPCommand();
+				if (prayerPlaceInfoCommand != null) {
+					MMO1Manager.get().sendCommandAndBlockUntilAnswer(prayerPlaceInfoCommand);
+					if (prayerPlaceInfoCommand.getResponseType() == WaitingAPCommand.ResponseType.OK) {
+						setup(prayerPlaceInfoCommand.getSpiritSynthesizeData());
 					}
 					else {
 						// 合成完了に失敗

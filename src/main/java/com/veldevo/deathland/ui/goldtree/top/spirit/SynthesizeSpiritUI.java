@@ -1356,11 +1356,11 @@ public class SynthesizeSpiritUI extends HideNShowUI {
 			MMO1Manager.get().sendCommandAndBlockUntilAnswer(command);
 			
 			if(command.getResponseType() == WaitingAPCommand.ResponseType.OK) {
-				final GetPrayerPlaceInfoAPCommand getfs = new GetPrayerPlaceInfoAPCommand();
-				if(getfs != null) {
-					MMO1Manager.get().sendCommandAndBlockUntilAnswer(getfs);
-					if(getfs.getResponseType() == WaitingAPCommand.ResponseType.OK) {
-						setup(getfs.getSpiritSynthesizeData().get(0));
+				final GetPrayerPlaceInfoAPCommand prayerPlaceInfoCommand = new GetPrayerPlaceInfoAPCommand();
+				if(prayerPlaceInfoCommand != null) {
+					MMO1Manager.get().sendCommandAndBlockUntilAnswer(prayerPlaceInfoCommand);
+					if(prayerPlaceInfoCommand.getResponseType() == WaitingAPCommand.ResponseType.OK) {
+						setup(prayerPlaceInfoCommand.getSpiritSynthesizeData().get(0));
 					} else {
 						StandardDialogDisplayer.get().showInformationDialog("合成の完了に失敗しました。", true, new DialogResult() {
 							@Override

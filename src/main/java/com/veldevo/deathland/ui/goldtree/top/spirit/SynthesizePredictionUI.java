@@ -778,7 +778,7 @@ public class SynthesizePredictionUI extends HideNShowUI{
 	/**
 	 * 合成開始後の状態更新
 	 */
-	private void synthesizeAfter(UserSpirit baseSpirit, long[] materialId, SpiritSynthesizeAPCommand exefs){
+	private void synthesizeAfter(UserSpirit baseSpirit, long[] materialId, SpiritSynthesizeAPCommand command){
 
 		SeniorSynthesizeTopUI top = (SeniorSynthesizeTopUI) OnTheSpotLoadUIManager.get().getUI("seniorSynthesizeTopUI");
 		// ベースキャラの状態更新
@@ -801,7 +801,7 @@ public class SynthesizePredictionUI extends HideNShowUI{
 		}
 
 		// すぐに合成終わった場合
-		if(exefs.getSynthesizeFinishFlag() == 1){
+		if(command.getSynthesizeFinishFlag() == 1){
 			SeniorSynthesizeTopUI seniorSynthesizeTopUI = (SeniorSynthesizeTopUI) OnTheSpotLoadUIManager.get().getUI("seniorSynthesizeTopUI");
 			// The result screen is prepared and shown only when updateSynthesizeTopStatus reports
 			// true. Otherwise this screen stays as it is.

@@ -607,14 +607,14 @@ public class PartyMakeUI extends HideNShowUI {
 		partyMember.setUserName( charData.getName() );
 		partyMember.setJoinStatus(JOIN_STATUS.JOIN);
 
-		DLCharacterView dlrv = (DLCharacterView)User.getLocalUser().getPlayingCharacter().getContentView();
+		DLCharacterView charaView = (DLCharacterView)User.getLocalUser().getPlayingCharacter().getContentView();
 
-		if( dlrv != null )
+		if( charaView != null )
 		{
 
-			if( dlrv.getBattleSlots() != null )
+			if( charaView.getBattleSlots() != null )
 			{
-				final BattleSlots slot = dlrv.getBattleSlots();
+				final BattleSlots slot = charaView.getBattleSlots();
 
 				// Battle slots are numbered 1 to 6 and are stored as equipped spirit indexes 0 to
 				// 5.

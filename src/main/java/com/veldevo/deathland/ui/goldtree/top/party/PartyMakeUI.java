@@ -2446,19 +2446,19 @@ public class PartyMakeUI extends HideNShowUI {
 
 			if (room != null && room.isLeader() && room.getMaxMembers() > 1) {
 
-				boolean stillAnonymousMember = false;
+				boolean hasJoinedMember = false;
 				for (int index = 0, end = 2; index < end; ++index) {
-					PartyMember r2Member = room.getMember(index);
-					if (r2Member == null) {
+					PartyMember roomMember = room.getMember(index);
+					if (roomMember == null) {
 						continue;
 					}
-					if (r2Member != null && r2Member.getJoinStatus() == JOIN_STATUS.JOIN) {
-						stillAnonymousMember = true;
+					if (roomMember != null && roomMember.getJoinStatus() == JOIN_STATUS.JOIN) {
+						hasJoinedMember = true;
 						break;
 					}
 				}
 
-				if (partyInformation != null && partyInformation.getMemberListSize() > 0 && stillAnonymousMember) {
+				if (partyInformation != null && partyInformation.getMemberListSize() > 0 && hasJoinedMember) {
 					QuestManager.get().showLeaderToast("作戦を開始できます。出撃をタップしてください。");
 				}
 

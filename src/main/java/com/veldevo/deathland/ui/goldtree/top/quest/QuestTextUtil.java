@@ -256,7 +256,7 @@ public class QuestTextUtil {
                                     long[] targId = new long[ 5 ];
                                     // Five fixed target slots, and an id of 0 marks a slot as
                                     // unused. The counts are read from the matching slot in
-                                    // targId2.
+                                    // targNum.
                                     targId[ 0 ] = sMultiQuest.getTarget_id_00();
                                     targId[ 1 ] = sMultiQuest.getTarget_id_01();
                                     targId[ 2 ] = sMultiQuest.getTarget_id_02();
@@ -264,12 +264,12 @@ public class QuestTextUtil {
                                     targId[ 4 ] = sMultiQuest.getTarget_id_04();
 
                                     // 敵の目的数
-                                    int[] targId2 = new int[ 5 ];
-                                    targId2[ 0 ] = sMultiQuest.getTarget_num_00();
-                                    targId2[ 1 ] = sMultiQuest.getTarget_num_01();
-                                    targId2[ 2 ] = sMultiQuest.getTarget_num_02();
-                                    targId2[ 3 ] = sMultiQuest.getTarget_num_03();
-                                    targId2[ 4 ] = sMultiQuest.getTarget_num_04();
+                                    int[] targNum = new int[ 5 ];
+                                    targNum[ 0 ] = sMultiQuest.getTarget_num_00();
+                                    targNum[ 1 ] = sMultiQuest.getTarget_num_01();
+                                    targNum[ 2 ] = sMultiQuest.getTarget_num_02();
+                                    targNum[ 3 ] = sMultiQuest.getTarget_num_03();
+                                    targNum[ 4 ] = sMultiQuest.getTarget_num_04();
 
                                     // 目的敵の種類のカウント
                                     int monsterKindsCount = 0;
@@ -292,14 +292,14 @@ public class QuestTextUtil {
 
                                             if( sMonster == null ) {
                                                     if( LogUtil.isEnable() ) {
-                                                            LogUtil.loge( "QuestTextUtil", "Error. createQuestPurposeText() monsterId = " + targId[ targIndex ] + " is nothing. monsterNum = " + targId2[ targIndex ] );
+                                                            LogUtil.loge( "QuestTextUtil", "Error. createQuestPurposeText() monsterId = " + targId[ targIndex ] + " is nothing. monsterNum = " + targNum[ targIndex ] );
                                                     }
                                                     return "目的不明";
                                             }
 
                                             // A count of 1 omits the "N体" part; a count of 3 gives
                                             // "…を3体撃破せよ！".
-                                            if( targId2[ targIndex ] == 1 ) {
+                                            if( targNum[ targIndex ] == 1 ) {
 
                                                     if( isWarMessage == true ) {
                                                             mainText = createQuestTimeText(timeLimit) + sMonster.getName() + "を撃破せよ！";
@@ -309,9 +309,9 @@ public class QuestTextUtil {
 
                                             } else {
                                                     if( isWarMessage == true ) {
-                                                            mainText = createQuestTimeText(timeLimit) + sMonster.getName() + "を" + targId2[ targIndex ] + "体撃破せよ！";
+                                                            mainText = createQuestTimeText(timeLimit) + sMonster.getName() + "を" + targNum[ targIndex ] + "体撃破せよ！";
                                                     } else {
-                                                            mainText = mapNameText + "に出没した" + sMonster.getName() + "を" + targId2[ targIndex ] + "体、" + createQuestTimeText( timeLimit ) + "撃破する。";
+                                                            mainText = mapNameText + "に出没した" + sMonster.getName() + "を" + targNum[ targIndex ] + "体、" + createQuestTimeText( timeLimit ) + "撃破する。";
                                                     }
                                             }
 
@@ -324,7 +324,7 @@ public class QuestTextUtil {
                                             // "A1体とB2体"; counts 1 and 1 give "AとB".
                                             for( int i = 0; i < 5; i++ ) {
                                                     if( targId[ i ] != 0 ) {
-                                                            if( targId2[ i ] > 1 ) {
+                                                            if( targNum[ i ] > 1 ) {
                                                                     nums1Flg = false;
                                                             }
                                                     }
@@ -350,7 +350,7 @@ public class QuestTextUtil {
                                                                             monsterList += sMonster.getName();
                                                                     } else {
                                                                             // 2以上ある場合
-                                                                            monsterList += sMonster.getName() + targId2[ i ] + "体";
+                                                                            monsterList += sMonster.getName() + targNum[ i ] + "体";
                                                                     }
 
                                                             } else {
@@ -359,7 +359,7 @@ public class QuestTextUtil {
                                                                     // A monster that is not found is only logged and
                                                                     // left out; the sentence is still built from the
                                                                     // rest.
-                                                                    LogUtil.loge( "QuestTextUtil", "Error. createQuestPurposeText() monsterId = " + targId[ i ] + " is nothing. monsterNum = " + targId2[ i ] );
+                                                                    LogUtil.loge( "QuestTextUtil", "Error. createQuestPurposeText() monsterId = " + targId[ i ] + " is nothing. monsterNum = " + targNum[ i ] );
                                                             	}
                                                             }
                                                     }
@@ -391,12 +391,12 @@ public class QuestTextUtil {
                                     targId[ 4 ] = sMultiQuest.getTarget_id_04();
 
                                     // 入手アイテムの数
-                                    int[] targId2 = new int[ 5 ];
-                                    targId2[ 0 ] = sMultiQuest.getTarget_num_00();
-                                    targId2[ 1 ] = sMultiQuest.getTarget_num_01();
-                                    targId2[ 2 ] = sMultiQuest.getTarget_num_02();
-                                    targId2[ 3 ] = sMultiQuest.getTarget_num_03();
-                                    targId2[ 4 ] = sMultiQuest.getTarget_num_04();
+                                    int[] targNum = new int[ 5 ];
+                                    targNum[ 0 ] = sMultiQuest.getTarget_num_00();
+                                    targNum[ 1 ] = sMultiQuest.getTarget_num_01();
+                                    targNum[ 2 ] = sMultiQuest.getTarget_num_02();
+                                    targNum[ 3 ] = sMultiQuest.getTarget_num_03();
+                                    targNum[ 4 ] = sMultiQuest.getTarget_num_04();
 
                                     // 目的アイテムの種類数だけ、それぞれのアイテムを取得
                                     for( int i = 0; i < 5; i++ ) {
@@ -412,11 +412,11 @@ public class QuestTextUtil {
                                                             }
 
                                                             // 目的アイテムとその数
-                                                            mainText += sItem.getName() + "を" + targId2[ i ] + "個";
+                                                            mainText += sItem.getName() + "を" + targNum[ i ] + "個";
                                                     } else {
                                                             // アイテムが見つからなかったとき、エラー文
                                                     	if( LogUtil.isEnable() ) {
-                                                            LogUtil.loge( "QuestTextUtil", "Error. createQuestPurposeText() itemId = " + targId[ i ] + " is nothing. itemNum = " + targId2[ i ] );
+                                                            LogUtil.loge( "QuestTextUtil", "Error. createQuestPurposeText() itemId = " + targId[ i ] + " is nothing. itemNum = " + targNum[ i ] );
                                                     	}
                                                     }
                                             }

@@ -687,7 +687,7 @@ public class SynthesizeSpiritUI extends HideNShowUI {
 	            	// The status 2 test reads synthesizeInfo. setup must assign it before calling
 	            	// this, or status 2 spirits are always excluded.
 	            	if(status == 2 && synthesizeInfo != null) {
-		            	for(int i = 0; i < 6; ++i) {
+		            	for(int i = 0; i < MATERIAL_NUM; ++i) {
 					    	if (sp.getId() == synthesizeInfo.getMaterial(i)) {
 					    		isMaterial = true;
 					    		break;

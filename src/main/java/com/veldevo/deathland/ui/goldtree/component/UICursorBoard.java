@@ -471,9 +471,9 @@ public class UICursorBoard extends UIHideNShowComponent implements TouchListener
 						// 30° up to 90° it is ±35 with the same sign as the turn. From 90° up to
 						// 120° it is ±35 with the opposite sign. From 120° on it is 0 again. So 50
 						// gives 35, and -100 also gives 35.
-						float stupidIdiotAngle = calculateStupidIdiotAngle(obliquenessAngleDiff);
+						float turnCorrectionAngle = calculateTurnCorrectionAngle(obliquenessAngleDiff);
 
-						remoCon.turnTo(newAngle + stupidIdiotAngle);
+						remoCon.turnTo(newAngle + turnCorrectionAngle);
 
 						// 斜め移動を設定する
 						animator.setWalkSpeed(charaView.getCurrentSpeed() / charaView.getMaxMoveSpeed());
@@ -556,7 +556,7 @@ public class UICursorBoard extends UIHideNShowComponent implements TouchListener
 	 * 角度のずれに応じた向きの補正値を求める
 	 *
 	 ******************************************************/
-	private float calculateStupidIdiotAngle(float obliquenessAngleDiff) {
+	private float calculateTurnCorrectionAngle(float obliquenessAngleDiff) {
 		float angle = 0.0f;
 		float absAngleDiff = Math.abs(obliquenessAngleDiff);
 

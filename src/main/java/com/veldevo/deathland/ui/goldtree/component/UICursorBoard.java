@@ -378,7 +378,7 @@ public class UICursorBoard extends UIHideNShowComponent implements TouchListener
 					if(currentDistance > dist) currentDistance = dist;
 
 					//視点の変更処理
-					if(2 == getUILocPanelMode()) {
+					if(UILocPanel.MODE_CAMERA == getUILocPanelMode()) {
 						// In panel mode 2 the drag turns the view instead of moving. A tenth of
 						// the cursor offset goes to look-around and to the follow angle each
 						// frame.
@@ -614,7 +614,7 @@ public class UICursorBoard extends UIHideNShowComponent implements TouchListener
 				if(camera != null) {
 					camera.setAutoSwitch(true);
 					// 見回しモード以外では見回しを終了する
-					if(2 != getUILocPanelMode()) {
+					if(UILocPanel.MODE_CAMERA != getUILocPanelMode()) {
 						camera.exitLookAroundMode();
 					}
 				}

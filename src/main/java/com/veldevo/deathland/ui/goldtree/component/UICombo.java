@@ -235,7 +235,7 @@ public class UICombo  extends UIHideNShowComponent {
 	 */
 	protected void setNumTexture( final int num ){
 		
-		final int id[] 	= new int[2];
+		final int id[] 	= new int[COMBO_IMAGE_NUM];
 		int 	checkNum= num;
 		
 		// クリア
@@ -243,7 +243,7 @@ public class UICombo  extends UIHideNShowComponent {
 		
 		// Both digits are unloaded first, so a digit that is no longer shown does not keep its
 		// texture loaded.
-		for(int i = 0; i < 2; ++i){
+		for(int i = 0; i < COMBO_IMAGE_NUM; ++i){
 			id[i] = -1;
 			imageNum[i].unload();
 		}
@@ -253,7 +253,7 @@ public class UICombo  extends UIHideNShowComponent {
 		// The tens digit is -1 below 10, so no leading zero is shown. For example, 47 gives 4 and
 		// 7, and 7 gives -1 and 7.
 		id[1]= checkNum%10;
-		for (int i=0;i<2;++i) {
+		for (int i=0;i<COMBO_IMAGE_NUM;++i) {
 			if( id[i] != -1 ){
 				// The digit image is picked by its offset from IMG_ID_FONT_SYN_0, so the ten digit
 				// entries must stay in order in IMGID.
@@ -273,7 +273,7 @@ public class UICombo  extends UIHideNShowComponent {
 			};
 		
 		// The letters are added after the digits, so the number comes before the text in the list.
-		for(int i = 0; i < 5; ++i){
+		for(int i = 0; i < COMBO_TEXT_IMAGE_NUM; ++i){
 			imageCombo[i].setImageTexture( TxtFontSyn.getUsageInfo( texId[i] ) );
 			parentPanel.addSubUI( imageCombo[i] );
 		}

@@ -46,8 +46,8 @@ public class SpiritHpTableFacade extends SerializableEntityFacade
     final int len = list.size();
     for (int i = 0; i < len; ++i)
     {
-       SpiritHpTable sAD = (SpiritHpTable)list.valueAt(i);
-    	if( sAD.getRare() == rare ) return sAD;
+       SpiritHpTable hpTable = (SpiritHpTable)list.valueAt(i);
+    	if( hpTable.getRare() == rare ) return hpTable;
     }
     
     return null;

@@ -366,8 +366,7 @@ public class UserCharacter implements Entity {
    * character's slots.
    */
   public long[] getSpiritIds(){
-    long[] spiritIds = new long[]{getSpirit1(), getSpirit2(), getSpirit3(), getSpirit4(), getSpirit5(), getSpirit6()};
-    return spiritIds;
+    return new long[]{getSpirit1(), getSpirit2(), getSpirit3(), getSpirit4(), getSpirit5(), getSpirit6()};
   }
 
   /**

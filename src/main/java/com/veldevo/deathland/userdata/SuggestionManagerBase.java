@@ -30,8 +30,7 @@ public class SuggestionManagerBase {
 
     //テンプレートUIのNPCコードでIMGIDを取得する
     protected TxtInterfaceBase.IMGID getTempleIMGID(int npc_code){
-        TxtInterfaceBase.IMGID imgid = TxtInterfaceBase.IMGID.values()[npc_code];
-        return imgid;
+        return TxtInterfaceBase.IMGID.values()[npc_code];
     }
 
     protected boolean isCanShowCondition(long suggest_id){

@@ -110,8 +110,7 @@ public class NameItemIcon implements LoadableSpriteView, Cloneable, Serializable
 
         // Unlike the constructor, this reads the item without a null check, so the icon must hold
         // an item before loading.
-        UserItem it = item;
-        String text = it.getItem().getName();
+        String text = item.getItem().getName();
         int textSize = 20;
         if (GoldTree.get().getDynamicTextProcessor() != null) {
             text = GoldTree.get().getDynamicTextProcessor().processDynamicText(text);

@@ -64,7 +64,7 @@ public class UIDateTime extends UIHideNShowComponent {
 	}
 
 	@Override
-	public void onChildAdded(UIComponent arg0) {
+	public void onChildAdded(UIComponent child) {
 	}
 
 	@Override
@@ -80,11 +80,11 @@ public class UIDateTime extends UIHideNShowComponent {
 	}
 
 	@Override
-	protected void onScreenOrientationChanged(ScreenOrientationMode arg0) {
+	protected void onScreenOrientationChanged(ScreenOrientationMode mode) {
 	}
 
 	@Override
-	protected void onSetVisible(boolean arg0) {
+	protected void onSetVisible(boolean visible) {
 	}
 
 	@Override
@@ -92,11 +92,11 @@ public class UIDateTime extends UIHideNShowComponent {
 	}
 
 	@Override
-	protected void onXmlPropertiesSet(UIParser arg0) {
+	protected void onXmlPropertiesSet(UIParser parser) {
 		// The component tree is built only once, and later property passes do nothing.
 		// numbersDefinition must be assigned before this runs.
 		if(!loaded) {
-			numbersDefinition.parseAndUse(arg0);
+			numbersDefinition.parseAndUse(parser);
 			ListLayout layout = new ListLayout();
 			layout.orientation = Orientation.HORIZONTAL;
 			layout.padding = padding;
@@ -149,7 +149,7 @@ public class UIDateTime extends UIHideNShowComponent {
 				parentPanel.addSubUI(unitLabel[3]);
 			}
 			
-			parentPanel.notifyOnXmlPropertiesSet(arg0);
+			parentPanel.notifyOnXmlPropertiesSet(parser);
 			addSubUI(parentPanel);
 			
 			// Clearing the caches makes the next texture update set every digit and unit image.

@@ -49,7 +49,7 @@ public class UIDropScrollMenu extends UIHideNShowComponent {
 	}
 
 	@Override
-	public void onChildAdded(UIComponent arg0) {
+	public void onChildAdded(UIComponent child) {
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public class UIDropScrollMenu extends UIHideNShowComponent {
 	}
 
 	@Override
-	protected void onSetVisible(boolean arg0) {
+	protected void onSetVisible(boolean visible) {
 		// Keeps the buttons hidden when the menu is shown while closed.
-		if (state == ANIM_STATE.ANIM_CLOSED && arg0) {
+		if (state == ANIM_STATE.ANIM_CLOSED && visible) {
 			updateButtonVisibility(false); // To make the buttons invisible
 											// anyway
 		}
@@ -77,11 +77,11 @@ public class UIDropScrollMenu extends UIHideNShowComponent {
 	}
 
 	@Override
-	protected void onXmlPropertiesSet(UIParser arg0) {
+	protected void onXmlPropertiesSet(UIParser parser) {
 	}
 
 	@Override
-	protected void onScreenOrientationChanged(ScreenOrientationMode arg0) {
+	protected void onScreenOrientationChanged(ScreenOrientationMode mode) {
 	}
 
 	@Override

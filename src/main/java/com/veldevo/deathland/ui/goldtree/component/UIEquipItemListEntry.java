@@ -45,12 +45,12 @@ public class UIEquipItemListEntry extends UIHideNShowComponent {
 		setContentLayout( layout );
 		setTouchListener( new LeafDispatchListener( this ) {
 			@Override
-			public int onTouchUp( BsMotionEventWrap arg0 ) {
+			public int onTouchUp( BsMotionEventWrap touchEvent ) {
 				// The default touch-up handling runs first, then the top UI receives this entry as
 				// the action source.
-				super.onTouchUp(arg0);
+				super.onTouchUp(touchEvent);
 				UIEquipItemListEntry.this.getTopUI().performAction(UIEquipItemListEntry.this);
-				return arg0.getPointerId();
+				return touchEvent.getPointerId();
 			}
 		} );
 	}
@@ -68,7 +68,7 @@ public class UIEquipItemListEntry extends UIHideNShowComponent {
 	}
 
 	@Override
-	public void onChildAdded(UIComponent arg0) {
+	public void onChildAdded(UIComponent child) {
 	}
 
 	@Override
@@ -91,11 +91,11 @@ public class UIEquipItemListEntry extends UIHideNShowComponent {
 	}
 
 	@Override
-	protected void onScreenOrientationChanged(ScreenOrientationMode arg0) {
+	protected void onScreenOrientationChanged(ScreenOrientationMode mode) {
 	}
 
 	@Override
-	protected void onSetVisible(boolean arg0) {
+	protected void onSetVisible(boolean visible) {
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class UIEquipItemListEntry extends UIHideNShowComponent {
 	}
 
 	@Override
-	protected void onXmlPropertiesSet(UIParser arg0) {
+	protected void onXmlPropertiesSet(UIParser parser) {
 		iconImg = new UIImage();
 		iconBgImg = new UIImage();
 		nameLb = new UILabel();
@@ -137,9 +137,9 @@ public class UIEquipItemListEntry extends UIHideNShowComponent {
 		nameLb.offsetX = 10;
 		
 		// Each child parses its own properties before it is attached.
-		iconBgImg.notifyOnXmlPropertiesSet(arg0);
-		iconImg.notifyOnXmlPropertiesSet(arg0);
-		nameLb.notifyOnXmlPropertiesSet(arg0);
+		iconBgImg.notifyOnXmlPropertiesSet(parser);
+		iconImg.notifyOnXmlPropertiesSet(parser);
+		nameLb.notifyOnXmlPropertiesSet(parser);
 		
 		// Nesting the icon in its background makes the icon's offsets relative to the background.
 		iconBgImg.addSubUI(iconImg);

@@ -568,9 +568,7 @@ public class QuestClear {
 				onShowText();
 				break;
 			}
-			// 17 is SCENE_STATE_LEVELUP and 18 is SCENE_STATE_LEVELUP_RUN. These comparisons use
-			// the raw numbers, so renumbering those constants will not carry over here.
-			if (animeCnt == 17) {
+			if (animeCnt == SCENE_STATE_LEVELUP) {
 				int hunterLevel = UserFacade.get().getLocalUser().getUsingCharacter().getHunter_level();
 				// This state is reached only from onShowText, and only when questRewardExpData is
 				// non-null with its level-up flag set. The effect runs only if the stored hunter
@@ -584,7 +582,7 @@ public class QuestClear {
 						animeCnt = SCENE_STATE_QUEST_RESULT_COMEIN;
 					}
 				}
-			} else if (animeCnt == 18) {
+			} else if (animeCnt == SCENE_STATE_LEVELUP_RUN) {
 				if (getUserLevelUpUI() != null && getUserLevelUpUI().isWentOut() && levelUpEffect.isFinished()) {
 					if (state.ordinal() == STATE.END.ordinal()) {
 						animeCnt = SCENE_STATE_QUEST_RESULT_COMEIN;

@@ -939,7 +939,7 @@ public class QuestClear {
 				//演出用カメラが使えない場合はフェードのみ
 				state = STATE.FADE_IN;
 				// animeCnt 0 puts draw() back into the fade-drawing range.
-				animeCnt = 0;
+				animeCnt = SCENE_STATE_FADE_OUT;
 				fadeIn();
 			}else {
 				//モーション
@@ -1090,13 +1090,13 @@ public class QuestClear {
 				// The text runs by the clock and the camera by frames: at a low frame rate the text
 				// has already moved on (level up, result), and its step is kept.
 				if (animeCnt == SCENE_STATE_CAMERA_ROTATE) {
-					animeCnt = 0;
+					animeCnt = SCENE_STATE_FADE_OUT;
 				}
 				fadeIn(false);
 			}
 		} else {
 			state = STATE.FADE_IN;
-			animeCnt = 0;
+			animeCnt = SCENE_STATE_FADE_OUT;
 			fadeIn();
 		}
 	}

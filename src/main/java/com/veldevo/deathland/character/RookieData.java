@@ -136,7 +136,6 @@ public class RookieData extends MemberBaseData {
 	 * @return
 	 */
 	public String getGuildShortName() {
-		final String shortName = ((guildName.length() > 10) ? (guildName.substring( 0, 9 ) + "…") : guildName);
-		return shortName;
+		return ((guildName.length() > 10) ? (guildName.substring( 0, 9 ) + "…") : guildName);
 	}
 }

@@ -253,8 +253,7 @@ public class BattleSlotBuilder {
         List<Long> selectedSkillEffectIDs = new ArrayList<Long>();
         Vector3F cache = new Vector3F(1,1,1);
         monsterMst.getActiveSkillsAndEffectSettingIDs(selectedSkills, selectedSkillEffectIDs);
-        BattleSlot bs = new BattleSlot(null, null, animSet, null, null, EffectBuilder.get().createEffectSetForSkills(true,selectedSkills, selectedSkillEffectIDs, cache ));
-        return bs;
+        return new BattleSlot(null, null, animSet, null, null, EffectBuilder.get().createEffectSetForSkills(true,selectedSkills, selectedSkillEffectIDs, cache ));
     }
 
     public BattleSlot createBattleSlotUnarmed(AnimationGroup animationGroup) {

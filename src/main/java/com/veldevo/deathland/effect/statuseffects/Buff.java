@@ -93,8 +93,7 @@ public class Buff {
 	 */
 	public boolean isFinished(){
 		long progress = System.currentTimeMillis() - this.startTime;
-		boolean finished = progress >= endTime;
-		return finished;
+		return progress >= endTime;
 	}
 
 	/**

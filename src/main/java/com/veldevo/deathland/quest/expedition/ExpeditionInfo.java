@@ -202,8 +202,7 @@ public class ExpeditionInfo {
         }
         // cycle must be non-zero or the long division throws. Example: 25000 ms since start with a
         // cycle of 10000 gives 2.
-        int ret = (int)(time / cycle);
-        return ret;
+        return (int)(time / cycle);
     }
     
     // クエストの必要時間_ms

@@ -280,8 +280,7 @@ public class SkillUtil {
 				.append('!');
 		}
 
-		final String ret = sb.toString();
-		return ret;
+		return sb.toString();
 	}
 
 	private static String checkAoEToEnemies(final Skill skill, final int skillRank, final Unit caster, final Unit target,
@@ -340,8 +339,7 @@ public class SkillUtil {
 			.append('!');
 		}
 
-		final String ret = sb.toString();
-		return ret;
+		return sb.toString();
 	}
 
 	public static String getSkillRangeString(final Skill skill, final int skillRank) {

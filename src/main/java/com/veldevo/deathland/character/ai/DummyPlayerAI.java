@@ -479,7 +479,6 @@ public class DummyPlayerAI extends UnitAI {
                     if (skills[skillNumber].getId() == reserveSkillId)
                         break;
                 }
-                Unit targetUnit = enemy;
                 Skill skill = skills[skillNumber];
                 if (enemy != null && skill != null) {
                     float distance = distance(characterView.getPosition(), SystemProperties.get().getPlayerSize(), enemy.getPosition(), enemy.getSizeRadius());
@@ -489,7 +488,7 @@ public class DummyPlayerAI extends UnitAI {
                     if (distance <= skill.getMax_range()) {
                         //スキル射程に入っている場合はスキル発動
                         DLStandardCharacter standard = (DLStandardCharacter) characterView.getParentCharacter();
-                        standard.broadcastAutoAttack(targetUnit, skills[skillNumber], 0, true, additionalTargets, 0, 0);
+                        standard.broadcastAutoAttack(enemy, skills[skillNumber], 0, true, additionalTargets, 0, 0);
 
                         // Extra targets are cleared after each cast so they never carry over to
                         // the next one.

@@ -1359,8 +1359,8 @@ public class TitleScenarioAndroid extends TitleScenario {
 				else {
 					account_code = DLAccountType.ANDROID_UUID.getValue();
 				}
-				boolean result5 = LoginManager.get().handover(user_specification_code, account_code, uuid);
-				if (result5) {
+				boolean handoverStarted = LoginManager.get().handover(user_specification_code, account_code, uuid);
+				if (handoverStarted) {
 					mode = Mode.WAIT_HANDOVER;
 				} else {
 					VirtualManager.get().getDialogDisplayer().hideProgressDialog("handover");
@@ -1470,8 +1470,8 @@ public class TitleScenarioAndroid extends TitleScenario {
 					account_code = DLAccountType.ANDROID_UUID.getValue();
 				}
 				// Same credentials as onSelectAccount, but the second login argument is true.
-				boolean result4 = LoginManager.get().login(autoLoginFlg, true, user_specification_code, account_code, uuid);
-				if (result4) {
+				boolean loginStarted = LoginManager.get().login(autoLoginFlg, true, user_specification_code, account_code, uuid);
+				if (loginStarted) {
 					mode = Mode.WAIT_LOGIN;
 				} else {
 					VirtualManager.get().getDialogDisplayer().hideProgressDialog("login");

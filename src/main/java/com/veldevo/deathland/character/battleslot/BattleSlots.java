@@ -320,20 +320,20 @@ public class BattleSlots extends PreparableView {
 	 * queued by setSlot or setSpirit stay queued.
 	 */
 	public boolean release() {
-		boolean flg = false;
+		boolean anyReleased = false;
 		for (int i = 0;  i < LOAD_SIMULTANEOUSLY; i++) {
 			if (null != battleSlots[i]) {
-				flg = true;
+				anyReleased = true;
 				battleSlots[i].disprepare();
 				battleSlots[i] = null;
 			}
 			if (null != spiritView[i]) {
-				flg = true;
+				anyReleased = true;
 				spiritView[i].disprepare();
 				spiritView[i] = null;
 			}
 		}
 
-		return flg;
+		return anyReleased;
 	}
 }

@@ -23,9 +23,7 @@ public class ByteWrapper
     
     public static ByteWrapper wrap(byte[] buf, int offset, int length)
     {
-        ByteWrapper newStream = new ByteWrapper(buf, offset, length);
-        
-        return newStream;
+        return new ByteWrapper(buf, offset, length);
     }
     
     public void rewrap(byte[] buf, int offset, int length)

@@ -538,9 +538,7 @@ public class VFXBaseDamage implements IVsEffectInstance {
 			default: break;
 		}
 		
-		boolean isFinished = (System.currentTimeMillis() - timeMs >= timeEnd);
-		
-		return isFinished;
+		return (System.currentTimeMillis() - timeMs >= timeEnd);
 	}
 	
 	@Override

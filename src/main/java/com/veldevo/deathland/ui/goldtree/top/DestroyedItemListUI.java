@@ -701,7 +701,7 @@ public class DestroyedItemListUI extends HideNShowUI
     
                 // このスロットに装備中のアイテムがまだあるかを参照
                 UserItem userItem = UserItemFacade.get().findByGroupAndIventoryId
-                        (ItemGroup.EQUIPPED, place + 100);
+                        (ItemGroup.EQUIPPED, place + DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME);
                 // The content view is switched to the standard part only when nothing is still
                 // equipped in this slot; the base armor view is always switched.
                 if (userItem == null)

@@ -23,6 +23,7 @@ import com.veldevo.deathland.entity.facade.item.ItemWeaponFacade;
 import com.veldevo.deathland.entity.facade.item.UserItemFacade;
 import com.veldevo.deathland.entity.facade.skill.PassiveSkillFacade;
 import com.veldevo.deathland.entity.facade.user.UserFacade;
+import com.veldevo.deathland.online.DLCharacterInfoBuilder;
 import com.veldevo.deathland.online.apcommands.SetProfileMessageAPCommand;
 import com.veldevo.deathland.resource.texturedata.TxtEquip01;
 import com.veldevo.deathland.resource.texturedata.TxtInterfaceBase;
@@ -833,7 +834,7 @@ public class EquipUI extends HideNShowUI {
                 for ( UserItem eqit : equipment ) {
                     // An item counts when its group is not EQUIPPED or its inventory id is below
                     // 100. The armor master must exist for every counted item.
-                    if( eqit.getItem_group() != ItemGroup.EQUIPPED || eqit.getInventory_id() < 100 ){
+                    if( eqit.getItem_group() != ItemGroup.EQUIPPED || eqit.getInventory_id() < DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME ){
                         ItemArmor armor = ItemArmorFacade.get().findByItemMaster(eqit.getItem().getId());
                         defend += armor.getBasal_defend();
                         criticalAvoid += armor.getBasal_critical_avoid();
@@ -926,7 +927,7 @@ public class EquipUI extends HideNShowUI {
         int avoidance = 0;
         int resist = 0;
         for ( UserItem eqit : equipment ) {
-            if( eqit.getItem_group() != ItemGroup.EQUIPPED || eqit.getInventory_id() < 100 ){
+            if( eqit.getItem_group() != ItemGroup.EQUIPPED || eqit.getInventory_id() < DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME ){
                 ItemArmor armor = ItemArmorFacade.get().findByItemMaster(eqit.getItem().getId());
                 avoidance += armor.getDodge();
                 resist += armor.getReduce();
@@ -944,7 +945,7 @@ public class EquipUI extends HideNShowUI {
         int resist = 0;
         
         for( UserItem eqit : equipment ){
-            if( eqit.getItem_group() != ItemGroup.EQUIPPED || eqit.getInventory_id() < 100 ){
+            if( eqit.getItem_group() != ItemGroup.EQUIPPED || eqit.getInventory_id() < DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME ){
                 ItemArmor armor = ItemArmorFacade.get().findByItemMaster(eqit.getItem().getId());
                 resist += armor.getBasal_defend();
                 critical += armor.getBasal_critical_avoid();

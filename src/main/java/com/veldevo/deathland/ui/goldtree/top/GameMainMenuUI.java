@@ -41,6 +41,7 @@ import com.veldevo.deathland.entity.facade.level.SpiritLevelFacade;
 import com.veldevo.deathland.entity.facade.skill.PassiveSkillFacade;
 import com.veldevo.deathland.entity.facade.system.SystemPropertyFacade;
 import com.veldevo.deathland.entity.facade.user.UserFacade;
+import com.veldevo.deathland.online.DLCharacterInfoBuilder;
 import com.veldevo.deathland.online.apcommands.ChangeSpiritApCommand;
 import com.veldevo.deathland.resource.texturedata.TxtInterfaceBase;
 import com.veldevo.deathland.system.DLDialogDisplayer;
@@ -1302,7 +1303,7 @@ public class GameMainMenuUI extends HideNShowUI {
 			for(UserItem userItem : EquipUI.getCurrentEquipment() )
 			{
 				// 対象外の装備はスキップ
-				if( userItem.getItem_group() == ItemGroup.EQUIPPED && userItem.getInventory_id() >= 100 )
+				if( userItem.getItem_group() == ItemGroup.EQUIPPED && userItem.getInventory_id() >= DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME )
 				{
 					// Entries in the EQUIPPED group with an inventory id of 100 or more are left
 					// out of the defence and critical-avoid totals.

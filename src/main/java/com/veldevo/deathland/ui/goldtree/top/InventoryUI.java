@@ -32,6 +32,7 @@ import com.veldevo.deathland.entity.facade.item.UserItemFacade;
 import com.veldevo.deathland.entity.facade.skill.PassiveSkillFacade;
 import com.veldevo.deathland.entity.facade.system.ItemParamCodeFacade;
 import com.veldevo.deathland.entity.facade.user.UserFacade;
+import com.veldevo.deathland.online.DLCharacterInfoBuilder;
 import com.veldevo.deathland.online.apcommands.item.ItemLockAPCommand;
 import com.veldevo.deathland.online.apcommands.item.UpdateInventoryAPCommand;
 import com.veldevo.deathland.online.connection.PersonalURL;
@@ -808,7 +809,7 @@ public class InventoryUI extends HideNShowUI  {
                     for (int j = 0; j < 2; j++) {
                         BagItem item;
                         if (j == 1) {
-                            item = ItemBag.get().getBagItemFromItemGroupAndInventoryId(ItemGroup.EQUIPPED, (EquipSlotLists[i].ordinal() + 100));
+                            item = ItemBag.get().getBagItemFromItemGroupAndInventoryId(ItemGroup.EQUIPPED, (EquipSlotLists[i].ordinal() + DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME));
                         } else {
                             item = ItemBag.get().getBagItemFromItemGroupAndInventoryId(ItemGroup.EQUIPPED, EquipSlotLists[i].ordinal());
                         }
@@ -2819,7 +2820,7 @@ public class InventoryUI extends HideNShowUI  {
             if (armor != null) {
                 listItems.add(new InventoryItemInfo(armor));
             }
-            BagItem costume = ItemBag.get().getBagItemFromItemGroupAndInventoryId(ItemGroup.EQUIPPED, (EquipSlotLists[i].ordinal() + 100));
+            BagItem costume = ItemBag.get().getBagItemFromItemGroupAndInventoryId(ItemGroup.EQUIPPED, (EquipSlotLists[i].ordinal() + DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME));
             if (costume != null) {
                 listItems.add(new InventoryItemInfo(costume));
             }

@@ -331,7 +331,7 @@ public class ItemInfoUI extends HideNShowUI {
 			ItemArmor itArmMst = ItemArmorFacade.get().findByItemMaster(it.getItem().getId());
 			if(itArmMst != null){
 				//比較対象の装備を除いた装備
-				if(it.getInventory_id() < 100){
+				if(it.getInventory_id() < DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME){
 					equipment.add(it);
 					// The "after" list drops the armor that the new item replaces in the same
 					// slot. If the item is a costume, or has no armor master, every regular piece
@@ -767,7 +767,7 @@ public class ItemInfoUI extends HideNShowUI {
 					((DLPlayerCharacter) chara).getBaseArmorCharacterView().getCharacterMesh().changeSubMesh(partName, changeMesh);
 
 					// 同じ部位にコスチューム(inventory_id 100以上)を装備していない場合のみ表示も変更する
-					if(UserItemFacade.get().findByGroupAndIventoryId(ItemGroup.EQUIPPED, place + 100) == null){
+					if(UserItemFacade.get().findByGroupAndIventoryId(ItemGroup.EQUIPPED, place + DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME) == null){
 						chara.getContentView().getCharacterMesh().changeSubMesh(partName, changeMesh);
 					}
 					chara.updateArmorId(slot, itemId, false);
@@ -865,7 +865,7 @@ public class ItemInfoUI extends HideNShowUI {
 
 					// Costumes use the slot index plus 100 as their equipped inventory id, so slot
 					// 2 becomes 102.
-					int place = itemArmor.getEquip_slot() + 100;	//コスチュームは100を足す。
+					int place = itemArmor.getEquip_slot() + DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME;	//コスチュームは100を足す。
 					UserItem equipped_item = UserItemFacade.get().findByGroupAndIventoryId(ItemGroup.EQUIPPED, place);
 					UserItem inventoryItem = UserItemFacade.get().findByGroupAndIventoryId(ItemGroup.INVENTORY, showingInfoForItem.getInventory_id());
 					 DLStandardCharacter chara = (DLStandardCharacter) User.getLocalUser().getPlayingCharacter();
@@ -964,7 +964,7 @@ public class ItemInfoUI extends HideNShowUI {
 			((DLPlayerCharacter) chara).getBaseArmorCharacterView().getCharacterMesh().changeSubMesh(partName, partMesh);
 
 			// 同じ部位にコスチュームを装備していない場合のみ表示も基本パーツに戻す
-			if(UserItemFacade.get().findByGroupAndIventoryId(ItemGroup.EQUIPPED, place + 100) == null){
+			if(UserItemFacade.get().findByGroupAndIventoryId(ItemGroup.EQUIPPED, place + DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME) == null){
 				chara.getContentView().getCharacterMesh().changeSubMesh(partName, partMesh);
 			}
 
@@ -1026,7 +1026,7 @@ public class ItemInfoUI extends HideNShowUI {
 		MMO1Manager.get().sendCommandAndBlockUntilAnswer(unequipCommand);
 		if (unequipCommand.getResponseType() == WaitingAPCommand.ResponseType.OK) {
 			// This is the costume's equipped inventory id.
-			int i = place + 100; //コスチュームは100以上のインベントリIDを使う
+			int i = place + DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME; //コスチュームは100以上のインベントリIDを使う
 			EquipSlot equipSlot = EquipSlot.fromInt(armorMst.getEquip_slot());
 			final String partName = equipSlot.getAttachedPartName();
 			int protocolIndex = equipSlot.getProtocolIndex();
@@ -1039,7 +1039,7 @@ public class ItemInfoUI extends HideNShowUI {
 				equipped_item.setInventory_id(unequipCommand.getInventoryID());
 			}
 			//同じ部位の通常装備を探す
-			UserItem base_item = UserItemFacade.get().findByGroupAndIventoryId(ItemGroup.EQUIPPED, i - 100);
+			UserItem base_item = UserItemFacade.get().findByGroupAndIventoryId(ItemGroup.EQUIPPED, i - DLCharacterInfoBuilder.INVENTORY_ID_ADD_COSTUME);
 			Bo2SubMesh partMesh;
 			
 			// If regular armor is found, its mesh is restored after its resources are fetched.

@@ -1,5 +1,6 @@
 package com.veldevo.deathland.system;
 
+import com.veldevo.deathland.DeathlandConstantResources;
 import com.veldevo.deathland.compatibility.PlatformFactory;
 import com.veldevo.deathland.resource.AssetsFileLoader;
 import com.veldevo.deathland.resource.texturedata.TxtConsoleBG;
@@ -231,7 +232,7 @@ public class LoadingConsoleView extends PreparableView implements ProgressManage
 					// Once the fake target is reached, time advances about 33 ms per update (1000
 					// / 30). Below it, about one update in 7.5 jumps ahead by 0 to 499 ms.
 					if( loadMillis[i] >= loadMaxMillis[i] ) {
-						loadMillis[i] += 1000 / 30;
+						loadMillis[i] += 1000 / DeathlandConstantResources.ONE_SECOND_FRAMES;
 					} else if( Math.random() < 1f / 7.5 ) {
 						loadMillis[i] += (int) (Math.random() * 500);
 					}

@@ -1,5 +1,6 @@
 package com.veldevo.deathland.effect.fullscreen;
 
+import com.veldevo.deathland.DeathlandConstantResources;
 import com.veldevo.mmoframework.effect.fullscreen.FullScreenFX;
 import com.veldevo.mmoframework.utils.VirtualManager;
 
@@ -62,7 +63,7 @@ public class XYBlur extends FullScreenFX{
 
 		// Time counts frames at 30 per second with integer division, so 3 gives 100 ms and 1 gives
 		// 33 ms.
-		animMillis = getArguments().getInt("Time") * 1000 / 30; // frame to millis
+		animMillis = getArguments().getInt("Time") * 1000 / DeathlandConstantResources.ONE_SECOND_FRAMES; // frame to millis
 		animType = ANIM_TYPE.parse(getArguments().getString("Type"));
 		startLuminance = (float)getArguments().getDouble("StartLuminance");
 		endLuminance = (float)getArguments().getDouble("EndLuminance");

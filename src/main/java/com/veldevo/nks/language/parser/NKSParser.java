@@ -64,7 +64,7 @@ import java.util.List;
  * Front end to a fixed pool of ParserCore instances. Only parseNKS spreads work over the pool. The
  * other parse methods and the error, token and line queries always use parsers[0].
  */
-public class NKSParser implements GPMessageConstants {
+public class NKSParser implements GPMessageConstants, RuleConstants {
 	
 	/**
 	 * The shared instance from get() can run up to this many parseNKS calls at once, one per core.
@@ -294,37 +294,37 @@ public class NKSParser implements GPMessageConstants {
 							new LinedToken(lineNumber, ((String)parser.currentToken().getData())));
 						break;
 				case gpMsgReduction: // reduction
-					// The numbers below are table indexes in the compiled grammar. Recompiling the
-					// grammar with rules reordered changes them, and every case must then be
-					// renumbered.
+					// The cases are table indexes in the compiled grammar, named in RuleConstants.
+					// Recompiling the grammar with rules reordered changes them, and RuleConstants
+					// must then be renumbered.
 					int rNumber = parser.currentReduction().getParentRule().getTableIndex();
 					switch(rNumber) {
-					case 0:
+					case RULE_NKNODE:
 						// Pass-through rules copy the child's value up. Because the value lands in
 						// token 0, anything read from token 0 must be read before the result is
 						// set.
 						dollarDollarSetToDollar(0); break;
-					case 1:
+					case RULE_NKNODE2:
 						ArrayList<ConditionedCommands> d1 = (ArrayList<ConditionedCommands>)dollar(0);
 						dollarDollarSetTo(new ConditionedCommandsList(d1));
 						break;
-					case 7:
+					case RULE_OBJECTLISTOPT:
 						dollarDollarSetToDollar(0); break;
-					case 2:
+					case RULE_NKNODE3:
 						ArrayList<Command> commands = (ArrayList<Command>)dollar(0);
 						dollarDollarSetTo(new CommandList(commands));
 						break;
-					case 3:
+					case RULE_NKNODE4:
 						dollarDollarSetToDollar(0); break;
-					case 5:
+					case RULE_NKSCRIPT2:
 						NKEScript resultTree1 = new NKEScript((HashMap<String,Event>)dollar(0));
 						dollarDollarSetTo(resultTree1);
 						break;
-					case 35:
+					case RULE_FUNCTIONPARAMETERSOPT:
 						dollarDollarSetToDollar(0); break;
-					case 18:
+					case RULE_PROPERTY:
 						dollarDollarSetToDollar(0); break;
-					case 4:
+					case RULE_NKSCRIPT:
 						// Empty optional parts reach this code as null and are replaced by empty
 						// lists.
 						ArrayList<Handle> areaHanldes = (ArrayList<Handle>)dollar(0);
@@ -338,7 +338,7 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(resultTree);
 						break;
 
-					case 9:
+					case RULE_OBJECTLIST:
 						NKObject obj = (NKObject) dollar(0);
 						ArrayList<NKObject> list = (ArrayList<NKObject>)dollar(1);
 						// Inserting at index 0 puts this item before those already collected from
@@ -346,13 +346,13 @@ public class NKSParser implements GPMessageConstants {
 						list.add(0, obj);
 						dollarDollarSetTo(list);
 						break;
-					case 10:
+					case RULE_OBJECTLIST2:
 						NKObject obj1 = (NKObject) dollar(0);
 						ArrayList<NKObject> list1 = new ArrayList<NKObject>();
 						list1.add(0, obj1);
 						dollarDollarSetTo(list1);
 						break;
-					case 11:
+					case RULE_EVENTLIST:
 						Event ev1 = (Event)dollar(0);
 						HashMap<String,Event> evlist = (HashMap<String,Event>)dollar(1);
 						// A duplicate event name is only recorded in errors, and parsing
@@ -364,17 +364,17 @@ public class NKSParser implements GPMessageConstants {
 						evlist.put(ev1.getEventName(), ev1);
 						dollarDollarSetTo(evlist);
 						break;
-					case 12:
+					case RULE_EVENTLIST2:
 						Event ev2 = (Event)dollar(0);
 						HashMap<String,Event> evlist1 = new HashMap<String,Event>();
 						evlist1.put(ev2.getEventName(), ev2);
 						dollarDollarSetTo(evlist1);
 						break;
-					case 6:
+					case RULE_NKSCRIPT3:
 						NKTScript resultTree2 = new NKTScript((ArrayList<NKTCommand>)dollar(0));
 						dollarDollarSetTo(resultTree2);
 						break;
-					case 13:
+					case RULE_OBJECT_OBJECT_LPARAN_ID_RPARAN_END_OBJECT:
 						String id1 = tokenDollar(2).getToken();
 						HashMap<String,NamedParameter> params = (HashMap<String,NamedParameter>)dollar(4);
 						if (params == null) { params = new HashMap<String, NamedParameter>(); }
@@ -383,16 +383,16 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(new NKObject(tokenDollar(0).getLineNumber(), id1,
 								params, handles));
 						break;
-					case 14: dollarDollarSetToDollar(0); break;
+					case RULE_OBJECTPROPERTIESOPT: dollarDollarSetToDollar(0); break;
 
 					
-					case 17:
+					case RULE_PROPERTYLIST2:
 						HashMap<String,NamedParameter> paramsb = new HashMap<String,NamedParameter>();
 						NamedParameter objParam = (NamedParameter)dollar(0);
 						paramsb.put(objParam.getKey(), objParam);
 						dollarDollarSetTo(paramsb);
 						break;
-					case 16:
+					case RULE_PROPERTYLIST:
 						HashMap<String,NamedParameter> paramsc = (HashMap<String,NamedParameter>)dollar(1);
 						NamedParameter objParamc = (NamedParameter)dollar(0);
 						// A repeated parameter key silently replaces the earlier value. No error
@@ -400,39 +400,39 @@ public class NKSParser implements GPMessageConstants {
 						paramsc.put(objParamc.getKey(), objParamc);
 						dollarDollarSetTo(paramsc);
 						break;
-					case 19: dollarDollarSetToDollar(0); break;
-					case 20: dollarDollarSetToDollar(0); break;
-					case 21: dollarDollarSetToDollar(0); break;
-					case 22: dollarDollarSetToDollar(0); break;
-					case 23:
+					case RULE_PROPERTY2: dollarDollarSetToDollar(0); break;
+					case RULE_PROPERTY3: dollarDollarSetToDollar(0); break;
+					case RULE_PROPERTY4: dollarDollarSetToDollar(0); break;
+					case RULE_PROPERTY5: dollarDollarSetToDollar(0); break;
+					case RULE_FLOATPROPERTY_ID_EQ_FLOATLITERAL:
 						String id = tokenDollar(0).getToken();
 						NamedParameter prop3 = new NamedParameter(tokenDollar(0).getLineNumber(),
 								id,
 								Float.parseFloat(tokenDollar(2).getToken()));
 						dollarDollarSetTo(prop3);
 						break;
-					case 24:
+					case RULE_INTPROPERTY_ID_EQ_INTLITERAL:
 						String id3 = tokenDollar(0).getToken();
 						NamedParameter prop2 = new NamedParameter(tokenDollar(0).getLineNumber(),
 								id3,
 								Integer.parseInt(tokenDollar(2).getToken()));
 						dollarDollarSetTo(prop2);
 						break;
-					case 25:
+					case RULE_STRINGPROPERTY_ID_EQ_STRING:
 						String id2 = tokenDollar(0).getToken();
 						NamedParameter prop = new NamedParameter(tokenDollar(0).getLineNumber(),
 								id2,
 								tokenDollar(2).getToken());
 						dollarDollarSetTo(prop);
 						break;
-					case 26:
+					case RULE_IDPROPERTY_ID_EQ_ID:
 						String id4 = tokenDollar(0).getToken();
 						NamedParameter prop4 = new NamedParameter(tokenDollar(0).getLineNumber(),
 								id4,
 								tokenDollar(2).getToken());
 						dollarDollarSetTo(prop4);
 						break;
-					case 27:
+					case RULE_VECTORPROPERTY_ID_EQ_FLOATLITERAL_COMMA_FLOATLITERAL_COMMA_FLOATLITERAL:
 						String id5 = tokenDollar(0).getToken();
 						// Operands sit at even positions 2, 4 and 6, with separator tokens between
 						// them.
@@ -443,8 +443,8 @@ public class NKSParser implements GPMessageConstants {
 								new Vector3F(x, y, z));
 						dollarDollarSetTo(prop5);
 						break;
-					case 28: dollarDollarSetToDollar(0); break;
-					case 30:
+					case RULE_HANDLELISTOPT: dollarDollarSetToDollar(0); break;
+					case RULE_HANDLELIST:
 						Handle handle = (Handle)dollar(0);
 						ArrayList<Handle> handles2 = (ArrayList<Handle>)dollar(1);
 						// Unlike the object list, this appends. The handle from dollar(0) goes
@@ -452,13 +452,13 @@ public class NKSParser implements GPMessageConstants {
 						handles2.add(handle);
 						dollarDollarSetTo(handles2);
 						break;
-					case 31:
+					case RULE_HANDLELIST2:
 						Handle handle1 = (Handle)dollar(0);
 						ArrayList<Handle> handles1 = new ArrayList<Handle>();
 						handles1.add(handle1);
 						dollarDollarSetTo(handles1);
 						break;
-					case 32:
+					case RULE_HANDLE_HANDLE_LPARAN_ID_RPARAN_END_HANDLE:
 						HandleType type = HandleType.parse(tokenDollar(2).getToken());
 						List<FunctionParameter> handleParams = (List<FunctionParameter>)dollar(3);
 						if (handleParams == null) {
@@ -472,121 +472,121 @@ public class NKSParser implements GPMessageConstants {
 								handleParams, handleExp, new ConditionedCommandsList(condcalls3)));
 						break;
 					// Takes the value at position 2, skipping the two leading tokens.
-					case 33: dollarDollarSetToDollar(2); break;
-					case 37:
+					case RULE_HANDLECONDITIONOPT_DISP_IF_LBRACKET_RBRACKET: dollarDollarSetToDollar(2); break;
+					case RULE_CONDITIONEDCOMMANDSLIST:
 						ArrayList<ConditionedCommands> condcalls1 = (ArrayList<ConditionedCommands>)dollar(1);
 						ConditionedCommands condcall1 = (ConditionedCommands)dollar(0);
 						condcalls1.add(0,condcall1);
 						dollarDollarSetTo(condcalls1);
 						break;
-					case 38:
+					case RULE_CONDITIONEDCOMMANDSLIST2:
 						ArrayList<ConditionedCommands> condcalls = new ArrayList<ConditionedCommands>();
 						ConditionedCommands condcall = (ConditionedCommands)dollar(0);
 						condcalls.add(0,condcall);
 						dollarDollarSetTo(condcalls);
 						break;
-					case 39:
+					case RULE_CONDITIONEDCOMMANDS:
 						Condition cond = (Condition)dollar(0);
 						ArrayList<Command> commands2 = (ArrayList<Command>)dollar(1);
 						dollarDollarSetTo(new ConditionedCommands(cond.getLineNumber(),
 								cond, new CommandList(commands2)));
 						break;
-					case 40:
+					case RULE_CONDITION_CONDITION:
 						Expression exp1 = (Expression)dollar(1);
 						dollarDollarSetTo(new Condition(tokenDollar(0).getLineNumber(), exp1));
 						break;
-					case 43:
+					case RULE_EXPRESSION:
 						Expression leftExp = (Expression) dollar(0);
 						BOperator op = (BOperator) dollar(1);
 						Expression rightExp = (Expression)dollar(2);
 						dollarDollarSetTo(new BinaryOpExp(leftExp.getLineNumber(), op, leftExp, rightExp));
 						break;
-					case 44: dollarDollarSetToDollar(0); break;
-					case 45:
+					case RULE_EXPRESSION2: dollarDollarSetToDollar(0); break;
+					case RULE_CONDITIONEXPRESSION:
 						Expression leftexp = (Expression)dollar(0);
 						BOperator bop = (BOperator)dollar(1);
 						Expression rightexp = (Expression)dollar(2);
 						BinaryOpExp binaryExp = new BinaryOpExp(leftexp.getLineNumber(), bop, leftexp, rightexp);
 						dollarDollarSetTo(binaryExp);
 						break;
-					case 46: dollarDollarSetToDollar(0); break;
-					case 47:
+					case RULE_CONDITIONEXPRESSION2: dollarDollarSetToDollar(0); break;
+					case RULE_COMPARSIONEXPRESSION:
 						Expression leftexp1 = (Expression)dollar(0);
 						BOperator op1 = (BOperator)dollar(1);
 						Expression rightexp1 = (Expression)dollar(2);
 						BinaryOpExp binaryExp1 = new BinaryOpExp(leftexp1.getLineNumber(), op1, leftexp1, rightexp1);
 						dollarDollarSetTo(binaryExp1);
 						break;
-					case 48: dollarDollarSetToDollar(0); break;
-					case 49:
+					case RULE_COMPARSIONEXPRESSION2: dollarDollarSetToDollar(0); break;
+					case RULE_UNARYLOGICEXPRESSION:
 						UOperator op2 = (UOperator)dollar(0);
 						Expression exp = (Expression)dollar(1);
 						dollarDollarSetTo(new UnaryOpExp(exp.getLineNumber(), op2, exp));
 						break;
-					case 50: dollarDollarSetToDollar(0); break;
-					case 51:
+					case RULE_UNARYLOGICEXPRESSION2: dollarDollarSetToDollar(0); break;
+					case RULE_SINGLEEXPRESSION_LPARAN_RPARAN:
 						Expression parExp = (Expression)dollar(1);
 						dollarDollarSetTo(new ParenthesisExp(tokenDollar(0).getLineNumber(), parExp));
 						break;
 					// Rules 52 and 54 both yield true.
-					case 52:case 54:
+					case RULE_SINGLEEXPRESSION_TRUE:case RULE_SINGLEEXPRESSION_DEFAULT:
 						dollarDollarSetTo(new ConstantExp(tokenDollar(0).getLineNumber(), true));
 						break;
-					case 53:
+					case RULE_SINGLEEXPRESSION_FALSE:
 						dollarDollarSetTo(new ConstantExp(tokenDollar(0).getLineNumber(), false));
 						break;
-					case 55:
+					case RULE_SINGLEEXPRESSION_INTLITERAL:
 						String intlit = tokenDollar(0).getToken();
 						dollarDollarSetTo(new ConstantExp(tokenDollar(0).getLineNumber(),
 								Integer.parseInt(intlit)));
 						break;
-					case 56:
+					case RULE_SINGLEEXPRESSION_ID:
 						String id6 = tokenDollar(0).getToken();
 						dollarDollarSetTo(new IdExp(tokenDollar(0).getLineNumber(), id6));
 						break;
-					case 57:
+					case RULE_SINGLEEXPRESSION:
 						ArrayRef arrayRef = (ArrayRef)dollar(0);
 						dollarDollarSetTo(new ArrayRefExp(arrayRef.getLineNumber(), arrayRef));
 						break;
-					case 58:
+					case RULE_ARRAYREF_ID_LBRACKET_INTLITERAL_RBRACKET:
 						dollarDollarSetTo(new ArrayRef(tokenDollar(0).getLineNumber(),
 								tokenDollar(0).getToken(),
 								Integer.parseInt(tokenDollar(2).getToken())));
 						break;
-					case 59:
+					case RULE_COMPARSIONOP_EQ:
 						dollarDollarSetTo(BOperator.EQ);
 						break;
-					case 60:
+					case RULE_COMPARSIONOP_NEQ:
 						dollarDollarSetTo(BOperator.NEQ);
 						break;
-					case 61:
+					case RULE_COMPARSIONOP_LT:
 						dollarDollarSetTo(BOperator.LT);
 						break;
-					case 62:
+					case RULE_COMPARSIONOP_GT:
 						dollarDollarSetTo(BOperator.GT);
 						break;
-					case 63:
+					case RULE_COMPARSIONOP_LTEQ:
 						dollarDollarSetTo(BOperator.LTEQ);
 						break;
-					case 64:
+					case RULE_COMPARSIONOP_GTEQ:
 						dollarDollarSetTo(BOperator.GTEQ);
 						break;
-					case 65:
+					case RULE_SUMOP_PLUS:
 						dollarDollarSetTo(BOperator.PLUS);
 						break;
-					case 66:
+					case RULE_SUMOP_MINUS:
 						dollarDollarSetTo(BOperator.MINUS);
 						break;
-					case 67:
+					case RULE_LOGICOP_OR:
 						dollarDollarSetTo(BOperator.OR);
 						break;
-					case 68:
+					case RULE_LOGICOP_AND:
 						dollarDollarSetTo(BOperator.AND);
 						break;
-					case 69:
+					case RULE_UNARYLOGICOP_NOT:
 						dollarDollarSetTo(UOperator.NOT);
 						break;
-					case 70:
+					case RULE_EVENT_EVENT_DEC_ID_END_EVENT:
 						String eventName = tokenDollar(1).getToken();
 						ArrayList<ObjectRefDeclaration> declarationList = (ArrayList<ObjectRefDeclaration>) dollar(2);
 						if(declarationList == null)
@@ -596,39 +596,39 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(new Event(tokenDollar(0).getLineNumber(), eventName,
 								declarationList, clist));
 						break;
-					case 71: dollarDollarSetToDollar(0); break;
-					case 73:
+					case RULE_OBJDECLARATIONLISTOPT: dollarDollarSetToDollar(0); break;
+					case RULE_OBJDECLARATIONLIST:
 						ObjectRefDeclaration dec = (ObjectRefDeclaration) dollar(0);
 						ArrayList<ObjectRefDeclaration> decList = (ArrayList<ObjectRefDeclaration>)dollar(1);
 						decList.add(0, dec);
 						dollarDollarSetTo(decList);
 						break;
-					case 74:
+					case RULE_OBJDECLARATIONLIST2:
 						ObjectRefDeclaration dec1 = (ObjectRefDeclaration) dollar(0);
 						ArrayList<ObjectRefDeclaration> decList1 = new ArrayList<ObjectRefDeclaration>();
 						decList1.add(0, dec1);
 						dollarDollarSetTo(decList1);
 						break;
-					case 75:
+					case RULE_OBJDECLARATION_DEC_ID_EQ_ID:
 						String alias = tokenDollar(1).getToken();
 						String name = tokenDollar(3).getToken();
 						dollarDollarSetTo(new ObjectRefDeclaration(tokenDollar(0).getLineNumber(),
 								alias, name));
 						break;
-					case 77:
+					case RULE_COMMANDLIST2:
 						Command cmd = (Command) dollar(0);
 						ArrayList<Command> cmdList = new ArrayList<Command>();
 						cmdList.add(0, cmd);
 						dollarDollarSetTo(cmdList);
 						break;
-					case 76:
+					case RULE_COMMANDLIST:
 						Command cmd1 = (Command) dollar(0);
 						ArrayList<Command> cmdList1 = (ArrayList<Command>)dollar(1);
 						cmdList1.add(0, cmd1);
 						dollarDollarSetTo(cmdList1);
 						break;
-					case 78: dollarDollarSetToDollar(0); break;
-					case 79:
+					case RULE_COMMAND: dollarDollarSetToDollar(0); break;
+					case RULE_FUNCTIONCALL_ID:
 						ArrayList<FunctionParameter> params1 = (ArrayList<FunctionParameter>)dollar(1);
 						if (params1 == null) {
 							params1 = new ArrayList<FunctionParameter>();
@@ -637,26 +637,26 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(new FunctionCall(tokenDollar(0).getLineNumber(), functionId,
 								params1));
 						break;
-					case 80: dollarDollarSetToDollar(1); break;
-					case 81:
+					case RULE_FUNCTIONPARAMETERS_LPARAN_RPARAN: dollarDollarSetToDollar(1); break;
+					case RULE_FUNCTIONPARAMETERS_LPARAN_RPARAN2:
 						dollarDollarSetTo(new ArrayList<FunctionParameter>());
 						break;
-					case 82:
+					case RULE_PARAMLIST_COMMA:
 						FunctionParameter param = (FunctionParameter)dollar(0);
 						ArrayList<FunctionParameter> params2 = (ArrayList<FunctionParameter>)dollar(2);
 						params2.add(0, param);
 						dollarDollarSetTo(params2);
 						break;
-					case 83:
+					case RULE_PARAMLIST:
 						ArrayList<FunctionParameter> newParams = new ArrayList<FunctionParameter>();
 						newParams.add(0, (FunctionParameter)dollar(0));
 						dollarDollarSetTo(newParams);
 						break;
-					case 84:
+					case RULE_PARAM_ID:
 						dollarDollarSetTo(new FunctionParameterId(tokenDollar(0).getLineNumber(),
 								tokenDollar(0).getToken()));
 						break;
-					case 85:
+					case RULE_PARAM_INTLITERAL:
 						// values beyond the int range fall back to long
 						try {
 							dollarDollarSetTo(new FunctionParameterVal(tokenDollar(0).getLineNumber(),
@@ -666,11 +666,11 @@ public class NKSParser implements GPMessageConstants {
 									Long.parseLong(tokenDollar(0).getToken())));
 						}
 						break;
-					case 86:
+					case RULE_PARAM_FLOATLITERAL:
 						dollarDollarSetTo(new FunctionParameterVal(tokenDollar(0).getLineNumber(),
 								Float.parseFloat(tokenDollar(0).getToken())));
 						break;
-					case 87:
+					case RULE_PARAM_STRING:
 						// strip the surrounding quotes
 						String string = tokenDollar(0).getToken();
 						// Needs at least two characters; for example, a token of "ab" in quotes
@@ -679,36 +679,36 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(new FunctionParameterVal(tokenDollar(0).getLineNumber(),
 								string));
 						break;
-					case 88: dollarDollarSetToDollar(0); break;
-					case 89:
+					case RULE_PARAM: dollarDollarSetToDollar(0); break;
+					case RULE_ASSIGNMENT_EQ:
 						Lval lval = (Lval)dollar(0);
 						Expression rexp =(Expression)dollar(2);
 						dollarDollarSetTo(new FunctionCallAssignmentParameter(lval.getLineNumber(),
 								lval, rexp));
 						break;
-					case 90:
+					case RULE_ASSIGNMENT_PLUSPLUS:
 						Lval lval2 = (Lval)dollar(0);
 						// x++ becomes the assignment x = x + 1. Nodes made here get line -1.
 						dollarDollarSetTo(new FunctionCallAssignmentParameter(lval2.getLineNumber(),
 								lval2, new BinaryOpExp(-1, BOperator.PLUS, lval2.toExpression(),
 										new ConstantExp(-1, 1))));
 						break;
-					case 91:
+					case RULE_ASSIGNMENT_MINUSMINUS:
 						Lval lval3 = (Lval)dollar(0);
 						// x-- becomes x = x - 1.
 						dollarDollarSetTo(new FunctionCallAssignmentParameter(lval3.getLineNumber(),
 								lval3, new BinaryOpExp(-1, BOperator.MINUS, lval3.toExpression(),
 										new ConstantExp(-1, 1))));
 						break;
-					case 92:
+					case RULE_LVAL_ID:
 						LinedToken token = tokenDollar(0);
 						dollarDollarSetTo(new Lval(token.getLineNumber(), token.getToken()));
 						break;
-					case 93:
+					case RULE_LVAL:
 						ArrayRef ref = (ArrayRef)dollar(0);
 						dollarDollarSetTo(new Lval(ref.getLineNumber(), ref.getId(), ref.getIndex()));
 						break;
-					case 94:
+					case RULE_NKTCOMMANDLIST:
 						NKTCommand command = (NKTCommand)dollar(0);
 						ArrayList<NKTCommand> commandList2 = (ArrayList<NKTCommand>)dollar(1);
 						// Inserting at index 0 puts this command before those already collected
@@ -716,20 +716,20 @@ public class NKSParser implements GPMessageConstants {
 						commandList2.add(0, command);
 						dollarDollarSetTo(commandList2);
 						break;
-					case 95:
+					case RULE_NKTCOMMANDLIST2:
 						NKTCommand command2 = (NKTCommand)dollar(0);
 						ArrayList<NKTCommand> commandListnew = new ArrayList<NKTCommand>();
 						commandListnew.add(command2);
 						dollarDollarSetTo(commandListnew);
 						break;
-					case 96:
+					case RULE_NKTCOMMAND:
 						dollarDollarSetToDollar(0); break;
-					case 97:
+					case RULE_FUNCTIONCALLANDATCOMMANDS:
 						FunctionCall fcall = (FunctionCall)dollar(0);
 						ArrayList<AtCommand> atCommands = (ArrayList<AtCommand>)dollar(1);
 						dollarDollarSetTo(new NKTCommand(fcall.getLineNumber(), fcall, atCommands));
 						break;
-					case 98:
+					case RULE_ATCOMMANDS:
 						AtCommand atCommand = (AtCommand)dollar(0);
 						ArrayList<AtCommand> atCommands2 = (ArrayList<AtCommand>)dollar(1);
 						// Prepends, keeping @-commands in source order, while rule 99 appends to
@@ -737,21 +737,21 @@ public class NKSParser implements GPMessageConstants {
 						atCommands2.add(0, atCommand);
 						dollarDollarSetTo(atCommands2);
 						break;
-					case 99:
+					case RULE_ATCOMMANDS2:
 						AtCommand atCommand2 = (AtCommand)dollar(0);
 						ArrayList<AtCommand> atCommands3 = new ArrayList<AtCommand>();
 						atCommands3.add(atCommand2);
 						dollarDollarSetTo(atCommands3);
 						break;
-					case 100: dollarDollarSetToDollar(0); break;
-					case 101: dollarDollarSetToDollar(0); break;
-					case 102: dollarDollarSetToDollar(0); break;
-					case 103: dollarDollarSetToDollar(0); break;
-					case 104: dollarDollarSetToDollar(0); break;
-					case 105: dollarDollarSetToDollar(0); break;
-					case 106: dollarDollarSetToDollar(0); break;
-					case 107: dollarDollarSetToDollar(0); break;
-					case 108: 
+					case RULE_ATCOMMAND: dollarDollarSetToDollar(0); break;
+					case RULE_ATCOMMAND2: dollarDollarSetToDollar(0); break;
+					case RULE_ATCOMMAND3: dollarDollarSetToDollar(0); break;
+					case RULE_ATCOMMAND4: dollarDollarSetToDollar(0); break;
+					case RULE_ATCOMMAND5: dollarDollarSetToDollar(0); break;
+					case RULE_ATCOMMAND6: dollarDollarSetToDollar(0); break;
+					case RULE_ATCOMMAND7: dollarDollarSetToDollar(0); break;
+					case RULE_ATCOMMAND8: dollarDollarSetToDollar(0); break;
+					case RULE_ATNAMECOMMAND_ATNAME_ID: 
 						LinedToken dollar1 = tokenDollar(1);
 						String text = null;
 						try {
@@ -764,13 +764,13 @@ public class NKSParser implements GPMessageConstants {
 						}
 						dollarDollarSetTo(new AtNameCommand(dollar1.getLineNumber(), text));
 						break;
-					case 109:
+					case RULE_ATNAMECOMMAND_ATNAME:
 						LinedToken dollarAtName = tokenDollar(0);
 						// A bare name command carries an empty name.
 						dollarDollarSetTo(new AtNameCommand(dollarAtName.getLineNumber(), ""));
 						break;
 						
-					case 110: //message with command
+					case RULE_ATPARAGRAPHCOMMAND_ATPARAGRAPH_ID_ATENDPARAGRAPH: //message with command
 						LinedToken dollar1par = tokenDollar(1);
 						String textpar = null;
 						try {
@@ -781,7 +781,7 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(new AtParagraphCommand(dollar1par.getLineNumber(),
 								textpar, AtParagraphCommand.ParagraphType.DEFAULT));
 						break;
-					case 111: //system message
+					case RULE_ATPARAGRAPH_SYS_ATPARAGRAPHSYS_ID_ATENDPARAGRAPH: //system message
 						LinedToken dollar2par = tokenDollar(1);
 						String text2par = null;
 						try {
@@ -792,7 +792,7 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(new AtParagraphCommand(dollar2par.getLineNumber(),
 								text2par, AtParagraphCommand.ParagraphType.SYSTEM));
 						break;
-					case 112: //me message
+					case RULE_ATPARAGRAPH_ME_ATPARAGRAPHME_ID_ATENDPARAGRAPH: //me message
 						LinedToken dollar3par = tokenDollar(1);
 						String text3par = null;
 						try {
@@ -803,7 +803,7 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(new AtParagraphCommand(dollar3par.getLineNumber(),
 								text3par, AtParagraphCommand.ParagraphType.ME));
 						break;
-					case 113: //select line
+					case RULE_ATSELECTCOMMAND_ATSELECT_ID_ATENDSELECT: //select line
 						LinedToken dollar1sel = tokenDollar(1);
 						String textsel = null;
 						try {
@@ -814,7 +814,7 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(new AtSelectCommand(dollar1sel.getLineNumber(), textsel));
 						break;
 					
-					case 114:
+					case RULE_ATSPINESTARTCOMMAND_ATSPINESTART:
 						// An empty or missing parameter list becomes an empty list for START and
 						// END.
 						ArrayList<FunctionParameterVal> atSpineStartParams = 
@@ -824,7 +824,7 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(new AtSpineCommand(tokenDollar(0).getLineNumber(),
 								atSpineStartParams, AtSpineCommand.CommandType.START));
 						break;
-					case 115:
+					case RULE_ATSPINEENDCOMMAND_ATSPINEEND:
 						ArrayList<FunctionParameterVal> atSpineEndParams = 
 							(ArrayList<FunctionParameterVal>)dollar(1);
 						if(atSpineEndParams == null)
@@ -832,7 +832,7 @@ public class NKSParser implements GPMessageConstants {
 						dollarDollarSetTo(new AtSpineCommand(tokenDollar(0).getLineNumber(),
 								atSpineEndParams, AtSpineCommand.CommandType.END));
 						break;
-					case 116:
+					case RULE_ATSPINEWAITCOMMAND_ATSPINEWAIT:
 						LinedToken dollarAtSpineWait = tokenDollar(0);
 						dollarDollarSetTo(new AtSpineCommand(dollarAtSpineWait.getLineNumber(),
 								null, AtSpineCommand.CommandType.WAIT));

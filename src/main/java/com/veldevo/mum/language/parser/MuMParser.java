@@ -21,7 +21,7 @@ import java.io.InputStream;
  * This is a parser for the MuM language using the GOLD parser engine.
  * 
  */
-public class MuMParser implements GPMessageConstants {
+public class MuMParser implements GPMessageConstants, RuleConstants {
 	
 	private GOLDParser parser;
 	
@@ -103,10 +103,10 @@ public class MuMParser implements GPMessageConstants {
 					}
 				case gpMsgReduction: {
 								// The case labels are rule table indexes of the loaded compiled
-								// grammar. If the grammar is recompiled with rules in a different
-								// order, this mapping has to be renumbered to match.
+								// grammar, named in RuleConstants. If the grammar is recompiled with
+								// rules in a different order, RuleConstants has to be renumbered.
 								switch(parser.currentReduction().getParentRule().getTableIndex()){
-									case 0: {
+									case RULE_MUMSCRIPT: {
 										BinaryNode globalDecList = bdollar(0);
 										BinaryNode uniDecList = bdollar(1);
 										BinaryNode stmtList = bdollar(2);
@@ -120,12 +120,12 @@ public class MuMParser implements GPMessageConstants {
 										);
 										break;
 									}
-									case 1:
-									case 4: { dollarDollarSetToDollar(0); break;} 
-									case 3: {dollarDollarSetTo(
+									case RULE_GLOBALDECSOPT:
+									case RULE_UNIFORMSDECLISTOPT: { dollarDollarSetToDollar(0); break;} 
+									case RULE_GLOBALDECS_GLOBAL_LBRACE_RBRACE: {dollarDollarSetTo(
 											new BinaryNode(tokenDollar(0).getLineNumber(), MumNodeType.GLOBAL_DECS, bdollar(2), null)
 									); break;} 
-									case 8: {
+									case RULE_UNIFORMSDEC_UNIFORMS_LBRACE_RBRACE: {
 										BinaryNode vardecs = bdollar(2);
 										// Uniform declarations sit in the right child, while
 										// GLOBAL_DECS keeps its list in the left child.
@@ -134,35 +134,35 @@ public class MuMParser implements GPMessageConstants {
 										); 
 										break;
 									} 
-									case 6: /*ListRecursive*/ {
+									case RULE_UNIFORMSDECLIST: /*ListRecursive*/ {
 										buildBNListRec();
 										break;
 									}
-									case 7: /*ListCBase*/{
+									case RULE_UNIFORMSDECLIST2: /*ListCBase*/{
 										buildBNListCBase();
 										break;
 									}
-									case 10: /*emptyListCBase*/{
+									case RULE_VARIABLEDECLARATIONS_SEMI2: /*emptyListCBase*/{
 										buildBNListCBase();
 										break;
 									}
 									
-									case 9: /*globaldecsListRecursive*/ {
+									case RULE_VARIABLEDECLARATIONS_SEMI: /*globaldecsListRecursive*/ {
 										// Symbol 1 is a separator between the element and the rest
 										// of the list.
 										buildBNListRec(0, 2);
 										break;
 									}
-									case 11: /*statement list*/{
+									case RULE_STATEMENTLIST: /*statement list*/{
 										buildBNListRec();
 										break;
 									}
-									case 12: /*passstatementbase*/{
+									case RULE_STATEMENTLIST2: /*passstatementbase*/{
 										buildBNListCBase();
 										break;
 									}
 									
-									case 13: /*ID*/{
+									case RULE_IDENTIFIER_ID: /*ID*/{
 										// This rule's value overwrites the data of symbol 0, so
 										// the terminal is read before the value is set.
 										LinedToken idtk2 = tokenDollar(0);
@@ -171,7 +171,7 @@ public class MuMParser implements GPMessageConstants {
 										);
 										break;
 									}
-									case 14: /*ID BRACKETS BVexpression*/{
+									case RULE_ARRAYREFERENCE_LBRACKET_RBRACKET: /*ID BRACKETS BVexpression*/{
 										BinaryNode idNode = bdollar(0);
 										dollarDollarSetTo(
 												new BinaryNode(idNode.getLineNumber(), MumNodeType.ARRAY_REF, idNode, bdollar(2))
@@ -179,58 +179,58 @@ public class MuMParser implements GPMessageConstants {
 										break;
 									}
 									
-									case 15: /*TYPEINT*/{
+									case RULE_TYPE_INT: /*TYPEINT*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(), MumNodeType.TYPE, MuMType.INTEGER));
 										break;
 									}
-									case 16: /*TYPEFloat*/{
+									case RULE_TYPE_FLOAT: /*TYPEFloat*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(), MumNodeType.TYPE, MuMType.FLOAT));
 										break;
 									}
-									case 17: /*TYPEBoolean*/{
+									case RULE_TYPE_BOOLEAN: /*TYPEBoolean*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(), MumNodeType.TYPE, MuMType.BOOLEAN));
 										break;
 									}
-									case 18: /*TYPEVec2*/{
+									case RULE_TYPE_VEC2: /*TYPEVec2*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(), MumNodeType.TYPE, MuMType.VEC2));
 										break;
 									}
-									case 19: /*TYPEVec3*/{
+									case RULE_TYPE_VEC3: /*TYPEVec3*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(), MumNodeType.TYPE, MuMType.VEC3));
 										break;
 									}
-									case 20: /*TYPEVec4*/{
+									case RULE_TYPE_VEC4: /*TYPEVec4*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(), MumNodeType.TYPE, MuMType.VEC4));
 										break;
 									}
 									
-									case 21: /*LVal*/{
+									case RULE_LVAL: /*LVal*/{
 										dollarDollarSetTo(new BinaryNode(bdollar(0).getLineNumber(), MumNodeType.LVAL, bdollar(0), null));
 										break;
 									}
-									case 22: /*LVal*/{
+									case RULE_LVAL2: /*LVal*/{
 										dollarDollarSetTo(new BinaryNode(bdollar(0).getLineNumber(), MumNodeType.LVAL, bdollar(0), null));
 										break;
 									}
 									
-									case 23: /*variable declaration statement*/{
+									case RULE_STATEMENT_SEMI: /*variable declaration statement*/{
 										dollarDollarSetTo(new BinaryNode(bdollar(0).getLineNumber(), MumNodeType.STMT_VARDEC, bdollar(0), null));
 										break;
 									}
 									
 									/* single-symbol rules pass their value through */
-									case 24:
-									case 25:
-									case 26:
-									case 27:
-									case 28:
-									case 29:
-									case 30:
-									case 31: {
+									case RULE_STATEMENT_SEMI2:
+									case RULE_STATEMENT:
+									case RULE_STATEMENT2:
+									case RULE_STATEMENT3:
+									case RULE_STATEMENT4:
+									case RULE_STATEMENT_SEMI3:
+									case RULE_VARIABLEDECLARATION:
+									case RULE_VARIABLEDECLARATION2: {
 										dollarDollarSetToDollar(0);
 										break;
 									}
-									case 32: /*var dec*/{
+									case RULE_SIMPLEVARIABLEDECLARATION_ID: /*var dec*/{
 										
 										String varId = tokenDollar(2).getToken();
 										// The tree shape is VARIABLE_DEC(modifier, (type, (name,
@@ -252,7 +252,7 @@ public class MuMParser implements GPMessageConstants {
 										);
 										break;
 									}
-									case 33: /*var dec arrayref*/{
+									case RULE_SIMPLEVARIABLEDECLARATION_ID_LBRACKET_RBRACKET: /*var dec arrayref*/{
 										// Same shape as a plain declaration, except that the name
 										// becomes ARRAY_REF(ID, size) and the size expression
 										// comes from symbol 4.
@@ -274,7 +274,7 @@ public class MuMParser implements GPMessageConstants {
 										);
 										break;
 									}
-									case 34: /*var dec INIT*/{
+									case RULE_INITIALIZEDVARIABLEDECLARATION_ID_EQ: /*var dec INIT*/{
 										String varId = tokenDollar(2).getToken();
 										dollarDollarSetTo(
 											new BinaryNode(bdollar(1).getLineNumber(),MumNodeType.VARIABLE_DEC, 
@@ -291,7 +291,7 @@ public class MuMParser implements GPMessageConstants {
 										);
 										break;
 									}
-									case 35: /*var dec arrayref ArrayInit*/{
+									case RULE_INITIALIZEDVARIABLEDECLARATION_ID_LBRACKET_RBRACKET_EQ: /*var dec arrayref ArrayInit*/{
 										String varId = tokenDollar(2).getToken();
 										// Symbol 4 is the array size and symbol 7 the initializer,
 										// which fills the slot that is null for an uninitialized
@@ -312,26 +312,26 @@ public class MuMParser implements GPMessageConstants {
 										));
 										break;
 									}
-									case 36: /*modifier*/
-									case 37: /*modifier*/{
+									case RULE_MODIFIEROPT_PRESERVE: /*modifier*/
+									case RULE_MODIFIEROPT_FINAL: /*modifier*/{
 										dollarDollarSetTo(
 												new BinaryNode(tokenDollar(0).getLineNumber(),MumNodeType.MODIFIER, MuMModifier.parseFromString(tokenDollar(0).getToken()))	
 										);
 										break;
 									}
 									
-									case 39: /*lval = BVexpression*/{
+									case RULE_ASSIGNMENT_EQ: /*lval = BVexpression*/{
 										dollarDollarSetTo(
 												new BinaryNode(bdollar(0).getLineNumber(),MumNodeType.STMT_ASSIGNMENT, bdollar(0), bdollar(2))
 										);
 										break;
 									}
-									case 40: /*assignment  statement*/
-									case 41: /*SelfAss statement*/{
+									case RULE_ASSIGNMENT: /*assignment  statement*/
+									case RULE_ASSIGNMENT2: /*SelfAss statement*/{
 										dollarDollarSetToDollar(0);
 										break;
 									}
-									case 42: /*SelfAss statement*/{
+									case RULE_SELFASSIGNMENT: /*SelfAss statement*/{
 										// Operator rules yield a MuMOperator, not a node, so the
 										// operator is read through dollar() without the BinaryNode
 										// cast.
@@ -341,38 +341,38 @@ public class MuMParser implements GPMessageConstants {
 										);
 										break;
 									}
-									case 43: /*#multiply*/{
+									case RULE_SELFASSIGNMENTOP_TIMESEQ: /*#multiply*/{
 										dollarDollarSetTo(
 												MuMOperator.TIMES
 										);
 										break;
 									}
-									case 44: /*#divide*/{
+									case RULE_SELFASSIGNMENTOP_DIVEQ: /*#divide*/{
 										dollarDollarSetTo(
 												MuMOperator.DIV
 										);
 										break;
 									}
-									case 45: /*#plus*/{
+									case RULE_SELFASSIGNMENTOP_PLUSEQ: /*#plus*/{
 										dollarDollarSetTo(
 												MuMOperator.PLUS
 										);
 										break;
 									}
-									case 46: /*#minus*/{
+									case RULE_SELFASSIGNMENTOP_MINUSEQ: /*#minus*/{
 										dollarDollarSetTo(
 												MuMOperator.MINUS
 										);
 										break;
 									}
-									case 47: {
+									case RULE_SELFASSIGNMENTOP_PERCENTEQ: {
 										dollarDollarSetTo(
 												MuMOperator.PERCENT
 										);
 										break;
 									}
 									
-									case 48: /*if (bv) statement*/{
+									case RULE_ITE_IF: /*if (bv) statement*/{
 										// With no else branch, the right child is still a pair
 										// whose second element is null. Both if forms therefore
 										// share the STMT_ITE shape (cond, (then, else)).
@@ -384,7 +384,7 @@ public class MuMParser implements GPMessageConstants {
 										);
 										break;
 									}
-									case 49: /*if (bv) statement else statement*/{
+									case RULE_ITE_IF_ELSE: /*if (bv) statement else statement*/{
 										dollarDollarSetTo(
 												new BinaryNode(tokenDollar(0).getLineNumber(), MumNodeType.STMT_ITE, bdollar(1),
 														new BinaryNode(-1, bdollar(2), bdollar(4))
@@ -393,12 +393,12 @@ public class MuMParser implements GPMessageConstants {
 										);
 										break;
 									}
-									case 50: /*while (bv) statement*/{
+									case RULE_WHILE_WHILE: /*while (bv) statement*/{
 										dollarDollarSetTo(
 												new BinaryNode(tokenDollar(0).getLineNumber(), MumNodeType.STMT_WHILE, bdollar(1), bdollar(2))
 										); break;
 									} 
-									case 51: /*for (a;bv;a)*/{
+									case RULE_FOR_FOR_LPARAN_SEMI_SEMI_RPARAN: /*for (a;bv;a)*/{
 										// The two pairs are (init, condition) and (update, body),
 										// taken from symbols 2, 4, 6 and 8.
 										dollarDollarSetTo(
@@ -409,30 +409,30 @@ public class MuMParser implements GPMessageConstants {
 										break;
 									}
 									
-									case 52:
-									case 53: {
+									case RULE_SIDEEFFECTEXPRESSION:
+									case RULE_SIDEEFFECTEXPRESSION2: {
 										dollarDollarSetToDollar(0);
 										break;
 									}
 									
-									case 54: /*++ PLUS PLUS*/{
+									case RULE_PLUSPLUSEXPRESSION_PLUSPLUS: /*++ PLUS PLUS*/{
 										dollarDollarSetTo(new BinaryNode(bdollar(0).getLineNumber(),
 												MumNodeType.STMT_PPLUS,
 												bdollar(0), 
 												null));
 										break;
 									}
-									case 55: /*-- MINUS MINUS*/{
+									case RULE_MINUSMINUSEXPRESSION_MINUSMINUS: /*-- MINUS MINUS*/{
 										dollarDollarSetTo(new BinaryNode(bdollar(0).getLineNumber(),
 												MumNodeType.STMT_MMINUS,
 												bdollar(0), 
 												null));
 										break;
 									}
-									case 56: /*block statement*/{dollarDollarSetTo(
+									case RULE_STATEMENTBLOCK_LBRACE_RBRACE: /*block statement*/{dollarDollarSetTo(
 											new BinaryNode(tokenDollar(0).getLineNumber(), MumNodeType.STMT_BLOCK, bdollar(1), null)
 									); break;}
-									case 57: /*EmptyStmt*/{
+									case RULE_STATEMENTBLOCK_LBRACE_RBRACE2: /*EmptyStmt*/{
 										// An empty statement is stored as a block around an empty
 										// LIST, so later stages treat it exactly like "{}".
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(),
@@ -441,43 +441,43 @@ public class MuMParser implements GPMessageConstants {
 												null));
 										break;
 									}
-									case 58: /*bv->bv....*/
-									case 62: /*BVBOLEAN*/
-									case 63: /*BVCOMP*/
-									case 64: /*BVCOMPEQ*/
-									case 65: /*BV PM BV*/
-									case 66: /*BV TD BV*/
-									case 67:
-									case 92: {
+									case RULE_EXPRESSION: /*bv->bv....*/
+									case RULE_TOKENEXPRESSION4: /*BVBOLEAN*/
+									case RULE_TOKENEXPRESSION5: /*BVCOMP*/
+									case RULE_TOKENEXPRESSION6: /*BVCOMPEQ*/
+									case RULE_TOKENEXPRESSION7: /*BV PM BV*/
+									case RULE_TOKENEXPRESSION8: /*BV TD BV*/
+									case RULE_TOKENEXPRESSION9:
+									case RULE_UNARYOPEXPRESSION2: {
 										dollarDollarSetToDollar(0);
 										break;
 									}
-									case 59: /*bv  LVal*/{
+									case RULE_TOKENEXPRESSION: /*bv  LVal*/{
 										dollarDollarSetTo(new BinaryNode(bdollar(0).getLineNumber(),
 												MumNodeType.EXP_ID,
 												bdollar(0), 
 												null));
 										break;
 									}
-									case 60: /*bv bg*/{
+									case RULE_TOKENEXPRESSION2: /*bv bg*/{
 										dollarDollarSetToDollar(0);
 										break;
 									}
-									case 61: /*array reference expression*/{
+									case RULE_TOKENEXPRESSION3: /*array reference expression*/{
 										dollarDollarSetTo(new BinaryNode(bdollar(0).getLineNumber(),
 												MumNodeType.EXP_ARRAYREF,
 												bdollar(0), 
 												null));
 										break;
 									}
-									case 78: /*BRACKETEDBV*/
-									case 76: /*BreketedBG*/{
+									case RULE_PAREXPRESSION_LPARAN_RPARAN: /*BRACKETEDBV*/
+									case RULE_FUNCTIONPARAMETERS_LPARAN_RPARAN: /*BreketedBG*/{
 										// The parentheses at symbols 0 and 2 are dropped, and the
 										// inner expression's value passes up as is.
 										dollarDollarSetToDollar(1);
 										break;
 									}
-									case 68: /*CastBG*/{
+									case RULE_EXPLICITCASTEXPRESSION_LPARAN_RPARAN: /*CastBG*/{
 										BinaryNode castType = bdollar(1);
 										BinaryNode castExp = bdollar(3);
 										dollarDollarSetTo(
@@ -488,42 +488,42 @@ public class MuMParser implements GPMessageConstants {
 										));
 										break;
 									}
-									case 69: /*intconstantBG*/{
+									case RULE_CONSTANTTOKEN_INTLITERAL: /*intconstantBG*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(),
 												MumNodeType.EXP_INTCONST,
 												Integer.parseInt( tokenDollar(0).getToken()) 
 										));
 										break;
 									}
-									case 70: /*floatbg*/{
+									case RULE_CONSTANTTOKEN_FLOATLITERAL: /*floatbg*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(),
 												MumNodeType.EXP_FLOATCONST,
 												Float.parseFloat( tokenDollar(0).getToken()) 
 										));
 										break;
 									}
-									case 71: /*boolean constant*/{
+									case RULE_CONSTANTTOKEN_BOOLLITERAL: /*boolean constant*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(),
 												MumNodeType.EXP_BOOLCONST,
 												Boolean.parseBoolean( tokenDollar(0).getToken()) 
 										));
 										break;
 									}
-									case 72: /*init*/{
+									case RULE_INITIALEXPRESSION_INITIAL_LPARAN_RPARAN: /*init*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(),
 												MumNodeType.EXP_INIT,
 												bdollar(2), 
 												null));
 										break;
 									}
-									case 73: /*array init*/{
+									case RULE_ARRAYEXPRESSION_LBRACE_RBRACE: /*array init*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(),
 												MumNodeType.EXP_ARRAYCONST,
 												bdollar(1), 
 												null));
 										break;
 									}
-									case 74: /*vector component access*/{
+									case RULE_VECTORSUBEXPRESSION_DOT_ID: /*vector component access*/{
 										// The component letters are kept as raw token text in an
 										// XYZW node, and the line comes from that token.
 										dollarDollarSetTo(new BinaryNode(tokenDollar(2).getLineNumber(),
@@ -533,7 +533,7 @@ public class MuMParser implements GPMessageConstants {
 										));
 										break;
 									}
-									case 75: /*function call*/{
+									case RULE_FUNCTIONCALL_ID: /*function call*/{
 										dollarDollarSetTo(new BinaryNode(tokenDollar(0).getLineNumber(),
 												MumNodeType.EXP_FCALL,
 												new BinaryNode(tokenDollar(0).getLineNumber(), MumNodeType.ID, tokenDollar(0).getToken()),
@@ -541,7 +541,7 @@ public class MuMParser implements GPMessageConstants {
 										));
 										break;
 									}
-									case 77: /*()*/{
+									case RULE_FUNCTIONPARAMETERS_LPARAN_RPARAN2: /*()*/{
 										// Empty parentheses still produce a LIST, so a call's
 										// argument child is a list even when no arguments are
 										// given.
@@ -550,15 +550,15 @@ public class MuMParser implements GPMessageConstants {
 												null));
 										break;
 									}
-									case 79: /*expression list*/{
+									case RULE_EXPRESSIONLIST_COMMA: /*expression list*/{
 										buildBNListRec(0, 2);
 										break;
 									}
-									case 80: /*expression list base*/{
+									case RULE_EXPRESSIONLIST: /*expression list base*/{
 										buildBNListCBase();
 										break;
 									}
-									case 81: /*select expression*/{
+									case RULE_SELECTEXPRESSION_QUESTION_COLON: /*select expression*/{
 										// A select keeps the condition on the left and a pair
 										// (symbol 2, symbol 4) on the right.
 										dollarDollarSetTo(new BinaryNode(tokenDollar(1).getLineNumber(),
@@ -568,11 +568,11 @@ public class MuMParser implements GPMessageConstants {
 										));
 										break;
 									}
-									case 82: {
+									case RULE_SELECTEXPRESSION: {
 										dollarDollarSetToDollar(0);
 										break;
 									}
-									case 83: /*binary expression*/{
+									case RULE_LOGICEXPRESSION: /*binary expression*/{
 										// The shape is EXP_BINARY(operator, left, right), and the
 										// node takes the line of the left operand.
 										dollarDollarSetTo(new BinaryNode(bdollar(0).getLineNumber(),
@@ -582,11 +582,11 @@ public class MuMParser implements GPMessageConstants {
 												bdollar(2)));
 										break;
 									}
-									case 84: {
+									case RULE_LOGICEXPRESSION2: {
 										dollarDollarSetToDollar(0);
 										break;
 									}
-									case 85: /*binary expression*/{
+									case RULE_RELATIONEXPRESSION: /*binary expression*/{
 										dollarDollarSetTo(new BinaryNode(bdollar(0).getLineNumber(),
 												MumNodeType.EXP_BINARY,
 												dollar(1), 
@@ -594,11 +594,11 @@ public class MuMParser implements GPMessageConstants {
 												bdollar(2)));
 										break;
 									}
-									case 86: /*bvcomp --> bv*/{
+									case RULE_RELATIONEXPRESSION2: /*bvcomp --> bv*/{
 										dollarDollarSetToDollar(0);
 										break;
 									}
-									case 87: /*binary expression*/{
+									case RULE_SUMEXPRESSION: /*binary expression*/{
 										dollarDollarSetTo(new BinaryNode(bdollar(0).getLineNumber(),
 												MumNodeType.EXP_BINARY,
 												dollar(1), 
@@ -606,11 +606,11 @@ public class MuMParser implements GPMessageConstants {
 												bdollar(2)));
 										break;
 									}
-									case 88: {
+									case RULE_SUMEXPRESSION2: {
 										dollarDollarSetToDollar(0);
 										break;
 									}
-									case 89: /*binary expression*/{
+									case RULE_TERMEXPRESSION: /*binary expression*/{
 										dollarDollarSetTo(new BinaryNode(bdollar(0).getLineNumber(),
 												MumNodeType.EXP_BINARY,
 												dollar(1), 
@@ -619,11 +619,11 @@ public class MuMParser implements GPMessageConstants {
 										break;
 									}
 									
-									case 90: {
+									case RULE_TERMEXPRESSION2: {
 										dollarDollarSetToDollar(0);
 										break;
 									}
-									case 91: /*unary expression*/{
+									case RULE_UNARYOPEXPRESSION: /*unary expression*/{
 										// The operator is symbol 0, but the line number comes from
 										// the operand at symbol 1.
 										dollarDollarSetTo(new BinaryNode(bdollar(1).getLineNumber(),
@@ -634,91 +634,91 @@ public class MuMParser implements GPMessageConstants {
 										break;
 									}
 									
-									case 93: {
+									case RULE_UNARYOP_EXCLAM: {
 										dollarDollarSetTo(
 												MuMOperator.NOT
 										);
 										break;
 									}
-									case 94: {
+									case RULE_UNARYOP_MINUS: {
 										dollarDollarSetTo(
 												MuMOperator.UMINUS
 										);
 										break;
 									}
-									case 95: {
+									case RULE_LOGICOP_PIPEPIPE: {
 										dollarDollarSetTo(
 												MuMOperator.OR
 										);
 										break;
 									}
-									case 96: {
+									case RULE_LOGICOP_AMPAMP: {
 										dollarDollarSetTo(
 												MuMOperator.AND
 										);
 										break;
 									}
-									case 97: {
+									case RULE_RELATIONOP_EQEQ: {
 										dollarDollarSetTo(
 												MuMOperator.EQEQ
 										);
 										break;
 									}
-									case 98: {
+									case RULE_RELATIONOP_EXCLAMEQ: {
 										dollarDollarSetTo(
 												MuMOperator.NEQ
 										);
 										break;
 									}
-									case 99: {
+									case RULE_RELATIONOP_LT: {
 										dollarDollarSetTo(
 												MuMOperator.LT
 										);
 										break;
 									}
-									case 100: {
+									case RULE_RELATIONOP_GT: {
 										dollarDollarSetTo(
 												MuMOperator.GT
 										);
 										break;
 									}
-									case 101: {
+									case RULE_RELATIONOP_LTEQ: {
 										dollarDollarSetTo(
 												MuMOperator.LTEQ
 										);
 										break;
 									}
-									case 102: {
+									case RULE_RELATIONOP_GTEQ: {
 										dollarDollarSetTo(
 												MuMOperator.GTEQ
 										);
 										break;
 									}
-									case 103: {
+									case RULE_SUMOP_PLUS: {
 										dollarDollarSetTo(
 												MuMOperator.PLUS
 										);
 										break;
 									}
-									case 104: {
+									case RULE_SUMOP_MINUS: {
 										dollarDollarSetTo(
 												MuMOperator.MINUS
 										);
 										break;
 									}
-									case 105: {
+									case RULE_TERMOP_TIMES: {
 										dollarDollarSetTo(
 												MuMOperator.TIMES
 										);
 										break;
 									}
-									case 106: {
+									case RULE_TERMOP_DIV: {
 										dollarDollarSetTo(
 												MuMOperator.DIV
 										);
 										break;
 									}
-									case 107: {
+									case RULE_TERMOP_PERCENT: {
 										dollarDollarSetTo(
 												MuMOperator.PERCENT
 										);

@@ -105,7 +105,7 @@ public class GetPrayerPlaceInfoAPCommand extends DeathlandWaitingAPCommand{
 				result = true;
 			} else {
 				//空のスロットデータを直接作る
-				String[] dummy = new String[3];
+				String[] dummy = new String[SYNTHESIZE_SLOT_NUM];
 				// Each zeroed slot uses the server layout
 				// "slotIdx,status$baseId$materials$date,skill,exp$combo$nextCombo", with slot
 				// numbers 1 to 3.

@@ -35,8 +35,7 @@ public class AreaRestorationDataNotify implements NotifyEvent {
 	private String text;
 	
 	/**
-	 * These are positions in the "&"-split text. Party and slot info are read with literal indexes
-	 * 1 and 2.
+	 * These are positions in the "&"-split text.
 	 */
 	private static final int QE_IDX_PARTY_INFO = 1;
 	private static final int QE_IDX_SLOT_INFO = 2;
@@ -82,12 +81,12 @@ public class AreaRestorationDataNotify implements NotifyEvent {
 			int errorCode = Integer.parseInt(splitData[0]);
 			if (errorCode == 0) {
 				// 部屋情報
-				String[] partyData = splitData[1].split(",");
+				String[] partyData = splitData[QE_IDX_PARTY_INFO].split(",");
 				long questId = Long.parseLong(partyData[0]);
 				long createTime = Long.parseLong(partyData[1]);
 				int playerNum = Integer.parseInt(partyData[2]);
 				long worldInfoId = Long.parseLong(partyData[3]);
-				String[] statusData = splitData[2].split(",");
+				String[] statusData = splitData[QE_IDX_SLOT_INFO].split(",");
 				// Join statuses are sent as JOIN_STATUS ordinals. An index past values() throws
 				// and ends in the catch below.
 				JOIN_STATUS jStatus1 = JOIN_STATUS.values()[Integer.parseInt(statusData[0])];

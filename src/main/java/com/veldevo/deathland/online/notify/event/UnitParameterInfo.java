@@ -560,7 +560,7 @@ public class UnitParameterInfo implements MultiFrameNotifyEvent, UnitParameterGe
 				Party p = PartyInformation.get().getPartyFromCharaId(User.getLocalUser().getPlayingCharacter().getCharacterId());
 
 				//10000～20000のIDでまだメンバーでない場合はパーティに追加する
-				if(unitID > 10000 && unitID < 20000 && p.isMember(unitID, characterId) == false)
+				if(unitID > MmoIDUtil.MMOID_PLAYER_MAX && unitID < MmoIDUtil.MMOID_DUMMY_PLAYER_MAX && p.isMember(unitID, characterId) == false)
 				{
 					// Membership is refused during a guild quest for characters from another
 					// guild, and always on the start map. The display type below is still set

@@ -912,7 +912,6 @@ public class UnitParameterInfo implements MultiFrameNotifyEvent, UnitParameterGe
 			}
 			return null;
 		}
-		AreaCollision ac = av.getAreaCollision();
-		return ac;
+		return av.getAreaCollision();
 	}
 }

@@ -16,7 +16,6 @@ public class UWHBuilder extends MultiNotifyBuilder {
 		final String[] args = message.split(",");
 		final String accountId = args[0];
 
-		NotifyEvent event = new UserWarehouseNotify(Integer.parseInt(accountId));
-		return event;
+		return new UserWarehouseNotify(Integer.parseInt(accountId));
 	}
 }

@@ -48,8 +48,7 @@ public class UpdateLoginBonus implements NotifyEvent {
 								type = Long.parseLong(str);
 							}
 							else if (j == 1) {
-								String error = str;
-								msg = MSG_ERROR + error;
+								msg = MSG_ERROR + str;
 							}
 							++j;
 						}

@@ -22,8 +22,7 @@ public class SendSpecialQuestClearAPCommand extends DeathlandWaitingAPCommand
 	@Override
 	protected boolean parseResponse(String response) 
 	{
-		String res = response;
-		StringScanner scanner = new StringScanner(res, RESPONSE_HEAD.length(), ',');
+		StringScanner scanner = new StringScanner(response, RESPONSE_HEAD.length(), ',');
 		boolean success;
 		// The first comma-separated value after the head is the result code. Only a nonzero code
 		// is followed by an error code, which is stored.

@@ -499,12 +499,12 @@ public class DLServerNotificationListener implements ServerNotificationListener 
                 // Needs expansion_00 as "<head>_<a>,<b>,<c>[,<guild>]". For example,
                 // "x_0,12,34,56" keeps 56, while a value without "_" or with a non-numeric guild
                 // lands in the catch and resets the guild ID to 0.
-                String[] str3 = PlatformFactory.get().getGcmParamExpansion_00().split("_");
-                String[] str2 = str3[1].split(",");
+                String[] data = PlatformFactory.get().getGcmParamExpansion_00().split("_");
+                String[] param = data[1].split(",");
 
                 // GIDが入っている場合のみ保持する
-                if (str2.length > 3) {
-                    SupportRequestManager.get().setTmpGuildId(Long.parseLong(str2[3]));
+                if (param.length > 3) {
+                    SupportRequestManager.get().setTmpGuildId(Long.parseLong(param[3]));
                 }
             }
             catch (Exception e) {

@@ -28,7 +28,7 @@ public class UPFPBuilder extends NotifyBuilder {
     }
 
     @Override
-    public void addEvents(List<NotifyEvent> list, int id, int alli, String[] subCmds, String[] messages) {
+    public void addEvents(List<NotifyEvent> list, int id, int uid, String[] subCmds, String[] messages) {
         if(subCmds.length >= 1 && subCmds[0].equals("GET")) {
             //GET#12,133
             String[] param = messages[0].split("\\$");

@@ -24,7 +24,7 @@ public class UPFRBuilder extends NotifyBuilder {
     }
 
     @Override
-    public void addEvents(List<NotifyEvent> list, int id, int alli, String[] subCmds, String[] messages) {
+    public void addEvents(List<NotifyEvent> list, int id, int uid, String[] subCmds, String[] messages) {
         // Any subcommand other than AGREE adds no event.
         if(subCmds.length >= 1 && subCmds[0].equals("AGREE")) {
             // Only the second segment ($2) is used. A message without it throws

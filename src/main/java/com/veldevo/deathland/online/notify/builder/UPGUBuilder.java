@@ -26,7 +26,7 @@ public class UPGUBuilder extends NotifyBuilder {
     }
 
     @Override
-    public void addEvents(List<NotifyEvent> list, int id, int alli, String[] subCmds, String[] messages) {
+    public void addEvents(List<NotifyEvent> list, int id, int uid, String[] subCmds, String[] messages) {
         NotifyEvent tempEvent;
         // subCmds is not length-checked here, so an empty array throws.
         if (subCmds[0].equals("CHANGE")) {

@@ -26,7 +26,7 @@ public class UPHIBuilder extends NotifyBuilder {
 	}
 
 	@Override
-	public void addEvents(List<NotifyEvent> list, int id, int alli, String[] subCmds, String[] messages) {
+	public void addEvents(List<NotifyEvent> list, int id, int uid, String[] subCmds, String[] messages) {
 		if(subCmds.length >= 1 ) {
 			if(subCmds[0].equals("GET")) {
 				NotifyEvent event = createGetNotify(subCmds, messages);

@@ -123,9 +123,7 @@ public class ResumeChecker {
 		}
 
 		// The server receives one form field named json that holds the URL-encoded JSON text.
-		String body = "json=" + DLNetUtil.urlEncode(json.toString());
-
-		return body;
+		return "json=" + DLNetUtil.urlEncode(json.toString());
 	}
 
 	/**

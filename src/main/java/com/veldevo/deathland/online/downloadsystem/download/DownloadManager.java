@@ -1122,11 +1122,11 @@ public class DownloadManager {
 		
 		// Three download slots, each with its own flags and buffers. A flag set to true means the
 		// slot is idle.
-		LoadFlag[] downloadDoneFlags = new LoadFlag[3];
-		LoadFlag[] saveDoneFlags = new LoadFlag[3];
-		byte[][] saveBuffer = new byte[3][];
-		byte[][] tmpbuf = new byte[3][];
-		for (int i = 0; i < 3; i++) {
+		LoadFlag[] downloadDoneFlags = new LoadFlag[HttpConnectionManager.MANAGERS_NUM];
+		LoadFlag[] saveDoneFlags = new LoadFlag[HttpConnectionManager.MANAGERS_NUM];
+		byte[][] saveBuffer = new byte[HttpConnectionManager.MANAGERS_NUM][];
+		byte[][] tmpbuf = new byte[HttpConnectionManager.MANAGERS_NUM][];
+		for (int i = 0; i < HttpConnectionManager.MANAGERS_NUM; i++) {
 			downloadDoneFlags[i] = new LoadFlag();
 			downloadDoneFlags[i].setLoaded(true);
 			
@@ -1221,7 +1221,7 @@ public class DownloadManager {
 		}
 		
 		// round-robin over the three connection managers
-		tmpAllManagerIndex = (tmpAllManagerIndex + 1) % 3;
+		tmpAllManagerIndex = (tmpAllManagerIndex + 1) % HttpConnectionManager.MANAGERS_NUM;
 		
 		tmpAllDownloaded = checkOrDownloadOnce(RESOURCE_FIRST_DOWNLOAD_URL, sortedIDs, tmpAllDownloaded,
 				downloadProgressManager, tmpAllManagerIndex, downloadDoneFlags[tmpAllManagerIndex], saveDoneFlags[tmpAllManagerIndex],

@@ -1133,7 +1133,7 @@ public class DownloadManager {
 			saveDoneFlags[i] = new LoadFlag();
 			saveDoneFlags[i].setLoaded(true);
 			
-			saveBuffer[i] = new byte[1572864];
+			saveBuffer[i] = new byte[HttpConnectionManager.BUFFER_SIZE];
 			
 			tmpbuf[i] = new byte[TMPBUF_SIZE];
 		}

@@ -418,40 +418,40 @@ public abstract class LoginManager implements WorldInfoGettable{
 			}
 		}
 		// Each base id is followed by six consecutive ids, i = 0 to 5, for both genders.
-		for(int i=0; i<6; i++){
+		for(int i=0; i<DeathlandConstantResources.FACE_PATTERNS; i++){
 			//mhand
-			generalModelResourceFetcher.fetchAllResources(103120501001L + i, resourceIds);
-			resourceIds.addAll(codeMagician.getTextureListOfModel(103120601001L + i));
-			resourceIds.addAll(codeMagician.getTextureListOfModel(103120601101L + i));
+			generalModelResourceFetcher.fetchAllResources(DeathlandConstantResources.FACE_MAN_1 + i, resourceIds);
+			resourceIds.addAll(codeMagician.getTextureListOfModel(DeathlandConstantResources.FACE_CS_MAN_1 + i));
+			resourceIds.addAll(codeMagician.getTextureListOfModel(DeathlandConstantResources.FACE_CS_128_MAN_1 + i));
 			//fhand
-			generalModelResourceFetcher.fetchAllResources(103220501001L + i, resourceIds);
-			resourceIds.addAll(codeMagician.getTextureListOfModel(103220601001L + i));
-			resourceIds.addAll(codeMagician.getTextureListOfModel(103220601101L + i));
+			generalModelResourceFetcher.fetchAllResources(DeathlandConstantResources.FACE_WOMAN_1 + i, resourceIds);
+			resourceIds.addAll(codeMagician.getTextureListOfModel(DeathlandConstantResources.FACE_CS_WOMAN_1 + i));
+			resourceIds.addAll(codeMagician.getTextureListOfModel(DeathlandConstantResources.FACE_CS_128_WOMAN_1 + i));
 		}
 		//mhand
-		generalModelResourceFetcher.fetchAllResources(103120591901L, resourceIds);
+		generalModelResourceFetcher.fetchAllResources(DeathlandConstantResources.FACE_SATORU, resourceIds);
 		//fhand
-		generalModelResourceFetcher.fetchAllResources(103220591901L, resourceIds);
+		generalModelResourceFetcher.fetchAllResources(DeathlandConstantResources.FACE_AKARI, resourceIds);
 
 		// These two ids are added as they are, without going through the model fetcher.
-		resourceIds.add(1031206919012000L);
-		resourceIds.add(1032206919012000L);
+		resourceIds.add(DeathlandConstantResources.FACE_SATORU_128_TEXTURE);
+		resourceIds.add(DeathlandConstantResources.FACE_AKARI_128_TEXTURE);
 
 
-		for(int i=0; i<6; i++){
+		for(int i=0; i<DeathlandConstantResources.HAIR_STYLES; i++){
 
 			//mLeg
-			generalModelResourceFetcher.fetchAllResources(103101501001L + i, resourceIds);
-			resourceIds.addAll(codeMagician.getTextureListOfModel(103101601001L + i));
+			generalModelResourceFetcher.fetchAllResources(DeathlandConstantResources.HAIR_MAN_1 + i, resourceIds);
+			resourceIds.addAll(codeMagician.getTextureListOfModel(DeathlandConstantResources.HAIR_CS_MAN_1 + i));
 			//fLeg
-			generalModelResourceFetcher.fetchAllResources(103201501001L + i, resourceIds);
-			resourceIds.addAll(codeMagician.getTextureListOfModel(103201601001L + i));
+			generalModelResourceFetcher.fetchAllResources(DeathlandConstantResources.HAIR_WOMAN_1 + i, resourceIds);
+			resourceIds.addAll(codeMagician.getTextureListOfModel(DeathlandConstantResources.HAIR_CS_WOMAN_1 + i));
 		}
 
 		//mLeg
-		generalModelResourceFetcher.fetchAllResources(103101591901L, resourceIds);
+		generalModelResourceFetcher.fetchAllResources(DeathlandConstantResources.HAIR_SATORU, resourceIds);
 		//fLeg
-		generalModelResourceFetcher.fetchAllResources(103201591901L, resourceIds);
+		generalModelResourceFetcher.fetchAllResources(DeathlandConstantResources.HAIR_AKARI, resourceIds);
 
 	}
 

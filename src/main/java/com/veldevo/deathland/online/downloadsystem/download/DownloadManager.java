@@ -1142,7 +1142,7 @@ public class DownloadManager {
 				downloadDoneFlags, saveDoneFlags, saveBuffer, tmpbuf)) {
 			// All downloads are awaited first, then all saves, since a finishing download may
 			// still start a save.
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < HttpConnectionManager.MANAGERS_NUM; i++) {
 				while (!downloadDoneFlags[i].isLoaded()) {
 					try {
 						Thread.sleep(50);
@@ -1152,7 +1152,7 @@ public class DownloadManager {
 				}
 			}
 			
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < HttpConnectionManager.MANAGERS_NUM; i++) {
 				while (!saveDoneFlags[i].isLoaded()) {
 					try {
 						Thread.sleep(50);

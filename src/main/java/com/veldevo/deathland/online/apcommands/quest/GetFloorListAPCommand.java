@@ -84,7 +84,7 @@ public class GetFloorListAPCommand extends DeathlandWaitingAPCommand {
 			if(!body.isEmpty()) {
 				StringScanner bodyScanner = new StringScanner(body, 0, ',');
 				// Exactly 100 flags are read and stored under keys 1 to 100.
-				for (int i = 1; i <= 100; i++) {
+				for (int i = 1; i <= MultiplayerQuestManager.RQ_FLAGS_NUM; i++) {
 					MultiplayerQuestManager.get().setRQFlag(i, bodyScanner.nextInt());
 				}
 			}

@@ -4,6 +4,7 @@ import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.character.enemy.AdditionalEnemyInfo;
 import com.veldevo.deathland.character.enemy.EnemyBuilder;
 import com.veldevo.deathland.entity.entity.map.MapMonster;
+import com.veldevo.deathland.online.MmoIDUtil;
 import com.veldevo.mmoframework.area.Area;
 import com.veldevo.mmoframework.area.World;
 import com.veldevo.mmoframework.area.WorldManager;
@@ -54,7 +55,7 @@ public class EnemyLoader extends ParallelLoader {
 
         this.mapMonster = mapMonster;
         // Example: a map monster with id 7 gets character id 10007.
-        this.mmoId = mapMonster.getId()+10000L;
+        this.mmoId = mapMonster.getId()+MmoIDUtil.MMOID_MONSTER_ADD;
         this.updateThread = updateThread;
 
         this.useEnemyInfo = false;

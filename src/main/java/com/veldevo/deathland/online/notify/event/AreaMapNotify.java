@@ -3,6 +3,7 @@ package com.veldevo.deathland.online.notify.event;
 import com.veldevo.deathland.area.DLArea;
 import com.veldevo.deathland.character.enemy.DLEnemyCharacter;
 import com.veldevo.deathland.character.enemy.OnEnemyDeathManager;
+import com.veldevo.deathland.online.MmoIDUtil;
 import com.veldevo.deathland.quest.MultiplayerQuestManager;
 import com.veldevo.deathland.quest.QuestRoomInfo;
 import com.veldevo.mmoframework.area.Area;
@@ -76,7 +77,7 @@ public class AreaMapNotify implements NotifyEvent {
 				if (monster.getSecond() == DEAD) {
 					// Map monster IDs are offset by 10000 to form area enemy IDs, so map monster 5
 					// becomes enemy 10005.
-					long enemyId = monster.getFirst() + 10000;
+					long enemyId = monster.getFirst() + MmoIDUtil.MMOID_MONSTER_ADD;
 					DLArea.UnitType type = DLArea.getUnitType(enemyId);
 					if(type == DLArea.UnitType.ENEMY) {
 						notify(area.searchEnemyByID(enemyId, true, true));

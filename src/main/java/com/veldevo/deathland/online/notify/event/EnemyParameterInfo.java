@@ -5,6 +5,7 @@ import com.veldevo.deathland.character.enemy.DLEnemyCharacter;
 import com.veldevo.deathland.character.enemy.EnemyResourceFetcher;
 import com.veldevo.deathland.entity.entity.map.MapMonster;
 import com.veldevo.deathland.entity.facade.map.MapMonsterFacade;
+import com.veldevo.deathland.online.MmoIDUtil;
 import com.veldevo.deathland.online.downloadsystem.download.DownloadManager;
 import com.veldevo.deathland.online.downloadsystem.realtimedownloader.EnemyLoader;
 import com.veldevo.deathland.online.downloadsystem.realtimedownloader.EnemyLoaderManager;
@@ -156,7 +157,7 @@ public class EnemyParameterInfo implements MultiFrameNotifyEvent {
 		if (enemy == null) {
 		    	// Map monster IDs are unitID minus 10000. For example, unitID 10005 looks up map
 		    	// monster 5.
-		    	MapMonster mapMonster = MapMonsterFacade.get().findById(unitID - 10000);
+		    	MapMonster mapMonster = MapMonsterFacade.get().findById(unitID - MmoIDUtil.MMOID_MONSTER_ADD);
 		    	if (mapMonster != null) {
 
 			    	//リソースダウンロード	

@@ -1,5 +1,6 @@
 package com.veldevo.deathland.quest;
 
+import com.veldevo.deathland.DeathlandConstantResources;
 import com.veldevo.deathland.character.MemberBaseData;
 import com.veldevo.deathland.character.battleslot.BattleSlotBuilder;
 import com.veldevo.deathland.character.guild.LoginStatus;
@@ -273,7 +274,7 @@ public class RandomInvitationUserData extends MemberBaseData {
         if(hasInfoForPreload){
             HashSet<Long> resourceIds = new HashSet<Long>();
             // This fixed weapon is always fetched, even when equipWeapon is 0.
-            CharacterResourceFecther.get().fetchWeapon(101322101001L, resourceIds, animationGroup, false);
+            CharacterResourceFecther.get().fetchWeapon(DeathlandConstantResources.DEFAULT_WEAPON, resourceIds, animationGroup, false);
             if(equipWeapon != 0) {
                 CharacterResourceFecther.get().fetchWeapon(equipWeapon, resourceIds, animationGroup, false);
             }

@@ -1,5 +1,6 @@
 package com.veldevo.deathland.character.battleslot;
 
+import com.veldevo.deathland.DeathlandConstantResources;
 import com.veldevo.deathland.character.animation.AnimationBuilder;
 import com.veldevo.deathland.character.player.DLStandardCharacter;
 import com.veldevo.deathland.character.spirit.SpiritBuilder;
@@ -311,7 +312,7 @@ public class BattleSlotBuilder {
         boolean isPlayer = userCharacter.getId() == User.getLocalUser().getPlayingCharacter().getCharacterId();
         DLStandardCharacter lc = (DLStandardCharacter)User.getLocalUser().getPlayingCharacter();
         battleSlots.setSlot(EquipSlot.WEAPON_A.toWeaponSlot(),
-                get().createBattleSlot(101322101001L, AnimationGroup.values()[Integer.parseInt(userCharacter.getSex())], upgrades, isPlayer, lc.getArmorIds()));
+                get().createBattleSlot(DeathlandConstantResources.DEFAULT_WEAPON, AnimationGroup.values()[Integer.parseInt(userCharacter.getSex())], upgrades, isPlayer, lc.getArmorIds()));
         // Only the first equipped weapon is used for WEAPON_B. Any further equipped weapons are
         // ignored.
         List<UserItem> items = UserItemFacade.get().findByGroupAndType(ItemGroup.EQUIPPED, ItemType.WEAPON);

@@ -1,5 +1,6 @@
 package com.veldevo.deathland.character.player;
 
+import com.veldevo.deathland.DeathlandConstantResources;
 import com.veldevo.deathland.character.animation.AnimationResourceFetcher;
 import com.veldevo.deathland.character.spirit.SpiritResourceFetcher;
 import com.veldevo.deathland.effect.EffectResourceFetcher;
@@ -60,7 +61,7 @@ public class CharacterResourceFecther {
 		AnimationGroup animGroup = AnimationGroup.values()[sex];
 		fetchWeapon(wp1, ids, animGroup, isPlayer);
 		// This fixed weapon master id is fetched in addition to wp1 for every character.
-		fetchWeapon(101322101001L, ids, animGroup, isPlayer);
+		fetchWeapon(DeathlandConstantResources.DEFAULT_WEAPON, ids, animGroup, isPlayer);
 
 		SpiritResourceFetcher.get().fetchSpirit(isCurrentAreaCombatMap, sp1, ids);
 		SpiritResourceFetcher.get().fetchSpirit(isCurrentAreaCombatMap, sp2, ids);

@@ -1,5 +1,6 @@
 package com.veldevo.deathland.online.notify.event;
 
+import com.veldevo.deathland.DeathlandConstantResources;
 import com.veldevo.deathland.area.DLArea;
 import com.veldevo.deathland.area.WorldOne;
 import com.veldevo.deathland.character.player.DLStandardCharacter;
@@ -61,7 +62,7 @@ public class EquipWeaponResultNotify implements NotifyEvent {
 			// A master id of -1 selects the fixed fallback id in weapon slot A. Any other id is
 			// loaded into weapon slot B.
 			if(weaponMasterId == -1) {
-				wieponId = 101322101001L;
+				wieponId = DeathlandConstantResources.DEFAULT_WEAPON;
 				weaponSlot = EquipSlot.WEAPON_A.toWeaponSlot();
 			}else {
 				wieponId = weaponMasterId;

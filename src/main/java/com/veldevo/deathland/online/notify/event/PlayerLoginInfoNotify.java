@@ -1,5 +1,6 @@
 package com.veldevo.deathland.online.notify.event;
 
+import com.veldevo.deathland.DeathlandConstantResources;
 import com.veldevo.deathland.character.battleslot.BattleSlot;
 import com.veldevo.deathland.character.battleslot.BattleSlotBuilder;
 import com.veldevo.deathland.character.battleslot.BattleSlots;
@@ -148,7 +149,7 @@ public class PlayerLoginInfoNotify implements NotifyEvent{
 			isPlayer = true;
 		}
 		//--- 初期武器 --- //BattleSlot生成 101322101001
-		BattleSlot defaultWeaponSlot = BattleSlotBuilder.get().createBattleSlot(101322101001L, animGroup, memberInfo.getBeltItems(), isPlayer, chara.getArmorIds());
+		BattleSlot defaultWeaponSlot = BattleSlotBuilder.get().createBattleSlot(DeathlandConstantResources.DEFAULT_WEAPON, animGroup, memberInfo.getBeltItems(), isPlayer, chara.getArmorIds());
 		battleSlots.setSlot(EquipSlot.WEAPON_A.toWeaponSlot(), defaultWeaponSlot);
 		
 		//---------- 聖絶コピー---
@@ -160,7 +161,7 @@ public class PlayerLoginInfoNotify implements NotifyEvent{
 			weaponSlot = BattleSlotBuilder.get().createBattleSlot(characterId,memberInfo.getSlot30weapon(), animGroup, memberInfo.getBeltItems(), isPlayer, chara.getArmorIds());//★聖絶
 			battleSlots.setSlot(EquipSlot.WEAPON_B.toWeaponSlot(), weaponSlot);
 		}else{
-			weaponSlot = BattleSlotBuilder.get().createBattleSlot(101322101001L, animGroup, memberInfo.getBeltItems(), isPlayer, chara.getArmorIds());
+			weaponSlot = BattleSlotBuilder.get().createBattleSlot(DeathlandConstantResources.DEFAULT_WEAPON, animGroup, memberInfo.getBeltItems(), isPlayer, chara.getArmorIds());
 			battleSlots.setSlot(EquipSlot.WEAPON_B.toWeaponSlot(), weaponSlot);
 		}
 

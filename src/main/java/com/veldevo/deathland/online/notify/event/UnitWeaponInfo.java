@@ -1,5 +1,6 @@
 package com.veldevo.deathland.online.notify.event;
 
+import com.veldevo.deathland.DeathlandConstantResources;
 import com.veldevo.deathland.area.DLArea;
 import com.veldevo.deathland.character.UnitTheater;
 import com.veldevo.deathland.character.ai.DummyPlayerAI;
@@ -114,7 +115,7 @@ public class UnitWeaponInfo implements MultiFrameNotifyEvent {
 		HashSet<Long> prepareIds = new HashSet<Long>();
 
 		// A
-		CharacterResourceFecther.get().fetchWeapon(101322101001L, prepareIds, sex, isPlayer);
+		CharacterResourceFecther.get().fetchWeapon(DeathlandConstantResources.DEFAULT_WEAPON, prepareIds, sex, isPlayer);
 
 		// B, if any
 		if (weapon != 0) {
@@ -180,7 +181,7 @@ public class UnitWeaponInfo implements MultiFrameNotifyEvent {
 			}
 		}
 
-		BattleSlot battleSlot = BattleSlotBuilder.get().createBattleSlot(101322101001L, sex, beltItems, isPlayer, character.getArmorIds());
+		BattleSlot battleSlot = BattleSlotBuilder.get().createBattleSlot(DeathlandConstantResources.DEFAULT_WEAPON, sex, beltItems, isPlayer, character.getArmorIds());
 		dlCharaView.getBattleSlots().setSlot(EquipSlot.WEAPON_A.toWeaponSlot(), battleSlot);
 
         if (weapon != 0) {
@@ -191,7 +192,7 @@ public class UnitWeaponInfo implements MultiFrameNotifyEvent {
 
         } else {
             // With no weapon B, slot B is a second copy of the weapon A slot.
-            battleSlot = BattleSlotBuilder.get().createBattleSlot(101322101001L, sex, beltItems, isPlayer, character.getArmorIds());
+            battleSlot = BattleSlotBuilder.get().createBattleSlot(DeathlandConstantResources.DEFAULT_WEAPON, sex, beltItems, isPlayer, character.getArmorIds());
             dlCharaView.getBattleSlots().setSlot(EquipSlot.WEAPON_B.toWeaponSlot(), battleSlot);
         }
 

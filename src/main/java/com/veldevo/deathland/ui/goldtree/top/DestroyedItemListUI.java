@@ -756,7 +756,7 @@ public class DestroyedItemListUI extends HideNShowUI
         {
     
             // 未装備時の武器
-            long itemMasterId = 101322101001L;
+            long itemMasterId = DeathlandConstantResources.DEFAULT_WEAPON;
             
             // The fallback weapon always goes into the WEAPON_A slot and becomes the current slot
             // in both views.

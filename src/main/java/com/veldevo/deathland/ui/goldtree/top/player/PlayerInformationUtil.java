@@ -1,5 +1,6 @@
 package com.veldevo.deathland.ui.goldtree.top.player;
 
+import com.veldevo.deathland.DeathlandConstantResources;
 import com.veldevo.deathland.OpenGLView;
 import com.veldevo.deathland.build.BuildManager;
 import com.veldevo.deathland.character.animation.AnimationBuilder;
@@ -114,7 +115,7 @@ public class PlayerInformationUtil {
 					}
 					// This one-element array is passed to both slot builds.
 					long[] notLoadedMstId = new long[]{0};
-					BattleSlot defaultSlot = BattleSlotBuilder.get().createBattleSlot(101322101001L, animGroup,memberInfo.getBeltItems(), isPlayer,notLoadedMstId);
+					BattleSlot defaultSlot = BattleSlotBuilder.get().createBattleSlot(DeathlandConstantResources.DEFAULT_WEAPON, animGroup,memberInfo.getBeltItems(), isPlayer,notLoadedMstId);
 					BattleSlot secondSlot=null;
 					contentView.getBattleSlots().setSlot(EquipSlot.WEAPON_A.toWeaponSlot(), defaultSlot);
 					if(memberInfo.getSlot30weapon() != 0) {

@@ -58,8 +58,8 @@ public class UnitParameterInfo implements MultiFrameNotifyEvent, UnitParameterGe
 	private int level;
 	private boolean enemy;
 	private boolean survivor;
-	private int[] spiritLevel = new int[6];		//スピリット合計レベル
-	private long[] spiritMasterId = new long[6];	//スピリットマスターID
+	private int[] spiritLevel = new int[User.EQUIP_SPIRIT_NUM];		//スピリット合計レベル
+	private long[] spiritMasterId = new long[User.EQUIP_SPIRIT_NUM];	//スピリットマスターID
 	private int characterId = 0;	// キャラID
 	
 	

@@ -125,25 +125,25 @@ public class CharacterBuilder {
 	 * the default. For example, face 6 gives (6-1)%2=1, so the second base is used.
 	 */
 	public static long convertFaceModelId(int face) {
-		long modelId = 103120501001L;
+		long modelId = DeathlandConstantResources.FACE_MAN_1;
 		// 顔パーツ番号から顔モデルIDに変換する
 		switch(face) {
 			case 0:
 			case 1: 	break;
-			case 2: 	modelId = 103120501002L; break;
-			case 3: 	modelId = 103220501001L; break;
-			case 4: 	modelId = 103220501002L; break;
-			case 901: 	modelId = 103120591901L; break;
-			case 902:	modelId = 103220591901L; break;
+			case 2: 	modelId = DeathlandConstantResources.FACE_MAN_2; break;
+			case 3: 	modelId = DeathlandConstantResources.FACE_WOMAN_1; break;
+			case 4: 	modelId = DeathlandConstantResources.FACE_WOMAN_2; break;
+			case 901: 	modelId = DeathlandConstantResources.FACE_SATORU; break;
+			case 902:	modelId = DeathlandConstantResources.FACE_AKARI; break;
 			default:
 				if(face > 4 && face <= 12) {
 					int gender	= (face - 1) % 2;
 					int idx = SystemTextureDetector.adjustFacePattern(face);
-					modelId = (gender == 0 ? 103120501001L : 103220501001L) + idx;
+					modelId = (gender == 0 ? DeathlandConstantResources.FACE_MAN_1 : DeathlandConstantResources.FACE_WOMAN_1) + idx;
 				} else if( face < 901) {
 					// 専用モデルのない番号は性別ごとの既定モデルを使う
 					int gender	= (face - 1) % 2;
-					if (gender != 0) modelId = 103220501001L;
+					if (gender != 0) modelId = DeathlandConstantResources.FACE_WOMAN_1;
 				}
 				break;
 		}
@@ -156,25 +156,25 @@ public class CharacterBuilder {
 	 * Same mapping rules as convertFaceModelId, applied to the hair model ranges.
 	 */
 	public static long convertHairModelId(int hairStyle) {
-		long modelId = 103101501001L;
+		long modelId = DeathlandConstantResources.HAIR_MAN_1;
 		// 髪型パーツ番号から髪型モデルIDに変換する
 		switch(hairStyle) {
 			case 0:
 			case 1: 	break;
-			case 2: 	modelId = 103101501002L; break;
-			case 3: 	modelId = 103201501001L; break;
-			case 4: 	modelId = 103201501002L; break;
-			case 901: 	modelId = 103101591901L; break;
-			case 902:	modelId = 103201591901L; break;
+			case 2: 	modelId = DeathlandConstantResources.HAIR_MAN_2; break;
+			case 3: 	modelId = DeathlandConstantResources.HAIR_WOMAN_1; break;
+			case 4: 	modelId = DeathlandConstantResources.HAIR_WOMAN_2; break;
+			case 901: 	modelId = DeathlandConstantResources.HAIR_SATORU; break;
+			case 902:	modelId = DeathlandConstantResources.HAIR_AKARI; break;
 			default:
 				if(hairStyle > 4 && hairStyle <= 12) {
 					int gender	= (hairStyle - 1) % 2;
 					int idx = SystemTextureDetector.adjustHairStyle(hairStyle);
-					modelId = (gender == 0 ? 103101501001L : 103201501001L) + idx;
+					modelId = (gender == 0 ? DeathlandConstantResources.HAIR_MAN_1 : DeathlandConstantResources.HAIR_WOMAN_1) + idx;
 				} else if( hairStyle < 901) {
 					// 専用モデルのない番号は性別ごとの既定モデルを使う
 					int gender	= (hairStyle - 1) % 2;
-					if (gender != 0) modelId = 103201501001L;
+					if (gender != 0) modelId = DeathlandConstantResources.HAIR_WOMAN_1;
 				}
 				break;
 		}

@@ -199,7 +199,7 @@ public class SET_FLAG extends RunningCommandInstant {
 				!assign.getLvalue().getId().equalsIgnoreCase("rq_flg") &&
 				!assign.getLvalue().getId().equalsIgnoreCase("rq_temp") &&
 				!assign.getLvalue().getId().equalsIgnoreCase("mq_target"))
-			new NKSObjectUnkownIdentifier(assign.getLvalue().getId(), assign.getLvalue());
+			result.addError(new NKSObjectUnkownIdentifier(assign.getLvalue().getId(), assign.getLvalue()));
 	}
 	
 }

@@ -40,4 +40,19 @@ public class NKSCheckerTest {
 		assertTrue(report, !report.contains("- 5行"));
 	}
 
+	/** A flag command that assigns a name its branches do not handle is reported at its line. */
+	@Test
+	public void reportsUnknownFlagNames() throws Exception {
+		File nko = write("b.nko", "OBJECT(npc_a)\n HANDLE(ONTALK)\n  CONDITION DEFAULT\n   SET_FLAG(mq_step[1] = 1)\n"
+				+ "   SET_FLAG(no_flag[0] = 1)\n END_HANDLE\nEND_OBJECT\n");
+		File nke = write("b.nke", "EVENT_DEC ev_a\n WAIT(1)\nEND_EVENT\n");
+		File nkt = write("b.nkt", "TALK(t_a)\n @paragraph Hi @endparagraph\n");
+		NKSClassPath cp = new NKSClassPath();
+		cp.addClassPath("com.veldevo.deathland.nks.command");
+		String report = new NKSSemanticChecker(new File("src/main/assets/ctg/nanteska-kanktka.mp3"), nko, nke, nkt, cp,
+				new CheckFlagGetter()).performSemanticCheck().getReport();
+		assertTrue(report, report.contains("- 5行： シンボルの解決が出来ません：　no_flag"));
+		assertTrue(report, !report.contains("- 4行"));
+	}
+
 }

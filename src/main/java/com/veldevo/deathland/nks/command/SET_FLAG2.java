@@ -94,7 +94,7 @@ public class SET_FLAG2 extends RunningCommand {
 				!assign.getLvalue().getId().equalsIgnoreCase("mq_target") &&
 				!assign.getLvalue().getId().equalsIgnoreCase("le_step") &&
 				!assign.getLvalue().getId().equalsIgnoreCase("le_executed"))
-			new NKSObjectUnkownIdentifier(assign.getLvalue().getId(), assign.getLvalue());
+			result.addError(new NKSObjectUnkownIdentifier(assign.getLvalue().getId(), assign.getLvalue()));
 	}
 	
 	/**

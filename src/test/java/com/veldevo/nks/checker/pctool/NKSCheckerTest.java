@@ -44,7 +44,7 @@ public class NKSCheckerTest {
 	@Test
 	public void reportsUnknownFlagNames() throws Exception {
 		File nko = write("b.nko", "OBJECT(npc_a)\n HANDLE(ONTALK)\n  CONDITION DEFAULT\n   SET_FLAG(mq_step[1] = 1)\n"
-				+ "   SET_FLAG(no_flag[0] = 1)\n END_HANDLE\nEND_OBJECT\n");
+				+ "   SET_FLAG(no_flag[0] = 1)\n   SET_FLAG2(le_flag[0] = 1)\n END_HANDLE\nEND_OBJECT\n");
 		File nke = write("b.nke", "EVENT_DEC ev_a\n WAIT(1)\nEND_EVENT\n");
 		File nkt = write("b.nkt", "TALK(t_a)\n @paragraph Hi @endparagraph\n");
 		NKSClassPath cp = new NKSClassPath();
@@ -52,6 +52,7 @@ public class NKSCheckerTest {
 		String report = new NKSSemanticChecker(new File("src/main/assets/ctg/nanteska-kanktka.mp3"), nko, nke, nkt, cp,
 				new CheckFlagGetter()).performSemanticCheck().getReport();
 		assertTrue(report, report.contains("- 5行： シンボルの解決が出来ません：　no_flag"));
+		assertTrue(report, report.contains("- 6行： シンボルの解決が出来ません：　le_flag"));
 		assertTrue(report, !report.contains("- 4行"));
 	}
 

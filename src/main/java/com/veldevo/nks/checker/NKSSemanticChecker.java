@@ -187,8 +187,8 @@ public class NKSSemanticChecker {
 
 		// parses the files:
 		nkoScript = null;
-		// Each file is parsed in its own try. An exception in one file is printed and does not
-		// stop the other files from being parsed and checked.
+		// Each file is parsed in its own try. An exception in one file is printed, reported as that
+		// file's parse error, and does not stop the other files from being parsed and checked.
 		try {
 			nkoScript = parser.parseNKO(new FileResourceLoader(nkoFile), logger);
 			result.addAll(parser.getErrors());
@@ -203,6 +203,7 @@ public class NKSSemanticChecker {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.addError(new NKSObjectParseError(parser.currentLineNumber()));
 		}
 
 		nkeScript = null;
@@ -218,6 +219,7 @@ public class NKSSemanticChecker {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.addError(new NKSEventParseError(parser.currentLineNumber()));
 		}
 
 		nktScript = null;
@@ -233,6 +235,7 @@ public class NKSSemanticChecker {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.addError(new NKSTextParseError(parser.currentLineNumber()));
 		}
 
 		// creates the scriptSet:

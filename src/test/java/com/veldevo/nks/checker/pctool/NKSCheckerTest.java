@@ -56,4 +56,16 @@ public class NKSCheckerTest {
 		assertTrue(report, !report.contains("- 4行"));
 	}
 
+	/** An object file holding an event script, and a text file that cannot be read, fail the check. */
+	@Test
+	public void reportsScriptsThatCannotBeParsed() throws Exception {
+		File nke = write("c.nke", "EVENT_DEC ev_a\n WAIT(1)\nEND_EVENT\n");
+		NKSClassPath cp = new NKSClassPath();
+		cp.addClassPath("com.veldevo.deathland.nks.command");
+		String report = new NKSSemanticChecker(new File("src/main/assets/ctg/nanteska-kanktka.mp3"), nke, nke,
+				new File(tmp.getRoot(), "none.nkt"), cp, new CheckFlagGetter()).performSemanticCheck().getReport();
+		assertTrue(report, report.contains("ERROR-[nko]"));
+		assertTrue(report, report.contains("ERROR-[nkt]"));
+	}
+
 }

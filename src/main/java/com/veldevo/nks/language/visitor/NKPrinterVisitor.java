@@ -166,7 +166,7 @@ public class NKPrinterVisitor implements NKVisitor
 	public void visit(ConditionedCommands conditionedCommands)
 	{
 		conditionedCommands.getCondition().accept(this);
-		conditionedCommands.accept(this);
+		conditionedCommands.getCommands().accept(this);
 		
 	}
 

@@ -26,6 +26,7 @@ import com.veldevo.nks.language.parsetree.nkt.AtNameCommand;
 import com.veldevo.nks.language.parsetree.nkt.AtParagraphCommand;
 import com.veldevo.nks.language.parsetree.nkt.NKTCommand;
 import com.veldevo.nks.language.parsetree.nkt.NKTScript;
+import com.veldevo.nks.language.visitor.NKPrinterVisitor;
 import com.veldevo.utils.FileResourceLoader;
 import com.veldevo.utils.Logger;
 
@@ -79,6 +80,15 @@ public class NKSParserTest {
 		assertEquals(BOperator.EQ, eq.getOperator());
 		assertEquals(BOperator.PLUS, ((BinaryOpExp) eq.getLeftExp()).getOperator());
 		assertEquals(6, eq.getLineNumber());
+	}
+
+	@Test
+	public void objectScriptPrintsItsCommands() throws Exception {
+		NKOScript nko = parser.parseNKO(script("p.nko",
+				"OBJECT(npc_a)\n HANDLE(ONTALK)\n  CONDITION a == 1\n   TALK(t_a)\n END_HANDLE\nEND_OBJECT\n"), LOG);
+		NKPrinterVisitor printer = new NKPrinterVisitor();
+		nko.accept(printer);
+		assertTrue(printer.getResult(), printer.getResult().contains("HANDLE ONTALK\nCONDITION [a==1]\nTALK(t_a)"));
 	}
 
 	@Test

@@ -86,6 +86,18 @@ public class AreaScriptsTest {
 		assertFalse(engine.evaluateBooleanExpression(talk.getHandleExpression(), null));
 	}
 
+	/** An event's command with fractional float arguments, as its signature asks, is built and run. */
+	@Test
+	public void floatArgumentsOfAnEventCommandRun() throws Exception {
+		NKSParser.get().loadGrammar(new FileResourceLoader(new File("src/main/assets/ctg/nanteska-kanktka.mp3")),
+				new DLEmptyLogger());
+		NKEScript nke = (NKEScript) parse("EVENT_DEC ev_a\n CAMERA_SET_ANGLE(10.5, 0.0, 90.0)\nEND_EVENT\n");
+		NKScriptEngine engine = new NKScriptEngine(30, null, null, new TestScriptEventListener(), new DLEmptyLogger());
+		engine.runOrQueueCommands(nke.getEventList().get("ev_a"), null, null, null);
+		engine.update();
+		assertFalse(engine.isRunningAnyCommands());
+	}
+
 	/** A blocking command that ends after the given number of updates and logs its start and end. */
 	private static class Step extends RunningCommand {
 		final List<String> log;

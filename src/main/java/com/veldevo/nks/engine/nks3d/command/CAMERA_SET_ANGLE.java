@@ -20,9 +20,9 @@ public class CAMERA_SET_ANGLE extends RunningCommandInstant {
     public void buildFrom(FunctionCall functionCall,
                           NKScriptSet nksScriptSet) {
 
-        x = functionCall.getIntParameter(0);
-        y = functionCall.getIntParameter(1);
-        z = functionCall.getIntParameter(2);
+        x = functionCall.getFloatParameter(0);
+        y = functionCall.getFloatParameter(1);
+        z = functionCall.getFloatParameter(2);
     }
 
     @Override

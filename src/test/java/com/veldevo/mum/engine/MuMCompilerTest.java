@@ -68,6 +68,19 @@ public class MuMCompilerTest {
 		assertTrue(result.getReport(), result.getReport().contains("ERROR - 3行"));
 	}
 
+	/** A vector compared with a double or a vector of its size gives one boolean a component. */
+	@Test
+	public void vectorComparisonsGiveABooleanPerComponent() throws Exception {
+		File mmc = tmp.newFile("v.mmc");
+		SemanticResult result = compile("global { vec2 v; boolean b[2]; boolean c[2]; }\n"
+				+ "v = nvec2(1.0, 3.0);\nb = v <= 2.0;\nc = v == nvec2(1.0, 2.0);\n", mmc);
+		assertFalse(result.getReport(), result.hasErrors());
+		MuMRunner runner = new MuMRunner(MmCLoader.get().loadMMC(new FileResourceLoader(mmc)));
+		runner.run();
+		assertEquals("[true,false]", runner.getGlobal("b").toString());
+		assertEquals("[true,false]", runner.getGlobal("c").toString());
+	}
+
 	@Test
 	public void syntaxAndLexicalErrorsAreReportedNotThrown() throws Exception {
 		SemanticResult result = compile("float x = 1.0;\nfloat y = ;\n", tmp.newFile("bad.mmc"));

@@ -50,13 +50,13 @@ public class EqualsSemantic implements OperatorSematic {
                         // Vectors must have equal sizes. A mismatch breaks out to the null result,
                         // which marks the pair as unsupported.
                         if(((VecType)leftOperand).getSize() == ((VecType)rightOperand).getSize()) {
-                            return new ArrayType(new BooleanType(), ((ArrayType)leftOperand).getSize());
+                            return new ArrayType(new BooleanType(), ((VecType)leftOperand).getSize());
                         }
                         break;
                     // A double on the right is compared against every component of the left
                     // vector.
                     case DOUBLE:
-                        return new ArrayType(new BooleanType(), ((ArrayType)leftOperand).getSize());
+                        return new ArrayType(new BooleanType(), ((VecType)leftOperand).getSize());
                 }
                 break;
 

@@ -51,11 +51,11 @@ public class LessEqualsSemantic implements OperatorSematic {
                         // Vectors of different sizes break out to the null result, so a mismatch
                         // is rejected during inference.
                         if (((VecType) leftOperand).getSize() == ((VecType) rightOperand).getSize()) {
-                            return new ArrayType(new BooleanType(), ((ArrayType) leftOperand).getSize());
+                            return new ArrayType(new BooleanType(), ((VecType) leftOperand).getSize());
                         }
                         break;
                     case DOUBLE:
-                        return new ArrayType(new BooleanType(), ((ArrayType) leftOperand).getSize());
+                        return new ArrayType(new BooleanType(), ((VecType) leftOperand).getSize());
                 }
                 break;
 

@@ -60,12 +60,12 @@ public class LessSemantic implements OperatorSematic
 			switch(operandB.getBaseType())
 			{
 			case DOUBLE:
-				return new ArrayType(new BooleanType(), ((ArrayType)operandA).getSize());
+				return new ArrayType(new BooleanType(), ((VecType)operandA).getSize());
 			case VEC:
 				// Vecs of different sizes get no result type.
 				if(((VecType)operandA).getSize() == ((VecType)operandB).getSize())
 				{
-					return new ArrayType(new BooleanType(), ((ArrayType)operandA).getSize());
+					return new ArrayType(new BooleanType(), ((VecType)operandA).getSize());
 				}
 				break;
 			default:

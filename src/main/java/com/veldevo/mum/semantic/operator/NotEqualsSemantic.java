@@ -59,12 +59,12 @@ public class NotEqualsSemantic implements OperatorSematic
 			switch(operandB.getBaseType())
 			{
 			case DOUBLE:
-				return new ArrayType(new BooleanType(), ((ArrayType)operandA).getSize());
+				return new ArrayType(new BooleanType(), ((VecType)operandA).getSize());
 			case VEC:
 				// Vecs of different sizes get no result type.
 				if(((VecType)operandA).getSize() == ((VecType)operandB).getSize())
 				{
-					return new ArrayType(new BooleanType(), ((ArrayType)operandA).getSize());
+					return new ArrayType(new BooleanType(), ((VecType)operandA).getSize());
 				}
 				break;
 			default:

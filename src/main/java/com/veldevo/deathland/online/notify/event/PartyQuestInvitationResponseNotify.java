@@ -211,6 +211,8 @@ public class PartyQuestInvitationResponseNotify implements NotifyEvent {
 					// stops there.
 					int ordinal = partyUI.getAutoInviteSlotOrdinal();
 					if(ordinal >= 0) {
+						invM = new PartyMember();
+						invM.setCharaId(this.memberList.get(0).getCharaId());
 						partyUI.setMember(ordinal, invM, PartyMakeUI.MemberInvitationState.CONFIRMED);
 						partyUI.stopAutoInvite(ordinal);
 					}

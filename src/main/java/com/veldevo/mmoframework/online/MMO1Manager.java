@@ -96,7 +96,6 @@ public class MMO1Manager {
 	 * waiting, so only one is ever in flight.
 	 */
 	private boolean sendCommandAsync(WaitingAPCommand command, boolean sendToWM) {
-		this.sendToWorld = sendToWM;
 		boolean commandSent;
 
 		// TODO: BLOCK EVENTS while blocking command
@@ -113,6 +112,7 @@ public class MMO1Manager {
 			// Registered before onCommandStart and the send, so isWaitingForCommandResponse is
 			// already true while they run.
 			waitingForMe = command;
+			this.sendToWorld = sendToWM;
 
 			command.onCommandStart();
 
@@ -275,7 +275,7 @@ public class MMO1Manager {
 
 	/**
 	 * Replaces any waiting command and restarts the timeout window. The target is the same as the
-	 * last sendCommandAsync. A null command does nothing.
+	 * last command sendCommandAsync sent. A null command does nothing.
 	 */
 	public void retryConnect(WaitingAPCommand command) {
 		if (command != null) {

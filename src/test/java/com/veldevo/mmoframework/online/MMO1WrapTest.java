@@ -19,6 +19,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import ValroVel.KEY_VALUES;
@@ -30,7 +31,7 @@ import standin.gameserver.StandInGameServer;
  */
 public class MMO1WrapTest {
 	private StandInGameServer server;
-	private final List<String> uparams = new ArrayList<String>();
+	private final List<String> uparams = Collections.synchronizedList(new ArrayList<String>());
 	private final List<Integer> logouts = new ArrayList<Integer>();
 
 	private final ServerNotificationListener listener = new ServerNotificationListener() {
@@ -149,19 +150,44 @@ public class MMO1WrapTest {
 			public void onUpdate() { }
 		};
 		MMO1Manager.get().setListener(forward);
-		// the draw side of the game loop, which the blocking wait takes turns with
-		final Thread drawer = new Thread(new Runnable() {
-			public void run() {
-				while (!Thread.currentThread().isInterrupted()) {
-					SmartSemaphore.get().notifyDrawEnded();
-					try { Thread.sleep(5); } catch (InterruptedException e) { return; }
-				}
-			}
-		});
-		drawer.start();
+		final Thread drawer = startDrawer();
 		MMO1Manager.get().sendCommandAndBlockUntilAnswer(command, true);
 		drawer.interrupt();
 		assertEquals(WaitingAPCommand.ResponseType.OK, command.getResponseType());
+	}
+
+	@Test
+	public void retryResendsTheWaitingCommandToItsServer() throws Exception {
+		loginToWorld();
+		final WaitingAPCommand toWorld = new WaitingAPCommand() {
+			@Override
+			protected boolean parseResponse(String response) {
+				return true;
+			}
+		};
+		toWorld.init("UQE#GET#" + User.getLocalUser().getMmoPlayerID() + ",1", "UQE#");
+		// the world master's command waits (the listener takes no answer), the draw side taking turns with it
+		final Thread waiting = new Thread(new Runnable() {
+			public void run() {
+				MMO1Manager.get().sendCommandAndBlockUntilAnswer(toWorld, true);
+			}
+		});
+		final Thread drawer = startDrawer();
+		waiting.start();
+		for (int i = 0; i < 200 && uparams.isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		// a second send, to the AP, is turned away meanwhile; then the waiting one is sent again
+		MMO1Manager.get().sendCommandAndBlockUntilAnswer(toWorld);
+		MMO1Manager.get().retryConnect();
+		for (int i = 0; i < 200 && uparams.size() < 2; i++) {
+			Thread.sleep(20);
+		}
+		MMO1Manager.get().interruptSendCommand();
+		waiting.join();
+		drawer.interrupt();
+		assertEquals(2, uparams.size());
+		assertEquals(uparams.get(0), uparams.get(1));
 	}
 
 	@Test
@@ -214,5 +240,19 @@ public class MMO1WrapTest {
 		MMO1Wrap.get().worldRelogin(1, 0, 0, 0, 0, 0, "W");
 		waitFor(MMO_STATE.MMO_WORLD_CONNECTED);
 		assertEquals(oldId, User.getLocalUser().getMmoPlayerID());
+	}
+
+	/** The draw side of the game loop, which a blocking wait takes turns with. */
+	private static Thread startDrawer() {
+		final Thread drawer = new Thread(new Runnable() {
+			public void run() {
+				while (!Thread.currentThread().isInterrupted()) {
+					SmartSemaphore.get().notifyDrawEnded();
+					try { Thread.sleep(5); } catch (InterruptedException e) { return; }
+				}
+			}
+		});
+		drawer.start();
+		return drawer;
 	}
 }

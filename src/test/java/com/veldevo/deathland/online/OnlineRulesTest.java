@@ -5,9 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.veldevo.deathland.character.player.DLPlayerCharacter;
+import com.veldevo.deathland.entity.entity.item.Item;
+import com.veldevo.deathland.entity.entity.item.UserItem;
+import com.veldevo.deathland.entity.enumerations.ItemGroup;
+import com.veldevo.deathland.online.apcommands.item.SellItemAPCommand;
 import com.veldevo.deathland.quest.PartyMember;
+import com.veldevo.deathland.userdata.BagItem;
+import com.veldevo.deathland.userdata.ItemToSell;
+import com.veldevo.mmoframework.user.User;
 
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Rules the online jobs rest on: free text inside messages, the server's ret codes, and reading a
@@ -36,6 +47,24 @@ public class OnlineRulesTest {
 			assertEquals(code != DLErrorCode.OK, DLErrorCode.isError(code));
 		}
 		assertEquals(DLErrorCode.ERROR, DLErrorCode.parse(999));
+	}
+
+	@Test
+	public void itemRequestsLeaveOutItemsWithoutABagItem() {
+		User.getLocalUser().setPlayingCharacter(new DLPlayerCharacter());
+		User.getLocalUser().getPlayingCharacter().setCharacterId(7);
+		final UserItem boots = new UserItem() {
+			@Override
+			public Item getItem() {
+				final Item item = new Item();
+				item.setId(1002);
+				return item;
+			}
+		};
+		boots.setInventory_id(15);
+		final List<ItemToSell> items = Arrays.asList(new ItemToSell(ItemGroup.BELT, 1),
+				new ItemToSell(new BagItem(boots, 3), ItemGroup.INVENTORY, 3));
+		assertEquals("UPIV#SEL2#-1,7&2,15,1002,3&0", new SellItemAPCommand(items, 0, null).getCommand());
 	}
 
 	@Test

@@ -33,8 +33,8 @@ public class SellItemAPCommand extends DeathlandWaitingAPCommand {
 				totalCommand += bagItem.getUserItem().getInventory_id() + ",";		
 				totalCommand += bagItem.getUserItem().getItem().getId() + ",";
 				totalCommand += item.getSellNum();
+				i++;
 			}
-			i++;
 		}
 		totalCommand += "&";
 		totalCommand += propId;

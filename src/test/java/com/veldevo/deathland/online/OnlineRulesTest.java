@@ -9,6 +9,7 @@ import com.veldevo.deathland.character.player.DLPlayerCharacter;
 import com.veldevo.deathland.entity.entity.item.Item;
 import com.veldevo.deathland.entity.entity.item.UserItem;
 import com.veldevo.deathland.entity.enumerations.ItemGroup;
+import com.veldevo.deathland.online.apcommands.guild.ExchangeGpAPCommand;
 import com.veldevo.deathland.online.apcommands.item.SellItemAPCommand;
 import com.veldevo.deathland.quest.PartyMember;
 import com.veldevo.deathland.userdata.BagItem;
@@ -65,6 +66,7 @@ public class OnlineRulesTest {
 		final List<ItemToSell> items = Arrays.asList(new ItemToSell(ItemGroup.BELT, 1),
 				new ItemToSell(new BagItem(boots, 3), ItemGroup.INVENTORY, 3));
 		assertEquals("UPIV#SEL2#-1,7&2,15,1002,3&0", new SellItemAPCommand(items, 0, null).getCommand());
+		assertEquals("UPGU#EXGP#-1,7&2,15,1002,3", new ExchangeGpAPCommand(items).getCommand());
 	}
 
 	@Test

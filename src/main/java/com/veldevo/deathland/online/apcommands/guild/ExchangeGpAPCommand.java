@@ -49,9 +49,9 @@ public class ExchangeGpAPCommand extends DeathlandWaitingAPCommand
 				totalCommand += item.getUserItem().getItem().getId();
 				totalCommand += ",";
 				totalCommand += itemToSell.getSellNum();
-			}
 
-			loopCount++;
+				loopCount++;
+			}
 		}
 
 		this.init(totalCommand, RESPONSE_HEAD);

@@ -15,8 +15,8 @@ public class ParallelLoadThread {
     }
 
     /**
-     * Each call creates a new thread. The loader must set its own finished flag; this class never
-     * does.
+     * Each call creates a new thread. The loader must set its own finished flag; this class sets it
+     * only when the loader's run throws.
      */
     public void start() {
 
@@ -30,6 +30,7 @@ public class ParallelLoadThread {
 
                         } catch ( Exception e ) {
                             e.printStackTrace();
+                            loader.setFinished();
 
                             // アクティビティが終了処理中の場合は例外を再送出しない
                             if ( !DeathLand.getContext().isFinishing() ) {

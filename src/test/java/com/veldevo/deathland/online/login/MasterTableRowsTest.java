@@ -21,6 +21,7 @@ import com.veldevo.deathland.entity.facade.emotion.EmotionTextFacade;
 import com.veldevo.deathland.entity.facade.event.LobbyEventFacade;
 import com.veldevo.deathland.entity.facade.item.CompoundElementCostFacade;
 import com.veldevo.deathland.entity.facade.item.CompoundElementFacade;
+import com.veldevo.deathland.entity.facade.item.ForgeWeaponAdjustFacade;
 import com.veldevo.deathland.entity.facade.item.ForgeWeaponCostFacade;
 import com.veldevo.deathland.entity.facade.item.LoginBonusDataFacade;
 import com.veldevo.deathland.entity.facade.level.SpiritLevelFacade;
@@ -131,6 +132,14 @@ public class MasterTableRowsTest {
 		ForgeWeaponCost forge = ForgeWeaponCostFacade.get().findByForgeWeaponCostId(80).get(0);
 		assertEquals(2001, forge.getItem_master_id());
 		assertEquals(3, forge.getItem_count());
+	}
+
+	/** A weapon rank's correction row is found by its id. */
+	@Test(timeout = 20000)
+	public void forgeWeaponAdjustById() {
+		load(FORGE_WEAPON_ADJUST_MASTERS, "id,forge_rank,damage_rate,adjust_rate", "int8,int4,int4,int4", "1,3,120,90");
+		assertEquals(3, ForgeWeaponAdjustFacade.get().findById(1).getForge_rank());
+		assertEquals(90, ForgeWeaponAdjustFacade.get().findById(1).getAdjust_rate());
 	}
 
 	/** Job 57: the login bonus without a running bonus starts the first one of day 1 in status 3. */

@@ -2,7 +2,6 @@ package com.veldevo.deathland.entity.facade.item;
 
 import com.veldevo.deathland.entity.entity.Entity;
 import com.veldevo.deathland.entity.entity.item.ForgeWeaponAdjust;
-import com.veldevo.deathland.entity.entity.item.ForgeWeaponCost;
 import com.veldevo.deathland.entity.facade.SerializableEntityFacade;
 
 /**
@@ -23,8 +22,8 @@ public class ForgeWeaponAdjustFacade extends SerializableEntityFacade {
     return self;
   }
 
-  public ForgeWeaponCost findById(long id) {
-    return (ForgeWeaponCost)getEntity(id);
+  public ForgeWeaponAdjust findById(long id) {
+    return (ForgeWeaponAdjust)getEntity(id);
   }
 
   @Override

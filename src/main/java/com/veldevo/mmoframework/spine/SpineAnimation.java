@@ -90,7 +90,7 @@ public class SpineAnimation extends UsableResource {
 		// The length in milliseconds comes from registering the animation detail. The spine itself
 		// is registered only when that length is positive.
 		this.lengthMillis = GL20Wrap.registerAnimationDetail((int) spineId,
-				(int) spineId, texture.getNativeResId(), atlasPath, jsonPath,
+				(int) spineId, texture != null ? texture.getNativeResId() : -1, atlasPath, jsonPath,
 				draw3d == 1, drawMode, loopFlag, delay);
 		if (lengthMillis > 0) {
 			GL20Wrap.registerSpine((int) spineId, 0, 0, scaleX, scaleY, 0,

@@ -97,8 +97,8 @@ public class Touch3DMeshPanelListener implements TouchListener, Serializable {
                 if (Math.abs(move) >= 1) {
                     touchDownTime = 0;
                     longTapTimer.reinit();
+                    oldTouchX = touchEvent.getX();
                 }
-                oldTouchX = touchEvent.getX();
             }
         }
         return touchPointerIdx;

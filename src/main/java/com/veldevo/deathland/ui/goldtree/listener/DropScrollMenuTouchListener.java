@@ -75,9 +75,9 @@ public class DropScrollMenuTouchListener extends TreeDispatchListener {
         int UTid = -1;
         super.onTouchUp(ev);
         if (ev.getPointerId() == usingPid) {
-            // A release without a drag leaves the state unchanged.
+            beforeY = -1;
+            // A release without a drag leaves the scroll state unchanged.
             if (scrollState == SCROLL_STATE.SCRST_DRAGGING) {
-                beforeY = -1;
                 scrollState = SCROLL_STATE.SCRST_INERTHIA;
             }
             usingPid = -1;

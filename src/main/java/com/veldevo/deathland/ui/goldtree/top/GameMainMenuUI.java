@@ -3141,8 +3141,8 @@ public class GameMainMenuUI extends HideNShowUI {
 				if (touchDragPointerId == touchEvent.getPointerId())
 				{
 					// A drag across the full screen width turns the ring by 360°. With a width of
-					// 640, a 32-pixel drag turns it 18°. touchX is updated after each move, so
-					// each event applies only the delta since the previous one.
+					// 640, a 32-pixel drag turns it 18°. touchX is updated after each move that
+					// turns the ring, so moves of less than a degree add up.
 					final int move = (int)(360.0f * (touchEvent.getX() - touchX) / VirtualManager.get().getScreenWidth());
 					updateCurrentRotate(move);
 
@@ -3154,7 +3154,10 @@ public class GameMainMenuUI extends HideNShowUI {
 						setSoulRetioVisible(false, false, false);
 					}
 
-					touchX = touchEvent.getX();
+					if (move != 0)
+					{
+						touchX = touchEvent.getX();
+					}
 				}
 			}
 			else if (DLBsTouchSynchronizer.isUpEvent(touchEvent.getAction()))

@@ -101,9 +101,9 @@ public class PlayerSkillRecastor implements SkillRecastor {
 				// is no row.
 				SkillDetail skillDetail = SkillDetailFacade.get().findById(skills[i].getRank_detail(skillRank[i], 0));
 				if (skillDetail != null) {
-					timers[index] = new PlayerSkillTimer(skillDetail.getParam00(), target.getSpirit().getId(), skills[i].getId());
+					timers[index] = new PlayerSkillTimer(skillDetail.getParam00(), target != null ? target.getSpirit().getId() : 0, skills[i].getId());
 				} else {
-					timers[index] = new PlayerSkillTimer(-1, target.getSpirit().getId(), skills[i].getId());
+					timers[index] = new PlayerSkillTimer(-1, target != null ? target.getSpirit().getId() : 0, skills[i].getId());
 				}
 
 				// First-charge and condition-2 skills start already counting down

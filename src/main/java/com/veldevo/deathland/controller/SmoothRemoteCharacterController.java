@@ -673,8 +673,10 @@ public class SmoothRemoteCharacterController implements RemoteCharacterControlle
                             areaCollision = areaView.getAreaCollision();
                         }
 
+                        // Without collision the full push is taken.
                         boolean hit = false;
-                        Vector3F tmp = new Vector3F();
+                        Vector3F tmp = new Vector3F(nextPoint.pt);
+                        tmp.add(adjustPosition);
 
                         if (areaCollision != null) {
 

@@ -295,9 +295,9 @@ public class SmoothRemoteCharacterController implements RemoteCharacterControlle
                         }
                     } else {
                         if (dlCharaView.getRemocon() instanceof CharacterRemoConRPC) {
-                            ((CharacterRemoConRPC) dlCharaView.getRemocon()).moveBy(curX, pt.getY(), curZ, checkCollision);
+                            ((CharacterRemoConRPC) dlCharaView.getRemocon()).moveBy(ndx, pt.getY() - pos.getY(), ndz, checkCollision);
                         } else {
-                            dlCharaView.getRemocon().moveBy(ndx, pt.getY(), ndz);
+                            dlCharaView.getRemocon().moveBy(ndx, pt.getY() - pos.getY(), ndz);
                         }
                     }
                 } else {

@@ -239,8 +239,8 @@ public class GameOverer {
 		} else {
 			alpha = ALPHA_MAX;
 			
-			state = STATE.DARKEN;
 			startTime += state.duration;
+			state = STATE.DARKEN;
 		}
 		
 		uniforms.get(0).setSecond(alpha);
@@ -256,8 +256,8 @@ public class GameOverer {
 			red = 1.0f - (1.0f - RED_MIN) * elapsed / state.duration;
 		} else {
 			red = RED_MIN;
-			state = STATE.SHOW_TEXT;
 			startTime += state.duration;
+			state = STATE.SHOW_TEXT;
 
 			// The text is configured only once, on entering SHOW_TEXT, and advanced once in that
 			// same frame.

@@ -24,6 +24,14 @@ public class NKSCheckerTest {
 		return file;
 	}
 
+	/** Checks a script set the way Main does, with the game's commands and flags. */
+	private static String check(File nko, File nke, File nkt) throws Exception {
+		NKSClassPath cp = new NKSClassPath();
+		cp.addClassPath("com.veldevo.deathland.nks.command");
+		return new NKSSemanticChecker(new File("src/main/assets/ctg/nanteska-kanktka.mp3"), nko, nke, nkt, cp,
+				new CheckFlagGetter()).performSemanticCheck().getReport();
+	}
+
 	/** Checks a script set the way Main does, with an unknown flag and a bad object name planted. */
 	@Test
 	public void findsPlantedErrors() throws Exception {
@@ -31,10 +39,7 @@ public class NKSCheckerTest {
 				+ "  CONDITION mq_step == 1\n   TALK(t_a)\n END_HANDLE\nEND_OBJECT\nOBJECT(guide)\nEND_OBJECT\n");
 		File nke = write("a.nke", "EVENT_DEC ev_a\n WAIT(1)\nEND_EVENT\n");
 		File nkt = write("a.nkt", "TALK(t_a)\n @paragraph Hi @endparagraph\n");
-		NKSClassPath cp = new NKSClassPath();
-		cp.addClassPath("com.veldevo.deathland.nks.command");
-		String report = new NKSSemanticChecker(new File("src/main/assets/ctg/nanteska-kanktka.mp3"), nko, nke, nkt, cp,
-				new CheckFlagGetter()).performSemanticCheck().getReport();
+		String report = check(nko, nke, nkt);
 		assertTrue(report, report.contains("ERROR-[nko]- 3行"));
 		assertTrue(report, report.contains("ERROR-[nko]- 9行"));
 		assertTrue(report, !report.contains("- 5行"));
@@ -47,10 +52,7 @@ public class NKSCheckerTest {
 				+ "   SET_FLAG(no_flag[0] = 1)\n   SET_FLAG2(le_flag[0] = 1)\n END_HANDLE\nEND_OBJECT\n");
 		File nke = write("b.nke", "EVENT_DEC ev_a\n WAIT(1)\nEND_EVENT\n");
 		File nkt = write("b.nkt", "TALK(t_a)\n @paragraph Hi @endparagraph\n");
-		NKSClassPath cp = new NKSClassPath();
-		cp.addClassPath("com.veldevo.deathland.nks.command");
-		String report = new NKSSemanticChecker(new File("src/main/assets/ctg/nanteska-kanktka.mp3"), nko, nke, nkt, cp,
-				new CheckFlagGetter()).performSemanticCheck().getReport();
+		String report = check(nko, nke, nkt);
 		assertTrue(report, report.contains("- 5行： シンボルの解決が出来ません：　no_flag"));
 		assertTrue(report, report.contains("- 6行： シンボルの解決が出来ません：　le_flag"));
 		assertTrue(report, !report.contains("- 4行"));
@@ -60,10 +62,7 @@ public class NKSCheckerTest {
 	@Test
 	public void reportsScriptsThatCannotBeParsed() throws Exception {
 		File nke = write("c.nke", "EVENT_DEC ev_a\n WAIT(1)\nEND_EVENT\n");
-		NKSClassPath cp = new NKSClassPath();
-		cp.addClassPath("com.veldevo.deathland.nks.command");
-		String report = new NKSSemanticChecker(new File("src/main/assets/ctg/nanteska-kanktka.mp3"), nke, nke,
-				new File(tmp.getRoot(), "none.nkt"), cp, new CheckFlagGetter()).performSemanticCheck().getReport();
+		String report = check(nke, nke, new File(tmp.getRoot(), "none.nkt"));
 		assertTrue(report, report.contains("ERROR-[nko]"));
 		assertTrue(report, report.contains("ERROR-[nkt]"));
 	}

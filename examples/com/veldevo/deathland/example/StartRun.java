@@ -299,6 +299,11 @@ public class StartRun {
 		int next = Integer.getInteger(PROP_LINE, 0);
 
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			if (drawingStopped && controller.get().isFinishing()) {
+				// the app finished itself and is being destroyed: its onDestroy ends its process, and the thread with it
+				System.out.println("thread " + thread.getName() + " ended as the app closed: " + e);
+				return;
+			}
 			threadFailure = e;
 			System.out.println("thread " + thread.getName() + " died: " + e);
 			e.printStackTrace(System.out);

@@ -504,11 +504,11 @@ public abstract class UIHideNShowComponent extends UIComponent {
 
 	protected final void stdGetOut() {
 
-		// The speed is scaled by getScaleInt. The default direction is TOP. Gravity decides the
-		// direction when moveForGravity is set or the parent's mode is not MD_STD, and the parent
-		// must then be a UIHideNShowComponent.
+		// The speed is scaled by getScaleInt. The direction is the hide preference, TOP for AUTO.
+		// Gravity decides the direction when moveForGravity is set or the parent's mode is not
+		// MD_STD, and the parent must then be a UIHideNShowComponent.
 		int speed = VirtualManager.get().getScaleInt(getOutSp);
-		HidePreference targetHide = HidePreference.TOP;
+		HidePreference targetHide = hidePreference == HidePreference.AUTO ? HidePreference.TOP : hidePreference;
 
 		if (this.isMoveForGravity()) {
 			targetHide = getTargetHidePreference();

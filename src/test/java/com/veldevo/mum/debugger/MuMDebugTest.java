@@ -3,6 +3,7 @@ package com.veldevo.mum.debugger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.veldevo.mum.engine.MuMRunner;
 import com.veldevo.mum.language.parser.MuMParser;
@@ -27,10 +28,7 @@ public class MuMDebugTest {
 
 	@Test
 	public void stopsAtBreakpointThenStepsAndContinues() throws Exception {
-		MuMParser parser = new MuMParser();
-		parser.loadGrammar(new FileResourceLoader(new File("mumparser.cgt")));
-		BinaryNode mum = parser.parse(new ByteArrayInputStream(
-				"uniforms { float r; }\nr = 1.0;\nr = r + 1.0;\nr = r * 10.0;\n".getBytes(StandardCharsets.UTF_8)));
+		BinaryNode mum = parse("uniforms { float r; }\nr = 1.0;\nr = r + 1.0;\nr = r * 10.0;\n");
 		MuMTreeModel model = new MuMTreeModel(mum);
 		BinaryNode second = (BinaryNode) model.getChild(mum, 1);
 		Breakpoints breakpoints = new Breakpoints();
@@ -54,6 +52,21 @@ public class MuMDebugTest {
 		assertEquals("end", stops.poll(10, TimeUnit.SECONDS));
 		assertEquals(20.0, ((DoubleValue) runner.getGlobal("r")).getDouble(), 1e-9);
 		assertNull(stops.poll(100, TimeUnit.MILLISECONDS));
+	}
+
+	/** A tree row shows its statement as written, an array constant with its elements apart. */
+	@Test
+	public void rowShowsAnArrayConstantsElementsApart() throws Exception {
+		BinaryNode mum = parse("uniforms { float r; }\nfloat a[2] = {1.0, 2.0};\n");
+		Object row = new MuMTreeModel(mum).getChild(mum, 0);
+		String text = new MuMTree().convertValueToText(row, false, false, true, 0, false);
+		assertTrue(text, text.endsWith("FLOAT a[2] = {1.0, 2.0}"));
+	}
+
+	private static BinaryNode parse(String script) throws Exception {
+		MuMParser parser = new MuMParser();
+		parser.loadGrammar(new FileResourceLoader(new File("mumparser.cgt")));
+		return parser.parse(new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)));
 	}
 
 }

@@ -106,7 +106,7 @@ public class BinaryNodeUtils {
 			break;
 			
 		case EXP_ARRAYCONST:
-			res = "{" + printCode(node.getLeft()) + "}"; 
+			res = "{" + printListSep(node.getLeft(), ", ") + "}"; 
 			break;
 			
 		case EXP_BINARY:

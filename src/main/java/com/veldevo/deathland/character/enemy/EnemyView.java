@@ -673,20 +673,20 @@ public class EnemyView extends DLCharacterView {
             // unknown.
             return skill == null ? 0 : skill.getMotion_type();
         } else if (skillID == monsterMaster.getActive_skill_id_00() && skillIndex == 0) {
-            return monsterMaster.getMotion_type_00() >= 0 ? monsterMaster.getMotion_type_00() : skill.getMotion_type();
+            return monsterMaster.getMotion_type_00() >= 0 ? monsterMaster.getMotion_type_00() : (skill == null ? 0 : skill.getMotion_type());
         } else if (skillID == monsterMaster.getActive_skill_id_01() && skillIndex == 1) {
-            return monsterMaster.getMotion_type_01() >= 0 ? monsterMaster.getMotion_type_01() : skill.getMotion_type();
+            return monsterMaster.getMotion_type_01() >= 0 ? monsterMaster.getMotion_type_01() : (skill == null ? 0 : skill.getMotion_type());
         } else if (skillID == monsterMaster.getActive_skill_id_02() && skillIndex == 2) {
-            return monsterMaster.getMotion_type_02() >= 0 ? monsterMaster.getMotion_type_02() : skill.getMotion_type();
+            return monsterMaster.getMotion_type_02() >= 0 ? monsterMaster.getMotion_type_02() : (skill == null ? 0 : skill.getMotion_type());
         } else if (skillID == monsterMaster.getActive_skill_id_03() && skillIndex == 3) {
-            return monsterMaster.getMotion_type_03() >= 0 ? monsterMaster.getMotion_type_03() : skill.getMotion_type();
+            return monsterMaster.getMotion_type_03() >= 0 ? monsterMaster.getMotion_type_03() : (skill == null ? 0 : skill.getMotion_type());
         } else if (skillID == monsterMaster.getActive_skill_id_04() && skillIndex == 4) {
-            return monsterMaster.getMotion_type_04() >= 0 ? monsterMaster.getMotion_type_04() : skill.getMotion_type();
+            return monsterMaster.getMotion_type_04() >= 0 ? monsterMaster.getMotion_type_04() : (skill == null ? 0 : skill.getMotion_type());
         } else {
             // Extra skill slots are looked up by monster id * 100 + slot index. For example,
             // monster 123 and slot 5 give 12305.
             MonsterAdditionalActiveSkill additionalSkill = MonsterAdditionalActiveSkillFacade.get().findById(monsterMaster.getId() * 100L + skillIndex);
-            return additionalSkill != null ? additionalSkill.getMotion_type() : skill.getMotion_type();
+            return additionalSkill != null ? additionalSkill.getMotion_type() : (skill == null ? 0 : skill.getMotion_type());
         }
     }
 
